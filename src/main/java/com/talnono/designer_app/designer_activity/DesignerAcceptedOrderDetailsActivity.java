@@ -1,0 +1,7 @@
+package com.talnono.designer_app.designer_activity;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class DesignerAcceptedOrderDetailsActivity {
+}

@@ -1,0 +1,109 @@
+package com.talnono.znm.activity;
+
+import android.widget.ListView;
+
+import com.zenderix.fdtlib.http.HttpCallback;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talnono.app.R;
+import com.talnono.znm.util.ApiUrls;
+import com.talnono.znm.bean.DesignerInfoBean;
+import com.talnono.znm.protocol.ProtocolRequest;
+
+/**
+ * The type extra chooses the item layout; 1 and 3 are the only handled values, others leave
+ * layoutId at 0.
+ */
+public class DesignerCommonActivity extends BaseProgressActivity {
+    private int type;
+    private int layoutId;
+
+    private PullToRefreshListView refreshListView;
+    private ListView listView;
+    private DesignerInfoBean.DesignerAllInfoBean requestResult;
+    private ProtocolRequest<DesignerInfoBean> commonQuery;
+
+    private boolean isValidLayoutId() {
+        // Accepts only 1 to 4, while setLayoutId stores resource ids, so it holds only if those
+        // ids fall in that range.
+        return (layoutId > 0 && layoutId < 5);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_common_layout;
+    }
+
+    @Override
+    protected void getViews() {
+        refreshListView = (PullToRefreshListView) findViewById(R.id.refresh_list);
+    }
+
+    @Override
+    protected void initActivity() {
+        // -1 is the default when no type is passed, which leaves layoutId unset.
+        type = getIntent().getIntExtra("type", -1);
+        setLayoutId(type);
+
+        listView = refreshListView.getRefreshableView();
+        setCommonAdapter();
+
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                // currentPage is never sent with this request and never stepped back on failure.
+                currentPage++;
+                requestData();
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        requestData();
+    }
+
+    final void requestData() {
+        commonQuery = new ProtocolRequest<>(this, DesignerInfoBean.class, new HttpCallback.Listener<DesignerInfoBean>() {
+            @Override
+            public void onError(int errorCode, String throwable) {
+                notifyLoadFinish(-7);
+            }
+
+            @Override
+            public void onFinish(DesignerInfoBean detailBean) {
+                // detailBean is read without a null check, and no result is stored or shown.
+                if (detailBean.code == -1) {
+                    notifyLoadFinish(-6);
+                } else if (detailBean.code == 0) {
+                    if (currentPage == 1) {
+                        notifyLoadFinish(-1);
+                    } else {
+                        notifyLoadFinish(-5);
+                    }
+                } else if (detailBean.code == 1) {
+                    notifyLoadFinish(-2);
+                }
+            }
+        });
+        commonQuery.request(ApiUrls.getUrl("tripapi/passengerAdd"));
+    }
+
+    private void setLayoutId(int type) {
+        switch (type) {
+            case 1:
+                layoutId = R.layout.designer_article_item;
+                break;
+            case 3:
+                layoutId = R.layout.designer_comment_item;
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void setCommonAdapter() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.talnono.znm.bean;
+
+/**
+ * Holds no fields.
+ */
+public class AppItemBean {
+}

@@ -1,0 +1,24 @@
+package com.talnono.znm.bean;
+
+import com.zenderix.fdtlib.bean.BaseBean;
+
+import java.io.Serializable;
+
+/**
+ * Response of the binding check.
+ */
+public class BindCheckBean extends BaseBean implements Serializable{
+
+	private static final long serialVersionUID = 1L;
+	
+    public int code;
+    public String msg;
+    public class BeanBindCheckInfo{
+        /**
+         * The flag is a raw server string.
+         */
+        public String flag;
+    }
+	public BeanBindCheckInfo data;
+
+}

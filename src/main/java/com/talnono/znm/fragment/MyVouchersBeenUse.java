@@ -1,0 +1,159 @@
+package com.talnono.znm.fragment;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talnono.app.R;
+import com.talnono.znm.api.ApiUrls;
+import com.talnono.znm.api.DateFormatter;
+import com.talnono.znm.app.ZnmApplication;
+import com.talnono.znm.bean.VouchersBean;
+import com.talnono.znm.protocol.ProtocolError;
+import com.talnono.znm.protocol.ProtocolRequest;
+
+/**
+ * Same screen built on the voucher layout, showing the list fetched with VOUCHER_LIST and argument
+ * 1; it has no copy action or login redirect.
+ */
+public class MyVouchersBeenUse extends BaseProgressFragment {
+
+    private ListView voucherListView;
+    private ProtocolRequest<VouchersBean> voucherRequest;
+    VouchersBean vouchers;
+    private VouchersBeenUseAdapter adapter;
+    private boolean isFirstLoad = true;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragement_ouchers_available;
+    }
+
+    @Override
+    protected void findViews() {
+        voucherListView = (ListView) rootView.findViewById(R.id.Voucherslistview);
+    }
+
+    @Override
+    protected void initViews() {
+        voucherListView.setDividerHeight(0);
+        adapter = new VouchersBeenUseAdapter();
+        voucherListView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void loadData() {
+        super.loadData();
+        // Only the first call requests; the else branch resets the state without loading again.
+        if (isFirstLoad) {
+            loadState = LOAD_STATE.LS_LOADING;
+            voucherRequest = new ProtocolRequest<>(getActivity(), VouchersBean.class, new ProtocolRequest.IResponseListener<VouchersBean>() {
+                @Override
+                public void onProcess(VouchersBean response) {
+                    if (response != null && "1".equals(response.status)) {
+                        vouchers = response;
+                        setLoadSuccess(true);
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        // Failure marks the load unsuccessful but does not open login, unlike the
+                        // available-voucher list.
+                        setLoadSuccess(false);
+                    }
+                }
+
+                @Override
+                public void onError(ProtocolError error) {
+                    if (error != null) {
+                        showError(error.getFinalMessage());
+                        setLoadSuccess(false);
+                    }
+                }
+            });
+            voucherRequest.request(ApiUrls.buildUrl(String.format(ApiUrls.VOUCHER_LIST, 1)));
+        } else {
+            isFirstLoad = false;
+            loadState = LOAD_STATE.LS_NONE;
+        }
+
+    }
+
+    /**
+     * 适配器
+     */
+    final class VouchersBeenUseAdapter extends BaseAdapter {
+
+        private LayoutInflater inflater;
+        private MyVouchersBeenUse fragment;
+        public VouchersBeenUseAdapter() {
+            fragment = MyVouchersBeenUse.this;
+            inflater = (LayoutInflater) fragment.getActivity().getSystemService(
+                    Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        @Override
+        public int getCount() {
+            // Throws if vouchers is null, for example before the first response arrives.
+            return fragment.vouchers.data.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return fragment.vouchers.data.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.item_vouchers, null);
+            }
+
+            final TextView voucher_money_tv = (TextView) convertView.findViewById(R.id.tv_vouchers_money);
+            final TextView voucher_time_tv = (TextView) convertView.findViewById(R.id.tv_vouchers_time);
+            convertView.findViewById(R.id.tv_vouchers_name);
+            final TextView vouchers_useing_tv = (TextView) convertView.findViewById(R.id.tv_iscopy_cotent);
+            final ImageView voucher_image = (ImageView) convertView.findViewById(R.id.iv_vouchers_image);
+
+
+            ZnmApplication.getPrefs();
+            ZnmApplication.getPrefs();
+            ZnmApplication.getPrefs();
+            ZnmApplication.getPrefs();
+
+
+            if (fragment.vouchers != null) {
+                voucher_time_tv.setText(DateFormatter.formatDate(fragment.vouchers.data.get(position).end_date));
+                voucher_money_tv.setText("￥" + fragment.vouchers.data.get(position).voucher_value);
+
+                // The action label is sized to a third of the screen width, e.g. 1080 px gives 360
+                // px.
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                fragment.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                int pxWidth = displayMetrics.widthPixels;
+                ViewGroup.LayoutParams layoutParams = vouchers_useing_tv.getLayoutParams();
+                layoutParams.width = pxWidth / 3;
+                vouchers_useing_tv.setLayoutParams(layoutParams);
+                // Recycled rows keep these settings, but every row goes through this branch
+                // whenever vouchers is set.
+                vouchers_useing_tv.setBackgroundResource(R.drawable.vouchers_bg);
+                voucher_image.setVisibility(View.VISIBLE);
+            }
+
+            return convertView;
+
+        }
+
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.talnono.znm.fragment;
+
+import android.widget.ListView;
+
+import com.zenderix.fdtlib.http.HttpCallback;
+import com.talnono.app.R;
+import com.talnono.znm.api.ApiUrls;
+import com.talnono.znm.baseclass.CommonAdapter;
+import com.talnono.znm.bean.VouchersBean;
+
+import java.util.List;
+
+/**
+ * Fragment listing vouchers; a tap on an item is handled by VoucherItemClickListener.
+ */
+public class SelectVoucherFragment extends BaseProgressFragment {
+
+	private HttpCallback<VouchersBean> voucherRequest;
+	ListView voucherListView;
+
+	List<VouchersBean.VouchersBeanAll> vouchers;
+
+	CommonAdapter<VouchersBean.VouchersBeanAll> voucherAdapter;
+
+	@Override
+	protected final int getLayoutResId() {
+		return R.layout.fragment_select_voucher;
+	}
+
+	@Override
+	protected final void getViews() {
+		voucherListView = (ListView)rootView.findViewById(R.id.voucherLv);
+
+		 // The request starts as soon as the views are found, before initData runs.
+		 voucherRequest = new HttpCallback<>(getActivity(),VouchersBean.class,new VoucherRequestCallback(this));
+		 // The list URL is filled in with the fixed argument "0".
+		 voucherRequest.request(ApiUrls.buildUrl(String.format(ApiUrls.VOUCHER_LIST,"0")));
+
+	}
+
+	@Override
+	protected final void initActivity() {
+
+		// Depends on getViews having found voucherListView first.
+		voucherListView.setOnItemClickListener(new VoucherItemClickListener(this));
+	}
+
+	@Override
+	protected final void initData() {
+		super.initData();
+		showState(-2);
+
+	}
+}

@@ -1,0 +1,27 @@
+package com.talnono.znm.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+import com.zenderix.fdtlib.c.a;
+
+public class HomeViewPager extends ViewPager {
+    private Context mContext;
+
+    public HomeViewPager(Context context) {
+        this(context, null);
+    }
+
+    public HomeViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Height is always forced to an exact value computed from the context, whatever the parent
+        // offers. The width spec passes through unchanged.
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(a.d(mContext) - a.f(mContext) - a.a(98, mContext), MeasureSpec.EXACTLY));
+    }
+}

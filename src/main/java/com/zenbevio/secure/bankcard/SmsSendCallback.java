@@ -1,0 +1,25 @@
+package com.zenbevio.secure.bankcard;
+
+import android.content.Context;
+
+import com.zenbevio.secure.model.PayInfo;
+import com.zenbevio.secure.task.SmsVerifyTask;
+
+import org.json.JSONObject;
+
+class SmsSendCallback extends SmsVerifyTask {
+	final SmsVerifyPage page;
+
+	SmsSendCallback(SmsVerifyPage page, Context context, PayInfo payInfo,
+			String transNo) {
+		super(context, payInfo, transNo);
+		this.page = page;
+	}
+
+	@Override
+	public void onSuccess(JSONObject data) {
+		super.onSuccess(data);
+		page.activity.setResult(-1);
+		page.finish();
+	}
+}

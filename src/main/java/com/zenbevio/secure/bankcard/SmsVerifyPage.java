@@ -1,0 +1,151 @@
+package com.zenbevio.secure.bankcard;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.zenbevio.secure.layout.SmsVerifyLayout;
+import com.zenbevio.secure.layout.UiRes;
+import com.zenbevio.secure.model.BankCard;
+import com.zenbevio.secure.model.BasicInfo;
+import com.zenbevio.secure.model.PayInfo;
+import com.zenbevio.secure.task.SendSmsTask;
+import com.zenbevio.secure.util.CommonUtils;
+import com.zenbevio.secure.util.PayInfoStore;
+import com.zenbevio.secure.widget.InputSmsEditText;
+import com.zenbevio.secure.widget.SendSmsTimeCount;
+
+import java.util.List;
+import java.util.Locale;
+
+public class SmsVerifyPage extends ActivityProxy
+  implements View.OnClickListener
+{
+  Button submitButton;
+  private InputSmsEditText smsCodeInput;
+  private TextView phoneTipView;
+  Button resendButton;
+  private PayInfo payInfo;
+  private BankCard bankCard;
+  private SendSmsTimeCount timeCount;
+  private List<BankCard> bindCards;
+  private SendSmsTimeCount.OnTimeTick timeTickListener = new SmsTimeTickListener(this);
+
+  private void sendSmsCode()
+  {
+    this.timeCount.start();
+    String str = this.bankCard.cardno;
+    if (str.length() > 4)
+      str = str.substring(str.length() - 4);
+    new SendSmsTask(this.activity, this.payInfo, 0).start(new String[] { 
+      this.bankCard.bind_mob, str, 
+      "find_signs" });
+  }
+
+  private void verifySmsCode()
+  {
+    String str1 = this.smsCodeInput.getText().toString().replaceAll(" ", "");
+    String str2 = this.bankCard.cardno;
+    if (str2.length() > 4)
+      str2 = str2.substring(str2.length() - 4);
+    new SmsSendCallback(this, this.activity, this.payInfo, UiRes.Strings.smsVerifying).start(new String[] { this.bankCard.bind_mob, str2, str1 });
+  }
+
+  private void bindViews()
+  {
+    this.submitButton = ((Button)findViewById(UiRes.Ids.smsSubmit));
+    this.smsCodeInput = ((InputSmsEditText)findViewById(UiRes.Ids.smsCodeInput));
+    this.resendButton = ((Button)findViewById(UiRes.Ids.smsResend));
+    this.phoneTipView = ((TextView)findViewById(UiRes.Ids.smsPhoneTip));
+    this.phoneTipView.setText(Html.fromHtml(getMaskedPhone()));
+  }
+
+  private void bindListeners()
+  {
+    this.submitButton.setOnClickListener(this);
+    this.smsCodeInput.addTextChangedListener(new SmsCodeWatcher(this));
+    this.resendButton.setOnClickListener(this);
+  }
+
+  private String getMaskedPhone()
+  {
+    if (this.bankCard != null)
+    {
+      String str = this.bankCard.bind_mob;
+      if (!CommonUtils.isEmpty(str) && str.length() >= 11)
+        str = str.substring(0, 3) + "****" + str.substring(7);
+      return String.format(Locale.getDefault(), UiRes.Strings.smsPhoneTip, 
+        new Object[] { str });
+    }
+    return "";
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
+  {
+  }
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event)
+  {
+    return false;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    int i = view.getId();
+    if (i == UiRes.Ids.smsSubmit)
+      verifySmsCode();
+    else if (i == UiRes.Ids.smsResend)
+      sendSmsCode();
+  }
+
+  @Override
+  public void onResume()
+  {
+  }
+
+  @Override
+  public void onDestroy()
+  {
+  }
+
+  @Override
+  public void onStart()
+  {
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    setContentView(new SmsVerifyLayout(this.activity));
+    this.payInfo = PayInfoStore.get(this.activity.payInfoId);
+    BasicInfo basicInfo = this.payInfo.getBasicInfo();
+    if (basicInfo != null)
+      this.bankCard = basicInfo.firstcard_bind;
+    if ((this.bankCard == null) && (
+      (this.payInfo.getPayRequest().pay_product.equals("1")) || 
+      (this.payInfo.getPayRequest().pay_product.equals("6")) || 
+      (this.payInfo.getPayRequest().pay_product.equals("7"))))
+    {
+      this.bindCards = this.payInfo.getBasicInfo().bindcards;
+      this.bankCard = ((BankCard)this.bindCards.get(-1 + this.bindCards.size()));
+    }
+    bindViews();
+    bindListeners();
+    this.timeCount = SendSmsTimeCount.getTimeCount(2);
+    this.timeCount.setTimeTickListener(this.timeTickListener);
+    if (this.timeCount.isFinish())
+      sendSmsCode();
+  }
+
+  @Override
+  public void onPostCreate(Bundle outState)
+  {
+  }
+}

@@ -1,0 +1,18 @@
+package com.zenbevio.secure.bankcard;
+
+import com.zenbevio.secure.layout.CardInputLayout;
+
+class StepListener implements CardInputLayout.OnStepChangeListener {
+	final BankCardPayPage page;
+
+	StepListener(BankCardPayPage page) {
+		this.page = page;
+	}
+
+	@Override
+	public void onStepChange(int step) {
+		if ((step != 3) || (page.inputPaused) || (!page.needRefresh))
+			return;
+		page.onCardNoInputDone();
+	}
+}
