@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.util.DisplayUtil;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.lanrovan.CalendarPickerView;
 import com.talnono.znm.activity.BaseActivity;
 import com.talnono.znm.activity.GroupCustomizeRequirementActivity;
@@ -142,7 +142,7 @@ public class CustomizedCalendarActivity extends BaseActivity implements View.OnC
                             getResources().getColor(R.color.z1), 3, ("" + selectedDateBean.getDaysBetween()).length());
                     selectedDaysText.setTextColor(getResources().getColor(R.color.b1));
                     selectedDaysText.setText(SpannableStringUtils.getTextSizeSpannable(spannableString,
-                            DisplayUtil.toPixelSize(20, context), 3, ("" + selectedDateBean.getDaysBetween()).length()));
+                            AndroidPlatformUtil.dpToPx(20, context), 3, ("" + selectedDateBean.getDaysBetween()).length()));
                     nextStepButton.setEnabled(true);
                     nextStepButton.setBackgroundResource(R.drawable.next_step_button_bg);
                     // Storing the range on the bean is what lets the next-step click proceed.

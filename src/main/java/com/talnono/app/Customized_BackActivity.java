@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.BaseBean;
-import com.zenderix.fdtlib.net.callback.RequestCallback;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.protocol.BaseBean;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.znm.activity.BaseActivity;
 import com.talnono.znm.activity.PlaceSearchActivity_Back;
@@ -34,7 +34,7 @@ import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.NormalCustomDestCitiesBean;
 import com.talnono.znm.fragment.ContinentsFragment;
 import com.talnono.znm.fragment.NoWhereFragment;
-import com.talnono.znm.protocol.JsonRequest;
+import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.ServerConfig;
 import com.talnono.znm.view.SelectdCity;
 
@@ -58,7 +58,7 @@ public class Customized_BackActivity extends BaseActivity implements ViewPager.O
     private ListView mTags, mCountrys;
     private CommonAdapter adapterCountry[];
     private String namei,name;
-    private JsonRequest<DestinationInfoListBean> request;
+    private ProtocolRequest<DestinationInfoListBean> request;
     private ArrayList<DestinationInfoListBean.DestinationInfoBean> result;
     private static final int REQUEST_CODE_SEARCH = 0;
     private ArrayList<NormalCustomDestCitiesBean.NormalCustomDestCityBean> selectedCities;
@@ -104,7 +104,7 @@ public class Customized_BackActivity extends BaseActivity implements ViewPager.O
 
 
     public void loadDestinations(){
-        request = new JsonRequest<>(this, DestinationInfoListBean.class, new RequestCallback() {
+        request = new ProtocolRequest<>(this, DestinationInfoListBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             @Override
             public void onFinish(BaseBean response) {
                 handleResponse((DestinationInfoListBean)response);

@@ -4,7 +4,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.api.ApiUrls;
 import com.talnono.znm.activity.BaseActivity;
 import com.talnono.znm.activity.LoginRegActivity;
@@ -50,7 +50,7 @@ public class DesignerCommentActivity extends BaseActivity implements SeekBar.OnS
 		// Registering here is matched by unregistering in onDestroy. Dropping either side leaves a
 		// stale or a missing EventBus subscriber.
 		EventBus.getDefault().register(this);
-		UploadFactory.n(this);
+		UserManager.getInstance(this);
 
 		routeAvgBar = (BaseCommentSeekBar) findViewById(R.id.route_avg);
 		routeAvgBar.setOnSeekBarChangeListener(this);
@@ -74,19 +74,19 @@ public class DesignerCommentActivity extends BaseActivity implements SeekBar.OnS
 
 
 		findViewById(R.id.desigenr_grade);
-		ZnmApplication.getTypeface();
+		ZnmApplication.getInstance();
 		findViewById(R.id.comment_route_satisfaction);
-		ZnmApplication.getTypeface();
+		ZnmApplication.getInstance();
 		findViewById(R.id.comment_server_satisfaction);
-		ZnmApplication.getTypeface();
+		ZnmApplication.getInstance();
 		findViewById(R.id.comment_efficiency_satisfaction);
-		ZnmApplication.getTypeface();
+		ZnmApplication.getInstance();
 		findViewById(R.id.designer_Evaluation);
-		ZnmApplication.getTypeface();
-		ZnmApplication.getTypeface();
-		ZnmApplication.getTypeface();
-		ZnmApplication.getTypeface();
-		ZnmApplication.getTypeface();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
 
 		navigationBar = (NavigationBar) findViewById(R.id.comment_navigationBar);
 		// The right-hand text button submits and the left button goes back, each through its own

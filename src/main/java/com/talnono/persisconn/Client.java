@@ -4,10 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.zenderix.fdtlib.util.DeviceUtils;
-import com.zenderix.fdtlib.util.NetworkUtils;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.zenderix.fdtlib.util.NetUtil;
 import com.google.gson.Gson;
-import com.talnono.znm.app.AccountManager;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.ConnectModel;
 import com.talnono.znm.bean.EventBusModel;
@@ -127,7 +126,7 @@ public class Client {
      */
     public static String getStartMsg() {
         String msg = "";
-        String mfr = DeviceUtils.getManufacturer();//获取手机制造商
+        String mfr = AndroidPlatformUtil.getManufacturer();//获取手机制造商
         String encode = URLEncoder.encode(mfr);//url需要转码
 
         String mobile="";
@@ -140,9 +139,9 @@ public class Client {
             }
         }
 
-        PersisConnModel startModel = new PersisConnModel("appstart", "android", DeviceUtils.getSystemVersion(), 1,
-                DeviceUtils.getAppVersion(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), DeviceUtils.getDeviceId((Context) ZnmApplication.getInstance()),
-                NetworkUtils.getCarrier(ZnmApplication.getInstance()), NetworkUtils.getNetworkType(ZnmApplication.getInstance()), DeviceUtils.getMacAddress((Context) ZnmApplication.getInstance()), encode, DeviceUtils.getResolution(ZnmApplication.getInstance()),mobile,uid);//构造实体类
+        PersisConnModel startModel = new PersisConnModel("appstart", "android", AndroidPlatformUtil.getSysVersion(), 1,
+                AndroidPlatformUtil.getAppVersionName(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), AndroidPlatformUtil.getDeviceID((Context) ZnmApplication.getInstance()),
+                NetUtil.getCarrier(ZnmApplication.getInstance()), NetUtil.getNetWork(ZnmApplication.getInstance()), AndroidPlatformUtil.getMacAddress((Context) ZnmApplication.getInstance()), encode, AndroidPlatformUtil.getDeviceRes(ZnmApplication.getInstance()),mobile,uid);//构造实体类
 
         LogUtil.e("znm:conn==============", "==========action appstart");
 
@@ -211,19 +210,19 @@ public class Client {
         String mobile="";
         int uid=0;
         if(userInfoBean!=null){
-            AccountManager.refreshUserInfo(context);//重新获取最新的用户信息，然后与服务器端进行交互
-            this.userInfoBean= UserManager.userInfo;
+            UserManager.refreshUserInfo(context);//重新获取最新的用户信息，然后与服务器端进行交互
+            this.userInfoBean= UserManager.localUserInfo;
 
             mobile=Client.userInfoBean.mobile;
             if (!TextUtils.isEmpty(Client.userInfoBean.uid)) {
                 uid=Integer.parseInt(Client.userInfoBean.uid);
             }
         }
-        String mfr = DeviceUtils.getManufacturer();//获取手机制造商
+        String mfr = AndroidPlatformUtil.getManufacturer();//获取手机制造商
         String encode = URLEncoder.encode(mfr);//url需要转码
-        PersisConnModel startModel = new PersisConnModel("applogin", "android", DeviceUtils.getSystemVersion(), 1,
-                DeviceUtils.getAppVersion(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), DeviceUtils.getDeviceId((Context) ZnmApplication.getInstance()),
-                NetworkUtils.getCarrier(ZnmApplication.getInstance()), NetworkUtils.getNetworkType(ZnmApplication.getInstance()), DeviceUtils.getMacAddress((Context) ZnmApplication.getInstance()), encode, DeviceUtils.getResolution(ZnmApplication.getInstance()),mobile,uid);
+        PersisConnModel startModel = new PersisConnModel("applogin", "android", AndroidPlatformUtil.getSysVersion(), 1,
+                AndroidPlatformUtil.getAppVersionName(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), AndroidPlatformUtil.getDeviceID((Context) ZnmApplication.getInstance()),
+                NetUtil.getCarrier(ZnmApplication.getInstance()), NetUtil.getNetWork(ZnmApplication.getInstance()), AndroidPlatformUtil.getMacAddress((Context) ZnmApplication.getInstance()), encode, AndroidPlatformUtil.getDeviceRes(ZnmApplication.getInstance()),mobile,uid);
 
         LogUtil.e("znm:conn==============", "==========action applogin");
 
@@ -257,16 +256,16 @@ public class Client {
                 uid=Integer.parseInt(Client.userInfoBean.uid);
             }
         }
-        String mfr = DeviceUtils.getManufacturer();//获取手机制造商
+        String mfr = AndroidPlatformUtil.getManufacturer();//获取手机制造商
         String encode = URLEncoder.encode(mfr);//url需要转码
-        PersisConnModel startModel = new PersisConnModel("applogout", "android", DeviceUtils.getSystemVersion(), 1,
-                DeviceUtils.getAppVersion(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), DeviceUtils.getDeviceId((Context) ZnmApplication.getInstance()),
-                NetworkUtils.getCarrier(ZnmApplication.getInstance()), NetworkUtils.getNetworkType(ZnmApplication.getInstance()), DeviceUtils.getMacAddress((Context) ZnmApplication.getInstance()), encode, DeviceUtils.getResolution(ZnmApplication.getInstance()),mobile,uid);
+        PersisConnModel startModel = new PersisConnModel("applogout", "android", AndroidPlatformUtil.getSysVersion(), 1,
+                AndroidPlatformUtil.getAppVersionName(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), AndroidPlatformUtil.getDeviceID((Context) ZnmApplication.getInstance()),
+                NetUtil.getCarrier(ZnmApplication.getInstance()), NetUtil.getNetWork(ZnmApplication.getInstance()), AndroidPlatformUtil.getMacAddress((Context) ZnmApplication.getInstance()), encode, AndroidPlatformUtil.getDeviceRes(ZnmApplication.getInstance()),mobile,uid);
 
         LogUtil.e("znm:conn==============", "==========action applogout");
 
-        AccountManager.refreshUserInfo(context);//重新获取最新的用户信息，然后与服务器端进行交互
-        this.userInfoBean= UserManager.userInfo;
+        UserManager.refreshUserInfo(context);//重新获取最新的用户信息，然后与服务器端进行交互
+        this.userInfoBean= UserManager.localUserInfo;
 
 
         msg = gson.toJson(startModel); //json转化
@@ -300,11 +299,11 @@ public class Client {
                 uid=Integer.parseInt(Client.userInfoBean.uid);
             }
         }
-        String mfr = DeviceUtils.getManufacturer();//获取手机制造商
+        String mfr = AndroidPlatformUtil.getManufacturer();//获取手机制造商
         String encode = URLEncoder.encode(mfr);//url需要转码
-        PersisConnClickModel startModel = new PersisConnClickModel("appclick", "android", DeviceUtils.getSystemVersion(), 1,
-                DeviceUtils.getAppVersion(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), DeviceUtils.getDeviceId((Context) ZnmApplication.getInstance()),
-                NetworkUtils.getCarrier(ZnmApplication.getInstance()), NetworkUtils.getNetworkType(ZnmApplication.getInstance()), DeviceUtils.getMacAddress((Context) ZnmApplication.getInstance()), encode, DeviceUtils.getResolution(ZnmApplication.getInstance()),mobile,uid,"invite_custom",way);
+        PersisConnClickModel startModel = new PersisConnClickModel("appclick", "android", AndroidPlatformUtil.getSysVersion(), 1,
+                AndroidPlatformUtil.getAppVersionName(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), AndroidPlatformUtil.getDeviceID((Context) ZnmApplication.getInstance()),
+                NetUtil.getCarrier(ZnmApplication.getInstance()), NetUtil.getNetWork(ZnmApplication.getInstance()), AndroidPlatformUtil.getMacAddress((Context) ZnmApplication.getInstance()), encode, AndroidPlatformUtil.getDeviceRes(ZnmApplication.getInstance()),mobile,uid,"invite_custom",way);
 
         LogUtil.e("znm:conn==============", "==========action appclick");
 
@@ -321,11 +320,11 @@ public class Client {
         if(userInfoBean!=null){
             mobile=Client.userInfoBean.mobile;
         }
-        String mfr = DeviceUtils.getManufacturer();//获取手机制造商
+        String mfr = AndroidPlatformUtil.getManufacturer();//获取手机制造商
         String encode = URLEncoder.encode(mfr);//url需要转码
-        PersisConnClickModel startModel = new PersisConnClickModel("appclick", "android", DeviceUtils.getSystemVersion(), 1,
-                DeviceUtils.getAppVersion(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), DeviceUtils.getDeviceId((Context) ZnmApplication.getInstance()),
-                NetworkUtils.getCarrier(ZnmApplication.getInstance()), NetworkUtils.getNetworkType(ZnmApplication.getInstance()), DeviceUtils.getMacAddress((Context) ZnmApplication.getInstance()), encode, DeviceUtils.getResolution(ZnmApplication.getInstance()),mobile,uid,"designer_detail",way);
+        PersisConnClickModel startModel = new PersisConnClickModel("appclick", "android", AndroidPlatformUtil.getSysVersion(), 1,
+                AndroidPlatformUtil.getAppVersionName(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), AndroidPlatformUtil.getDeviceID((Context) ZnmApplication.getInstance()),
+                NetUtil.getCarrier(ZnmApplication.getInstance()), NetUtil.getNetWork(ZnmApplication.getInstance()), AndroidPlatformUtil.getMacAddress((Context) ZnmApplication.getInstance()), encode, AndroidPlatformUtil.getDeviceRes(ZnmApplication.getInstance()),mobile,uid,"designer_detail",way);
 
         LogUtil.e("znm:conn==============", "==========action appclick");
 
@@ -347,11 +346,11 @@ public class Client {
             }
         }
 
-        String mfr = DeviceUtils.getManufacturer();//获取手机制造商
+        String mfr = AndroidPlatformUtil.getManufacturer();//获取手机制造商
         String encode = URLEncoder.encode(mfr);//url需要转码
-        PersisConnModel startModel = new PersisConnModel("appexit", "android", DeviceUtils.getSystemVersion(), 1,
-                DeviceUtils.getAppVersion(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), DeviceUtils.getDeviceId((Context) ZnmApplication.getInstance()),
-                NetworkUtils.getCarrier(ZnmApplication.getInstance()), NetworkUtils.getNetworkType(ZnmApplication.getInstance()), DeviceUtils.getMacAddress((Context) ZnmApplication.getInstance()), encode, DeviceUtils.getResolution(ZnmApplication.getInstance()),mobile,uid);
+        PersisConnModel startModel = new PersisConnModel("appexit", "android", AndroidPlatformUtil.getSysVersion(), 1,
+                AndroidPlatformUtil.getAppVersionName(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), AndroidPlatformUtil.getDeviceID((Context) ZnmApplication.getInstance()),
+                NetUtil.getCarrier(ZnmApplication.getInstance()), NetUtil.getNetWork(ZnmApplication.getInstance()), AndroidPlatformUtil.getMacAddress((Context) ZnmApplication.getInstance()), encode, AndroidPlatformUtil.getDeviceRes(ZnmApplication.getInstance()),mobile,uid);
 
         LogUtil.e("znm:conn==============", "==========action appexit");
 

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.BaseRequest;
-import com.zenderix.fdtlib.util.NetworkUtils;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.NetUtil;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
 import com.talnono.designer_app.designer_bean.NewestOrdersBean;
 import com.talnono.designer_app.designer_bean.PushInfoBean;
@@ -185,14 +185,14 @@ public class MyOrderAdapter extends BaseAdapter {
         }
 
         // Styling is applied on every bind, so recycled views get it too.
-        ZnmApplication.styleTextView(mViewHolder.designer_order_id);
-        ZnmApplication.styleTextView(mViewHolder.designer_order_city);
-        ZnmApplication.styleTextView(mViewHolder.designer_order_time);
-        ZnmApplication.styleTextView(mViewHolder.designer_order_Profit);
-        ZnmApplication.styleTextView(mViewHolder.designer_order_money);
-        ZnmApplication.styleTextView(mViewHolder.designer_order_single_time);
-        ZnmApplication.styleTextView(mViewHolder.designer_chat);
-        ZnmApplication.styleTextView(mViewHolder.designer_phone);
+        ZnmApplication.applyTypeface(mViewHolder.designer_order_id);
+        ZnmApplication.applyTypeface(mViewHolder.designer_order_city);
+        ZnmApplication.applyTypeface(mViewHolder.designer_order_time);
+        ZnmApplication.applyTypeface(mViewHolder.designer_order_Profit);
+        ZnmApplication.applyTypeface(mViewHolder.designer_order_money);
+        ZnmApplication.applyTypeface(mViewHolder.designer_order_single_time);
+        ZnmApplication.applyTypeface(mViewHolder.designer_chat);
+        ZnmApplication.applyTypeface(mViewHolder.designer_phone);
         // Listeners are set again on every bind so a recycled row acts on the current orderAll and
         // not the one it last showed.
         mViewHolder.designer_my_profit.setOnClickListener(new View.OnClickListener() {
@@ -221,12 +221,12 @@ public class MyOrderAdapter extends BaseAdapter {
                     // The network is checked first. The chat opens only if RongContext exists. The
                     // contact request is sent only when order_id is non-empty. Only a response
                     // with code 1 posts ContactUser, and errors are dropped.
-                    if (!NetworkUtils.isNetworkAvailable(context)) {
-                        ToastUtils.show(context, "你好像真的到了喵星球\n请尽快连接地球网络");
+                    if (!NetUtil.detect(context)) {
+                        ToastUtil.show(context, "你好像真的到了喵星球\n请尽快连接地球网络");
                     } else if (RongContext.getInstance() != null) {
                         RongIM.getInstance().startPrivateChat(context, orderAll.user_id, orderAll.nickname);
                         if (!TextUtils.isEmpty(orderAll.order_id)) {
-                            new ProtocolRequest<>(context, BaseProtocolBean.class, new BaseRequest.Callback<BaseProtocolBean>() {
+                            new ProtocolRequest<>(context, BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
                                 @Override
                                 public void onError(int statusCode, String message) {
                                 }

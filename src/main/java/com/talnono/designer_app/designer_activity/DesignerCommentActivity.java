@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.zenderix.fdtlib.net.NetRequest;
-import com.zenderix.fdtlib.util.DensityUtil;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talnono.app.R;
@@ -118,11 +118,11 @@ public class DesignerCommentActivity extends BaseProgressActivityTemp{
                         // other row gets only a bottom margin, so each gap between cards is 10dp
                         // once.
                         if (helper.getPosition() == 0) {
-                            params.setMargins(0,DensityUtil.dip2px(10, DesignerCommentActivity.this), 0,
-                                    DensityUtil.dip2px(10, DesignerCommentActivity.this));//第一个item设置上下边距
+                            params.setMargins(0,AndroidPlatformUtil.dpToPx(10, DesignerCommentActivity.this), 0,
+                                    AndroidPlatformUtil.dpToPx(10, DesignerCommentActivity.this));//第一个item设置上下边距
                         }else {
                             params.setMargins(0,0, 0,
-                                    DensityUtil.dip2px(10, DesignerCommentActivity.this));
+                                    AndroidPlatformUtil.dpToPx(10, DesignerCommentActivity.this));
                         }
                         helper.getView(R.id.designer_comment_item_root).setLayoutParams(params);
 
@@ -185,7 +185,7 @@ public class DesignerCommentActivity extends BaseProgressActivityTemp{
         setEmptyText(getString(R.string.not_receive_comment));
 
         commentRequest = new ProtocolRequest<>(this, DesignerCommentBean.class,
-                new NetRequest.Callback<DesignerCommentBean>() {
+                new BaseHttpQuery.OnQueryFinishListener<DesignerCommentBean>() {
                     @Override
                     public void onFinish(DesignerCommentBean commentBean) {
                         // Stops the pull indicator on every response, whether it succeeded or not.

@@ -12,13 +12,13 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.NetRequest;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
 import com.talnono.designer_app.designer_bean.DesignerInfoBean;
 import com.talnono.znm.activity.BaseActivity;
 import com.talnono.znm.activity.ChooseLocateCityActivity;
-import com.talnono.znm.app.AccountManager;
+import com.talnono.znm.manager.PathManager;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.EventBusModel;
@@ -145,7 +145,7 @@ public class DesignerIntroduceActivity extends BaseActivity implements View.OnCl
                                 return;
                             }
                             //下载头像，在裁切的时候需要
-                            File file = new File(AccountManager.getInstance().getImageDir()
+                            File file = new File(PathManager.getInstance().getImgCacheDir()
                                     + "designer_icon" + ".jpg");
                             FileOutputStream fos = null;
                             try {
@@ -206,7 +206,7 @@ public class DesignerIntroduceActivity extends BaseActivity implements View.OnCl
                     String fileName = "IMG_"
                             + new SimpleDateFormat("yyyyMMddHHmmss").format(date);
                     // 创建原始图像文件
-                    File origiImage = new File(AccountManager.getInstance().getImageDir()
+                    File origiImage = new File(PathManager.getInstance().getImgCacheDir()
                             + fileName);
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
@@ -259,7 +259,7 @@ public class DesignerIntroduceActivity extends BaseActivity implements View.OnCl
      */
     private void uploadIcon() {
         ProtocolRequest uploadRequest = new ProtocolRequest<UploadIconBean>(DesignerIntroduceActivity.this, UploadIconBean.class,
-                new NetRequest.Callback<UploadIconBean>() {
+                new BaseHttpQuery.OnQueryFinishListener<UploadIconBean>() {
                     @Override
                     public void onFinish(UploadIconBean uploadIconBean) {
                         if (uploadIconBean.code == 1 && uploadIconBean.data != null && !TextUtils
@@ -288,7 +288,7 @@ public class DesignerIntroduceActivity extends BaseActivity implements View.OnCl
      */
     protected void saveUserInfo() {
         ProtocolRequest<BaseProtocolBean> request = new ProtocolRequest<>(this,
-                BaseProtocolBean.class, new NetRequest.Callback<BaseProtocolBean>() {
+                BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
             @Override
             public void onFinish(BaseProtocolBean baseProtocolBean) {
                 if (baseProtocolBean.code == 1) {
@@ -296,10 +296,10 @@ public class DesignerIntroduceActivity extends BaseActivity implements View.OnCl
                     // The change is then broadcast so other screens can update gender, city and
                     // country.
                     PreferencesUtils.putString("key_icon_small", designerInfo.icon_small);
-                    AccountManager.init(ZnmApplication.getInstance());
-                    if (UserManager.currentUser != null) {
-                        AccountManager.init(ZnmApplication.getInstance());
-                        UserManager.currentUser.icon_small = designerInfo.icon_small;
+                    UserManager.getInstance(ZnmApplication.getInstance());
+                    if (UserManager.localUserInfo != null) {
+                        UserManager.getInstance(ZnmApplication.getInstance());
+                        UserManager.localUserInfo.icon_small = designerInfo.icon_small;
                     }
                     EventBusModel.UpdateDesignerInfo updateDesignerInfo =
                             new EventBusModel.UpdateDesignerInfo(designerInfo.icon_small,
@@ -402,7 +402,7 @@ public class DesignerIntroduceActivity extends BaseActivity implements View.OnCl
         intent.putExtra("aspectY", 3);
         intent.putExtra("scale", true);
         // Every crop writes to the same crop_image.jpg, overwriting the previous result.
-        cropImageUri = Uri.fromFile(new File(AccountManager.getInstance().getImageDir()
+        cropImageUri = Uri.fromFile(new File(PathManager.getInstance().getImgCacheDir()
                 + "crop_image" + ".jpg"));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropImageUri);
         intent.putExtra("outputFormat",
@@ -418,7 +418,7 @@ public class DesignerIntroduceActivity extends BaseActivity implements View.OnCl
             case R.id.edit_photo_layout://修改头像
                 // The photo row crops the previously downloaded avatar file directly. The camera
                 // and album chooser are not offered from here.
-                cropImage(Uri.fromFile(new File(AccountManager.getInstance().getImageDir()
+                cropImage(Uri.fromFile(new File(PathManager.getInstance().getImgCacheDir()
                         + "designer_icon" + ".jpg")));
                 break;
             case R.id.gender_layout://修改性别

@@ -20,7 +20,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.ToastUtil;
+import com.zenderix.fdtlib.util.MD5Util;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.talnono.znm.app.AppInstances;
+import com.talnono.znm.manager.UserManager;
 import com.zenderix.fdtlib.prefs.PushPrefs;
 import com.squareup.picasso.Picasso;
 import com.talnono.app.R;
@@ -131,7 +135,7 @@ public class DesignerIntroduceDetailActivity extends BaseActivity implements Vie
 				v.findViewById(R.id.choosed_icon).setVisibility(View.VISIBLE);
 			}
 			cardText.setText(activity.genderItems.get(position));
-			ZnmApplication.getTextStyle();
+			ZnmApplication.getInstance();
 			return v;
 		}
 		
@@ -163,22 +167,22 @@ public class DesignerIntroduceDetailActivity extends BaseActivity implements Vie
 		workspaceIntroLayout = (LinearLayout)findViewById(R.id.workspace_introduce_layout);
 		
 		View shareNavigationBar = findViewById(R.id.shareNavigationBar);
-		ZnmApplication.getTextStyle();
-		ZnmApplication.getTextStyle();
-		ZnmApplication.getTextStyle();
-		ZnmApplication.getTextStyle();
-		ZnmApplication.getTextStyle();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
 
 		View nicknameStyle = findViewById(R.id.nickname_title);
-		ZnmApplication.getTextStyle();
+		ZnmApplication.getInstance();
 		View genderStyle = findViewById(R.id.gender_title);
-		ZnmApplication.getTextStyle();
+		ZnmApplication.getInstance();
 		View locateCityStyle = findViewById(R.id.locate_city_title);
-		ZnmApplication.getTextStyle();
+		ZnmApplication.getInstance();
 		View famCityStyle = findViewById(R.id.familiar_city_title);
-		ZnmApplication.getTextStyle();
+		ZnmApplication.getInstance();
 		View workIntroStyle = findViewById(R.id.workspace_introduce_title);
-		ZnmApplication.getTextStyle();
+		ZnmApplication.getInstance();
 		
 	}
 
@@ -186,7 +190,7 @@ public class DesignerIntroduceDetailActivity extends BaseActivity implements Vie
 	protected void initActivity() {
 		
 		//动态设置头像高度
-		int width = UploadFactory.g(this);
+		int width = AndroidPlatformUtil.getDeviceScreenWidth(this);
 		// The header is kept at a 3:2 ratio, matching the crop aspect in startCrop; for example a
 		// width of 1080 gives a height of 712.
 		int height =(int)(width * 0.66f);
@@ -253,7 +257,7 @@ public class DesignerIntroduceDetailActivity extends BaseActivity implements Vie
 				signBuilder.append("&" + sigleObj);
 			}
 		}
-		String sign = UploadFactory.e("YOUR_API_SIGN_KEY" + signBuilder.toString());
+		String sign = MD5Util.toMD5("YOUR_API_SIGN_KEY" + signBuilder.toString());
 		// The device model is appended after the sign as its own mfr parameter and is not part of
 		// the hashed text.
 		return sign+"&mfr="+URLEncoder.encode(Build.MODEL);
@@ -271,7 +275,7 @@ public class DesignerIntroduceDetailActivity extends BaseActivity implements Vie
 			.a().into(iconImage);
 			break;
 		case 2:
-			UploadFactory.a(this, "头像上传失败");
+			ToastUtil.show(this, "头像上传失败");
 			break;
 		default:
 			break;
@@ -339,7 +343,7 @@ public class DesignerIntroduceDetailActivity extends BaseActivity implements Vie
 		intent.putExtra("aspectY", 2);
 		
 		intent.putExtra("scale", true);
-		String cacheDir = UploadFactory.b().a() + "crop_image.jpg";
+		String cacheDir = AppInstances.getPathManager().getImgCacheDir() + "crop_image.jpg";
 		cropOutputUri = Uri.fromFile(new File(cacheDir));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, cropOutputUri);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -532,7 +536,7 @@ public class DesignerIntroduceDetailActivity extends BaseActivity implements Vie
 		super.onPause();
 		//刷新融云缓存
 		try {
-			LoginRegBean.UserInfoBean userInfo = UploadFactory.n(this).userInfo;
+			LoginRegBean.UserInfoBean userInfo = UserManager.localUserInfo;
 			UserInfo rongUserInfo=null;
 			if(!TextUtils.isEmpty(smallIconUrl)){
 				rongUserInfo = ChatHelper.createUserInfo(userInfo.uid, userInfo.name, smallIconUrl);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.util.CommonUtils;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.app.R;
 import com.talnono.designer_app.designer_fragment.LocateCityFragment;
 import com.talnono.znm.activity.BaseActivity;
@@ -99,7 +99,7 @@ public class DesignerLocateCityActivity extends BaseActivity implements View.OnC
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) pageIndicator.getLayoutParams();
         // Each tab takes half the screen, so the underline is half the screen wide. The margin
         // formula above depends on this width.
-        layoutParams.width = CommonUtils.getScreenWidth(this) / 2;
+        layoutParams.width = AndroidPlatformUtil.getDeviceScreenWidth(this) / 2;
         layoutParams.leftMargin = 0;
         pageIndicator.setLayoutParams(layoutParams);
         titleBar.setTitle("所在城市").setRightTextAndEvent("确定", new View.OnClickListener() {

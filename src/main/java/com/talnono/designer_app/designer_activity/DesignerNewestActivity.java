@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.talnono.app.R;
 import com.talnono.designer_app.designer_fragment.NewestOrdersFragment;
 import com.talnono.znm.activity.BaseActivity;
+import com.talnono.znm.route.overlay.route_activity.BackClickListener;
 import com.talnono.znm.view.NavigationBar;
 
 /**

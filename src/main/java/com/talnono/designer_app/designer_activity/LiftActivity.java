@@ -7,7 +7,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.ToastUtil;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.zenderix.fdtlib.prefs.PushPrefs;
 import com.talnono.app.R;
 import com.talnono.znm.activity.BaseActivity;
@@ -74,23 +75,23 @@ public class LiftActivity extends BaseActivity implements View.OnClickListener {
 			liftAmountEdit.requestFocus();
 			smsCodeEdit.clearFocus();
 		}
-		ZnmApplication.getTextStyle();
-		ZnmApplication.getTextStyle();
-		ZnmApplication.getTextStyle();
-		ZnmApplication.getTextStyle();
-		ZnmApplication.getTextStyle();
-		ZnmApplication.getTextStyle();
-		ZnmApplication.getTextStyle();
-		ZnmApplication.getTextStyle();
-		ZnmApplication.getTextStyle();
-		ZnmApplication.getTextStyle();
-		ZnmApplication.getTextStyle();
-		ZnmApplication.getTextStyle();
-		ZnmApplication.getTextStyle();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
 	}
 	@Override
 	protected void initActivity() {
-		userInfo = UserManager.getLoginInfo(this).userInfo;
+		userInfo = UserManager.localUserInfo;
 		backButton.setOnClickListener(this);
 		titleView.setText("我的收益");
 		// The available balance is shown as passed in by the caller under "param" and is not
@@ -119,7 +120,7 @@ public class LiftActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ivLeft:
-			UploadFactory.a(this);
+			AndroidPlatformUtil.hideSoftInput(this);
 			finish();
 			break;
 		case R.id.tv_smscode:
@@ -135,11 +136,11 @@ public class LiftActivity extends BaseActivity implements View.OnClickListener {
 			smsCode = smsCodeEdit.getText().toString().trim();
 			// Only emptiness is checked here; amount and code format are left to the server.
 			if(TextUtils.isEmpty(alipayAccount)){
-				UploadFactory.a(this, "请填写支付宝账户");
+				ToastUtil.show(this, "请填写支付宝账户");
 			}else if(TextUtils.isEmpty(liftAmount)){
-				UploadFactory.a(this, "请填写提现金额");
+				ToastUtil.show(this, "请填写提现金额");
 			}else if(TextUtils.isEmpty(smsCode)){
-				UploadFactory.a(this, "请填写验证码");
+				ToastUtil.show(this, "请填写验证码");
 			}else{
 				// account_type 1 is sent with every request; liftParams is reused, so every key is
 				// overwritten on each submit.

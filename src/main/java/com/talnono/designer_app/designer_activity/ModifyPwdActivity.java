@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.BaseRequest;
-import com.zenderix.fdtlib.net.BaseResponse;
-import com.zenderix.fdtlib.util.CommonUtils;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
 import com.talnono.znm.activity.BaseActivity;
 import com.talnono.znm.app.ZnmApplication;
@@ -95,10 +95,10 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
         backView.setOnClickListener(this);
         titleView.setText("密码设置");
         saveView.setOnClickListener(this);
-        modifyRequest = new ProtocolRequest<>(this, BaseProtocolBean.class, new BaseRequest.Callback() {
+        modifyRequest = new ProtocolRequest<>(this, BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener() {
 
             @Override
-            public void onFinish(BaseResponse obj) {
+            public void onFinish(BaseBean obj) {
                 BaseProtocolBean baseBean = (BaseProtocolBean) obj;
                 handleResult(baseBean);
             }
@@ -106,16 +106,16 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             public void handleResult(BaseProtocolBean baseBean) {
                 // Both branches show the server message. Only a non-zero code closes the screen.
                 if (baseBean.code == 0) {
-                    ToastUtils.showToast(ModifyPwdActivity.this, baseBean.msg);
+                    ToastUtil.show(ModifyPwdActivity.this, baseBean.msg);
                 } else {
-                    ToastUtils.showToast(ModifyPwdActivity.this, baseBean.msg);
+                    ToastUtil.show(ModifyPwdActivity.this, baseBean.msg);
                     ModifyPwdActivity.this.finish();
                 }
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                ToastUtils.showToast(ModifyPwdActivity.this, errorMsg);
+                ToastUtil.show(ModifyPwdActivity.this, errorMsg);
             }
         });
     }
@@ -125,11 +125,11 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivLeft:
-                CommonUtils.hideSoftKeyboard(this);
+                AndroidPlatformUtil.hideSoftInput(this);
                 finish();
                 break;
             case R.id.tv_save:
-                CommonUtils.hideSoftKeyboard(this);
+                AndroidPlatformUtil.hideSoftInput(this);
                 // Values are trimmed, so leading or trailing spaces never reach the length, match
                 // or server checks.
                 oldPwd = oldPwdEdit.getText().toString().trim();
@@ -138,36 +138,36 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                 // The checks run in a fixed order and stop at the first failure, so the user sees
                 // one message at a time. Empty fields come first.
                 if (TextUtils.isEmpty(oldPwd)) {
-                    ToastUtils.showToast(this, "请输入旧密码");
+                    ToastUtil.show(this, "请输入旧密码");
                     return;
                 }
                 if (TextUtils.isEmpty(newPwd)) {
-                    ToastUtils.showToast(this, "请输入新密码");
+                    ToastUtil.show(this, "请输入新密码");
                     return;
                 }
                 if (TextUtils.isEmpty(confirmPwd)) {
-                    ToastUtils.showToast(this, "请确认新密码");
+                    ToastUtil.show(this, "请确认新密码");
                     return;
                 }
                 if (!oldPwdEdit.checkPWDLength()) {
-                    ToastUtils.showToast(this, "请正确输入旧密码");
+                    ToastUtil.show(this, "请正确输入旧密码");
                     return;
                 }
                 // The new and confirm fields are checked for length before they are compared. Per
                 // the message, a valid length is 6 to 32 characters.
                 if (!newPwdEdit.checkPWDLength() || !confirmPwdEdit.checkPWDLength()) {
-                    ToastUtils.showToast(this, "新密码为6-32位，请正确输入");
+                    ToastUtil.show(this, "新密码为6-32位，请正确输入");
                     return;
                 }
 
                 // Only an exact match passes. Case and every character count.
                 if (!newPwd.equals(confirmPwd)) {
-                    ToastUtils.showToast(this, "两次密码输入不一致");
+                    ToastUtil.show(this, "两次密码输入不一致");
                     return;
                 }
                 // Per the message, a password made only of digits or only of letters is refused.
                 if (!LoginPWDVertifyUtils.isValidPWD(newPwd) || !LoginPWDVertifyUtils.isValidPWD(confirmPwd)) {
-                    ToastUtils.showToast(this, "密码不能为纯数字或字母");
+                    ToastUtil.show(this, "密码不能为纯数字或字母");
                     return;
                 }
                 requestParams.put("oldPwd", oldPwd);

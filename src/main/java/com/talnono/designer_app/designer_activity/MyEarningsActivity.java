@@ -8,7 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.ToastUtil;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.app.R;
 import com.talnono.designer_app.designer_bean.DesignerWalletBean;
 import com.talnono.znm.activity.BaseActivity;
@@ -80,15 +81,15 @@ public class MyEarningsActivity extends BaseActivity implements View.OnClickList
         linearRightsRecord.setOnClickListener(this);
         btnLift.setOnClickListener(this);
 
-        ZnmApplication.getTypeface();
-        ZnmApplication.getTypeface();
-        ZnmApplication.getTypeface();
-        ZnmApplication.getTypeface();
-        ZnmApplication.getTypeface();
-        ZnmApplication.getTypeface();
-        ZnmApplication.getTypeface();
-        ZnmApplication.getTypeface();
-        ZnmApplication.getTypeface();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
 
     }
 
@@ -117,7 +118,7 @@ public class MyEarningsActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()){
             case R.id.ivLeft:
                 //返回
-                UploadFactory.a(this);
+                AndroidPlatformUtil.hideSoftInput(this);
                 finish();
                 break;
             case R.id.btn_lift:
@@ -143,7 +144,7 @@ public class MyEarningsActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("param", balanceText);
                     startActivity(intent);
                 }else{
-                    UploadFactory.a(this, "可提现金额为0");
+                    ToastUtil.show(this, "可提现金额为0");
                 }
                 break;
             case R.id.linear_lift_record:

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.BaseBean;
-import com.zenderix.fdtlib.net.BaseRequest;
-import com.zenderix.fdtlib.util.ActivityUtils;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talnono.app.R;
@@ -106,7 +106,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        ZnmApplication.applyFont(titleView);
+        ZnmApplication.applyTypeface(titleView);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void loadCashoutLog() {
-        cashoutProtocol = new com.talnono.znm.protocol.ProtocolRequest<CashoutLogBean>(this, CashoutLogBean.class, new BaseRequest.Callback() {
+        cashoutProtocol = new com.talnono.znm.protocol.ProtocolRequest<CashoutLogBean>(this, CashoutLogBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void handleResult(CashoutLogBean cashoutLogBean) {
                 // Page 1 replaces the list and attaches the adapter. The adapter is attached only
                 // here, after cashoutLogs is non-null, because getCount would fail on a null list.
@@ -155,7 +155,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         // This branch also runs when cashoutLogBean is null, and in that case
                         // reading msg throws.
-                        ToastUtils.show(RecordActivity.this, cashoutLogBean.msg);
+                        ToastUtil.show(RecordActivity.this, cashoutLogBean.msg);
                     }
                 } else {
                     ProgressDialog.hideMe();
@@ -168,7 +168,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                         cashoutLogs.addAll(cashoutLogBean.data);
                         cashoutAdapter.notifyDataSetChanged();
                     } else {
-                        ToastUtils.show(RecordActivity.this, "没有更多的数据了");
+                        ToastUtil.show(RecordActivity.this, "没有更多的数据了");
                         // Undoing the increment keeps pageNumber pointing at the last page that
                         // had data. For example, if page 3 is empty, pageNumber goes back to 2 and
                         // the next pull asks for 3 again.
@@ -196,7 +196,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     // A failed later page is treated the same as running out of data: the
                     // increment is undone so the page can be retried.
                     pageNumber--;
-                    ToastUtils.show(RecordActivity.this, "没有更多的数据了");
+                    ToastUtil.show(RecordActivity.this, "没有更多的数据了");
 
                 }
             }
@@ -218,7 +218,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
      * error handling, with incomeLogs and incomeAdapter.
      */
     public void loadIncomeLog() {
-        incomeProtocol = new com.talnono.znm.protocol.ProtocolRequest<IncomeBean>(this, IncomeBean.class, new BaseRequest.Callback() {
+        incomeProtocol = new com.talnono.znm.protocol.ProtocolRequest<IncomeBean>(this, IncomeBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void handleResult(IncomeBean incomeBean) {
                 if (pageNumber == 1) {
                     ProgressDialog.hideMe();
@@ -232,7 +232,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         // As on the withdrawal side, a null incomeBean reaches this line and
                         // reading msg throws.
-                        ToastUtils.show(RecordActivity.this, incomeBean.msg);
+                        ToastUtil.show(RecordActivity.this, incomeBean.msg);
                     }
                 } else {
                     ProgressDialog.hideMe();
@@ -243,7 +243,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                         incomeLogs.addAll(incomeBean.data);
                         incomeAdapter.notifyDataSetChanged();
                     } else {
-                        ToastUtils.show(RecordActivity.this, "没有更多的数据了");
+                        ToastUtil.show(RecordActivity.this, "没有更多的数据了");
                         // The increment is undone when a later page comes back empty, so
                         // pageNumber stays on the last page that had data.
                         pageNumber--;
@@ -266,7 +266,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     }
                     ProgressDialog.hideMe();
                     pageNumber--;
-                    ToastUtils.show(RecordActivity.this, "没有更多的数据了");
+                    ToastUtil.show(RecordActivity.this, "没有更多的数据了");
 
                 }
             }
@@ -285,7 +285,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivLeft:
-                ActivityUtils.beforeFinish(this);
+                AndroidPlatformUtil.hideSoftInput(this);
                 finish();
                 break;
             default:
@@ -334,9 +334,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             holder.titleView.setText(("1".equals(cashoutLogs.get(position).account_type) ? "支付宝" : "") + ":" + cashoutLogs.get(position).account_name + "-" + cashoutLogs.get(position).status_text);
             holder.timeView.setText(cashoutLogs.get(position).create_time);
             holder.priceView.setText("￥" + cashoutLogs.get(position).value);
-            ZnmApplication.applyFont(holder.titleView);
-            ZnmApplication.applyFont(holder.timeView);
-            ZnmApplication.applyFont(holder.priceView);
+            ZnmApplication.applyTypeface(holder.titleView);
+            ZnmApplication.applyTypeface(holder.timeView);
+            ZnmApplication.applyTypeface(holder.priceView);
             return convertView;
         }
 
@@ -386,9 +386,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     + "-" + "收益");
             holder.timeView.setText(incomeLogs.get(position).create_time);
             holder.priceView.setText("￥" + incomeLogs.get(position).money);
-            ZnmApplication.applyFont(holder.titleView);
-            ZnmApplication.applyFont(holder.timeView);
-            ZnmApplication.applyFont(holder.priceView);
+            ZnmApplication.applyTypeface(holder.titleView);
+            ZnmApplication.applyTypeface(holder.timeView);
+            ZnmApplication.applyTypeface(holder.priceView);
             return convertView;
         }
 

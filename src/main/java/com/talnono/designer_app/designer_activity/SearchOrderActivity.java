@@ -13,9 +13,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.BaseBean;
-import com.zenderix.fdtlib.net.BaseRequest;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talnono.app.R;
@@ -65,7 +65,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
 
     public void loadOrders(int page, String msg) {
         ProgressDialog.show(this);
-        orderProtocol = new ProtocolRequest<NewestOrdersBean>(this, NewestOrdersBean.class, new BaseRequest.Callback() {
+        orderProtocol = new ProtocolRequest<NewestOrdersBean>(this, NewestOrdersBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void handleResult(NewestOrdersBean bean) {
                 ProgressDialog.hideMe();
                 NewestOrdersBean newestOrder = bean;
@@ -97,7 +97,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
                 // An error code of 0 while results already exist is treated as the end of the
                 // data. Any other error shows the empty layout.
                 if (i == 0 && orders.size() > 0) {
-                    ToastUtils.show(SearchOrderActivity.this, "没有更多数据了");
+                    ToastUtil.show(SearchOrderActivity.this, "没有更多数据了");
                     refreshListView.onRefreshComplete();
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -146,9 +146,9 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
         emptyLayout = (LinearLayout) findViewById(R.id.defalt_not_data);
         defaultContentView = (TextView) findViewById(R.id.default_content);
         backButton.setOnClickListener(this);
-        ZnmApplication.applyFont(backButton);
-        ZnmApplication.applyFont(searchEdit);
-        ZnmApplication.applyFont(defaultContentView);
+        ZnmApplication.applyTypeface(backButton);
+        ZnmApplication.applyTypeface(searchEdit);
+        ZnmApplication.applyTypeface(defaultContentView);
         // 设置刷新模式
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -161,7 +161,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
                         //隐藏输入法
                         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     } else {
-                        ToastUtils.show(SearchOrderActivity.this, "请输入要搜索的内容^-^");
+                        ToastUtil.show(SearchOrderActivity.this, "请输入要搜索的内容^-^");
                     }
                     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }

@@ -20,7 +20,7 @@ import com.talnono.app.R;
 import com.talnono.znm.activity.BaseActivity;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.base.CommonAdapter;
-import com.talnono.znm.base.ViewHolder;
+import com.talnono.znm.baseclass.ViewHolder;
 import com.talnono.znm.baseclass.BaseCommonAdapter;
 import com.talnono.znm.bean.DestinationBean;
 import com.talnono.znm.bean.EventBusModel;

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.app.R;
 import com.talnono.designer_app.manager.DesignerInfoManager;
 import com.talnono.designer_app.designer_bean.DesignerInfoBean;
@@ -74,10 +74,10 @@ public class ServiceSettingActivity extends BaseActivity implements View.OnClick
         // getViews runs. The server value 1 means on; any other value means off.
         routeStates[0] = designerInfo.route_service == 1 ? true : false;
 
-        ZnmApplication.getTypeface();
-        ZnmApplication.getTypeface();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
         findViewById(R.id.tv_tips);
-        ZnmApplication.getTypeface();
+        ZnmApplication.getInstance();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ServiceSettingActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.ivLeft:
                 //返回
-                UploadFactory.a(this);
+                AndroidPlatformUtil.hideSoftInput(this);
                 finish();
                 break;
             case R.id.linear_route:

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
-import com.zenderix.fdtlib.http.BaseBean;
-import com.zenderix.fdtlib.http.HttpRequest;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.protocol.BaseBean;
 import com.talnono.app.R;
 import com.talnono.designer_app.designer_bean.TouristInfoBean;
 import com.talnono.znm.activity.BaseActivity;
@@ -78,8 +78,7 @@ public class TouristInfoActivity extends BaseActivity {
 
     public void loadTourists() {
         orderId = getIntent().getStringExtra("order_id");
-        request = new ProtocolRequest<>(this, TouristInfoBean.class, new HttpRequest.RequestCallback
-                () {
+        request = new ProtocolRequest<>(this, TouristInfoBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void onSuccess(TouristInfoBean responseInfo) {
                 LogUtil.i("out", "OK" + responseInfo.toString());
                 // Replaces the list with the server's list. If data is null, the adapter gets

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.talnono.znm.manager.UserManager;
 import com.zenderix.fdtlib.prefs.PushPrefs;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -25,6 +25,7 @@ import com.talnono.znm.activity.TabMainActivity;
 import com.talnono.znm.api.ApiUrls;
 import com.talnono.znm.api.Logger;
 import com.talnono.znm.app.ZnmApplication;
+import com.talnono.znm.rongyun.utils.IMManager;
 import com.talnono.znm.bean.CheckVersionRespBean;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.LoginRegBean;
@@ -137,20 +138,20 @@ public class ConversationListFragment extends BaseProgressFragment {
         avatar1View = (ImageView) rootView.findViewById(R.id.rc_left1);
         avatar2View = (ImageView) rootView.findViewById(R.id.rc_left2);
         avatar3View = (ImageView) rootView.findViewById(R.id.rc_left3);
-        ZnmApplication.getTypeface();
-        ZnmApplication.getTypeface();
-        ZnmApplication.getTypeface();
-        ZnmApplication.getTypeface();
-        ZnmApplication.getTypeface();
-        ZnmApplication.getTypeface();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
         rootView.findViewById(R.id.rc_conversation_title_1);
-        ZnmApplication.getTypeface();
+        ZnmApplication.getInstance();
 
         rootView.findViewById(R.id.rc_conversation_title_2);
-        ZnmApplication.getTypeface();
+        ZnmApplication.getInstance();
 
         rootView.findViewById(R.id.rc_conversation_title_3);
-        ZnmApplication.getTypeface();
+        ZnmApplication.getInstance();
         // Row 1 shows the news push, row 2 the miao push, and row 3 the notice push, all taken
         // from the stored PushPrefs values.
         content1View.setText(PushPrefs.get(getActivity(), "key_news_title"));
@@ -184,8 +185,8 @@ public class ConversationListFragment extends BaseProgressFragment {
         ImageLoader.getInstance().displayImage(PushPrefs.get(getActivity(), "key_notice_icon"), avatar3View);
 
         // The third row and the chat list are shown only when b() reports true.
-        userInfo = UploadFactory.n(getActivity()).a_4;
-        if (UploadFactory.n(ZnmApplication.getAppContext()).b()) {
+        userInfo = UserManager.localUserInfo;
+        if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
             item3Layout.setVisibility(View.VISIBLE);
         } else {
             item3Layout.setVisibility(View.GONE);
@@ -204,10 +205,10 @@ public class ConversationListFragment extends BaseProgressFragment {
         } else {
             navigationBar.setVisibility(View.VISIBLE);
         }
-        if (UploadFactory.n(ZnmApplication.getAppContext()).b()) {
+        if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
             // The chat list is attached only when the IM connection is already up; otherwise the
             // container stays hidden until RongyunLoginUpdateModel arrives.
-            if (ZnmApplication.rongConnected) {
+            if (IMManager.getInstance().isConnected()) {
                 if (RongIM.getInstance() != null) {
                     RongIM.setUserInfoProvider(new ConversationUserInfoProvider(this), false);
                     try {
@@ -302,8 +303,8 @@ public class ConversationListFragment extends BaseProgressFragment {
         ImageLoader.getInstance().displayImage(PushPrefs.get(getActivity(), "key_miao_icon"), avatar2View);
         ImageLoader.getInstance().displayImage(PushPrefs.get(getActivity(), "key_notice_icon"), avatar3View);
 
-        userInfo = UploadFactory.n(getActivity()).a_4;
-        if (UploadFactory.n(ZnmApplication.getAppContext()).b()) {
+        userInfo = UserManager.localUserInfo;
+        if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
             item3Layout.setVisibility(View.VISIBLE);
         } else {
             item3Layout.setVisibility(View.GONE);
@@ -347,13 +348,13 @@ public class ConversationListFragment extends BaseProgressFragment {
         }else if(msgCount.pushCount==0){
             switch (msgCount.type) {
                 case 1:
-                    ZnmApplication.clearNewsCount();
+                    ZnmApplication.updateNewsCount(0);
                     break;
                 case 2:
-                    ZnmApplication.clearMiaoCount();
+                    ZnmApplication.updateMiaoCount(0);
                     break;
                 case 3:
-                    ZnmApplication.clearNoticeCount();
+                    ZnmApplication.updateNoticeCount(0);
                     break;
 
             }
@@ -373,10 +374,10 @@ public class ConversationListFragment extends BaseProgressFragment {
     //on rongyun login
     public void onEventMainThread(EventBusModel.RongyunLoginUpdateModel rongyunLoginUpdate) {
         try {
-            userInfo = UploadFactory.n(getActivity()).a_4;
+            userInfo = UserManager.localUserInfo;
 
-            if (UploadFactory.n(ZnmApplication.getAppContext()).b()) {
-                if (ZnmApplication.rongConnected) {
+            if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
+                if (IMManager.getInstance().isConnected()) {
                     if (rongyunLoginUpdate.isLogin) {
                         if (RongIM.getInstance() != null) {
                             RongIM.setOnReceiveMessageListener(new MessageReceiveListener());

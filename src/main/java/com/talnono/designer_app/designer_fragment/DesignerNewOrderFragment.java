@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.BaseBean;
-import com.zenderix.fdtlib.http.HttpRequest;
-import com.zenderix.fdtlib.util.CollectionUtils;
-import com.zenderix.fdtlib.util.DisplayUtils;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.util.ListUtils;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talnono.app.R;
@@ -26,7 +26,6 @@ import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.fragment.BaseProgressFragmentTemp;
 import com.talnono.znm.manager.UserManager;
-import com.talnono.znm.protocol.JsonRequest;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.DateUtilsl;
 import com.talnono.znm.util.LogUtil;
@@ -43,7 +42,7 @@ import java.util.List;
 
 public class DesignerNewOrderFragment extends BaseProgressFragmentTemp {
 
-    private JsonRequest<DesignerNewOrderBean> orderRequest;
+    private ProtocolRequest<DesignerNewOrderBean> orderRequest;
 
     private ProtocolRequest<BaseProtocolBean> acceptRequest;
 
@@ -193,9 +192,8 @@ public class DesignerNewOrderFragment extends BaseProgressFragmentTemp {
             hideProgressBar();
         }
         setEmptyTip(getString(R.string.no_order_refresh));
-        orderRequest = new JsonRequest<>(getActivity(), DesignerNewOrderBean.class,
-                new HttpRequest
-                        .RequestCallback() {
+        orderRequest = new ProtocolRequest<>(getActivity(), DesignerNewOrderBean.class,
+                new BaseHttpQuery.OnQueryFinishListener() {
             public void onSuccess(DesignerNewOrderBean responseInfo) {
                 if (refreshListView != null) {
                     refreshListView.onRefreshComplete();
@@ -235,7 +233,7 @@ public class DesignerNewOrderFragment extends BaseProgressFragmentTemp {
             }
         });
         orderRequest.load(ServerConfig.urlWithSuffix(ServerConfig.DESIGNER_NEW_ORDER));
-        acceptRequest = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new HttpRequest.RequestCallback() {
+        acceptRequest = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void onSuccess(BaseProtocolBean responseInfo) {
                 if (responseInfo.code == 1) {
                     LogUtil.i(logTag, "成功:" + responseInfo.msg);
@@ -307,7 +305,7 @@ public class DesignerNewOrderFragment extends BaseProgressFragmentTemp {
         });
         // The adapter is created once. Later data arrivals only notify it, because it wraps the
         // same orders list.
-        if (!CollectionUtils.isEmpty(orders)) {
+        if (!ListUtils.isEmpty(orders)) {
             if (orderAdapter != null) {
                 orderAdapter.notifyDataSetChanged();
             } else {
@@ -321,9 +319,9 @@ public class DesignerNewOrderFragment extends BaseProgressFragmentTemp {
                     public void bindItem(ViewHolder holder, final DesignerNewOrderBean.DesignerNewOrderInfoBean info) {
                         // Only the first row gets top padding. Every row keeps a 10dp bottom gap.
                         if (holder.getPosition() == 0) {
-                            holder.getConvertView().setPadding(0, DisplayUtils.dpToPx(10), 0, DisplayUtils.dpToPx(10));
+                            holder.getConvertView().setPadding(0, AndroidPlatformUtil.dpToPx(10), 0, AndroidPlatformUtil.dpToPx(10));
                         } else {
-                            holder.getConvertView().setPadding(0, 0, 0, DisplayUtils.dpToPx(10));
+                            holder.getConvertView().setPadding(0, 0, 0, AndroidPlatformUtil.dpToPx(10));
                         }
                         holder.setText(R.id.order_id, "订单号" + info.order_no, true);
                         holder.setText(R.id.designer_new_order_item_city, info
@@ -400,8 +398,8 @@ public class DesignerNewOrderFragment extends BaseProgressFragmentTemp {
         ViewBgUtils.setShapeBg(toRecommend, 0, getResources()
                         .getColor(R.color.white),
                 getResources()
-                        .getColor(R.color.x1), DisplayUtils.dpToPx(1),
-                DisplayUtils.dpToPx(6));
+                        .getColor(R.color.x1), AndroidPlatformUtil.dpToPx(1),
+                AndroidPlatformUtil.dpToPx(6));
         toRecommend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.ResponseCallbackHolder;
-import com.zenderix.fdtlib.utils.NetworkUtils;
-import com.zenderix.fdtlib.utils.ScreenUtils;
-import com.zenderix.fdtlib.utils.ToastUtils;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.NetUtil;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
 import com.talnono.designer_app.utils.TimeUtils;
 import com.talnono.designer_app.designer_activity.TouristInfoActivity;
@@ -34,7 +34,6 @@ import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.DesignerOrderDetailBean;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.fragment.BaseProgressFragment;
-import com.talnono.znm.protocol.ObjectProtocol;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.EncryptUtils;
 import com.talnono.znm.util.FormatterUtils;
@@ -94,7 +93,7 @@ public class DesignerOrderDetailFragment extends BaseProgressFragment implements
     private String orderId;
     private ProtocolRequest<AcceptOrderResultBean> acceptOrderProtocol;
     private DesignerOrderDetailBean.OrderDetailDataBean orderDetail;
-    private ObjectProtocol<DesignerOrderDetailBean> orderDetailProtocol;
+    private ProtocolRequest<DesignerOrderDetailBean> orderDetailProtocol;
     private int orderType;
     private String userId;
     private boolean singleSuccess;
@@ -215,7 +214,7 @@ public class DesignerOrderDetailFragment extends BaseProgressFragment implements
         singleSuccess = getActivity().getIntent().getBooleanExtra("Single_Success", false);
         needRefresh = getActivity().getIntent().getBooleanExtra("refresh", false);
 
-        orderDetailProtocol = new ObjectProtocol<>(getActivity(), DesignerOrderDetailBean.class, new ResponseCallbackHolder.ResponseCallback<DesignerOrderDetailBean>() {
+        orderDetailProtocol = new ProtocolRequest<>(getActivity(), DesignerOrderDetailBean.class, new BaseHttpQuery.OnQueryFinishListener<DesignerOrderDetailBean>() {
             @Override
             public void onFinish(DesignerOrderDetailBean designerOrderDetailBean) {
                 if (designerOrderDetailBean == null) {
@@ -241,7 +240,7 @@ public class DesignerOrderDetailFragment extends BaseProgressFragment implements
 
     @Override
     protected void bindData() {
-        loginToken = ZnmApplication.getLoginToken();
+        loginToken = ZnmApplication.getToken();
         orderDetail = orderDetailProtocol.result.data;
         userId = orderDetail.user_id;
 
@@ -436,7 +435,7 @@ public class DesignerOrderDetailFragment extends BaseProgressFragment implements
     }
 
     public void acceptOrder(String orderId, final String userId) {
-        acceptOrderProtocol = new ProtocolRequest<>(getActivity(), AcceptOrderResultBean.class, new ResponseCallbackHolder.ResponseCallback<AcceptOrderResultBean>() {
+        acceptOrderProtocol = new ProtocolRequest<>(getActivity(), AcceptOrderResultBean.class, new BaseHttpQuery.OnQueryFinishListener<AcceptOrderResultBean>() {
             @Override
             public void onFinish(AcceptOrderResultBean acceptOrderResultBean) {
                 // Success is detected by comparing the returned msg text exactly to "接单成功". Any
@@ -450,7 +449,7 @@ public class DesignerOrderDetailFragment extends BaseProgressFragment implements
                     getActivity().finish();
 
                 } else {
-                    ToastUtils.show(getActivity(), acceptOrderResultBean.data.res_text);
+                    ToastUtil.show(getActivity(), acceptOrderResultBean.data.res_text);
                     EventBus.getDefault().post(new EventBusModel.BaseEventRefreshOrder());
                 }
 
@@ -459,7 +458,7 @@ public class DesignerOrderDetailFragment extends BaseProgressFragment implements
             @Override
             public void onError(int errorCode, String errorMessage) {
 
-                ToastUtils.show(getActivity(), errorMessage);
+                ToastUtil.show(getActivity(), errorMessage);
                 EventBus.getDefault().post(new EventBusModel.BaseEventRefreshOrder());
                 // The delay keeps the error toast visible for two seconds before the screen
                 // closes.
@@ -513,7 +512,7 @@ public class DesignerOrderDetailFragment extends BaseProgressFragment implements
         // becomes 310 dp wide and 166 dp tall.
         alertDialog.show();
 
-        alertDialog.getWindow().setLayout(ScreenUtils.getScreenWidth(getActivity()) - ScreenUtils.dpToPx(50, getActivity()), ScreenUtils.dpToPx(166, getActivity()));
+        alertDialog.getWindow().setLayout(AndroidPlatformUtil.getDeviceScreenWidth(getActivity()) - AndroidPlatformUtil.dpToPx(50, getActivity()), AndroidPlatformUtil.dpToPx(166, getActivity()));
         // The content is replaced after showing, so the builder's default layout is never used.
         alertDialog.setContentView(activity);
         accOrdersTel.setOnClickListener(new View.OnClickListener() {
@@ -528,13 +527,13 @@ public class DesignerOrderDetailFragment extends BaseProgressFragment implements
         accOrdersChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (NetUtil.detect(getActivity())) {
                     if (RongContext.getInstance() != null) {
                         // Opening the chat also reports contactUser for this order. A response
                         // with code 1 posts ContactUser, which hides the waiting timer.
                         RongIM.getInstance().startPrivateChat(getActivity(), userId, orderDetail.nickname);
                         if (!TextUtils.isEmpty(orderDetail.order_id)) {
-                            ProtocolRequest<BaseProtocolBean> protocol = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new ResponseCallbackHolder.ResponseCallback<BaseProtocolBean>() {
+                            ProtocolRequest<BaseProtocolBean> protocol = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
                                 @Override
                                 public void onFinish(BaseProtocolBean baseProtocolBean) {
                                     if (baseProtocolBean.code == 1) {
@@ -554,7 +553,7 @@ public class DesignerOrderDetailFragment extends BaseProgressFragment implements
                 } else {
                     // Without a network connection only the toast is shown. The dialog still
                     // closes after either branch.
-                    ToastUtils.show(getActivity(), "你好像真的到了喵星球\n请尽快连接地球网络");
+                    ToastUtil.show(getActivity(), "你好像真的到了喵星球\n请尽快连接地球网络");
                 }
                 alertDialog.cancel();
             }
@@ -591,13 +590,13 @@ public class DesignerOrderDetailFragment extends BaseProgressFragment implements
             case R.id.linear_designer_char_communicate:
                 // Same flow as the dialog's chat button: open a private chat, then report
                 // contactUser for this order when order_id is present.
-                if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (NetUtil.detect(getActivity())) {
                     // When RongContext has no instance, nothing happens: no chat opens and no
                     // toast is shown.
                     if (RongContext.getInstance() != null) {
                         RongIM.getInstance().startPrivateChat(getActivity(), userId, orderDetail.nickname);
                         if (!TextUtils.isEmpty(orderDetail.order_id)) {
-                            ProtocolRequest<BaseProtocolBean> protocol = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new ResponseCallbackHolder.ResponseCallback<BaseProtocolBean>() {
+                            ProtocolRequest<BaseProtocolBean> protocol = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
                                 @Override
                                 public void onFinish(BaseProtocolBean baseProtocolBean) {
                                     if (baseProtocolBean.code == 1) {
@@ -615,7 +614,7 @@ public class DesignerOrderDetailFragment extends BaseProgressFragment implements
                         }
                     }
                 } else {
-                    ToastUtils.show(getActivity(), "你好像真的到了喵星球\n请尽快连接地球网络");
+                    ToastUtil.show(getActivity(), "你好像真的到了喵星球\n请尽快连接地球网络");
                 }
                 break;
 

@@ -15,12 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.BaseRequest;
-import com.zenderix.fdtlib.net.BaseResponse;
-import com.zenderix.fdtlib.util.CollectionUtils;
-import com.zenderix.fdtlib.util.DensityUtils;
-import com.zenderix.fdtlib.util.NetworkUtils;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ListUtils;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.zenderix.fdtlib.util.NetUtil;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnono.app.R;
 import com.talnono.designer_app.designer_activity.DesignerRouteOrderDetailActivity;
@@ -35,7 +35,6 @@ import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.RequirementInfoBean;
 import com.talnono.znm.fragment.BaseProgressFragmentTemp;
-import com.talnono.znm.protocol.JsonRequest;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.rongyun.ConversationRefresher;
 import com.talnono.znm.util.ConvertUtils;
@@ -97,7 +96,7 @@ public class DesignerRouteOrderDetailFragment extends BaseProgressFragmentTemp {
 
     private String orderId;
 
-    private JsonRequest<DesignerOrderDetailBean> orderDetailRequest;
+    private ProtocolRequest<DesignerOrderDetailBean> orderDetailRequest;
     DesignerOrderDetailBean.OrderDetailDataBean orderDetail;
 
     private boolean hasVisibleButtons = false;
@@ -155,9 +154,9 @@ public class DesignerRouteOrderDetailFragment extends BaseProgressFragmentTemp {
         // order_id comes from the launching intent. It is formatted into the detail URL as-is;
         // type is always 1.
         orderId = getActivity().getIntent().getStringExtra("order_id");
-        orderDetailRequest = new JsonRequest<>(getActivity(), DesignerOrderDetailBean.class, new BaseRequest.Callback() {
+        orderDetailRequest = new ProtocolRequest<>(getActivity(), DesignerOrderDetailBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             @Override
-            public void onFinish(BaseResponse result) {
+            public void onFinish(BaseBean result) {
                 onSuccess((DesignerOrderDetailBean) result);
             }
 
@@ -492,7 +491,7 @@ public class DesignerRouteOrderDetailFragment extends BaseProgressFragmentTemp {
 
         // The price rows are rebuilt from scratch on each refresh, so old rows never pile up.
         linearLayout.removeAllViews();
-        if (!CollectionUtils.isEmpty(orderDetail.designer_price_list)) {
+        if (!ListUtils.isEmpty(orderDetail.designer_price_list)) {
             for (int i = 0; i < orderDetail.designer_price_list.size(); i++) {
                 View view;
                 TextView price;
@@ -563,7 +562,7 @@ public class DesignerRouteOrderDetailFragment extends BaseProgressFragmentTemp {
                         intent.setClass(getActivity(), RouteDetailActivity.class);
                         startActivity(intent);
                     } else {
-                        ToastUtils.show(getActivity(), "路线还未创建");
+                        ToastUtil.show(getActivity(), "路线还未创建");
                     }
                 }
             });
@@ -604,7 +603,7 @@ public class DesignerRouteOrderDetailFragment extends BaseProgressFragmentTemp {
             // The divider fades in over the first 30dp of scrolling. The alpha equals the scroll
             // distance divided by 30dp, so 15dp of scroll gives 0.5, and anything beyond 30dp is
             // fully opaque.
-            final float minTriggleScrollHegiht = DensityUtils.dpToPx(30);
+            final float minTriggleScrollHegiht = AndroidPlatformUtil.dpToPx(30);
             scrollView.setOnScrollListener(new CustomScrollView.OnScrollListener() {
                 @Override
                 public void onScroll(int scrollDistance) {
@@ -630,17 +629,17 @@ public class DesignerRouteOrderDetailFragment extends BaseProgressFragmentTemp {
             @Override
             public void onClick(View v) {
                 ProgressDialog.show(getActivity());
-                new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new BaseRequest.Callback() {
+                new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener() {
 
                     @Override
-                    public void onFinish(BaseResponse result) {
+                    public void onFinish(BaseBean result) {
                         onSuccess((BaseProtocolBean) result);
                     }
 
                     @Override
                     public void onError(int error_code, String error_msg) {
                         ProgressDialog.hideMe();
-                        ToastUtils.show(getActivity(), error_msg);
+                        ToastUtil.show(getActivity(), error_msg);
                     }
 
                     public void onSuccess(BaseProtocolBean response) {
@@ -649,7 +648,7 @@ public class DesignerRouteOrderDetailFragment extends BaseProgressFragmentTemp {
                         // an UpdateOrder event tells order lists to refresh. Any other code just
                         // hides the progress dialog.
                         if (response.code == 1) {
-                            ToastUtils.show(getActivity(), "删除成功");
+                            ToastUtil.show(getActivity(), "删除成功");
                             if (getActivity() instanceof DesignerRouteOrderDetailActivity) {
                                 getActivity().finish();
                             }
@@ -736,10 +735,10 @@ public class DesignerRouteOrderDetailFragment extends BaseProgressFragmentTemp {
      * after opening their screen.
      */
     private void contactUser(String orderId) {
-        new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new BaseRequest.Callback() {
+        new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener() {
 
             @Override
-            public void onFinish(BaseResponse result) {
+            public void onFinish(BaseBean result) {
                 onSuccess((BaseProtocolBean) result);
             }
 
@@ -766,7 +765,7 @@ public class DesignerRouteOrderDetailFragment extends BaseProgressFragmentTemp {
     }
 
     private void startChat(String contact, String userId, String phone) {
-        if (NetworkUtils.isConnected(getActivity())) {
+        if (NetUtil.networkIsConnected(getActivity())) {
             if (RongContext.getInstance() != null) {
                 // The chat title prefers the contact name and falls back to the phone number. If
                 // RongContext is not initialised, no chat opens, but the contact report is still
@@ -781,7 +780,7 @@ public class DesignerRouteOrderDetailFragment extends BaseProgressFragmentTemp {
             // the order this page was opened with.
             contactUser(orderId);
         } else {
-            ToastUtils.show(getActivity(), "你好像真的到了喵星球\n请尽快连接地球网络");
+            ToastUtil.show(getActivity(), "你好像真的到了喵星球\n请尽快连接地球网络");
         }
 
     }

@@ -8,8 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.zenderix.fdtlib.net.BaseRequest;
-import com.zenderix.fdtlib.util.DensityUtils;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.zenderix.fdtlib.util.ListUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -18,7 +19,7 @@ import com.talnono.designer_app.temp.DesingnerOrderDetailedActivity;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.HomeOrderAllBeana;
 import com.talnono.znm.fragment.BaseProgressFragmentTemp;
-import com.talnono.znm.protocol.JsonRequest;
+import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.ServerConfig;
 import com.talnono.znm.view.DesignerRouteOrderView;
 
@@ -36,7 +37,7 @@ public class DesignerRouteOrdersFragment extends BaseProgressFragmentTemp {
     private PullToRefreshScrollView refreshLayout;
     private int page = 1;
     private ArrayList<HomeOrderAllBeana.HomeRouteOrderInfoBean> routeOrders;
-    private JsonRequest<HomeOrderAllBeana> orderRequest;
+    private ProtocolRequest<HomeOrderAllBeana> orderRequest;
     /**
      * Message 1 runs scheduleRedraw, which queues message 1 again, so the loop keeps itself going.
      * Message 0 does nothing here, so sending it does not cancel a pending 1.
@@ -69,7 +70,7 @@ public class DesignerRouteOrdersFragment extends BaseProgressFragmentTemp {
                 if (ordersContainer != null && ordersContainer.getChildCount() == 0) {
                     View topSpace = new View(getActivity());
                     topSpace.setBackgroundColor(Color.parseColor("#f6f6f6"));
-                    topSpace.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(10, getActivity())));
+                    topSpace.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AndroidPlatformUtil.dpToPx(10, getActivity())));
                     ordersContainer.addView(topSpace);
                 }
                 DesignerRouteOrderView orderView = new DesignerRouteOrderView(getActivity());
@@ -89,7 +90,7 @@ public class DesignerRouteOrdersFragment extends BaseProgressFragmentTemp {
                 ordersContainer.addView(orderView);
                 View space = new View(getActivity());
                 space.setBackgroundColor(Color.parseColor("#f6f6f6"));
-                space.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(10, getActivity())));
+                space.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AndroidPlatformUtil.dpToPx(10, getActivity())));
                 ordersContainer.addView(space);
                 // This runs once per order; with no orders the pull indicator is finished only by
                 // the request callbacks.
@@ -150,7 +151,7 @@ public class DesignerRouteOrdersFragment extends BaseProgressFragmentTemp {
      * be set for the wanted page.
      */
     private void requestOrders() {
-        orderRequest = new JsonRequest<>(getActivity(), HomeOrderAllBeana.class, new BaseRequest.Callback() {
+        orderRequest = new ProtocolRequest<>(getActivity(), HomeOrderAllBeana.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void handleResult(HomeOrderAllBeana homeOrderAllBeana) {
                 if (refreshLayout!=null)
                 refreshLayout.onRefreshComplete();
@@ -185,7 +186,7 @@ public class DesignerRouteOrdersFragment extends BaseProgressFragmentTemp {
            }
 
             @Override
-            public void onFinish(com.zenderix.fdtlib.net.BaseResponse result) {
+            public void onFinish(BaseBean result) {
                 handleResult((HomeOrderAllBeana) result);
             }
         });

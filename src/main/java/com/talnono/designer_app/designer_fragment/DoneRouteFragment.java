@@ -7,8 +7,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.zenderix.fdtlib.net.BaseRequest;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talnono.app.R;
@@ -117,7 +118,7 @@ public class DoneRouteFragment extends BaseProgressFragment {
     }
 
     private void requestRoutes() {
-        routeRequest = new ProtocolRequest<>(getActivity(), JourneyBean.class, new BaseRequest.Callback() {
+        routeRequest = new ProtocolRequest<>(getActivity(), JourneyBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void handleResult(JourneyBean journeyBean) {
                 if (refreshLayout != null) refreshLayout.onRefreshComplete();
                 // Codes other than 1 and 0 fall through and leave page and the load state as they
@@ -137,7 +138,7 @@ public class DoneRouteFragment extends BaseProgressFragment {
                             if (page == 1) {
                                 setLoadState(-1);
                             } else {
-                                ToastUtils.show(getActivity(), "没有更多路线了");
+                                ToastUtil.show(getActivity(), "没有更多路线了");
                             }
                             // Unlike case 0, an empty later page here keeps page incremented, so
                             // the next pull-up skips ahead.
@@ -149,7 +150,7 @@ public class DoneRouteFragment extends BaseProgressFragment {
                             setLoadState(-1);
                         else {
                             page--;
-                            ToastUtils.show(getActivity(), "没有更多路线了");
+                            ToastUtil.show(getActivity(), "没有更多路线了");
                         }
                         break;
                 }
@@ -160,14 +161,14 @@ public class DoneRouteFragment extends BaseProgressFragment {
                 if (refreshLayout != null) refreshLayout.onRefreshComplete();
                 // Error code 0 on a later page only shows a toast, and page is not stepped back.
                 if (errorCode == 0 && page > 1) {
-                    ToastUtils.show(getActivity(), "没有更多路线了");
+                    ToastUtil.show(getActivity(), "没有更多路线了");
                 } else {
                     setLoadState(-1);
                 }
             }
 
             @Override
-            public void onFinish(com.zenderix.fdtlib.net.BaseResponse result) {
+            public void onFinish(BaseBean result) {
                 handleResult((JourneyBean) result);
             }
         });

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.BaseRequest;
-import com.zenderix.fdtlib.net.BaseResponse;
-import com.zenderix.fdtlib.util.DisplayUtil;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.app.R;
 import com.talnono.designer_app.designer_bean.DesignerLocateCityBean;
 import com.talnono.designer_app.designer_bean.SearchCityBean;
@@ -80,7 +80,7 @@ public class LocateCityFragment extends BaseProgressFragment {
                     TextView textView = new TextView(getActivity());
                     layout.addView(textView);
                     ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
-                    layoutParams.height = DisplayUtil.dpToPx(30, getActivity());
+                    layoutParams.height = AndroidPlatformUtil.dpToPx(30, getActivity());
                     layout.setLayoutParams(layoutParams);
                     // Only the "A" row shows current_mark, and it returns early so the hide at the
                     // end does not undo that.
@@ -94,7 +94,7 @@ public class LocateCityFragment extends BaseProgressFragment {
                     cityName.setTextColor(Color.parseColor("#666666"));
                     layout.setBackgroundColor(Color.parseColor("#ffffff"));
                     ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
-                    layoutParams.height = DisplayUtil.dpToPx(40, getActivity());
+                    layoutParams.height = AndroidPlatformUtil.dpToPx(40, getActivity());
                     layout.setLayoutParams(layoutParams);
                 }
                 // Recycled views may still have the mark visible from an "A" row, so it is hidden
@@ -111,7 +111,7 @@ public class LocateCityFragment extends BaseProgressFragment {
     }
 
     private void requestPlaceList() {
-        cityListRequest = new ProtocolRequest<DesignerLocateCityBean>(getActivity(), DesignerLocateCityBean.class, new BaseRequest.Callback() {
+        cityListRequest = new ProtocolRequest<DesignerLocateCityBean>(getActivity(), DesignerLocateCityBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void onSuccess(DesignerLocateCityBean response) {
                 if (response != null && response.data != null) {
                     showLoadResult(-2);
@@ -121,7 +121,7 @@ public class LocateCityFragment extends BaseProgressFragment {
             }
 
             @Override
-            public void onFinish(BaseResponse response) {
+            public void onFinish(BaseBean response) {
                 // The finished response is routed to onSuccess. A null body or null data reports
                 // load state -1, otherwise -2.
                 onSuccess((DesignerLocateCityBean) response);
@@ -190,7 +190,7 @@ public class LocateCityFragment extends BaseProgressFragment {
         // text and is not clickable.
         if (!TextUtils.isEmpty(LocationService.getLocationKey())) {
             ProtocolRequest<SearchCityBean> protocolRequest = new ProtocolRequest<SearchCityBean>(getActivity(),
-                    SearchCityBean.class, new BaseRequest.Callback() {
+                    SearchCityBean.class, new BaseHttpQuery.OnQueryFinishListener() {
                 public void onSuccess(SearchCityBean response) {
                     // Name and id must both be present. The header becomes clickable only when
                     // selectedCityId has been set alongside the shown name.
@@ -208,7 +208,7 @@ public class LocateCityFragment extends BaseProgressFragment {
                 }
 
                 @Override
-                public void onFinish(BaseResponse response) {
+                public void onFinish(BaseBean response) {
                     // The finished response is routed to onSuccess, so a null body shows the
                     // failure text.
                     onSuccess((SearchCityBean) response);

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
-import com.zenderix.fdtlib.http.HttpCallback;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.talnono.znm.manager.UserManager;
 import com.zenderix.fdtlib.prefs.PushPrefs;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -86,20 +86,20 @@ public class StudioFragment extends BaseProgressFragment implements View.OnClick
         designerCityView = (TextView) rootView.findViewById(R.id.tv_designer_city);
         designerIconView = (RoundAngleImageViewForRoute) rootView.findViewById(R.id.iv_designer_icon);
         editFlagView = (ImageView) rootView.findViewById(R.id.iv_can_edit);
-        ZnmApplication.getTypeface();
-        ZnmApplication.getTypeface();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
         rootView.findViewById(R.id.tv_designer_my_route);
-        ZnmApplication.getTypeface();
+        ZnmApplication.getInstance();
         rootView.findViewById(R.id.tv_my_earnings);
-        ZnmApplication.getTypeface();
+        ZnmApplication.getInstance();
         rootView.findViewById(R.id.tv_service_settings);
-        ZnmApplication.getTypeface();
+        ZnmApplication.getInstance();
         rootView.findViewById(R.id.tv_pwd_setting);
-        ZnmApplication.getTypeface();
+        ZnmApplication.getInstance();
         rootView.findViewById(R.id.tv_designer_rights);
-        ZnmApplication.getTypeface();
+        ZnmApplication.getInstance();
         rootView.findViewById(R.id.tv_designer_convert);
-        ZnmApplication.getTypeface();
+        ZnmApplication.getInstance();
     }
 
     @Override
@@ -113,12 +113,12 @@ public class StudioFragment extends BaseProgressFragment implements View.OnClick
                 .a(new com.nostra13.universalimageloader.core.b.b()).e();
         // userInfo is read here and again in onResume, so the icon shown comes from the value at
         // the time initData runs.
-        userInfo = UploadFactory.n(getActivity()).a_4;
-        // The icon and name are set only when b() on the UploadFactory result returns true;
+        userInfo = UserManager.localUserInfo;
+        // The icon and name are set only when UserManager reports a login;
         // otherwise the views keep whatever they showed before.
-        if (UploadFactory.n(ZnmApplication.getContext()).b()) {
+        if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
             ImageLoader.getInstance().displayImage(userInfo.icon_small, designerIconView);
-            designerNameView.setText(DesignerInfoManager.getInstance(ZnmApplication.getContext()).getDesignerInfo().name);
+            designerNameView.setText(DesignerInfoManager.getInstance(ZnmApplication.getAppContext()).getDesignerInfo().name);
         }
         // designerInfo is set only by loadDesignerInfo or a network reply, so this switch throws a
         // NullPointerException if initData runs before either has produced a value. Values other
@@ -161,7 +161,7 @@ public class StudioFragment extends BaseProgressFragment implements View.OnClick
         // Cached info is reused only when route_service is 1 or 2; any other value, or no cache,
         // triggers a network fetch.
         if (designerInfo == null || (designerInfo.route_service != 1 && designerInfo.route_service != 2)) {
-            designerInfoQuery = new ProtocolRequest<>(getActivity(), DesignerInfoBean.class, new HttpCallback.Listener<DesignerInfoBean>() {
+            designerInfoQuery = new ProtocolRequest<>(getActivity(), DesignerInfoBean.class, new BaseHttpQuery.OnQueryFinishListener<DesignerInfoBean>() {
 
                 @Override
                 public void onError(final int code, final String url) {
@@ -262,7 +262,7 @@ public class StudioFragment extends BaseProgressFragment implements View.OnClick
         if (EventBusModel.DesignerInfoUpdate.needUpdate) {
             Logger.log("接受到了更新设计师信息的通知");
             try {
-                designerInfoQuery = new ProtocolRequest<>(getActivity(), DesignerInfoBean.class, new HttpCallback.Listener<DesignerInfoBean>() {
+                designerInfoQuery = new ProtocolRequest<>(getActivity(), DesignerInfoBean.class, new BaseHttpQuery.OnQueryFinishListener<DesignerInfoBean>() {
 
                     @Override
                     public void onError(final int code, final String url) {
@@ -293,7 +293,7 @@ public class StudioFragment extends BaseProgressFragment implements View.OnClick
         super.onResume();
         try {
             // Exceptions are swallowed, so userInfo keeps its previous value if the lookup fails.
-            userInfo = UploadFactory.n(getActivity()).a_4;
+            userInfo = UserManager.localUserInfo;
         } catch (Exception e) {
 
         }

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 
-import com.zenderix.fdtlib.net.Request
+import com.zenderix.fdtlib.protocol.BaseHttpQuery
 import com.zenderix.fdtlib.util.ToastUtil
 import com.talnono.app.R
 import com.talnono.designer_app.util.DesignerUtils
@@ -17,7 +17,6 @@ import com.talnono.znm.activity.OrderHistoryActivity
 import com.talnono.znm.activity.RoadBookInfoActivity
 import com.talnono.znm.bean.BaseProtocolBean
 import com.talnono.znm.bean.EventBusModel
-import com.talnono.znm.protocol.JsonRequest
 import com.talnono.znm.protocol.ProtocolRequest
 import com.talnono.znm.util.ConvertUtils
 import com.talnono.znm.util.LogUtil
@@ -71,7 +70,7 @@ class DesingnerOrderDetailedActivity:BaseProgressActivityTemp() {
                     designer_order_detail_hint_root_ll.visibility = View.VISIBLE
                     // The 60dp bottom padding keeps content clear of the hint bar while it is
                     // shown; every path that hides the bar resets it to zero.
-                    designer_order_detail_top_root_ll.setPadding(0, 0, 0, com.zenderix.fdtlib.util.DensityUtil.dpToPx(60))
+                    designer_order_detail_top_root_ll.setPadding(0, 0, 0, com.zenderix.fdtlib.util.AndroidPlatformUtil.dpToPx(60))
                     designer_order_detail_hint_time_tv.text = "已等待  "+DesignerUtils.formatTime(orderInfoBean.current_time)
                     handler.sendEmptyMessageDelayed(0, 1000)
                 }
@@ -85,7 +84,7 @@ class DesingnerOrderDetailedActivity:BaseProgressActivityTemp() {
         commonDialog.setOkButtonText("删除")
         commonDialog.setOkButtonClickListener{
             ProgressDialog.show(this)
-            val blockProtocolRequest = ProtocolRequest(this,BaseProtocolBean::class.java,object : Request.Callback<BaseProtocolBean>(){
+            val blockProtocolRequest = ProtocolRequest(this,BaseProtocolBean::class.java,object : BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean> {
                 override fun onFinish(bean: BaseProtocolBean) {
                     ProgressDialog.hideMe()
                     if(bean.code==1){
@@ -126,7 +125,7 @@ class DesingnerOrderDetailedActivity:BaseProgressActivityTemp() {
                     }
                 })
                 navigationBar.setBottomLineAlpha(0f)
-                val i = com.zenderix.fdtlib.util.DensityUtil.dpToPxF(30f);
+                val i = com.zenderix.fdtlib.util.AndroidPlatformUtil.dpToPxF(30f);
 
                 val scrollView = findViewById<CustomScrollView>(R.id.designer_order_detail_scroll_view)
                 scrollView!!.setOnScrollListener(object : CustomScrollView.OnScrollListener {
@@ -214,7 +213,7 @@ class DesingnerOrderDetailedActivity:BaseProgressActivityTemp() {
         // order_id is put into the intent by enter(); opening the activity any other way leaves it
         // null.
         val orderId = intent.getStringExtra("order_id")
-        val designerOrderDetailRequest = JsonRequest(this, DesignerOrderDetailsBean::class.java, object : Request.Callback<DesignerOrderDetailsBean>() {
+        val designerOrderDetailRequest = JsonRequest(this, DesignerOrderDetailsBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<DesignerOrderDetailsBean> {
             override fun onFinish(t: DesignerOrderDetailsBean?) {
                 // orderInfoBean is assigned only when data is present. Before that happens, or on
                 // failure, reading the lateinit property throws.

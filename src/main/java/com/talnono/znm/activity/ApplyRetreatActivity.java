@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.BaseRequest;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
 import com.talnono.znm.baseclass.CommonAdapter;
@@ -53,10 +53,10 @@ public class ApplyRetreatActivity extends BaseActivity{
      */
     private void applyRetreat() {
         ProtocolRequest<RetreatGoodsBean> bookingProtocol =
-                new ProtocolRequest<>(this, RetreatGoodsBean.class, new BaseRequest.RequestCallback<RetreatGoodsBean>() {
+                new ProtocolRequest<>(this, RetreatGoodsBean.class, new BaseHttpQuery.OnQueryFinishListener<RetreatGoodsBean>() {
                     @Override
                     public void onError(int errorcode, String message) {
-                        ToastUtil.showToast(ApplyRetreatActivity.this, message);
+                        ToastUtil.show(ApplyRetreatActivity.this, message);
                     }
 
                     @Override
@@ -65,11 +65,11 @@ public class ApplyRetreatActivity extends BaseActivity{
                         // refresh and this screen closes; other codes only show the server
                         // message.
                         if (bean.code == 1) {
-                            ToastUtil.showToast(ApplyRetreatActivity.this, "提交成功");
+                            ToastUtil.show(ApplyRetreatActivity.this, "提交成功");
                             EventBus.getDefault().post(new EventBusModel.UpdateOrder(true));
                             finish();
                         } else {
-                            ToastUtil.showToast(ApplyRetreatActivity.this, bean.msg);
+                            ToastUtil.show(ApplyRetreatActivity.this, bean.msg);
                         }
                     }
                 });

@@ -43,6 +43,8 @@ public abstract class BaseActivity extends SwipeBackActivity {
 
     public Activity context;
 
+    protected Activity mContext;
+
     /**
      *
      * @param context	context
@@ -59,7 +61,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
             ViewGroup parent = (ViewGroup) gridView.getParent();
             View view = View.inflate(context, R.layout.activity_default_comment_without_navigation, null);
             TextView emptyMsgTv = (TextView) view.findViewById(R.id.empty_msg_text);
-            ZnmApplication.setTypeface(emptyMsgTv);
+            ZnmApplication.applyTypeface(emptyMsgTv);
             if (parent instanceof RelativeLayout) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -106,6 +108,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         // Kept so subclasses can read the saved state after onCreate returns.
         mParamBundle = paramBundle;
         context = this;
+        mContext = this;
         // On M and later the content draws under a transparent status bar with dark icons; the
         // root layout's fitsSystemWindows keeps it from sliding beneath that bar.
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.zenderix.fdtlib.log.Logger;
 import com.zenderix.fdtlib.log.LoggerFactory;
-import com.zenderix.fdtlib.util.ActivityUtil;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 import com.talnono.app.R;
@@ -48,7 +48,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         ViewGroup parent = (ViewGroup) listView.getParent();
         View emptyView = View.inflate(context, R.layout.activity_default_comment_without_navigation, null);
         TextView emptyMsgText = (TextView) emptyView.findViewById(R.id.empty_msg_text);
-        ZnmApplication.setupTextView(emptyMsgText);
+        ZnmApplication.applyTypeface(emptyMsgText);
         // The layout params must match the parent type; any other parent gets no added view, yet
         // the empty view is still registered with the list.
         if (parent instanceof RelativeLayout) {
@@ -92,7 +92,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         MobclickAgent.onPageEnd(getAnalyticsName());
         // Both MobclickAgent page calls use getAnalyticsName, so overriding it changes how the
         // page is tracked in onResume and onPause alike.
-        ActivityUtil.onActivityPause(this);
+        AndroidPlatformUtil.hideSoftInput(this);
     }
 
     @Override

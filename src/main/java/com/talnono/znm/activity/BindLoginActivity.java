@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.ResponseCallbackHolder;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.BaseProtocolBean;
@@ -117,7 +117,7 @@ public class BindLoginActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initActivity() {
         mContext = this;
-        stringDeviceToken = ZnmApplication.getDeviceToken();
+        stringDeviceToken = ZnmApplication.getToken();
         navigationBar.setTitle("绑定账号");
 
         openId = getIntent().getStringExtra("openid");
@@ -157,18 +157,18 @@ public class BindLoginActivity extends BaseActivity implements View.OnClickListe
         // The format check runs before the empty check, so empty input presumably gets the format
         // toast; the empty branch is reached only if getAccountType accepts "".
         if (-1 == AccountTypeUtil.getAccountType(phone)) {
-            ToastUtils.show(mContext, "帐号格式错误");
+            ToastUtil.show(mContext, "帐号格式错误");
             return;
         }
 
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.show(mContext, "请输入手机/邮箱");
+            ToastUtil.show(mContext, "请输入手机/邮箱");
             return;
         }
-        ProtocolRequest<BaseProtocolBean> contentQuery = new ProtocolRequest<BaseProtocolBean>(this, BaseProtocolBean.class, new ResponseCallbackHolder.ResponseCallback<BaseProtocolBean>() {
+        ProtocolRequest<BaseProtocolBean> contentQuery = new ProtocolRequest<BaseProtocolBean>(this, BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
             @Override
             public void onError(int code, String message) {
-                ToastUtils.show(mContext, message);
+                ToastUtil.show(mContext, message);
             }
 
             @Override
@@ -178,7 +178,7 @@ public class BindLoginActivity extends BaseActivity implements View.OnClickListe
                 if (bean.code == 1) {
                     sendCodeText.setClickable(false);
                     mHandler.sendEmptyMessage(1);
-                    ToastUtils.show(mContext, "验证码发送成功,请注意查收");
+                    ToastUtil.show(mContext, "验证码发送成功,请注意查收");
                 }
             }
         });
@@ -194,26 +194,26 @@ public class BindLoginActivity extends BaseActivity implements View.OnClickListe
         String phone = phoneEdit.getText().toString();
         String code = codeEdit.getText().toString();
         if (-1 == AccountTypeUtil.getAccountType(phone)) {
-            ToastUtils.show(mContext, "帐号格式错误");
+            ToastUtil.show(mContext, "帐号格式错误");
             return;
         }
 
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.show(mContext, "请输入手机/邮箱");
+            ToastUtil.show(mContext, "请输入手机/邮箱");
             return;
         }
 
         // The server code must be exactly 6 characters; the length is not trimmed, so surrounding
         // spaces count.
         if (code.length() != 6) {
-            ToastUtils.show(this, "验证码填写错误");
+            ToastUtil.show(this, "验证码填写错误");
             return;
         }
-        loginBindQuery = new ProtocolRequest<LoginRegBean>(this, LoginRegBean.class, new ResponseCallbackHolder.ResponseCallback<LoginRegBean>() {
+        loginBindQuery = new ProtocolRequest<LoginRegBean>(this, LoginRegBean.class, new BaseHttpQuery.OnQueryFinishListener<LoginRegBean>() {
             @Override
             public void onError(int code, String message) {
                 ProgressDialog.hideMe();
-                ToastUtils.show(mContext, message);
+                ToastUtil.show(mContext, message);
             }
 
             @Override
@@ -222,12 +222,12 @@ public class BindLoginActivity extends BaseActivity implements View.OnClickListe
                 // Both failure paths hide the progress dialog. When code is not 1 or data is
                 // empty, nothing is shown and the screen stays open.
                 if (bean != null && bean.code == 1) {
-                    ToastUtils.show(mContext, bean.msg);
+                    ToastUtil.show(mContext, bean.msg);
                     if (bean.data != null && !bean.data.equals("")){
                         if(bean.data.has_nickname<=0){
                             UpdateUserNameActivity.enter(mContext);
                         }
-                        ToastUtils.show(mContext, bean.msg);
+                        ToastUtil.show(mContext, bean.msg);
                         LogUtil.i("out","等三方绑定成功:"+bean.msg);
                         // Order matters: the bind event is posted first, then refreshLogin saves
                         // the user and finishes, then the stored listener receives the user data.
@@ -269,9 +269,9 @@ public class BindLoginActivity extends BaseActivity implements View.OnClickListe
 
         LoginReceiverHelper.onLogin(this);
 
-        UserManager.getInstance(mContext).saveUser(bean.data);
+        UserManager.getInstance(mContext).updateLoginUserInfo(bean.data);
 
-        ZnmApplication.currentUser = bean.data;
+        ZnmApplication.userInfo = bean.data;
 
         ConnectionService.connect();
         EventBus.getDefault().post(new EventBusModel.UserUpdate());

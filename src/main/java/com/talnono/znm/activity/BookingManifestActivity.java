@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.zenderix.fdtlib.net.HttpRequest;
-import com.zenderix.fdtlib.util.DisplayUtils;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.zenderix.fdtlib.util.ListUtils;
 import com.calberia.buildins.commonnavigator.CommonNavigator;
 import com.calberia.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -27,7 +27,7 @@ import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.ReserveBean;
 import com.talnono.znm.fragment.DesignerRecommendFragment;
 import com.talnono.znm.fragment.MyBookingFragment;
-import com.talnono.znm.protocol.JsonRequest;
+import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.ConvertUtils;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.PreferencesUtils;
@@ -227,7 +227,7 @@ public class BookingManifestActivity extends BaseProgressActivity {
                 indicator.a(new AccelerateInterpolator());
                 indicator.b(new DecelerateInterpolator(1.6f));
                 indicator.setColors(new Integer[]{getResources().getColor(R.color.z1)});
-                indicator.c((float) DisplayUtils.dipToPx(2, mContext));
+                indicator.c((float) AndroidPlatformUtil.dpToPx(2, mContext));
                 indicator.c(1);
                 return indicator;
             }
@@ -264,7 +264,7 @@ public class BookingManifestActivity extends BaseProgressActivity {
 
     //请求预订数据集合
     public void requestBookingData() {
-        new JsonRequest<>(mContext, ReserveBean.class, new HttpRequest.Callback<ReserveBean>() {
+        new ProtocolRequest<>(mContext, ReserveBean.class, new BaseHttpQuery.OnQueryFinishListener<ReserveBean>() {
             @Override
             public void onError(int code, String errMsg) {
                 LogUtil.i(LogUtil.out, " 接口请求出错 code=" + code + "  errmsg=" + errMsg);

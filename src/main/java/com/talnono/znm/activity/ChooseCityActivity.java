@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.util.DisplayUtils;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.app.R;
 import com.talnono.designer_app.designer_activity.CommonSearchActivity;
 import com.talnono.znm.fragment.ChooseCityFragment;
@@ -82,7 +82,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) indicator.getLayoutParams();
         // The width must be set here before any scroll, because onPageScrolled derives the margin
         // from it.
-        layoutParams.width = DisplayUtils.getScreenWidth(this) / 2;
+        layoutParams.width = AndroidPlatformUtil.getDeviceScreenWidth(this) / 2;
         layoutParams.leftMargin = 0;
         indicator.setLayoutParams(layoutParams);
 

@@ -13,20 +13,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.zenderix.fdtlib.net.BaseRequest;
-import com.zenderix.fdtlib.util.CommonUtils;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.talnono.app.R;
 import com.talnono.znm.app.ZnmApplication;
-import com.talnono.znm.app.AccountManager;
 import com.talnono.znm.bean.CheckIsDesigner;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.rongyun.ConversationRefresher;
-import com.talnono.znm.rongyun.RongYunManager;
+import com.talnono.znm.rongyun.utils.RongYunManager;
 import com.talnono.znm.util.ConvertUtils;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.PreferencesUtils;
@@ -70,7 +69,7 @@ public class ConversationActivity extends FragmentActivity {
 
     @Override
     public void finish() {
-        CommonUtils.beforeFinish(this);
+        AndroidPlatformUtil.hideSoftInput(this);
         super.finish();
     }
 
@@ -98,14 +97,14 @@ public class ConversationActivity extends FragmentActivity {
             // other path, including a private or group chat, takes the else branch.
             if ("/conversation/customer_service".equals(getIntent().getData().getEncodedPath())) {// 客服界面
                 ImageView rightIcon = navigationBar.getRightIcon();
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(CommonUtils.dpToPx(38.0F),
-                        CommonUtils.dpToPx(38.0F));
-                layoutParams.rightMargin = CommonUtils.dpToPx(12.0F);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AndroidPlatformUtil.dpToPx(38.0F),
+                        AndroidPlatformUtil.dpToPx(38.0F));
+                layoutParams.rightMargin = AndroidPlatformUtil.dpToPx(12.0F);
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 rightIcon.setLayoutParams(layoutParams);
-                rightIcon.setPadding(CommonUtils.dpToPx(10.0F), CommonUtils.dpToPx(10.0F), CommonUtils.dpToPx(10.0F),
-                        CommonUtils.dpToPx(10.0F));
+                rightIcon.setPadding(AndroidPlatformUtil.dpToPx(10.0F), AndroidPlatformUtil.dpToPx(10.0F), AndroidPlatformUtil.dpToPx(10.0F),
+                        AndroidPlatformUtil.dpToPx(10.0F));
                 rightIcon.setImageResource(R.drawable.phone);
                 rightIcon.setVisibility(View.VISIBLE);
                 rightIcon.setOnClickListener(new View.OnClickListener() {
@@ -189,8 +188,8 @@ public class ConversationActivity extends FragmentActivity {
         }
         // This runs for every URI, even when the navigation bar is missing, so userInfo is always
         // read from UserManager after the view lookups.
-        AccountManager.getInstance(this);
-        userInfo = UserManager.userInfo;
+        UserManager.getInstance(this);
+        userInfo = UserManager.localUserInfo;
     }
 
     /**
@@ -257,7 +256,7 @@ public class ConversationActivity extends FragmentActivity {
                             cm.getPrimaryClip();
                             cm.setPrimaryClip(ClipData.newPlainText(((TextMessage) message.getContent()).getContent(),
                                     ((TextMessage) message.getContent()).getContent()));
-                            ToastUtils.show(context, "已复制到剪切板");
+                            ToastUtil.show(context, "已复制到剪切板");
                             return true;
                         }
                         return false;
@@ -301,7 +300,7 @@ public class ConversationActivity extends FragmentActivity {
 
                     // When no user is logged in, the message is reported as handled (true) and
                     // nothing is counted or shown.
-                    if (AccountManager.getInstance(ZnmApplication.getInstance()).isLogin()) {
+                    if (UserManager.getInstance(ZnmApplication.getInstance()).isLogin()) {
                         // RongIM calls onReceived off the main thread, so the view changes and
                         // events are moved onto the UI thread.
                         ConversationActivity.this.runOnUiThread(new Runnable() {
@@ -336,10 +335,10 @@ public class ConversationActivity extends FragmentActivity {
                                         // ClassCastException here.
                                         LogUtil.i(LogUtil.out, "其他类型AAAAA客服接收消息监听类型:" + ((TextMessage) message
                                                 .getContent()).getContent());
-                                        ZnmApplication.setCustomerServiceUnread(ZnmApplication
-                                                .getCustomerServiceUnread() + 1);
+                                        ZnmApplication.updateMiaoCount(ZnmApplication
+                                                .getMiaoCount() + 1);
                                         EventBus.getDefault().post(new EventBusModel.MsgCount(-1, ZnmApplication
-                                                .getCustomerServiceUnread(), 2));
+                                                .getMiaoCount(), 2));
                                         EventBus.getDefault().post(new EventBusModel.SysMiaoMSG(message.getContent()));
                                     }
                                     return;
@@ -367,15 +366,15 @@ public class ConversationActivity extends FragmentActivity {
      * reports is_designer == 1 and the user id is not the logged-in user's own id.
      */
     private void checkAndenterDesigner(final UserInfo userInfo){
-        ProtocolRequest<CheckIsDesigner> request = new ProtocolRequest<>(this, CheckIsDesigner.class, new BaseRequest.ResponseListener<CheckIsDesigner>() {
+        ProtocolRequest<CheckIsDesigner> request = new ProtocolRequest<>(this, CheckIsDesigner.class, new BaseHttpQuery.OnQueryFinishListener<CheckIsDesigner>() {
             @Override
             public void onFinish(CheckIsDesigner response) {
                 ProgressDialog.hideMe();
                 if (response != null && response.data != null) {
-                    AccountManager.getInstance(ConversationActivity.this).getUserId();
+                    UserManager.getInstance(ConversationActivity.this).getUserId();
                     if (ConvertUtils.stringToInt(response.data.is_designer) == 1) {
                         if (userInfo != null && userInfo.getUserId() != null && !userInfo.getUserId().equals
-                                (AccountManager.getInstance(ConversationActivity.this).getUserId())) {
+                                (UserManager.getInstance(ConversationActivity.this).getUserId())) {
                             DesignerDetailActivity.enter(ConversationActivity.this, userInfo.getUserId());
                         }
                     }
@@ -478,7 +477,7 @@ public class ConversationActivity extends FragmentActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (AccountManager.getInstance(this).isLogin()) {
+        if (UserManager.getInstance(this).isLogin()) {
             RongYunManager.reconnect();
         }
     }

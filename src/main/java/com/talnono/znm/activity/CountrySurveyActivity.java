@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.util.CollectionUtils;
+import com.zenderix.fdtlib.util.ListUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -88,7 +88,7 @@ public class CountrySurveyActivity extends BaseActivity {
                 // This null check runs after model.country_name has already been read, so a null
                 // entry has already thrown before it is reached. The whole remaining list is then
                 // abandoned by the catch.
-                if (model != null && !CollectionUtils.isEmpty(model.citys)) {//遍历城市
+                if (model != null && !ListUtils.isEmpty(model.citys)) {//遍历城市
                     for (int j = 0; j < model.citys.size(); j++) {
                         final RouteDetailBean.CountryBean.CitysBean citysBean = model.citys.get(j);
                         RelativeLayout citysView = (RelativeLayout) View.inflate(this, R.layout.activity_country_survey_city, null);

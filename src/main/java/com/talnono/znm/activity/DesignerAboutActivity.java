@@ -12,12 +12,12 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.HttpRequest;
-import com.zenderix.fdtlib.util.CollectionUtils;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ListUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnono.app.R;
 import com.talnono.znm.base.CommonAdapter;
-import com.talnono.znm.base.ViewHolder;
+import com.talnono.znm.baseclass.ViewHolder;
 import com.talnono.znm.bean.DesignerBaseInfoBean;
 import com.talnono.znm.bean.EnterForm;
 import com.talnono.znm.protocol.ProtocolRequest;
@@ -116,7 +116,7 @@ public class DesignerAboutActivity extends BaseProgressActivityTemp {
         }
 
         ////////////////////////////////////去过的城市///////////////////////////////////////////////
-        if (form == EnterForm.DESIGNER && !CollectionUtils.isEmpty(queryResult.foot_prints)) {//可以去过的城市
+        if (form == EnterForm.DESIGNER && !ListUtils.isEmpty(queryResult.foot_prints)) {//可以去过的城市
             for (int i = 0; i < queryResult.foot_prints.size(); i++) {
                 DesignerBaseInfoBean.FootPrintsBean itemPrint = queryResult.foot_prints.get(i);
                 View view_has_gone_city = View.inflate(this, R.layout.fragment_designer_gone_city_item, null);
@@ -173,7 +173,7 @@ public class DesignerAboutActivity extends BaseProgressActivityTemp {
             linear_city_desc.setVisibility(View.GONE);
         }
         //图片区域
-        if (!CollectionUtils.isEmpty(queryResult.images)) {
+        if (!ListUtils.isEmpty(queryResult.images)) {
             linear_img.setVisibility(View.VISIBLE);
             // The photo viewer gets this array copy, with the tapped position as its start index.
             final ArrayList<String> list = queryResult.images;
@@ -233,7 +233,7 @@ public class DesignerAboutActivity extends BaseProgressActivityTemp {
         }
         setNavigationTitle(title);
 
-        designerInfoQuery = new ProtocolRequest<>(this, DesignerBaseInfoBean.class, new HttpRequest.Callback<DesignerBaseInfoBean>() {
+        designerInfoQuery = new ProtocolRequest<>(this, DesignerBaseInfoBean.class, new BaseHttpQuery.OnQueryFinishListener<DesignerBaseInfoBean>() {
             @Override
             public void onError(int i, String s) {
                 notifyLoadFinish(-7);

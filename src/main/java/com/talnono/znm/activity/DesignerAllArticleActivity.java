@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.zenderix.fdtlib.http.HttpCallback;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talnono.app.R;
@@ -81,7 +81,7 @@ public class DesignerAllArticleActivity extends BaseProgressActivity {
 
     final void requestData() {
 
-        articleQuery = new ProtocolRequest<>(this, ArticleListBean.class, new HttpCallback.Listener<ArticleListBean>() {
+        articleQuery = new ProtocolRequest<>(this, ArticleListBean.class, new BaseHttpQuery.OnQueryFinishListener<ArticleListBean>() {
 
             public void onError(int code, String message) {
                 // Page 1 failures end the whole load as a page error; on later pages only the

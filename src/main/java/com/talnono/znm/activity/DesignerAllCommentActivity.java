@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
-import com.zenderix.fdtlib.http.HttpCallback;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talnono.app.R;
@@ -75,7 +75,7 @@ public class DesignerAllCommentActivity extends BaseProgressActivity {
     final void requestData() {
         String designerId = getIntent().getStringExtra("designerId");
         if (!TextUtils.isEmpty(designerId)) {
-            commentQuery = new ProtocolRequest<>(this, DesignerAppraiseBean.class, new HttpCallback.Listener<DesignerAppraiseBean>() {
+            commentQuery = new ProtocolRequest<>(this, DesignerAppraiseBean.class, new BaseHttpQuery.OnQueryFinishListener<DesignerAppraiseBean>() {
                 @Override
                 public void onError(int errorCode, String throwable) {
                     // Only a first-page failure changes the whole screen; errorCode 0 there is

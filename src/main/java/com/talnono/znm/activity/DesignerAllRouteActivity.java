@@ -12,8 +12,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.HttpRequest;
-import com.zenderix.fdtlib.util.CollectionUtils;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ListUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talnono.app.R;
@@ -138,7 +138,7 @@ public class DesignerAllRouteActivity extends BaseProgressActivityTemp {
         String id = getIntent().getStringExtra("id");
         // Without an id nothing is requested and no load state is reported.
         if (!TextUtils.isEmpty(id)) {
-            routeQuery = new ProtocolRequest<>(this, DesignerRouteBean.class, new HttpRequest.Callback<DesignerRouteBean>() {
+            routeQuery = new ProtocolRequest<>(this, DesignerRouteBean.class, new BaseHttpQuery.OnQueryFinishListener<DesignerRouteBean>() {
                 @Override
                 public void onError(int i, String s) {
                     // A page-1 failure closes the refresh spinner if one is running and reports
@@ -159,7 +159,7 @@ public class DesignerAllRouteActivity extends BaseProgressActivityTemp {
                 @Override
                 public void onFinish(DesignerRouteBean routeBean) {
                     // A success code with empty data takes the failure path below.
-                    if (routeBean.code == 1 && !CollectionUtils.isEmpty(routeBean.data)) {
+                    if (routeBean.code == 1 && !ListUtils.isEmpty(routeBean.data)) {
                         routeList.addAll(routeBean.data);
                         // Later pages and pull-down refreshes redraw the list directly, while the
                         // first plain load only reports -2.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.HttpCallback;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.squareup.picasso.Picasso;
 import com.talnono.app.R;
 import com.talnono.znm.util.ApiUrls;
@@ -121,7 +121,7 @@ public class DesignerArticleDetailActivity extends BaseProgressActivity {
     }
 
     private void requestData() {
-        articleQuery = new ProtocolRequest<>(this, ArticleDetailBean.class, new HttpCallback.Listener<ArticleDetailBean>() {
+        articleQuery = new ProtocolRequest<>(this, ArticleDetailBean.class, new BaseHttpQuery.OnQueryFinishListener<ArticleDetailBean>() {
             @Override
             public void onError(int errorCode, String throwable) {
                 Logger.log("article is error" + throwable);

@@ -2,7 +2,7 @@ package com.talnono.znm.activity;
 
 import android.widget.ListView;
 
-import com.zenderix.fdtlib.http.HttpCallback;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talnono.app.R;
@@ -65,7 +65,7 @@ public class DesignerCommonActivity extends BaseProgressActivity {
     }
 
     final void requestData() {
-        commonQuery = new ProtocolRequest<>(this, DesignerInfoBean.class, new HttpCallback.Listener<DesignerInfoBean>() {
+        commonQuery = new ProtocolRequest<>(this, DesignerInfoBean.class, new BaseHttpQuery.OnQueryFinishListener<DesignerInfoBean>() {
             @Override
             public void onError(int errorCode, String throwable) {
                 notifyLoadFinish(-7);

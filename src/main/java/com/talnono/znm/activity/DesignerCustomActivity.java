@@ -10,8 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
-import com.zenderix.fdtlib.http.HttpCallback;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ToastUtil;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.talnono.znm.util.FormatterUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 import com.talnono.app.CustomizedCalendarActivity;
@@ -135,20 +137,20 @@ public class DesignerCustomActivity extends BaseActivity implements View.OnClick
         choosedCityList = (ListView)findViewById(R.id.choosed_city_list);
         routeLayout = (LinearLayout)findViewById(R.id.route_layout);
 
-        ZnmApplication.getScreenAdapter();
-        ZnmApplication.getScreenAdapter();
-        ZnmApplication.getScreenAdapter();
-        ZnmApplication.getScreenAdapter();
-        ZnmApplication.getScreenAdapter();
-        ZnmApplication.getScreenAdapter();
-        ZnmApplication.getScreenAdapter();
-        ZnmApplication.getScreenAdapter();
-        ZnmApplication.getScreenAdapter();
-        ZnmApplication.getScreenAdapter();
-        ZnmApplication.getScreenAdapter();
-        ZnmApplication.getScreenAdapter();
-        ZnmApplication.getScreenAdapter();
-        ZnmApplication.getScreenAdapter();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
 
     }
 
@@ -159,7 +161,7 @@ public class DesignerCustomActivity extends BaseActivity implements View.OnClick
 
         if (orderInfo != null) {
             if (!TextUtils.isEmpty(orderInfo.icon)) {
-                int width = UploadFactory.a(64, this);
+                int width = AndroidPlatformUtil.dpToPx(64, this);
                 // The corner radius is half the width of a 64 unit square, which rounds the image
                 // into a circle.
                 Transformation transformation = new RoundedTransformationBuilder()
@@ -195,15 +197,15 @@ public class DesignerCustomActivity extends BaseActivity implements View.OnClick
                 TextView routeTitle = (TextView) routeView.findViewById(R.id.route_title);
                 TextView routePrice = (TextView) routeView.findViewById(R.id.route_price);
 
-                ZnmApplication.getScreenAdapter();
-                ZnmApplication.getScreenAdapter();
+                ZnmApplication.getInstance();
+                ZnmApplication.getInstance();
 
                 if (!TextUtils.isEmpty(orderInfo.routeIcon)) {
                     Picasso.with(this).load(orderInfo.routeIcon).a(R.drawable.default_bg_300_300).b
                             (R.drawable.default_bg_300_300).a(64, 64).into(routeImage);
                 }
                 routeTitle.setText(orderInfo.routeTitle);
-                routePrice.setText("人均花费: " + UploadFactory.p(orderInfo.routePrice));
+                routePrice.setText("人均花费: " + FormatterUtils.formatPrice(orderInfo.routePrice));
                 routeLayout.addView(routeView);
             }
 
@@ -320,8 +322,7 @@ public class DesignerCustomActivity extends BaseActivity implements View.OnClick
     }
 
     private void submitOrder() {
-        customRequireQuery = new ProtocolRequest<>(this, CustomRequirementBean.class, new HttpCallback
-                .Callback<CustomRequirementBean>() {
+        customRequireQuery = new ProtocolRequest<>(this, CustomRequirementBean.class, new BaseHttpQuery.OnQueryFinishListener<CustomRequirementBean>() {
             @Override
             public void onError(int errorId, String errorMsg) {
                 ProgressDialog.dismiss();
@@ -336,7 +337,7 @@ public class DesignerCustomActivity extends BaseActivity implements View.OnClick
                     // Code 0 reports failure and code 1 reports success. Any other code, or a null
                     // result, does nothing visible.
                     if (result.code == 0) {
-                        UploadFactory.a(DesignerCustomActivity.this, "订单提交失败");
+                        ToastUtil.show(DesignerCustomActivity.this, "订单提交失败");
                     } else if (result.code == 1) {
                         EventBus.getDefault().e(new EventBusModel.UpdateHomeOrder(1));
                         EventBus.getDefault().e(new EventBusModel.UpdateOrder(true));
@@ -384,8 +385,8 @@ public class DesignerCustomActivity extends BaseActivity implements View.OnClick
      * number, submitOrder falls back to asking for one.
      */
     public void PreCommitOrder() {
-        if (UploadFactory.n(ZnmApplication.getAppContext()).c()) {
-            order_phone = UploadFactory.n(ZnmApplication.getAppContext()).d();
+        if (UserManager.getInstance(ZnmApplication.getAppContext()).hasPhoneNumber()) {
+            order_phone = UserManager.getInstance(ZnmApplication.getAppContext()).getMobile();
         }
         submitOrder();
     }
@@ -415,19 +416,19 @@ public class DesignerCustomActivity extends BaseActivity implements View.OnClick
                 // travelDate is set only by a calendar result, so submitting is blocked until a
                 // date has been chosen.
                 if (travelDate == null){
-                    UploadFactory.a(this, "您还没有选择旅行日期哦");
+                    ToastUtil.show(this, "您还没有选择旅行日期哦");
                 }else{
                     if(orderInfo.type==0) {
                         // An empty or missing city list stops the submit before
                         // getDestinationInfo, which reads the list without checking it.
                         if(orderInfo.cityList==null || orderInfo.cityList.size()==0){
-                            UploadFactory.a(this, "您还没有选择旅行目的地哦");
+                            ToastUtil.show(this, "您还没有选择旅行目的地哦");
                             return;
                         }else{
                             getDestinationInfo();
                             // Both branches end in PreCommitOrder. When the check fails, the call
                             // runs only after the login screen reports that it has finished.
-                            if (!UploadFactory.n(ZnmApplication.getAppContext()).b())
+                            if (!UserManager.getInstance(ZnmApplication.getAppContext()).isLogin())
                                 LoginRegActivity.enter(this, new UserManager.LoginListener() {
                                     @Override
                                     public void onFinished(LoginRegBean.UserInfoBean userInfoBean) {
@@ -440,9 +441,9 @@ public class DesignerCustomActivity extends BaseActivity implements View.OnClick
                         // Route mode needs a route hash, because it is the only destination data
                         // sent for this mode.
                         if(TextUtils.isEmpty(orderInfo.routeHash)){
-                            UploadFactory.a(this, "您还没有选择路线哦");
+                            ToastUtil.show(this, "您还没有选择路线哦");
                         }else {
-                            if (!UploadFactory.n(ZnmApplication.getAppContext()).b())
+                            if (!UserManager.getInstance(ZnmApplication.getAppContext()).isLogin())
                                 LoginRegActivity.enter(this, new UserManager.LoginListener() {
                                     @Override
                                     public void onFinished(LoginRegBean.UserInfoBean userInfoBean) {

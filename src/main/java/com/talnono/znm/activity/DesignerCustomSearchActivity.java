@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.callback.ResponseCallback;
-import com.zenderix.fdtlib.util.CollectionUtil;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ListUtils;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -85,7 +85,7 @@ public class DesignerCustomSearchActivity extends BaseProgressActivityTemp imple
 
     private void requestData() {
 
-        hotTagQuery = new ProtocolRequest<> (DesignerCustomSearchActivity.this, HotTagBean.class, new ResponseCallback<HotTagBean> () {
+        hotTagQuery = new ProtocolRequest<> (DesignerCustomSearchActivity.this, HotTagBean.class, new BaseHttpQuery.OnQueryFinishListener<HotTagBean> () {
             @Override
             public void onError(int responseCode, String errorMessage) {
                 notifyLoadFinish(-2);
@@ -136,7 +136,7 @@ public class DesignerCustomSearchActivity extends BaseProgressActivityTemp imple
             ProgressDialog.show(DesignerCustomSearchActivity.this);
             isShowLoadedGrogress = false;
         }
-        searchQuery = new ProtocolRequest<DesignerSearchBean> (DesignerCustomSearchActivity.this, DesignerSearchBean.class, new ResponseCallback<DesignerSearchBean> (){
+        searchQuery = new ProtocolRequest<DesignerSearchBean> (DesignerCustomSearchActivity.this, DesignerSearchBean.class, new BaseHttpQuery.OnQueryFinishListener<DesignerSearchBean> (){
             @Override
             public void onError(int responseCode, String errorMessage) {
                 //隐藏加载对话框
@@ -299,7 +299,7 @@ public class DesignerCustomSearchActivity extends BaseProgressActivityTemp imple
 
             }
 
-        if (!CollectionUtil.isEmpty(data)){
+        if (!ListUtils.isEmpty(data)){
             historyLayout.setVisibility(View.VISIBLE);
         }else {
             historyLayout.setVisibility(View.GONE);
@@ -378,10 +378,10 @@ public class DesignerCustomSearchActivity extends BaseProgressActivityTemp imple
 
         historyList.addHeaderView(headView);
 
-        ZnmApplication.applyFont(cancelText);
-        ZnmApplication.applyFont(hotTagText);
-        ZnmApplication.applyFont(searchContentEdit);
-        ZnmApplication.applyFont((TextView) findViewById(R.id.empty_msg_text));
+        ZnmApplication.applyTypeface(cancelText);
+        ZnmApplication.applyTypeface(hotTagText);
+        ZnmApplication.applyTypeface(searchContentEdit);
+        ZnmApplication.applyTypeface((TextView) findViewById(R.id.empty_msg_text));
     }
 
     /**
@@ -412,7 +412,7 @@ public class DesignerCustomSearchActivity extends BaseProgressActivityTemp imple
 
         // hotTagList is filled by an async request started in initData, so it can still be null
         // here; in that case the tag area stays hidden.
-        if (!CollectionUtil.isEmpty(hotTagList)){
+        if (!ListUtils.isEmpty(hotTagList)){
             tagLayout.setVisibility(View.VISIBLE);
             hotTagText.setVisibility(View.VISIBLE);
             tagGroup.setTags(hotTagList);
@@ -680,7 +680,7 @@ public class DesignerCustomSearchActivity extends BaseProgressActivityTemp imple
             tagLayout.setVisibility(View.VISIBLE);
             historyList.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
-            if (!CollectionUtil.isEmpty(data)){
+            if (!ListUtils.isEmpty(data)){
                 historyLayout.setVisibility(View.VISIBLE);
             } else {
                 historyLayout.setVisibility(View.GONE);

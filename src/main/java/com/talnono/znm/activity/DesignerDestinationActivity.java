@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.app.R;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.DesignerOrderInfo;
@@ -62,8 +62,8 @@ public class DesignerDestinationActivity extends BaseActivity implements View.On
         viewPager = (ViewPager) findViewById(R.id.viewPage);
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         selectdCityLayout = (SelectdCity) findViewById(R.id.select_city_layout);
-        ZnmApplication.getTabBackground();
-        ZnmApplication.getTabBackground();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
     }
 
     @Override
@@ -81,9 +81,9 @@ public class DesignerDestinationActivity extends BaseActivity implements View.On
         // setCurrentItem(0).
         setTabSelected(0);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) pageIndicator.getLayoutParams();
-        // The indicator takes half of UploadFactory.g(this), one share for each of the two tabs.
+        // The indicator takes half of AndroidPlatformUtil.getDeviceScreenWidth(this), one share for each of the two tabs.
         // onPageScrolled reuses this width as its step size.
-        layoutParams.width = UploadFactory.g(this) / 2;
+        layoutParams.width = AndroidPlatformUtil.getDeviceScreenWidth(this) / 2;
         pageIndicator.setLayoutParams(layoutParams);
 
         itemText[0].setOnClickListener(this);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.util.ScreenUtils;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.app.R;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.fragment.BaseProgressFragment;
@@ -40,8 +40,8 @@ public class DesignerExperienceActivity extends BaseActivity implements View.OnC
         viewPager = (ViewPager) findViewById(R.id.viewPage);
         navigationBar = (CommonNavigationBar) findViewById(R.id.common_navigation_bar);
 
-        ZnmApplication.applyFont(itemText[0]);
-        ZnmApplication.applyFont(itemText[1]);
+        ZnmApplication.applyTypeface(itemText[0]);
+        ZnmApplication.applyTypeface(itemText[1]);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class DesignerExperienceActivity extends BaseActivity implements View.OnC
         setTabSelected(0);
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) pageIndicator.getLayoutParams();
         // The indicator is half the screen wide, one width per tab.
-        linearParams.width = ScreenUtils.getScreenWidth(this) / 2;
+        linearParams.width = AndroidPlatformUtil.getDeviceScreenWidth(this) / 2;
         pageIndicator.setLayoutParams(linearParams);
         itemText[0].setOnClickListener(this);
         itemText[1].setOnClickListener(this);

@@ -19,15 +19,15 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.b.c;
-import com.zenderix.fdtlib.c.a;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.calberia.buildins.circlenavigator.CircleSolidNavigator;
 import com.calberia.controller.MagicIndicator;
 import com.calberia.controller.d;
 import com.calberia.ext.navigator.ScaleCircleNavigator;
 import com.talnono.app.R;
 import com.talnono.znm.adapter.StudioBrandStoryAdapter;
-import com.talnono.znm.base.BaseRecyclerAdapter;
+import com.talnono.znm.base.RecyclerCommonAdapter;
 import com.talnono.znm.base.ItemSpaceDecoration;
 import com.talnono.znm.base.RecyclerViewHolder;
 import com.talnono.znm.baseclass.CommonAdapter;
@@ -38,7 +38,7 @@ import com.talnono.znm.baseclass.ViewHolder;
 import com.talnono.znm.bean.DesignerStudioBean;
 import com.talnono.znm.bean.EnterForm;
 import com.talnono.znm.bean.EventBusModel;
-import com.talnono.znm.protocol.JsonRequest;
+import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.ConvertUtils;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.ServerConfig;
@@ -91,7 +91,7 @@ public class DesignerStudioDetailsActivity extends BaseProgressActivityTemp impl
     private String studio_id;
     private Context           mContext;
     private DesignerStudioBean.DataBean studioBean;//用于临时存放详情页的数据
-    private JsonRequest<DesignerStudioBean> query;
+    private ProtocolRequest<DesignerStudioBean> query;
     private LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
     private boolean isClicked;
@@ -148,8 +148,8 @@ public class DesignerStudioDetailsActivity extends BaseProgressActivityTemp impl
             circleSolidNavigator.i(studioBean.images.size());
             circleSolidNavigator.e(getResources().getColor(R.color.gray_60c));//设置背景圆环的颜色
             circleSolidNavigator.f(0xFFFFFFFF);//5设置前景圆环的颜色
-            circleSolidNavigator.h(a.b(7));//6设置外背景小圆圈的半径
-            circleSolidNavigator.c(a.b(3));//设置里面小圆圈的半径
+            circleSolidNavigator.h(AndroidPlatformUtil.dpToPx(7));//6设置外背景小圆圈的半径
+            circleSolidNavigator.c(AndroidPlatformUtil.dpToPx(3));//设置里面小圆圈的半径
             solidMagicIndicator.a(circleSolidNavigator);
             //为viewpager设置指示器
             d.a(solidMagicIndicator, studio_brand_viewPager);
@@ -356,7 +356,7 @@ public class DesignerStudioDetailsActivity extends BaseProgressActivityTemp impl
                 // Once the scroll passes the header height less a fixed margin, the bar switches
                 // to a light background with a title and the grey share icon. Above that point it
                 // is transparent with the white icon.
-                if (y > studio_log_vague_bg.getHeight() - a.b(50)) {//滑过头布局（减去50）后显示浅色导航栏和标题
+                if (y > studio_log_vague_bg.getHeight() - AndroidPlatformUtil.dpToPx(50)) {//滑过头布局（减去50）后显示浅色导航栏和标题
                     navigationBar.setTitle(studioBean.brand_name);
                     navigationBar.setTitleColor(getResources().getColor(R.color.b1));
                     navigationBar.setRightIconResource(R.drawable.nav_share_grey_icon);
@@ -391,16 +391,16 @@ public class DesignerStudioDetailsActivity extends BaseProgressActivityTemp impl
             int fullWay = studioBean.designers.size();//几个设计师
             studio_designer_recyclerView.addItemDecoration(new ItemSpaceDecoration(leftRight, fullWay));//设置间距
 
-            BaseRecyclerAdapter<DesignerStudioBean.DataBean.DesignersBean> adapter = new BaseRecyclerAdapter<DesignerStudioBean.DataBean.DesignersBean>(mContext, studioBean.designers, R.layout.studio_designer_recyclerview_item_layout) {
+            RecyclerCommonAdapter<DesignerStudioBean.DataBean.DesignersBean> adapter = new RecyclerCommonAdapter<DesignerStudioBean.DataBean.DesignersBean>(mContext, studioBean.designers, R.layout.studio_designer_recyclerview_item_layout) {
                 @Override
                 public void convert(RecyclerViewHolder holder, DesignerStudioBean.DataBean.DesignersBean item, int position) {
                     // The first item gets extra left padding and the last gets extra right
                     // padding, which pads the ends of the horizontal strip. Middle items are reset
                     // to zero because recycled holders keep their old padding.
                     if (position == 0) {//如果第一个就像左边多添加一个分割
-                        holder.itemView.setPadding(a.b(24), 0, 0, 0);
+                        holder.itemView.setPadding(AndroidPlatformUtil.dpToPx(24), 0, 0, 0);
                     } else if (position == (studioBean.designers.size() - 1)) {//最后一个向右边多添加分割
-                        holder.itemView.setPadding(0, 0, a.b(24), 0);
+                        holder.itemView.setPadding(0, 0, AndroidPlatformUtil.dpToPx(24), 0);
                     } else {//中间的不管
                         holder.itemView.setPadding(0, 0, 0, 0);
                     }
@@ -414,7 +414,7 @@ public class DesignerStudioDetailsActivity extends BaseProgressActivityTemp impl
             };
             try {//点击item事件
                 studio_designer_recyclerView.setAdapter(adapter);
-                adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+                adapter.setOnItemClickListener(new RecyclerCommonAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView parent, View view, int position) {
 
@@ -449,7 +449,7 @@ public class DesignerStudioDetailsActivity extends BaseProgressActivityTemp impl
         if (studioBean.place_detail != null) {
             // Each row has this minimum height, but it grows with wrapped lines. That is why
             // heights are measured later rather than computed.
-            final int MIN_ITEM_LAYOUT_HEIGHT = a.b(24);
+            final int MIN_ITEM_LAYOUT_HEIGHT = AndroidPlatformUtil.dpToPx(24);
             for (DesignerStudioBean.DataBean.PlaceDetailBean bean : studioBean.place_detail) {
                 //动态计算并显示字体一致
                 builder.setLength(0);
@@ -501,7 +501,7 @@ public class DesignerStudioDetailsActivity extends BaseProgressActivityTemp impl
                         goodAtDestinationExpandText.setVisibility(View.GONE);
                         return;
                     } else {//大于了5行，先只显示前5行，点击后展开
-                        final int expandHeight = a.b(20);//点了过后，如果展开的差值小于这个高度,将不进行动画
+                        final int expandHeight = AndroidPlatformUtil.dpToPx(20);//点了过后，如果展开的差值小于这个高度,将不进行动画
                         final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) goodAtDestinationListLayout.getLayoutParams();
                         params.height = height;//当前只允许高度为显示前面的一些
                         // This is read before the new params are applied, so it still holds the
@@ -535,7 +535,7 @@ public class DesignerStudioDetailsActivity extends BaseProgressActivityTemp impl
                                                 // plus the animated value plus a fixed extra margin.
                                                 // The extra margin keeps the last line from being
                                                 // cut at the end.
-                                                params.height = currentHeight + ((Integer) animation.getAnimatedValue()) + a.b(10);//当前小高度 加上动画差值 再加上 矫正高度
+                                                params.height = currentHeight + ((Integer) animation.getAnimatedValue()) + AndroidPlatformUtil.dpToPx(10);//当前小高度 加上动画差值 再加上 矫正高度
                                                 goodAtDestinationListLayout.setLayoutParams(params);
                                             }
                                         });
@@ -600,7 +600,7 @@ public class DesignerStudioDetailsActivity extends BaseProgressActivityTemp impl
         if (!EventBus.getDefault().isRegistered(this)) {//防止重复注册
             EventBus.getDefault().register(this);
         }
-        query = new JsonRequest<>(this, DesignerStudioBean.class, new c.b<DesignerStudioBean>() {
+        query = new ProtocolRequest<>(this, DesignerStudioBean.class, new BaseHttpQuery.OnQueryFinishListener<DesignerStudioBean>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 notifyLoadFinish(-7);

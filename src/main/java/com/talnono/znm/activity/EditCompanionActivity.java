@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.ResponseCallbackHolder;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
 import com.talnono.znm.baseclass.UpdateCompanionBean;
 import com.talnono.znm.bean.BaseProtocolBean;
@@ -155,26 +155,26 @@ public class EditCompanionActivity extends BaseActivity {
         companionName = companionNameEdit.getText().toString();
         companionContactWay = contactWayEdit.getText().toString();
         if (TextUtils.isEmpty(companionName)) {
-            ToastUtils.show(this, "旅客姓名不能为空~");
+            ToastUtil.show(this, "旅客姓名不能为空~");
             return false;
         }
         if (TextUtils.isEmpty(companionContactWay)) {
-            ToastUtils.show(this, "旅客联系方式不能为空~");
+            ToastUtil.show(this, "旅客联系方式不能为空~");
             return false;
         }
         // The contact must be a valid phone number or email; either one is accepted.
         if (VerificationUtil.isValidTelNumber(companionContactWay) || VerificationUtil.isValidEmailAddress(companionContactWay)) {
             return true;
         }
-        ToastUtils.show(this, "账户名不符合要求");
+        ToastUtil.show(this, "账户名不符合要求");
         return false;
     }
 
     private void addOrUpdateCompanion() {
-        updateQuery = new ProtocolRequest<>(this, UpdateCompanionBean.class, new ResponseCallbackHolder.ResponseCallback<UpdateCompanionBean>() {
+        updateQuery = new ProtocolRequest<>(this, UpdateCompanionBean.class, new BaseHttpQuery.OnQueryFinishListener<UpdateCompanionBean>() {
             @Override
             public void onFinish(UpdateCompanionBean bean) {
-                ToastUtils.show(EditCompanionActivity.this, bean.msg);
+                ToastUtil.show(EditCompanionActivity.this, bean.msg);
                 if (bean.code == 1) {
                     EventBus.getDefault().post(new EventBusModel.UpdateCompanion());
                     finish();
@@ -185,7 +185,7 @@ public class EditCompanionActivity extends BaseActivity {
             public void onError(int code, String text) {
                 // Only code 0 shows a toast; other error codes fail silently.
                 if (code == 0) {
-                    ToastUtils.show(EditCompanionActivity.this, text);
+                    ToastUtil.show(EditCompanionActivity.this, text);
                 }
             }
         });
@@ -207,12 +207,12 @@ public class EditCompanionActivity extends BaseActivity {
         dialog.setOkButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteQuery = new ProtocolRequest<BaseProtocolBean>(EditCompanionActivity.this, BaseProtocolBean.class, new ResponseCallbackHolder.ResponseCallback<BaseProtocolBean>() {
+                deleteQuery = new ProtocolRequest<BaseProtocolBean>(EditCompanionActivity.this, BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
                     @Override
                     public void onFinish(BaseProtocolBean bean) {
                         if (bean.code == 1) {
                             EventBus.getDefault().post(new EventBusModel.UpdateCompanion(companionInfo.realtion_id));
-                            ToastUtils.show(EditCompanionActivity.this, "删除成功");
+                            ToastUtil.show(EditCompanionActivity.this, "删除成功");
                             finish();
                         } else {
                             LogUtil.i(bean.msg);

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.BaseResponse;
-import com.zenderix.fdtlib.net.ResponseCallbackHolder;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.BaseProtocolBean;
@@ -62,17 +62,17 @@ public class EditMemberActivity extends BaseActivity {
                 // created with card_id "32".
                 if (checkInfo(intentBean.card_id, cardNo, name)) {
                     ProgressDialog.show(EditMemberActivity.this);
-                    query = new ProtocolRequest<>(EditMemberActivity.this, BaseProtocolBean.class, new ResponseCallbackHolder.ResponseCallback<BaseProtocolBean>() {
+                    query = new ProtocolRequest<>(EditMemberActivity.this, BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
                         @Override
                         public void onError(int code, String message) {
                             ProgressDialog.hideMe();
-                            ToastUtils.show(EditMemberActivity.this, message + "(code:)" + code);
+                            ToastUtil.show(EditMemberActivity.this, message + "(code:)" + code);
                         }
 
                         @Override
                         public void onFinish(BaseProtocolBean result) {
                             ProgressDialog.hideMe();
-                            ToastUtils.show(EditMemberActivity.this, "提交成功");
+                            ToastUtil.show(EditMemberActivity.this, "提交成功");
                             Intent intent = new Intent();
                             // The result must be set before finish() so the caller receives
                             // RESULT_OK. The two events also tell other registered screens to
@@ -99,19 +99,19 @@ public class EditMemberActivity extends BaseActivity {
                         query.request(ServerConfig.urlWithSuffix(ServerConfig.SAVE_MEMBER), map);
                     }
                 } else {
-                    ToastUtils.show(EditMemberActivity.this, "请输入有效内容");
+                    ToastUtil.show(EditMemberActivity.this, "请输入有效内容");
                 }
             }
         });
         nameEt = findViewById(R.id.nameEt);
         cardNoEt = findViewById(R.id.cardNoEt);
         cardTypeNameTv = findViewById(R.id.cardTypeNameTv);
-        ZnmApplication.applyTextStyle((TextView) findViewById(R.id.tv_znm_card_name));
-        ZnmApplication.applyTextStyle((TextView) findViewById(R.id.tv_znm_card_type));
-        ZnmApplication.applyTextStyle((TextView) findViewById(R.id.tv_znm_card_number));
-        ZnmApplication.applyTextStyle(nameEt);
-        ZnmApplication.applyTextStyle(cardNoEt);
-        ZnmApplication.applyTextStyle(cardTypeNameTv);
+        ZnmApplication.applyTypeface((TextView) findViewById(R.id.tv_znm_card_name));
+        ZnmApplication.applyTypeface((TextView) findViewById(R.id.tv_znm_card_type));
+        ZnmApplication.applyTypeface((TextView) findViewById(R.id.tv_znm_card_number));
+        ZnmApplication.applyTypeface(nameEt);
+        ZnmApplication.applyTypeface(cardNoEt);
+        ZnmApplication.applyTypeface(cardTypeNameTv);
         cardTypeNameTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class EditMemberActivity extends BaseActivity {
             intentBean = new DesignerOrderDetailBean.OrderMemberItemBean();
             intentBean.card_id = "32";
         } else {
-            intentBean = (DesignerOrderDetailBean.OrderMemberItemBean) BaseResponse.fromJson(stringExtra, DesignerOrderDetailBean.OrderMemberItemBean.class);
+            intentBean = (DesignerOrderDetailBean.OrderMemberItemBean) BaseBean.fromJson(stringExtra, DesignerOrderDetailBean.OrderMemberItemBean.class);
             if (intentBean != null) {
                 nameEt.setText(intentBean.member_name);
                 cardNoEt.setText(intentBean.card_no);
@@ -158,7 +158,7 @@ public class EditMemberActivity extends BaseActivity {
                     if (TextUtils.isEmpty(stringExtra)) {
                         return;
                     }
-                    CardsTypeBean.CardType cardType = (CardsTypeBean.CardType) BaseResponse.fromJson(stringExtra, CardsTypeBean.CardType.class);
+                    CardsTypeBean.CardType cardType = (CardsTypeBean.CardType) BaseBean.fromJson(stringExtra, CardsTypeBean.CardType.class);
                     if (cardType == null) {
                         return;
                     }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.util.ScreenUtils;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.app.R;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.RouteDetailBean;
@@ -83,11 +83,11 @@ public class FeatureDetailActivity extends BaseActivity {
         featureList = (ArrayList<RouteDetailBean.RouteFeatureBean>) getIntent().getSerializableExtra("featureList");
         index = getIntent().getIntExtra("index", 0);
         featureIconHeight = getIntent().getIntExtra("featureIconHeight", 0);
-        screenWidth = ScreenUtils.getScreenWidth(FeatureDetailActivity.this);
-        screenHeight = ScreenUtils.getScreenHeight(FeatureDetailActivity.this) - ScreenUtils.getStatusBarHeight(this);
-        viewpagerWidth = screenWidth - ScreenUtils.dp2px(48.0F);
+        screenWidth = AndroidPlatformUtil.getDeviceScreenWidth(FeatureDetailActivity.this);
+        screenHeight = AndroidPlatformUtil.getDeviceScreenHeight(FeatureDetailActivity.this) - AndroidPlatformUtil.getStatusBarHeight(this);
+        viewpagerWidth = screenWidth - AndroidPlatformUtil.dpToPx(48.0F);
         // Image area at a 4:3 ratio of the pager width, plus a fixed 183dp for the text below.
-        viewpagerHeight = (int) (3 * viewpagerWidth / 4.0) + ScreenUtils.dp2px(183.0F);
+        viewpagerHeight = (int) (3 * viewpagerWidth / 4.0) + AndroidPlatformUtil.dpToPx(183.0F);
         // Runs after layout, so the pager's layout params and margins exist before they are read
         // and overwritten.
         viewPager.post(new Runnable() {
@@ -101,9 +101,9 @@ public class FeatureDetailActivity extends BaseActivity {
                 // Vertically centres the pager in the area below the status bar, then shifts it
                 // down by the status bar height to get screen coordinates; the rect must match
                 // where the pager will sit.
-                int screenTop = (screenHeight-viewpagerHeight)/2 + ScreenUtils.getStatusBarHeight(FeatureDetailActivity.this);
+                int screenTop = (screenHeight-viewpagerHeight)/2 + AndroidPlatformUtil.getStatusBarHeight(FeatureDetailActivity.this);
                 rect = new Rect(layoutParams.leftMargin, screenTop, layoutParams.leftMargin + viewpagerWidth, viewpagerHeight + screenTop);
-                ShareItemAnimation.getInstance().addAnimationLayout(FeatureDetailActivity.this, null, rect, true, null, 0, ScreenUtils.dp2px(4.0F), ScreenUtils.dp2px(8.0F), true, featureIconHeight);
+                ShareItemAnimation.getInstance().addAnimationLayout(FeatureDetailActivity.this, null, rect, true, null, 0, AndroidPlatformUtil.dpToPx(4.0F), AndroidPlatformUtil.dpToPx(8.0F), true, featureIconHeight);
             }
         });
         final Handler handler = new Handler();
@@ -139,12 +139,12 @@ public class FeatureDetailActivity extends BaseActivity {
                              // Horizontal step between neighbouring thumbnails in the list behind.
                              // On a 1080 px screen at density 3 this is (1080 - 180) / 2 + 36 =
                              // 486 px.
-                             int imageItemLeft = (screenWidth - ScreenUtils.dp2px(60.0F)) / 2 + ScreenUtils.dp2px(12.0F);
+                             int imageItemLeft = (screenWidth - AndroidPlatformUtil.dpToPx(60.0F)) / 2 + AndroidPlatformUtil.dpToPx(12.0F);
                              // Horizontal offset handed to the closing animation, so the image
                              // shrinks back toward the thumbnail of the page now shown rather than
                              // the one first tapped.
                              int leftMerge = imageLayoutLeftCenter * imageItemLeft;
-                             ShareItemAnimation.getInstance().addAnimationLayout(FeatureDetailActivity.this, null, rect, false, featureList.get(viewPager.getCurrentItem()).image, leftMerge, ScreenUtils.dp2px(4.0F), ScreenUtils.dp2px(8.0F), true, featureIconHeight,alphaAnimation);
+                             ShareItemAnimation.getInstance().addAnimationLayout(FeatureDetailActivity.this, null, rect, false, featureList.get(viewPager.getCurrentItem()).image, leftMerge, AndroidPlatformUtil.dpToPx(4.0F), AndroidPlatformUtil.dpToPx(8.0F), true, featureIconHeight,alphaAnimation);
                              EventBus.getDefault().post(new EventBusModel.FeatureShow(false, viewPager.getCurrentItem()));
                          }
                      },animationDelayTime);
@@ -156,7 +156,7 @@ public class FeatureDetailActivity extends BaseActivity {
             // Limit well above the page count, so every feature fragment stays attached and keeps
             // its view and EventBus registration while the user swipes.
             viewPager.setOffscreenPageLimit(featureList.size() * 2 + 1);
-            viewPager.setPageMargin(ScreenUtils.dp2px(12.0F));
+            viewPager.setPageMargin(AndroidPlatformUtil.dpToPx(12.0F));
             if (pagerAdapter == null) {
                 pagerAdapter = new FragAdapter(getSupportFragmentManager(), featurefragments);
             }

@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zenderix.fdtlib.net.callback.RequestCallback;
-import com.zenderix.fdtlib.util.ListUtil;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ListUtils;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -125,7 +125,7 @@ public class GetTripFundDescActivity extends BaseProgressActivityTemp {
      * @param unionid
      */
     public void StartBindLoginOauth(String openid, final String type, String unionid) {
-        ProtocolRequest query = new ProtocolRequest<BaseProtocolBean>(GetTripFundDescActivity.this, BaseProtocolBean.class, new RequestCallback<BaseProtocolBean>() {
+        ProtocolRequest query = new ProtocolRequest<BaseProtocolBean>(GetTripFundDescActivity.this, BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
             @Override
             public void onError(int i, String s) {
                 ProgressDialog.hideMe();
@@ -157,7 +157,7 @@ public class GetTripFundDescActivity extends BaseProgressActivityTemp {
                 LogUtil.i("out", "绑定成功");
             }
         });
-        stringDeviceToken = ZnmApplication.getDeviceToken();
+        stringDeviceToken = ZnmApplication.getToken();
         HashMap map = new HashMap();
         map.put("token", stringDeviceToken);
         map.put("openid", openid);
@@ -197,7 +197,7 @@ public class GetTripFundDescActivity extends BaseProgressActivityTemp {
 
         // The builder is recreated on every pass, so only the last cookie survives into the
         // header. For example, with cookies a=1 and b=2 the header is "b=2;domain=...;path=/".
-        if (!ListUtil.isEmpty(cookies)) {
+        if (!ListUtils.isEmpty(cookies)) {
             for (HttpCookie cookie : cookies) {
                 sbCookie = new StringBuilder();
                 sbCookie.append(String.format(cookie.getName() + "=%s", cookie.getValue()));
@@ -373,7 +373,7 @@ public class GetTripFundDescActivity extends BaseProgressActivityTemp {
         setNavigationTitle("如何获得旅行基金");
         query = new ProtocolRequest<GetTripFundBean>(this,
                 GetTripFundBean.class,
-                new RequestCallback<GetTripFundBean>() {
+                new BaseHttpQuery.OnQueryFinishListener<GetTripFundBean>() {
 
                     @Override
                     public void onError(int arg0, String arg1) {

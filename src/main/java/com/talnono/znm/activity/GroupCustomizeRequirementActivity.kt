@@ -7,10 +7,9 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.zenderix.fdtlib.net.callback.RequestCallback
-import com.zenderix.fdtlib.util.ToastUtils
+import com.zenderix.fdtlib.protocol.BaseHttpQuery
+import com.zenderix.fdtlib.util.ToastUtil
 import com.talnono.app.R
-import com.talnono.znm.app.AccountManager
 import com.talnono.znm.app.ZnmApplication
 import com.talnono.znm.base.CommonAdapter
 import com.talnono.znm.base.ViewHolder
@@ -167,7 +166,7 @@ open class GroupCustomizeRequirementActivity : BaseProgressActivityTemp(), View.
         super.initData()
 
         setNavigationTitle("提交定制需求 （3/3）")
-        val request = ProtocolRequest(this, GroupServiceBean::class.java, object : RequestCallback<GroupServiceBean>() {
+        val request = ProtocolRequest(this, GroupServiceBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<GroupServiceBean> {
             override fun onError(code: Int, errMsg: String?) {
                 notifyLoadFinish(-2)
             }
@@ -205,10 +204,10 @@ open class GroupCustomizeRequirementActivity : BaseProgressActivityTemp(), View.
 
     //第一次提交定制需求时判断是否设置过手机号
     private fun preSubmit() {
-        if (AccountManager.getInstance(ZnmApplication.getInstance()).isLogin) {
+        if (UserManager.getInstance(ZnmApplication.getInstance()).isLogin) {
             // The account number replaces any number passed back from SetMobileActivity, so that
             // number only serves to re-enter this check.
-            telNumber = AccountManager.getInstance(ZnmApplication.getInstance()).mobile
+            telNumber = UserManager.getInstance(ZnmApplication.getInstance()).mobile
             if(!TextUtils.isEmpty(telNumber)){
                 val dialog = CommonDialog(this, null, "需求提交后需等待定制师接单\n超过24小时未接单，订单将自动取消")
                 dialog.show()
@@ -233,9 +232,9 @@ open class GroupCustomizeRequirementActivity : BaseProgressActivityTemp(), View.
 
     //提交定制需求接口
     private fun submitRequirement() {
-        val request = ProtocolRequest(this, CustomRequirementBean::class.java, object : RequestCallback<CustomRequirementBean>() {
+        val request = ProtocolRequest(this, CustomRequirementBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<CustomRequirementBean> {
             override fun onError(code: Int, errMsg: String) {
-                ToastUtils.show(this@GroupCustomizeRequirementActivity, errMsg)
+                ToastUtil.show(this@GroupCustomizeRequirementActivity, errMsg)
             }
 
             override fun onFinish(bean: CustomRequirementBean?) {
@@ -252,7 +251,7 @@ open class GroupCustomizeRequirementActivity : BaseProgressActivityTemp(), View.
                         TabMainActivity.enter(this@GroupCustomizeRequirementActivity, 1)
                         this@GroupCustomizeRequirementActivity.finish()
                     } else {
-                        ToastUtils.show(this@GroupCustomizeRequirementActivity, bean.msg)
+                        ToastUtil.show(this@GroupCustomizeRequirementActivity, bean.msg)
                     }
                 }
             }

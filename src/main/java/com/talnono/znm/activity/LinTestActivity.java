@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.ImageView;
 
-import com.zenderix.fdtlib.util.ListUtil;
+import com.zenderix.fdtlib.util.ListUtils;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.google.gson.Gson;
 import com.talnono.app.R;
@@ -69,7 +69,7 @@ public class LinTestActivity extends BaseActivity {
 
         // As in the trip-fund screen, only the last cookie is sent, and an empty list leaves
         // sbCookie null so the header build throws.
-        if (!ListUtil.isEmpty(cookies)) {
+        if (!ListUtils.isEmpty(cookies)) {
             for (HttpCookie cookie : cookies) {
                 sbCookie = new StringBuilder();
                 sbCookie.append(String.format(cookie.getName() + "=%s", cookie.getValue()));

@@ -12,8 +12,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
-import com.zenderix.fdtlib.http.HttpCallback;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ToastUtil;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.talnono.znm.util.VerificationUtil;
 import com.zenderix.fdtlib.prefs.PushPrefs;
 import com.talnono.app.R;
 import com.talnono.znm.api.ApiUrls;
@@ -226,7 +228,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
             navigationBar.setTitle("登录").showLeftBtn().setLeftOnClkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UploadFactory.a(LoginRegActivity.this);
+                    AndroidPlatformUtil.hideSoftInput(LoginRegActivity.this);
 
                     // Same exit rules as onBackPressed: a plain finish, or the forced return to
                     // the main tabs when login was required.
@@ -280,14 +282,14 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
         tv_login_reg_go.setOnClickListener(this);
 
         loadViewByStatus(true);
-        ZnmApplication.refreshState();
-        ZnmApplication.refreshState();
-        ZnmApplication.refreshState();
-        ZnmApplication.refreshState();
-        ZnmApplication.refreshState();
-        ZnmApplication.refreshState();
-        ZnmApplication.refreshState();
-        ZnmApplication.refreshState();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
     }
 
     /**
@@ -359,7 +361,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
         stringPhone = tel;
         stringSMSCode = "";
         stringPWD = "";
-        stringDeviceToken = ZnmApplication.getDeviceToken();
+        stringDeviceToken = ZnmApplication.getToken();
         stringLoginType = "";
         stringRegType = "";
         stringType = "1";
@@ -454,7 +456,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
             stringPhone = "";
             stringSMSCode = "";
             stringPWD = "";
-            stringDeviceToken = ZnmApplication.getDeviceToken();
+            stringDeviceToken = ZnmApplication.getToken();
             stringLoginType = "";
             stringRegType = "";
             stringType = "1";
@@ -473,13 +475,13 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
                     stringPWD = tv_login_pwd_pwd.getText();
 
                     if (TextUtils.isEmpty(stringPhone)) {
-                        UploadFactory.a(LoginRegActivity.this, "请输入手机/邮箱");
+                        ToastUtil.show(LoginRegActivity.this, "请输入手机/邮箱");
                         tv_login_pwd_user.requestFocus();
                         tv_login_pwd_pwd.clearFocus();
                         return;
                     } else {
                         if (TYPE_NULL == getTYPE()) {
-                            UploadFactory.a(LoginRegActivity.this, "请输入有效的手机/邮箱");
+                            ToastUtil.show(LoginRegActivity.this, "请输入有效的手机/邮箱");
                             tv_login_pwd_user.requestFocus();
                             tv_login_pwd_pwd.clearFocus();
                             return;
@@ -487,7 +489,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     if (TextUtils.isEmpty(stringPWD)) {
-                        UploadFactory.a(LoginRegActivity.this, "请输入密码");
+                        ToastUtil.show(LoginRegActivity.this, "请输入密码");
                         tv_login_pwd_user.clearFocus();
                         tv_login_pwd_pwd.requestFocus();
                         return;
@@ -495,7 +497,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
                         // Accepted password length is 6 to 32 characters inclusive; for example a
                         // 5-character or a 33-character password is rejected before any request.
                         if (stringPWD.length() < 6 || stringPWD.length() > 32) {
-                            UploadFactory.a(LoginRegActivity.this, "密码长度在6-32位之间");
+                            ToastUtil.show(LoginRegActivity.this, "密码长度在6-32位之间");
                             tv_login_pwd_user.clearFocus();
                             tv_login_pwd_pwd.requestFocus();
                             return;
@@ -525,7 +527,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
                         stringSMSCode = tv_login_reg_sms.getText();
 
                         if (TextUtils.isEmpty(stringPhone)) {
-                            UploadFactory.a(LoginRegActivity.this, "请输入手机/邮箱");
+                            ToastUtil.show(LoginRegActivity.this, "请输入手机/邮箱");
                             tv_login_reg_user.requestFocus();
                             tv_login_reg_sms.clearFocus();
                             tv_login_reg_pwd.clearFocus();
@@ -533,7 +535,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         if (TextUtils.isEmpty(stringSMSCode)) {
-                            UploadFactory.a(LoginRegActivity.this, "请输入验证码");
+                            ToastUtil.show(LoginRegActivity.this, "请输入验证码");
                             tv_login_reg_user.clearFocus();
                             tv_login_reg_sms.requestFocus();
                             tv_login_reg_pwd.clearFocus();
@@ -541,22 +543,22 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         if (TextUtils.isEmpty(stringPWD)) {
-                            UploadFactory.a(LoginRegActivity.this, "请输入密码");
+                            ToastUtil.show(LoginRegActivity.this, "请输入密码");
                             tv_login_reg_user.clearFocus();
                             tv_login_reg_sms.clearFocus();
                             tv_login_reg_pwd.requestFocus();
                             return;
                         } else {
                             if (stringPWD.length() < 6 || stringPWD.length() > 32) {
-                                UploadFactory.a(LoginRegActivity.this, "密码长度在6-32位之间");
+                                ToastUtil.show(LoginRegActivity.this, "密码长度在6-32位之间");
                                 tv_login_reg_user.clearFocus();
                                 tv_login_reg_sms.clearFocus();
                                 tv_login_reg_pwd.requestFocus();
                                 return;
                             }
 
-                            if (!UploadFactory.s(stringPWD)) {
-                                UploadFactory.a(LoginRegActivity.this, "密码不能为纯数字或字母");
+                            if (!VerificationUtil.isValidPassWordContent(stringPWD)) {
+                                ToastUtil.show(LoginRegActivity.this, "密码不能为纯数字或字母");
                                 tv_login_reg_user.clearFocus();
                                 tv_login_reg_sms.clearFocus();
                                 tv_login_reg_pwd.requestFocus();
@@ -569,7 +571,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
                         stringSMSCode = tv_login_reg_sms.getText();
 
                         if (TextUtils.isEmpty(stringPhone)) {
-                            UploadFactory.a(LoginRegActivity.this, "请输入手机/邮箱");
+                            ToastUtil.show(LoginRegActivity.this, "请输入手机/邮箱");
                             tv_login_reg_user.requestFocus();
                             tv_login_reg_sms.clearFocus();
                             tv_login_reg_pwd.clearFocus();
@@ -577,7 +579,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         if (TextUtils.isEmpty(stringSMSCode)) {
-                            UploadFactory.a(LoginRegActivity.this, "请输入验证码");
+                            ToastUtil.show(LoginRegActivity.this, "请输入验证码");
                             tv_login_reg_user.clearFocus();
                             tv_login_reg_sms.requestFocus();
                             tv_login_reg_pwd.clearFocus();
@@ -585,21 +587,21 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         if (TextUtils.isEmpty(stringPWD)) {
-                            UploadFactory.a(LoginRegActivity.this, "请输入密码");
+                            ToastUtil.show(LoginRegActivity.this, "请输入密码");
                             tv_login_reg_user.clearFocus();
                             tv_login_reg_sms.clearFocus();
                             tv_login_reg_pwd.requestFocus();
                             return;
                         } else {
                             if (stringPWD.length() < 6 || stringPWD.length() > 32) {
-                                UploadFactory.a(LoginRegActivity.this, "密码长度在6-32位之间");
+                                ToastUtil.show(LoginRegActivity.this, "密码长度在6-32位之间");
                                 tv_login_reg_user.clearFocus();
                                 tv_login_reg_sms.clearFocus();
                                 tv_login_reg_pwd.requestFocus();
                                 return;
                             }
-                            if (!UploadFactory.s(stringPWD)) {
-                                UploadFactory.a(LoginRegActivity.this, "密码不能为纯数字或字母");
+                            if (!VerificationUtil.isValidPassWordContent(stringPWD)) {
+                                ToastUtil.show(LoginRegActivity.this, "密码不能为纯数字或字母");
                                 tv_login_reg_user.clearFocus();
                                 tv_login_reg_sms.clearFocus();
                                 tv_login_reg_pwd.requestFocus();
@@ -607,7 +609,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                     } else {
-                        UploadFactory.a(LoginRegActivity.this, "请输入有效的手机/邮箱");
+                        ToastUtil.show(LoginRegActivity.this, "请输入有效的手机/邮箱");
                         tv_login_reg_user.requestFocus();
                         tv_login_reg_sms.clearFocus();
                         tv_login_reg_pwd.clearFocus();
@@ -629,14 +631,14 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
                     stringPhone = tv_login_sms_user.getText();
                     stringSMSCode = tv_login_sms_pwd.getText();
                     if (TextUtils.isEmpty(stringPhone)) {
-                        UploadFactory.a(LoginRegActivity.this, "请输入手机号码");
+                        ToastUtil.show(LoginRegActivity.this, "请输入手机号码");
                         tv_login_sms_user.requestFocus();
                         tv_login_sms_pwd.clearFocus();
                         return;
                     } else {
                         // Only TYPE_NULL is rejected here, so an email still passes this check.
                         if (TYPE_NULL == getTYPE()) {
-                            UploadFactory.a(LoginRegActivity.this, "请输入有效的手机/邮箱");
+                            ToastUtil.show(LoginRegActivity.this, "请输入有效的手机/邮箱");
                             tv_login_sms_user.requestFocus();
                             tv_login_sms_pwd.clearFocus();
                             return;
@@ -644,7 +646,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     if (TextUtils.isEmpty(stringSMSCode)) {
-                        UploadFactory.a(LoginRegActivity.this, "请输入验证码");
+                        ToastUtil.show(LoginRegActivity.this, "请输入验证码");
                         tv_login_sms_user.clearFocus();
                         tv_login_sms_pwd.requestFocus();
                         return;
@@ -730,7 +732,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
         // the code in.
         if (stringPhone != null && !TextUtils.isEmpty(stringPhone) && TYPE_PHONE == getTYPE()) {
             ProgressDialog.show(LoginRegActivity.this);
-            smscodeQuery = new ProtocolRequest<>(this, BaseProtocolBean.class, new HttpCallback.Listener<BaseProtocolBean>() {
+            smscodeQuery = new ProtocolRequest<>(this, BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
                 @Override
                 public void onFinish(BaseProtocolBean bean) {
                     if (bean != null && 1 == bean.code) {
@@ -741,16 +743,16 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
                         if (handler != null)
                             handler.sendEmptyMessage(1);
 
-                        UploadFactory.a(LoginRegActivity.this, bean.msg);
+                        ToastUtil.show(LoginRegActivity.this, bean.msg);
                     } else {
                         ProgressDialog.dismiss();
-                        UploadFactory.a(LoginRegActivity.this, bean.msg);
+                        ToastUtil.show(LoginRegActivity.this, bean.msg);
                     }
                 }
 
                 @Override
                 public void onError(int errorCode, String msg) {
-                    UploadFactory.a(LoginRegActivity.this, msg);
+                    ToastUtil.show(LoginRegActivity.this, msg);
                     ProgressDialog.dismiss();
                 }
             });
@@ -775,7 +777,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
             });
         } else if (stringPhone != null && !TextUtils.isEmpty(stringPhone) && TYPE_EMAIL == getTYPE()) {
             ProgressDialog.show(LoginRegActivity.this);
-            authMailQuery = new ProtocolRequest<>(this, BaseProtocolBean.class, new HttpCallback.Listener<BaseProtocolBean>() {
+            authMailQuery = new ProtocolRequest<>(this, BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
                 @Override
                 public void onFinish(BaseProtocolBean bean) {
                     if (bean != null && 1 == bean.code) {
@@ -784,16 +786,16 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
                         if (handler != null)
                             handler.sendEmptyMessage(1);
 
-                        UploadFactory.a(LoginRegActivity.this, bean.msg);
+                        ToastUtil.show(LoginRegActivity.this, bean.msg);
                     } else {
                         ProgressDialog.dismiss();
-                        UploadFactory.a(LoginRegActivity.this, bean.msg);
+                        ToastUtil.show(LoginRegActivity.this, bean.msg);
                     }
                 }
 
                 @Override
                 public void onError(int errorCode, String msg) {
-                    UploadFactory.a(LoginRegActivity.this, msg);
+                    ToastUtil.show(LoginRegActivity.this, msg);
                     ProgressDialog.dismiss();
                 }
             });
@@ -804,11 +806,11 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
             // The message depends on the form: SMS login asks for a phone only, registration for a
             // phone or email.
             if (status == LoginStyle.LOGIN_SMSCODE) {
-                UploadFactory.a(LoginRegActivity.this, "请输入正确的手机号码");
+                ToastUtil.show(LoginRegActivity.this, "请输入正确的手机号码");
                 tv_login_sms_user.requestFocus();
                 tv_login_sms_pwd.clearFocus();
             } else {
-                UploadFactory.a(LoginRegActivity.this, "请输入正确的手机/邮箱");
+                ToastUtil.show(LoginRegActivity.this, "请输入正确的手机/邮箱");
                 tv_login_reg_user.requestFocus();
                 tv_login_reg_sms.clearFocus();
                 tv_login_reg_pwd.clearFocus();
@@ -867,7 +869,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        UploadFactory.a(this);
+        AndroidPlatformUtil.hideSoftInput(this);
         // Without havetologin, back closes normally and the waiting listeners are dropped without
         // being called.
         if (!havetologin) {
@@ -975,18 +977,18 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
 
         // One request object is shared by password login, SMS login and registration, because all
         // three answer with a LoginRegBean and finish the same way.
-        loginQuery = new ProtocolRequest<>(this, LoginRegBean.class, new HttpCallback.Listener<LoginRegBean>() {
+        loginQuery = new ProtocolRequest<>(this, LoginRegBean.class, new BaseHttpQuery.OnQueryFinishListener<LoginRegBean>() {
             @Override
             public void onFinish(LoginRegBean bean) {
 
                 ProgressDialog.dismiss();
-                ZnmApplication.user = bean.data;
+                ZnmApplication.userInfo = bean.data;
                 refreshLogin(bean);
                 // The toast flag is read from the launching intent only when the response arrives,
                 // so only the enter overload that puts successShowToast turns it on.
                 Intent intent = getIntent();
                 if (intent.getBooleanExtra("successShowToast", false)) {
-                    UploadFactory.a(LoginRegActivity.this, bean.msg);
+                    ToastUtil.show(LoginRegActivity.this, bean.msg);
                 }
                 ConnectionService.restart();
 
@@ -1007,7 +1009,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
                 // On failure the dialog is closed and canLogin is reset, so the user can correct
                 // the input and submit again.
                 ProgressDialog.dismiss();
-                UploadFactory.a(LoginRegActivity.this, msg);
+                ToastUtil.show(LoginRegActivity.this, msg);
                 canLogin = true;
             }
         });
@@ -1021,7 +1023,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
      */
     public void refreshLogin(LoginRegBean bean) {
         if (bean != null && bean.data != null) {
-            UserManager.getInstance(LoginRegActivity.this).login(bean.data);
+            UserManager.getInstance(LoginRegActivity.this).updateLoginUserInfo(bean.data);
             canLogin = true;
 
             // The single listener is cleared after it runs, so a later login from a new entry

@@ -2,11 +2,11 @@ package com.talnono.znm.activity;
 
 import android.view.View;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
 import com.amap.api.maps.model.Marker;
-import com.talnono.znm.baseclass.NetworkUtils;
+import com.talnono.znm.util.NetWorkUtils;
 import com.talnono.znm.bean.MapBean;
 import com.talnono.znm.navigation.NavigationUtils;
+import com.zenderix.fdtlib.util.ToastUtil;
 
 class MarkerNavigateListener implements View.OnClickListener {
     final GaodeActivity activity;
@@ -20,7 +20,7 @@ class MarkerNavigateListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (NetworkUtils.isNetworkAvailable(activity)) {
+        if (NetWorkUtils.isNetworkAvailable(activity)) {
             // A zero latitude or longitude is treated the same as no location fix, so a real
             // position on the equator or prime meridian also falls through to the retry branch.
             if (activity.locationLatLng != null&&activity.locationLatLng.latitude!=0&&activity.locationLatLng.longitude!=0) {
@@ -33,11 +33,11 @@ class MarkerNavigateListener implements View.OnClickListener {
             } else {
                 // No usable current location yet: retry locating and tell the user
                 activity.setUpMap();
-                UploadFactory.a(activity, "网络不通畅，请稍后重试!");
+                ToastUtil.show(activity, "网络不通畅，请稍后重试!");
             }
         } else {
             // Without a network, neither routing nor relocation is attempted.
-            NetworkUtils.showNoNetworkTip(activity);
+            NetWorkUtils.showNoNetworkTip(activity);
         }
     }
 }

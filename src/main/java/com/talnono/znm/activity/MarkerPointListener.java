@@ -3,7 +3,7 @@ package com.talnono.znm.activity;
 import android.view.View;
 
 import com.amap.api.maps.model.Marker;
-import com.zenderix.fdtlib.util.PreferencesUtil;
+import com.zenderix.fdtlib.prefs.PushPrefs;
 
 class MarkerPointListener implements View.OnClickListener {
     final GaodeActivity activity;
@@ -20,7 +20,7 @@ class MarkerPointListener implements View.OnClickListener {
         // When ispoint is false, the click does nothing.
         if (activity.ispoint) {
             // Leave designer mode before showing the point details
-            PreferencesUtil.putBoolean(activity, "app_type_is_desiner",
+            PushPrefs.putBoolean(activity, "app_type_is_desiner",
                     false);
             // The marker's period value is passed as a string to identify the point.
             PointDetailActivity.enter(activity, marker.getPeriod() + "");

@@ -71,11 +71,11 @@ public class MyVouchersActivity extends BaseActivity implements View.OnClickList
         // 初始化onClick点击事件
         LinearLayout layout = (LinearLayout)findViewById(R.id.main_ll_ll);
         layout.findViewById(R.id.tv_keshiyong);
-        ZnmApplication.getTabBackground();
+        ZnmApplication.getInstance();
         layout.findViewById(R.id.tv_yishiyong);
-        ZnmApplication.getTabBackground();
+        ZnmApplication.getInstance();
         layout.findViewById(R.id.tv_yiguoqi);
-        ZnmApplication.getTabBackground();
+        ZnmApplication.getInstance();
         //为text设置点击事件
         for(int i=0; i<layout.getChildCount();i++){
             final int tag = i;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talnono.app.R;
 import com.talnono.znm.base.CommonAdapter;
-import com.talnono.znm.base.ViewHolder;
+import com.talnono.znm.baseclass.ViewHolder;
 import com.talnono.znm.util.DateTimeUtils;
 import com.talnono.znm.view.LogView;
 

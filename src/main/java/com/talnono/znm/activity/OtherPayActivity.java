@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.zenderix.fdtlib.prefs.PushPrefs;
 import com.talnono.app.R;
 import com.talnono.znm.app.ZnmApplication;
@@ -111,10 +111,10 @@ public class OtherPayActivity extends BaseActivity implements View.OnClickListen
         checkbox[1] = (ImageView) findViewById(R.id.deposit_card_checkbox);
         checkbox[2] = (ImageView) findViewById(R.id.company_account_checkbox);
         scrollView = (ScrollView) findViewById(R.id.scrollview);
-        ZnmApplication.getScreenScale();
-        ZnmApplication.getScreenScale();
-        ZnmApplication.getScreenScale();
-        ZnmApplication.getScreenScale();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class OtherPayActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ok_button:
                 if (selectedBank == null) {
-                    UploadFactory.a(this, "您还没有选择银行哦");
+                    ToastUtil.show(this, "您还没有选择银行哦");
                 } else {
                     Intent intent = new Intent();
                     // cardType may still be null here if no type was ever chosen or stored.

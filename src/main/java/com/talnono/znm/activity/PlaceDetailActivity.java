@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.BaseRequest;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.talnono.app.R;
 import com.talnono.znm.baseclass.CommonAdapter;
 import com.talnono.znm.bean.PlaceBean;
-import com.talnono.znm.protocol.JsonRequest;
+import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.ServerConfig;
 import com.talnono.znm.view.CustomScrollView;
@@ -53,7 +53,7 @@ public class PlaceDetailActivity extends BaseProgressActivityTemp {
 
 
     private PlaceBean.PlaceItemBean placeInfo;
-    private JsonRequest<PlaceBean> placeQuery;
+    private ProtocolRequest<PlaceBean> placeQuery;
     private DisplayImageOptions imgOptions;
 
     /**
@@ -134,7 +134,7 @@ public class PlaceDetailActivity extends BaseProgressActivityTemp {
 
         // Minimum content height is the screen minus the status bar, a 45 dp bar and the image
         // area. For example, 1920 - 60 - 135 - 720 gives 1005 px.
-        int H = (int) (com.zenderix.fdtlib.util.ScreenUtils.getScreenHeight(this) - com.zenderix.fdtlib.util.ScreenUtils.getStatusBarHeight(this) - com.zenderix.fdtlib.util.ScreenUtils.dp2px(45, this) - mScrWidth * H_W);
+        int H = (int) (com.zenderix.fdtlib.util.AndroidPlatformUtil.getDeviceScreenHeight(this) - com.zenderix.fdtlib.util.AndroidPlatformUtil.getStatusBarHeight(this) - com.zenderix.fdtlib.util.AndroidPlatformUtil.dpToPx(45, this) - mScrWidth * H_W);
         minHeight = H;
         viewPager.setMinimumHeight(minHeight);
 
@@ -152,14 +152,14 @@ public class PlaceDetailActivity extends BaseProgressActivityTemp {
             totalPageText.setVisibility(View.GONE);
             // With no images, a fixed 150 dp header is used and the tab row is pushed down to sit
             // below it.
-            iconHeight = com.zenderix.fdtlib.util.ScreenUtils.dp2px(150, this);
+            iconHeight = com.zenderix.fdtlib.util.AndroidPlatformUtil.dpToPx(150, this);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) indicatorLayout.getLayoutParams();
             params.topMargin = iconHeight;
             indicatorLayout.setLayoutParams(params);
         }
         // Once the scroll passes 50 dp short of the header bottom, the sticky tabs and light
         // navigation bar take over.
-        offsetY = iconHeight - com.zenderix.fdtlib.util.ScreenUtils.dp2px(50, this);
+        offsetY = iconHeight - com.zenderix.fdtlib.util.AndroidPlatformUtil.dpToPx(50, this);
 
         if (placeInfo.detail != null && placeInfo.detail.size() > 0) {
             contentLayout = new LinearLayout[placeInfo.detail.size()];
@@ -240,7 +240,7 @@ public class PlaceDetailActivity extends BaseProgressActivityTemp {
         super.initData();
         setNavigationBarFloating(true);
         // Load codes: -7 for a network error, -2 for success with data, -1 for any other reply.
-        placeQuery = new JsonRequest<>(this, PlaceBean.class, new BaseRequest.RequestCallback<PlaceBean>() {
+        placeQuery = new ProtocolRequest<>(this, PlaceBean.class, new BaseHttpQuery.OnQueryFinishListener<PlaceBean>() {
             @Override
             public void onError(int i, String s) {
                 notifyLoadFinish(-7);
@@ -326,7 +326,7 @@ public class PlaceDetailActivity extends BaseProgressActivityTemp {
             }
             // 70 dp of extra room is added below the measured items, and the result never drops
             // under minHeight.
-            height += com.zenderix.fdtlib.util.ScreenUtils.dp2px(70, this);
+            height += com.zenderix.fdtlib.util.AndroidPlatformUtil.dpToPx(70, this);
             if (height < minHeight) {
                 height = minHeight;
             }
@@ -335,7 +335,7 @@ public class PlaceDetailActivity extends BaseProgressActivityTemp {
         }
         // When the content is shorter than the screen minus the status bar and 95 dp, the page
         // cannot scroll far enough to need sticky tabs, so they are hidden.
-        if (height < com.zenderix.fdtlib.util.ScreenUtils.getScreenHeight(this) - com.zenderix.fdtlib.util.ScreenUtils.getStatusBarHeight(this) - com.zenderix.fdtlib.util.ScreenUtils.dp2px(95, this)) {
+        if (height < com.zenderix.fdtlib.util.AndroidPlatformUtil.getDeviceScreenHeight(this) - com.zenderix.fdtlib.util.AndroidPlatformUtil.getStatusBarHeight(this) - com.zenderix.fdtlib.util.AndroidPlatformUtil.dpToPx(95, this)) {
             hiddenLineText.setVisibility(View.GONE);
             hiddenTabIndicator.setVisibility(View.GONE);
             navigationBar.setDarkBackground();

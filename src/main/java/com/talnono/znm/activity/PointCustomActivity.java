@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
-import com.zenderix.fdtlib.http.HttpCallback;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.squareup.picasso.Picasso;
 import com.talnono.app.CustomizedCalendarActivity;
 import com.talnono.app.R;
@@ -61,7 +61,7 @@ public class PointCustomActivity extends BaseActivity implements View.OnClickLis
      * supplied.
      */
     private void submitOrder() {
-        appointQuery = new ProtocolRequest<CustomRequirementBean>(this, CustomRequirementBean.class, new HttpCallback.Callback<CustomRequirementBean>() {
+        appointQuery = new ProtocolRequest<CustomRequirementBean>(this, CustomRequirementBean.class, new BaseHttpQuery.OnQueryFinishListener<CustomRequirementBean>() {
             @Override
             public void onError(int code, String msg) {
                 ProgressDialog.dismissProgress();
@@ -90,7 +90,7 @@ public class PointCustomActivity extends BaseActivity implements View.OnClickLis
         requirementMap.put("point_id", pointInfo.cityId);
         requirementMap.put("start_date", startDate);
         requirementMap.put("end_date", endDate);
-        if (UserManager.getInstance(this).hasMobile()) {
+        if (UserManager.getInstance(this).hasPhoneNumber()) {
             requirementMap.put("order_phone", UserManager.getInstance(this).getMobile());
             appointQuery.request(ApiUrls.getUrl(SAVE_ORDER_API), requirementMap);
         } else {
@@ -115,15 +115,15 @@ public class PointCustomActivity extends BaseActivity implements View.OnClickLis
         pointIcon = (ImageView) findViewById(R.id.point_icon);
         pointInfoLayout = (RelativeLayout) findViewById(R.id.point_info_layout);
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
-        ZnmApplication.getScreenScale();
-        ZnmApplication.getScreenScale();
-        ZnmApplication.getScreenScale();
-        ZnmApplication.getScreenScale();
-        ZnmApplication.getScreenScale();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
         findViewById(R.id.destination_title);
-        ZnmApplication.getScreenScale();
+        ZnmApplication.getInstance();
         findViewById(R.id.travel_date_title);
-        ZnmApplication.getScreenScale();
+        ZnmApplication.getInstance();
     }
 
     @Override
@@ -210,9 +210,9 @@ public class PointCustomActivity extends BaseActivity implements View.OnClickLis
                 // Submission is gated on pointInfo and travelDate. startDate and endDate are not
                 // checked separately and may still be null.
                 if (pointInfo == null) {
-                    UploadFactory.a(this, "您还没有选择地点哦");
+                    ToastUtil.show(this, "您还没有选择地点哦");
                 } else if (travelDate == null) {
-                    UploadFactory.a(this, "您还没有选择旅行日期哦");
+                    ToastUtil.show(this, "您还没有选择旅行日期哦");
                 } else {
                     submitOrder();
                 }

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ListView
-import com.zenderix.fdtlib.request.BaseRequest
-import com.zenderix.fdtlib.utils.ListUtils
+import com.zenderix.fdtlib.protocol.BaseHttpQuery
+import com.zenderix.fdtlib.util.ListUtils
 import com.talnono.app.R
 import com.talnono.znm.baseclass.BaseCommonAdapter
 import com.talnono.znm.baseclass.BaseViewHolder
@@ -101,7 +101,7 @@ class ReceivablesActivity : BaseProgressActivityTemp() {
         setNavigationTitle("收款")
         setEmptyText("未发起收款")
 
-        val yolo = ProtocolRequest<SmallPackListBean>(this, SmallPackListBean::class.java, object : BaseRequest.RequestCallback<SmallPackListBean> {
+        val yolo = ProtocolRequest<SmallPackListBean>(this, SmallPackListBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<SmallPackListBean> {
             override fun onError(type: Int, message: String?) {
                 // -1: load failed
                 notifyLoadFinish(-1)

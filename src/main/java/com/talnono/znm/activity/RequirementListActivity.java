@@ -21,9 +21,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.HttpRequest;
-import com.zenderix.fdtlib.util.DensityUtil;
-import com.zenderix.fdtlib.util.NetworkUtil;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.zenderix.fdtlib.util.NetUtil;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
@@ -149,7 +149,7 @@ public class RequirementListActivity extends BaseProgressActivityTemp implements
             }
             if (requirementInfo.detail.scheduling != null && requirementInfo.detail.scheduling.size() > 0) {
                 setItemView(requirementInfo.detail.scheduling, scheduleInfoLayout);
-                requirementLayoutHeight += DensityUtil.dpToPx(12, this);
+                requirementLayoutHeight += AndroidPlatformUtil.dpToPx(12, this);
                 // Child 1 is assumed to exist. If setItemView skipped every entry because all
                 // values were empty, the section may have fewer children and getChildAt returns
                 // null.
@@ -161,7 +161,7 @@ public class RequirementListActivity extends BaseProgressActivityTemp implements
             }
             if (requirementInfo.detail.destine != null && requirementInfo.detail.destine.size() > 0) {
                 setItemView(requirementInfo.detail.destine, reserveInfoLayout);
-                requirementLayoutHeight += DensityUtil.dpToPx(12, this);
+                requirementLayoutHeight += AndroidPlatformUtil.dpToPx(12, this);
                 View itemView = reserveInfoLayout.getChildAt(1);
                 itemView.measure(0, 0);
                 requirementLayoutHeight += itemView.getMeasuredHeight();
@@ -198,7 +198,7 @@ public class RequirementListActivity extends BaseProgressActivityTemp implements
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)requirementModifyRecordList.getLayoutParams();
             layoutParams.bottomMargin = 0;
             requirementModifyRecordList.setLayoutParams(layoutParams);
-            shrinkHeight += DensityUtil.dpToPx(20, this);
+            shrinkHeight += AndroidPlatformUtil.dpToPx(20, this);
             isOpened = false;
             shrinkIcon.setImageResource(R.drawable.closed_icon);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)requirementContentLayout.getLayoutParams();
@@ -247,7 +247,7 @@ public class RequirementListActivity extends BaseProgressActivityTemp implements
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)protocolText.getLayoutParams();
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 protocolText.setLayoutParams(params);
-                shrinkHeight += DensityUtil.dpToPx(20, this);
+                shrinkHeight += AndroidPlatformUtil.dpToPx(20, this);
                 isOpened = false;
                 shrinkIcon.setImageResource(R.drawable.closed_icon);
                 LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams)requirementContentLayout.getLayoutParams();
@@ -296,7 +296,7 @@ public class RequirementListActivity extends BaseProgressActivityTemp implements
         // isDemo must be read before the request is sent, because both callbacks use it to pick
         // the embedded demo data over an error state.
         isDemo = this.getIntent().getBooleanExtra("isDemo", false);
-        ProtocolRequest<RequirementBean> request = new ProtocolRequest<>(this, RequirementBean.class, new HttpRequest.Callback<RequirementBean>() {
+        ProtocolRequest<RequirementBean> request = new ProtocolRequest<>(this, RequirementBean.class, new BaseHttpQuery.OnQueryFinishListener<RequirementBean>() {
             @Override
             public void onFinish(RequirementBean requirementBean) {
                 // A load only counts as successful when code is 1 and data is present. Otherwise
@@ -471,7 +471,7 @@ public class RequirementListActivity extends BaseProgressActivityTemp implements
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)contentText.getLayoutParams();
                 // The content column is fixed to the screen width minus 155dp, so that measuring
                 // with unspecified specs still wraps text at the real width.
-                layoutParams.width = mScrWidth - DensityUtil.dpToPx(155, this);
+                layoutParams.width = mScrWidth - AndroidPlatformUtil.dpToPx(155, this);
                 contentText.setLayoutParams(layoutParams);
                 titleText.setText(items.get(i).key);
                 // Only the entry whose key is exactly "联系电话" is masked before display.
@@ -570,7 +570,7 @@ public class RequirementListActivity extends BaseProgressActivityTemp implements
         confirmDialog.setOkButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProtocolRequest<BaseProtocolBean> request = new ProtocolRequest<>(RequirementListActivity.this, BaseProtocolBean.class, new HttpRequest.Callback<BaseProtocolBean>() {
+                ProtocolRequest<BaseProtocolBean> request = new ProtocolRequest<>(RequirementListActivity.this, BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
                     @Override
                     public void onFinish(BaseProtocolBean baseProtocolBean) {
                         if (baseProtocolBean.code == 1) {
@@ -630,7 +630,7 @@ public class RequirementListActivity extends BaseProgressActivityTemp implements
                         // Chat opens only with designer id and name, a network connection, and an
                         // initialised IM context; otherwise the tap does nothing but log.
                         if (!TextUtils.isEmpty(designerId) && !TextUtils.isEmpty(designerName) &&
-                                NetworkUtil.isNetworkAvailable(RequirementListActivity.this) && RongContext.getInstance() != null) {
+                                NetUtil.detect(RequirementListActivity.this) && RongContext.getInstance() != null) {
                             RongIM.getInstance().startPrivateChat(RequirementListActivity.this, designerId, designerName);
                         }
                         MobclickAgent.onEvent(RequirementListActivity.this, "Ask_RongYun");

@@ -15,15 +15,14 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.callback.RequestCallback;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.ListUtils;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnono.app.R;
-import com.talnono.znm.app.AccountManager;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.base.CommonAdapter;
-import com.talnono.znm.base.ViewHolder;
+import com.talnono.znm.baseclass.ViewHolder;
 import com.talnono.znm.baseclass.ListViewForScrollView;
 import com.talnono.znm.bean.CustomRequirementBean;
 import com.talnono.znm.bean.DesignerHomeBean;
@@ -267,7 +266,7 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
                 final int freePrice = getResources().getColor(R.color.b4);
                 // Computed before the adapter is created, because the first row reads it to decide
                 // whether to show the free badge.
-                showFreeLayout = !AccountManager.getInstance(getApplication()).isLogin() || PreferencesUtils.getBoolean("key_is_new_user", false);
+                showFreeLayout = !UserManager.getInstance(getApplication()).isLogin() || PreferencesUtils.getBoolean("key_is_new_user", false);
 
                 commonAdapter = new CommonAdapter<ServiceLevelBean.ServiceLevelItemBean>(RequirementSubmitActivity.this, R.layout.item_requirement_submit_designer_level, serviceList) {
                     @Override
@@ -386,7 +385,7 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
         if (form == EnterForm.DESIGNER) {
             isDesigner = true;
             serviceList = null;
-            new ProtocolRequest<DesignerHomeBean>(RequirementSubmitActivity.this, DesignerHomeBean.class, new RequestCallback<DesignerHomeBean>() {
+            new ProtocolRequest<DesignerHomeBean>(RequirementSubmitActivity.this, DesignerHomeBean.class, new BaseHttpQuery.OnQueryFinishListener<DesignerHomeBean>() {
                 @Override
                 public void onError(int errorCode, String errorMessage) {
                     notifyLoadFinish(-1);
@@ -407,7 +406,7 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
             }).get(ServerConfig.urlWithSuffix(String.format(ServerConfig.DESIGNER_HOMEPAGE, destinationBean.designer_id)));
         } else if (form == EnterForm.STUDIO) {
             isDesigner = false;
-            new ProtocolRequest<ServiceLevelBean>(RequirementSubmitActivity.this, ServiceLevelBean.class, new RequestCallback<ServiceLevelBean>() {
+            new ProtocolRequest<ServiceLevelBean>(RequirementSubmitActivity.this, ServiceLevelBean.class, new BaseHttpQuery.OnQueryFinishListener<ServiceLevelBean>() {
                 @Override
                 public void onError(int errorCode, String errorMessage) {
 
@@ -432,7 +431,7 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
             // The cached list may be missing, which gives an empty list. Every cached level is
             // marked supported so it can be selected. currentIndex is preset from the bean; if the
             // list is empty, a non -1 index will make serviceList.get() throw in updateBottom().
-            serviceList = (ArrayList<ServiceLevelBean.ServiceLevelItemBean>) ACache.get(ZnmApplication.getApp()).getAsObject("designerTypeInfo");
+            serviceList = (ArrayList<ServiceLevelBean.ServiceLevelItemBean>) ACache.get(ZnmApplication.getAppContext()).getAsObject("designerTypeInfo");
             if (serviceList == null) {
                 serviceList = new ArrayList<>();
             }
@@ -474,11 +473,11 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
                 // Outside designer mode a level must be chosen before submitting. The button is
                 // also disabled while currentIndex is -1.
                 if (form != EnterForm.DESIGNER && currentIndex == -1) {
-                    ToastUtils.show(RequirementSubmitActivity.this, "请选择定制师等级");
+                    ToastUtil.show(RequirementSubmitActivity.this, "请选择定制师等级");
                     return;
 
                 }
-                if (AccountManager.getInstance(ZnmApplication.getApp()).isLogin()) {
+                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
                     PreCommitOrder();
                 } else {
                     // After login, the VIP status may have changed, so the price is refreshed
@@ -487,7 +486,7 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
                         @Override
                         public void onFinished(LoginRegBean.UserInfoBean userInfoBean) {
 
-                            updateBottom("1".equals(AccountManager.getInstance(getApplication()).getIsVip()));
+                            updateBottom("1".equals(UserManager.getInstance(getApplication()).getIsVip()));
                             PreCommitOrder();
                         }
                     });
@@ -524,7 +523,7 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
      * 162. The deduction is applied before the discount.
      */
     private void setBottomLayoutData(boolean isVip, int type, String service_price) {
-        showFreeLayout = !AccountManager.getInstance(getApplication()).isLogin() || PreferencesUtils.getBoolean("key_is_new_user", false);
+        showFreeLayout = !UserManager.getInstance(getApplication()).isLogin() || PreferencesUtils.getBoolean("key_is_new_user", false);
         tv_custom_price_hint.setTextColor(Color.parseColor("#40484d"));
         tv_custom_price_hint.setText("定制费：");
         tv_custom_price.setVisibility(View.VISIBLE);
@@ -532,7 +531,7 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
         if (isVip) {
             custom_price_icon.setVisibility(View.GONE);
             // arg is treated as a percentage, so 85 means 85% of the price is charged.
-            int price = FormatterUtils.getPrice(service_price) * daybetween;
+            int price = (int) (FormatterUtils.getPrice(service_price) * daybetween);
             int arg = ConvertUtils.stringToInt(UserManager.getInstance(RequirementSubmitActivity.this).getVipDiscount());
             if (arg > 0) {
                 if (showFreeLayout && type == 1){
@@ -622,11 +621,11 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
      * finishes.
      */
     private void submitOrder() {
-        customRequireQuery = new ProtocolRequest<>(this, CustomRequirementBean.class, new RequestCallback<CustomRequirementBean>() {
+        customRequireQuery = new ProtocolRequest<>(this, CustomRequirementBean.class, new BaseHttpQuery.OnQueryFinishListener<CustomRequirementBean>() {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 ProgressDialog.hideMe();
-                ToastUtils.show(RequirementSubmitActivity.this, errorMessage);
+                ToastUtil.show(RequirementSubmitActivity.this, errorMessage);
             }
 
             @Override
@@ -636,7 +635,7 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
                     // code 0 and any code other than 1 both show the server message and keep the
                     // user on this screen.
                     if (result.code == 0) {
-                        ToastUtils.show(RequirementSubmitActivity.this, result.msg);
+                        ToastUtil.show(RequirementSubmitActivity.this, result.msg);
                     } else if (result.code == 1) {
                         if (showFreeLayout){
                             PreferencesUtils.putBoolean("key_is_new_user",false);
@@ -650,7 +649,7 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
                         TabMainActivity.enter(RequirementSubmitActivity.this, 1);
                         finish();
                     } else {
-                        ToastUtils.show(RequirementSubmitActivity.this, result.msg);
+                        ToastUtil.show(RequirementSubmitActivity.this, result.msg);
                     }
                 }
             }
@@ -684,8 +683,8 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
      * a phone comes back.
      */
     public void PreCommitOrder() {
-        if (AccountManager.getInstance(ZnmApplication.getApp()).hasPhone()) {
-            order_phone = AccountManager.getInstance(ZnmApplication.getApp()).getPhone();
+        if (UserManager.getInstance(ZnmApplication.getAppContext()).hasPhoneNumber()) {
+            order_phone = UserManager.getInstance(ZnmApplication.getAppContext()).getMobile();
 
             showConfirmDialog();
 

@@ -42,6 +42,7 @@ import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.GoodsBean;
 import com.talnono.znm.bean.OrderDetailBean;
 import com.talnono.znm.bean.ReserveBean;
+import com.talnono.znm.bean.ReserveCertificateBean;
 import com.talnono.znm.bean.ReserveOrderDetailBean;
 import com.talnono.znm.bean.VouchersMaxBean;
 import com.talnono.znm.dialog.ReserveOrderDiscountDialog;
@@ -1419,7 +1420,7 @@ public class ReserveOrderDetailActivity extends BaseProgressActivity {
             return;
         }
         // The proof list is copied into an ArrayList to pass to the preview screen.
-        ArrayList<String> jumpList = new ArrayList<>(item.proof);
+        ArrayList<ReserveCertificateBean.ItemDataBean> jumpList = new ArrayList<>(item.proof);
         int certificateType = 1;
         CertificatePreviewActivity.enter(mContext, certificateType, jumpList);
     }

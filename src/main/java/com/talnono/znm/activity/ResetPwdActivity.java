@@ -8,8 +8,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
-import com.zenderix.fdtlib.net.BaseRequest;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ToastUtil;
+import com.talnono.znm.util.VerificationUtil;
 import com.talnono.app.R;
 import com.talnono.znm.util.ApiUrls;
 import com.talnono.znm.app.ZnmApplication;
@@ -106,10 +107,10 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 
             ProgressDialog.show(this);
             //请求获取验证码
-            smscodeQuery = new ProtocolRequest<>(this, BaseProtocolBean.class, new BaseRequest.Callback<BaseProtocolBean>() {
+            smscodeQuery = new ProtocolRequest<>(this, BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
-                    UploadFactory.a(ResetPwdActivity.this, errorMsg);
+                    ToastUtil.show(ResetPwdActivity.this, errorMsg);
                     ProgressDialog.dismiss();
                 }
 
@@ -122,10 +123,10 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                         if (handler != null) {
                             handler.sendEmptyMessage(1);
                         }
-                        UploadFactory.a(ResetPwdActivity.this, bean.msg);
+                        ToastUtil.show(ResetPwdActivity.this, bean.msg);
                     } else {
                         ProgressDialog.dismiss();
-                        UploadFactory.a(ResetPwdActivity.this, bean.msg);
+                        ToastUtil.show(ResetPwdActivity.this, bean.msg);
                     }
                 }
             });
@@ -158,10 +159,10 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 
             ProgressDialog.show(this);
             //请求获取验证码
-            authMailQuery = new ProtocolRequest<>(this, BaseProtocolBean.class, new BaseRequest.Callback<BaseProtocolBean>() {
+            authMailQuery = new ProtocolRequest<>(this, BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
-                    UploadFactory.a(ResetPwdActivity.this, errorMsg);
+                    ToastUtil.show(ResetPwdActivity.this, errorMsg);
                     ProgressDialog.dismiss();
                 }
 
@@ -172,10 +173,10 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                         if (handler != null) {
                             handler.sendEmptyMessage(1);
                         }
-                        UploadFactory.a(ResetPwdActivity.this, bean.msg);
+                        ToastUtil.show(ResetPwdActivity.this, bean.msg);
                     } else {
                         ProgressDialog.dismiss();
-                        UploadFactory.a(ResetPwdActivity.this, bean.msg);
+                        ToastUtil.show(ResetPwdActivity.this, bean.msg);
                     }
                 }
             });
@@ -186,7 +187,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 
         } else {
 
-            UploadFactory.a(ResetPwdActivity.this, "请输入正确手机/邮箱");
+            ToastUtil.show(ResetPwdActivity.this, "请输入正确手机/邮箱");
             tv_user.requestFocus();
             tv_pwd.clearFocus();
             tv_sms.clearFocus();
@@ -247,7 +248,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             tv_user.setText(arg);
         }
 
-        ZnmApplication.init();
+        ZnmApplication.getInstance();
     }
 
     @Override
@@ -262,11 +263,11 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         }, 1000);
 
         //重置密码
-        repwdQuery = new ProtocolRequest<>(this, LoginRegBean.class, new BaseRequest.Callback<LoginRegBean>() {
+        repwdQuery = new ProtocolRequest<>(this, LoginRegBean.class, new BaseHttpQuery.OnQueryFinishListener<LoginRegBean>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 ProgressDialog.dismiss();
-                UploadFactory.a(ResetPwdActivity.this, errorMsg);
+                ToastUtil.show(ResetPwdActivity.this, errorMsg);
             }
 
             @Override
@@ -276,11 +277,11 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                 // screen closes.
                 if (bean != null && bean.code == 1 && bean.data != null) {
 
-                    UploadFactory.a(ResetPwdActivity.this, bean.msg);
+                    ToastUtil.show(ResetPwdActivity.this, bean.msg);
                     EventBus.getDefault().post(new EventBusModel.ForgetPWDUpdate(bean));
                     finish();
                 } else {
-                    UploadFactory.a(ResetPwdActivity.this, bean.msg);
+                    ToastUtil.show(ResetPwdActivity.this, bean.msg);
                 }
             }
         });
@@ -319,32 +320,32 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                 // Checks run in order and stop at the first failure, moving focus to the field at
                 // fault.
                 if (TextUtils.isEmpty(stringAccount)) {
-                    UploadFactory.a(ResetPwdActivity.this, "请输入手机/邮箱");
+                    ToastUtil.show(ResetPwdActivity.this, "请输入手机/邮箱");
                     tv_user.requestFocus();
                     tv_sms.clearFocus();
                     tv_pwd.clearFocus();
                 } else if (TextUtils.isEmpty(stringAccType)) {
-                    UploadFactory.a(ResetPwdActivity.this, "请正确输入手机/邮箱");
+                    ToastUtil.show(ResetPwdActivity.this, "请正确输入手机/邮箱");
                     tv_user.requestFocus();
                     tv_sms.clearFocus();
                     tv_pwd.clearFocus();
                 } else if (TextUtils.isEmpty(stringCode)) {
-                    UploadFactory.a(ResetPwdActivity.this, "请输入验证码");
+                    ToastUtil.show(ResetPwdActivity.this, "请输入验证码");
                     tv_user.clearFocus();
                     tv_sms.requestFocus();
                     tv_pwd.clearFocus();
                 } else if (TextUtils.isEmpty(stringNewPwd)) {
-                    UploadFactory.a(ResetPwdActivity.this, "请输入密码");
+                    ToastUtil.show(ResetPwdActivity.this, "请输入密码");
                     tv_user.clearFocus();
                     tv_sms.clearFocus();
                     tv_pwd.requestFocus();
                 } else if (stringNewPwd.length() < 6 || stringNewPwd.length() > 32) {
-                    UploadFactory.a(ResetPwdActivity.this, "密码长度在6-32位之间");
+                    ToastUtil.show(ResetPwdActivity.this, "密码长度在6-32位之间");
                     tv_user.clearFocus();
                     tv_sms.clearFocus();
                     tv_pwd.requestFocus();
-                } else if (!UploadFactory.s(stringNewPwd)) {
-                    UploadFactory.a(ResetPwdActivity.this, "密码不能为纯数字或字母");
+                } else if (!VerificationUtil.isValidPassWordContent(stringNewPwd)) {
+                    ToastUtil.show(ResetPwdActivity.this, "密码不能为纯数字或字母");
                     tv_user.clearFocus();
                     tv_sms.clearFocus();
                     tv_pwd.requestFocus();

@@ -32,6 +32,10 @@ public class RoadBookInfoActivity extends BaseActivity {
         context.startActivity(it);
     }
 
+    public static void enter(Context context, String title, String content) {
+        enter(context, title, content, null);
+    }
+
     public static void enter(Context activity, String title, String content, ArrayList<String> list) {
         Intent it = new Intent(activity, RoadBookInfoActivity.class);
         it.putExtra("title", title);

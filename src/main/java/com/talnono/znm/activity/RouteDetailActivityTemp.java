@@ -18,9 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.ResponseCallbackHolder.ResponseCallback;
-import com.zenderix.fdtlib.util.CollectionUtils;
-import com.zenderix.fdtlib.util.DisplayUtils;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ListUtils;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.calberia.buildins.commonnavigator.CommonNavigator;
 import com.calberia.buildins.commonnavigator.a.d;
 import com.calberia.buildins.commonnavigator.a.e;
@@ -31,7 +31,7 @@ import com.calberia.buildins.commonnavigator.titles.CommonPagerTitleView;
 import com.calberia.buildins.commonnavigator.titles.SimplePagerTitleView;
 import com.calberia.controller.MagicIndicator;
 import com.talnono.app.R;
-import com.talnono.znm.app.AppPathManager;
+import com.talnono.znm.manager.PathManager;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.RouteCheckUpdateBean;
@@ -39,7 +39,6 @@ import com.talnono.znm.bean.RouteDetailBean;
 import com.talnono.znm.dialog.RouteDownloadDialog;
 import com.talnono.znm.fragment.RouteHomeFragment;
 import com.talnono.znm.fragment.ScheduleDetailFragment;
-import com.talnono.znm.protocol.ObjectProtocol;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.ConvertUtils;
 import com.talnono.znm.util.LogUtil;
@@ -169,7 +168,7 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
         // never reads data at index 0.
         headerDataList.add(null);
 
-        if (!CollectionUtils.isEmpty(routeInfo.days)){
+        if (!ListUtils.isEmpty(routeInfo.days)){
             for (int i = 0; i < routeInfo.days.size(); i++) {
                 // The fragment and both titles are added even when the day entry is null. The
                 // header entry below is added only for a non-null day. So header positions match
@@ -229,7 +228,7 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
 
         // This is the scroll distance at which the overview image counts as scrolled past. For
         // example, a 1080 px wide screen at density 3 gives 1080*1.2 - 144 = 1152 px.
-        final int homeImageHeight = (int)(mScrWidth*1.2f - DisplayUtils.dp2px(48));
+        final int homeImageHeight = (int)(mScrWidth*1.2f - AndroidPlatformUtil.dpToPx(48));
 
         // Page scrolls drive the header background, the header indicator, and the bar's title
         // indicator together. Each page's scroll state comes from the static distanceMap, keyed by
@@ -283,7 +282,7 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
                                 // The margin runs from -56dp at offset 0 (hidden above) to 0 at
                                 // offset 1 (fully shown). For example, at density 3 and offset 0.5
                                 // this gives 168 * -0.5 = -84 px.
-                                lp.topMargin = (int)(DisplayUtils.dp2px(56)*(positionOffset - 1));
+                                lp.topMargin = (int)(AndroidPlatformUtil.dpToPx(56)*(positionOffset - 1));
                                 headerBgLayout.setLayoutParams(lp);
                                 if (distanceMap.get(0) != null && distanceMap.get(0) >= homeImageHeight){
                                     navigationBar.setLightBackground();
@@ -325,7 +324,7 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
                                 }
                                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)headerBgLayout.getLayoutParams();
 
-                                lp.topMargin = (int)(DisplayUtils.dp2px(56)*(positionOffset - 1));
+                                lp.topMargin = (int)(AndroidPlatformUtil.dpToPx(56)*(positionOffset - 1));
                                 headerBgLayout.setLayoutParams(lp);
                                 headerIndicator.setAlpha(positionOffset);
                                 navigationBar.setTitleIndicatorAlpha(1 - positionOffset);
@@ -359,7 +358,7 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
                             // This is the mirror of the case above: the margin goes from 0 at
                             // offset 0 to -56dp at offset 1. For example, at density 3 and offset
                             // 0.25 this gives -42 px.
-                            lp.topMargin = -(int)(DisplayUtils.dp2px(56)*positionOffset);
+                            lp.topMargin = -(int)(AndroidPlatformUtil.dpToPx(56)*positionOffset);
                             LogUtil.i("topMargin==" + lp.topMargin);
                             headerBgLayout.setLayoutParams(lp);
                             headerIndicator.setAlpha(1.0f - positionOffset);
@@ -387,11 +386,11 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
                                 }
                             } else {
                                 if (positionOffset != 0){
-                                    lp.topMargin = (int)(DisplayUtils.dp2px(56)*(positionOffset - 1));
+                                    lp.topMargin = (int)(AndroidPlatformUtil.dpToPx(56)*(positionOffset - 1));
                                     headerBgLayout.setAlpha(positionOffset);
                                 } else {
                                     // At rest the header sits fully shown at its normal place.
-                                    lp.topMargin = DisplayUtils.dp2px(0);
+                                    lp.topMargin = AndroidPlatformUtil.dpToPx(0);
                                     headerBgLayout.setAlpha(1.0f);
                                 }
                                 headerBgLayout.setLayoutParams(lp);
@@ -412,7 +411,7 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
                                 LinearLayout headerContainer = headerNavigator.l();
                                 View nextView = headerContainer.getChildAt(position);
                                 if (positionOffset != 0){
-                                    lp.topMargin = (int)(DisplayUtils.dp2px(56)*(positionOffset - 1));
+                                    lp.topMargin = (int)(AndroidPlatformUtil.dpToPx(56)*(positionOffset - 1));
                                     headerIndicator.setAlpha(positionOffset);
                                     headerIndicator.setScrollY(0);
                                     navigationBar.setTitleIndicatorAlpha(1 - positionOffset);
@@ -450,7 +449,7 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
                             LinearLayout headerContainer = headerNavigator.l();
                             View nextView = headerContainer.getChildAt(position+1);
                             if (positionOffset != 0){
-                                lp.topMargin = -(int)(DisplayUtils.dp2px(56)*positionOffset);
+                                lp.topMargin = -(int)(AndroidPlatformUtil.dpToPx(56)*positionOffset);
                                 headerIndicator.setAlpha(1.0f - positionOffset);
                                 navigationBar.setTitleIndicatorAlpha(positionOffset);
                                 if (preView != null){
@@ -462,7 +461,7 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
                             } else {
                                 // At rest the header is moved fully above (-56dp) and the bar's
                                 // titles show instead.
-                                lp.topMargin = -DisplayUtils.dp2px(56);
+                                lp.topMargin = -AndroidPlatformUtil.dpToPx(56);
                                 headerIndicator.setAlpha(0.0f);
                                 navigationBar.setTitleIndicatorAlpha(1.0f);
                                 if (nextView != null){
@@ -551,11 +550,11 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
 
     private void initTitleIndicator() {
         final int selectedBlueColor = getResources().getColor(R.color.b1);
-        final int itemWidth = DisplayUtils.dp2px(100);
+        final int itemWidth = AndroidPlatformUtil.dpToPx(100);
         // Each title is 100dp wide. Every title after the first is pulled back by 70dp, so titles
         // overlap and step only 30dp apart. For example, at density 2: 200 px items, -140 px
         // margin.
-        final int overLapOffset = itemWidth - DisplayUtils.dp2px(30);
+        final int overLapOffset = itemWidth - AndroidPlatformUtil.dpToPx(30);
         MagicIndicator titleIndicator = navigationBar.getTitleIndicator();
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.a(new com.calberia.buildins.commonnavigator.a.b() {
@@ -595,7 +594,7 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
     private void initHeaderIndicator() {
         // Header items are full screen width. Every item after the first is pulled back by screen
         // width minus 50dp, so the items stack almost on top of each other.
-        final int overLapOffset = mScrWidth - DisplayUtils.dp2px(50);
+        final int overLapOffset = mScrWidth - AndroidPlatformUtil.dpToPx(50);
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.a(new com.calberia.buildins.commonnavigator.a.b() {
             @Override
@@ -695,7 +694,7 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
         String url = ServerConfig.urlWithSuffix(String.format("tripapi/checkRouteUpdate?route_hash=%s",routeHash));
 
         ProtocolRequest<RouteCheckUpdateBean> request1 = new ProtocolRequest<RouteCheckUpdateBean>(this,
-                RouteCheckUpdateBean.class, new ResponseCallback<RouteCheckUpdateBean>() {
+                RouteCheckUpdateBean.class, new BaseHttpQuery.OnQueryFinishListener<RouteCheckUpdateBean>() {
 
             @Override
             public void onError(int errCode, String errmsg) {
@@ -721,7 +720,7 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
         // order_id is inserted as given. A null orderId is formatted as the text "null".
         String url3 = ServerConfig.urlWithSuffix(String.format("tripapi/route?route_hash=%s&order_id=%s",routeHash,orderId));
 
-        ObjectProtocol<RouteDetailBean> protocol3 = new ObjectProtocol<>(this,RouteDetailBean.class, new ResponseCallback<RouteDetailBean>() {
+        ProtocolRequest<RouteDetailBean> protocol3 = new ProtocolRequest<>(this,RouteDetailBean.class, new BaseHttpQuery.OnQueryFinishListener<RouteDetailBean>() {
             @Override
             public void onError(int errCode, String errmsg) {
                 notifyLoadFinish(-7);
@@ -771,9 +770,9 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
             public d getIndicator(Context context) {
                 WrapPagerIndicator indicator = new WrapPagerIndicator(context);
                 indicator.c(2);
-                indicator.d(DisplayUtils.dp2px(45));
+                indicator.d(AndroidPlatformUtil.dpToPx(45));
                 indicator.g(getResources().getColor(R.color.z1));
-                indicator.a((float) DisplayUtils.dp2px(26));
+                indicator.a((float) AndroidPlatformUtil.dpToPx(26));
                 return indicator;
             }
 
@@ -783,7 +782,7 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
                 simplePagerTitleView.setText(tabTitleList.get(index));
                 simplePagerTitleView.b(getResources().getColor(R.color.b2));
                 simplePagerTitleView.a(Color.WHITE);
-                simplePagerTitleView.setMinimumWidth(DisplayUtils.dp2px(55));
+                simplePagerTitleView.setMinimumWidth(AndroidPlatformUtil.dpToPx(55));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -894,7 +893,7 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             webSettings.setAppCacheEnabled(true);
 
-            webSettings.setAppCachePath(AppPathManager.getInstance().getCachePath());
+            webSettings.setAppCachePath(PathManager.getInstance().getRootDir());
             webSettings.setLoadsImagesAutomatically(true);
             // The scale of 1 together with the wide viewport lets the page fit the view width.
             webView.setInitialScale(1);

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
-import com.zenderix.fdtlib.net.BaseRequest;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
 import com.talnono.znm.util.ApiUrls;
 import com.talnono.znm.app.ZnmApplication;
@@ -89,23 +89,23 @@ public class SelectBookTypeActivity extends BaseProgressActivity implements View
         tv_weituo_hint = (TextView) findViewById(R.id.tv_weituo_hint);
         tv_gift_url = (TextView) findViewById(R.id.tv_gift_url);
         findViewById(R.id.tv_zizhu_title);
-        ZnmApplication.init();
+        ZnmApplication.getInstance();
         findViewById(R.id.tv_zizhu_content1);
-        ZnmApplication.init();
+        ZnmApplication.getInstance();
         findViewById(R.id.tv_zizhu_hint);
-        ZnmApplication.init();
-        ZnmApplication.init();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
         findViewById(R.id.tv_weituo_title);
-        ZnmApplication.init();
+        ZnmApplication.getInstance();
         findViewById(R.id.tv_weituo_content1);
-        ZnmApplication.init();
+        ZnmApplication.getInstance();
         findViewById(R.id.tv_weituo_hint);
-        ZnmApplication.init();
-        ZnmApplication.init();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
         findViewById(R.id.tv_tag1);
-        ZnmApplication.init();
+        ZnmApplication.getInstance();
         findViewById(R.id.tv_tag2);
-        ZnmApplication.init();
+        ZnmApplication.getInstance();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class SelectBookTypeActivity extends BaseProgressActivity implements View
             map.put("status", getIntent().getStringExtra("status"));
             map.put("znm_order_type", getIntent().getStringExtra("znm_order_type"));
         }
-        query = new ProtocolRequest<>(this, BookWay.class, new BaseRequest.Callback<BookWay>() {
+        query = new ProtocolRequest<>(this, BookWay.class, new BaseHttpQuery.OnQueryFinishListener<BookWay>() {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
@@ -170,7 +170,7 @@ public class SelectBookTypeActivity extends BaseProgressActivity implements View
                     notifyLoadFinish(-2);
                     SelectBookTypeActivity.this.bean = bean;
                 } else {
-                    UploadFactory.a(SelectBookTypeActivity.this, bean.msg);
+                    ToastUtil.show(SelectBookTypeActivity.this, bean.msg);
                     notifyLoadFinish(-1);
                 }
             }

@@ -7,8 +7,8 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.zenderix.fdtlib.net.HttpRequest;
-import com.zenderix.fdtlib.util.ListUtil;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ListUtils;
 import com.calberia.controller.MagicIndicator;
 import com.talnono.app.CustomizedCalendarActivity;
 import com.talnono.app.R;
@@ -18,7 +18,7 @@ import com.talnono.znm.bean.DestinationInfoListBean;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.fragment.SelectDestinationFragment;
 import com.talnono.znm.fragment.SelectDestinationHotFragment;
-import com.talnono.znm.protocol.JsonRequest;
+import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.ServerConfig;
 import com.talnono.znm.view.ChooseDestinationLayout;
@@ -45,7 +45,7 @@ public class SelectDestinationActivity extends BaseProgressActivityTemp {
     private Context mContext;
     private List<Fragment> fragmentList = new ArrayList<Fragment>();
     private List<String> titles = new ArrayList<String>();
-    private JsonRequest<DestinationInfoListBean> destInfoListQuery;
+    private ProtocolRequest<DestinationInfoListBean> destInfoListQuery;
 
 
     /**
@@ -124,7 +124,7 @@ public class SelectDestinationActivity extends BaseProgressActivityTemp {
             }
         });
 
-        if (!ListUtil.isEmpty(areaList)) {
+        if (!ListUtils.isEmpty(areaList)) {
             // With more than one area, index 0 is the hot-recommendation tab, so page i and
             // areaList index i stay aligned: area 0 gets the hot fragment and the title "推荐" and
             // never a city fragment.
@@ -248,8 +248,8 @@ public class SelectDestinationActivity extends BaseProgressActivityTemp {
         if (TextUtils.isEmpty(studioId)) {
             studioId = "0";
         }
-        destInfoListQuery = new JsonRequest<DestinationInfoListBean>(this, DestinationInfoListBean.class,
-                new HttpRequest.Callback<DestinationInfoListBean>() {
+        destInfoListQuery = new ProtocolRequest<DestinationInfoListBean>(this, DestinationInfoListBean.class,
+                new BaseHttpQuery.OnQueryFinishListener<DestinationInfoListBean>() {
 
                     @Override
                     public void onError(int statusCode, String error) {
@@ -276,12 +276,12 @@ public class SelectDestinationActivity extends BaseProgressActivityTemp {
     public void fragmentNotifyDataSetChanged(ArrayList<DestinationBean.DestinationItemBean> destinationBeans, String cityId, String cnName, int status) {
         // Index 0 is treated as the hot fragment only when there are several areas; otherwise
         // every page is a SelectDestinationFragment and just redraws its grid.
-        if (!ListUtil.isEmpty(fragmentList)) {
+        if (!ListUtils.isEmpty(fragmentList)) {
             for (int i = 0; i < fragmentList.size(); i++) {
                 if (i == 0 && areaList.size() > 1) {
                     // Precedence: a full selection list wins, then a single city id plus Chinese
                     // name, else the hot list is reset.
-                    if (!ListUtil.isEmpty(destinationBeans)) {
+                    if (!ListUtils.isEmpty(destinationBeans)) {
                         LogUtil.i(LogUtil.out, " destinationItemBeans");
                         ((SelectDestinationHotFragment) fragmentList.get(i)).selectPlaces(destinationBeans);
                     } else {
@@ -309,7 +309,7 @@ public class SelectDestinationActivity extends BaseProgressActivityTemp {
                     case RESULT_CODE:
                         // Reading uses an empty key, so a result must be stored under that same
                         // key to be found.
-                        List<DestinationBean.DestinationItemBean> selectedPlaces = data.getParcelableArrayListExtra("");
+                        List<DestinationBean.DestinationItemBean> selectedPlaces = (List<DestinationBean.DestinationItemBean>) data.getSerializableExtra("");
 
 
                         break;
@@ -335,6 +335,6 @@ public class SelectDestinationActivity extends BaseProgressActivityTemp {
         if (choose_destination_layout != null) {
             choose_destination_layout.setSelectedPlaces(model.selectedDestination);
         }
-        fragmentNotifyDataSetChanged(model.selectedDestination, null, null, UNSELECT);
+        fragmentNotifyDataSetChanged(new ArrayList<>(model.selectedDestination), null, null, UNSELECT);
     }
 }

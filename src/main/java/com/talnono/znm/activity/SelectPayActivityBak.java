@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.alipay.sdk.app.b;
-import com.zenderix.fdtlib.net.HttpCallback;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -137,7 +137,7 @@ public class SelectPayActivityBak extends BaseActivity implements
 				}
 				ProtocolRequest<BaseProtocolBean> designPaySignQuery = new ProtocolRequest<BaseProtocolBean>(
 						this, BaseProtocolBean.class,
-						new HttpCallback.ResultListener<BaseProtocolBean>() {
+						new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
 
 							@Override
 							public void onFinish(BaseProtocolBean data) {
@@ -151,17 +151,14 @@ public class SelectPayActivityBak extends BaseActivity implements
 									}
 									SelectPayActivityBak.this.finish();
 								} else {
-									UploadFactory.a(
-											SelectPayActivityBak.this,
-											data.msg);
+									ToastUtil.show(SelectPayActivityBak.this, data.msg);
 								}
 							}
 
 							@Override
 							public void onError(int arg0, String arg1) {
 								ProgressDialog.dismiss();
-								UploadFactory.a(SelectPayActivityBak.this,
-										arg1);
+								ToastUtil.show(SelectPayActivityBak.this, arg1);
 							}
 						});
 				switch (status) {
@@ -233,19 +230,19 @@ public class SelectPayActivityBak extends BaseActivity implements
 		btn_vouncher_cancel.setVisibility(View.GONE);
 
 		findViewById(R.id.tv_znm_select_pay);
-		ZnmApplication.isEnglish();
+		ZnmApplication.getInstance();
 		findViewById(R.id.tv_znm_weixin_pay);
-		ZnmApplication.isEnglish();
+		ZnmApplication.getInstance();
 		findViewById(R.id.tv_znm_alipay);
-		ZnmApplication.isEnglish();
+		ZnmApplication.getInstance();
 		findViewById(R.id.tv_znm_discount_activity);
-		ZnmApplication.isEnglish();
-		ZnmApplication.isEnglish();
-		ZnmApplication.isEnglish();
-		ZnmApplication.isEnglish();
-		ZnmApplication.isEnglish();
-		ZnmApplication.isEnglish();
-		ZnmApplication.isEnglish();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
 	}
 
 	@Override
@@ -267,7 +264,7 @@ public class SelectPayActivityBak extends BaseActivity implements
 				finish();
 			} else if (TextUtils.equals(resultStatus, "8000")) {
 
-				UploadFactory.a(SelectPayActivityBak.this, "正在处理中，请稍后");
+				ToastUtil.show(SelectPayActivityBak.this, "正在处理中，请稍后");
 
 			} else if (TextUtils.equals(resultStatus, "6001")) {
 				if (!TextUtils.isEmpty(getIntent().getStringExtra("detail"))) {
@@ -399,7 +396,7 @@ public class SelectPayActivityBak extends BaseActivity implements
 		case R.id.btn_vouncher_submit:
 			// 点击提交校验代金券
 			if (TextUtils.isEmpty(et_vounchercode.getText().toString())) {
-				UploadFactory.a(this, "请输入抵用码");
+				ToastUtil.show(this, "请输入抵用码");
 				return;
 			}
 			// 弹出提示框
@@ -407,7 +404,7 @@ public class SelectPayActivityBak extends BaseActivity implements
 
 			voucherQuery = new ProtocolRequest<CheckVoucherBean>(this,
 					CheckVoucherBean.class,
-					new HttpCallback.ResultListener<CheckVoucherBean>() {
+					new BaseHttpQuery.OnQueryFinishListener<CheckVoucherBean>() {
 
 						@Override
 						public void onFinish(CheckVoucherBean data) {
@@ -446,8 +443,7 @@ public class SelectPayActivityBak extends BaseActivity implements
 						public void onError(int statusCode, String errorMsg) {
 							ProgressDialog.dismiss();
 							if (statusCode == 0) {
-								UploadFactory.a(SelectPayActivityBak.this,
-										errorMsg);
+								ToastUtil.show(SelectPayActivityBak.this, errorMsg);
 								et_vounchercode.setText("");
 								voucherCode = "";
 								voucherValue = "0";
@@ -505,7 +501,7 @@ public class SelectPayActivityBak extends BaseActivity implements
 
 		case R.id.payTv:
 			if (!isRuleSelected) {
-				UploadFactory.a(SelectPayActivityBak.this, "请同意远行鸟私人旅行定制条款");
+				ToastUtil.show(SelectPayActivityBak.this, "请同意远行鸟私人旅行定制条款");
 				return;
 			}
 
@@ -516,7 +512,7 @@ public class SelectPayActivityBak extends BaseActivity implements
 				ProgressDialog.show(this);
 				ProtocolRequest<BaseProtocolBean> designPaySignQuery = new ProtocolRequest<BaseProtocolBean>(
 						this, BaseProtocolBean.class,
-						new HttpCallback.ResultListener<BaseProtocolBean>() {
+						new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
 
 							@Override
 							public void onFinish(BaseProtocolBean data) {
@@ -533,17 +529,14 @@ public class SelectPayActivityBak extends BaseActivity implements
 									}
 									SelectPayActivityBak.this.finish();
 								} else {
-									UploadFactory.a(
-											SelectPayActivityBak.this,
-											data.msg);
+									ToastUtil.show(SelectPayActivityBak.this, data.msg);
 								}
 							}
 
 							@Override
 							public void onError(int arg0, String arg1) {
 								ProgressDialog.dismiss();
-								UploadFactory.a(SelectPayActivityBak.this,
-										arg1);
+								ToastUtil.show(SelectPayActivityBak.this, arg1);
 							}
 						});
 				switch (status) {
@@ -591,7 +584,7 @@ public class SelectPayActivityBak extends BaseActivity implements
 			if (wxpayQuery == null) {
 				wxpayQuery = new ProtocolRequest<OrderWxpayBean>(this,
 						OrderWxpayBean.class,
-						new HttpCallback.ResultListener<OrderWxpayBean>() {
+						new BaseHttpQuery.OnQueryFinishListener<OrderWxpayBean>() {
 
 							@Override
 							public void onError(int arg0, String arg1) {
@@ -613,9 +606,7 @@ public class SelectPayActivityBak extends BaseActivity implements
 								req.extData = orderId;
 								boolean sendReqResult = api.sendReq(req);
 								if (!sendReqResult) {
-									UploadFactory
-											.a(SelectPayActivityBak.this,
-													"亲！您好像还没有安装微信哦^-^");
+									ToastUtil.show(SelectPayActivityBak.this, "亲！您好像还没有安装微信哦^-^");
 								}
 							}
 
@@ -636,14 +627,12 @@ public class SelectPayActivityBak extends BaseActivity implements
 			if (alipayQuery == null) {
 				alipayQuery = new ProtocolRequest<OrderAlipayBean>(this,
 						OrderAlipayBean.class,
-						new HttpCallback.ResultListener<OrderAlipayBean>() {
+						new BaseHttpQuery.OnQueryFinishListener<OrderAlipayBean>() {
 
 							@Override
 							public void onError(int arg0, String arg1) {
 								ProgressDialog.dismiss();
-								UploadFactory
-										.a(SelectPayActivityBak.this,
-												"获取支付信息失败");
+								ToastUtil.show(SelectPayActivityBak.this, "获取支付信息失败");
 								Logger.log("yxn", "支付宝支付出错");
 							}
 

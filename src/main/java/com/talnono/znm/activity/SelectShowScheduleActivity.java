@@ -5,7 +5,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.ToastUtil;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.squareup.picasso.Picasso;
 import com.talnono.app.R;
 import com.talnono.znm.baseclass.CommonAdapter;
@@ -51,7 +52,7 @@ public class SelectShowScheduleActivity extends BaseActivity {
                     EventBus.getDefault().e(currentShowSchedule);
                     finish();
                 }else{
-                    UploadFactory.a(SelectShowScheduleActivity.this,"请选择需要显示的路线");
+                    ToastUtil.show(SelectShowScheduleActivity.this, "请选择需要显示的路线");
                 }
             }
         });
@@ -85,8 +86,8 @@ public class SelectShowScheduleActivity extends BaseActivity {
                 ImageView icon=(ImageView)holder.getView(R.id.schedule_icon);
                 // Both sizes come from the same call with 70, so the icon is square; the same
                 // default image serves as placeholder and error image.
-                Picasso.with(mContext).load(bean.route_icon).a(UploadFactory.a(70, SelectShowScheduleActivity.this),
-                        UploadFactory.a(70, SelectShowScheduleActivity.this)).a(R.drawable.default_bg_300_300).b(R.drawable.default_bg_300_300).into(icon);
+                Picasso.with(mContext).load(bean.route_icon).a(AndroidPlatformUtil.dpToPx(70, SelectShowScheduleActivity.this),
+                        AndroidPlatformUtil.dpToPx(70, SelectShowScheduleActivity.this)).a(R.drawable.default_bg_300_300).b(R.drawable.default_bg_300_300).into(icon);
 
                 ImageView selectView=(ImageView)holder.getView(R.id.schedule_select);
                 if(bean.isSelected){

@@ -4,8 +4,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
-import com.zenderix.fdtlib.http.HttpCallback;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ToastUtil;
+import com.talnono.znm.util.VerificationUtil;
 import com.talnono.app.R;
 import com.talnono.znm.api.ApiUrls;
 import com.talnono.znm.app.ZnmApplication;
@@ -49,7 +50,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
         tv_set_go= (TextView) findViewById(R.id.tv_set_go);
 
         tv_set_go.setOnClickListener(this);
-        ZnmApplication.initStatusBar();
+        ZnmApplication.getInstance();
     }
 
     @Override
@@ -57,11 +58,11 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 
         // Built once and reused for every submit; both outcomes close the progress dialog opened
         // before the request.
-        setPWDQuery = new ProtocolRequest<BaseProtocolBean>(this, BaseProtocolBean.class, new HttpCallback.Callback<BaseProtocolBean>() {
+        setPWDQuery = new ProtocolRequest<BaseProtocolBean>(this, BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
             @Override
             public void onError(int i, String e) {
                 ProgressDialog.dismiss();
-                UploadFactory.a(SetPwdActivity.this, e);
+                ToastUtil.show(SetPwdActivity.this, e);
             }
 
             @Override
@@ -70,10 +71,10 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                 // Code 1 means success and closes the screen; any other code shows the server
                 // message and keeps the form open for another try.
                 if(mainDir.code==1){
-                    UploadFactory.a(SetPwdActivity.this, mainDir.msg);
+                    ToastUtil.show(SetPwdActivity.this, mainDir.msg);
                     SetPwdActivity.this.finish();
                 }else {
-                    UploadFactory.a(SetPwdActivity.this, mainDir.msg);
+                    ToastUtil.show(SetPwdActivity.this, mainDir.msg);
                 }
             }
         });
@@ -90,13 +91,13 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                 // first field, then for the second, then equality. The first failure stops the
                 // submit and moves focus to the field that failed.
                 if (TextUtils.isEmpty(stringPWD)) {
-                    UploadFactory.a(this, "请输入新密码");
+                    ToastUtil.show(this, "请输入新密码");
                     tv_pwd.requestFocus();
                     tv_repwd.clearFocus();
                     return;
                 }
                 if (TextUtils.isEmpty(stringRePWD)) {
-                    UploadFactory.a(this, "请确认密码");
+                    ToastUtil.show(this, "请确认密码");
                     tv_pwd.clearFocus();
                     tv_repwd.requestFocus();
                     return;
@@ -104,25 +105,25 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 
                 // Bounds are inclusive: 6 and 32 characters pass, 5 and 33 do not.
                 if(!(stringPWD.length() >= 6 && stringPWD.length() <= 32)){
-                    UploadFactory.a(this, "密码长度在6-32位之间");
+                    ToastUtil.show(this, "密码长度在6-32位之间");
                     tv_pwd.requestFocus();
                     tv_repwd.clearFocus();
                     return;
                 }
-                if(!UploadFactory.s(stringPWD)){
-                    UploadFactory.a(this, "密码不能为纯数字或字母");
+                if(!VerificationUtil.isValidPassWordContent(stringPWD)){
+                    ToastUtil.show(this, "密码不能为纯数字或字母");
                     tv_pwd.requestFocus();
                     tv_repwd.clearFocus();
                     return;
                 }
                 if(!(stringRePWD.length() >= 6 && stringRePWD.length() <= 32)){
-                    UploadFactory.a(this, "密码长度在6-32位之间");
+                    ToastUtil.show(this, "密码长度在6-32位之间");
                     tv_pwd.clearFocus();
                     tv_repwd.requestFocus();
                     return;
                 }
-                if(!UploadFactory.s(stringRePWD)){
-                    UploadFactory.a(this, "密码不能为纯数字或字母");
+                if(!VerificationUtil.isValidPassWordContent(stringRePWD)){
+                    ToastUtil.show(this, "密码不能为纯数字或字母");
                     tv_pwd.clearFocus();
                     tv_repwd.requestFocus();
                     return;
@@ -131,7 +132,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                 // Checked last, so a mismatch only shows up after both entries pass the rules on
                 // their own; focus is left as it is.
                 if(!stringPWD.equals(stringRePWD)){
-                    UploadFactory.a(this, "两次密码输入不一致");
+                    ToastUtil.show(this, "两次密码输入不一致");
                     return;
                 }
 

@@ -22,7 +22,7 @@ import com.talnono.app.BuildConfig;
 import com.talnono.app.R;
 import com.talnono.znm.app.AppInstances;
 import com.talnono.znm.app.ZnmApplication;
-import com.talnono.znm.baseclass.NetworkDetector;
+import com.talnono.znm.util.NetWorkUtils;
 import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.InitAppBean;
@@ -280,7 +280,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     //去应用市场评分
     private void encourageZnm() {
-        if (NetworkDetector.isNetworkAvailable(SettingActivity.this)) {
+        if (NetWorkUtils.isNetworkAvailable(SettingActivity.this)) {
             try {
                 String url = "market://details?id=" + getPackageName();
                 Intent intent = new Intent(Intent.ACTION_VIEW);

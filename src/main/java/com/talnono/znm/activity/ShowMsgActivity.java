@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.rongyun.ChatHelper;
@@ -117,10 +117,10 @@ public class ShowMsgActivity extends Activity implements View.OnClickListener {
         sendText = (TextView) findViewById(R.id.send_msg_text);
         msgContentEdit = (EditText) findViewById(R.id.msg_edit);
         msgList = (ListView) findViewById(R.id.msg_list);
-        ZnmApplication.ensureInitialized();
-        ZnmApplication.ensureInitialized();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
         findViewById(R.id.app_name);
-        ZnmApplication.ensureInitialized();
+        ZnmApplication.getInstance();
         // A missing msgTime defaults to 0.
         id = getIntent().getStringExtra("id");
         msgTime = getIntent().getLongExtra("msgTime",0);
@@ -328,10 +328,10 @@ public class ShowMsgActivity extends Activity implements View.OnClickListener {
             }
             msgConentText.setText(str);
 
-            ZnmApplication.ensureInitialized();
-            ZnmApplication.ensureInitialized();
+            ZnmApplication.getInstance();
+            ZnmApplication.getInstance();
             TextView t = msgConentText;
-            ZnmApplication.ensureInitialized();
+            ZnmApplication.getInstance();
             view.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -340,7 +340,7 @@ public class ShowMsgActivity extends Activity implements View.OnClickListener {
                         count++;//第一次单击
                         if (count == 1) {
                             currentTime = System.currentTimeMillis();//记录第一次单击事件
-                            UploadFactory.a(ShowMsgActivity.this,"双击进入" + currentTime);
+                            ToastUtil.show(ShowMsgActivity.this, "双击进入" + currentTime);
                         } else if (count == 2) {
                             long doubleClickTime = (System.currentTimeMillis() - currentTime);
                             if (doubleClickTime < 1000) {

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
-import com.zenderix.fdtlib.net.HttpRequest;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talnono.app.R;
@@ -93,7 +93,7 @@ public class StudioDesignerListActivity extends BaseProgressActivityTemp {
     }
     private void requestData() {
         String id = getIntent().getStringExtra("id");
-        routeQuery = new ProtocolRequest<>(this, StudioDesignerListBean.class, new HttpRequest.Callback<StudioDesignerListBean>() {
+        routeQuery = new ProtocolRequest<>(this, StudioDesignerListBean.class, new BaseHttpQuery.OnQueryFinishListener<StudioDesignerListBean>() {
             @Override
             public void onFinish(StudioDesignerListBean data) {
                 if (data == null)

@@ -138,9 +138,16 @@ public class WebViewActivity extends BaseActivity {
         enter(context, title, url, false);
     }
 
+    /**
+     * 只给出地址，标题取网页的标题
+     */
+    public static void enter(Context context, String url) {
+        enter(context, null, url, false);
+    }
+
     public static void enter(Context context, boolean fromOrder, String share, String title) {
-        ZnmApplication.addMsgInfo(ZnmApplication.getMsgInfo() - 1);
-        EventBus.getDefault().post(new EventBusModel.MsgCount(-1, ZnmApplication.getMsgInfo(), 1));
+        ZnmApplication.updateNewsCount(ZnmApplication.getNewsCount() - 1);
+        EventBus.getDefault().post(new EventBusModel.MsgCount(-1, ZnmApplication.getNewsCount(), 1));
         enter(context, fromOrder, share, title);
     }
 

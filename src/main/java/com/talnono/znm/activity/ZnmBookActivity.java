@@ -13,7 +13,7 @@ import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.zenderix.fdtlib.util.ListUtils;
 import com.talnono.app.R;
 import com.talnono.znm.base.CommonAdapter;
-import com.talnono.znm.base.ViewHolder;
+import com.talnono.znm.baseclass.ViewHolder;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.ZnmBookBean;
 import com.talnono.znm.presenter.ZnmBookPresenter;

@@ -1,6 +1,6 @@
 package com.talnono.znm.bean;
 
-import com.zenderix.fdtlib.bean.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseBean;
 
 import java.io.Serializable;
 

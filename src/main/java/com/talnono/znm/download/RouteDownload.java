@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.zenderix.fdtlib.c.i;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.talnono.app.R;
 import com.talnono.znm.app.ZnmApplication;
@@ -167,7 +167,7 @@ public class RouteDownload implements View.OnClickListener{
         // has not started downloading. An empty timestamp on either side never triggers it.
         if (b && !downloadBean.sql_last_update_time.equals(servicer_update_time) && !(downloadBean.download_start > 0)) {
             LogUtil.i(TAG,"路线发生改变重新下载～");
-            i.a(mContext, "路线有更新！稍后将为你自动更新");
+            ToastUtil.show(mContext, "路线有更新！稍后将为你自动更新");
             ZnmApplication.i.d(route_hash);
             ZnmApplication.i.c(route_hash);
             ZnmApplication.i.e(route_hash);
@@ -390,7 +390,7 @@ public class RouteDownload implements View.OnClickListener{
                 switch (NetWorkUtils.getNetworkType(mContext)) {
                     case 1:// 非WIFI环境，先询问是否使用流量下载
                         if (downloadBean.download_finish > 0) {
-                            i.a(mContext, ROUTE_FINISH);
+                            ToastUtil.show(mContext, ROUTE_FINISH);
                         } else {
                             if (isStartPhoneDownLoad) {
                                 PublicDialog dialog = new PublicDialog(mContext, "提示", "非WIFI环境，使用流量进行下载？",
@@ -422,9 +422,9 @@ public class RouteDownload implements View.OnClickListener{
                                 // already downloading. Without progress it is still waiting in the
                                 // queue.
                                 if (downloadBean.download_progress > 0 && downloadBean.download_sum_size > 0) {
-                                    i.a(mContext, "路线正在下载，无需重复下载");
+                                    ToastUtil.show(mContext, "路线正在下载，无需重复下载");
                                 } else
-                                    i.a(ZnmApplication.m(), "路线下载排队中，请稍等...");
+                                    ToastUtil.show(ZnmApplication.getAppContext(), "路线下载排队中，请稍等...");
                             }
                         }
                         break;
@@ -432,7 +432,7 @@ public class RouteDownload implements View.OnClickListener{
                     // download starts directly.
                     case 2:
                         if (downloadBean.download_finish > 0) {
-                            i.a(mContext, ROUTE_FINISH);
+                            ToastUtil.show(mContext, ROUTE_FINISH);
                         } else {
                             if (isStartWifiDownLoad) {
                                 LogUtil.i(TAG,"开始下载\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d" + downloadBean.download_progress);
@@ -447,17 +447,17 @@ public class RouteDownload implements View.OnClickListener{
                                 }
                             } else {
                                 if (downloadBean.download_progress > 0 && downloadBean.download_sum_size > 0)
-                                    i.a(mContext, "路线正在下载，无需重复下载");
+                                    ToastUtil.show(mContext, "路线正在下载，无需重复下载");
                                 else {
                                     LogUtil.i(TAG,"路线下载排队中，请稍等..." + downloadBean.download_progress + "\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014-" + downloadBean.download_sum_size);
-                                    i.a(ZnmApplication.m(), "路线下载排队中，请稍等...");
+                                    ToastUtil.show(ZnmApplication.getAppContext(), "路线下载排队中，请稍等...");
                                 }
                             }
                         }
                         break;
                     // Any other network type is reported as no connection.
                     default:
-                        i.a(mContext, NOT_NET);
+                        ToastUtil.show(mContext, NOT_NET);
                         break;
                 }
         }

@@ -8,13 +8,13 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zenderix.fdtlib.util.FileSizeUtil;
+import com.zenderix.fdtlib.util.FileUtil;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.talnono.app.R;
 import com.talnono.znm.app.ZnmApplication;
-import com.talnono.znm.app.AccountManager;
+import com.talnono.znm.manager.PathManager;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.OtherImageLoader;
@@ -327,7 +327,7 @@ public class RouteDownloadService extends Service {
      */
     public String getCacheSumSize() {
         //获取缓存目录大小
-        double size = FileSizeUtil.getFileSize(new File(AccountManager.getInstance().getCacheRootPath()));
+        double size = FileUtil.getDirSize(new File(PathManager.getInstance().getRootDir()));
         //保留两位小数
         BigDecimal b = new BigDecimal(size).setScale(2, RoundingMode.DOWN);
 

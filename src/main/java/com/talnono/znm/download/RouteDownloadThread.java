@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.zenderix.fdtlib.net.BaseRequest;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.DebugInfo;
 import com.zenderix.fdtlib.util.ListUtils;
 import com.google.gson.Gson;
@@ -18,7 +18,7 @@ import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.DownloadListRouteBean;
 import com.talnono.znm.bean.DownloadRouteBean;
 import com.talnono.znm.bean.PointBean;
-import com.talnono.znm.protocol.JsonRequest;
+import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.NetWorkUtils;
 import com.talnono.znm.util.OtherImageLoader;
@@ -46,7 +46,7 @@ public class RouteDownloadThread extends Thread {
     //下载Flag
     private boolean isStarted = false;
     private boolean isFailed = false;
-    private JsonRequest<DownloadRouteBean> download_query;
+    private ProtocolRequest<DownloadRouteBean> download_query;
     private SQLiteDatabase database;
 
     //路线下载列表数据
@@ -516,7 +516,7 @@ public class RouteDownloadThread extends Thread {
         String requestUrl = ServerConfig.urlWithSuffix(String.format("tripapi/downloadRoute?new_proof_list=1&route_hash=%s&order_id=%s", route_hash, order_id));
 
 
-        download_query = new JsonRequest<>(ZnmApplication.getAppContext(), DownloadRouteBean.class, new BaseRequest.Callback<DownloadRouteBean>() {
+        download_query = new ProtocolRequest<>(ZnmApplication.getAppContext(), DownloadRouteBean.class, new BaseHttpQuery.OnQueryFinishListener<DownloadRouteBean>() {
             public void onError(int errorCode, String message) {
 
                 if (!TextUtils.isEmpty(route_hash)) {

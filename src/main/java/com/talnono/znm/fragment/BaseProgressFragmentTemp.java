@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.util.DisplayUtil;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talnono.app.R;
@@ -254,7 +254,7 @@ public abstract class BaseProgressFragmentTemp extends Fragment {
           loadData();
           break;
         case STATE_NO_MORE_DATA:
-          ToastUtil.showToast(getActivity(),"没有更多数据啦");
+          ToastUtil.show(getActivity(),"没有更多数据啦");
           break;
         default:
           showState(msg.what, fadeInAnimation, fadeOutAnimation);
@@ -302,7 +302,7 @@ public abstract class BaseProgressFragmentTemp extends Fragment {
     // views that initViews sets up.
     if (getActivity() != null) {
       loadData();
-      screenWidth = DisplayUtil.getScreenWidth(getActivity());
+      screenWidth = AndroidPlatformUtil.getDeviceScreenWidth(getActivity());
     }
 
     return rootLayout;

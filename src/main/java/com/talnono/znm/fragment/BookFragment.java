@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.BaseResponse;
-import com.zenderix.fdtlib.http.ResponseCallbackHolder;
-import com.zenderix.fdtlib.util.CollectionUtils;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ListUtils;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
 import com.talnono.designer_app.util.TimeUtils;
 import com.talnono.znm.activity.BookActivity;
@@ -99,7 +99,7 @@ public class BookFragment extends BaseProgressFragment implements View.OnClickLi
 	private void initRequests() {
 		// The price response drives the load state. setLoadResult(-2) marks success and -1 marks
 		// failure. bookData is only replaced when code == 1 and data is present.
-		priceRequest = new ProtocolRequest<>(getActivity(), BookDataBean.class, new ResponseCallbackHolder.ResponseCallback() {
+		priceRequest = new ProtocolRequest<>(getActivity(), BookDataBean.class, new BaseHttpQuery.OnQueryFinishListener() {
 			public void onResult(BookDataBean result) {
 				if (result.code == 1 && result.data != null) {
 					setLoadResult(-2);
@@ -115,14 +115,14 @@ public class BookFragment extends BaseProgressFragment implements View.OnClickLi
 			}
 
 			@Override
-			public void onFinish(BaseResponse response) {
+			public void onFinish(BaseBean response) {
 				// onFinish sends every response through onResult, so the success or failure
 				// branching lives in one place.
 				onResult((BookDataBean) response);
 			}
 		});
 		priceRequest.doGet(ServerConfig.urlWithSuffix(String.format("tripapi/routePrice?route_hash=%s&order_id=%s&booking_way=%s", routeHash, orderId, bookType)));
-		bookingRequest = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new ResponseCallbackHolder.ResponseCallback() {
+		bookingRequest = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener() {
 			public void onResult(BaseProtocolBean result) {
 				// The progress dialog is hidden before anything else, so it also disappears when
 				// the server rejects the booking.
@@ -150,18 +150,18 @@ public class BookFragment extends BaseProgressFragment implements View.OnClickLi
 					// not handled above.
 					getActivity().finish();
 				} else {
-					ToastUtils.show(getActivity(), result.msg);
+					ToastUtil.show(getActivity(), result.msg);
 				}
 			}
 
 			@Override
 			public void onError(int code, String error) {
 				ProgressDialog.hideMe();
-				ToastUtils.show(getActivity(), error);
+				ToastUtil.show(getActivity(), error);
 			}
 
 			@Override
-			public void onFinish(BaseResponse response) {
+			public void onFinish(BaseBean response) {
 				onResult((BaseProtocolBean) response);
 			}
 		});
@@ -248,14 +248,14 @@ public class BookFragment extends BaseProgressFragment implements View.OnClickLi
 		priceDetailHint = (TextView) rootView.findViewById(R.id.tv_price_detail_hint);
 		priceDetailDesc = (TextView) rootView.findViewById(R.id.tv_price_detail_desc);
 
-		ZnmApplication.applyFont((TextView) rootView.findViewById(R.id.tv_selectAll));
-		ZnmApplication.applyFont(tagText);
-		ZnmApplication.applyFont(backButton);
-		ZnmApplication.applyFont(priceText);
-		ZnmApplication.applyFont(priceHintText);
-		ZnmApplication.applyFont(nextButton);
-		ZnmApplication.applyFont(priceDetailHint);
-		ZnmApplication.applyFont(priceDetailDesc);
+		ZnmApplication.applyTypeface((TextView) rootView.findViewById(R.id.tv_selectAll));
+		ZnmApplication.applyTypeface(tagText);
+		ZnmApplication.applyTypeface(backButton);
+		ZnmApplication.applyTypeface(priceText);
+		ZnmApplication.applyTypeface(priceHintText);
+		ZnmApplication.applyTypeface(nextButton);
+		ZnmApplication.applyTypeface(priceDetailHint);
+		ZnmApplication.applyTypeface(priceDetailDesc);
 		// 判断是否可修改
 		if ("1".equals(bookType)) {
 			canModify = false;
@@ -297,11 +297,11 @@ public class BookFragment extends BaseProgressFragment implements View.OnClickLi
 		giftItemView = null;
 		giftClassView = null;
 
-		if (!CollectionUtils.isEmpty(bookData.point_list)) {
+		if (!ListUtils.isEmpty(bookData.point_list)) {
 			for (int i = 0; i < bookData.point_list.size(); i++) {
 				BookClassView classView = new BookClassView(BookFragment.this, getActivity(), canModify, orderStatus, bookData.point_list.get(i));
 				contentLayout.addView(classView);
-				if (!CollectionUtils.isEmpty(bookData.point_list.get(i).list)) {
+				if (!ListUtils.isEmpty(bookData.point_list.get(i).list)) {
 					for (int j = 0; j < bookData.point_list.get(i).list.size(); j++) {
 						// 项目
 						BookItemView itemView = new BookItemView(BookFragment.this, getActivity(), classView, bookData.point_list.get(i).list.get(j), canModify, orderStatus);
@@ -329,7 +329,7 @@ public class BookFragment extends BaseProgressFragment implements View.OnClickLi
 
 		// With neither point items nor a gift there is nothing to price, so the tag and the whole
 		// bottom bar are hidden.
-		if (CollectionUtils.isEmpty(bookData.point_list)) {
+		if (ListUtils.isEmpty(bookData.point_list)) {
 			if (bookData.gift == null) {
 				tagText.setVisibility(View.INVISIBLE);
 				bottomLayout.setVisibility(View.GONE);
@@ -413,7 +413,7 @@ public class BookFragment extends BaseProgressFragment implements View.OnClickLi
 						// While the pay window is open, all select boxes are hidden, so the
 						// selection can no longer change during payment.
 						if ((System.currentTimeMillis() / 1000) < lastPayTime) {
-							if (!CollectionUtils.isEmpty(classViews)) {
+							if (!ListUtils.isEmpty(classViews)) {
 								for (BookClassView classView : classViews) {
 									classView.hideSelect();
 									for (BookItemView itemView : classView.list) {
@@ -732,13 +732,13 @@ public class BookFragment extends BaseProgressFragment implements View.OnClickLi
 						intent.putExtra("booking", bookingStr);
 						startActivity(intent);
 					} else {
-						ToastUtils.show(getActivity(), "请选择项目");
+						ToastUtil.show(getActivity(), "请选择项目");
 					}
 				}
 				// 确认退改
 				if ("确认退改".equals(nextStr)) {
 					if (hasSelected()) {
-						ProtocolRequest<BaseProtocolBean> request = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new ResponseCallbackHolder.ResponseCallback() {
+						ProtocolRequest<BaseProtocolBean> request = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener() {
 							public void onResult(BaseProtocolBean result) {
 								ProgressDialog.hideMe();
 								if (result.code == 1) {
@@ -787,18 +787,18 @@ public class BookFragment extends BaseProgressFragment implements View.OnClickLi
 										}
 									});
 								} else {
-									ToastUtils.show(getActivity(), result.msg);
+									ToastUtil.show(getActivity(), result.msg);
 								}
 							}
 
 							@Override
 							public void onError(int code, String error) {
 								ProgressDialog.hideMe();
-								ToastUtils.show(getActivity(), error);
+								ToastUtil.show(getActivity(), error);
 							}
 
 							@Override
-							public void onFinish(BaseResponse response) {
+							public void onFinish(BaseBean response) {
 								onResult((BaseProtocolBean) response);
 							}
 						});
@@ -826,7 +826,7 @@ public class BookFragment extends BaseProgressFragment implements View.OnClickLi
 						ProgressDialog.show(getActivity());
 						request.doPost(ServerConfig.urlWithSuffix("tripapi/orderChange"), params);
 					} else {
-						ToastUtils.show(getActivity(), "请选择退改签项目");
+						ToastUtil.show(getActivity(), "请选择退改签项目");
 					}
 				}
 
@@ -834,7 +834,7 @@ public class BookFragment extends BaseProgressFragment implements View.OnClickLi
 				// here.
 				if ("立即支付".equals(nextStr)) {
 					if (!hasSelected()) {
-						ToastUtils.show(getActivity(), "请选择支付项目");
+						ToastUtil.show(getActivity(), "请选择支付项目");
 					}
 				}
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.zenderix.fdtlib.util.DisplayUtil;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.calberia.buildins.commonnavigator.CommonNavigator;
 import com.calberia.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import com.calberia.buildins.commonnavigator.abs.IPagerIndicator;
@@ -64,7 +64,7 @@ public class BookManiFestFragment extends BaseFragment {
 
         indicator.setColors(new Integer[] { getResources().getColor(R.color.z1)});
 
-        indicator.c((float) DisplayUtil.dp2px(2, getActivity()));
+        indicator.c((float) AndroidPlatformUtil.dpToPx(2, getActivity()));
         indicator.setMode(1);
         return indicator;
       }

@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.BaseRequest;
-import com.zenderix.fdtlib.util.DensityUtil;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -23,7 +23,6 @@ import com.talnono.znm.adapter.RouteGoodsAdapter;
 import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.GoodsBean;
-import com.talnono.znm.protocol.JsonRequest;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.CommodityDetailEnter;
 import com.talnono.znm.util.ConvertUtils;
@@ -58,7 +57,7 @@ public class BookingManiFestFragment extends BaseProgressFragmentTemp implements
 
     private FrameLayout submitLayout;
 
-    private JsonRequest<GoodsBean> goodsProtocol;
+    private ProtocolRequest<GoodsBean> goodsProtocol;
     private ProtocolRequest<BaseProtocolBean> submitPricingProtocol;
     private ProtocolRequest<BaseProtocolBean> buyMoreProtocol;
 
@@ -132,7 +131,7 @@ public class BookingManiFestFragment extends BaseProgressFragmentTemp implements
         routeId = getActivity().getIntent().getStringExtra("routeid");
         myRoute = getActivity().getIntent().getStringExtra("my_route");
         setEmptyTip(getString(R.string.no_reserve_goods));
-        goodsProtocol = new JsonRequest<>(getActivity(), GoodsBean.class, new BaseRequest.Callback<GoodsBean>() {
+        goodsProtocol = new ProtocolRequest<>(getActivity(), GoodsBean.class, new BaseHttpQuery.OnQueryFinishListener<GoodsBean>() {
             @Override
             public void onFinish(GoodsBean result) {
                 ProgressDialog.hideMe();
@@ -174,7 +173,7 @@ public class BookingManiFestFragment extends BaseProgressFragmentTemp implements
         }
 
         // 提交核价
-        submitPricingProtocol = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new BaseRequest.Callback<BaseProtocolBean>() {
+        submitPricingProtocol = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
             @Override
             public void onFinish(BaseProtocolBean result) {
                 if (1 == result.code) {
@@ -199,7 +198,7 @@ public class BookingManiFestFragment extends BaseProgressFragmentTemp implements
             }
         });
         // 购买更多---获取购买更多数量
-        buyMoreProtocol = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new BaseRequest.Callback<BaseProtocolBean>() {
+        buyMoreProtocol = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
             @Override
             public void onFinish(BaseProtocolBean result) {
                 if (1 == result.code) {
@@ -228,7 +227,7 @@ public class BookingManiFestFragment extends BaseProgressFragmentTemp implements
         if (!TextUtils.isEmpty(myRoute)){
             rootLayout2.setPadding(0,0,0,0);
         }else {
-            rootLayout2.setPadding(0,DensityUtil.dp2px(50),0,0);
+            rootLayout2.setPadding(0,AndroidPlatformUtil.dpToPx(50),0,0);
         }
         bindClickListeners();
         // 初次加载数据-默认路线的预定数据

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.HttpRequest;
-import com.zenderix.fdtlib.net.IBaseBean;
-import com.zenderix.fdtlib.util.DensityUtil;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.app.R;
 import com.talnono.designer_app.designer_bean.DesignerLocateCityBean;
 import com.talnono.designer_app.designer_bean.SearchCityBean;
@@ -88,7 +88,7 @@ public class ChooseCityFragment extends BaseProgressFragment {
                     TextView layoutTxt = new TextView(ChooseCityFragment.this.getActivity());
                     layout.addView(layoutTxt);
                     ViewGroup.LayoutParams params = layout.getLayoutParams();
-                    params.height = DensityUtil.dp2px(30, ChooseCityFragment.this.getActivity());
+                    params.height = AndroidPlatformUtil.dpToPx(30, ChooseCityFragment.this.getActivity());
                     layout.setLayoutParams(params);
                     // The "A" header shows current_mark and returns early, skipping the line below
                     // that hides it for every other row.
@@ -102,7 +102,7 @@ public class ChooseCityFragment extends BaseProgressFragment {
                     textView.setTextColor(Color.parseColor("#666666"));
                     layout.setBackgroundColor(Color.parseColor("#ffffff"));
                     ViewGroup.LayoutParams params = layout.getLayoutParams();
-                    params.height = DensityUtil.dp2px(40, ChooseCityFragment.this.getActivity());
+                    params.height = AndroidPlatformUtil.dpToPx(40, ChooseCityFragment.this.getActivity());
                     layout.setLayoutParams(params);
                 }
                 viewHolder.getConvertView().findViewById(R.id.current_mark).setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class ChooseCityFragment extends BaseProgressFragment {
      * error also sets -1.
      */
     private void requestCityList() {
-        cityRequest = new ProtocolRequest<>(getActivity(), DesignerLocateCityBean.class, new HttpRequest.RequestCallback() {
+        cityRequest = new ProtocolRequest<>(getActivity(), DesignerLocateCityBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void handleResult(DesignerLocateCityBean iBaseBean) {
                 setLoadState(iBaseBean == null || iBaseBean.data == null ? -1 : -2);
             }
@@ -144,7 +144,7 @@ public class ChooseCityFragment extends BaseProgressFragment {
             }
 
             @Override
-            public void onFinish(IBaseBean iBaseBean) {
+            public void onFinish(BaseBean iBaseBean) {
                 handleResult((DesignerLocateCityBean) iBaseBean);
             }
         });
@@ -213,7 +213,7 @@ public class ChooseCityFragment extends BaseProgressFragment {
             return;
         }
 
-        ProtocolRequest<SearchCityBean> placeRequest = new ProtocolRequest<>(getActivity(), SearchCityBean.class, new HttpRequest.RequestCallback() {
+        ProtocolRequest<SearchCityBean> placeRequest = new ProtocolRequest<>(getActivity(), SearchCityBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void handleResult(SearchCityBean iBaseBean) {
                 // A missing name or id counts as a failure. The header then stays untappable, so a
                 // half-filled result is never returned.
@@ -235,7 +235,7 @@ public class ChooseCityFragment extends BaseProgressFragment {
             }
 
             @Override
-            public void onFinish(IBaseBean iBaseBean) {
+            public void onFinish(BaseBean iBaseBean) {
                 handleResult((SearchCityBean) iBaseBean);
             }
         });

@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.ResponseCallbackHolder;
-import com.zenderix.fdtlib.utils.CollectionUtils;
-import com.zenderix.fdtlib.utils.DensityUtils;
-import com.zenderix.fdtlib.utils.ToastUtils;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ListUtils;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.talnono.app.R;
@@ -29,7 +29,6 @@ import com.talnono.znm.bean.CommodityStatusBean;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.GoodsBean;
 import com.talnono.znm.bean.ReserveBean;
-import com.talnono.znm.protocol.ObjectProtocol;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.ConvertUtils;
 import com.talnono.znm.util.DateUtilsl;
@@ -93,7 +92,7 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
     private String goodsNumOverride;
     private int totalPrice;
 
-    private ObjectProtocol<CommodityStatusBean> statusRequest;
+    private ProtocolRequest<CommodityStatusBean> statusRequest;
 
     public CommodityStatusDetailFragment()
     {
@@ -169,7 +168,7 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
             // "num" is an optional quantity chosen on the previous screen. setupActions copies it
             // over goods_num or group_num only when it parses to a number other than -1.
             goodsNumOverride = getActivity().getIntent().getStringExtra("num");
-            statusRequest = new ObjectProtocol<CommodityStatusBean>(getActivity(), CommodityStatusBean.class, new ResponseCallbackHolder.ResponseCallback<CommodityStatusBean>() {
+            statusRequest = new ProtocolRequest<CommodityStatusBean>(getActivity(), CommodityStatusBean.class, new BaseHttpQuery.OnQueryFinishListener<CommodityStatusBean>() {
                 @Override
                 public void onFinish(CommodityStatusBean commodityStatusBean) {
                     // A null body counts as a failed load (-1), the same as a network error. Only
@@ -215,7 +214,7 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
         } else {
             groupNum = ConvertUtils.stringToInt(goodsGroup.group_num, -1);
             groupPrice = ConvertUtils.stringToInt(goodsGroup.group_price);
-            if (!CollectionUtils.isEmpty(goodsGroup.goods_list)) {
+            if (!ListUtils.isEmpty(goodsGroup.goods_list)) {
                 for (int i = 0; i < goodsGroup.goods_list.size(); i++) {
                     bookingGoodsIds.append(goodsGroup.goods_list.get(0).booking_goods_id + ",");
                 }
@@ -243,7 +242,7 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
         // difference payment. For example, two status-1 entries of 50 and 30 show "80".
         boolean isDifferencePay = false;
         int differencePrice = 0;
-        if (!CollectionUtils.isEmpty(goodsGroup.difference)) {
+        if (!ListUtils.isEmpty(goodsGroup.difference)) {
             for (int i = 0; i < goodsGroup.difference.size(); i++) {
                 if (ConvertUtils.stringToInt(goodsGroup.difference.get(i).status) == 1) {
                     differencePrice += ConvertUtils.stringToInt(goodsGroup.difference.get(i).total_price);
@@ -315,7 +314,7 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
                         commonDialog.show();
                     }
                 } else if (bookingStatus == 3) {
-                    if ((!CollectionUtils.isEmpty(goodsGroup.difference))) {
+                    if ((!ListUtils.isEmpty(goodsGroup.difference))) {
                         // Payment type 2, the comma-joined ids of the status-1 differences, and
                         // their total truncated to a whole number.
                         SelectPayActivity.enter(getActivity(), 2, goodsGroup.order_id,
@@ -344,9 +343,9 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
         // spacer. The container's bottom margin, which otherwise leaves room for the panel, is
         // also cleared. This needs containerLayout to sit in a FrameLayout.
         if (priceDetailLayout.isShown()) {
-            blankView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(58, getActivity())));
+            blankView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AndroidPlatformUtil.dpToPx(58, getActivity())));
         } else {
-            blankView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(10, getActivity())));
+            blankView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AndroidPlatformUtil.dpToPx(10, getActivity())));
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) containerLayout.getLayoutParams();
             layoutParams.bottomMargin = 0;
             containerLayout.setLayoutParams(layoutParams);
@@ -387,10 +386,10 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
                                 // 0：改签   1：退订
                                 String url = position == 0 ? "booking/change?booking_goods_id=" : "booking/refund?booking_goods_id=";
 
-                                ProtocolRequest<BaseProtocolBean> commodityStatusRequest = new ProtocolRequest<BaseProtocolBean>(getActivity(), BaseProtocolBean.class, new ResponseCallbackHolder.ResponseCallback<BaseProtocolBean>() {
+                                ProtocolRequest<BaseProtocolBean> commodityStatusRequest = new ProtocolRequest<BaseProtocolBean>(getActivity(), BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
                                     @Override
                                     public void onFinish(BaseProtocolBean baseProtocolBean) {
-                                        ToastUtils.show(getActivity(), baseProtocolBean.msg);
+                                        ToastUtil.show(getActivity(), baseProtocolBean.msg);
                                         // code 1 is success. Posting CommodityStatusUpdate makes
                                         // this fragment reload itself through onEventMainThread.
                                         if (baseProtocolBean.code == 1) {
@@ -400,7 +399,7 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
 
                                     @Override
                                     public void onError(int errorCode, String errorMsg) {
-                                        ToastUtils.show(getActivity(), arr[position] + "失败");
+                                        ToastUtil.show(getActivity(), arr[position] + "失败");
                                     }
                                 });
                                 commodityStatusRequest.request(ServerConfig.urlWithSuffix(url + goodsGroup.booking_goods_id));
@@ -438,7 +437,7 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
             // The unit price shown includes every price difference with status 1 or 2. For
             // example, 300 plus a difference of 20 shows 320.
             totalPrice = ConvertUtils.stringToInt(goodsGroup.goods_price);
-            if (!CollectionUtils.isEmpty(goodsGroup.difference)) {
+            if (!ListUtils.isEmpty(goodsGroup.difference)) {
                 for (int i = 0; i < goodsGroup.difference.size(); i++) {
                     if ((ConvertUtils.stringToInt(goodsGroup.difference.get(i).status) == 1) || (ConvertUtils.stringToInt(goodsGroup.difference.get(i).status) == 2)) {
                         totalPrice += ConvertUtils.stringToInt(goodsGroup.difference.get(i).goods_price);
@@ -536,7 +535,7 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
                 goodsGroup.group_num = goodsNumOverride;
             }
             totalPrice = ConvertUtils.stringToInt(goodsGroup.group_price);
-            if (!CollectionUtils.isEmpty(goodsGroup.difference)) {
+            if (!ListUtils.isEmpty(goodsGroup.difference)) {
                 for (int i = 0; i < goodsGroup.difference.size(); i++) {
                     if ((ConvertUtils.stringToInt(goodsGroup.difference.get(i).status) == 1) || (ConvertUtils.stringToInt(goodsGroup.difference.get(i).status) == 2)) {
                         totalPrice += ConvertUtils.stringToInt(goodsGroup.difference.get(i).goods_price);
@@ -565,7 +564,7 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
                 fillItemRows(new String[0]);
                 mainLayout.removeAllViews();
                 boolean hasTransfer = false;
-                if (!CollectionUtils.isEmpty(goodsGroup.goods_list)) {
+                if (!ListUtils.isEmpty(goodsGroup.goods_list)) {
                     for (int i = 0; i < goodsGroup.goods_list.size(); i++) {
                         // The package view is told whether any flight item in it has a connection
                         // (airway_type 2).
@@ -596,7 +595,7 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
             ReserveBean.TransPlanData planData = buildTransPlan(goodsGroup.goods_ext);
             // buildTransPlan returns null when there are no transfers. Then nothing is added and
             // mainLayout stays empty.
-            if (planData != null && !CollectionUtils.isEmpty(planData.transfer)) {
+            if (planData != null && !ListUtils.isEmpty(planData.transfer)) {
                 int size = planData.transfer.size();
                 View planGoodsTransfer = View.inflate(getActivity(), R.layout.commodity_status_detail_plane_transfer_main, null);
                 View lineWithMargin = planGoodsTransfer.findViewById(R.id.tv_line_with_margin);
@@ -758,7 +757,7 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
     private ReserveBean.TransPlanData buildTransPlan(ReserveBean.GoodsExtBean goodsExt) {
         ReserveBean.TransPlanData transData = new ReserveBean.TransPlanData();
         List<ReserveBean.TransferBean> transferList = new ArrayList<>();
-        if (!CollectionUtils.isEmpty(goodsExt.transfer)) {
+        if (!ListUtils.isEmpty(goodsExt.transfer)) {
             int size = goodsExt.transfer.size();
             transData.start_airport = goodsExt.start_airport;
             transData.airline = goodsExt.airline;
@@ -803,7 +802,7 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
         // If any leg connects, the direct legs use the nonstop2 layout so they line up with the
         // connecting layout.
         boolean isTransfer = false;
-        if (!CollectionUtils.isEmpty(goodsGroup.goods_list)) {
+        if (!ListUtils.isEmpty(goodsGroup.goods_list)) {
             for (int i = 0; i < goodsGroup.goods_list.size(); i++) {
                 if ((ConvertUtils.stringToInt(goodsGroup.goods_list.get(i).goods_ext.airway_type) == 2)) {
                     isTransfer = true;
@@ -813,7 +812,7 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
             for (int i=0; i<goodsGroup.goods_list.size(); i++) {
                 if("2".equals(goodsGroup.goods_list.get(i).goods_ext.airway_type)) {
                     ReserveBean.TransPlanData planData = buildTransPlan(goodsGroup.goods_list.get(i).goods_ext);
-                    if (planData != null && !CollectionUtils.isEmpty(planData.transfer)) {
+                    if (planData != null && !ListUtils.isEmpty(planData.transfer)) {
                         int size = planData.transfer.size();
                         View planGoodsTransfer = View.inflate(getActivity(), R.layout.commodity_status_detail_plane_transfer_main, null);
                         View lineWithMargin = planGoodsTransfer.findViewById(R.id.tv_line_with_margin);
@@ -1063,10 +1062,10 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
      * @param goods   已选择商品的booking_goods_id和数量number
      */
     private void submitPricing(String routeId, String goods) {
-        ProtocolRequest<BaseProtocolBean> submitPricingRequest = new ProtocolRequest<BaseProtocolBean>(getActivity(), BaseProtocolBean.class, new ResponseCallbackHolder.ResponseCallback<BaseProtocolBean>() {
+        ProtocolRequest<BaseProtocolBean> submitPricingRequest = new ProtocolRequest<BaseProtocolBean>(getActivity(), BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
             @Override
             public void onFinish(BaseProtocolBean baseProtocolBean) {
-                ToastUtils.show(getActivity(), baseProtocolBean.msg);
+                ToastUtil.show(getActivity(), baseProtocolBean.msg);
                 // code 1 is success. The three events refresh this screen, the order and every
                 // pricing view.
                 if (baseProtocolBean.code == 1) {
@@ -1078,7 +1077,7 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                ToastUtils.show(getActivity(), errorMsg);
+                ToastUtil.show(getActivity(), errorMsg);
             }
         });
         submitPricingRequest.request(ServerConfig.urlWithSuffix(String.format(ServerConfig.SUBMIT_BOOKING_PRICING, routeId, goods)));
@@ -1110,7 +1109,7 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
         // empty.
         if ((bookingStatus == 3) || (bookingStatus == 4)
                 || (bookingStatus == 7)) {
-            if (!CollectionUtils.isEmpty(goodsGroup.card_list)) {
+            if (!ListUtils.isEmpty(goodsGroup.card_list)) {
                 passengerLayout.setVisibility(View.VISIBLE);
                 passengerContentLayout.removeAllViews();
                 for (int i = 0; i < goodsGroup.card_list.size(); i++) {
@@ -1371,7 +1370,7 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
     public String getDifferenceIds(ReserveBean.GoodsGroupBean goodsGroup) {
         String ids = "";
         StringBuilder sId = new StringBuilder();
-        if (!CollectionUtils.isEmpty(goodsGroup.difference)) {
+        if (!ListUtils.isEmpty(goodsGroup.difference)) {
             for (int i = 0; i < goodsGroup.difference.size(); i++) {
                 if (ConvertUtils.stringToInt(goodsGroup.difference.get(i).status) == 1) {
                     sId.append(goodsGroup.difference.get(i).difference_id + ",");
@@ -1390,7 +1389,7 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
      */
     public String getDifferenceTotal(ReserveBean.GoodsGroupBean goodsGroup) {
         double differenceTotal = 0;
-        if (!CollectionUtils.isEmpty(goodsGroup.difference)) {
+        if (!ListUtils.isEmpty(goodsGroup.difference)) {
             for (int i = 0; i < goodsGroup.difference.size(); i++) {
                 if (ConvertUtils.stringToInt(goodsGroup.difference.get(i).status) == 1) {
                     differenceTotal += Double.parseDouble(goodsGroup.difference.get(i).total_price);

@@ -9,7 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.ToastUtil;
+import com.talnono.znm.util.ConvertUtils;
 import com.google.gson.Gson;
 import com.talnono.app.R;
 import com.talnono.znm.activity.CommonPassergerActivity;
@@ -171,7 +172,7 @@ public class CommonPassergerFragment extends BaseProgressFragment
 				    // here.
 				    Long payTime = Long.parseLong(lastPayTime);
 				    // A price under 0.001 counts as free, so no timer is started.
-				    if (!TextUtils.isEmpty(price) && UploadFactory.r(price) < 0.001)
+				    if (!TextUtils.isEmpty(price) && ConvertUtils.stringToDouble(price) < 0.001)
 				    {
 					    if (System.currentTimeMillis()/1000 < payTime)
 					    {
@@ -392,7 +393,7 @@ public class CommonPassergerFragment extends BaseProgressFragment
 	        }
 	        fragment.submitMembersRequest.post(ApiUrls.getUrl(ApiUrls.UPDATE_ORDER_MEMBERS), map);
 	    } else {
-	        UploadFactory.a(fragment.getActivity(), "请添加同行旅客");
+	        ToastUtil.show(fragment.getActivity(), "请添加同行旅客");
 	    }
 	}
 

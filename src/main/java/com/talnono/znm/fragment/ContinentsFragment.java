@@ -11,8 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.BaseBean;
-import com.zenderix.fdtlib.net.HttpRequest;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.http.HttpRequest;
+import com.zenderix.fdtlib.protocol.BaseBean;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -90,7 +91,7 @@ public class ContinentsFragment extends BaseFragment implements View.OnClickList
             progressContainer.setVisibility(View.VISIBLE);
         }
 
-        ProtocolRequest<HotplaceBean> hotplaceRequest = new ProtocolRequest<>(getActivity(), HotplaceBean.class, new HttpRequest.Callback() {
+        ProtocolRequest<HotplaceBean> hotplaceRequest = new ProtocolRequest<>(getActivity(), HotplaceBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void onSuccess(HotplaceBean result) {
 
                 progressContainer.setVisibility(View.GONE);
@@ -357,7 +358,7 @@ public class ContinentsFragment extends BaseFragment implements View.OnClickList
             progressContainer.setVisibility(View.VISIBLE);
         }
 
-        searchPlaceRequest = new HttpRequest<>(getActivity(), SearchPlaceBean.class, new HttpRequest.Callback() {
+        searchPlaceRequest = new HttpRequest<>(getActivity(), SearchPlaceBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void onSuccess(SearchPlaceBean result) {
                 progressContainer.setVisibility(View.GONE);
                 // With no results on the first page the empty view is shown. On a later page a
@@ -468,7 +469,7 @@ public class ContinentsFragment extends BaseFragment implements View.OnClickList
         // forward.
         cityListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         cityListView.setShowIndicator(false);
-        ZnmApplication.applyTextStyle(emptyMsgText);
+        ZnmApplication.applyTypeface(emptyMsgText);
     }
 
     @Override

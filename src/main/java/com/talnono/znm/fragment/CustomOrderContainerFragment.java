@@ -7,16 +7,16 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.zenderix.fdtlib.net.BaseBean;
-import com.zenderix.fdtlib.net.HttpRequest;
-import com.zenderix.fdtlib.util.CollectionUtil;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.util.ListUtils;
 import com.talnono.app.R;
-import com.talnono.znm.app.AccountManager;
+import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.HomeOrderAllBeana;
 import com.talnono.znm.new_download.OrderDownloader;
-import com.talnono.znm.protocol.JsonRequest;
+import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.PreferencesUtils;
 import com.talnono.znm.util.ServerConfig;
@@ -33,7 +33,7 @@ public class CustomOrderContainerFragment extends BaseProgressFragmentTemp imple
     private HomeOrderAllBeana orderData;
     public CustomIzedOrderFragmentItem orderFragment;
     private NoCustomOrderFragment noOrderFragment;
-    private JsonRequest<HomeOrderAllBeana> orderRequest;
+    private ProtocolRequest<HomeOrderAllBeana> orderRequest;
     private FrameLayout scheduleContainer;
     /**
      * These are static, so the chosen order index and id are shared by all instances. They survive
@@ -70,11 +70,11 @@ public class CustomOrderContainerFragment extends BaseProgressFragmentTemp imple
             EventBus.getDefault().register(this);
         }
 
-        orderRequest = new JsonRequest<>(getActivity(), HomeOrderAllBeana.class, new HttpRequest.Callback() {
+        orderRequest = new ProtocolRequest<>(getActivity(), HomeOrderAllBeana.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void onSuccess(HomeOrderAllBeana result) {
                 // Only a success code with a non-empty list counts as having orders. Anything else
                 // shows the no-order view.
-                if ((result.code == 1) && !CollectionUtil.isEmpty(result.data)) {
+                if ((result.code == 1) && !ListUtils.isEmpty(result.data)) {
                     orderData = result;
                 } else {
                     orderData = null;
@@ -106,7 +106,7 @@ public class CustomOrderContainerFragment extends BaseProgressFragmentTemp imple
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Being logged out shows the no-order view even if order data is cached. It also resets
         // the saved selection so a later login starts at the first order.
-        if ((orderData == null) || !AccountManager.getInstance(ZnmApplication.getAppContext()).isLoggedIn()) {
+        if ((orderData == null) || !UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
             savedOrderIndex = 0;
             savedOrderId = "";
             noOrderFragment = new NoCustomOrderFragment();

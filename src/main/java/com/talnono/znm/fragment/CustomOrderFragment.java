@@ -16,11 +16,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.network.BaseResponse;
-import com.zenderix.fdtlib.network.HttpRequest;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.ListUtils;
-import com.zenderix.fdtlib.util.NetworkUtils;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.util.NetUtil;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talnono.app.R;
@@ -35,7 +35,7 @@ import com.talnono.znm.activity.SelectPayActivity;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.HomeOrderAllBeana;
 import com.talnono.znm.bean.RequirementInfoBean;
-import com.talnono.znm.protocol.JsonRequest;
+import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.ConvertUtils;
 import com.talnono.znm.util.DateUtilsl;
 import com.talnono.znm.util.LogUtil;
@@ -88,7 +88,7 @@ public class CustomOrderFragment extends BaseFragment implements View.OnClickLis
 
 	}
 
-	private JsonRequest<HomeOrderAllBeana> orderListRequest;
+	private ProtocolRequest<HomeOrderAllBeana> orderListRequest;
 	
 	@Override
 	protected int getLayoutId() {
@@ -478,7 +478,7 @@ public class CustomOrderFragment extends BaseFragment implements View.OnClickLis
 								}
 							}else {
 								LogUtil.i("out","金额不足0.1无法支付");
-								ToastUtils.show(getActivity(), "差价总额不能低于0.1元");
+								ToastUtil.show(getActivity(), "差价总额不能低于0.1元");
 							}
 						}
 					});
@@ -572,7 +572,7 @@ public class CustomOrderFragment extends BaseFragment implements View.OnClickLis
 
 	//请求我的订单列表
 	protected void requestOrderList() {
-		orderListRequest=new JsonRequest<HomeOrderAllBeana>(getActivity(),HomeOrderAllBeana.class, new HttpRequest.Callback() {
+		orderListRequest=new ProtocolRequest<HomeOrderAllBeana>(getActivity(),HomeOrderAllBeana.class, new BaseHttpQuery.OnQueryFinishListener() {
 			public void handleResponse(HomeOrderAllBeana t) {
 				if (scrollView!=null) {
 					scrollView.onRefreshComplete();
@@ -629,7 +629,7 @@ public class CustomOrderFragment extends BaseFragment implements View.OnClickLis
 			}
 			
 			@Override
-			public void onFinish(BaseResponse response) {
+			public void onFinish(BaseBean response) {
 				handleResponse((HomeOrderAllBeana)response);
 				
 			}
@@ -648,8 +648,8 @@ public class CustomOrderFragment extends BaseFragment implements View.OnClickLis
 			callDialog.show();
 		}else{
 			if (designer!=null) {
-				if(!NetworkUtils.isConnected(getActivity())){
-					ToastUtils.show(getActivity(), "你好像真的到了喵星球\n请尽快连接地球网络");
+				if(!NetUtil.networkIsConnected(getActivity())){
+					ToastUtil.show(getActivity(), "你好像真的到了喵星球\n请尽快连接地球网络");
 					return;
 				}
 				if(RongContext.getInstance()!=null){
@@ -769,7 +769,7 @@ public class CustomOrderFragment extends BaseFragment implements View.OnClickLis
 						break;
 					}
 				}
-				ToastUtils.show(getActivity(), "路线设计中，请稍后");
+				ToastUtil.show(getActivity(), "路线设计中，请稍后");
 				break;
 			case R.id.custom_order_convert_lv:
 				if(orderDialog.isShowing){

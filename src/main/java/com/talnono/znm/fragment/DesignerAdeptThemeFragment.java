@@ -3,8 +3,8 @@ package com.talnono.znm.fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.BaseResponse;
-import com.zenderix.fdtlib.http.HttpRequest;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.talnono.app.R;
 import com.talnono.znm.activity.DesignerExperienceActivity;
 import com.talnono.znm.app.ZnmApplication;
@@ -39,7 +39,7 @@ public class DesignerAdeptThemeFragment extends BaseProgressFragment {
         // getLayoutId().
         noThemeText= (TextView) rootView.findViewById(R.id.no_theme_text);
         tagGroup= (TagGroup) rootView.findViewById(R.id.tag_group);
-        ZnmApplication.applyFont(noThemeText);
+        ZnmApplication.applyTypeface(noThemeText);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class DesignerAdeptThemeFragment extends BaseProgressFragment {
     }
 
     private void requestThemes() {
-        dataLoader = new ProtocolRequest<DesignerThemeBean>(getActivity(), DesignerThemeBean.class, new HttpRequest.Callback() {
+        dataLoader = new ProtocolRequest<DesignerThemeBean>(getActivity(), DesignerThemeBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void handleResult(DesignerThemeBean result) {
                 // Any non-zero code counts as success. A successful reply with null data keeps the
                 // previous list and still sends -2.
@@ -97,7 +97,7 @@ public class DesignerAdeptThemeFragment extends BaseProgressFragment {
             }
 
             @Override
-            public void onFinish(BaseResponse result) {
+            public void onFinish(BaseBean result) {
                 // Every finished response is routed through handleResult. The cast assumes the
                 // loader was built with DesignerThemeBean.class.
                 handleResult((DesignerThemeBean) result);

@@ -277,10 +277,10 @@ class DesignerDetailPersonalStoreFragment : BaseFragment() {
             // Index 3 skips "去过 ", so the country number is highlighted. In the combined string
             // the place number starts at countryStr.length + 1, which skips the full-width comma.
             builder.setStyle(2, color, 3, designerHomeItemBean.country_num.length)
-                    .setStyle(ZnmApplication.getInstance().aPETypeface, 6, 0, 3, designerHomeItemBean.country_num.length)
+                    .setStyle(ZnmApplication.getInstance().apeTypeface, 6, 0, 3, designerHomeItemBean.country_num.length)
             if (!TextUtils.isEmpty(designerHomeItemBean.country_num)) {
                 builder.setStyle(2, color, countryStr.length + 1, designerHomeItemBean.place_num.length)
-                        .setStyle(ZnmApplication.getInstance().aPETypeface, 6, 0, countryStr.length + 1, designerHomeItemBean.place_num.length)
+                        .setStyle(ZnmApplication.getInstance().apeTypeface, 6, 0, countryStr.length + 1, designerHomeItemBean.place_num.length)
             }
             designer_country_city.text = builder.span
         }
@@ -290,7 +290,7 @@ class DesignerDetailPersonalStoreFragment : BaseFragment() {
         // beyond the ratio.
         designer_proportion.text = SpannableStringUtils.SpannableStyle().createSpan("超过 $ratio 的设计师")
                 .setStyle(2, color, 3, ratio.length)
-                .setStyle(ZnmApplication.getInstance().aPETypeface, 6, 0, 3, ratio.length + 1).span
+                .setStyle(ZnmApplication.getInstance().apeTypeface, 6, 0, 3, ratio.length + 1).span
 
         //查看更多
         ViewBgUtils.setShapeBg(designer_more_ll, 0  , -1

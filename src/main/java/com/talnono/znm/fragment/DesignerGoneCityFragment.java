@@ -3,8 +3,8 @@ package com.talnono.znm.fragment;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ListView;
 
-import com.zenderix.fdtlib.http.BaseResponse;
-import com.zenderix.fdtlib.http.HttpRequest;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talnono.app.R;
@@ -74,7 +74,7 @@ public class DesignerGoneCityFragment extends BaseProgressFragment {
     }
 
     private void requestCities() {
-        dataLoader = new ProtocolRequest<DesignerGoneCityBean>(getActivity(), DesignerGoneCityBean.class, new HttpRequest.Callback() {
+        dataLoader = new ProtocolRequest<DesignerGoneCityBean>(getActivity(), DesignerGoneCityBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void handleResult(DesignerGoneCityBean result) {
                 // A non-zero code is treated as success. Null data keeps any earlier cityItems and
                 // still reports -2.
@@ -94,7 +94,7 @@ public class DesignerGoneCityFragment extends BaseProgressFragment {
             }
 
             @Override
-            public void onFinish(BaseResponse result) {
+            public void onFinish(BaseBean result) {
                 handleResult((DesignerGoneCityBean) result);
             }
         });

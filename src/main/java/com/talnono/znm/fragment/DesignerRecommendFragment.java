@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.BaseResponse;
-import com.zenderix.fdtlib.http.HttpRequest;
-import com.zenderix.fdtlib.util.DensityUtils;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.zenderix.fdtlib.util.ListUtils;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talnono.app.R;
@@ -23,7 +23,7 @@ import com.talnono.znm.baseclass.CommonAdapter;
 import com.talnono.znm.baseclass.ViewHolder;
 import com.talnono.znm.bean.GoodsBean;
 import com.talnono.znm.bean.ReserveBean;
-import com.talnono.znm.protocol.JsonRequest;
+import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.CommodityDetailEnter;
 import com.talnono.znm.util.ConvertUtils;
 import com.talnono.znm.util.DateUtilsl;
@@ -50,7 +50,7 @@ public class DesignerRecommendFragment extends BaseProgressFragmentTemp implemen
     //展示给用户的商品数据列表
     private ArrayList<GoodsBean.RouteGoodsBean> routeGoods = new ArrayList<GoodsBean.RouteGoodsBean>();
 
-    private JsonRequest<GoodsBean> goodsLoader;
+    private ProtocolRequest<GoodsBean> goodsLoader;
     private CommonAdapter<GoodsBean.RouteGoodsBean> goodsAdapter;
     private LinearLayout bottomLayout;
     private TextView totalMoneyText, totalCountText, jumpBookingButton;
@@ -75,7 +75,7 @@ public class DesignerRecommendFragment extends BaseProgressFragmentTemp implemen
         bottomView.setClickable(true);
         // -1 is MATCH_PARENT. This adds a full-width, 72dp, clickable blank footer at the end of
         // the list.
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, DensityUtils.dpToPx(72));
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, AndroidPlatformUtil.dpToPx(72));
         bottomView.setLayoutParams(params);
         routeListView.getRefreshableView().addFooterView(bottomView);
     }
@@ -85,7 +85,7 @@ public class DesignerRecommendFragment extends BaseProgressFragmentTemp implemen
         // Both extras are re-read on every load, so a reload picks up the current intent values.
         routeId = getActivity().getIntent().getStringExtra("route_id");
         fellowTraveler = getActivity().getIntent().getStringExtra("fellow_traveler");
-        goodsLoader = new JsonRequest<GoodsBean>(getActivity(), GoodsBean.class, new HttpRequest.Callback() {
+        goodsLoader = new ProtocolRequest<GoodsBean>(getActivity(), GoodsBean.class, new BaseHttpQuery.OnQueryFinishListener() {
 
             public void handleResult(GoodsBean result) {
                 ProgressDialog.hideMe();
@@ -118,7 +118,7 @@ public class DesignerRecommendFragment extends BaseProgressFragmentTemp implemen
             }
 
             @Override
-            public void onFinish(BaseResponse result) {
+            public void onFinish(BaseBean result) {
                 handleResult((GoodsBean) result);
             }
         });
@@ -337,7 +337,7 @@ public class DesignerRecommendFragment extends BaseProgressFragmentTemp implemen
                         FillInReserveInfoActivity.enter(getActivity(), getActivity().getIntent().getStringExtra("order_id"), routeGoods);
                     }
                 } else {
-                    ToastUtils.show(getActivity(), "你还没有选择商品哦~");
+                    ToastUtil.show(getActivity(), "你还没有选择商品哦~");
                 }
                 break;
         }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.zenderix.fdtlib.util.ScreenUtil;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.app.R;
 import com.talnono.znm.activity.IItemSelectedListener;
 import com.talnono.znm.baseclass.CommonAdapter;
@@ -56,7 +56,7 @@ public class DestGridFragment extends BaseFragment {
         adapter = new CommonAdapter<DestinationInfoListBean.DestItemBean>(getActivity(), destinationInfo.area, R.layout.dest_grid_item) {
             public void bindItem(ViewHolder holder, DestinationInfoListBean.DestItemBean itemBean) {
                 ImageView iv = (ImageView) holder.getView(R.id.imgIv);
-                ScreenUtil.dpToPx(15, DestGridFragment.this.getActivity());
+                AndroidPlatformUtil.dpToPx(15, DestGridFragment.this.getActivity());
                 holder.setText(R.id.titleTv, itemBean.place_name_cn, true);
                 // The icon is always derived from isSelected, so a recycled view never keeps a
                 // previous item's selection look.

@@ -21,9 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.BaseResponse;
-import com.zenderix.fdtlib.http.callback.RequestListener;
-import com.zenderix.fdtlib.util.ScreenUtil;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.time.WheelDatePicker;
 import com.talnono.app.R;
@@ -106,7 +106,7 @@ public class EditPassergerFragment extends BaseProgressFragment implements View.
      */
     private void requestCardTypes(){
 
-        cardTypeRequest = new ProtocolRequest<>(getActivity(), CardsTypeBean.class, new RequestListener() {
+        cardTypeRequest = new ProtocolRequest<>(getActivity(), CardsTypeBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void onCardTypesLoaded(CardsTypeBean cardsTypeBean) {
                 if (cardsTypeBean !=null){
                     showLoadState(-2);
@@ -123,7 +123,7 @@ public class EditPassergerFragment extends BaseProgressFragment implements View.
             }
 
             @Override
-            public void onFinish(BaseResponse response) {
+            public void onFinish(BaseBean response) {
                 // Every finished response is passed on as a CardsTypeBean. A null response leaves
                 // cardTypes as it was.
                 onCardTypesLoaded((CardsTypeBean) response);
@@ -162,7 +162,7 @@ public class EditPassergerFragment extends BaseProgressFragment implements View.
         final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 
         WindowManager.LayoutParams lp = alertDialog.getWindow().getAttributes();
-        lp.width = (int) (ScreenUtil.getScreenWidth(getActivity())*0.75);
+        lp.width = (int) (AndroidPlatformUtil.getDeviceScreenWidth(getActivity())*0.75);
         alertDialog.getWindow().setAttributes(lp);
 
         // The width is set on the window before show, and the custom view is set after show so

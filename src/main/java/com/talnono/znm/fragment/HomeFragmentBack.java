@@ -15,14 +15,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.talnono.znm.manager.UserManager;
 import com.talnono.app.R;
 import com.talnono.znm.api.ApiUrls;
 import com.talnono.znm.api.Logger;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.HomeOrderAllBean;
-import com.talnono.znm.protocol.DetailProtocol;
+import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.receiver.ScreenReceiver;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class HomeFragmentBack extends Fragment implements ViewPager.OnPageChange
 	
 	MyAdapter adapter = null;
 	private View rootView;
-	private DetailProtocol<HomeOrderAllBean> orderProtocol;
+	private ProtocolRequest<HomeOrderAllBean> orderProtocol;
 	ArrayList<HomeOrderAllBean.HomeOrderAllinfoBean> orders = new ArrayList<HomeOrderAllBean.HomeOrderAllinfoBean>();
     
     private boolean destroyed = false;
@@ -194,7 +195,7 @@ public class HomeFragmentBack extends Fragment implements ViewPager.OnPageChange
         super.onCreate(savedInstanceState);
         // Orders are requested only when this check passes; otherwise only the HomeFragment page
         // is shown.
-        if (UploadFactory.n(ZnmApplication.getContext()).b()){
+        if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()){
             loadOrders();
         }
     }
@@ -231,7 +232,7 @@ public class HomeFragmentBack extends Fragment implements ViewPager.OnPageChange
      */
 	private void loadOrders()
 	{
-        orderProtocol = new DetailProtocol<HomeOrderAllBean>(getActivity(), HomeOrderAllBean.class, new OrderListListener(this));
+        orderProtocol = new ProtocolRequest<HomeOrderAllBean>(getActivity(), HomeOrderAllBean.class, new OrderListListener(this));
         orderProtocol.request(ApiUrls.getUrl(String.format("tripapi/orderlist?status=uncompleted")));
 	}
 	
@@ -264,9 +265,9 @@ public class HomeFragmentBack extends Fragment implements ViewPager.OnPageChange
 	            } else {
 	                imageView.setBackgroundResource(R.drawable.tab_dot_default);
 	            }
-	            // Each dot is 10 units square as converted by UploadFactory.a, with 5 px margins
+	            // Each dot is 10 units square as converted by AndroidPlatformUtil.dpToPx, with 5 px margins
 	            // on each side.
-	            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(UploadFactory.a(10, getActivity()), UploadFactory.a(10, getActivity()));
+	            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(AndroidPlatformUtil.dpToPx(10, getActivity()), AndroidPlatformUtil.dpToPx(10, getActivity()));
 	            lp.leftMargin = 5;
 	            lp.rightMargin = 5;
 	            dotsLayout.addView(imageView, lp);

@@ -21,11 +21,11 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.BaseResponse;
-import com.zenderix.fdtlib.http.HttpTask;
-import com.zenderix.fdtlib.util.NetworkUtils;
-import com.zenderix.fdtlib.util.ScreenUtils;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.NetUtil;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
 import com.talnono.znm.activity.DesignerCustomSearchActivity;
 import com.talnono.znm.activity.DesignerDetailActivity;
@@ -41,7 +41,7 @@ import com.talnono.znm.bean.EnterForm;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.InviteCustomizeBean;
 import com.talnono.znm.bean.ServiceLevelBean;
-import com.talnono.znm.protocol.JsonRequest;
+import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.ACache;
 import com.talnono.znm.util.CommonAnimationUtils;
 import com.talnono.znm.util.ConvertUtils;
@@ -113,9 +113,9 @@ public class HomeFragmentTest extends BaseProgressFragmentTemp implements View.O
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
-        new JsonRequest<InviteCustomizeBean>(getActivity(), InviteCustomizeBean.class, new HttpTask.Callback() {
+        new ProtocolRequest<InviteCustomizeBean>(getActivity(), InviteCustomizeBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             @Override
-            public void onFinish(BaseResponse result) {
+            public void onFinish(BaseBean result) {
                 InviteCustomizeBean inviteCustomizeBean = (InviteCustomizeBean) result;
                 // Only code 1 with non-null data counts as loaded. Otherwise inviteData keeps its
                 // previous value, possibly null, and setupDesignerLevels later fills in an empty
@@ -141,19 +141,19 @@ public class HomeFragmentTest extends BaseProgressFragmentTemp implements View.O
         // First load only: sizes are computed and the underline applied once. A reload just hides
         // the loading view and shows the retry button again if data is still missing.
         if(!isReloading){
-            dp100Px = ScreenUtils.dpToPx(100, getActivity());
-            dp256Px = ScreenUtils.dpToPx(256, getActivity());
-            dp480Px = ScreenUtils.dpToPx(480, getActivity());
-            collapsedHeight = ScreenUtils.dpToPx(48, getActivity());//默认
-            expandedHeight = ScreenUtils.dpToPx(128, getActivity());//点击
-            dp204Px = ScreenUtils.dpToPx(204, getActivity());
+            dp100Px = AndroidPlatformUtil.dpToPx(100, getActivity());
+            dp256Px = AndroidPlatformUtil.dpToPx(256, getActivity());
+            dp480Px = AndroidPlatformUtil.dpToPx(480, getActivity());
+            collapsedHeight = AndroidPlatformUtil.dpToPx(48, getActivity());//默认
+            expandedHeight = AndroidPlatformUtil.dpToPx(128, getActivity());//点击
+            dp204Px = AndroidPlatformUtil.dpToPx(204, getActivity());
             // For example, 480dp + 48dp = 528dp of content, plus 16dp of padding gives 544dp.
             contentHeight = dp480Px + collapsedHeight;
-            paddedContentHeight = contentHeight + ScreenUtils.dpToPx(16, getActivity());
-            dp160Px = ScreenUtils.dpToPx(160, getActivity());
+            paddedContentHeight = contentHeight + AndroidPlatformUtil.dpToPx(16, getActivity());
+            dp160Px = AndroidPlatformUtil.dpToPx(160, getActivity());
             // Makes the root at least one screen tall minus the status bar, so the page fills the
             // screen even with few items.
-            rootLayout3.setMinimumHeight(ScreenUtils.getScreenHeight(getActivity()) - ScreenUtils.getStatusBarHeight(getActivity()));
+            rootLayout3.setMinimumHeight(AndroidPlatformUtil.getDeviceScreenHeight(getActivity()) - AndroidPlatformUtil.getStatusBarHeight(getActivity()));
 
             String text = customizedServiceText.getText().toString();
             SpannableStringUtils.setUnderlineSpan(customizedServiceText, text, 0, text.length());
@@ -195,9 +195,9 @@ public class HomeFragmentTest extends BaseProgressFragmentTemp implements View.O
         if (inviteData.special2 != null && inviteData.special2.size() > 0) {
             ImageView image;
             int lastIndex = inviteData.special2.size() - 1;
-            int width = ScreenUtils.dpToPx(272, getActivity());
-            int margin = ScreenUtils.dpToPx(12, getActivity());
-            int height = ScreenUtils.dpToPx(100, getActivity());
+            int width = AndroidPlatformUtil.dpToPx(272, getActivity());
+            int margin = AndroidPlatformUtil.dpToPx(12, getActivity());
+            int height = AndroidPlatformUtil.dpToPx(100, getActivity());
             LinearLayout.LayoutParams params;
             themeScrollView.setVisibility(View.VISIBLE);
             for(int i = 0;i < inviteData.special2.size();i++) {
@@ -287,7 +287,7 @@ public class HomeFragmentTest extends BaseProgressFragmentTemp implements View.O
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)networkImageView.getLayoutParams();
             // Square icon of half the screen width minus 60dp. For example, a 1080px screen at 3x
             // density: (1080 - 180) / 2 = 450px.
-            params.width = params.height = (ScreenUtils.getScreenWidth(getActivity()) - ScreenUtils.dpToPx(60, getActivity())) / 2;
+            params.width = params.height = (AndroidPlatformUtil.getDeviceScreenWidth(getActivity()) - AndroidPlatformUtil.dpToPx(60, getActivity())) / 2;
             networkImageView.setLayoutParams(params);
         }
     }
@@ -306,8 +306,8 @@ public class HomeFragmentTest extends BaseProgressFragmentTemp implements View.O
                 startActivity(intent);
                 break;
             case R.id.customized_text:
-                if(!NetworkUtils.isNetworkAvailable(getActivity())){
-                    ToastUtils.show(getActivity(), "请先连接网络");
+                if(!NetUtil.detect(getActivity())){
+                    ToastUtil.show(getActivity(), "请先连接网络");
                     return;
                 }
                 // -1 means no level is checked. It is set by the checkbox listener in
@@ -315,7 +315,7 @@ public class HomeFragmentTest extends BaseProgressFragmentTemp implements View.O
                 if(selectedDesignerIndex != -1){
                     SelectDestinationActivity.enter(getActivity(), selectedDesignerIndex);
                 }else{
-                    ToastUtils.show(getActivity(), "请先选择定制师等级");
+                    ToastUtil.show(getActivity(), "请先选择定制师等级");
                 }
                 break;
             case R.id.customized_service_text:
@@ -471,11 +471,11 @@ public class HomeFragmentTest extends BaseProgressFragmentTemp implements View.O
             // single card counts as first and gets just the left margin.
             if (i == 0) {
                 params = (LinearLayout.LayoutParams) child.getLayoutParams();
-                params.leftMargin = ScreenUtils.dpToPx(12, getActivity());
+                params.leftMargin = AndroidPlatformUtil.dpToPx(12, getActivity());
                 child.setLayoutParams(params);
             } else if (i == lastIndex) {
                 params = (LinearLayout.LayoutParams) child.getLayoutParams();
-                params.rightMargin = ScreenUtils.dpToPx(24, getActivity());
+                params.rightMargin = AndroidPlatformUtil.dpToPx(24, getActivity());
                 child.setLayoutParams(params);
             }
         }
@@ -572,7 +572,7 @@ public class HomeFragmentTest extends BaseProgressFragmentTemp implements View.O
 
                 designerInfoLayout.addView(childLayout);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)childLayout.getLayoutParams();
-                params.height = ScreenUtils.dpToPx(80, getActivity());
+                params.height = AndroidPlatformUtil.dpToPx(80, getActivity());
                 childLayout.setLayoutParams(params);
             }
         }

@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.talnono.znm.util.ConvertUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -238,7 +239,7 @@ public class HomeOrderAllFragment extends BaseFragment {
 
             switch (orderStatus) {
                 case 3:  //  付款路线
-                    Double price = UploadFactory.r(route.total_price);
+                    Double price = ConvertUtils.stringToDouble(route.total_price);
                     // A route with has_reserve == 1 uses the reserved-payment binder, which takes
                     // the route index instead of the route itself.
                     if (!TextUtils.isEmpty(route.has_reserve) && Integer.parseInt(route.has_reserve) == 1) {
@@ -380,7 +381,7 @@ public class HomeOrderAllFragment extends BaseFragment {
                 } else {
                     point.setBackgroundResource(R.drawable.home_default_route_poi);
                 }
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(UploadFactory.a(6, getActivity()), UploadFactory.a(6, getActivity())));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(AndroidPlatformUtil.dpToPx(6, getActivity()), AndroidPlatformUtil.dpToPx(6, getActivity())));
                 layoutParams.leftMargin = 5;
                 layoutParams.rightMargin = 5;
                 routeDotsLayout.addView(point, layoutParams);
@@ -407,21 +408,21 @@ public class HomeOrderAllFragment extends BaseFragment {
             selectedFoodSize.setText(route_list.get(i).tag3);
 
             routeView.findViewById(R.id.route_title);
-            ZnmApplication.getTypeface();
+            ZnmApplication.getInstance();
             routeView.findViewById(R.id.route_date);
-            ZnmApplication.getTypeface();
+            ZnmApplication.getInstance();
             routeView.findViewById(R.id.avg_spend_title);
-            ZnmApplication.getTypeface();
+            ZnmApplication.getInstance();
             routeView.findViewById(R.id.active_poi_title);
-            ZnmApplication.getTypeface();
+            ZnmApplication.getInstance();
             routeView.findViewById(R.id.selected_food_title);
-            ZnmApplication.getTypeface();
+            ZnmApplication.getInstance();
             routeView.findViewById(R.id.avg_spend_number);
-            ZnmApplication.getTypeface();
+            ZnmApplication.getInstance();
             routeView.findViewById(R.id.active_poi_number);
-            ZnmApplication.getTypeface();
+            ZnmApplication.getInstance();
             routeView.findViewById(R.id.selected_food_size);
-            ZnmApplication.getTypeface();
+            ZnmApplication.getInstance();
             // Views are only appended here; the routes' adapter is expected to read routeViews
             // after this call.
             routeViews.add(routeView);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.zenderix.commonui.fragment.ProgressFragment;
 import com.zenderix.fdtlib.log.Logger;
 import com.zenderix.fdtlib.log.LoggerFactory;
-import com.zenderix.fdtlib.util.ScreenUtil;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.app.R;
 
 /**
@@ -145,7 +145,7 @@ public abstract class LazyBaseProgressFragment extends ProgressFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		statusBarHeight = ScreenUtil.getStatusBarHeight(getActivity());
+		statusBarHeight = AndroidPlatformUtil.getStatusBarHeight(getActivity());
 		setHasOptionsMenu(false);
 	}
 

@@ -8,8 +8,8 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.BaseBean;
-import com.zenderix.fdtlib.net.callback.RequestCallback;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.protocol.BaseBean;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
 import com.talnono.znm.activity.LoginActivity;
@@ -114,7 +114,7 @@ public class LoginBindingFragment extends BaseFragment implements View.OnClickLi
 			}
 		}
 		//检查账号是否已绑定
-		bindCheckRequest = new ProtocolRequest<BindCheckBean>(getActivity(), BindCheckBean.class, new RequestCallback(){
+		bindCheckRequest = new ProtocolRequest<BindCheckBean>(getActivity(), BindCheckBean.class, new BaseHttpQuery.OnQueryFinishListener(){
 
 			public void handleResult(BindCheckBean t) {
 				ProgressDialog.hideMe();

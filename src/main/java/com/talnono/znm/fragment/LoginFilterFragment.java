@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.BaseResponse;
-import com.zenderix.fdtlib.http.callback.ResponseCallback;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.talnono.app.R;
@@ -223,9 +223,9 @@ public class LoginFilterFragment extends BaseFragment implements View.OnClickLis
 					TextUtils.isEmpty(buildBean.type) ? new Object[]{buildBean.user_account, typePhone} : new Object[]{buildBean.user_account, typeEmail});
 			/** 获取验证码请求*/
 			ProtocolRequest<BaseProtocolBean> request = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class
-					, new ResponseCallback() {
+					, new BaseHttpQuery.OnQueryFinishListener() {
 				@Override
-				public void onFinish(BaseResponse basicResponse) {
+				public void onFinish(BaseBean basicResponse) {
 					onSuccess((BaseProtocolBean) basicResponse);
 				}
 				
@@ -313,9 +313,9 @@ public class LoginFilterFragment extends BaseFragment implements View.OnClickLis
 		}
 		
 		ProtocolRequest<LoginRegBean> request = new ProtocolRequest<>(getActivity(), LoginRegBean.class
-				, new ResponseCallback() {
+				, new BaseHttpQuery.OnQueryFinishListener() {
 			@Override
-			public void onFinish(BaseResponse basicResponse) {
+			public void onFinish(BaseBean basicResponse) {
 				onSuccess((LoginRegBean) basicResponse);
 			}
 			

@@ -16,13 +16,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.BaseResponse;
-import com.zenderix.fdtlib.http.callback.ResponseCallback;
-import com.zenderix.fdtlib.util.DensityUtil;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
 import com.talnono.znm.activity.LoginActivity;
-import com.talnono.znm.app.AccountManager;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.EventBusModel;
@@ -123,13 +122,13 @@ public class LoginFinishFragment extends BaseFragment implements View.OnClickLis
 		// 1 and 2 show the nickname form; 2 also prefills the server nickname. Any other status,
 		// such as the 3 set by LoginFilterFragment, plays the animation and finishes.
 		if (userInfo.finish_status == 1) {
-			topLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(144)));
+			topLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidPlatformUtil.dpToPx(144)));
 			bottomLayout.setVisibility(View.VISIBLE);
 			
 			titleText.setText("\u6b22\u8fce\u4f7f\u7528\u6307\u5357\u732b\u3002");
 			contentText.setText("\u4e3a\u4e86\u5b9a\u5236\u5e08\u65b9\u4fbf\u4e0e\u60a8\u6c9f\u901a\uff0c\u8bf7\u8bbe\u7f6e\u5462\u79f0");
 		}else if (userInfo.finish_status == 2) {
-			topLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(144)));
+			topLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidPlatformUtil.dpToPx(144)));
 			bottomLayout.setVisibility(View.VISIBLE);
 
 			// Posted so the text is set after the edit text is laid out and attached.
@@ -148,7 +147,7 @@ public class LoginFinishFragment extends BaseFragment implements View.OnClickLis
 			contentText.setTextSize(24f);
 			contentText.setPadding(0,10,0,0);
 			PropertyValuesHolder pvhTitleAlpha = PropertyValuesHolder.ofFloat("alpha", 0.0f, 1.0f);
-			PropertyValuesHolder pvhRightToLeft = PropertyValuesHolder.ofFloat("translationY", DensityUtil.dpToPx(50), 0f);
+			PropertyValuesHolder pvhRightToLeft = PropertyValuesHolder.ofFloat("translationY", AndroidPlatformUtil.dpToPx(50), 0f);
 			final ObjectAnimator titleAnimator = ObjectAnimator.ofPropertyValuesHolder(titleText, pvhRightToLeft, pvhTitleAlpha);
 			titleAnimator.setDuration(titleAnimDuration);
 			titleAnimator.addListener(new AnimatorListenerAdapter() {
@@ -167,7 +166,7 @@ public class LoginFinishFragment extends BaseFragment implements View.OnClickLis
 			
 			
 			PropertyValuesHolder pvhContentAlpha = PropertyValuesHolder.ofFloat("alpha", 0.0f, 1.0f);
-			PropertyValuesHolder pvhRightToLeft1 = PropertyValuesHolder.ofFloat("translationY", DensityUtil.dpToPx(50), 0f);
+			PropertyValuesHolder pvhRightToLeft1 = PropertyValuesHolder.ofFloat("translationY", AndroidPlatformUtil.dpToPx(50), 0f);
 			final ObjectAnimator contentAnimator = ObjectAnimator.ofPropertyValuesHolder(contentText, pvhRightToLeft1, pvhContentAlpha);
 			contentAnimator.setDuration(contentAnimDuration);
 			contentAnimator.addListener(new AnimatorListenerAdapter() {
@@ -206,9 +205,9 @@ public class LoginFinishFragment extends BaseFragment implements View.OnClickLis
 		final String nickname = nicknameEditText.getText().toString();
 		// An empty nickname skips the request and finishes with the current user info.
 		if (!TextUtils.isEmpty(nickname)) {
-			nicknameRequest = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new ResponseCallback() {
+			nicknameRequest = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener() {
 				@Override
-				public void onFinish(BaseResponse basicResponse) {
+				public void onFinish(BaseBean basicResponse) {
 					onSuccess((BaseProtocolBean) basicResponse);
 				}
 				
@@ -216,7 +215,7 @@ public class LoginFinishFragment extends BaseFragment implements View.OnClickLis
 					// The nickname is stored locally and broadcast only after the server accepts
 					// it; a rejection shows bean.msg and leaves the page open.
 					if (bean.code == 1) {
-						AccountManager.getInstance(ZnmApplication.getInstance()).setNickname(nickname);
+						UserManager.getInstance(ZnmApplication.getInstance()).setNickName(nickname);
 						EventBus.getDefault().post(new EventBusModel.UpdateNickName(nickname));
 						
 						if (userInfo != null) {
@@ -252,7 +251,7 @@ public class LoginFinishFragment extends BaseFragment implements View.OnClickLis
 		
 		// User info is saved and the global copy set before the callback and events, so listeners
 		// read the new user.
-		UserManager.getInstance(getActivity()).saveUserInfo(userInfo);
+		UserManager.getInstance(getActivity()).updateLoginUserInfo(userInfo);
 
 		ZnmApplication.userInfo = userInfo;
 		PreferencesUtils.putString("designerApplyStatus", userInfo.designer_flag);

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.BaseResponse;
-import com.zenderix.fdtlib.net.HttpRequest;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.Tencent;
@@ -84,7 +84,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void onLoginSuccess(LoginRegBean response) {
         if (response == null || response.data == null) return;
         LoginReceiverHelper.register(getActivity());
-        UserManager.getInstance(context).saveUser(response.data);
+        UserManager.getInstance(context).updateLoginUserInfo(response.data);
         ZnmApplication.userInfo = response.data;
         PreferencesUtils.putString("designerApplyStatus", response.data.designer_flag);
         if (callback != null) {
@@ -96,7 +96,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void checkIsNewUser(boolean exit) {
-        new ProtocolRequest<>(getActivity(), NewUserBean.class, new HttpRequest.Callback() {
+        new ProtocolRequest<>(getActivity(), NewUserBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void handleResponse(NewUserBean response) {
                 if (response.code == 1 && response.data != null) {
                     PreferencesUtils.putBoolean("key_is_new_user", !"1".equals(response.data.has_order));
@@ -114,7 +114,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onFinish(BaseResponse response) {
+            public void onFinish(BaseBean response) {
                 handleResponse((NewUserBean) response);
             }
         }).execute(ServerConfig.urlWithSuffix("userapi/hasOrder"));
@@ -186,7 +186,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 
     public void initRequests() {
-        accountRequest = new ProtocolRequest<>(getActivity(), AccountExistBean.class, new HttpRequest.Callback() {
+        accountRequest = new ProtocolRequest<>(getActivity(), AccountExistBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void handleResponse(AccountExistBean response) {
                 ProgressDialog.hideMe();
                 if (response == null || response.data == null) return;
@@ -221,11 +221,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onFinish(BaseResponse response) {
+            public void onFinish(BaseBean response) {
                 handleResponse((AccountExistBean) response);
             }
         });
-        loginRequest = new ProtocolRequest<>(getActivity(), LoginRegBean.class, new HttpRequest.Callback() {
+        loginRequest = new ProtocolRequest<>(getActivity(), LoginRegBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void handleResponse(LoginRegBean response) {
                 ProgressDialog.hideMe();
                 if (response == null || response.code != 1) return;
@@ -254,7 +254,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onFinish(BaseResponse response) {
+            public void onFinish(BaseBean response) {
                 handleResponse((LoginRegBean) response);
             }
         });

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talnono.app.R;
@@ -17,7 +17,6 @@ import com.talnono.znm.activity.PlanningListActivity;
 import com.talnono.znm.api.ApiUrls;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.OrderListBean;
-import com.talnono.znm.protocol.DetailProtocol;
 import com.talnono.znm.protocol.ProtocolError;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.view.OrderView;
@@ -32,7 +31,7 @@ import de.greenrobot.event.EventBus;
  */
 public class MyAllOrdersFragment extends BaseProgressFragment {
     private String orderType;
-    private DetailProtocol<OrderListBean> orderListRequest;
+    private ProtocolRequest<OrderListBean> orderListRequest;
     PullToRefreshScrollView refreshScrollView;
     private LinearLayout ordersLayout;
     boolean needUpdate = false;
@@ -134,7 +133,7 @@ public class MyAllOrdersFragment extends BaseProgressFragment {
      * second request.
      */
     final void loadOrders() {
-        orderListRequest = new DetailProtocol<>(getActivity(), OrderListBean.class, new ProtocolRequest.IResponseListener<OrderListBean>() {
+        orderListRequest = new ProtocolRequest<>(getActivity(), OrderListBean.class, new ProtocolRequest.IResponseListener<OrderListBean>() {
             @Override
             public void onProcess(OrderListBean response) {
                 if (response != null) {
@@ -186,7 +185,7 @@ public class MyAllOrdersFragment extends BaseProgressFragment {
                     view.setBackgroundColor(Color.parseColor("#fff7f7f7"));
                     view.setLayoutParams(new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.FILL_PARENT,
-                            UploadFactory.a(15, getActivity())));
+                            AndroidPlatformUtil.dpToPx(15, getActivity())));
                     ordersLayout.addView(view);
                 }
 
@@ -197,7 +196,7 @@ public class MyAllOrdersFragment extends BaseProgressFragment {
                 view.setBackgroundColor(Color.parseColor("#fff7f7f7"));
                 view.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT,
-                        UploadFactory.a(15, getActivity())));
+                        AndroidPlatformUtil.dpToPx(15, getActivity())));
                 ordersLayout.addView(view);
 
                 // Runs once per order, so with no orders the pull-to-refresh spinner is not

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.BaseResponse;
-import com.zenderix.fdtlib.net.HttpRequest;
-import com.zenderix.fdtlib.util.ListUtil;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ListUtils;
 import com.handmark.pulltorefresh.library.CustomScrollView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -18,7 +18,7 @@ import com.talnono.app.R;
 import com.talnono.znm.activity.ReserveOrderDetailActivity;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.ReserveBean;
-import com.talnono.znm.protocol.JsonRequest;
+import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.ServerConfig;
 import com.talnono.znm.view.GoodsView;
@@ -32,7 +32,7 @@ public class MyBookingFragment extends BaseProgressFragmentTemp {
     private String orderId;
     private List<ReserveBean.DataBean> bookings = new ArrayList<>();
     private PullToRefreshScrollView refreshView;
-    private JsonRequest<ReserveBean> bookingRequest;
+    private ProtocolRequest<ReserveBean> bookingRequest;
     private LinearLayout goodsLayout;
     private int orderType = 0;
     private int pageIndex = 1;
@@ -131,7 +131,7 @@ public class MyBookingFragment extends BaseProgressFragmentTemp {
         orderId = getActivity().getIntent().getStringExtra("order_id");
         orderType = getActivity().getIntent().getIntExtra("order_type", 0);
         setEmptyTip(getString(orderType > 0 ? R.string.no_reserve_order : R.string.no_booking_manifest));
-        bookingRequest = new JsonRequest<>(getActivity(), ReserveBean.class, new HttpRequest.Callback() {
+        bookingRequest = new ProtocolRequest<>(getActivity(), ReserveBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void handleResponse(ReserveBean data) {
                 if (refreshView != null) {
                     refreshView.onRefreshComplete();
@@ -172,12 +172,12 @@ public class MyBookingFragment extends BaseProgressFragmentTemp {
             }
 
             @Override
-            public void onFinish(BaseResponse response) {
+            public void onFinish(BaseBean response) {
                 handleResponse((ReserveBean) response);
             }
         });
 
-        if (!ListUtil.isEmpty(bookings)) {
+        if (!ListUtils.isEmpty(bookings)) {
             if (refreshView != null) {
                 refreshView.setRefreshing();
             }
@@ -200,7 +200,7 @@ public class MyBookingFragment extends BaseProgressFragmentTemp {
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                if (!ListUtil.isEmpty(bookings)) {
+                if (!ListUtils.isEmpty(bookings)) {
                     refreshFromStart = true;
                     if (orderType > 0) {
                         pageIndex = 1;
@@ -222,7 +222,7 @@ public class MyBookingFragment extends BaseProgressFragmentTemp {
                 bookingRequest.execute(ServerConfig.urlWithSuffix("booking/orderlist?page=" + pageIndex));
             }
         });
-        if (!ListUtil.isEmpty(bookings)) {
+        if (!ListUtils.isEmpty(bookings)) {
             if (refreshFromStart) {
                 emptyLayout.setVisibility(View.GONE);
                 if (goodsLayout != null && goodsLayout.getChildCount() > 0) {

@@ -9,8 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
-import com.zenderix.fdtlib.util.PushPrefs;
+import com.zenderix.fdtlib.util.ToastUtil;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.zenderix.fdtlib.prefs.PushPrefs;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talnono.app.R;
 import com.talnono.designer_app.designer_bean.DesignerInfoBean;
@@ -24,14 +25,13 @@ import com.talnono.znm.activity.WebViewActivity;
 import com.talnono.znm.api.ApiUrls;
 import com.talnono.znm.api.SessionKeys;
 import com.talnono.znm.app.ZnmApplication;
-import com.talnono.znm.baseclass.NetworkHelper;
+import com.talnono.znm.util.NetWorkUtils;
 import com.talnono.znm.bean.BaseDataBean;
 import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.manager.AppUpdateManager;
 import com.talnono.znm.manager.UserManager;
-import com.talnono.znm.protocol.DetailProtocol;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.rongyun.RongCacheUtil;
 import com.talnono.znm.service.ConnectionService;
@@ -44,7 +44,7 @@ import de.greenrobot.event.EventBus;
 /**
  * 我的指南猫界面
  */
-public class MyZnmFragment extends LazyBaseProgressFragment implements View.OnClickListener {
+public class MyZnmFragment extends BaseProgressFragment implements View.OnClickListener {
     /*************************** 用户信息 *****************************/
     private LinearLayout helpLl;////帮助
 
@@ -119,7 +119,7 @@ public class MyZnmFragment extends LazyBaseProgressFragment implements View.OnCl
         feedbackLl = (LinearLayout) rootView.findViewById(R.id.feedbackLl);
         checkUpdateLl = (LinearLayout) rootView.findViewById(R.id.checkUpdateLl);
         curVersionTv = (TextView) rootView.findViewById(R.id.curVersionTv);
-        curVersionTv.setText(UploadFactory.k(getActivity()));
+        curVersionTv.setText(AndroidPlatformUtil.getAppVersionName(getActivity()));
 
         helpLl = (LinearLayout) rootView.findViewById(R.id.helpLl);
         changeDesignerLl = (LinearLayout) rootView.findViewById(R.id.change_designer);
@@ -140,44 +140,44 @@ public class MyZnmFragment extends LazyBaseProgressFragment implements View.OnCl
         ungoLl.setOnClickListener(this);
         uncommentLl.setOnClickListener(this);
         // 字体及标签视图查找，结果未使用
-        ZnmApplication.getFontPath();
+        ZnmApplication.getInstance();
         rootView.findViewById(R.id.tv_znm_orderall);
-        ZnmApplication.getFontPath();
+        ZnmApplication.getInstance();
         rootView.findViewById(R.id.my_journey_text);
-        ZnmApplication.getFontPath();
+        ZnmApplication.getInstance();
         rootView.findViewById(R.id.all_common_passerger);
-        ZnmApplication.getFontPath();
+        ZnmApplication.getInstance();
         rootView.findViewById(R.id.tv_znm_my_vouchers);
-        ZnmApplication.getFontPath();
+        ZnmApplication.getInstance();
         rootView.findViewById(R.id.tv_znm_love);
-        ZnmApplication.getFontPath();
+        ZnmApplication.getInstance();
         rootView.findViewById(R.id.tv_znm_feedback);
-        ZnmApplication.getFontPath();
+        ZnmApplication.getInstance();
         rootView.findViewById(R.id.tv_znm_use_help);
-        ZnmApplication.getFontPath();
+        ZnmApplication.getInstance();
         rootView.findViewById(R.id.tv_znm_current_vorsion);
-        ZnmApplication.getFontPath();
+        ZnmApplication.getInstance();
         rootView.findViewById(R.id.tv_znm_server_tel);
-        ZnmApplication.getFontPath();
-        ZnmApplication.getFontPath();
-        ZnmApplication.getFontPath();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
         rootView.findViewById(R.id.tv_unpay);
-        ZnmApplication.getFontPath();
+        ZnmApplication.getInstance();
         rootView.findViewById(R.id.tv_ungo);
-        ZnmApplication.getFontPath();
+        ZnmApplication.getInstance();
         rootView.findViewById(R.id.tv_uncomment);
-        ZnmApplication.getFontPath();
-        ZnmApplication.getFontPath();
-        ZnmApplication.getFontPath();
-        ZnmApplication.getFontPath();
-        ZnmApplication.getFontPath();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
     }
 
     @Override
     protected final void initData() {
         // The status view is only refreshed when a user is cached; a logged-out state keeps
         // whatever the view already shows.
-        userInfo = UploadFactory.n(getActivity()).currentUser;
+        userInfo = UserManager.localUserInfo;
         if (null != userInfo && null != userStatusView) {
             userStatusView.updateUserInfo();
         }
@@ -305,7 +305,7 @@ public class MyZnmFragment extends LazyBaseProgressFragment implements View.OnCl
      * a pull refresh, are not cancelled or merged.
      */
     final void loadMyInfo() {
-        DetailProtocol<MyInfo> pu = new DetailProtocol<MyInfo>(getActivity(), MyInfo.class, new MyInfoResponseListener(this));
+        ProtocolRequest<MyInfo> pu = new ProtocolRequest<MyInfo>(getActivity(), MyInfo.class, new MyInfoResponseListener(this));
         pu.request(ApiUrls.buildUrl("tripapi/myInfo"));
     }
 
@@ -328,16 +328,16 @@ public class MyZnmFragment extends LazyBaseProgressFragment implements View.OnCl
      * invisible.
      */
     public void onEventMainThread(EventBusModel.UserUpdate event) {
-        if (ZnmApplication.loginUserInfo != null) {
-            userInfo = ZnmApplication.loginUserInfo;
+        if (ZnmApplication.userInfo != null) {
+            userInfo = ZnmApplication.userInfo;
             userStatusView.updateUserInfo();
             // Reloads order counts and designer status for the newly current user.
             loadMyInfo();
         } else {
-            LoginRegBean.UserInfoBean userInfoBeanTemp = UploadFactory.n(ZnmApplication.getAppContext()).currentUser;
-            if (UploadFactory.n(ZnmApplication.getAppContext()).isLogin()) {
-                UploadFactory.n(getActivity()).saveUser(userInfoBeanTemp);
-                userInfo = UploadFactory.n(getActivity()).currentUser;
+            LoginRegBean.UserInfoBean userInfoBeanTemp = UserManager.localUserInfo;
+            if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
+                UserManager.getInstance(getActivity()).updateLoginUserInfo(userInfoBeanTemp);
+                userInfo = UserManager.localUserInfo;
                 userStatusView.updateUserInfo();
                 loadMyInfo();
             } else {
@@ -361,7 +361,7 @@ public class MyZnmFragment extends LazyBaseProgressFragment implements View.OnCl
         super.lazyLoad();
         // The state is set to loading before the request goes out, so the response path sees
         // LS_LOADING.
-        loadState = LazyBaseProgressFragment.LOAD_STATE.LS_LOADING;
+        loadState = LOAD_STATE.LS_LOADING;
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -376,7 +376,7 @@ public class MyZnmFragment extends LazyBaseProgressFragment implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.allOrderLl:
-                if (UploadFactory.n(ZnmApplication.getAppContext()).isLogin()) {
+                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
                     Intent it = new Intent(getActivity(), MyAllOrdersActivity.class);
                     // The "type" extra selects the order tab as a string: "0" is all, "1" unpaid,
                     // "2" not yet travelled, "3" awaiting review, matching the OrderData counters.
@@ -387,7 +387,7 @@ public class MyZnmFragment extends LazyBaseProgressFragment implements View.OnCl
                 }
                 break;
             case R.id.linear_unpay:
-                if (UploadFactory.n(ZnmApplication.getAppContext()).isLogin()) {
+                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
                     Intent it = new Intent(getActivity(), MyAllOrdersActivity.class);
                     it.putExtra("type", "1");
                     startActivity(it);
@@ -396,7 +396,7 @@ public class MyZnmFragment extends LazyBaseProgressFragment implements View.OnCl
                 }
                 break;
             case R.id.linear_ungo:
-                if (UploadFactory.n(ZnmApplication.getAppContext()).isLogin()) {
+                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
                     Intent it = new Intent(getActivity(), MyAllOrdersActivity.class);
                     it.putExtra("type", "2");
                     startActivity(it);
@@ -405,7 +405,7 @@ public class MyZnmFragment extends LazyBaseProgressFragment implements View.OnCl
                 }
                 break;
             case R.id.linear_uncomment:
-                if (UploadFactory.n(ZnmApplication.getAppContext()).isLogin()) {
+                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
                     Intent it = new Intent(getActivity(), MyAllOrdersActivity.class);
                     it.putExtra("type", "3");
                     startActivity(it);
@@ -414,7 +414,7 @@ public class MyZnmFragment extends LazyBaseProgressFragment implements View.OnCl
                 }
                 break;
             case R.id.my_journey_layout:
-                if (UploadFactory.n(ZnmApplication.getAppContext()).isLogin()) {
+                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
                     Intent intent = new Intent(getActivity(), MyRouteActivity.class);
                     startActivity(intent);
                 } else {
@@ -422,7 +422,7 @@ public class MyZnmFragment extends LazyBaseProgressFragment implements View.OnCl
                 }
                 break;
             case R.id.common_passerger:
-                if (UploadFactory.n(ZnmApplication.getAppContext()).isLogin()) {
+                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
                     Intent intent = new Intent(getActivity(), CommonPassergerActivity.class);
                     intent.putExtra("flowId", 1);
                     startActivity(intent);
@@ -431,7 +431,7 @@ public class MyZnmFragment extends LazyBaseProgressFragment implements View.OnCl
                 }
                 break;
             case R.id.Myvouchers:
-                if (UploadFactory.n(ZnmApplication.getAppContext()).isLogin()) {
+                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
                     Intent intent = new Intent(getActivity(), MyVouchersActivity.class);
                     startActivity(intent);
                 } else {
@@ -442,17 +442,17 @@ public class MyZnmFragment extends LazyBaseProgressFragment implements View.OnCl
                 // Without a network, a message is shown instead of opening the store. If no
                 // activity can handle a market: link, startActivity throws and the exception path
                 // shows a prompt.
-                if (NetworkHelper.isNetworkAvailable(getActivity())) {
+                if (NetWorkUtils.isNetworkAvailable(getActivity())) {
                     try {
                         Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                     } catch (Exception e) {
-                        UploadFactory.a(getActivity(), "喜欢指南猫就给我们好评吧！");
+                        ToastUtil.show(getActivity(), "喜欢指南猫就给我们好评吧！");
                         e.printStackTrace(System.out);
                     }
                 } else {
-                    UploadFactory.a(getActivity(), "你好像真的到了喵星球\n请尽快连接地球网络");
+                    ToastUtil.show(getActivity(), "你好像真的到了喵星球\n请尽快连接地球网络");
                 }
                 break;
             case R.id.feedbackLl:
@@ -476,7 +476,7 @@ public class MyZnmFragment extends LazyBaseProgressFragment implements View.OnCl
                 callDialog.show();
                 break;
             case R.id.change_designer:
-                if (UploadFactory.n(ZnmApplication.getAppContext()).isLogin()){
+                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()){
                     loadDesignerInfo();
                 } else {
                     // Two listeners are passed: one for the designer flow and one that updates
@@ -514,7 +514,7 @@ public class MyZnmFragment extends LazyBaseProgressFragment implements View.OnCl
     public void onResume() {
         super.onResume();
         try {
-            userInfo = UploadFactory.n(getActivity()).currentUser;
+            userInfo = UserManager.localUserInfo;
         } catch (Exception e) {
         }
 
@@ -531,10 +531,10 @@ public class MyZnmFragment extends LazyBaseProgressFragment implements View.OnCl
         public final void onFinished(LoginRegBean.UserInfoBean userInfoBean) {
             // The user is saved only if the login state is already set, so an aborted login leaves
             // the cache untouched.
-            if (UploadFactory.n(ZnmApplication.getAppContext()).isLogin()) {
+            if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
                 RongCacheUtil.init();
-                UploadFactory.n(fragment.getActivity()).saveUser(userInfoBean);
-                fragment.userInfo = UploadFactory.n(fragment.getActivity()).currentUser;
+                UserManager.getInstance(fragment.getActivity()).updateLoginUserInfo(userInfoBean);
+                fragment.userInfo = UserManager.localUserInfo;
                 fragment.userStatusView.updateUserInfo();
 
             }
@@ -567,7 +567,7 @@ public class MyZnmFragment extends LazyBaseProgressFragment implements View.OnCl
             PushPrefs.put(fragment.getActivity(), SessionKeys.USER_NAME, "");
             PushPrefs.put(fragment.getActivity(), SessionKeys.USER_PHONE, "");
             PushPrefs.put(fragment.getActivity(), "has_daily", false);
-            ZnmApplication.loggedIn = false;
+            ZnmApplication.isLoggedIn = false;
             EventBus.getDefault().post(new EventBusModel.RongyunLoginUpdateModel(false));
             //order 状态更新
             EventBus.getDefault().post(new EventBusModel.UpdateOrder(true));
@@ -575,8 +575,8 @@ public class MyZnmFragment extends LazyBaseProgressFragment implements View.OnCl
             ConnectionService.stop();
             // The user is cleared before UserUpdate is posted, so the handler finds no login and
             // hides the badges.
-            UploadFactory.n(fragment.getActivity()).clearUser();
-            fragment.userInfo = UploadFactory.n(fragment.getActivity()).currentUser;
+            UserManager.getInstance(fragment.getActivity()).quit();
+            fragment.userInfo = UserManager.localUserInfo;
             EventBus.getDefault().post(new EventBusModel.UserUpdate());
         }
     }

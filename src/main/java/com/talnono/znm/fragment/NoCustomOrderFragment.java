@@ -8,16 +8,16 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.util.NetworkUtil;
+import com.zenderix.fdtlib.util.NetUtil;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnono.app.R;
 import com.talnono.znm.activity.CustomOrderDemoActivity;
 import com.talnono.znm.activity.SelectDestinationActivity;
-import com.talnono.znm.app.AccountManager;
+import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.base.CommonAdapter;
-import com.talnono.znm.base.ViewHolder;
+import com.talnono.znm.baseclass.ViewHolder;
 import com.talnono.znm.baseclass.ListViewForScrollView;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.ServiceLevelBean;
@@ -88,7 +88,7 @@ public class NoCustomOrderFragment extends BaseFragment implements View.OnClickL
         if (designerLevels == null) return;
         // The first level is shown as free when the user is logged out or flagged as a new user;
         // this is recomputed on each refresh but captured by the adapter built on the first call.
-        boolean canFree = !AccountManager.getInstance(getActivity().getApplication()).isLogin() || PreferencesUtils.getBoolean("key_is_new_user", false);
+        boolean canFree = !UserManager.getInstance(getActivity().getApplication()).isLogin() || PreferencesUtils.getBoolean("key_is_new_user", false);
         if (adapter == null) {
             adapter = new CommonAdapter<ServiceLevelBean.ServiceLevelItemBean>(getActivity(), R.layout.item_requirement_submit_designer_level, designerLevels) {
 
@@ -164,7 +164,7 @@ public class NoCustomOrderFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_custom://定制行程
-                if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+                if (!NetUtil.detect(getActivity())) {
                     ToastUtil.show(getActivity(), "请先连接网络");
                 } else {
                     // The selected list position, not a level id, is passed on, so it relies on

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.http.HttpRequest;
 import com.talnono.app.Customized_BackActivity;
 import com.talnono.app.R;
@@ -100,7 +101,7 @@ public class NoWhereFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void loadBlocks() {
-        blockRequest = new ProtocolRequest<TripblockdataBean>(getActivity(), TripblockdataBean.class, new HttpRequest.RequestListener<TripblockdataBean>() {
+        blockRequest = new ProtocolRequest<TripblockdataBean>(getActivity(), TripblockdataBean.class, new BaseHttpQuery.OnQueryFinishListener<TripblockdataBean>() {
             @Override
             public void onFinish(final TripblockdataBean data) {
                 progressContainer.setVisibility(View.GONE);

@@ -10,7 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.ToastUtil;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.talnono.znm.util.FormatterUtils;
+import com.zenderix.fdtlib.util.NetUtil;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.talnono.app.R;
@@ -21,13 +24,13 @@ import com.talnono.znm.api.ApiUrls;
 import com.talnono.znm.api.Logger;
 import com.talnono.znm.api.OrderActionHelper;
 import com.talnono.znm.app.ZnmApplication;
+import com.talnono.znm.rongyun.utils.IMManager;
 import com.talnono.znm.baseclass.CommonAdapter;
 import com.talnono.znm.baseclass.ListViewForScrollView;
 import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.OrderDetailBean;
 import com.talnono.znm.bean.PassergerBean;
-import com.talnono.znm.protocol.DetailProtocol;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.rongyun.ChatHelper;
 import com.talnono.znm.rongyun.RongCacheUtil;
@@ -63,7 +66,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 	private ProtocolRequest<OrderDetailBean> memberUpdateProtocol;
 	ProtocolRequest<BaseProtocolBean> memberBindProtocol;
 	private ProtocolRequest<PassergerBean.PassergerItemBean> passengerUpdateProtocol;
-	DetailProtocol<OrderDetailBean> orderProtocol;
+	ProtocolRequest<OrderDetailBean> orderProtocol;
 	OrderDetailBean.OrderDetailDataBean orderData;
 	private LinearLayout destinationLayout;
 	private LinearLayout logListLayout;
@@ -164,48 +167,48 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 		/** 给设计师头像加了监听事件 */
 		designerIcon.setOnClickListener(this);
 		accountButton.setOnClickListener(this);
-		ZnmApplication.getLanguage();
-		ZnmApplication.getLanguage();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
 		rootView.findViewById(R.id.tv_znm_order_course);
-		ZnmApplication.getLanguage();
+		ZnmApplication.getInstance();
 		rootView.findViewById(R.id.tv_znm_route_scheme);
-		ZnmApplication.getLanguage();
+		ZnmApplication.getInstance();
 		rootView.findViewById(R.id.tv_znm_order_details);
-		ZnmApplication.getLanguage();
+		ZnmApplication.getInstance();
 		rootView.findViewById(R.id.tv_znm_order_mdm);
-		ZnmApplication.getLanguage();
+		ZnmApplication.getInstance();
 		rootView.findViewById(R.id.tv_znm_tour_time);
-		ZnmApplication.getLanguage();
+		ZnmApplication.getInstance();
 		rootView.findViewById(R.id.tv_znm_need_server);
-		ZnmApplication.getLanguage();
+		ZnmApplication.getInstance();
 		rootView.findViewById(R.id.tv_znm_need_number);
-		ZnmApplication.getLanguage();
+		ZnmApplication.getInstance();
 		rootView.findViewById(R.id.tv_znm_contact_mode);
-		ZnmApplication.getLanguage();
+		ZnmApplication.getInstance();
 		rootView.findViewById(R.id.tv_znm_add_passenger);
-		ZnmApplication.getLanguage();
+		ZnmApplication.getInstance();
 		rootView.findViewById(R.id.tv_znm_tour_designer);
-		ZnmApplication.getLanguage();
+		ZnmApplication.getInstance();
 		rootView.findViewById(R.id.tv_designer_consult);
-		ZnmApplication.getLanguage();
+		ZnmApplication.getInstance();
 		rootView.findViewById(R.id.tv_designer_phone);
-		ZnmApplication.getLanguage();
-		ZnmApplication.getLanguage();
-		ZnmApplication.getLanguage();
-		ZnmApplication.getLanguage();
-		ZnmApplication.getLanguage();
-		ZnmApplication.getLanguage();
-		ZnmApplication.getLanguage();
-		ZnmApplication.getLanguage();
-		ZnmApplication.getLanguage();
-		ZnmApplication.getLanguage();
-		ZnmApplication.getLanguage();
-		ZnmApplication.getLanguage();
-		ZnmApplication.getLanguage();
-		ZnmApplication.getLanguage();
-		ZnmApplication.getLanguage();
-		ZnmApplication.getLanguage();
-		ZnmApplication.getLanguage();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
 	}
 
 	@Override
@@ -216,10 +219,10 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 		// 订单状态
 		statusText.setText(orderData.status_text);
 		// For example, day_num "5" with total text "800" gives "共5天 费用总计:" followed by
-		// UploadFactory.p("800"). A null total leaves just "共5天 ".
+		// FormatterUtils.formatPrice("800"). A null total leaves just "共5天 ".
 		priceText.setText("共" + orderData.day_num + "天 "
 				+ (orderData.total_price_text == null ? "" : "费用总计:"
-				+ UploadFactory.p(orderData.total_price_text)));
+				+ FormatterUtils.formatPrice(orderData.total_price_text)));
 
 		// MARK ----------------------订单进展
 		if (orderData.log_list != null && orderData.log_list.size() > 0) {
@@ -279,8 +282,8 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 		}
 
 		// 联系方式
-		contactText.setText(UploadFactory.o(orderData.order_contact)
-				+ " | " + UploadFactory.l(orderData.order_phone));
+		contactText.setText((orderData.order_contact == null ? "" : orderData.order_contact)
+				+ " | " + (orderData.order_phone == null ? "" : orderData.order_phone));
 
 		// MARK ----------------------设计师信息，头像和姓名都为空时隐藏该项
 		// 设计师信息
@@ -292,10 +295,10 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 			designerLayout.setVisibility(View.GONE);
 		} else {
 			designerLayout.setVisibility(View.VISIBLE);
-			// The icon is 40 units passed through UploadFactory.a, and the corner radius is half
+			// The icon is 40 units passed through AndroidPlatformUtil.dpToPx, and the corner radius is half
 			// that size. For example, a size of 120 gives a radius of 60, which rounds the square
 			// icon into a circle.
-			int iconsize = UploadFactory.a(40, getActivity());
+			int iconsize = AndroidPlatformUtil.dpToPx(40, getActivity());
 			Picasso
 					.with(getActivity())
 					.load(orderData.designer_icon)
@@ -426,7 +429,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 			case 6:
 				// Statuses 6 and 7 replace the summary price text set above with the paid amount.
 				priceText.setText("实付款:"
-						+ UploadFactory.p(TextUtils
+						+ FormatterUtils.formatPrice(TextUtils
 								.isEmpty(orderData.total_price_text) ? ""
 								: orderData.total_price_text));
 				deleteButton.setVisibility(View.VISIBLE);
@@ -443,7 +446,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 			// Status 7 shows the same buttons and paid amount as status 6.
 			case 7:
 				priceText.setText("实付款:"
-						+ UploadFactory.p(TextUtils
+						+ FormatterUtils.formatPrice(TextUtils
 								.isEmpty(orderData.total_price_text) ? ""
 								: orderData.total_price_text));
 				deleteButton.setVisibility(View.VISIBLE);
@@ -684,7 +687,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 			loadState = LOAD_STATE.LS_LOADING;
 			// The order id comes only from the hosting activity's intent, under "order_id".
 			orderId = getActivity().getIntent().getStringExtra("order_id");
-			orderProtocol = new DetailProtocol<OrderDetailBean>(getActivity(),
+			orderProtocol = new ProtocolRequest<OrderDetailBean>(getActivity(),
 					OrderDetailBean.class, new OrderLoadCallback(this));
 			orderProtocol.request(ApiUrls.getUrl("tripapi/order?order_id="
 					+ orderId));
@@ -749,7 +752,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 
 				HashMap<String, String> addParams = new HashMap<String, String>();
 				String json = new Gson()
-						.toJson(addDataSet, new AddMemberTypeToken().getType());
+						.toJson(addDataSet, new AddMemberListType().getType());
 				// The server receives the additions and deletions as JSON strings under addMember
 				// and delMember in one form.
 				addParams.put("addMember", json);
@@ -843,7 +846,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 			// The book action needs a selected route, because the price and route_id below are
 			// read from route_list at routeIndex.
 			if (routeIndex == -1 && TextUtils.isEmpty(routeHash)) {
-				UploadFactory.a(getActivity(),"请选择路线");
+				ToastUtil.show(getActivity(), "请选择路线");
 				return;
 			}
 			if (orderData.members != null && orderData.members.size() > 0) {
@@ -934,7 +937,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 			if("3".equals(orderData.status)) {
 				params.put("price",orderData.route_list.get(routeIndex).price == null ? "" : orderData.route_list.get(routeIndex).price);
 			}else{
-				params.put("price",UploadFactory.q(orderData.total_price_text));
+				params.put("price",FormatterUtils.getFormatPrice(orderData.total_price_text));
 			}
 			// dayTotal is sent as the server's day_num string, unchanged.
 			params.put("dayTotal", orderData.day_num);
@@ -947,7 +950,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 			break;
 		case R.id.btn_designer_consult:
 			// 用来检测是否有网络连接
-			if (com.zenderix.fdtlib.c.b.c(getActivity())) {
+			if (NetUtil.detect(getActivity())) {
 				String name;
 				if (!TextUtils.isEmpty(orderData.designer_name)) {
 					name = orderData.designer_name;
@@ -959,14 +962,14 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 				ChatHelper.setCurrentUser(ChatHelper.createUserInfo(orderData.designer_id, name,Uri.parse(orderData.designer_icon)));
 				// Both branches open the same private chat. When not connected, the chat cache is
 				// cleared first.
-				if (ZnmApplication.rongConnected) {
+				if (IMManager.getInstance().isConnected()) {
 					RongIM.getInstance().startPrivateChat(getActivity(),orderData.designer_id, name);
 				} else {
 					RongCacheUtil.clear();
 					RongIM.getInstance().startPrivateChat(getActivity(),orderData.designer_id, name);
 				}
 			} else {
-				UploadFactory.a(getActivity(), "你好像真的到了喵星球\n请尽快连接地球网络");
+				ToastUtil.show(getActivity(), "你好像真的到了喵星球\n请尽快连接地球网络");
 			}
 			break;
 		}
@@ -988,7 +991,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 		if(memberListView != null){//memberListView 可能尚未初始化
 			ProgressDialog.show(getActivity());
 			orderId = getActivity().getIntent().getStringExtra("order_id");
-			orderProtocol = new DetailProtocol<OrderDetailBean>(getActivity(),
+			orderProtocol = new ProtocolRequest<OrderDetailBean>(getActivity(),
 					OrderDetailBean.class, new MemberInfoLoadCallback(this));
 			orderProtocol.request(ApiUrls.getUrl("tripapi/order?order_id="
 					+ orderId));

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.zenderix.fdtlib.http.HttpRequest;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talnono.app.R;
@@ -66,7 +66,7 @@ public class ParticipationJourneyFragment extends BaseProgressFragment {
     }
 
     private void loadJourneys() {
-        journeyRequest = new ProtocolRequest<>(getActivity(), JourneyBean.class, new HttpRequest.RequestListener<JourneyBean>() {
+        journeyRequest = new ProtocolRequest<>(getActivity(), JourneyBean.class, new BaseHttpQuery.OnQueryFinishListener<JourneyBean>() {
             @Override
             public void onFinish(JourneyBean response) {
                 if (pullToRefreshList != null)

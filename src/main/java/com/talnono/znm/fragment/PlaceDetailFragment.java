@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.talnono.znm.manager.UserManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -78,7 +78,7 @@ public class PlaceDetailFragment extends BaseProgressFragment implements View.On
         // Registered in initViews but unregistered in onDestroy. Calling initViews again without a
         // destroy in between would register twice, which EventBus rejects.
         EventBus.getDefault().register(this);
-        UploadFactory.n(getActivity());
+        UserManager.getInstance(getActivity());
         placeImageView = (ImageView) rootView.findViewById(R.id.placeIv);
         placeNameTv = (TextView) rootView.findViewById(R.id.placeNameTv);
         customTv = (TextView) rootView.findViewById(R.id.customTv);
@@ -91,14 +91,14 @@ public class PlaceDetailFragment extends BaseProgressFragment implements View.On
 
         // 上下文、字体及简介视图查找，结果未使用
         ZnmApplication.getAppContext();
-        ZnmApplication.getFontPath();
+        ZnmApplication.getInstance();
         ZnmApplication.getAppContext();
-        ZnmApplication.getFontPath();
+        ZnmApplication.getInstance();
         ZnmApplication.getAppContext();
-        ZnmApplication.getFontPath();
+        ZnmApplication.getInstance();
         ZnmApplication.getAppContext();
         rootView.findViewById(R.id.tv_znm_place_intro);
-        ZnmApplication.getFontPath();
+        ZnmApplication.getInstance();
         // Created once and reused for every praise tap.
         praiseRequest = new ProtocolRequest<BaseProtocolBean>(getActivity(), BaseProtocolBean.class, new PraiseResponseListener(this));
     }
@@ -186,7 +186,7 @@ public class PlaceDetailFragment extends BaseProgressFragment implements View.On
                 // praiseEnabled blocks duplicate requests while one is in flight; it is cleared
                 // only after a request is actually sent.
                 if (praiseEnabled){
-                    if (UploadFactory.n(ZnmApplication.getAppContext()).isLogin()){
+                    if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()){
                         if (canPraise){
                             // type=3 is the praise target type sent for places; op chooses add (y)
                             // or remove (n).

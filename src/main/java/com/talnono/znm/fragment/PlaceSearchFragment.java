@@ -9,7 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.BaseResponse;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.http.HttpRequest;
 import com.talnono.app.R;
 import com.talnono.znm.app.ZnmApplication;
@@ -85,7 +86,7 @@ public class PlaceSearchFragment extends BaseProgressFragment {
      * click and by returnSelectedPlaces.
      */
     private void searchPlaces(String keyword) {
-        placeRequest = new HttpRequest<SearchPlaceBean>(getActivity(), SearchPlaceBean.class, new HttpRequest.Callback() {
+        placeRequest = new HttpRequest<SearchPlaceBean>(getActivity(), SearchPlaceBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             // A null bean shows status -1; a non-null bean is shown even if its list is empty.
             public void handleResult(final SearchPlaceBean bean) {
                 if (bean == null) {
@@ -140,7 +141,7 @@ public class PlaceSearchFragment extends BaseProgressFragment {
             }
 
             @Override
-            public void onFinish(BaseResponse message) {
+            public void onFinish(BaseBean message) {
                 // onFinish forwards the parsed response to handleResult, so the list is built
                 // there for every completed request.
                 handleResult((SearchPlaceBean)message);

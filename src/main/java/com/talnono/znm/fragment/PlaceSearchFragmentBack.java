@@ -18,9 +18,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.BaseResponse;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.http.HttpRequest;
-import com.zenderix.fdtlib.util.DeviceUtil;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -91,7 +92,7 @@ public class PlaceSearchFragmentBack extends BaseFragment implements View.OnClic
         // Every exit from the callback hides this dialog, on success and on error.
         ProgressDialog.show(getActivity());
 
-        placeRequest = new HttpRequest<SearchPlaceBean>(getActivity(), SearchPlaceBean.class, new HttpRequest.Callback() {
+        placeRequest = new HttpRequest<SearchPlaceBean>(getActivity(), SearchPlaceBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void handleResult(SearchPlaceBean bean) {
                 ProgressDialog.hideMe();
                 if (bean == null || bean.data == null || bean.data.size() == 0) {
@@ -156,7 +157,7 @@ public class PlaceSearchFragmentBack extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onFinish(BaseResponse message) {
+            public void onFinish(BaseBean message) {
                 handleResult((SearchPlaceBean)message);
             }
         });
@@ -243,7 +244,7 @@ public class PlaceSearchFragmentBack extends BaseFragment implements View.OnClic
         clearImage = (ImageView) rootView.findViewById(R.id.clear_image);
         emptyMessageText = (TextView) rootView.findViewById(R.id.empty_msg_text);
         // Opens the keyboard right away, which fires onLayoutChange and hides the selection bar.
-        DeviceUtil.showSoftInput(searchEditText, getActivity());
+        AndroidPlatformUtil.showSoftInput(searchEditText, getActivity());
         if (firstLoad){
             if (selectedCities.size()>0){
                 selectedCities.clear();
@@ -276,7 +277,7 @@ public class PlaceSearchFragmentBack extends BaseFragment implements View.OnClic
                     }
                     pageNumber = 1;
                     requestPlaces(keyword, pageNumber);
-                    DeviceUtil.hideSoftInput(getActivity(), searchEditText);
+                    AndroidPlatformUtil.hideSoftInput(getActivity(), searchEditText);
                 }
                 return false;
             }
@@ -317,7 +318,7 @@ public class PlaceSearchFragmentBack extends BaseFragment implements View.OnClic
 
         rootLayout = (RelativeLayout)rootView.findViewById(R.id.root_layout);
 
-        screenWidth = DeviceUtil.getScreenWidth(getActivity());
+        screenWidth = AndroidPlatformUtil.getDeviceScreenWidth(getActivity());
 
         // For example, a 1080-pixel-wide screen gives 360 pixels.
         keyboardThreshold = screenWidth/3;

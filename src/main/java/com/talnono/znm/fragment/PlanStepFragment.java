@@ -19,7 +19,7 @@ import com.talnono.app.R;
 import com.talnono.znm.activity.PlanActivity;
 import com.talnono.znm.activity.RecommendActivity;
 import com.talnono.znm.base.CommonAdapter;
-import com.talnono.znm.base.ViewHolder;
+import com.talnono.znm.baseclass.ViewHolder;
 import com.talnono.znm.bean.PlanBean;
 import com.talnono.znm.util.MobclickAgentWrap;
 import com.talnono.znm.view.NetworkImageView;

@@ -17,7 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.ToastUtil;
+import com.zenderix.fdtlib.util.ListUtils;
+import com.talnono.znm.manager.UserManager;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -30,15 +32,14 @@ import com.talnono.znm.activity.LoginRegActivity;
 import com.talnono.znm.activity.PhotosShowActivity;
 import com.talnono.znm.api.ApiUrls;
 import com.talnono.znm.app.ZnmApplication;
-import com.talnono.znm.baseclass.NetworkHelper;
+import com.talnono.znm.util.NetWorkUtils;
 import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.bean.PointDetailBean;
-import com.talnono.znm.protocol.DetailProtocol;
 import com.talnono.znm.protocol.ProtocolRequest;
-import com.talnono.znm.route.overlay.map.MapChangeDialog;
-import com.talnono.znm.route.overlay.map.MapUtils;
+import com.talnono.znm.route.overlay.util.MapChangeDialog;
+import com.talnono.znm.route.overlay.util.MapUtils;
 import com.talnono.znm.route.overlay.route_bean.PoiMapBean;
 import com.talnono.znm.service.LocationService;
 import com.talnono.znm.view.ShareNavigationBar;
@@ -57,7 +58,7 @@ import de.greenrobot.event.EventBus;
  */
 public class PointDetailFragment extends BaseProgressFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, AMapLocationListener {
 
-    private DetailProtocol<PointDetailBean> detailProtocol;
+    private ProtocolRequest<PointDetailBean> detailProtocol;
 
 
     private ViewPager viewPager;
@@ -254,7 +255,7 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .d().e();
 
-        UploadFactory.n(getActivity());
+        UserManager.getInstance(getActivity());
 
         if(shareBar!=null) {
             if (!TextUtils.isEmpty(detail.share_url)) {
@@ -583,7 +584,7 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
                 dataId = intent.getStringExtra("data_id");
                 // Without a data_id no request is sent and loadState stays LS_LOADING.
                 if (!TextUtils.isEmpty(dataId)) {
-                    detailProtocol = new DetailProtocol<PointDetailBean>(getActivity(),
+                    detailProtocol = new ProtocolRequest<PointDetailBean>(getActivity(),
                             PointDetailBean.class, new DetailProtocolHandler());
                     detailProtocol.request(ApiUrls.buildUrl("tripapi/point?point_id=" + dataId));
                 }
@@ -636,7 +637,7 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
 
                     // A user who is not logged in is sent to login and no praise request goes out;
                     // the tap must be repeated after login.
-                    if (!UploadFactory.n(ZnmApplication.getAppContext()).b()) {
+                    if (!UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
                         LoginRegActivity.enter(getActivity(), new LoginRegActivity.LoginCallback() {
                             @Override
                             public void success(LoginRegBean.LoginRegInfoBean info) {
@@ -681,7 +682,7 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
 
                 break;
             case R.id.addressLl:
-                if (NetworkHelper.isConnected(getActivity())) {
+                if (NetWorkUtils.isNetworkAvailable(getActivity())) {
                     if (detail != null && !TextUtils.isEmpty(detail.lat) && !TextUtils.isEmpty(detail.lng)) {
                         // Coordinates count as known only when both are positive, so a position
                         // with a negative latitude or longitude, or no fix yet, leaves the tap
@@ -697,10 +698,10 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
                             MapChangeDialog mcd = new MapChangeDialog(getActivity(), MapUtils.convert(detail), false);
                         }
                     } else {
-                        UploadFactory.a(getActivity(), "网络连接不通畅，请稍后重试");
+                        ToastUtil.show(getActivity(), "网络连接不通畅，请稍后重试");
                     }
                 } else {
-                    NetworkHelper.showUnavailable(getActivity());
+                    NetWorkUtils.showNoNetworkTip(getActivity());
                 }
                 break;
         }
@@ -761,7 +762,7 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
 
         @Override
         public final int getCount() {
-            return UploadFactory.a(imgs) ? 0 : imgs.size();
+            return ListUtils.isEmpty(imgs) ? 0 : imgs.size();
         }
 
         @Override

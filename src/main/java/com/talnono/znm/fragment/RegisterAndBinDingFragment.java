@@ -11,9 +11,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.BaseRequest;
-import com.zenderix.fdtlib.net.BaseResponse;
-import com.zenderix.fdtlib.util.EdtoolsToast;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
 import com.talnono.znm.activity.LoginActivity;
 import com.talnono.znm.app.ZnmApplication;
@@ -88,16 +88,16 @@ public class RegisterAndBinDingFragment extends BaseFragment implements View.OnC
         // -1 from AccountTypeChecker means the account matches neither known format, so nothing is
         // requested.
         if (-1 == AccountTypeChecker.getAccountType(this.loginBuild.user_account)){
-            EdtoolsToast.show(getActivity(),"帐号格式错误");
+            ToastUtil.show(getActivity(),"帐号格式错误");
             accountHint.setText("帐号格式错误");
             return;
         }
 
-        ProtocolRequest<BaseProtocolBean> verifyCodeRequest = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new BaseRequest.Callback() {
+        ProtocolRequest<BaseProtocolBean> verifyCodeRequest = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void onResult(BaseProtocolBean bean) {
                 if (bean.code == 1) {
                     if (getActivity() !=null){
-                        EdtoolsToast.show(getActivity(), "验证码发送成功,请注意查收");
+                        ToastUtil.show(getActivity(), "验证码发送成功,请注意查收");
                     }
                     // The timer records the account it was started for, so the countdown callback
                     // can tell whether the hint belongs to the current account.
@@ -108,7 +108,7 @@ public class RegisterAndBinDingFragment extends BaseFragment implements View.OnC
 
             @Override
             public void onError(int code, String error) {
-                EdtoolsToast.show(getActivity(), error);
+                ToastUtil.show(getActivity(), error);
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = error;
@@ -118,7 +118,7 @@ public class RegisterAndBinDingFragment extends BaseFragment implements View.OnC
             }
 
             @Override
-            public void onFinish(BaseResponse result) {
+            public void onFinish(BaseBean result) {
                 onResult((BaseProtocolBean) result);
             }
         });
@@ -242,11 +242,11 @@ public class RegisterAndBinDingFragment extends BaseFragment implements View.OnC
         }
 
         if  (TextUtils.isEmpty(code)) {
-            EdtoolsToast.show(getActivity(), "请输入验证码");
+            ToastUtil.show(getActivity(), "请输入验证码");
             return;
         }
         if (TextUtils.isEmpty(pwd)) {
-            EdtoolsToast.show(getActivity(), "请输入密码");
+            ToastUtil.show(getActivity(), "请输入密码");
             return;
         }
 
@@ -254,26 +254,26 @@ public class RegisterAndBinDingFragment extends BaseFragment implements View.OnC
         // content rule from VerificationUtil.
         if (!TextUtils.isEmpty(pwd)) {
             if (pwd.length() < 6) {
-                EdtoolsToast.show(getActivity(), "密码不能少于6位");
+                ToastUtil.show(getActivity(), "密码不能少于6位");
                 return;
             }
             if (!VerificationUtil.isValidPassWordContent(pwd)) {
-                EdtoolsToast.show(getActivity(), "密码需要英文数字结合");
+                ToastUtil.show(getActivity(), "密码需要英文数字结合");
                 return;
             }
         }
 
 
-        registerRequest = new ProtocolRequest<>(getActivity(), LoginRegBean.class, new BaseRequest.Callback() {
+        registerRequest = new ProtocolRequest<>(getActivity(), LoginRegBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void onResult(LoginRegBean bean) {
                 ProgressDialog.hideMe();
                 // A response with no data is ignored here; the progress dialog is hidden either
                 // way.
                 if (bean!=null&&bean.data!=null){
                     if (loginBuild.update_status==3){
-                        EdtoolsToast.show(getActivity(), "修改密码成功");
+                        ToastUtil.show(getActivity(), "修改密码成功");
                     }else {
-                        EdtoolsToast.show(getActivity(), "注册成功");
+                        ToastUtil.show(getActivity(), "注册成功");
                     }
                     //第三方绑定时沿用第三方头像
                     if (loginBuild.update_status == TYPE_BIND_ACCOUNT&&!TextUtils.isEmpty(loginBuild.icon )){
@@ -290,11 +290,11 @@ public class RegisterAndBinDingFragment extends BaseFragment implements View.OnC
             @Override
             public void onError(int code, String error) {
                 ProgressDialog.hideMe();
-                EdtoolsToast.show(getActivity(), error);
+                ToastUtil.show(getActivity(), error);
             }
 
             @Override
-            public void onFinish(BaseResponse result) {
+            public void onFinish(BaseBean result) {
                 onResult((LoginRegBean) result);
             }
 

@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.BaseResponse;
-import com.zenderix.fdtlib.net.ResponseCallbackHolder;
-import com.zenderix.fdtlib.util.CollectionUtils;
-import com.zenderix.fdtlib.util.DensityUtils;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ListUtils;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnono.app.R;
 import com.talnono.znm.activity.CommodityStatusDetailActivity;
@@ -27,7 +27,6 @@ import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.GoodsStatusBean;
 import com.talnono.znm.bean.ReserveBean;
 import com.talnono.znm.bean.ReserveOrderDetailBean;
-import com.talnono.znm.protocol.ObjectProtocol;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.ConvertUtils;
 import com.talnono.znm.util.DateUtilsl;
@@ -58,7 +57,7 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
     private Resources resources;
     private LinearLayout statusLayout;
 
-    private ObjectProtocol<ReserveOrderDetailBean> detailProtocol;
+    private ProtocolRequest<ReserveOrderDetailBean> detailProtocol;
     private String orderId;
     private List<ReserveBean.DifferenceBean> differences = new ArrayList<>();
 
@@ -93,7 +92,7 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
         }
         setEmptyText("暂无数据");
         orderId = getActivity().getIntent().getStringExtra("order_id");
-        detailProtocol = new ObjectProtocol<>(this.getActivity(), ReserveOrderDetailBean.class, new ResponseCallbackHolder.ResponseCallback() {
+        detailProtocol = new ProtocolRequest<>(this.getActivity(), ReserveOrderDetailBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void onSuccess(ReserveOrderDetailBean data) {
                 if (data == null)
                     setLoadState(-1);
@@ -108,7 +107,7 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
             }
 
             @Override
-            public void onFinish(BaseResponse baseResponse) {
+            public void onFinish(BaseBean baseResponse) {
                 // Every finished response is routed through onSuccess, which sets state -1 for a
                 // null result and -2 otherwise.
                 onSuccess((ReserveOrderDetailBean) baseResponse);
@@ -162,7 +161,7 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
         statusIcon.setImageResource(superStatusIdArr[superStatus]);
 
         //装备订单
-        if (!CollectionUtils.isEmpty(bookingData.goodsGroup)) {
+        if (!ListUtils.isEmpty(bookingData.goodsGroup)) {
             for (int i = 0; i < bookingData.goodsGroup.size(); i++) {
                 ReserveBean.GoodsGroupBean bean = bookingData.goodsGroup.get(i);
                 View view;
@@ -239,9 +238,9 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
                                             } else {
                                                 change_detail_url = "booking/refund?booking_goods_id=";
                                             }
-                                            ProtocolRequest<BaseProtocolBean> request = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new ResponseCallbackHolder.ResponseCallback() {
+                                            ProtocolRequest<BaseProtocolBean> request = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener() {
                                                 public void onSuccess(BaseProtocolBean data) {
-                                                    ToastUtils.show(getActivity(), data.msg);
+                                                    ToastUtil.show(getActivity(), data.msg);
                                                     // Only code 1 posts UpdateOrder, which this fragment
                                                     // also receives, so a successful request reloads the
                                                     // order detail; the message is shown whatever the
@@ -253,11 +252,11 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
 
                                                 @Override
                                                 public void onError(int errorCode, String errorMessage) {
-                                                    ToastUtils.show(getActivity(), strs[position] + "失败");
+                                                    ToastUtil.show(getActivity(), strs[position] + "失败");
                                                 }
 
                                                 @Override
-                                                public void onFinish(BaseResponse baseResponse) {
+                                                public void onFinish(BaseBean baseResponse) {
                                                     onSuccess((BaseProtocolBean) baseResponse);
                                                 }
                                             });
@@ -325,7 +324,7 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
                         productNum.setText("x" + bean.group_num);
                         status.setText(goodsStatusArr[goods_status]);
                         productSCity.setText(bean.goods_list.get(0).goods_ext.start_city);
-                        productArrow.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(27, getActivity()), LinearLayout.LayoutParams.MATCH_PARENT));
+                        productArrow.setLayoutParams(new LinearLayout.LayoutParams(AndroidPlatformUtil.dpToPx(27, getActivity()), LinearLayout.LayoutParams.MATCH_PARENT));
                         productArrow.setImageResource(R.drawable.reserve_icon_return);
                         productArrow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         productArrow.setVisibility(View.VISIBLE);
@@ -367,7 +366,7 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
                         productTime.setText("第一程: " + DateUtilsl.getDateToString3(bean.goods_list.get(0).date_start) + " " + getFlightText(bean.goods_list.get(0).goods_ext));
                         productFlightNo.setText("第二程: " + DateUtilsl.getDateToString3(bean.goods_list.get(1).date_start) + " " + getFlightText(bean.goods_list.get(1).goods_ext));
                         commodityContainer.addView(view);//在这里添加进去的话，在外面就不用在添加了
-                    } else if (group_type == 3 && !CollectionUtils.isEmpty(bean.goods_list)) {
+                    } else if (group_type == 3 && !ListUtils.isEmpty(bean.goods_list)) {
                         relateGo.setVisibility(View.VISIBLE);
                         ivGo.setVisibility(View.GONE);
                         linearBack.setVisibility(View.VISIBLE);
@@ -600,7 +599,7 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
                 }
 
                 //如果改商品下面存在差价订单的话
-                if (!CollectionUtils.isEmpty(bean.difference)) {
+                if (!ListUtils.isEmpty(bean.difference)) {
                     for (int j = 0; j < bean.difference.size(); j++) {
                         final ReserveBean.DifferenceBean difference_bean = bean.difference.get(j);
                         View difference_view = View.inflate(getActivity(), R.layout.commodity_item_linear_price_change_product_v2, null);
@@ -784,7 +783,7 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
         } else if (superStatus == 3) {
             JSONArray array = new JSONArray();
             for (int i = 0; i < bean.goodsGroup.size(); i++) {
-                if (!CollectionUtils.isEmpty(bean.goodsGroup.get(i).difference)) {
+                if (!ListUtils.isEmpty(bean.goodsGroup.get(i).difference)) {
                     for (int j = 0; j < bean.goodsGroup.get(i).difference.size(); j++) {
                         ReserveBean.DifferenceBean difference_bean = bean.goodsGroup.get(i).difference.get(j);
 
@@ -824,7 +823,7 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
             ReserveBean.GoodsGroupBean bean = (ReserveBean.GoodsGroupBean) object;
             StringBuilder flightTextTemp = new StringBuilder(bean.goods_ext.flight);
             if ("2".equals(bean.goods_ext.airway_type)) {//联程
-                if (!CollectionUtils.isEmpty(bean.goods_ext.transfer)) {
+                if (!ListUtils.isEmpty(bean.goods_ext.transfer)) {
                     for (int j = 0; j < bean.goods_ext.transfer.size(); j++) {
                         flightTextTemp.append(" / ").append(bean.goods_ext.transfer.get(j).flight);
                     }
@@ -838,7 +837,7 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
 
             StringBuilder flightTextTemp = new StringBuilder(bean.flight);
             if ("2".equals(bean.airway_type)) {//联程
-                if (!CollectionUtils.isEmpty(bean.transfer)) {
+                if (!ListUtils.isEmpty(bean.transfer)) {
                     for (int j = 0; j < bean.transfer.size(); j++) {
                         flightTextTemp.append(" / ").append(bean.transfer.get(j).flight);
                     }

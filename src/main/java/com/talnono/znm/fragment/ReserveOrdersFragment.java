@@ -6,16 +6,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.zenderix.fdtlib.net.BaseRequest;
-import com.zenderix.fdtlib.net.BaseResponse;
-import com.zenderix.fdtlib.util.DensityUtil;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talnono.app.R;
 import com.talnono.znm.activity.ReserveOrderDetailActivity;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.ReserveBean;
-import com.talnono.znm.protocol.JsonRequest;
+import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.ServerConfig;
 import com.talnono.znm.view.ReserveOrderView;
 
@@ -45,7 +45,7 @@ public class ReserveOrdersFragment extends BaseProgressFragmentTemp {
 
     }
 
-    private JsonRequest<ReserveBean> orderRequest;
+    private ProtocolRequest<ReserveBean> orderRequest;
 
     private void renderOrders() {
         ordersContainer.removeAllViews();
@@ -56,7 +56,7 @@ public class ReserveOrdersFragment extends BaseProgressFragmentTemp {
                 if (ordersContainer != null && ordersContainer.getChildCount() == 0) {
                     View topDivider = new View(getActivity());
                     topDivider.setBackgroundColor(Color.parseColor("#f6f6f6"));
-                    LinearLayout.LayoutParams lllpTop = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(10, getActivity()));
+                    LinearLayout.LayoutParams lllpTop = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidPlatformUtil.dpToPx(10, getActivity()));
                     topDivider.setLayoutParams(lllpTop);
                     ordersContainer.addView(topDivider);
                 }
@@ -78,7 +78,7 @@ public class ReserveOrdersFragment extends BaseProgressFragmentTemp {
                 ordersContainer.addView(orderView);
                 View followDivider = new View(getActivity());
                 followDivider.setBackgroundColor(Color.parseColor("#f6f6f6"));
-                LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(10, getActivity()));
+                LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidPlatformUtil.dpToPx(10, getActivity()));
                 followDivider.setLayoutParams(lllp);
                 ordersContainer.addView(followDivider);
                 // The refresh is also completed after the loop, including when there are no
@@ -95,7 +95,7 @@ public class ReserveOrdersFragment extends BaseProgressFragmentTemp {
 
     private void requestOrders() {
         setEmptyTip(getString(R.string.no_reserve_order));
-        orderRequest = new JsonRequest<>(getActivity(), ReserveBean.class, new BaseRequest.Callback() {
+        orderRequest = new ProtocolRequest<>(getActivity(), ReserveBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void onResult(ReserveBean bean) {
                 if (bean != null && bean.data != null && bean.data.size() > 0) {
                     //刷新 会重新显示
@@ -144,7 +144,7 @@ public class ReserveOrdersFragment extends BaseProgressFragmentTemp {
             }
 
             @Override
-            public void onFinish(BaseResponse result) {
+            public void onFinish(BaseBean result) {
                 onResult((ReserveBean) result);
             }
 

@@ -13,7 +13,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.talnono.znm.util.ConvertUtils;
+import com.talnono.znm.manager.UserManager;
 import com.zenderix.fdtlib.prefs.PushPrefs;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -29,11 +31,10 @@ import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.bean.RouteDetailBean;
 import com.talnono.znm.bean.RouteDetailModel;
-import com.talnono.znm.protocol.DetailProtocol;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.service.LocationService;
 import com.talnono.znm.util.ApiUrls;
-import com.talnono.znm.util.DistanceUtil;
+import com.talnono.znm.util.DistanceUtils;
 import com.talnono.znm.view.RoundedTransformationBuilder;
 import com.talnono.znm.view.RouteTrafficContentItemView;
 import com.talnono.znm.view.ShareNavigationBarForRouteDetail;
@@ -112,7 +113,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
 
     @Override
     protected void initViews() {
-        UploadFactory.n(getActivity());
+        UserManager.getInstance(getActivity());
         mainListView = (ListView) rootView.findViewById(R.id.lv);
         mainTipLayout = (LinearLayout) rootView.findViewById(R.id.linear_main_tip);
         dailyNumText = (TextView) rootView.findViewById(R.id.tv_main_dailyNum);
@@ -121,10 +122,10 @@ public class RouteDetailFragment extends BaseProgressFragment {
 
         customText = (TextView) rootView.findViewById(R.id.tv_custom);
 
-        ZnmApplication.getScreenScale();
-        ZnmApplication.getScreenScale();
-        ZnmApplication.getScreenScale();
-        ZnmApplication.getScreenScale();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
 
         // 概览部分控件
         overviewLayout = (LinearLayout) rootView.findViewById(R.id.linear_overview);
@@ -182,7 +183,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
         }
 
 
-        UploadFactory.a(50, getActivity());
+        AndroidPlatformUtil.dpToPx(50, getActivity());
         routeAdapter = new RouteDetailAdapter();
         mainListView.setAdapter(routeAdapter);
 
@@ -458,11 +459,11 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         bookingWay = "2";
                     }
                 }
-                boolean isDesigner = PushPrefs.getBoolean(ZnmApplication.getContext(), "app_type_is_desiner", false);
+                boolean isDesigner = PushPrefs.getBoolean(ZnmApplication.getAppContext(), "app_type_is_desiner", false);
                 // A user counts as a client only when logged in and the stored app type flag does
                 // not mark them as a designer; this decides whether the customise row can appear.
                 isClient = ZnmApplication.isLoggedIn && !isDesigner;
-                routeDetailRequest = new DetailProtocol<>(getActivity(), RouteDetailBean.class, new RouteDetailResponseListener(this));
+                routeDetailRequest = new ProtocolRequest<>(getActivity(), RouteDetailBean.class, new RouteDetailResponseListener(this));
                 // Missing extras are formatted as the text "null" in the query.
                 String path = String.format("tripapi/route?route_hash=%s&order_id=%s", dataId, orderId);
                 routeDetailRequest.request(ApiUrls.getUrl(path));
@@ -541,14 +542,14 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         topHolder.dateTagText = (TextView) view.findViewById(R.id.specialTagTv);
                         topHolder.preText = (TextView) view.findViewById(R.id.tv_pre);
                         topHolder.expandLayout = (LinearLayout) view.findViewById(R.id.linear_ex);
-                        ZnmApplication.getScreenScale();
-                        ZnmApplication.getScreenScale();
-                        ZnmApplication.getScreenScale();
-                        ZnmApplication.getScreenScale();
-                        ZnmApplication.getScreenScale();
-                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getInstance();
+                        ZnmApplication.getInstance();
+                        ZnmApplication.getInstance();
+                        ZnmApplication.getInstance();
+                        ZnmApplication.getInstance();
+                        ZnmApplication.getInstance();
                         view.findViewById(R.id.tv_detail_text);
-                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getInstance();
 
                         view.setTag(topHolder);
                         break;
@@ -561,9 +562,9 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         serviceHolder.titleText = (TextView) view.findViewById(R.id.servire_title);
                         serviceHolder.noteText = (TextView) view.findViewById(R.id.service_note);
                         serviceHolder.tagNoteText = (TextView) view.findViewById(R.id.servire_tag_note);
-                        ZnmApplication.getScreenScale();
-                        ZnmApplication.getScreenScale();
-                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getInstance();
+                        ZnmApplication.getInstance();
+                        ZnmApplication.getInstance();
 
                         view.setTag(serviceHolder);
                         break;
@@ -576,11 +577,11 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         dailyTipHolder.dailyNumText = (TextView) view.findViewById(R.id.tv_overview_dailyNum);
                         dailyTipHolder.dailyDateText = (TextView) view.findViewById(R.id.tv_overview_dailyDate);
                         dailyTipHolder.dailyTitleText = (TextView) view.findViewById(R.id.tv_overview_dailyTitle);
-                        ZnmApplication.getScreenScale();
-                        ZnmApplication.getScreenScale();
-                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getInstance();
+                        ZnmApplication.getInstance();
+                        ZnmApplication.getInstance();
                         view.findViewById(R.id.tv_tag_map_icon);
-                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getInstance();
                         dailyTipHolder.mapIconLayout = (LinearLayout) view.findViewById(R.id.linear_map_icon);
                         view.setTag(dailyTipHolder);
                         break;
@@ -591,7 +592,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         pointHolder.distanceLayout = (LinearLayout) view.findViewById(R.id.linear_line_distance);
                         view.findViewById(R.id.linear_distace_click);
                         pointHolder.distanceText = (TextView) view.findViewById(R.id.tv_distance);
-                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getInstance();
                         pointHolder.pointLayout = (LinearLayout) view.findViewById(R.id.linear_point);
                         pointHolder.iconImage = (RoundAngleImageViewForRoute) view.findViewById(R.id.point_icon);
                         view.findViewById(R.id.point_map_icon);
@@ -599,12 +600,12 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         pointHolder.titleText = (TextView) view.findViewById(R.id.point_daily_title);
                         pointHolder.dailyNoteText = (TextView) view.findViewById(R.id.tv_point_daily_note);
                         pointHolder.noteText = (TextView) view.findViewById(R.id.point_note);
-                        ZnmApplication.getScreenScale();
-                        ZnmApplication.getScreenScale();
-                        ZnmApplication.getScreenScale();
-                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getInstance();
+                        ZnmApplication.getInstance();
+                        ZnmApplication.getInstance();
+                        ZnmApplication.getInstance();
                         view.findViewById(R.id.tv_point_map_icon);
-                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getInstance();
                         pointHolder.pointMapLayout = (LinearLayout) view.findViewById(R.id.linear_point_map_icon);
                         view.setTag(pointHolder);
                         break;
@@ -619,9 +620,9 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         trafficHolder.trafficRelativeLayout = (RelativeLayout) view.findViewById(R.id.relate_traffic);
                         trafficHolder.mapLayout = (LinearLayout) view.findViewById(R.id.linear_traffic_map);
                         trafficHolder.mapImage = (ImageView) view.findViewById(R.id.iv_traffic_map);
-                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getInstance();
                         view.findViewById(R.id.tv_traffic_detail_text);
-                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getInstance();
                         view.setTag(trafficHolder);
                         break;
                     case 5: // 回到顶部
@@ -630,7 +631,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         goToFirstHolder.lineLayout = (LinearLayout) view.findViewById(R.id.linear_line);
                         goToFirstHolder.goToFirstLayout = (LinearLayout) view.findViewById(R.id.linear_go_to_first);
                         view.findViewById(R.id.tv_go_to_first);
-                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getInstance();
                         view.setTag(goToFirstHolder);
                         break;
                     case 6: // 定制
@@ -639,7 +640,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         customHolder.lineLayout = (LinearLayout) view.findViewById(R.id.linear_line);
                         customHolder.customLayout = (LinearLayout) view.findViewById(R.id.linear_custom);
                         view.findViewById(R.id.tv_custom);
-                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getInstance();
                         view.setTag(customHolder);
                         break;
                 }
@@ -683,7 +684,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
                     }
 
                     // 头像
-                    int iconSize =  UploadFactory.a(50, getActivity());
+                    int iconSize =  AndroidPlatformUtil.dpToPx(50, getActivity());
                     Transformation transformation = new RoundedTransformationBuilder()
                             .borderColor(Color.WHITE)
                             .borderWidth(2)
@@ -734,7 +735,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
                     if (model.top.is_show_price) {
                         // A price that parses to less than 0.001 is taken as zero, and the price
                         // block is hidden even when showing prices is allowed.
-                        if (model.top == null || model.top.route_price == null || UploadFactory.r(model.top.route_price) < 0.001) {
+                        if (model.top == null || model.top.route_price == null || ConvertUtils.stringToDouble(model.top.route_price) < 0.001) {
                             topHolder.priceLayout.setVisibility(View.GONE);
                         } else {
                             topHolder.priceLayout.setVisibility(View.VISIBLE);
@@ -815,7 +816,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         pointHolder.lineLayout.setVisibility(View.GONE);
                         pointHolder.distanceLayout.setVisibility(View.VISIBLE);
                         try {
-                            pointHolder.distanceText.setText(DistanceUtil.formatDistance(Double.parseDouble(model.point.base_lng), Double.parseDouble(model.point.base_lat),
+                            pointHolder.distanceText.setText(DistanceUtils.getDistanceString(Double.parseDouble(model.point.base_lng), Double.parseDouble(model.point.base_lat),
                                     Double.parseDouble(model.point.lng), Double.parseDouble(model.point.lat)));
                         } catch (Exception e) {
                             pointHolder.distanceLayout.setVisibility(View.GONE);
@@ -837,7 +838,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
                 case 4:
                     trafficHolder.lineLayout.setVisibility(View.GONE);
                     trafficHolder.trafficLayout.setVisibility(View.VISIBLE);
-                    String distance1 = DistanceUtil.formatDistanceFromText(model.traffic.start_lng, model.traffic.start_lat, model.traffic.target_lng, model.traffic.target_lat);
+                    String distance1 = DistanceUtils.getDistanceString(model.traffic.start_lng, model.traffic.start_lat, model.traffic.target_lng, model.traffic.target_lat);
                     // With no computable distance the row shows "start > target" as text and hides
                     // the map entry, which has no coordinates to use.
                     if (TextUtils.isEmpty(distance1)) {
@@ -845,7 +846,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         trafficHolder.mapLayout.setVisibility(View.GONE);
                     } else {
                         trafficHolder.mapLayout.setVisibility(View.VISIBLE);
-                        trafficHolder.distanceText.setText(DistanceUtil.formatDistanceFromText(model.traffic.start_lng, model.traffic.start_lat, model.traffic.target_lng, model.traffic.target_lat));
+                        trafficHolder.distanceText.setText(DistanceUtils.getDistanceString(model.traffic.start_lng, model.traffic.start_lat, model.traffic.target_lng, model.traffic.target_lat));
                         trafficHolder.mapImage.setOnClickListener(new TrafficMapClickListener(this,model));
                         trafficHolder.distanceText.setOnClickListener(new TrafficDistanceClickListener(this,model));
                     }

@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.BaseRequest;
-import com.zenderix.fdtlib.net.HttpResultBean;
-import com.zenderix.fdtlib.util.CommonUtils;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.handmark.pulltorefresh.library.CustomScrollView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -26,7 +26,7 @@ import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.HomeOrderAllBeana;
 import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.manager.UserManager;
-import com.talnono.znm.protocol.JsonRequest;
+import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.ConvertUtils;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.NetWorkUtils;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 
 public class RouteOrdersFragment extends BaseProgressFragmentTemp {
 
-    private JsonRequest<HomeOrderAllBeana> orderRequest;
+    private ProtocolRequest<HomeOrderAllBeana> orderRequest;
     private ArrayList<HomeOrderAllBeana.HomeRouteOrderInfoBean> orders;
     private LinearLayout ordersListLayout;
     private Resources resources;
@@ -67,9 +67,9 @@ public class RouteOrdersFragment extends BaseProgressFragmentTemp {
         if (orders != null && orders.size() > 0 && getActivity() != null) {
             TextView titleView = new TextView(getActivity());
             // The header row is 62dp tall with 28sp bold text.
-            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(62, getActivity()));
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AndroidPlatformUtil.dpToPx(62, getActivity()));
             titleView.setBackgroundColor(resources.getColor(R.color.b5));
-            titleView.setPadding(CommonUtils.dpToPx(20), CommonUtils.dpToPx(2), 0, CommonUtils.dpToPx(4));
+            titleView.setPadding(AndroidPlatformUtil.dpToPx(20), AndroidPlatformUtil.dpToPx(2), 0, AndroidPlatformUtil.dpToPx(4));
             titleView.setLayoutParams(titleParams);
             titleView.setText("定制订单");
             titleView.setTextColor(resources.getColor(R.color.b1));
@@ -123,7 +123,7 @@ public class RouteOrdersFragment extends BaseProgressFragmentTemp {
             //底部留白
             Space blank = new Space(getActivity());
             // A 76dp blank is added so the last card can scroll clear of the bottom edge.
-            LinearLayout.LayoutParams blankParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(76, getActivity()));
+            LinearLayout.LayoutParams blankParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AndroidPlatformUtil.dpToPx(76, getActivity()));
             blank.setLayoutParams(blankParams);
             ordersListLayout.addView(blank);
 
@@ -152,7 +152,7 @@ public class RouteOrdersFragment extends BaseProgressFragmentTemp {
             public void onScroll(int t) {
                 // Crossing 22dp of scroll fades the bar title and bottom line in; scrolling back
                 // above it fades them out.
-                if (t > CommonUtils.dpToPx(22)) {
+                if (t > AndroidPlatformUtil.dpToPx(22)) {
                     // titleShown makes each direction animate once per crossing instead of
                     // restarting on every scroll event.
                     if (titleShown) {
@@ -231,7 +231,7 @@ public class RouteOrdersFragment extends BaseProgressFragmentTemp {
     }
 
     private void requestOrders() {
-        orderRequest = new JsonRequest<HomeOrderAllBeana>(this.getActivity(), HomeOrderAllBeana.class, new BaseRequest.Callback() {
+        orderRequest = new ProtocolRequest<HomeOrderAllBeana>(this.getActivity(), HomeOrderAllBeana.class, new BaseHttpQuery.OnQueryFinishListener() {
 
             // Only a non-empty data list replaces orders; a null result or empty list sends state
             // -1 and keeps the previous orders.
@@ -265,7 +265,7 @@ public class RouteOrdersFragment extends BaseProgressFragmentTemp {
             }
 
             @Override
-            public void onFinish(HttpResultBean httpResultBean) {
+            public void onFinish(BaseBean httpResultBean) {
                 onOrdersLoaded((HomeOrderAllBeana) httpResultBean);
             }
         });
@@ -304,7 +304,7 @@ public class RouteOrdersFragment extends BaseProgressFragmentTemp {
                 if (getActivity() == null) {
                     return;
                 }
-                if (CommonUtils.isActivityOnTop(getActivity(), getActivity().getClass().getName())) {
+                if (AndroidPlatformUtil.activityIsForeground(getActivity(), getActivity().getClass().getName())) {
                     CommonAdDialog commonAdDialog = new CommonAdDialog(getContext(), R.drawable.reserve_ad_image);
                     commonAdDialog.show();
                     commonAdDialog.setButtonOnClickListener("了解代预订服务", new View.OnClickListener() {

@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.DataRequest;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.http.HttpRequest;
 import com.talnono.app.R;
 import com.talnono.znm.activity.RouteDetailActivity;
 import com.talnono.znm.app.ZnmApplication;
@@ -36,7 +38,7 @@ public class RouteSearchFragment extends BaseProgressFragment {
     private String keyword;
     @SuppressWarnings("FieldCanBeLocal")
     private ListView searchResultList;
-    private DataRequest<SearchRouteDataBean> searchRequest;
+    private HttpRequest<SearchRouteDataBean> searchRequest;
     private ImageView clearImage;
 
     @Override
@@ -106,8 +108,8 @@ public class RouteSearchFragment extends BaseProgressFragment {
         });
 
         searchResultList = (ListView) contentView.findViewById(R.id.search_result_list);
-        ZnmApplication.styleTextView(searchEt);
-        ZnmApplication.styleTextView(cancelSearchTv);
+        ZnmApplication.applyTypeface(searchEt);
+        ZnmApplication.applyTypeface(cancelSearchTv);
     }
 
     @Override
@@ -127,7 +129,7 @@ public class RouteSearchFragment extends BaseProgressFragment {
      * request is stored last.
      */
     private void searchRoutes(String keyword) {
-        searchRequest = new DataRequest<>(getActivity(), SearchRouteDataBean.class, new DataRequest.Callback() {
+        searchRequest = new HttpRequest<>(getActivity(), SearchRouteDataBean.class, new BaseHttpQuery.OnQueryFinishListener() {
 
             @Override
             public void onError(int what, String errMessage) {
@@ -184,11 +186,11 @@ public class RouteSearchFragment extends BaseProgressFragment {
             }
 
             @Override
-            public void onFinish(com.zenderix.fdtlib.net.BaseDataBean dataBean) {
+            public void onFinish(BaseBean dataBean) {
                 showSearchResult((SearchRouteDataBean) dataBean);
             }
         });
         // The keyword is appended to the query string as typed.
-        searchRequest.sendRequest(ServerConfig.urlWithSuffix("tripapi/routeSearch?key=" + keyword));
+        searchRequest.request(ServerConfig.urlWithSuffix("tripapi/routeSearch?key=" + keyword));
     }
 }

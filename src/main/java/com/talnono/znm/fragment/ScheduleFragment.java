@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.net.HttpRequest;
-import com.zenderix.fdtlib.util.DisplayUtils;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.zenderix.fdtlib.util.ListUtils;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -29,7 +29,6 @@ import com.talnono.znm.bean.ScheduleDaliysBean.SchduleRouteList;
 import com.talnono.znm.bean.ScheduleDaliysConvertBean;
 import com.talnono.znm.bean.WebMapEnterForm;
 import com.talnono.znm.download.RouteDownload;
-import com.talnono.znm.protocol.JsonRequest;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.route.overlay.route_activity.WebRouteActivity;
 import com.talnono.znm.util.LogUtil;
@@ -86,7 +85,7 @@ public class ScheduleFragment extends BaseProgressFragmentTemp {
     public SchduleRouteList selectedRoute;
     private String routeId;
     ScheduleDaliysConvertBean convertedSchedule;
-    JsonRequest<ScheduleDaliysBean> scheduleRequest;
+    ProtocolRequest<ScheduleDaliysBean> scheduleRequest;
     private RouteDownload routeDownloader;
     /**
      * Only updateTime starts as an empty string; routeHash and orderId stay null until the
@@ -137,7 +136,7 @@ public class ScheduleFragment extends BaseProgressFragmentTemp {
      */
     public void requestRouteUpdate(final String routeHash){
         if(!TextUtils.isEmpty(routeHash)){
-            ProtocolRequest<RouteCheckUpdateBean> requestCheck = new ProtocolRequest<RouteCheckUpdateBean>(getActivity(), RouteCheckUpdateBean.class, new HttpRequest.Callback<RouteCheckUpdateBean>() {
+            ProtocolRequest<RouteCheckUpdateBean> requestCheck = new ProtocolRequest<RouteCheckUpdateBean>(getActivity(), RouteCheckUpdateBean.class, new BaseHttpQuery.OnQueryFinishListener<RouteCheckUpdateBean>() {
                 @Override
                 public void onFinish(RouteCheckUpdateBean responseData) {
                     RouteCheckUpdateBean bean = responseData;
@@ -170,7 +169,7 @@ public class ScheduleFragment extends BaseProgressFragmentTemp {
      */
     public void checkRouteUpdate(final String routeHash, final String orderId, final boolean refresh) {
         if (!TextUtils.isEmpty(routeHash)) {
-            ProtocolRequest<RouteCheckUpdateBean> requestCheck = new ProtocolRequest<RouteCheckUpdateBean>(getActivity(), RouteCheckUpdateBean.class, new HttpRequest.Callback<RouteCheckUpdateBean>() {
+            ProtocolRequest<RouteCheckUpdateBean> requestCheck = new ProtocolRequest<RouteCheckUpdateBean>(getActivity(), RouteCheckUpdateBean.class, new BaseHttpQuery.OnQueryFinishListener<RouteCheckUpdateBean>() {
                 @Override
                 public void onFinish(RouteCheckUpdateBean responseData) {
                     RouteCheckUpdateBean bean = responseData;
@@ -216,7 +215,7 @@ public class ScheduleFragment extends BaseProgressFragmentTemp {
         routeId = getActivity().getIntent().getStringExtra("route_id");
         isDemo = getActivity().getIntent().getBooleanExtra("is_demo", false);
 
-        scheduleRequest = new JsonRequest<>(getActivity(), ScheduleDaliysBean.class, new HttpRequest.Callback<ScheduleDaliysBean>() {
+        scheduleRequest = new ProtocolRequest<>(getActivity(), ScheduleDaliysBean.class, new BaseHttpQuery.OnQueryFinishListener<ScheduleDaliysBean>() {
             @Override
             public void onFinish(ScheduleDaliysBean responseData) {
                 ScheduleDaliysBean bean = responseData;
@@ -298,7 +297,7 @@ public class ScheduleFragment extends BaseProgressFragmentTemp {
                     if (dataSource.data != null) {
                         // The pager fills the screen minus the status bar and 95dp, with the
                         // height worked out in pixels.
-                        int pageHeight = DisplayUtils.getScreenHeight(getActivity()) - DisplayUtils.getStatusBarHeight(getActivity()) - DisplayUtils.dip2px(95.0F);
+                        int pageHeight = AndroidPlatformUtil.getDeviceScreenHeight(getActivity()) - AndroidPlatformUtil.getStatusBarHeight(getActivity()) - AndroidPlatformUtil.dpToPx(95.0F);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, pageHeight);
                         viewPager.setLayoutParams(params);
                         // The first result creates the adapter. Later results, such as after a
@@ -446,7 +445,7 @@ public class ScheduleFragment extends BaseProgressFragmentTemp {
                 switch (msg.arg2) {
                     case stateStart:
                         if (!downloadStarted) {
-                            ToastUtils.show(getActivity(), "路线已经开始下载");
+                            ToastUtil.show(getActivity(), "路线已经开始下载");
                             downloadStarted = true;
                             if (routeDownloader != null) {
                                 routeDownloader.setDwonloadIsDown(false,false);
@@ -463,7 +462,7 @@ public class ScheduleFragment extends BaseProgressFragmentTemp {
                         }
                         break;
                     case stateComplete:
-                        ToastUtils.show(getActivity(), completeToast);
+                        ToastUtil.show(getActivity(), completeToast);
                         downloadIcon.setParams(R.drawable.gray_complish_icon, Color.parseColor("#787878"), Color.parseColor("#787878"));
                         if (routeDownloader != null) {
                             routeDownloader.setDwonloadIsDown(true,true);

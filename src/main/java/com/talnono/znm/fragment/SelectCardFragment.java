@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.zenderix.fdtlib.net.HttpRequest;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
 import com.talnono.znm.baseclass.CommonAdapter;
 import com.talnono.znm.baseclass.ViewHolder;
@@ -67,7 +67,7 @@ public class SelectCardFragment extends BaseProgressFragment {
 	}
 
 	private void loadCardTypes() {
-		cardTypeRequest = new ProtocolRequest<>(getActivity(), CardsTypeBean.class, new HttpRequest.Callback<CardsTypeBean>() {
+		cardTypeRequest = new ProtocolRequest<>(getActivity(), CardsTypeBean.class, new BaseHttpQuery.OnQueryFinishListener<CardsTypeBean>() {
 
 			@Override
 			public void onFinish(CardsTypeBean responseData) {
@@ -83,7 +83,7 @@ public class SelectCardFragment extends BaseProgressFragment {
 			public void onError(int errorNo, String errString) {
 				// On a network error, shows the message with its code and closes the activity
 				// without returning a result.
-				ToastUtils.show(getActivity(), errString + "(code:" + errorNo + ")");
+				ToastUtil.show(getActivity(), errString + "(code:" + errorNo + ")");
 				getActivity().finish();
 			}
 		});

@@ -54,8 +54,8 @@ public class SelectDesignServiceFragment extends BaseProgressFragment {
             packages = packageProtocol.resultBean.data;
             payView = (TextView) rootView.findViewById(R.id.payTv);
 
-            ZnmApplication.getThemeColor();
-            ZnmApplication.getThemeColor();
+            ZnmApplication.getInstance();
+            ZnmApplication.getInstance();
 
             listView.setAdapter(new DesignServicePackageAdapter(this, getActivity(), packages));
             payView.setOnClickListener(new PayClickListener(this));

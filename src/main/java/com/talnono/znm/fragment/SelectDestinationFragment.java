@@ -11,11 +11,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.BaseResponse;
-import com.zenderix.fdtlib.http.HttpRequest;
-import com.zenderix.fdtlib.util.DisplayUtils;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.zenderix.fdtlib.util.ListUtils;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.talnono.app.R;
@@ -106,8 +106,8 @@ public class SelectDestinationFragment extends BaseFragment {
         if (context != null) {
             TextView headerView = new TextView(context);
             TextView footerView = new TextView(context);
-            headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dpToPx(24, context)));
-            footerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dpToPx(88, context)));
+            headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AndroidPlatformUtil.dpToPx(24, context)));
+            footerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AndroidPlatformUtil.dpToPx(88, context)));
             countryListView.addHeaderView(headerView);
             countryListView.addFooterView(footerView);
         }
@@ -123,9 +123,9 @@ public class SelectDestinationFragment extends BaseFragment {
      * Callers change pageNumber before calling.
      */
     public void loadCities(String placeId) {
-        dataRequest = new ProtocolRequest<>(context, DestinationBean.class, new HttpRequest.Callback() {
+        dataRequest = new ProtocolRequest<>(context, DestinationBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             @Override
-            public void onFinish(BaseResponse response) {
+            public void onFinish(BaseBean response) {
                 handleResult((DestinationBean) response);
             }
 
@@ -164,7 +164,7 @@ public class SelectDestinationFragment extends BaseFragment {
                 if (errorCode == 0 && pageNumber > 1) {
                     pageNumber--;
                     hasMore = false;
-                    ToastUtils.show(context, "没有更多数据了!");
+                    ToastUtil.show(context, "没有更多数据了!");
                 }
                 if (cityGridView != null) {
                     cityGridView.onRefreshComplete();
@@ -259,7 +259,7 @@ public class SelectDestinationFragment extends BaseFragment {
                                                     int parentWidth = holder.getConvertView().getWidth();
                                                     int numberWidth = holder.getView(R.id.country_number).getWidth();
                                                     TextView tv = (TextView) holder.getView(R.id.country_name);
-                                                    tv.setMaxWidth(parentWidth - (numberWidth + DisplayUtils.dpToPx(5, mContext)));
+                                                    tv.setMaxWidth(parentWidth - (numberWidth + AndroidPlatformUtil.dpToPx(5, mContext)));
                                                     tv.setText(item.place_name_cn);
                                                 }
                                             }
@@ -270,7 +270,7 @@ public class SelectDestinationFragment extends BaseFragment {
                     if (item.isSelected) {
                         holder.setText(R.id.country_bottom_line, item.place_name_cn, true);
 
-                        selectedLine.setHeight(DisplayUtils.dpToPx(2, mContext));
+                        selectedLine.setHeight(AndroidPlatformUtil.dpToPx(2, mContext));
                         selectedLine.setBackgroundResource(R.color.gray_33c);
                         holder.setTextColor(R.id.country_name, getResources().getColor(R.color.gray_33c));
                         holder.setTextColor(R.id.country_number, getResources().getColor(R.color.gray_33c));
@@ -344,11 +344,11 @@ public class SelectDestinationFragment extends BaseFragment {
                         // inside the grid. Positions 0 and 1 form the first row of the two-column
                         // grid. A single city gets both margins.
                         if (cityList.size() <= 1) {
-                            layoutParams.setMargins(0, DisplayUtils.dpToPx(24, mContext), 0, DisplayUtils.dpToPx(88, mContext));
+                            layoutParams.setMargins(0, AndroidPlatformUtil.dpToPx(24, mContext), 0, AndroidPlatformUtil.dpToPx(88, mContext));
                         } else if (position <= 1) {
-                            layoutParams.setMargins(0, DisplayUtils.dpToPx(24, mContext), 0, 0);
+                            layoutParams.setMargins(0, AndroidPlatformUtil.dpToPx(24, mContext), 0, 0);
                         } else if (position == cityList.size() - 1) {
-                            layoutParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(24, mContext));
+                            layoutParams.setMargins(0, 0, 0, AndroidPlatformUtil.dpToPx(24, mContext));
                         } else {
                             layoutParams.setMargins(0, 0, 0, 0);
                         }

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.BaseResponse;
-import com.zenderix.fdtlib.http.HttpRequest;
-import com.zenderix.fdtlib.util.DisplayUtils;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.zenderix.fdtlib.util.ListUtils;
 import com.talnono.app.R;
 import com.talnono.znm.activity.SelectDestinationActivity;
@@ -20,7 +20,7 @@ import com.talnono.znm.base.ItemSpaceDecoration;
 import com.talnono.znm.bean.DestinationBean;
 import com.talnono.znm.bean.DestinationHotBean;
 import com.talnono.znm.listener.RecyclerItemClickListener;
-import com.talnono.znm.protocol.JsonRequest;
+import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.ServerConfig;
 
@@ -35,7 +35,7 @@ public class SelectDestinationHotFragment extends BaseFragment {
 
     private RecyclerView hotRecyclerView;
 
-    private JsonRequest<DestinationHotBean> hotRequest;
+    private ProtocolRequest<DestinationHotBean> hotRequest;
     /**
      * Set only from a non-empty response. Until then, the selection methods find nothing to
      * update.
@@ -65,9 +65,9 @@ public class SelectDestinationHotFragment extends BaseFragment {
     protected void initData() {
         LogUtil.i(LogUtil.out, "initFragment()");
         activity = (SelectDestinationActivity) context;
-        hotRequest = new JsonRequest<>(context, DestinationHotBean.class, new HttpRequest.Callback() {
+        hotRequest = new ProtocolRequest<>(context, DestinationHotBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             @Override
-            public void onFinish(BaseResponse response) {
+            public void onFinish(BaseBean response) {
                 handleResult((DestinationHotBean) response);
             }
 
@@ -134,7 +134,7 @@ public class SelectDestinationHotFragment extends BaseFragment {
                             }
                         };
                         gridView.setLayoutManager(new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false));
-                        gridView.addItemDecoration(new ItemSpaceDecoration(DisplayUtils.dpToPx(12), DisplayUtils.dpToPx(12), false));
+                        gridView.addItemDecoration(new ItemSpaceDecoration(AndroidPlatformUtil.dpToPx(12), AndroidPlatformUtil.dpToPx(12), false));
                         gridView.setHasFixedSize(true);
                         gridView.setTag(flagAdapter);
                         gridView.setAdapter(flagAdapter);
@@ -174,7 +174,7 @@ public class SelectDestinationHotFragment extends BaseFragment {
             };
             // 24dp top spacer, matching the header height of the all-destinations list.
             TextView headerView = new TextView(context);
-            headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(24)));
+            headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidPlatformUtil.dpToPx(24)));
             adapter.addHeaderView(headerView);
             hotRecyclerView.setTag(adapter);
             hotRecyclerView.setAdapter(adapter);

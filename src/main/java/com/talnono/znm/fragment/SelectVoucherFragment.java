@@ -2,7 +2,7 @@ package com.talnono.znm.fragment;
 
 import android.widget.ListView;
 
-import com.zenderix.fdtlib.http.HttpCallback;
+import com.zenderix.fdtlib.http.HttpRequest;
 import com.talnono.app.R;
 import com.talnono.znm.api.ApiUrls;
 import com.talnono.znm.baseclass.CommonAdapter;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class SelectVoucherFragment extends BaseProgressFragment {
 
-	private HttpCallback<VouchersBean> voucherRequest;
+	private HttpRequest<VouchersBean> voucherRequest;
 	ListView voucherListView;
 
 	List<VouchersBean.VouchersBeanAll> vouchers;
@@ -32,7 +32,7 @@ public class SelectVoucherFragment extends BaseProgressFragment {
 		voucherListView = (ListView)rootView.findViewById(R.id.voucherLv);
 
 		 // The request starts as soon as the views are found, before initData runs.
-		 voucherRequest = new HttpCallback<>(getActivity(),VouchersBean.class,new VoucherRequestCallback(this));
+		 voucherRequest = new HttpRequest<>(getActivity(),VouchersBean.class,new VoucherRequestCallback(this));
 		 // The list URL is filled in with the fixed argument "0".
 		 voucherRequest.request(ApiUrls.buildUrl(String.format(ApiUrls.VOUCHER_LIST,"0")));
 

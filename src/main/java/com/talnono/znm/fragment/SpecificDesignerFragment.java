@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.HttpTask;
-import com.zenderix.fdtlib.util.DensityUtil;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -24,7 +24,7 @@ import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.baseclass.CommonAdapter;
 import com.talnono.znm.baseclass.ViewHolder;
 import com.talnono.znm.bean.DesignerListBean;
-import com.talnono.znm.protocol.JsonRequest;
+import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.service.ConnectionService;
 import com.talnono.znm.util.ServerConfig;
 import com.talnono.znm.view.AutoViewPager;
@@ -49,7 +49,7 @@ public class SpecificDesignerFragment extends LazyBaseProgressFragment implement
 
     private boolean isRefreshing = false;
 
-    private JsonRequest<DesignerListBean> listRequest;
+    private ProtocolRequest<DesignerListBean> listRequest;
 
     private List<DesignerListBean.SpecificDesignerItemBean> designers = new ArrayList<>();
 
@@ -78,7 +78,7 @@ public class SpecificDesignerFragment extends LazyBaseProgressFragment implement
         searchLayout = (LinearLayout) headerView.findViewById(R.id.search_layout);
         adViewPager = (AutoViewPager) headerView.findViewById(R.id.autoViewpager);
 
-        ZnmApplication.styleTextView((TextView) headerView.findViewById(R.id.search_content_text));
+        ZnmApplication.applyTypeface((TextView) headerView.findViewById(R.id.search_content_text));
     }
 
     @Override
@@ -175,7 +175,7 @@ public class SpecificDesignerFragment extends LazyBaseProgressFragment implement
 
                     holder.setText(R.id.designer_name, designerItemBean.real_name, true);
 
-                    int width = statusBarHeight - DensityUtil.dp2px(30, getActivity());
+                    int width = statusBarHeight - AndroidPlatformUtil.dpToPx(30, getActivity());
                     // Image height is two thirds of the width, e.g. width 300 px gives height 200
                     // px.
                     int height = (int) (width * imageRatio);
@@ -187,7 +187,7 @@ public class SpecificDesignerFragment extends LazyBaseProgressFragment implement
     }
 
     private void reset() {
-        listRequest = new JsonRequest<DesignerListBean>(getActivity(), DesignerListBean.class, new HttpTask.Callback<DesignerListBean>() {
+        listRequest = new ProtocolRequest<DesignerListBean>(getActivity(), DesignerListBean.class, new BaseHttpQuery.OnQueryFinishListener<DesignerListBean>() {
             @Override
             public void onFinish(DesignerListBean designerListBean) {
                 // Only code 1 with non-null data counts as success. The ad list is replaced on
@@ -249,7 +249,7 @@ public class SpecificDesignerFragment extends LazyBaseProgressFragment implement
     }
 
     private void setupAdBanner() {
-        int width = statusBarHeight - DensityUtil.dp2px(30, getActivity());
+        int width = statusBarHeight - AndroidPlatformUtil.dpToPx(30, getActivity());
         // Banner height is one third of the width, e.g. 300 px gives 100 px.
         int height = (int) (width * smallImageRatio);
 

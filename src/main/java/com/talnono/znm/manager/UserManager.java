@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.zenderix.fdtlib.protocol.CookieManager;
 import com.talnono.znm.app.AppInstances;
+import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.LoginRegBean.UserInfoBean;
 import com.talnono.znm.util.ConvertUtils;
 import com.talnono.znm.util.PreferencesUtils;
@@ -80,6 +81,7 @@ public class UserManager {
 		// Keeps the caller's object itself as the current user; later changes to that bean show up
 		// here without being saved.
 		this.localUserInfo = userInfo;
+		ZnmApplication.isLoggedIn = isLogin();
 
 		PreferencesUtils.putStringNoCommit("mobile", userInfo.mobile);
 		PreferencesUtils.putStringNoCommit("key_uid", userInfo.uid);
@@ -187,6 +189,23 @@ public class UserManager {
 	}
 
 	/**
+	 * 是否是VIP会员："1" 是（有会员等级），"0" 不是
+	 */
+	public String getIsVip() {
+		if(isLogin() && !TextUtils.isEmpty(localUserInfo.lv_id) && !"0".equals(localUserInfo.lv_id)) {
+			return "1";
+		}
+		return "0";
+	}
+
+	/**
+	 * 重新读取本地保存的登录用户信息
+	 */
+	public static void refreshUserInfo(Context context) {
+		getInstance(context).loadLocalUserInfo();
+	}
+
+	/**
 	 * 获取VIP服务
 	 */
 	public String getVipCustomerServiceId() {
@@ -281,6 +300,7 @@ public class UserManager {
 		// values are cleared.
 		localUserInfo = null;
 		AppInstances.getUserManager(mContext).localUserInfo = null;
+		ZnmApplication.isLoggedIn = false;
 
 		//1 清空当前登录用户
 		PreferencesUtils.putStringNoCommit("mobile", "");

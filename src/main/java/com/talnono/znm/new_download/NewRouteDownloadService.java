@@ -8,12 +8,12 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zenderix.fdtlib.util.DiskFileUtil;
+import com.zenderix.fdtlib.util.FileUtil;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.talnono.app.R;
-import com.talnono.znm.app.AccountManager;
+import com.talnono.znm.manager.PathManager;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.download.RouteDownloadBean;
@@ -386,7 +386,7 @@ public class NewRouteDownloadService extends Service {
     public String getCacheSize() {
 
         // 计算的是磁盘的缓存大小
-        double size = DiskFileUtil.getDirSize(new File(AccountManager.getInstance().getCachePath()));
+        double size = FileUtil.getDirSize(new File(PathManager.getInstance().getRootDir()));
         // The value is cut, not rounded, to two decimals with DOWN, for example 3.4789 becomes
         // "3.47M". A size that truncates to 0.00, including an empty directory, returns an empty
         // string instead of "0.00M".

@@ -232,7 +232,7 @@ class CommitOrderPresenter constructor(context: Context, private var packageId: 
                         //更新本地用户数据库
                         UserManager.getInstance(context!!).updateLoginUserInfo(userInfo)
                         //更新application中的用户数据
-                        ZnmApplication.userInfoBean = userInfo
+                        ZnmApplication.userInfo = userInfo
                         //用户中心userInfo的申请流程状态
                         PreferencesUtils.putString("designerApplyStatus", userInfo.designer_flag)
                     }

@@ -1,10 +1,13 @@
 package com.talnono.znm.rongyun;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.talnono.designer_app.designer_bean.PushInfoBean;
+
+import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +47,21 @@ public class DataHelper {
 		c.close();
 
 		return result;
+	}
+
+	/**
+	 * Stores the chat profile under its uid, replacing the stored one if there is one.
+	 */
+	public void insertUserInfo(UserInfo userInfo) {
+		ContentValues values = new ContentValues();
+		values.put("name", userInfo.getName());
+		values.put("icon", userInfo.getPortraitUri() != null ? userInfo.getPortraitUri().toString() : null);
+		if (existsUser(userInfo.getUserId())) {
+			database.update("usersforrongyun", values, "uid=?", new String[] { userInfo.getUserId() });
+		} else {
+			values.put("uid", userInfo.getUserId());
+			database.insert("usersforrongyun", null, values);
+		}
 	}
 
 	public void close() {

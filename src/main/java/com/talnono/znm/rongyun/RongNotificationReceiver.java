@@ -3,10 +3,10 @@ package com.talnono.znm.rongyun;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zenderix.fdtlib.util.NetworkUtils;
+import com.zenderix.fdtlib.util.NetUtil;
 import com.talnono.znm.activity.SplashActivity;
 import com.talnono.znm.activity.TabMainActivity;
-import com.talnono.znm.app.AccountManager;
+import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.receiver.LoginReceiverHelper;
 import com.talnono.znm.util.LogUtil;
@@ -31,8 +31,8 @@ public class RongNotificationReceiver extends PushMessageReceiver {
 		/**
 		 * 判断如果是保存登录信息但未登陆状态则不显示通知
 		 */
-		if (!AccountManager.getInstance(ZnmApplication.getAppContext())
-				.isLoggedIn()) {
+		if (!UserManager.getInstance(ZnmApplication.getAppContext())
+				.isLogin()) {
 			return true;
 		}
 
@@ -54,7 +54,7 @@ public class RongNotificationReceiver extends PushMessageReceiver {
 			Intent intent = null;
 
 			// 如果用户的状态是非正常状态， 不让他点击通知的时候跳转到主页面
-			if (NetworkUtils.isAvailable(ZnmApplication.getAppContext())) {
+			if (NetUtil.detect(ZnmApplication.getAppContext())) {
 				// 如果应用属于设计师版本
 				if (PreferencesUtils.getBoolean("app_type_is_desiner")) {
 					// This path returns before any Intent is built or started.

@@ -7,7 +7,6 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.talnono.persisconn.Client;
-import com.talnono.znm.app.AccountManager;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.util.PostErrorUtils;
@@ -32,8 +31,8 @@ public class ConnectionService extends Service {
         // Any running client is stopped before a new one is made, so two connections never run at
         // once.
         stopClient();
-        AccountManager.getInstance(ZnmApplication.getInstance());
-        Client.userInfoBean = UserManager.userInfo;
+        UserManager.getInstance(ZnmApplication.getInstance());
+        Client.userInfoBean = UserManager.localUserInfo;
         // Reading the push address and starting the client run off the caller's thread.
         new Thread(new Runnable() {
             @Override

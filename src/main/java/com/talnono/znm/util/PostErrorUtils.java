@@ -2,9 +2,9 @@ package com.talnono.znm.util;
 
 import android.content.Context;
 
-import com.zenderix.fdtlib.request.BaseRequest;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.talnono.persisconn.Client;
-import com.talnono.znm.app.AccountManager;
+import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.protocol.ProtocolRequest;
 
@@ -22,7 +22,7 @@ public class PostErrorUtils {
     public static void doPostConnectError(Context ctx){
         init(ctx);
         HashMap<String,String> map = new HashMap<>();
-        map.put("user_id", AccountManager.getInstance(ctx).getUserId());
+        map.put("user_id", UserManager.getInstance(ctx).getUserId());
         map.put("type","1");
         map.put("params",Client.getStartMsg());
         postError.post(ServerConfig.urlWithSuffix("tripapi/errorlog"),map);
@@ -32,7 +32,7 @@ public class PostErrorUtils {
         // The request object is built once and reused, so the context of the first caller is the
         // one kept.
         if(postError==null){
-            postError  = new ProtocolRequest<BaseProtocolBean>(ctx, BaseProtocolBean.class, new BaseRequest.ResultCallback<BaseProtocolBean>() {
+            postError  = new ProtocolRequest<BaseProtocolBean>(ctx, BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
                 @Override
                 public void onError(int errno, String desc) {
                     LogUtil.e("znm:dev==============", "done======================onError" + desc);

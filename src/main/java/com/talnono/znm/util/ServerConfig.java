@@ -28,7 +28,7 @@ public class ServerConfig {
     public static String getPackageUrl() {
         String dev = "http://dev.shop.tripdesign.example/compare-pricing";
         String prod = "https://shop.tripdesign.example/compare-pricing";
-        return prodEnvironment ? prod : dev;
+        return pointed(prodEnvironment ? prod : dev);
     }
 
     /**
@@ -38,7 +38,7 @@ public class ServerConfig {
     public static String getReserveTableUrl(String orderId) {
         String dev = "http://dev.shop.tripdesign.example/booking-info-collect?orderId=" + orderId;
         String prod = "https://shop.tripdesign.example/booking-info-collect?orderId=" + orderId;
-        return prodEnvironment ? prod : dev;
+        return pointed(prodEnvironment ? prod : dev);
     }
 
     /**
@@ -48,7 +48,7 @@ public class ServerConfig {
     public static String getCertificationUrl(String token){
         String dev = "https://dev.shop.tripdesign.example/my-certificate/" + token;
         String prod = "https://shop.tripdesign.example/my-certificate/" + token;
-        return prodEnvironment ? prod : dev;
+        return pointed(prodEnvironment ? prod : dev);
     }
 
     /**
@@ -58,7 +58,7 @@ public class ServerConfig {
     public static String getDiscountUrl(){
         String dev = "http://dev.shop.tripdesign.example/order-bargain?orderId=%s";
         String prod = "https://shop.tripdesign.example/order-bargain?orderId=%s";
-        return prodEnvironment ? prod : dev;
+        return pointed(prodEnvironment ? prod : dev);
     }
 
     /**
@@ -499,9 +499,18 @@ public class ServerConfig {
         prodEnvironment = isProd;
         // 非正式环境同样请求正式接口（https）
         if (!isProd) {
-            return "https://api.tripdesign.example/v3/";
+            return pointed("https://api.tripdesign.example/v3/");
         }
-        return isProd ? PROD_HOST : DEV_HOST;
+        return pointed(isProd ? PROD_HOST : DEV_HOST);
+    }
+
+    /**
+     * The setting "znm.server" (a system property such as "http://127.0.0.1:8080/") points the API
+     * address and the page addresses at another server; without it they stay as they are.
+     */
+    static String pointed(String url) {
+        String server = System.getProperty("znm.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+/(v3/)?", server);
     }
 
     /**
@@ -563,6 +572,6 @@ public class ServerConfig {
         String testUrl = "http://test.m.saastrip.com/route/";
         String releaseUrl = "http://m.saastrip.com/route/";
         String url = prodEnvironment ? releaseUrl : testUrl;
-        return url + routeHash + "/map/" + type;
+        return pointed(url + routeHash + "/map/" + type);
     }
 }

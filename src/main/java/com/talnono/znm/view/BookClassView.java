@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.util.CollectionUtils;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.util.ListUtils;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.BookDataBean;
@@ -74,8 +74,8 @@ public class BookClassView extends LinearLayout implements View.OnClickListener 
         iv_select = (ImageView) findViewById(R.id.iv_select);
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_price = (TextView) findViewById(R.id.tv_price);
-        ZnmApplication.applyFont(tv_title);
-        ZnmApplication.applyFont(tv_price);
+        ZnmApplication.applyTypeface(tv_title);
+        ZnmApplication.applyTypeface(tv_price);
         if (isRouteBook) {
             tv_title.setText("路书");
             tv_price.setText("小计" + FormatterUtils.formatPrice(gift.price));
@@ -139,7 +139,7 @@ public class BookClassView extends LinearLayout implements View.OnClickListener 
             totalPrice += list.get(0).getTotalPrice();
         } else {
             //判断是否为空，如果为空就不再循环
-            if (!CollectionUtils.isEmpty(list)) {
+            if (!ListUtils.isEmpty(list)) {
                 for (int i = 0; i < list.size(); i++) {
                     BookItemView bookItemView = list.get(i);
                     if (bookItemView.isSelected()) {
@@ -161,7 +161,7 @@ public class BookClassView extends LinearLayout implements View.OnClickListener 
             totalPrice += list.get(0).getTotalPrice();
         } else {
             //是否有数据list数据，有才循环
-            if (!CollectionUtils.isEmpty(list)) {
+            if (!ListUtils.isEmpty(list)) {
                 for (int i = 0; i < list.size(); i++) {
                     //先获取到bookItemView,然后判读是不是selected的，如果是，则累加addList()中拿到的每个it的价格getTotalPrice();
                     BookItemView bookItemView = list.get(i);
@@ -192,7 +192,7 @@ public class BookClassView extends LinearLayout implements View.OnClickListener 
         //isFromClass 为 true 时（点击本分类的选择框时），把本分类的选中状态同步给所有子项
         if (isFromClass) {
             setSelected(isSelected);
-            if (!CollectionUtils.isEmpty(list)) {
+            if (!ListUtils.isEmpty(list)) {
                 //这一个for 是为了把下面list列表的所有的item的isSelected(false/true)都更改了，
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setSelected(isSelected);
@@ -206,14 +206,14 @@ public class BookClassView extends LinearLayout implements View.OnClickListener 
             } else {
                 // This checks model.list but then reads this.list. The two must stay in step, or
                 // get(0) throws on an empty child list.
-                if (!CollectionUtils.isEmpty(model.list)) {
+                if (!ListUtils.isEmpty(model.list)) {
                     hasSelected = list.get(0).isSelected();
                 }
             }
             if (isRouteBook) {   //如果是路书，则直接bookItemView.isSelected()
                 hasSelected = list.get(0).isSelected();
             } else {
-                if (!CollectionUtils.isEmpty(list)) {
+                if (!ListUtils.isEmpty(list)) {
                     for (int i = 0; i < list.size(); i++) {
                         BookItemView bookItemView = list.get(i);
                         //如果是false，则把hasSelected 置为false,跳出循环
@@ -262,7 +262,7 @@ public class BookClassView extends LinearLayout implements View.OnClickListener 
                 // A route book cannot be toggled while BookFragment.isBook is "0". A tip toast is
                 // shown instead.
                 if (isRouteBook && "0".equals(BookFragment.isBook)) {
-                    ToastUtils.show(ZnmApplication.getAppContext(), BookFragment.bookTips);
+                    ToastUtil.show(ZnmApplication.getAppContext(), BookFragment.bookTips);
                 } else {
                     if (isRouteBook) {
                         if (fragment.selectAll) {
@@ -278,7 +278,7 @@ public class BookClassView extends LinearLayout implements View.OnClickListener 
                     if (isRouteBook) {
                         list.get(0).setSelected(isSelected);
                     } else {
-                        if (!CollectionUtils.isEmpty(list)) {
+                        if (!ListUtils.isEmpty(list)) {
                             for (int i = 0; i < list.size(); i++) {
                                 list.get(i).setSelected(isSelected);
                             }

@@ -19,9 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.util.DensityUtils;
-import com.zenderix.fdtlib.util.HashUtils;
-import com.zenderix.fdtlib.util.ToastUtils;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.zenderix.fdtlib.util.MD5Util;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -31,7 +31,7 @@ import com.talnono.znm.activity.PdfActivity;
 import com.talnono.znm.activity.PhotosShowActivity;
 import com.talnono.znm.activity.PointDetailActivity;
 import com.talnono.znm.activity.WebViewActivity;
-import com.talnono.znm.app.AppDirs;
+import com.talnono.znm.manager.PathManager;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.BookDataBean;
 import com.talnono.znm.fragment.BookFragment;
@@ -512,7 +512,7 @@ public class BookItemView extends RelativeLayout implements View.OnClickListener
      */
     private void setTopMargin(LinearLayout l, int value) {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) l.getLayoutParams();
-        lp.leftMargin = DensityUtils.dp2px(value, mContext);
+        lp.leftMargin = AndroidPlatformUtil.dpToPx(value, mContext);
         l.setLayoutParams(lp);
     }
 
@@ -654,7 +654,7 @@ public class BookItemView extends RelativeLayout implements View.OnClickListener
                 Activity activity = (Activity) mContext;
                 Display d = activity.getWindowManager().getDefaultDisplay();
                 WindowManager.LayoutParams params = insertAddrDialog.getWindow().getAttributes();
-                params.height = DensityUtils.dp2px(200, mContext);
+                params.height = AndroidPlatformUtil.dpToPx(200, mContext);
                 params.width = d.getWidth();
                 params.y = d.getHeight() - params.height;
 
@@ -666,7 +666,7 @@ public class BookItemView extends RelativeLayout implements View.OnClickListener
                 // instead. They also cannot be toggled while everything is selected, because their
                 // quantity is then locked to the gift floor.
                 if (isrouteBook && "0".equals(BookFragment.isBook)) {
-                    ToastUtils.show(ZnmApplication.getContext(), BookFragment.bookTips);
+                    ToastUtil.show(ZnmApplication.getAppContext(), BookFragment.bookTips);
                     return;
                 }
                 if (isrouteBook && fragment.selectAll) {
@@ -731,7 +731,7 @@ public class BookItemView extends RelativeLayout implements View.OnClickListener
                                 mContext.startActivity(intent);
                             }
                         } else {
-                            ToastUtils.show(mContext, "定制师未提交预订单");
+                            ToastUtil.show(mContext, "定制师未提交预订单");
                         }
                     }
                 } else {
@@ -1013,7 +1013,7 @@ public class BookItemView extends RelativeLayout implements View.OnClickListener
             ProgressDialog.hideMe();
             switch (msg.what) {
                 case 0:
-                    ToastUtils.show(mContext, "文件下载失败");
+                    ToastUtil.show(mContext, "文件下载失败");
                     break;
                 case 1:
                     Intent intent = new Intent(mContext, PdfActivity.class);
@@ -1041,7 +1041,7 @@ public class BookItemView extends RelativeLayout implements View.OnClickListener
      * first, so a network failure reports failure even when the file is cached.
      */
     public void showPdf(String pdfFileUrl, String title, String icon) {
-        fileName = HashUtils.hash(pdfFileUrl) + ".pdf";
+        fileName = MD5Util.toMD5(pdfFileUrl) + ".pdf";
         filePath = pdfFileUrl;
         filetitle = title;
         fileIcon = icon;
@@ -1050,14 +1050,14 @@ public class BookItemView extends RelativeLayout implements View.OnClickListener
             URL url = new URL(pdfFileUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-            String pdfFile = AppDirs.getInstance().getDownloadDir();
+            String pdfFile = PathManager.getInstance().getFilesDir();
 
             File file = new File(pdfFile, fileName);
             InputStream input = connection.getInputStream();
             if (file.exists()) {
                 handler.sendEmptyMessage(1);
             } else {
-                File dir = new File(AppDirs.getInstance().getDownloadDir());
+                File dir = new File(PathManager.getInstance().getFilesDir());
                 dir.mkdir();
                 file.createNewFile();
                 output = new FileOutputStream(file);

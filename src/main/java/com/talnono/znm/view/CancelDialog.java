@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
-import com.zenderix.fdtlib.http.HttpCallback;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ListUtils;
 import com.zenderix.fdtlib.prefs.PushPrefs;
 import com.talnono.app.R;
 import com.talnono.znm.activity.CancelOrderActivity;
@@ -78,7 +78,7 @@ public class CancelDialog {
         CancelDialog.pushModel = pushModel;
 
         Logger.log("CancelOrderBean========reqest");
-        query = new ProtocolRequest<>(context, CancelOrderBean.class, new HttpCallback.Listener<CancelOrderBean>() {
+        query = new ProtocolRequest<>(context, CancelOrderBean.class, new BaseHttpQuery.OnQueryFinishListener<CancelOrderBean>() {
 
             @Override
             public void onError(int code, String msg) {
@@ -92,7 +92,7 @@ public class CancelDialog {
                 boolean isShowDialog = false;
                 // A code of 1 plus a non-empty data list means there are cancelled orders; any
                 // other reply just logs.
-                if (bean != null && bean.code == 1 && !UploadFactory.a(bean.data)) { // 有取消的订单
+                if (bean != null && bean.code == 1 && !ListUtils.isEmpty(bean.data)) { // 有取消的订单
                     data = new String[bean.data.size()];
                     for (int i = 0; i < bean.data.size(); i++) {
                         data[i] = bean.data.get(i).text;

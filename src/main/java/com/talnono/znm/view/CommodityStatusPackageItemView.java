@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.util.CollectionUtils;
+import com.zenderix.fdtlib.util.ListUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnono.app.R;
 import com.talnono.znm.bean.ReserveBean;
@@ -397,7 +397,7 @@ public class CommodityStatusPackageItemView extends LinearLayout {
             ReserveBean.TransPlanData model = convertData(this.model.goods_ext);
             // convertData returns null when there are no transfers. That check and the empty-list
             // check keep the get(transfersize - 1) calls below in range.
-            if (model != null && !CollectionUtils.isEmpty(model.transfer)) {
+            if (model != null && !ListUtils.isEmpty(model.transfer)) {
                 int transfersize = model.transfer.size();
                 View view = View.inflate(mContext, R.layout.commodity_status_detail_plane_transfer_main, null);
                 View tv_line_with_margin = view.findViewById(R.id.tv_line_with_margin);
@@ -647,7 +647,7 @@ public class CommodityStatusPackageItemView extends LinearLayout {
     private ReserveBean.TransPlanData convertData(ReserveBean.GoodsExtBean model) {
         ReserveBean.TransPlanData result = new ReserveBean.TransPlanData();
         List<ReserveBean.TransferBean> transferBeanList = new ArrayList<>();
-        if (!CollectionUtils.isEmpty(model.transfer)) {
+        if (!ListUtils.isEmpty(model.transfer)) {
             int transfersize = model.transfer.size();
             result.start_airport = model.start_airport;
             result.airline = model.airline;

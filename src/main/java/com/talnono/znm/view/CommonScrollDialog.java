@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.util.DisplayUtils;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.app.R;
 
 public class CommonScrollDialog extends AlertDialog {
@@ -83,7 +83,7 @@ public class CommonScrollDialog extends AlertDialog {
         WindowManager.LayoutParams p = getWindow().getAttributes();
         int marge_px = 80; //左右留白共 80dp
         // Example: on a 1080 px screen at density 3, 80 dp is 240 px, giving a width of 840 px.
-        p.width = DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dp2px(marge_px, getContext());
+        p.width = AndroidPlatformUtil.getDeviceScreenWidth(getContext()) - AndroidPlatformUtil.dpToPx(marge_px, getContext());
         getWindow().setAttributes(p);
     }
 }

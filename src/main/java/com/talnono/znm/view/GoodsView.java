@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.c.e;
+import com.zenderix.fdtlib.util.ListUtils;
 import com.talnono.app.R;
 import com.talnono.znm.activity.SelectPayActivity;
 import com.talnono.znm.bean.GoodsBean;
@@ -108,7 +108,7 @@ public class GoodsView extends LinearLayout {
                 int goodsPrice = ConvertUtils.stringToInt(goodsGroupBean.goods_price);
                 int goodsTotalPrice = ConvertUtils.stringToInt(goodsGroupBean.total_price);
                 // 加上差价售后的
-                if (!e.b(goodsGroupBean.difference)) {
+                if (!ListUtils.isEmpty(goodsGroupBean.difference)) {
                     for (GoodsBean.DifferenceBean tmpDifferenceBean : goodsGroupBean.difference) {
                         if ("2".equals(tmpDifferenceBean.status)) {
                             goodsPrice += ConvertUtils.stringToInt(tmpDifferenceBean.goods_price);

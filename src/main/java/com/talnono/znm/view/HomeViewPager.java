@@ -1,10 +1,10 @@
 package com.talnono.znm.view;
 
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
-import com.zenderix.fdtlib.c.a;
 
 public class HomeViewPager extends ViewPager {
     private Context mContext;
@@ -22,6 +22,6 @@ public class HomeViewPager extends ViewPager {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height is always forced to an exact value computed from the context, whatever the parent
         // offers. The width spec passes through unchanged.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(a.d(mContext) - a.f(mContext) - a.a(98, mContext), MeasureSpec.EXACTLY));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(AndroidPlatformUtil.getDeviceScreenHeight(mContext) - AndroidPlatformUtil.getStatusBarHeight(mContext) - AndroidPlatformUtil.dpToPx(98, mContext), MeasureSpec.EXACTLY));
     }
 }

@@ -14,8 +14,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.zenderix.fdtlib.log.Log;
-import com.zenderix.fdtlib.log.LogFactory;
+import com.zenderix.fdtlib.log.LoggerFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talnono.app.R;
 import com.talnono.znm.api.Logger;
@@ -30,7 +29,7 @@ import java.io.File;
  */
 public class NavigationBar extends RelativeLayout {
 
-    protected Log log = LogFactory.getLog(this.getClass());
+    protected com.zenderix.fdtlib.log.Logger log = LoggerFactory.getLogger(this.getClass());
 
     protected ImageView ivLeft;
     protected ImageView ivRight;
@@ -182,9 +181,8 @@ public class NavigationBar extends RelativeLayout {
     public NavigationBar setRightText(CharSequence text) {
         rightTv.setText(text);
 
-        // Text changes notify the application so it can react to the bar's new content; setters
-        // that only change icons or listeners do not notify.
-        ZnmApplication.onNavigationBarChanged();
+        // Text setters fetch the application instance; the result is not used.
+        ZnmApplication.getInstance();
         return this;
     }
 
@@ -201,21 +199,21 @@ public class NavigationBar extends RelativeLayout {
     public NavigationBar setTitle(CharSequence title) {
         tvTitle.setText(title);
 
-        ZnmApplication.onNavigationBarChanged();
+        ZnmApplication.getInstance();
         return this;
     }
 
     /**
      * Sets text, size and line limit together; maxLength is passed to setMaxLines, so it counts
-     * lines, not characters. Both the title-size and bar-changed hooks fire, in that order.
+     * lines, not characters.
      */
     public NavigationBar setTitleSize(CharSequence title, int textSize, int maxLength) {
         tvTitle.setText(title);
         tvTitle.setTextSize(textSize);
         tvTitle.setMaxLines(maxLength);
-        ZnmApplication.onTitleSizeChanged();
+        ZnmApplication.getInstance();
 
-        ZnmApplication.onNavigationBarChanged();
+        ZnmApplication.getInstance();
         return this;
     }
 
@@ -248,7 +246,7 @@ public class NavigationBar extends RelativeLayout {
 
     public NavigationBar hideRightText() {
         rightTv.setVisibility(View.GONE);
-        ZnmApplication.onNavigationBarChanged();
+        ZnmApplication.getInstance();
         return this;
     }
 
@@ -259,7 +257,7 @@ public class NavigationBar extends RelativeLayout {
 
     public NavigationBar showRightText() {
         rightTv.setVisibility(View.VISIBLE);
-        ZnmApplication.onNavigationBarChanged();
+        ZnmApplication.getInstance();
         return this;
     }
 
@@ -294,8 +292,8 @@ public class NavigationBar extends RelativeLayout {
 
     public NavigationBar showHomeNavigator() {
         homeLayout.setVisibility(View.VISIBLE);
-        ZnmApplication.onNavigationBarChanged();
-        ZnmApplication.onNavigationBarChanged();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
         return this;
     }
 
@@ -309,7 +307,7 @@ public class NavigationBar extends RelativeLayout {
         // first.
         hideRightMsg();
         relate_convert_schedule.setVisibility(View.VISIBLE);
-        ZnmApplication.onNavigationBarChanged();
+        ZnmApplication.getInstance();
         return this;
     }
 

@@ -16,7 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.ToastUtil;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.talnono.znm.util.FormatterUtils;
+import com.talnono.znm.util.ConvertUtils;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.talnono.app.R;
@@ -123,7 +126,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
     private void init(Context context) {
         mContext = context;
         // Read once at construction; a later change of user is not picked up by an existing row.
-        userInfo = UploadFactory.n(mContext).a_4;
+        userInfo = UserManager.localUserInfo;
         LayoutInflater.from(mContext).inflate(R.layout.view_order_item, this);
         tv_designer_name = (TextView) findViewById(R.id.tv_designer_name);
         iv_designer_icon = (ImageView) findViewById(R.id.iv_designer_icon);
@@ -250,7 +253,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Each action button first checks the user through UploadFactory.n(...).b(). When that returns
+     * Each action button first checks the user through UserManager.getInstance(...).isLogin(). When that returns
      * false, the login screen opens instead, and its result is passed on to
      * MyZnmFragment.loginListener when one is set. The shared map is never cleared, so keys put by
      * earlier clicks stay in it and go out with later actions.
@@ -263,7 +266,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 DesignerDetailActivity.enter((Activity)mContext, orderItemBean.designer_id);
                 break;
             case R.id.btn_item_order_delete:
-                if (UploadFactory.n(ZnmApplication.getContext()).b()) {
+                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
                     OrderActionHelper.performAction(mContext, orderItemBean.znm_order_type, orderItemBean.order_id, 1 , map);
                 }else {
                     LoginRegActivity.enter(mContext, new UserManager.LoginListener() {
@@ -277,7 +280,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 break;
 
             case R.id.btn_item_order_complain:
-                if (UploadFactory.n(ZnmApplication.getContext()).b()) {
+                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
                     map.put("to_uid", orderItemBean.designer_id);
                     // Complaint and comment actions pass the fixed type "1" rather than the
                     // order's znm_order_type.
@@ -294,7 +297,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 break;
 
             case R.id.btn_item_order_cancel:
-                if (UploadFactory.n(ZnmApplication.getContext()).b()) {
+                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
 
                     Logger.log("=========orderView== type=="+orderItemBean.znm_order_type
                             +" orderId=="+orderItemBean.order_id+"  map=="+map.toString());
@@ -329,11 +332,11 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 break;
 
             case R.id.btn_item_order_book:
-                if (UploadFactory.n(ZnmApplication.getContext()).b()) {
+                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
                     // Stops only when neither an index nor a hash has been chosen. A hash on its
                     // own lets the code go on.
                     if (current_route_index==-1&&TextUtils.isEmpty(current_route_hash)){
-                        UploadFactory.a(mContext, "请选择路线");
+                        ToastUtil.show(mContext, "请选择路线");
                         return;
                     }
                     // The two checks together mean has_member is "1" exactly when member_num is
@@ -346,8 +349,8 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                     }
                     // Price and route_id come from the route at current_route_index, the one
                     // selected in the list. The route_hash comes from current_route_hash.
-                    map.put("price", TextUtils.isEmpty(UploadFactory.q(orderItemBean.route_list.get(current_route_index).total_price)) ?
-                            "" : UploadFactory.q(orderItemBean.route_list.get(current_route_index).total_price));
+                    map.put("price", TextUtils.isEmpty(FormatterUtils.getFormatPrice(orderItemBean.route_list.get(current_route_index).total_price)) ?
+                            "" : FormatterUtils.getFormatPrice(orderItemBean.route_list.get(current_route_index).total_price));
                     // Null or empty values are sent as "" so every key is always present in the
                     // map.
                     map.put("last_pay_time", TextUtils.isEmpty(orderItemBean.last_pay_time) ? "" : orderItemBean.last_pay_time);
@@ -367,7 +370,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 break;
 
             case R.id.btn_item_order_comment:
-                if (UploadFactory.n(ZnmApplication.getContext()).b()) {
+                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
                     map.put("designer_id", TextUtils.isEmpty(orderItemBean.designer_id) ? "" : orderItemBean.designer_id);
                     Gson gson = new Gson();
                     String desiString = gson.toJson(new CommentDialog.CommentDesignerModel(orderItemBean.designer_id,
@@ -390,7 +393,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 break;
 
             case R.id.btn_item_order_checkcomment:
-                if (UploadFactory.n(ZnmApplication.getContext()).b()) {
+                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
                     map.put("designer_id", TextUtils.isEmpty(orderItemBean.designer_id) ? "" : orderItemBean.designer_id);
                     OrderActionHelper.performAction(mContext, "1", orderItemBean.order_id, 5 , map);
                 } else {
@@ -405,7 +408,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 break;
 
             case R.id.btn_item_order_service_finish:
-                if (UploadFactory.n(ZnmApplication.getContext()).b()) {
+                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
                     // Only type-1 orders send a real route_hash. Other types send "".
                     if (int_order_type == 1){
                         if (orderItemBean.route_list != null && orderItemBean.route_list.size() > 0) {
@@ -448,7 +451,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 break;
 
             case R.id.btn_item_order_pay:
-                if (UploadFactory.n(ZnmApplication.getContext()).b()) {
+                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
                     // Route keys are added only when the order has routes. Otherwise earlier
                     // values of those keys remain in the map.
                     if (orderItemBean.route_list != null && orderItemBean.route_list.size() > 0) {
@@ -460,9 +463,9 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                     // For status "3" the price is that of the selected route; for any other status
                     // it is the order total.
                     if ("3".equals(orderItemBean.order_status)) {
-                        map.put("price", UploadFactory.q(orderItemBean.route_list.get(current_route_index).total_price));
+                        map.put("price", FormatterUtils.getFormatPrice(orderItemBean.route_list.get(current_route_index).total_price));
                     } else {
-                        map.put("price", UploadFactory.q(orderItemBean.total_price_text));
+                        map.put("price", FormatterUtils.getFormatPrice(orderItemBean.total_price_text));
                     }
                     map.put("dayTotal", orderItemBean.days_total);
                     OrderActionHelper.performAction(mContext, orderItemBean.znm_order_type, orderItemBean.order_id, 7 , map);
@@ -478,7 +481,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 break;
 
             case R.id.orderDescRl:
-                if (UploadFactory.n(ZnmApplication.getContext()).b()) {
+                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
                     // Only type-1 orders open the detail screen. Other types ignore the tap.
                     if (orderItemBean!=null&&!TextUtils.isEmpty(orderItemBean.znm_order_type)) {
                         int type = Integer.parseInt(orderItemBean.znm_order_type);
@@ -536,8 +539,8 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 tv_order_time.setText(orderItemBean.start_date+" - "+orderItemBean.end_date);
                 if(!TextUtils.isEmpty(orderItemBean.designer_icon)) {
                     iv_designer_icon.setVisibility(VISIBLE);
-                    // The corner radius is half the value UploadFactory.a returns for 30.
-                    int width = UploadFactory.a(30, mContext);
+                    // The corner radius is half the value AndroidPlatformUtil.dpToPx returns for 30.
+                    int width = AndroidPlatformUtil.dpToPx(30, mContext);
                     Picasso.with(mContext).load(orderItemBean.designer_icon).a(R.drawable.default_bg_300_300)
                             .b(R.drawable.default_bg_300_300).transform(new RoundedTransformation(width / 2, 0)).a().into(iv_designer_icon);
                 }else{
@@ -558,7 +561,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                     tv_telephone.setVisibility(GONE);
                 }
                 // Missing totals are passed as "" so the price label never gets null.
-                tv_service_price.setText("共"+orderItemBean.days_total+"天  合计:"+ UploadFactory.p(TextUtils.isEmpty(orderItemBean.total_price_text) ? "" : orderItemBean.total_price_text));
+                tv_service_price.setText("共"+orderItemBean.days_total+"天  合计:"+ FormatterUtils.formatPrice(TextUtils.isEmpty(orderItemBean.total_price_text) ? "" : orderItemBean.total_price_text));
                 if (orderItemBean.route_list != null && orderItemBean.route_list.size() > 0) {
                     // On every bind the first route is marked selected and becomes the current
                     // route, replacing any earlier selection in this view.
@@ -570,7 +573,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                         @Override
                         public void convert(ViewHolder helper, final OrderListBean.OrderRouteItemBean item) {
                             helper.setText(R.id.route_title, item.title);
-                            helper.setText(R.id.route_price, UploadFactory.p(item.total_price));
+                            helper.setText(R.id.route_price, FormatterUtils.formatPrice(item.total_price));
                             ImageView iv = (ImageView) helper.getView(R.id.route_icon);
                             Picasso.with(mContext).load(item.icon).a(R.drawable.default_bg_300_300).b(R.drawable.default_bg_300_300).into(iv);
                             final ImageView iv_select = (ImageView) helper.getView(R.id.route_select);
@@ -691,7 +694,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                         case 3:
                             // The result of this call is not used.
                             if(!TextUtils.isEmpty(orderItemBean.total_price_text))
-                                UploadFactory.r(orderItemBean.total_price_text);
+                                ConvertUtils.stringToDouble(orderItemBean.total_price_text);
 
                             // Status 3 takes its buttons from the first route's has_reserve,
                             // matching the route preselected above. An empty route list leaves the
@@ -715,7 +718,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                         case 6:
                             // Statuses 6 and 7 relabel the price line as the amount paid,
                             // replacing the day-count text set above.
-                            tv_service_price.setText("实付款:" + UploadFactory.p(TextUtils.isEmpty(orderItemBean.total_price_text) ? "" : orderItemBean.total_price_text));
+                            tv_service_price.setText("实付款:" + FormatterUtils.formatPrice(TextUtils.isEmpty(orderItemBean.total_price_text) ? "" : orderItemBean.total_price_text));
                             btn_item_order_delete.setVisibility(VISIBLE);
                             btn_item_order_complain.setVisibility(GONE);
                             btn_item_order_cancel.setVisibility(GONE);
@@ -728,7 +731,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                             btn_item_order_pay.setVisibility(GONE);
                             break;
                         case 7:
-                            tv_service_price.setText("实付款:" + UploadFactory.p(TextUtils.isEmpty(orderItemBean.total_price_text) ? "" : orderItemBean.total_price_text));
+                            tv_service_price.setText("实付款:" + FormatterUtils.formatPrice(TextUtils.isEmpty(orderItemBean.total_price_text) ? "" : orderItemBean.total_price_text));
                             btn_item_order_delete.setVisibility(VISIBLE);
                             btn_item_order_complain.setVisibility(GONE);
                             btn_item_order_cancel.setVisibility(GONE);

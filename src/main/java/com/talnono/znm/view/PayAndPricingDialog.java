@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.c.a;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.talnono.app.R;
 import com.talnono.znm.bean.GoodsBean;
@@ -188,7 +188,7 @@ public class PayAndPricingDialog extends AlertDialog {
         Window window = getWindow();
         window.setWindowAnimations(R.style.CommonChooseDialogAnimation);
         WindowManager.LayoutParams wl = window.getAttributes();
-        wl.width = a.c(getContext());
+        wl.width = AndroidPlatformUtil.getDeviceScreenWidth(getContext());
         // Gravity.BOTTOM pins the dialog to the bottom edge with the width from a.c.
         wl.gravity = Gravity.BOTTOM;
         window.setAttributes(wl);

@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import com.zenderix.fdtlib.c.a;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.app.R;
 
 /**
@@ -91,14 +91,14 @@ public class RouteFeatureIndicatorLayout extends LinearLayout {
      * left margin so the spacing stays even.
      */
     private void initLayoutParams(){
-        homePagerParams = new LinearLayout.LayoutParams(a.a(40, getContext()),a.a(18, getContext()));
-        homePagerParams.leftMargin = a.a(5, getContext());
+        homePagerParams = new LinearLayout.LayoutParams(AndroidPlatformUtil.dpToPx(40, getContext()),AndroidPlatformUtil.dpToPx(18, getContext()));
+        homePagerParams.leftMargin = AndroidPlatformUtil.dpToPx(5, getContext());
 
-        checkedItemParams = new LinearLayout.LayoutParams(a.a(64, getContext()),a.a(18, getContext()));
+        checkedItemParams = new LinearLayout.LayoutParams(AndroidPlatformUtil.dpToPx(64, getContext()),AndroidPlatformUtil.dpToPx(18, getContext()));
         checkedItemParams.leftMargin = homePagerParams.leftMargin;
 
 
-        uncheckedItemParams = new LinearLayout.LayoutParams(a.a(7, getContext()),a.a(7, getContext()));
+        uncheckedItemParams = new LinearLayout.LayoutParams(AndroidPlatformUtil.dpToPx(7, getContext()),AndroidPlatformUtil.dpToPx(7, getContext()));
         uncheckedItemParams.leftMargin = homePagerParams.leftMargin;
     }
 

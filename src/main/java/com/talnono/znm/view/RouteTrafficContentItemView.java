@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.c.e;
+import com.zenderix.fdtlib.util.ListUtils;
 import com.talnono.app.R;
 import com.talnono.znm.bean.RouteDetailBean;
 
@@ -126,7 +126,7 @@ public class RouteTrafficContentItemView extends LinearLayout {
 
 
 			// The transfer row is hidden when e.b reports true for the list.
-			if (e.b(bean.transfer)) {
+			if (ListUtils.isEmpty(bean.transfer)) {
 				linear_tansfer.setVisibility(GONE);
 			}else {
 				linear_tansfer.setVisibility(VISIBLE);

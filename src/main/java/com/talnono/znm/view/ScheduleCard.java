@@ -21,10 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zenderix.fdtlib.c.a;
-import com.zenderix.fdtlib.c.e;
-import com.zenderix.fdtlib.c.f;
-import com.zenderix.fdtlib.c.i;
+import com.zenderix.fdtlib.util.ToastUtil;
+import com.zenderix.fdtlib.util.MD5Util;
+import com.zenderix.fdtlib.util.ListUtils;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -35,7 +35,7 @@ import com.talnono.znm.activity.PdfActivity;
 import com.talnono.znm.activity.PhotosShowActivity;
 import com.talnono.znm.activity.PointDetailActivity;
 import com.talnono.znm.activity.TipsDetailActivity;
-import com.talnono.znm.app.AccountManager;
+import com.talnono.znm.manager.PathManager;
 import com.talnono.znm.bean.ScheduleDaliysBean;
 import com.talnono.znm.bean.ScheduleDaliysConvertBean;
 import com.talnono.znm.bean.WebMapEnterForm;
@@ -180,7 +180,7 @@ public class ScheduleCard {
      */
     public View initView() {
         animStartWidth = 15;
-        animEndWidth = a.b((float) a.c(mActivity)) - 62;
+        animEndWidth = AndroidPlatformUtil.pxToDp((float) AndroidPlatformUtil.getDeviceScreenWidth(mActivity)) - 62;
         animDivWidth = animEndWidth - animStartWidth;
         animTime = 300;
 
@@ -193,7 +193,7 @@ public class ScheduleCard {
         // Because of it, list positions are one higher than model indexes.
         adapter = new ScheduleCardAdapter();
         View header = new View(mActivity);
-        header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, a.c(10)));
+        header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidPlatformUtil.dip2px(10)));
         lv.addHeaderView(header);
         lv.setAdapter(adapter);
 
@@ -753,7 +753,7 @@ public class ScheduleCard {
                                                 if (ReminderUtils.addReminder(mActivity, model_poi.startTimeLong - 60 * 60 * 1000, model_poi.startTimeLong - 60 * 60 * 1000, model_poi.title, model_poi.daliy_note)) {
                                                     Toast.makeText(mActivity, "提醒设置成功", Toast.LENGTH_LONG).show();
                                                 } else {
-                                                    i.a(mActivity, "不能访问日历,请在“设置”-“隐私”中找到“日历”进行设置");
+                                                    ToastUtil.show(mActivity, "不能访问日历,请在“设置”-“隐私”中找到“日历”进行设置");
                                                 }
                                             }
 
@@ -773,7 +773,7 @@ public class ScheduleCard {
                                                 if (ReminderUtils.addReminder(mActivity, model_poi.startTimeLong - 30 * 60 * 1000, model_poi.startTimeLong - 30 * 60 * 1000, model_poi.title, model_poi.daliy_note)) {
                                                     Toast.makeText(mActivity, "提醒设置成功", Toast.LENGTH_LONG).show();
                                                 } else {
-                                                    i.a(mActivity, "不能访问日历,请在“设置”-“隐私”中找到“日历”进行设置");
+                                                    ToastUtil.show(mActivity, "不能访问日历,请在“设置”-“隐私”中找到“日历”进行设置");
                                                 }
 
                                             }
@@ -792,7 +792,7 @@ public class ScheduleCard {
                             pointHolder.tv_time.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    i.a(mActivity, "已过期和即将开始不能设置提醒");
+                                    ToastUtil.show(mActivity, "已过期和即将开始不能设置提醒");
                                 }
                             });
                         }
@@ -816,9 +816,9 @@ public class ScheduleCard {
                             // 108 margin, and the height is two thirds of the width. For example,
                             // a width of 300 gives a height of 200. The pre-trip layout below uses
                             // 88 instead of 108.
-                            int loft_wight = (a.c(mActivity) - a.c(108)) / 2;
+                            int loft_wight = (AndroidPlatformUtil.getDeviceScreenWidth(mActivity) - AndroidPlatformUtil.dip2px(108)) / 2;
                             int loft_height = (int) (loft_wight * 2.0 / 3);
-                            if (!e.b(model_poi.imgs)) {
+                            if (!ListUtils.isEmpty(model_poi.imgs)) {
                                 pointHolder.lineat_img.setVisibility(View.VISIBLE);
                                 pointHolder.iv_left.setLayoutParams(new LinearLayout.LayoutParams(loft_wight, loft_height));
                                 pointHolder.iv_left.setLayoutParams(new LinearLayout.LayoutParams(loft_wight, loft_height));
@@ -1023,9 +1023,9 @@ public class ScheduleCard {
                             }
 
 
-                            int loft_wight = (a.c(mActivity) - a.c(88)) / 2;
+                            int loft_wight = (AndroidPlatformUtil.getDeviceScreenWidth(mActivity) - AndroidPlatformUtil.dip2px(88)) / 2;
                             int loft_height = (int) (loft_wight * 2.0 / 3);
-                            if (!e.b(model_pre_point.imgs)) {
+                            if (!ListUtils.isEmpty(model_pre_point.imgs)) {
                                 prePointHolder.linear_img.setVisibility(View.VISIBLE);
                                 prePointHolder.img_left.setLayoutParams(new LinearLayout.LayoutParams(loft_wight, loft_height));
                                 prePointHolder.img_left.displayImage(model_pre_point.imgs.get(0), R.drawable.default_placeholder_image, R.drawable.default_placeholder_image);
@@ -1188,7 +1188,7 @@ public class ScheduleCard {
 
                         final TrafficHolder finalTrafficHolder = trafficHolder;
                         // The label may use at most the screen width less the fixed 167 margin.
-                        int maxWidth = a.c(mActivity) - a.c(167);
+                        int maxWidth = AndroidPlatformUtil.getDeviceScreenWidth(mActivity) - AndroidPlatformUtil.dip2px(167);
                         final ScheduleDaliysBean.ScheduleDaliysItemBean model_traffic = (ScheduleDaliysBean.ScheduleDaliysItemBean) object;
 
 
@@ -1229,7 +1229,7 @@ public class ScheduleCard {
                                 // Collapsing sets is_open first, so any rebind during the
                                 // animation already draws the closed state. The icon slides from
                                 // animDivWidth - 2 back to 0 over animTime ms.
-                                ObjectAnimator pullObj = ObjectAnimator.ofFloat(finalTrafficHolder.iv_icon, "translationX", a.c((float) (animDivWidth - 2)), 0).setDuration(animTime);
+                                ObjectAnimator pullObj = ObjectAnimator.ofFloat(finalTrafficHolder.iv_icon, "translationX", AndroidPlatformUtil.dip2px((float) (animDivWidth - 2)), 0).setDuration(animTime);
                                 ValueAnimator offsetValue = ValueAnimator.ofInt(1, 100).setDuration(animTime);
                                 offsetValue.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override
@@ -1243,9 +1243,9 @@ public class ScheduleCard {
                                         // intermediate widths step by whole units.
                                         int newWidth = (int) (animStartWidth + (100 - value) * (animDivWidth / 100.0));
 
-                                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(a.c((float) newWidth), a.c(2));
-                                        params.topMargin = a.c(17);
-                                        params.rightMargin = a.c(5);
+                                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AndroidPlatformUtil.dip2px((float) newWidth), AndroidPlatformUtil.dip2px(2));
+                                        params.topMargin = AndroidPlatformUtil.dip2px(17);
+                                        params.rightMargin = AndroidPlatformUtil.dip2px(5);
                                         finalTrafficHolder.view_dash.setLayoutParams(params);
                                         // The overlay views are shown again only on the last
                                         // animated frame. ValueAnimator.ofInt ends exactly on 100,
@@ -1270,7 +1270,7 @@ public class ScheduleCard {
                                 model_traffic.is_open = true;
                                 finalTrafficHolder.linear_show_traffic.setVisibility(View.GONE);
                                 finalTrafficHolder.tv_show_diatance.setVisibility(View.GONE);
-                                ObjectAnimator pullObj = ObjectAnimator.ofFloat(finalTrafficHolder.iv_icon, "translationX", 0, a.c((float) (animDivWidth - 2))).setDuration(animTime);
+                                ObjectAnimator pullObj = ObjectAnimator.ofFloat(finalTrafficHolder.iv_icon, "translationX", 0, AndroidPlatformUtil.dip2px((float) (animDivWidth - 2))).setDuration(animTime);
                                 ValueAnimator offsetValue = ValueAnimator.ofInt(1, 100).setDuration(animTime);
                                 offsetValue.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override
@@ -1284,9 +1284,9 @@ public class ScheduleCard {
                                         // step.
                                         int newWidth = (int) (animStartWidth + (value) * (animDivWidth / 100.0));
 
-                                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(a.c((float) newWidth), a.c(2));
-                                        params.topMargin = a.c(17);
-                                        params.rightMargin = a.c(5);
+                                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AndroidPlatformUtil.dip2px((float) newWidth), AndroidPlatformUtil.dip2px(2));
+                                        params.topMargin = AndroidPlatformUtil.dip2px(17);
+                                        params.rightMargin = AndroidPlatformUtil.dip2px(5);
                                         finalTrafficHolder.view_dash.setLayoutParams(params);
 
 
@@ -1310,14 +1310,14 @@ public class ScheduleCard {
                         // ends.
                         if (model_traffic.is_open) {
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) trafficHolder.view_dash.getLayoutParams();
-                            params.width = a.c((float) (animStartWidth + animDivWidth - 2));
+                            params.width = AndroidPlatformUtil.dip2px((float) (animStartWidth + animDivWidth - 2));
                             trafficHolder.view_dash.setLayoutParams(params);
                             trafficHolder.linear_show_traffic.setVisibility(View.GONE);
                             trafficHolder.tv_show_diatance.setVisibility(View.GONE);
                             // The icon is shifted by the same animDivWidth - 2 that the expand
                             // animator targets, so an open row looks identical whether it was
                             // animated or rebound.
-                            trafficHolder.iv_icon.setTranslationX(a.c((float) (animDivWidth - 2)));
+                            trafficHolder.iv_icon.setTranslationX(AndroidPlatformUtil.dip2px((float) (animDivWidth - 2)));
 
 
                             trafficHolder.relate_card.setVisibility(View.VISIBLE);
@@ -1567,7 +1567,7 @@ public class ScheduleCard {
                             }
 
 
-                            if (!e.b(model_traffic.transfer)) {
+                            if (!ListUtils.isEmpty(model_traffic.transfer)) {
                                 trafficHolder.linear_transfer.setVisibility(View.VISIBLE);
                                 // A single transfer shows that city's name. Two or more show the
                                 // count, for example "2次".
@@ -1584,7 +1584,7 @@ public class ScheduleCard {
                             // value as animStartWidth, so changing one without the other makes
                             // recycled rows jump.
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) trafficHolder.view_dash.getLayoutParams();
-                            params.width = a.c((float) 15);
+                            params.width = AndroidPlatformUtil.dip2px((float) 15);
                             trafficHolder.view_dash.setLayoutParams(params);
                             trafficHolder.linear_show_traffic.setVisibility(View.VISIBLE);
                             trafficHolder.tv_show_diatance.setVisibility(View.VISIBLE);
@@ -1698,13 +1698,13 @@ public class ScheduleCard {
         fileIcon = icon;
         // The file name is derived only from the URL plus ".pdf", so the same URL always maps to
         // the same file in the download directory.
-        fileName = f.a(url) + ".pdf";
+        fileName = MD5Util.toMD5(url) + ".pdf";
 
         OutputStream out = null;
         try {
             URL u = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-            String dirPath = AccountManager.getInstance().getDownloadDir();
+            String dirPath = PathManager.getInstance().getFilesDir();
             File file = new File(dirPath, fileName);
             // The connection is opened before the existence check, so the request is made even
             // when a cached file will be used.
@@ -1713,7 +1713,7 @@ public class ScheduleCard {
             // 文件已存在时不再重新下载
             if (!file.exists()) {
 
-                new File(AccountManager.getInstance().getDownloadDir()).mkdir();
+                new File(PathManager.getInstance().getFilesDir()).mkdir();
                 file.createNewFile();
                 out = new FileOutputStream(file);
 
@@ -1767,7 +1767,7 @@ public class ScheduleCard {
 
 
                 case 0:
-                    i.a(mActivity, "文件下载失败");
+                    ToastUtil.show(mActivity, "文件下载失败");
                     break;
 
             }

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
-import com.zenderix.fdtlib.log.Log;
-import com.zenderix.fdtlib.log.LogFactory;
+import com.zenderix.fdtlib.util.ToastUtil;
+import com.zenderix.fdtlib.log.Logger;
+import com.zenderix.fdtlib.log.LoggerFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talnono.app.R;
 import com.talnono.znm.activity.TabMainActivity;
@@ -40,7 +40,7 @@ import java.io.ObjectOutputStream;
  */
 public class ShareNavigationBar extends RelativeLayout implements View.OnClickListener{
     private Context mContext;
-    protected Log log = LogFactory.getLog(this.getClass());
+    protected Logger log = LoggerFactory.getLogger(this.getClass());
     private boolean mEnable = true;
     protected ImageView ivLeft;
     protected ImageView ivRight;
@@ -171,7 +171,7 @@ public class ShareNavigationBar extends RelativeLayout implements View.OnClickLi
                     if (checkContent()) {
                         doShare();
                     } else {
-                        UploadFactory.a(mContext,"请设置分享数据");
+                        ToastUtil.show(mContext, "请设置分享数据");
                     }
                 }
                 break;
@@ -191,7 +191,7 @@ public class ShareNavigationBar extends RelativeLayout implements View.OnClickLi
                     }else{
                         // With neither route nor point data, a message is shown and the activity
                         // is finished.
-                        UploadFactory.a(mContext,"你没有联网");
+                        ToastUtil.show(mContext, "你没有联网");
                         ((Activity)mContext).finish();
                     }
                 }

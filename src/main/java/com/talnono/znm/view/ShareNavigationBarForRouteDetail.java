@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.zenderix.fdtlib.log.Logger;
 import com.zenderix.fdtlib.log.LoggerFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -28,7 +28,7 @@ import com.talnono.znm.activity.TabMainActivity;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.PointDetailBean;
 import com.talnono.znm.bean.RouteDetailBean;
-import com.talnono.znm.route.overlay.utils.MapUtils;
+import com.talnono.znm.route.overlay.util.MapUtils;
 import com.talnono.znm.route.overlay.route_activity.PoiDetailMapActivity;
 import com.talnono.znm.route.overlay.route_bean.PoiMapBean;
 
@@ -180,7 +180,7 @@ public class ShareNavigationBarForRouteDetail extends RelativeLayout implements 
             doShare();
         } else {
             // Shown when setShareInfo has not supplied a title, link and image address.
-            UploadFactory.a(mContext, "请设置分享数据");
+            ToastUtil.show(mContext, "请设置分享数据");
         }
     }
 
@@ -279,7 +279,7 @@ public class ShareNavigationBarForRouteDetail extends RelativeLayout implements 
                     if (checkContent()) {
                         doShare();
                     } else {
-                        UploadFactory.a(mContext, "请设置分享数据");
+                        ToastUtil.show(mContext, "请设置分享数据");
                     }
                 }
                 break;
@@ -302,7 +302,7 @@ public class ShareNavigationBarForRouteDetail extends RelativeLayout implements 
                     }else{
                         // With neither route nor point data set, a message is shown and the screen
                         // is closed.
-                        UploadFactory.a(mContext, "你没有联网");
+                        ToastUtil.show(mContext, "你没有联网");
                         ((Activity) mContext).finish();
                     }
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zenderix.fdtlib.log.Logger;
 import com.zenderix.fdtlib.log.LoggerFactory;
-import com.zenderix.fdtlib.util.ScreenUtils;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.d.a;
@@ -65,7 +65,7 @@ public class SpecialSublistItemView extends LinearLayout {
             public void onLoadingComplete(String imgUri, View view, Bitmap bitmap) {
                 // The image view is sized to the screen width with the bitmap's aspect ratio kept.
                 // For example, a 1080 px wide screen and a 600x400 bitmap give 1080x720.
-                int width = ScreenUtils.getScreenWidth((Context) mContext);
+                int width = AndroidPlatformUtil.getDeviceScreenWidth((Context) mContext);
                 // Integer arithmetic, and a zero-width bitmap would throw here.
                 int height = width * bitmap.getHeight() / bitmap.getWidth();
 

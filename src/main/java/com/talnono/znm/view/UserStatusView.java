@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.talnono.app.R;
 import com.talnono.znm.activity.LoginActivity;
-import com.talnono.znm.app.AccountManager;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.manager.UserManager;
@@ -50,10 +49,10 @@ public class UserStatusView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 //如果当前已经登录了，则弹出dialog提示是否退出登录
-                AccountManager.getInstance(mContext);
-                LoginRegBean.UserInfoBean userInfoBean = UserManager.currentUser;
-                AccountManager manager = AccountManager.getInstance(ZnmApplication.getAppContext());
-                if (!manager.isLoggedIn()){
+                UserManager.getInstance(mContext);
+                LoginRegBean.UserInfoBean userInfoBean = UserManager.localUserInfo;
+                UserManager manager = UserManager.getInstance(ZnmApplication.getAppContext());
+                if (!manager.isLogin()){
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     mContext.startActivity(intent);
                 }else {
@@ -61,9 +60,9 @@ public class UserStatusView extends LinearLayout {
                     dialogLayout = (LinearLayout) View.inflate(mContext, R.layout.dialog_quit_notify, null);
                     final TextView cancelTv = (TextView) dialogLayout.findViewById(R.id.cancelTv);
                     final TextView okTv = (TextView) dialogLayout.findViewById(R.id.okTv);
-                    ZnmApplication.applyFont((TextView) dialogLayout.findViewById(R.id.contentTv));
-                    ZnmApplication.applyFont(okTv);
-                    ZnmApplication.applyFont(cancelTv);
+                    ZnmApplication.applyTypeface((TextView) dialogLayout.findViewById(R.id.contentTv));
+                    ZnmApplication.applyTypeface(okTv);
+                    ZnmApplication.applyTypeface(cancelTv);
                     // The dialog is shown before its window attributes and content are set, so the
                     // width and content view apply to a window that already exists.
                     final Dialog dialog = new AlertDialog.Builder(mContext).create();
@@ -103,9 +102,9 @@ public class UserStatusView extends LinearLayout {
             }
         });
         userInfoTv = (TextView) findViewById(R.id.userInfoTv);
-        ZnmApplication.applyFont(userInfoTv);
+        ZnmApplication.applyTypeface(userInfoTv);
 
-        // Called during construction, so UserManager.currentUser must already be non-null or
+        // Called during construction, so UserManager.localUserInfo must already be non-null or
         // toString throws.
         updateUserInfo();
     }
@@ -124,12 +123,12 @@ public class UserStatusView extends LinearLayout {
 
     public void updateUserInfo(){
         LogUtil.e("==============", "updateUserInfo");
-        AccountManager.getInstance(mContext);
-        LoginRegBean.UserInfoBean userInfoBean = UserManager.currentUser;
+        UserManager.getInstance(mContext);
+        LoginRegBean.UserInfoBean userInfoBean = UserManager.localUserInfo;
         LogUtil.e("==============", userInfoBean.toString());
-        AccountManager manager = AccountManager.getInstance(ZnmApplication.getAppContext());
+        UserManager manager = UserManager.getInstance(ZnmApplication.getAppContext());
         //如果已经登录
-        if (manager.isLoggedIn()){
+        if (manager.isLogin()){
             userInfoTv.setVisibility(VISIBLE);
             // The nickname is passed through EncryptUtils before display.
             userInfoTv.setText(EncryptUtils.encryptNickName(userInfoBean.nickname));

@@ -13,7 +13,7 @@ import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.zenderix.fdtlib.c.a;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.znm.app.ZnmApplication;
 
 /**
@@ -39,11 +39,11 @@ public class VoucherDrawable extends Drawable {
     public VoucherDrawable() {
         paint = new Paint();
         paint.setAntiAlias(true);
-        lineWidth = a.a(1, ZnmApplication.m());
-        radius = a.a(5, ZnmApplication.m());
-        innerHorizontalPadding = a.a(11, ZnmApplication.m());
-        innerVerticalPadding = a.a(8, ZnmApplication.m());
-        outerHorizontalPadding = a.a(6, ZnmApplication.m());
+        lineWidth = AndroidPlatformUtil.dpToPx(1, ZnmApplication.getAppContext());
+        radius = AndroidPlatformUtil.dpToPx(5, ZnmApplication.getAppContext());
+        innerHorizontalPadding = AndroidPlatformUtil.dpToPx(11, ZnmApplication.getAppContext());
+        innerVerticalPadding = AndroidPlatformUtil.dpToPx(8, ZnmApplication.getAppContext());
+        outerHorizontalPadding = AndroidPlatformUtil.dpToPx(6, ZnmApplication.getAppContext());
     }
 
     @Override

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.request.BaseRequest;
-import com.zenderix.fdtlib.util.ScreenUtil;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -173,7 +173,7 @@ public class CommentDialog extends AlertDialog {
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		// The width is the screen width minus 40 dp, leaving 20 dp on each side. For example, a
 		// 1080 px screen at density 3 gives 1080 - 120 = 960 px.
-		params.width = ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dip2px(40, mContext);
+		params.width = AndroidPlatformUtil.getDeviceScreenWidth(mContext) - AndroidPlatformUtil.dpToPx(40, mContext);
 		dialog.getWindow().setAttributes(params);
 
 	}
@@ -213,11 +213,11 @@ public class CommentDialog extends AlertDialog {
 		talentAuthentIcon = (ImageView) findViewById(R.id.talent_authent_icon);
         starAuthentIcon = (ImageView) findViewById(R.id.star_desinger_icon);
 		ratingBar = (RatingBar) findViewById(R.id.user_comment_rate);
-		ZnmApplication.applyFont(titleText);
-		ZnmApplication.applyFont(nameText);
-		ZnmApplication.applyFont(identityText);
-		ZnmApplication.applyFont(commentEdit);
-		ZnmApplication.applyFont(submitButton);
+		ZnmApplication.applyTypeface(titleText);
+		ZnmApplication.applyTypeface(nameText);
+		ZnmApplication.applyTypeface(identityText);
+		ZnmApplication.applyTypeface(commentEdit);
+		ZnmApplication.applyTypeface(submitButton);
 		nameText.setText(name);
 
 		identityText.setText(mcdm.designer_title);
@@ -290,7 +290,7 @@ public class CommentDialog extends AlertDialog {
 				ProtocolRequest<BaseProtocolBean> request = new ProtocolRequest<BaseProtocolBean>(
 						mContext, BaseProtocolBean.class,
 
-						new BaseRequest.Listener<BaseProtocolBean>() {
+						new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
 							@Override
 							public void onError(int errorId, String desc) {
 								EventBus.getDefault().post(new EventBusModel.UpdateOrder(true));

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.request.BaseRequest;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
 import com.talnono.znm.app.ZnmApplication;
@@ -48,8 +48,8 @@ public class ComplainDialog extends AlertDialog {
 		iv_complain_post = (ImageView) findViewById(R.id.iv_complain_post);
 		et_complain_cause = (EditText) findViewById(R.id.et_complain_cause);
 		
-		ZnmApplication.applyFont((TextView)this.findViewById(R.id.titleTv));
-		ZnmApplication.applyFont(et_complain_cause);
+		ZnmApplication.applyTypeface((TextView)this.findViewById(R.id.titleTv));
+		ZnmApplication.applyTypeface(et_complain_cause);
 
 		iv_complain_cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -72,7 +72,7 @@ public class ComplainDialog extends AlertDialog {
 
 				ProtocolRequest<BaseProtocolBean> request = new ProtocolRequest<BaseProtocolBean>(
 						context, BaseProtocolBean.class,
-						new BaseRequest.Listener<BaseProtocolBean>() {
+						new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
 
 							@Override
 							public void onError(int errorId, String desc) {

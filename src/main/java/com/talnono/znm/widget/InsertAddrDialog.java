@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.http.HttpTask;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
 import com.talnono.znm.app.ZnmApplication;
@@ -77,13 +77,13 @@ public class InsertAddrDialog extends AlertDialog {
                 // Rejects only a truly empty field; spaces alone pass this check and are then
                 // trimmed to an empty address.
                 if (TextUtils.isEmpty(et_complain_cause.getText().toString())) {
-                    ToastUtil.showShort(context,"请填写路书收货地址");
+                    ToastUtil.show(context,"请填写路书收货地址");
                     return;
                 }
-                ProtocolRequest<BaseProtocolBean> request = new ProtocolRequest<BaseProtocolBean>(context, BaseProtocolBean.class, new HttpTask.Callback<BaseProtocolBean>() {
+                ProtocolRequest<BaseProtocolBean> request = new ProtocolRequest<BaseProtocolBean>(context, BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
                     @Override
                     public void onError(int errorCode, String errMsg) {
-                        ToastUtil.showShort(context, errMsg);
+                        ToastUtil.show(context, errMsg);
                     }
 
                     @Override
@@ -91,14 +91,14 @@ public class InsertAddrDialog extends AlertDialog {
                         // Server code 1 means saved. Both branches show the server message, but
                         // only success updates the caller views and closes the dialog.
                         if (data.code == 1) {
-                            ToastUtil.showShort(context, data.msg);
+                            ToastUtil.show(context, data.msg);
                             btn_addr.setText("修改地址");
                             textView.setVisibility(View.VISIBLE);
                             // Shows the untrimmed text while the trimmed text is what gets sent.
                             textView.setText(et_complain_cause.getText().toString());
                             dismiss();
                         } else {
-                            ToastUtil.showShort(context, data.msg);
+                            ToastUtil.show(context, data.msg);
                         }
                     }
                 });

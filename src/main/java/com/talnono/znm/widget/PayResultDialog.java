@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.zenderix.fdtlib.c.a;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.app.R;
 
 /**
@@ -55,7 +55,7 @@ public class PayResultDialog extends AlertDialog {
 		super.show();
 		Window window = getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
-		layoutParams.width =  a.c(getContext()) - a.a(80, getContext());
+		layoutParams.width =  AndroidPlatformUtil.getDeviceScreenWidth(getContext()) - AndroidPlatformUtil.dpToPx(80, getContext());
 		window.setAttributes(layoutParams);
 	}
 }

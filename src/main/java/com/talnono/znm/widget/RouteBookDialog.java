@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.zenderix.fdtlib.c.a;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.app.R;
 import com.talnono.znm.util.ViewBgUtils;
 
@@ -33,8 +33,8 @@ public class RouteBookDialog extends AlertDialog {
 		View rootLayout = findViewById(R.id.root_layout);
 
 		ViewBgUtils.setShapeBg(okText, 0, GradientDrawable.Orientation.LEFT_RIGHT, new int[]{
-				getContext().getResources().getColor(R.color.z2), getContext().getResources().getColor(R.color.z3)}, a.b(25));
-		ViewBgUtils.setShapeBg(rootLayout, 0, -1, a.b(12));
+				getContext().getResources().getColor(R.color.z2), getContext().getResources().getColor(R.color.z3)}, AndroidPlatformUtil.dpToPx(25));
+		ViewBgUtils.setShapeBg(rootLayout, 0, -1, AndroidPlatformUtil.dpToPx(12));
 	}
 
 	/**
@@ -52,8 +52,8 @@ public class RouteBookDialog extends AlertDialog {
 		super.show();
 		Window window = getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
-		layoutParams.width = a.b(295);
-		layoutParams.height = a.b(335);
+		layoutParams.width = AndroidPlatformUtil.dpToPx(295);
+		layoutParams.height = AndroidPlatformUtil.dpToPx(335);
 		window.setAttributes(layoutParams);
 		window.setWindowAnimations(R.style.NewUserDialogAnimation);
 	}

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.app.R;
 import com.talnono.znm.base.CommonAdapter;
-import com.talnono.znm.base.ViewHolder;
+import com.talnono.znm.baseclass.ViewHolder;
 import com.talnono.znm.bean.HomeOrderAllBean;
 import com.talnono.znm.util.ConvertUtils;
 

@@ -11,12 +11,12 @@ import com.zenbevio.secure.layout.WebPageLayout;
 import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
-import com.zenbevio.secure.util.PayInfoStore;
+import com.zenbevio.secure.util.PayInfoHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AgreementPage extends ActivityProxy {
+public class AgreementPage extends ActivityProxyBase {
 
 	private WebView webView = null;
 	private String url = null;
@@ -28,7 +28,7 @@ public class AgreementPage extends ActivityProxy {
 		setTitle(UiRes.Strings.agreementTitle);
 		this.webView = ((WebView) findViewById(UiRes.Ids.webView));
 
-		PayInfo payInfo = PayInfoStore.get(this.activity.payInfoId);
+		PayInfo payInfo = PayInfoHolder.get(this.activity.payInfoKey);
 		PayRequest payRequest = null;
 		BasicInfo basicInfo = null;
 		if (payInfo != null) {

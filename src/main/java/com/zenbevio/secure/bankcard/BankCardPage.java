@@ -24,7 +24,7 @@ import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.model.SignCardMode;
 import com.zenbevio.secure.task.AsyncTaskBase;
-import com.zenbevio.secure.ui.Constants2;
+import com.zenbevio.secure.res.Constants2;
 import com.zenbevio.secure.util.BankListUtils;
 import com.zenbevio.secure.util.CommonUtils;
 import com.zenbevio.secure.util.IdCardValidator;
@@ -87,7 +87,7 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
     private String savedAcctName = "";
     private String savedIdNo = "";
     private String payMode = "0";
-    AsyncTaskBase pendingRequest = null;
+    com.zenbevio.secure.task.CardNoCheckTask pendingRequest = null;
     String lastQueryNo = "";
     String idType = "0";
     Dialog dialog = null;
@@ -145,7 +145,7 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
      * Rebuilds the field area for one bank. Field visibility comes from bankPara, a string of
      * '0'/'1' flags. A short or null bankPara hides the matching field instead of throwing.
      */
-    final void showBankDetails(String cardType, String bankPara, String bankName, HashMap idTypeList) {
+    final void showBankDetails(String cardType, String bankPara, String bankName, Map idTypeList) {
         // Mode "1" may have rearranged fieldContainer, so the default child order is put back
         // before the visibility is set.
         if (this.payMode.equals("1")) {

@@ -10,7 +10,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.zenbevio.secure.constant.PayChannel;
+import com.zenbevio.secure.type.ChannelType;
 import com.zenbevio.secure.layout.UiRes;
 import com.zenbevio.secure.layout.WebPageLayout;
 import com.zenbevio.secure.model.BankItem;
@@ -19,15 +19,15 @@ import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.util.CommonUtils;
 import com.zenbevio.secure.util.LogUtil;
-import com.zenbevio.secure.util.PayInfoStore;
+import com.zenbevio.secure.util.PayInfoHolder;
 
-public class BankListPage extends ActivityProxy {
+public class BankListPage extends ActivityProxyBase {
 
 	private WebView webView = null;
 	private BankItem bankItem = null;
 
 	private String buildBankListUrl() {
-		PayInfo payInfo = PayInfoStore.get(this.activity.payInfoId);
+		PayInfo payInfo = PayInfoHolder.get(this.activity.payInfoKey);
 		String token = "";
 		String op = "";
 		BasicInfo basicInfo = payInfo.getBasicInfo();
@@ -41,7 +41,7 @@ public class BankListPage extends ActivityProxy {
 		}
 
 		String t = "" + System.currentTimeMillis();
-		String proId = PayChannel.PHONE_CHNL.getValue();
+		String proId = ChannelType.PHONE_CHNL.getValue();
 		String flag_pay_product = "";
 		String hashcode = "";
 		if (payRequest != null) {

@@ -71,7 +71,7 @@ public class BankListWebActivity extends ActivityProxyBase
      */
     private String buildUrl()
     {
-        PayInfo payInfo = PayInfoHolder.get(activity.payInfoId);
+        PayInfo payInfo = PayInfoHolder.get(activity.payInfoKey);
         String proid = "10";
         String flag_pay_product = "";
         String oid_partener = "";

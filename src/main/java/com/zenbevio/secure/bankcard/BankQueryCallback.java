@@ -39,13 +39,13 @@ class BankQueryCallback extends CardNoCheckTask {
         if (isStopped()) {
             return;
         }
-        owner.lastQueryBin = cardNo;
-        owner.bankListMode = true;
+        owner.binNo = cardNo;
+        owner.isFrByBanklist = true;
         // The response's number must equal the current bin prefix. Otherwise the user has edited
         // the number since, and the list is kept but not applied.
         if (cardNo.equals(owner.getBinPrefix())) {
-            owner.bankItems = bankList;
-            owner.manualMode = bankListMode;
+            owner.mBankItemList = bankList;
+            owner.bHandInput = bankListMode;
 
             if (owner.isBankCardPreset()) {
                 owner.matchBankByNo();
@@ -59,7 +59,7 @@ class BankQueryCallback extends CardNoCheckTask {
     protected void onQueryError(JSONObject json) {
         super.onQueryError(json);
         // Drops the page's reference so a new query can be started.
-        owner.bankQueryTask = null;
+        owner.cardNoCheckTask = null;
     }
 
     @Override
@@ -68,18 +68,18 @@ class BankQueryCallback extends CardNoCheckTask {
             return;
         }
         // For pay_product "2" only a toast is shown. The view and mode state stay unchanged.
-        if (owner.payRequest.pay_product.equals("2")) {
+        if (owner.mPayRequest.pay_product.equals("2")) {
             Toast.makeText(owner.activity, ServiceUrls.CARD_CHECK_FAILED_TIP,
                     Toast.LENGTH_LONG).show();
         } else {
-            owner.lastQueryBin = cardNo;
+            owner.binNo = cardNo;
             // The manual bank view is switched in only while the failed number is still the one
             // typed.
             if (cardNo.equals(owner.getBinPrefix())) {
-                owner.bankExtraView.setVisibility(View.VISIBLE);
-                owner.bankBlock.setVisibility(View.GONE);
+                owner.mBankAcctNoExtView.setVisibility(View.VISIBLE);
+                owner.mRoot.setVisibility(View.GONE);
             }
-            owner.bankListMode = false;
+            owner.isFrByBanklist = false;
         }
     }
 }

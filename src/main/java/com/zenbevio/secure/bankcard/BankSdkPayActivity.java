@@ -24,7 +24,7 @@ public class BankSdkPayActivity extends ActivityProxyBase implements PayResultCa
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        payInfo = PayInfoHolder.get(activity.payInfoId);
+        payInfo = PayInfoHolder.get(activity.payInfoKey);
         PayRequest payRequest = payInfo.getPayRequest();
         // Null means this bank code has no service.
         bankService = BankServiceFactory.create(activity, payRequest.bank_code);

@@ -28,16 +28,16 @@ class CompleteCancelListener implements CompletePayInfoDialog.CompleteSuccessLis
         SendSmsTimeCount.getTimeCount(3).start();
         // Dismisses a visible pre-card dialog first, so two SMS dialogs never stay on screen
         // together.
-        if (owner.owner.preCardDialog != null
-                && owner.owner.preCardDialog.isShowing()) {
-            owner.owner.preCardDialog.dismiss();
+        if (owner.owner.paySmsDialogPreCard != null
+                && owner.owner.paySmsDialogPreCard.isShowing()) {
+            owner.owner.paySmsDialogPreCard.dismiss();
         }
-        owner.owner.preCardDialog = new PaySmsDialogPreCard(owner.owner.activity,
+        owner.owner.paySmsDialogPreCard = new PaySmsDialogPreCard(owner.owner.activity,
                 owner.payInfo, owner.card, owner.payInfo
                         .getBasicInfo().mod_passwd, "");
         // Status "1" tells the new SMS dialog that extra info was already completed.
-        owner.owner.preCardDialog.setCompleteStatus("1");
-        owner.owner.preCardDialog.show();
+        owner.owner.paySmsDialogPreCard.setCompleteStatus("1");
+        owner.owner.paySmsDialogPreCard.show();
         owner.owner.bankChangeState = "1";
     }
 

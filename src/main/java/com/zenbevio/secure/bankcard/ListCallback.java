@@ -18,6 +18,6 @@ class ListCallback extends AgreementListTask {
 
 	@Override
 	public void onAgreementList(List records) {
-		page.repaymentPlanRecords = records;
+		page.mRepaymentBankDetail = records;
 	}
 }

@@ -127,7 +127,7 @@ public class ModifyPhoneActivity extends ActivityProxyBase
      */
     private void loadIntentData()
     {
-        payInfo = PayInfoHolder.get(activity.payInfoId);
+        payInfo = PayInfoHolder.get(activity.payInfoKey);
         Intent intent = activity.getIntent();
         if (intent != null)
         {

@@ -23,7 +23,7 @@ class OptionsClickListener implements View.OnClickListener
         // Items without a card close the dialog and do nothing else.
         if (page.selectedItem.card != null)
         {
-            page.confirmUnbind(page.selectedItem.card);
+            PayBankListActivity.showUnbindConfirm(page, page.selectedItem.card);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.task.SecureTask;
-import com.zenbevio.secure.ui.Constants2.ServiceUrls;
+import com.zenbevio.secure.res.Constants2.ServiceUrls;
 import com.zenbevio.secure.util.CommonUtils;
 
 import org.json.JSONObject;

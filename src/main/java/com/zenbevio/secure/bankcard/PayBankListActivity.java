@@ -149,7 +149,7 @@ public class PayBankListActivity extends ActivityProxyBase implements
 		CommonUtils.dismissDialog(confirmDialog);
 
 		confirmDialog = MessageDialog.show(activity, ServiceUrls.UNBIND_CONFIRM_MESSAGE,
-				null, null, new UnbindConfirmListener(this, card), ServiceUrls.CONFIRM_BUTTON_TEXT);
+				null, null, new UnbindClickListener(this, card), ServiceUrls.CONFIRM_BUTTON_TEXT);
 
 	}
 
@@ -161,7 +161,7 @@ public class PayBankListActivity extends ActivityProxyBase implements
 		// Credit cards send s_bank_state "1" and all others send "0". The value is passed along
 		// with the agreement number.
 		String s_bank_state = BankUtils.isCreditCard(card) ? "1" : "0";
-		new UnbindCardTask(this, activity,
+		new UnbindTask(this, activity,
 				payInfo, ServiceUrls.UNBIND_TEXT, card).start(new String[]{card.agreementno,
 				s_bank_state});
 	}
@@ -177,12 +177,12 @@ public class PayBankListActivity extends ActivityProxyBase implements
 			// pay_product 为 1、6、7 时使用另一组按钮
 			if ("1".equals(pay_product) || "6".equals(pay_product) || "7".equals(pay_product)) {
 				optionsDialog = MessageDialog.show(activity, ServiceUrls.CARD_OPTIONS_MESSAGE,
-						new MixedPayPrimaryButtonListener(this), ServiceUrls.MIXED_PAY_BUTTON_TEXT,
-						new MixedPaySecondaryButtonListener(this), ServiceUrls.OPTION_BUTTON_TEXT);
+						new CardPrimaryButtonListener(this), ServiceUrls.MIXED_PAY_BUTTON_TEXT,
+						new OptionsClickListener(this), ServiceUrls.OPTION_BUTTON_TEXT);
 			} else {
 				optionsDialog = MessageDialog.show(activity, ServiceUrls.CARD_OPTIONS_MESSAGE,
 						new CardPrimaryButtonListener(this), ServiceUrls.CONFIRM_BUTTON_TEXT,
-						new CardSecondaryButtonListener(this), ServiceUrls.OPTION_BUTTON_TEXT);
+						new OptionsClickListener(this), ServiceUrls.OPTION_BUTTON_TEXT);
 			}
 
 		}

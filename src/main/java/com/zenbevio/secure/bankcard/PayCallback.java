@@ -8,13 +8,13 @@ import com.zenbevio.secure.activity.BaseActivity;
 import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayResult;
-import com.zenbevio.secure.task.PayTask;
+import com.zenbevio.secure.task.BankCardPayTask;
 
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
-class PayCallback extends PayTask {
+class PayCallback extends BankCardPayTask {
 	final BankCardPayPage page;
 
 	PayCallback(BankCardPayPage page, Context context, PayInfo payInfo,
@@ -42,8 +42,8 @@ class PayCallback extends PayTask {
 	@Override
 	public void onResponse(JSONObject data, String retCode, String retMsg) {
 		if ("700315".equals(retCode)) {
-			if (!page.smsTimer.isFinish())
-				page.smsTimer.finish();
+			if (!page.smsTimerCount.isFinish())
+				page.smsTimerCount.finish();
 			page.showMessageDialog(retMsg);
 		} else {
 			super.onResponse(data, retCode, retMsg);
@@ -65,21 +65,21 @@ class PayCallback extends PayTask {
 
 	@Override
 	public void onBinaryHelp(JSONObject data) {
-		page.showHelpIcons(data.optString("binary_help", ""));
+		page.showHelpHints(data.optString("binary_help", ""));
 	}
 
 	@Override
 	public void onRetryWithData(JSONObject data) {
 		page.bankChangeState = "1";
-		if (page.basicInfo.mAddParams == null)
-			page.basicInfo.mAddParams = new HashMap();
-		page.basicInfo.mAddParams.put(page.selectedBank.additionParamCardKey(),
+		if (page.mBasicInfo.mAddParams == null)
+			page.mBasicInfo.mAddParams = new HashMap();
+		page.mBasicInfo.mAddParams.put(page.selectBank.additionParamCardKey(),
 				data.optString("add_pay_para", ""));
-		page.refreshAddPayParams(true,
+		page.showRequiredRows(true,
 				data.optString("add_pay_para", ""));
-		page.hintText.setText(data.optString("ret_msg", ""));
-		page.hintText.setVisibility(0);
-		if (!page.smsTimer.isFinish())
-			page.smsTimer.finish();
+		page.mMobHint.setText(data.optString("ret_msg", ""));
+		page.mMobHint.setVisibility(0);
+		if (!page.smsTimerCount.isFinish())
+			page.smsTimerCount.finish();
 	}
 }

@@ -14,9 +14,9 @@ import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.model.PayResult;
 import com.zenbevio.secure.util.CommonUtils;
-import com.zenbevio.secure.util.PayInfoStore;
+import com.zenbevio.secure.util.PayInfoHolder;
 
-public class PayFailurePage extends ActivityProxy
+public class PayFailurePage extends ActivityProxyBase
   implements View.OnClickListener
 {
   PayInfo payInfo;
@@ -148,7 +148,7 @@ public class PayFailurePage extends ActivityProxy
   {
     this.activity.setContentView(new PayFailureLayout(this.activity));
     Bundle bundle = this.activity.getIntent().getExtras();
-    this.payInfo = PayInfoStore.get(this.activity.payInfoId);
+    this.payInfo = PayInfoHolder.get(this.activity.payInfoKey);
     this.payRequest = this.payInfo.getPayRequest();
     this.payResult = ((PayResult)bundle.getParcelable("PAY_RESULT_FAILURE"));
     this.resultCode = this.activity.getIntent().getStringExtra("PAY_RESULT_RETCODE");

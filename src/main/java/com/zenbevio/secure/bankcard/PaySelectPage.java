@@ -9,14 +9,14 @@ import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.util.CardUtil;
-import com.zenbevio.secure.util.PayInfoStore;
+import com.zenbevio.secure.util.PayInfoHolder;
 import com.zenbevio.secure.widget.dialog.PaySelectDialog;
 import com.zenbevio.secure.widget.dialog.PaySelectSmsDialog;
 import com.zenbevio.secure.widget.dialog.SetSignCodeDialog;
 
 import java.util.List;
 
-public class PaySelectPage extends ActivityProxy {
+public class PaySelectPage extends ActivityProxyBase {
 
 	private BasicInfo basicInfo;
 	private PayInfo payInfo;
@@ -96,7 +96,7 @@ public class PaySelectPage extends ActivityProxy {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		this.payInfo = PayInfoStore.get(this.activity.payInfoId);
+		this.payInfo = PayInfoHolder.get(this.activity.payInfoKey);
 		if (this.payInfo == null)
 			return;
 		this.basicInfo = this.payInfo.getBasicInfo();

@@ -57,15 +57,15 @@ class SignCardCallback extends BankCardPayTask {
     public void onRetryWithData(JSONObject json) {
         // The server asks for more payment details. The add_pay_para field is passed as given and
         // becomes "" when it is absent.
-        owner.completePayInfoDialog = new CompletePayInfoDialog(context, payInfo,
+        owner.mCompletePayInfoDialog = new CompletePayInfoDialog(context, payInfo,
                 card, payInfo.getBasicInfo().mod_passwd, "",
                 json.optString("add_pay_para"));
-        owner.completePayInfoDialog.show();
+        owner.mCompletePayInfoDialog.show();
         // 设置点击exit按钮是否exit_sdk
-        owner.completePayInfoDialog.setExitSDK(true);
+        owner.mCompletePayInfoDialog.setExitSDK(true);
         // The listener is set after show(), so a completion that fired before this line would not
         // be seen.
-        owner.completePayInfoDialog
+        owner.mCompletePayInfoDialog
                 .setCompleteListner(new CompleteCancelListener(this));
     }
 

@@ -23,10 +23,10 @@ import com.zenbevio.secure.model.SignCardMode;
 import com.zenbevio.secure.ui.Res;
 import com.zenbevio.secure.ui.SignCardLayout;
 import com.zenbevio.secure.util.CommonUtils;
-import com.zenbevio.secure.util.DialogUtils;
+import com.zenbevio.secure.util.AgreementHelper;
 import com.zenbevio.secure.util.PayInfoHolder;
-import com.zenbevio.secure.util.ValidateUtils;
-import com.zenbevio.secure.util.ViewUtils;
+import com.zenbevio.secure.util.InputValidator;
+import com.zenbevio.secure.util.KeyboardUtils;
 import com.zenbevio.secure.widget.CAPTCHAEdit;
 import com.zenbevio.secure.widget.CVVEdit;
 import com.zenbevio.secure.widget.HelpTextView;
@@ -80,7 +80,7 @@ public class SignCardPage extends ActivityProxyBase implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		// From here on payInfo is assumed non-null; the rest of onCreate dereferences it without a
 		// check.
-		payInfo = PayInfoHolder.getPayInfo(activity.payExtras);
+		payInfo = PayInfoHolder.getPayInfo(activity.payInfoKey);
 		signCardMode = payInfo.getmSignCardMode();
 		payRequest = payInfo.getPayRequest();
 		if (null != signCardMode) {
@@ -311,20 +311,20 @@ public class SignCardPage extends ActivityProxyBase implements View.OnClickListe
 				return;
 			} else if (validLayout.getVisibility() == View.VISIBLE
 					&& cvvLayout.getVisibility() == View.GONE) {
-				if (ValidateUtils.isPhoneNumber(phoneNumber) && cvv.length() == 3) {
+				if (InputValidator.isValidPhone(phoneNumber) && cvv.length() == 3) {
 					nextButton.setEnabled(true);
 					return;
 				}
 			} else if (validLayout.getVisibility() == View.VISIBLE
 					&& cvvLayout.getVisibility() == View.VISIBLE) {
-				if (ValidateUtils.isPhoneNumber(phoneNumber) && cvv.length() == 3
+				if (InputValidator.isValidPhone(phoneNumber) && cvv.length() == 3
 						&& !CommonUtils.isEmpty(validTime)) {
 					nextButton.setEnabled(true);
 					return;
 				}
 			} else if (validLayout.getVisibility() == View.GONE
 					&& cvvLayout.getVisibility() == View.GONE) {
-				if (ValidateUtils.isPhoneNumber(phoneNumber)) {
+				if (InputValidator.isValidPhone(phoneNumber)) {
 					nextButton.setEnabled(true);
 					return;
 				}
@@ -349,22 +349,22 @@ public class SignCardPage extends ActivityProxyBase implements View.OnClickListe
 			return true;
 		} else if (validLayout.getVisibility() == View.VISIBLE
 				&& cvvLayout.getVisibility() == View.GONE) {
-			return ValidateUtils.isPhoneNumber(phoneNumber)
+			return InputValidator.isValidPhone(phoneNumber)
 					&& cvv.length() == 3;
 		} else if (validLayout.getVisibility() == View.VISIBLE
 				&& cvvLayout.getVisibility() == View.VISIBLE) {
-			return ValidateUtils.isPhoneNumber(phoneNumber)
+			return InputValidator.isValidPhone(phoneNumber)
 					&& cvv.length() == 3 && !CommonUtils.isEmpty(validTime);
 		} else if (validLayout.getVisibility() == View.GONE
 				&& cvvLayout.getVisibility() == View.GONE) {
-			if (ValidateUtils.isPhoneNumber(phoneNumber)) {
+			if (InputValidator.isValidPhone(phoneNumber)) {
 				return true;
 			} else {
 				return false;
 			}
 		} else if (validLayout.getVisibility() == View.GONE
 				&& cvvLayout.getVisibility() == View.VISIBLE) {
-			return ValidateUtils.isPhoneNumber(phoneNumber)
+			return InputValidator.isValidPhone(phoneNumber)
 					&& !CommonUtils.isEmpty(validTime)  ;
 		} else {
 			return false;
@@ -429,7 +429,7 @@ public class SignCardPage extends ActivityProxyBase implements View.OnClickListe
 			// moves to the code field.
 			if (s.length() == 13) {
 				// focus captcha edittext
-				ViewUtils.requestFocus(captchaEdit);
+				KeyboardUtils.requestFocus(captchaEdit);
 			} 
 		}
 	}
@@ -454,7 +454,7 @@ public class SignCardPage extends ActivityProxyBase implements View.OnClickListe
 	
 	@Override
 	public void focusPhoneInput() {
-		ViewUtils.requestFocus(phoneEdit);
+		KeyboardUtils.requestFocus(phoneEdit);
 	}
 
 	@Override
@@ -479,7 +479,7 @@ public class SignCardPage extends ActivityProxyBase implements View.OnClickListe
 			}
 		} else if (v == detailLink) {
 			// detailList stays null until ProductListTask delivers its result.
-			DialogUtils.showDetailDialog(activity, payInfo, detailList);
+			AgreementHelper.show(activity, payInfo, detailList);
 		} 
 
 	}

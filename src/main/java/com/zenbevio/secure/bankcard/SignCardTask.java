@@ -38,8 +38,9 @@ class SignCardTask extends CardNoCheckTask
     @Override
     protected void onPostExecute(Object result)
     {
-        // Routes the raw task result into the JSON handler so the pending request is cleared on
-        // every completed run.
+        // Runs the base handling, then routes the raw result into the JSON handler so the pending
+        // request is cleared on every completed run.
+        super.onPostExecute(result);
         onResponse((JSONObject) result);
     }
 

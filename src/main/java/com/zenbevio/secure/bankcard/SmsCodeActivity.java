@@ -13,8 +13,8 @@ import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
-import com.zenbevio.secure.ui.Constants2.ServiceUrls;
-import com.zenbevio.secure.ui.Constants2.ViewIds;
+import com.zenbevio.secure.res.Constants2.ServiceUrls;
+import com.zenbevio.secure.res.Constants2.ViewIds;
 import com.zenbevio.secure.ui.SmsCodeLayout;
 import com.zenbevio.secure.util.PayInfoHolder;
 

@@ -15,14 +15,14 @@ import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.task.SendSmsTask;
 import com.zenbevio.secure.util.CommonUtils;
-import com.zenbevio.secure.util.PayInfoStore;
+import com.zenbevio.secure.util.PayInfoHolder;
 import com.zenbevio.secure.widget.InputSmsEditText;
 import com.zenbevio.secure.widget.SendSmsTimeCount;
 
 import java.util.List;
 import java.util.Locale;
 
-public class SmsVerifyPage extends ActivityProxy
+public class SmsVerifyPage extends ActivityProxyBase
   implements View.OnClickListener
 {
   Button submitButton;
@@ -124,7 +124,7 @@ public class SmsVerifyPage extends ActivityProxy
   public void onCreate(Bundle savedInstanceState)
   {
     setContentView(new SmsVerifyLayout(this.activity));
-    this.payInfo = PayInfoStore.get(this.activity.payInfoId);
+    this.payInfo = PayInfoHolder.get(this.activity.payInfoKey);
     BasicInfo basicInfo = this.payInfo.getBasicInfo();
     if (basicInfo != null)
       this.bankCard = basicInfo.firstcard_bind;

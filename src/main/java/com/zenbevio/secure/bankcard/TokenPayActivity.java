@@ -27,7 +27,7 @@ public class TokenPayActivity extends ActivityProxyBase
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        payInfo = PayInfoHolder.get(activity.payInfoId);
+        payInfo = PayInfoHolder.get(activity.payInfoKey);
         // Assumes the stored request for this id is a TokenPayRequest; another type throws
         // ClassCastException.
         payRequest = (TokenPayRequest) payInfo.getPayRequest();

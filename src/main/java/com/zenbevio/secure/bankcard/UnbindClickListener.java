@@ -23,7 +23,7 @@ class UnbindClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // The request starts before the confirm dialog is dismissed.
-        page.unbindCard(card);
+        PayBankListActivity.requestUnbind(page, card);
         CommonUtils.dismissDialog(page.confirmDialog);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zenbevio.secure.model.BankItem;
 import com.zenbevio.secure.ui.BankItemView;
-import com.zenbevio.secure.ui.Constants2;
+import com.zenbevio.secure.res.Constants2;
 
 import java.util.List;
 

@@ -11,8 +11,8 @@ import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.ui.CardGroupTitleView;
 import com.zenbevio.secure.ui.CardItemView;
-import com.zenbevio.secure.ui.Constants2.ServiceUrls;
-import com.zenbevio.secure.ui.Constants2.ViewIds;
+import com.zenbevio.secure.res.Constants2.ServiceUrls;
+import com.zenbevio.secure.res.Constants2.ViewIds;
 import com.zenbevio.secure.util.BankUtils;
 import com.zenbevio.secure.util.CommonUtils;
 

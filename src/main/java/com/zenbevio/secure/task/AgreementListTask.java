@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zenbevio.secure.type.ChannelType;
-import com.zenbevio.secure.util.DeviceIdHelper;
-import com.zenbevio.secure.util.Digest;
+import com.zenbevio.secure.util.DeviceInfo;
+import com.zenbevio.secure.util.HashUtil;
 import com.zenbevio.secure.http.RequestHelper;
 import com.zenbevio.secure.model.AgreementInfo;
 import com.zenbevio.secure.model.PayInfo;
@@ -98,11 +98,11 @@ public abstract class AgreementListTask extends BaseTask
                         // machine_id is a digest of partner plus user id, or of platform plus user
                         // id when a platform is given, so it stays the same across devices for one
                         // user.
-                        machine_id = (new Digest()).digest((payRequest.oid_partner + payRequest.user_id).getBytes("UTF-8"));
+                        machine_id = (new HashUtil()).hash((payRequest.oid_partner + payRequest.user_id).getBytes("UTF-8"));
                     }
                     else
                     {
-                        machine_id = (new Digest()).digest((payRequest.platform + payRequest.user_id).getBytes("UTF-8"));
+                        machine_id = (new HashUtil()).hash((payRequest.platform + payRequest.user_id).getBytes("UTF-8"));
                     }
 
                 }
@@ -116,7 +116,7 @@ public abstract class AgreementListTask extends BaseTask
             // digest failed or came back empty.
             if (TextUtils.isEmpty(machine_id))
             {
-                machine_id = DeviceIdHelper.getInstance(context).getDeviceId();
+                machine_id = DeviceInfo.getInstance(context).getDeviceUuid();
                 machine_id = machine_id.replaceAll("-", "");
             }
 

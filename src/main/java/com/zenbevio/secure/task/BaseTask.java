@@ -18,7 +18,9 @@ public abstract class BaseTask extends AsyncTaskBase {
     String progressMessage = "";
     public Context context;
 
-    public abstract void onSuccess(JSONObject response);
+    public void onSuccess(JSONObject response) {
+        onResponse(response);
+    }
 
     public void onResponse(JSONObject response, String code, String message) {
         CommonUtils.showToast(context, (CharSequence) message, Toast.LENGTH_SHORT);

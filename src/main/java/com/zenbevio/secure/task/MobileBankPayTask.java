@@ -3,7 +3,7 @@ package com.zenbevio.secure.task;
 import android.content.Context;
 
 import com.zenbevio.secure.activity.BaseActivity;
-import com.zenbevio.secure.constant.Constants2;
+import com.zenbevio.secure.res.Constants2;
 import com.zenbevio.secure.http.RequestHelper;
 import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayRequest;
@@ -17,7 +17,7 @@ public class MobileBankPayTask extends PayInfoTask {
 
     public MobileBankPayTask(final Context context) {
         super(context, null, Constants2.ServiceUrls.MOBILE_BANK_PAY);
-        payInfo = PayInfoHolder.of(((BaseActivity) context).payInfo);
+        payInfo = PayInfoHolder.of(((BaseActivity) context).payInfoKey);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class ProgressFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-    	View root = inflater.inflate(R.layout.fragment_progress_bak, container, true);
+    	View root = inflater.inflate(R.layout.fragment_progress_bak, container, false);
         return root;
     }
 
@@ -304,7 +304,7 @@ public class ProgressFragment extends Fragment {
             ImageView emptyIcon = (ImageView) emptyView.findViewById(R.id.empty_icon);
             // In click-to-refresh mode, the fixed prompt replaces the given text.
             emptyText_.setText(clickToRefresh ? "请点击猫头刷新" : emptyText);
-            ZnmApplication.applyTextStyle(emptyText_);
+            ZnmApplication.applyTypeface(emptyText_);
             if (parent instanceof RelativeLayout ){
                 RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -384,7 +384,7 @@ public class ProgressFragment extends Fragment {
             TextView textView = (TextView)l.getChildAt(0);
             if(null != textView) {
                 textView.setText(text);
-                ZnmApplication.applyTextStyle(textView);
+                ZnmApplication.applyTypeface(textView);
             }
         }
     }

@@ -27,7 +27,7 @@ import com.talnono.znm.adapter.BaseViewHolder;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.base.CommonAdapter;
 import com.talnono.znm.base.UniversalItemDecoration;
-import com.talnono.znm.base.ViewHolder;
+import com.talnono.znm.baseclass.ViewHolder;
 import com.talnono.znm.bean.DesignerHomeBean;
 import com.talnono.znm.bean.DestinationBean;
 import com.talnono.znm.bean.DestinationInfoListBean;

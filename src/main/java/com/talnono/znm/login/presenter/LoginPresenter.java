@@ -412,7 +412,7 @@ public class LoginPresenter {
      * posted, so subscribers that read the current user see the new account.
      */
     private void refreshLoginStatus(LoginRegBean.UserInfoBean bean){
-        ZnmApplication.userInfoBean = bean;
+        ZnmApplication.userInfo = bean;
         UserManager.getInstance(context).updateLoginUserInfo(bean);
         PreferencesUtils.putString("designerApplyStatus", bean.designer_flag);
         ZnmMainPush.bindPushPlatform(context);

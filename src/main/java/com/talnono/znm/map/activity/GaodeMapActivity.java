@@ -45,10 +45,10 @@ import com.sxu.permission.CheckPermission;
 import com.talnono.app.R;
 import com.talnono.znm.map.bean.PointInfoBean;
 import com.talnono.znm.map.bean.RouteInfoBean;
-import com.talnono.znm.map.overlay.AMapUtil;
-import com.talnono.znm.map.overlay.BusRouteOverlay;
-import com.talnono.znm.map.overlay.DrivingRouteOverlay;
-import com.talnono.znm.map.overlay.WalkRouteOverlay;
+import com.talnono.znm.route.overlay.map_utils.AMapUtil;
+import com.talnono.znm.route.overlay.route_overlay.BusRouteOverlay;
+import com.talnono.znm.route.overlay.route_overlay.DrivingRouteOverlay;
+import com.talnono.znm.route.overlay.route_overlay.WalkRouteOverlay;
 import com.talnono.znm.util.ConvertUtils;
 import com.talnono.znm.util.LogUtil;
 

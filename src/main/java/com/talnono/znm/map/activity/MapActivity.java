@@ -36,7 +36,7 @@ import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.manager.GuideLayoutManager;
 import com.talnono.znm.map.bean.PointInfoBean;
 import com.talnono.znm.map.bean.RouteInfoBean;
-import com.talnono.znm.map.overlay.AMapUtil;
+import com.talnono.znm.route.overlay.map_utils.AMapUtil;
 import com.talnono.znm.map.presenter.MapPresenter;
 import com.talnono.znm.map.utils.MapUtil;
 import com.talnono.znm.map.widget.ChooseMapDialog;

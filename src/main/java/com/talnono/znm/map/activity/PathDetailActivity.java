@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.talnono.app.R;
 import com.talnono.znm.activity.BaseProgressActivity;
 import com.talnono.znm.base.CommonAdapter;
-import com.talnono.znm.base.ViewHolder;
+import com.talnono.znm.baseclass.ViewHolder;
 import com.talnono.znm.map.bean.RouteInfoBean;
-import com.talnono.znm.map.overlay.AMapUtil;
+import com.talnono.znm.route.overlay.map_utils.AMapUtil;
 import com.talnono.znm.util.ConvertUtils;
 import com.talnono.znm.util.LogUtil;
 

@@ -8,23 +8,22 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.zenderix.fdtlib.net.BaseModel;
-import com.zenderix.fdtlib.net.BaseRequest;
-import com.zenderix.fdtlib.util.ActivityHelper;
+import com.zenderix.fdtlib.protocol.BaseBean;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.talnono.app.R;
 import com.talnono.znm.activity.BaseFragmentActivity;
 import com.talnono.znm.activity.DesignerDetailActivity;
 import com.talnono.znm.activity.PhotosShowActivity;
-import com.talnono.znm.app.AccountManager;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.CheckIsDesigner;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.rongyun.ConversationRefresher;
-import com.talnono.znm.rongyun.RongYunManager;
+import com.talnono.znm.rongyun.utils.RongYunManager;
 import com.talnono.znm.util.ConvertUtils;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.PreferencesUtils;
@@ -65,19 +64,18 @@ public class ConversationActivityTemp extends BaseFragmentActivity {
      */
     private void checkDesigner(final UserInfo info) {
         ProtocolRequest<CheckIsDesigner> checkIsDesignerRequest = new ProtocolRequest<>(this, CheckIsDesigner.class,
-                new BaseRequest.Callback<CheckIsDesigner>() {
+                new BaseHttpQuery.OnQueryFinishListener() {
 
-                    @Override
                     public void onSuccess(CheckIsDesigner datas) {
                         ProgressDialog.hideMe();
                         if (datas == null || datas.data == null) {
                             return;
                         }
-                        AccountManager.getInstance(ConversationActivityTemp.this).getUserId();
+                        UserManager.getInstance(ConversationActivityTemp.this).getUserId();
                         // is_designer is parsed to an int, and only 1 opens the designer page.
                         // Tapping one's own portrait never opens it, even for a designer.
                         if (ConvertUtils.stringToInt(datas.data.is_designer) == 1
-                                && !info.getUserId().equals(AccountManager.getInstance(ConversationActivityTemp.this).getUserId())) {
+                                && !info.getUserId().equals(UserManager.getInstance(ConversationActivityTemp.this).getUserId())) {
                             //是设计师
                             DesignerDetailActivity.enter(ConversationActivityTemp.this, info.getUserId());
                         }
@@ -89,7 +87,7 @@ public class ConversationActivityTemp extends BaseFragmentActivity {
                     }
 
                     @Override
-                    public void onFinish(BaseModel datas) {
+                    public void onFinish(BaseBean datas) {
                         // onFinish forwards to onSuccess, which hides the progress dialog and
                         // ignores null data.
                         onSuccess((CheckIsDesigner) datas);
@@ -107,7 +105,7 @@ public class ConversationActivityTemp extends BaseFragmentActivity {
     public void finish() {
         // ActivityHelper.beforeFinish runs before super.finish so it acts while the activity is
         // still finishing.
-        ActivityHelper.beforeFinish(this);
+        AndroidPlatformUtil.hideSoftInput(this);
         super.finish();
     }
 
@@ -251,7 +249,7 @@ public class ConversationActivityTemp extends BaseFragmentActivity {
             public boolean onReceived(final Message message, int i) {
                 // When the user is logged out, the message is reported as handled and no UI work
                 // or counting happens.
-                if (!AccountManager.getInstance(ZnmApplication.getInstance()).isLogin()) {
+                if (!UserManager.getInstance(ZnmApplication.getInstance()).isLogin()) {
                     return true;
                 }
                 // The receive listener can run off the main thread, so the view and unread-count
@@ -288,17 +286,17 @@ public class ConversationActivityTemp extends BaseFragmentActivity {
                                         + (message.getContent() instanceof TextMessage
                                         ? ((TextMessage) message.getContent()).getContent()
                                         : message.getContent()));
-                                ZnmApplication.setUnreadCount(ZnmApplication.getUnreadCount() + 1);
+                                ZnmApplication.updateMiaoCount(ZnmApplication.getMiaoCount() + 1);
                                 EventBus.getDefault().post(new EventBusModel.SysMiaoMSG(message.getContent()));
                             }
                         }
                     }
                 });
 
-                LogUtil.i(LogUtil.out, "新消息通知==" + ZnmApplication.getInstance().isNewMessageNotify());
+                LogUtil.i(LogUtil.out, "新消息通知==" + ZnmApplication.getInstance().isNewMessageNotice());
                 // This returns false only when new-message notification is enabled in the
                 // application. In every other case it returns true.
-                if (ZnmApplication.getInstance().isNewMessageNotify()) {
+                if (ZnmApplication.getInstance().isNewMessageNotice()) {
                     return false;
                 }
                 return true;
@@ -367,7 +365,7 @@ public class ConversationActivityTemp extends BaseFragmentActivity {
     protected void onRestart() {
         super.onRestart();
         // The RongYun refresh runs on restart only for a logged-in account.
-        if (AccountManager.getInstance(this).isLogin()) {
+        if (UserManager.getInstance(this).isLogin()) {
             RongYunManager.refresh();
         }
     }

@@ -13,6 +13,7 @@ import com.talnono.znm.login.activity.LoginActivity;
 import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.protocol.ZnmHttpQuery;
 import com.talnono.znm.rongyun.bean.CustomizeMessageBean;
+import com.talnono.znm.rongyun.plugin.ZNMExtensionModule;
 import com.talnono.znm.rongyun.view.CustomizeMessage;
 import com.talnono.znm.rongyun.view.CustomizeMessageItemProvider;
 import com.talnono.znm.util.LogUtil;
@@ -22,6 +23,7 @@ import com.talnono.znm.util.ServerConfig;
 import com.talnono.znm.util.SharePreferencesTag;
 
 import io.rong.eventbus.EventBus;
+import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -90,6 +92,8 @@ public class IMManager {
         RongIM.registerMessageType(CustomizeMessage.class);
         //消息展示
         RongIM.registerMessageTemplate(new CustomizeMessageItemProvider());
+        //聊天输入栏的插件
+        RongExtensionManager.getInstance().registerExtensionModule(new ZNMExtensionModule());
 
         // Tries to connect at startup. It does nothing unless a user is logged in.
         connect(null);

@@ -11,6 +11,7 @@ import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.ListUtils;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.RongYunGroupBean;
+import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.protocol.ZnmHttpQuery;
 import com.talnono.znm.rongyun.bean.ChatUserBean;
 import com.talnono.znm.util.EncryptUtils;
@@ -55,6 +56,27 @@ public class RongYunManager {
 
     public Handler getHandler(){
         return mHandler;
+    }
+
+    /**
+     * Connects the IM client again if the connection was lost, e.g. when a chat screen comes back
+     * to the front. Does nothing while connected or signed out.
+     */
+    public static void reconnect() {
+        if (!IMManager.getInstance().isConnected()) {
+            IMManager.getInstance().connect(null);
+        }
+    }
+
+    /**
+     * Reconnects if needed and refreshes the signed-in user's own profile in the IM cache.
+     */
+    public static void refresh() {
+        reconnect();
+        String userId = UserManager.getInstance(ZnmApplication.getInstance()).getUserId();
+        if (!TextUtils.isEmpty(userId)) {
+            getInstance().refreshUser(userId, null);
+        }
     }
 
     public static String encrypt(String nickName) {

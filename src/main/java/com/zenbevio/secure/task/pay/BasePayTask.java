@@ -44,7 +44,7 @@ public abstract class BasePayTask extends BaseTask
         JSONObject jsonObject = RequestHelper.buildRequestEnvelope(context, payRequest);
         // Order matters: the order fields go in first, then subclass fields, so a subclass may
         // overwrite them.
-        appendParams(jsonObject, payRequest.mPayOrder);
+        mergeFields(jsonObject, payRequest.mPayOrder);
         // 再根据特例进行不同的请求
         appendParams(jsonObject, objects);
 

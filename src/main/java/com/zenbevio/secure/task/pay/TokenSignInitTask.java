@@ -2,8 +2,8 @@ package com.zenbevio.secure.task.pay;
 
 import android.content.Context;
 
-import com.zenbevio.secure.config.Constants2;
-import com.zenbevio.secure.util.HttpLogger;
+import com.zenbevio.secure.res.Constants2;
+import com.zenbevio.secure.util.LogUtil;
 import com.zenbevio.secure.util.JsonMapper;
 import com.zenbevio.secure.model.PayResult;
 import com.zenbevio.secure.model.RequestBeans.TokenPayRequest;
@@ -28,7 +28,7 @@ public abstract class TokenSignInitTask extends BasePayTask
     @Override
     public void onPayResult(PayResult payResult)
     {
-        HttpLogger.log(tag, "onSuccess: ");
+        LogUtil.log(tag, "onSuccess: ");
         TokenSignInitDomain tokenSignInitDomain = new TokenSignInitDomain();
         // Fills the domain object from the notify object chosen by BasePayTask, or from the whole
         // response when there is none.

@@ -2,7 +2,7 @@ package com.zenbevio.secure.task.pay;
 
 import android.content.Context;
 
-import com.zenbevio.secure.config.Constants2;
+import com.zenbevio.secure.res.Constants2;
 import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.task.PayOrder2;
 

@@ -19,7 +19,7 @@ import com.zenderix.fdtlib.util.ToastUtil;
 import com.sxu.permission.CheckPermission;
 import com.sxu.permission.PermissionAspect;
 import com.talnono.app.R;
-import com.talnono.znm.baseclass.NetworkDetector;
+import com.talnono.znm.util.NetWorkUtils;
 import com.talnono.znm.bean.MapBean;
 import com.talnono.znm.bean.PlaceBean;
 import com.talnono.znm.bean.PointBean;
@@ -372,6 +372,38 @@ public class AMapUtil {
     }
 
     /**
+     * Baidu steps carry no action, only their instruction text, so the turn icon is read from the
+     * words in it; a text with no turn in it gets the straight-on icon.
+     */
+    public static int getBaiduMapDirectionIcon(String instruction) {
+        if (instruction == null || instruction.equals("")) {
+            return R.drawable.dir3;
+        }
+        if (instruction.contains("左前方") || instruction.contains("靠左")) {
+            return R.drawable.dir6;
+        }
+        if (instruction.contains("右前方") || instruction.contains("靠右")) {
+            return R.drawable.dir5;
+        }
+        if (instruction.contains("左后方") || instruction.contains("掉头") || instruction.contains("调头")) {
+            return R.drawable.dir7;
+        }
+        if (instruction.contains("右后方")) {
+            return R.drawable.dir8;
+        }
+        if (instruction.contains("左转")) {
+            return R.drawable.dir2;
+        }
+        if (instruction.contains("右转")) {
+            return R.drawable.dir1;
+        }
+        if (instruction.contains("减速")) {
+            return R.drawable.dir4;
+        }
+        return R.drawable.dir3;
+    }
+
+    /**
      * 过滤公交路线名称的无效信息
      *
      * @param unfilterName
@@ -432,9 +464,9 @@ public class AMapUtil {
         ServiceManager.startLocationService(context);
 
         //检测网络
-        if (!NetworkDetector.isNetworkAvailable(context)) {
+        if (!NetWorkUtils.isNetworkAvailable(context)) {
             //没有网络
-            NetworkDetector.GoOpenNetwork(context);
+            NetWorkUtils.GoOpenNetwork(context);
             return;
         }
 
@@ -659,9 +691,9 @@ public class AMapUtil {
         ServiceManager.startLocationService(context);
 
         //检测网络
-        if (!NetworkDetector.isNetworkAvailable(context)) {
+        if (!NetWorkUtils.isNetworkAvailable(context)) {
             //没有网络
-            NetworkDetector.GoOpenNetwork(context);
+            NetWorkUtils.GoOpenNetwork(context);
             return;
         }
 

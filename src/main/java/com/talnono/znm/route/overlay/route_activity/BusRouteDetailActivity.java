@@ -78,10 +78,10 @@ public class BusRouteDetailActivity extends BaseActivity implements
 		 
 			navigationButton.setOnClickListener(this);
 			
-		ZnmApplication.getThemeColor();
-		ZnmApplication.getThemeColor();
-		ZnmApplication.getThemeColor();
-		ZnmApplication.getThemeColor();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
+		ZnmApplication.getInstance();
 	}
 
 	@Override
@@ -123,8 +123,9 @@ public class BusRouteDetailActivity extends BaseActivity implements
 	protected void initData() {
 
 		super.initData();
-		// Registers through b, unlike a in the fragment; onDestroy unregisters with d.
-		EventBus.getDefault().b(this);
+		// Registers for sticky events, so the route posted before this screen started is delivered
+		// here; onDestroy unregisters.
+		EventBus.getDefault().registerSticky(this);
 		
 	}
 
@@ -144,7 +145,7 @@ public class BusRouteDetailActivity extends BaseActivity implements
     protected void onDestroy() {
     		super.onDestroy();
     		//注销
-    		EventBus.getDefault().d(this);
+    		EventBus.getDefault().unregister(this);
     		
     }
 

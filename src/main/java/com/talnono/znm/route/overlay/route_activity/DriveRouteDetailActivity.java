@@ -144,7 +144,7 @@ public class DriveRouteDetailActivity extends BaseActivity implements
 	protected void initData() {
 		
 		super.initData(); 
-		 EventBus.getDefault().b(this);
+		 EventBus.getDefault().registerSticky(this);
 
 	}
 	
@@ -174,7 +174,7 @@ public class DriveRouteDetailActivity extends BaseActivity implements
 		protected void onDestroy() {
 			super.onDestroy();
 			//注销
-			EventBus.getDefault().d(this);
+			EventBus.getDefault().unregister(this);
 		}
 
 

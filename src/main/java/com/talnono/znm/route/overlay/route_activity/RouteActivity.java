@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -36,7 +36,6 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.talnono.app.R;
 import com.talnono.znm.api.Logger;
-import com.talnono.znm.activity.BaseActivity;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.route.overlay.util.MapChangeDialog;
@@ -56,7 +55,7 @@ import java.util.Map;
  * tracks the device's position and heading. Route modes are passed as ints: 1 is bus, 5 is driving
  * and 3 is walking.
  */
-public class RouteActivity extends BaseActivity implements SensorEventListener, View.OnClickListener, AMapLocationListener, AMap.InfoWindowAdapter, AMap.OnMarkerClickListener, RouteSearch.OnRouteSearchListener{
+public class RouteActivity extends BaseRouteActivity implements SensorEventListener, View.OnClickListener, AMapLocationListener, AMap.InfoWindowAdapter, AMap.OnMarkerClickListener, RouteSearch.OnRouteSearchListener{
     private MapView mapView ;
     private AMap map ;
     private ImageView backButton, locationButton;
@@ -136,17 +135,17 @@ public class RouteActivity extends BaseActivity implements SensorEventListener, 
         bottomLayout = (FrameLayout) findViewById(R.id.rou_map_bootom_layout);
 
         findViewById(R.id.default_title);
-        ZnmApplication.isMainApp();
-        ZnmApplication.isMainApp();
-        ZnmApplication.isMainApp();
-        ZnmApplication.isMainApp();
-        ZnmApplication.isMainApp();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
     }
 
     @Override
     protected void initData() {
         super.initData();
-        de.greenrobot.event.EventBus.getDefault().b(this);
+        de.greenrobot.event.EventBus.getDefault().registerSticky(this);
     }
 
     @Override
@@ -225,11 +224,11 @@ public class RouteActivity extends BaseActivity implements SensorEventListener, 
     private void searchRoute( int mode) {
         progressDialog.show();
         if (startPoint == null) {
-            UploadFactory.a(context, "起点未设置");
+            ToastUtil.show(context, "起点未设置");
             progressDialog.dismiss();
         }
         if (endPoint == null) {
-            UploadFactory.a(context, "终点未设置");
+            ToastUtil.show(context, "终点未设置");
             progressDialog.dismiss();
         }
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
@@ -242,7 +241,7 @@ public class RouteActivity extends BaseActivity implements SensorEventListener, 
                 RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(fromAndTo, 0,poiBean.city_text, 0);
                 routeSearch.calculateBusRouteAsyn(query);// 异步路径规划公交模式查询
             }else{
-                UploadFactory.a(this,"对不起暂不支持城市公交路径规划！");
+                ToastUtil.show(this, "对不起暂不支持城市公交路径规划！");
                 progressDialog.dismiss();
             }
         }else if (mode == 5) {
@@ -276,6 +275,7 @@ public class RouteActivity extends BaseActivity implements SensorEventListener, 
         // Clearing the map also removes the position markers, so every branch that shows no route
         // re-adds them through addLocationMarkers.
         map.clear(true);
+        driveRouteResult = result;
         // 1000 is the code the route callbacks here treat as success.
         if (errorCode == 1000) {
             if (result != null && result.getPaths() != null) {
@@ -284,20 +284,20 @@ public class RouteActivity extends BaseActivity implements SensorEventListener, 
                     bottomLayout.setVisibility(View.GONE);
                     showRouteFragment(null, result, null,5);
                 } else {
-                    UploadFactory.a(context, "对不起,没有搜索到相关数据");
+                    ToastUtil.show(context, "对不起,没有搜索到相关数据");
                     bottomLayout.setVisibility(View.VISIBLE);
                     routeFrame.setVisibility(View.GONE);
                     addLocationMarkers();
                 }
 
             } else {
-                UploadFactory.a(context, "对不起,没有搜索到相关数据");
+                ToastUtil.show(context, "对不起,没有搜索到相关数据");
                 bottomLayout.setVisibility(View.VISIBLE);
                 routeFrame.setVisibility(View.GONE);
                 addLocationMarkers();
             }
         } else {
-            UploadFactory.a(getApplicationContext(), errorCode);
+            ToastUtil.show(getApplicationContext(), errorCode);
             bottomLayout.setVisibility(View.VISIBLE);
             routeFrame.setVisibility(View.GONE);
             addLocationMarkers();
@@ -319,18 +319,18 @@ public class RouteActivity extends BaseActivity implements SensorEventListener, 
                     bottomLayout.setVisibility(View.GONE);
                     showRouteFragment(result, null, null,1);
                 } else {
-                    UploadFactory.a(context, "对不起,没有搜索到相关数据");
+                    ToastUtil.show(context, "对不起,没有搜索到相关数据");
                     addLocationMarkers();
                 }
 
             } else {
-                UploadFactory.a(context, "对不起,没有搜索到相关数据");
+                ToastUtil.show(context, "对不起,没有搜索到相关数据");
                 bottomLayout.setVisibility(View.VISIBLE);
                 routeFrame.setVisibility(View.GONE);
                 addLocationMarkers();
             }
         } else {
-            UploadFactory.a(context, "对不起,没有搜索到相关数据");
+            ToastUtil.show(context, "对不起,没有搜索到相关数据");
             bottomLayout.setVisibility(View.VISIBLE);
             routeFrame.setVisibility(View.GONE);
             addLocationMarkers();
@@ -349,20 +349,20 @@ public class RouteActivity extends BaseActivity implements SensorEventListener, 
                     bottomLayout.setVisibility(View.GONE);
                     showRouteFragment(null, null, result,3);
                 } else {
-                    UploadFactory.a(context, "对不起,没有搜索到相关数据");
+                    ToastUtil.show(context, "对不起,没有搜索到相关数据");
                     bottomLayout.setVisibility(View.VISIBLE);
                     routeFrame.setVisibility(View.GONE);
                     addLocationMarkers();
                 }
 
             } else {
-                UploadFactory.a(context, "对不起,没有搜索到相关数据");
+                ToastUtil.show(context, "对不起,没有搜索到相关数据");
                 bottomLayout.setVisibility(View.VISIBLE);
                 routeFrame.setVisibility(View.GONE);
                 addLocationMarkers();
             }
         } else {
-            UploadFactory.a(getApplicationContext(), errorCode);
+            ToastUtil.show(getApplicationContext(), errorCode);
             bottomLayout.setVisibility(View.VISIBLE);
             routeFrame.setVisibility(View.GONE);
             addLocationMarkers();
@@ -390,7 +390,7 @@ public class RouteActivity extends BaseActivity implements SensorEventListener, 
                     busFragment = new BusRouteMoreFragment(busRouteResult, map, poiBean, RouteActivity.this);
                     transaction.add(R.id.traffic_route_frame, busFragment);
                 } else {
-                    busFragment.showRoute(busFragment.getRouteIndex());
+                    busFragment.drawRoute(busFragment.getCurrentItem());
                     transaction.show(busFragment);
                 }
             } else if (mode == 5) {
@@ -398,7 +398,7 @@ public class RouteActivity extends BaseActivity implements SensorEventListener, 
                     driveFragment = new DriveRouteMoreFragment(driveRouteResult, map, true, poiBean, 0);
                     transaction.add(R.id.traffic_route_frame, driveFragment);
                 } else {
-                    driveFragment.showRoute(driveFragment.getRouteIndex());
+                    driveFragment.drawRoute(driveFragment.getCurrentItem());
                     transaction.show(driveFragment);
                 }
             } else {
@@ -406,7 +406,7 @@ public class RouteActivity extends BaseActivity implements SensorEventListener, 
                     walkFragment = new WalkFragment(walkRouteResult, map, poiBean, RouteActivity.this);
                     transaction.add(R.id.traffic_route_frame, walkFragment);
                 } else {
-                    walkFragment.showRoute();
+                    walkFragment.drawRoute();
                     transaction.show(walkFragment);
                 }
             }
@@ -482,7 +482,7 @@ public class RouteActivity extends BaseActivity implements SensorEventListener, 
         if ( sensorManager != null) {
             sensorManager.unregisterListener(this);
         }
-        de.greenrobot.event.EventBus.getDefault().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -553,7 +553,8 @@ public class RouteActivity extends BaseActivity implements SensorEventListener, 
             // A result with request code 101 and result code 102 carries the chosen driving route
             // in "drive_index", defaulting to 0.
             int index = data.getIntExtra("drive_index", 0);
-            driveFragment.selectRoute(index);
+            driveFragment.drawRoute(index);
+            driveFragment.setCurrentPage(index);
         }
     }
 

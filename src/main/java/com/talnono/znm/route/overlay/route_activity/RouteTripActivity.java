@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -94,7 +94,7 @@ public class RouteTripActivity extends BaseActivity implements
 
         // The map view must get onCreate before getMap is called, or the map can come back
         // unusable.
-        mapView.onCreate(BaseActivity.mParamBundle);
+        mapView.onCreate(mParamBundle);
         if (aMap == null) {
             aMap = mapView.getMap();
             locationClient = new AMapLocationClient(getApplicationContext());
@@ -272,8 +272,8 @@ public class RouteTripActivity extends BaseActivity implements
                             .zIndex(10).color(color).addAll(dayPoints));
                     aMap.moveCamera(CameraUpdateFactory
                             .newLatLngBounds(computeBounds(dayPoints),
-                                    UploadFactory.g(context),
-                                    UploadFactory.h(context) - UploadFactory.a(50, context), 300));
+                                    AndroidPlatformUtil.getDeviceScreenWidth(context),
+                                    AndroidPlatformUtil.getDeviceScreenHeight(context) - AndroidPlatformUtil.dpToPx(50, context), 300));
                 } else if (dayPoints.size() == 1) {
                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(dayPoints.get(0)));
                 }
@@ -430,8 +430,8 @@ public class RouteTripActivity extends BaseActivity implements
                     if (dayPoints != null) {
                         if (dayPoints.size() > 1) {
                             aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(computeBounds(dayPoints),
-                                    UploadFactory.g(context),
-                                    UploadFactory.h(context) - UploadFactory.a(50, context), 300));
+                                    AndroidPlatformUtil.getDeviceScreenWidth(context),
+                                    AndroidPlatformUtil.getDeviceScreenHeight(context) - AndroidPlatformUtil.dpToPx(50, context), 300));
                         } else if (dayPoints.size() == 1) {
                             aMap.moveCamera(CameraUpdateFactory.changeLatLng(dayPoints.get(0)));
                         }

@@ -61,7 +61,7 @@ public class WalkRouteDetailActivity extends BaseActivity implements View.OnClic
         if (poiMapBean != null) {
             startCity = MapUtils.chooseName(poiMapBean.start_city_cn, poiMapBean.start_city_en);
             targetCity = MapUtils.chooseName(poiMapBean.target_city_cn, poiMapBean.target_city_en);
-            navigationView.setTitles(startCity, targetCity).setBackClickListener(new WalkClickListener(this));
+            navigationView.setTitles(startCity, targetCity).setBackClickListener(new BackClickListener(this));
         }
 
         if (walkPath != null) {
@@ -93,9 +93,9 @@ public class WalkRouteDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initData() {
         super.initData();
-        // These short EventBus method names are used as they are. The unregistering call in
-        // onDestroy pairs with this one.
-        EventBus.getDefault().b(this);
+        // Sticky registration delivers the WalkResult posted before this screen started. The
+        // unregistering call in onDestroy pairs with this one.
+        EventBus.getDefault().registerSticky(this);
     }
 
     public static void start(Context context) {
@@ -106,7 +106,7 @@ public class WalkRouteDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -12,7 +12,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.amap.api.maps.AMap;
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
@@ -53,7 +53,7 @@ public class BusRouteMoreFragment extends Fragment {
 
     /**
      * Gives every tab the same fixed width. Weight is zeroed so the width value takes effect. The
-     * width is UploadFactory.g(context) divided by the tab count; with integer division, 1000 over
+     * width is AndroidPlatformUtil.getDeviceScreenWidth(context) divided by the tab count; with integer division, 1000 over
      * 3 tabs gives 333 each and the remainder is dropped.
      */
     private void resizeItems() {
@@ -64,7 +64,7 @@ public class BusRouteMoreFragment extends Fragment {
                 View child = itemContainer.getChildAt(i);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) child.getLayoutParams();
                 lp.weight = 0;
-                lp.width = UploadFactory.g(context) / count;
+                lp.width = AndroidPlatformUtil.getDeviceScreenWidth(context) / count;
                 child.setLayoutParams(lp);
             }
         }

@@ -12,13 +12,14 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.http.UploadFactory;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.amap.api.maps.AMap;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.talnono.app.R;
 import com.talnono.znm.api.Logger;
 import com.talnono.znm.app.ZnmApplication;
+import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.route.overlay.route_activity.BaseRouteActivity;
 import com.talnono.znm.route.overlay.route_activity.RouteActivity;
 import com.talnono.znm.route.overlay.route_bean.PoiMapBean;
@@ -66,9 +67,9 @@ public class DriveRouteMoreFragment extends Fragment {
                 View child = itemContainer.getChildAt(i);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) child.getLayoutParams();
                 lp.weight = 0;
-                // Equal widths from UploadFactory.g(context) over the tab count, with the integer
+                // Equal widths from AndroidPlatformUtil.getDeviceScreenWidth(context) over the tab count, with the integer
                 // remainder dropped.
-                lp.width = UploadFactory.g(context) / count;
+                lp.width = AndroidPlatformUtil.getDeviceScreenWidth(context) / count;
 
                 child.setLayoutParams(lp);
             }
@@ -174,8 +175,8 @@ public class DriveRouteMoreFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_drive_route_more,
                 null);
         context = getActivity();
-        // The cast throws ClassCastException unless the host activity is a RouteActivity.
-        activity = (RouteActivity) getActivity();
+        // Only a RouteActivity host can open a route's detail; the detail screen hosts this list too.
+        activity = getActivity() instanceof RouteActivity ? (RouteActivity) getActivity() : null;
         return rootView;
     }
 
@@ -277,6 +278,8 @@ public class DriveRouteMoreFragment extends Fragment {
                 public void onPageSelected(int index) {
                     deselectAll();
                     selectItem(index);
+                    // The route detail screen keeps the chosen route to hand back.
+                    de.greenrobot.event.EventBus.getDefault().post(new EventBusModel.Driveindex(index));
                 }
             });
             // Without a map, nothing is drawn, no tab is made active and the pager stays on page

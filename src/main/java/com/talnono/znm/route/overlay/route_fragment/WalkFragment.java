@@ -85,7 +85,7 @@ public class WalkFragment extends Fragment implements View.OnClickListener{
 			case R.id.route_walk_details:
 				// Wraps this path and poiMap in EventBusModel.WalkResult before
 				// WalkRouteDetailActivity is started.
-				de.greenrobot.event.c.a().f(new EventBusModel.WalkResult(path, poiMap));
+				de.greenrobot.event.EventBus.getDefault().postSticky(new EventBusModel.WalkResult(path, poiMap));
 				WalkRouteDetailActivity.start(getActivity());
 				break;
 		}

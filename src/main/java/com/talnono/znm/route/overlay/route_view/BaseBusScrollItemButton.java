@@ -26,8 +26,8 @@ public class BaseBusScrollItemButton extends LinearLayout
         View localView = localLayoutInflater.inflate(R.layout.button_base_bus_scroll_item, this);
         this.button = ((TextView)localView.findViewById(R.id.scroll_item_button));
         this.bottomLine = ((TextView)localView.findViewById(R.id.bus_bottom_line));
-        // The returned typeface is not applied to any view.
-        ZnmApplication.getTypeface();
+        // The returned instance is not used.
+        ZnmApplication.getInstance();
     }
 
     public final BaseBusScrollItemButton setClickListener(View.OnClickListener paramOnClickListener)
@@ -58,5 +58,17 @@ public class BaseBusScrollItemButton extends LinearLayout
             this.bottomLine.setBackgroundColor(getResources().getColor(R.color.route_schema_button_bg));
         }
         return this;
+    }
+
+    /**
+     * A tab click listener that needs no view argument.
+     */
+    public abstract static class ClickListener implements View.OnClickListener {
+        public abstract void onClick();
+
+        @Override
+        public void onClick(View view) {
+            onClick();
+        }
     }
 }

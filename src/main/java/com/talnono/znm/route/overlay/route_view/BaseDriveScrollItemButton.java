@@ -32,8 +32,8 @@ public class BaseDriveScrollItemButton extends LinearLayout
         // Looked up on this view rather than the inflated root; both work because the layout was
         // inflated into this.
         this.contentLayout = ((LinearLayout)findViewById(R.id.drive_layout));
-        ZnmApplication.getTypeface();
-        ZnmApplication.getTypeface();
+        ZnmApplication.getInstance();
+        ZnmApplication.getInstance();
     }
 
     public final BaseDriveScrollItemButton setClickListener(View.OnClickListener paramOnClickListener)
@@ -74,5 +74,17 @@ public class BaseDriveScrollItemButton extends LinearLayout
             this.bottomLine.setBackgroundColor(getResources().getColor(R.color.route_schema_button_bg));
         }
         return this;
+    }
+
+    /**
+     * A tab click listener that needs no view argument.
+     */
+    public abstract static class ClickListener implements View.OnClickListener {
+        public abstract void onClick();
+
+        @Override
+        public void onClick(View view) {
+            onClick();
+        }
     }
 }

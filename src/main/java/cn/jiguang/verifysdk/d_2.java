@@ -1,0 +1,30 @@
+package cn.jiguang.verifysdk;
+
+import cn.jiguang.verifysdk.d.LoginResultCallback;
+import cn.jiguang.verifysdk.d.b;
+
+/**
+ * Answer of the China Telecom login started by the login button: the code (6000 with the login token on
+ * success) goes to the waiting login listener; a success closes the page when autoFinish is set, a
+ * failure makes the button usable again.
+ */
+final class d_2 implements LoginResultCallback {
+
+    private final CtLoginActivity activity;
+
+    d_2(CtLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(int code, String token) {
+        b.a(activity.getApplicationContext(), "CT").a(code, token);
+        if (code == 6000) {
+            if (activity.autoFinish) {
+                activity.finish();
+            }
+        } else if (activity.uiHelper != null) {
+            activity.uiHelper.d();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.talnono.znm.fragment;
+
+import com.google.gson.reflect.TypeToken;
+import com.talnono.znm.bean.OrderDetailBean;
+
+import java.util.List;
+
+/**
+ * Gson type of the "delMember" form value when it holds the removed members themselves.
+ */
+class DelMemberTypeToken extends TypeToken<List<OrderDetailBean.OrderMemberItemBean>> {
+}

@@ -1,0 +1,61 @@
+package com.talnono.znm.fragment;
+
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+import com.zenderix.fdtlib.util.ToastUtil;
+import com.talnono.znm.bean.OrderDetailBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Answer to the post that adds and removes fellow travellers of the order. On success the removed
+ * members leave the list, the added ones join it, and the list is drawn again; the order is then
+ * asked for again so the members carry the ids the server gave them.
+ */
+class MemberUpdateCallback implements BaseHttpQuery.OnQueryFinishListener<OrderDetailBean> {
+    private final OrderDetailFragment fragment;
+    private final List<OrderDetailBean.OrderMemberItemBean> deletedMembers;
+    private final List<OrderDetailBean.OrderMemberItemBean> addedMembers;
+
+    MemberUpdateCallback(OrderDetailFragment fragment,
+                         List<OrderDetailBean.OrderMemberItemBean> deletedMembers,
+                         List<OrderDetailBean.OrderMemberItemBean> addedMembers) {
+        this.fragment = fragment;
+        this.deletedMembers = deletedMembers;
+        this.addedMembers = addedMembers;
+    }
+
+    @Override
+    public void onFinish(OrderDetailBean bean) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
+        if (bean == null || bean.code != 1) {
+            ToastUtil.show(fragment.getActivity(), bean == null ? "修改失败" : bean.msg);
+            return;
+        }
+        if (fragment.orderData.members == null) {
+            fragment.orderData.members = new ArrayList<>();
+        }
+        if (deletedMembers != null && !deletedMembers.isEmpty()) {
+            List<String> ids = new ArrayList<>();
+            for (OrderDetailBean.OrderMemberItemBean member : deletedMembers) {
+                ids.add(member.member_id);
+            }
+            OrderDetailFragment.removeMembers(fragment, ids);
+        }
+        if (addedMembers != null) {
+            fragment.orderData.members.addAll(addedMembers);
+        }
+        fragment.refreshMembers();
+        ToastUtil.show(fragment.getActivity(), "同行人已更新");
+        fragment.onEvent(new com.talnono.znm.bean.EventBusModel.MemberInfo());
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMessage) {
+        if (fragment.getActivity() != null) {
+            ToastUtil.show(fragment.getActivity(), errorMessage);
+        }
+    }
+}

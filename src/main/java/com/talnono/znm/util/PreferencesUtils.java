@@ -1,0 +1,98 @@
+package com.talnono.znm.util;
+
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Set;
+
+/**
+ * 应用的键值存储。put* 立即提交；put*NoCommit 只写入编辑器，之后调用 {@link #commit()} 一次提交。
+ * 未存过的键：字符串得 null（或给出的默认值），整数和长整数得 0，布尔得 false（或给出的默认值）。
+ */
+public class PreferencesUtils {
+
+    public static final String PREFERENCE_NAME = "znm_preferences";
+
+    private static SharedPreferences.Editor sPendingEditor;
+
+    private PreferencesUtils() {
+    }
+
+    private static SharedPreferences getPreferences() {
+        // 存储属于整个应用，取当前应用的 Context
+        Context context = ActivityThread.currentApplication();
+        return context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+    }
+
+    private static synchronized SharedPreferences.Editor pendingEditor() {
+        if (sPendingEditor == null) {
+            sPendingEditor = getPreferences().edit();
+        }
+        return sPendingEditor;
+    }
+
+    /** 提交 put*NoCommit 写入的内容 */
+    public static synchronized boolean commit() {
+        if (sPendingEditor == null) return true;
+        boolean result = sPendingEditor.commit();
+        sPendingEditor = null;
+        return result;
+    }
+
+    public static boolean putString(String key, String value) {
+        return getPreferences().edit().putString(key, value).commit();
+    }
+
+    public static void putStringNoCommit(String key, String value) {
+        pendingEditor().putString(key, value);
+    }
+
+    public static String getString(String key) {
+        return getString(key, null);
+    }
+
+    public static String getString(String key, String defaultValue) {
+        return getPreferences().getString(key, defaultValue);
+    }
+
+    public static boolean putStringSet(String key, Set<String> value) {
+        return getPreferences().edit().putStringSet(key, value).commit();
+    }
+
+    public static boolean putInt(String key, int value) {
+        return getPreferences().edit().putInt(key, value).commit();
+    }
+
+    public static void putIntNoCommit(String key, int value) {
+        pendingEditor().putInt(key, value);
+    }
+
+    public static int getInt(String key) {
+        return getPreferences().getInt(key, 0);
+    }
+
+    public static boolean putLong(String key, long value) {
+        return getPreferences().edit().putLong(key, value).commit();
+    }
+
+    public static long getLong(String key) {
+        return getPreferences().getLong(key, 0L);
+    }
+
+    public static boolean putBoolean(String key, boolean value) {
+        return getPreferences().edit().putBoolean(key, value).commit();
+    }
+
+    public static void putBooleanNoCommit(String key, boolean value) {
+        pendingEditor().putBoolean(key, value);
+    }
+
+    public static boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
+
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return getPreferences().getBoolean(key, defaultValue);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the push SDK's pass-through message (cn.jpush.android.api.CustomMessage).
+ */
+package cn.jpush.android.api;
+
+public class CustomMessage {
+    public String messageId;
+    public String message;
+    public String contentType;
+    public String title;
+    public String extra;
+}

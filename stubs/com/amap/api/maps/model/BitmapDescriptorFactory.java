@@ -1,0 +1,81 @@
+// Stand-in for the AMap SDK's BitmapDescriptorFactory: makes marker images from resources,
+// bitmaps and views. Resources are decoded with the context of the first MapView created.
+package com.amap.api.maps.model;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
+public final class BitmapDescriptorFactory {
+    public static final float HUE_RED = 0.0F;
+    public static final float HUE_ORANGE = 30.0F;
+    public static final float HUE_YELLOW = 60.0F;
+    public static final float HUE_GREEN = 120.0F;
+    public static final float HUE_CYAN = 180.0F;
+    public static final float HUE_AZURE = 210.0F;
+    public static final float HUE_BLUE = 240.0F;
+    public static final float HUE_VIOLET = 270.0F;
+    public static final float HUE_MAGENTA = 300.0F;
+    public static final float HUE_ROSE = 330.0F;
+
+    private static Context context;
+
+    private BitmapDescriptorFactory() {
+    }
+
+    /** Called by MapView so resources can be decoded. */
+    public static void setContext(Context appContext) {
+        if (context == null && appContext != null) {
+            context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
+        }
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        Bitmap bitmap = null;
+        if (context != null) {
+            try {
+                bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
+            } catch (RuntimeException e) {
+                bitmap = null;
+            }
+        }
+        return new BitmapDescriptor(bitmap, resourceId);
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return bitmap == null ? null : new BitmapDescriptor(bitmap, 0);
+    }
+
+    /**
+     * Measures and draws the view into a bitmap, as the SDK does for custom marker views.
+     */
+    public static BitmapDescriptor fromView(View view) {
+        if (view == null) {
+            return null;
+        }
+        if (context == null) {
+            setContext(view.getContext());
+        }
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(spec, spec);
+        int width = Math.max(1, view.getMeasuredWidth());
+        int height = Math.max(1, view.getMeasuredHeight());
+        view.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return new BitmapDescriptor(bitmap, 0);
+    }
+
+    public static BitmapDescriptor defaultMarker() {
+        return defaultMarker(HUE_RED);
+    }
+
+    public static BitmapDescriptor defaultMarker(float hue) {
+        Bitmap bitmap = Bitmap.createBitmap(24, 36, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.HSVToColor(new float[]{hue, 1f, 1f}));
+        return new BitmapDescriptor(bitmap, 0);
+    }
+}

@@ -1,0 +1,113 @@
+// Stand-in for the AMap SDK's PolylineOptions: the points and look of a line.
+package com.amap.api.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions {
+    private final List<LatLng> points = new ArrayList<>();
+    private float width = 10f;
+    private int color = 0xFF000000;
+    private float zIndex = 0f;
+    private boolean visible = true;
+    private boolean geodesic;
+    private boolean dottedLine;
+    private float transparency = 1.0f;
+
+    public PolylineOptions add(LatLng point) {
+        if (point != null) {
+            points.add(point);
+        }
+        return this;
+    }
+
+    public PolylineOptions add(LatLng... newPoints) {
+        if (newPoints != null) {
+            for (LatLng point : newPoints) {
+                add(point);
+            }
+        }
+        return this;
+    }
+
+    public PolylineOptions addAll(Iterable<LatLng> newPoints) {
+        if (newPoints != null) {
+            for (LatLng point : newPoints) {
+                add(point);
+            }
+        }
+        return this;
+    }
+
+    public PolylineOptions setPoints(List<LatLng> newPoints) {
+        points.clear();
+        return addAll(newPoints);
+    }
+
+    public PolylineOptions width(float width) {
+        this.width = width;
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public PolylineOptions zIndex(float zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    public PolylineOptions visible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+
+    public PolylineOptions geodesic(boolean geodesic) {
+        this.geodesic = geodesic;
+        return this;
+    }
+
+    public PolylineOptions setDottedLine(boolean dottedLine) {
+        this.dottedLine = dottedLine;
+        return this;
+    }
+
+    public PolylineOptions transparency(float transparency) {
+        this.transparency = transparency;
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public float getZIndex() {
+        return zIndex;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public boolean isGeodesic() {
+        return geodesic;
+    }
+
+    public boolean isDottedLine() {
+        return dottedLine;
+    }
+
+    public float getTransparency() {
+        return transparency;
+    }
+}

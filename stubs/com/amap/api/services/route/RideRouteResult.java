@@ -1,0 +1,18 @@
+// Stand-in for the AMap search SDK's RideRouteResult: the cycling routes found for a query.
+package com.amap.api.services.route;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RideRouteResult extends RouteResult {
+    private List<Path> paths = new ArrayList<>();
+
+    public List<Path> getPaths() {
+        return paths;
+    }
+
+    public void setPaths(List<Path> paths) {
+        this.paths = paths;
+    }
+
+}

@@ -1,0 +1,96 @@
+// Stand-in for the AMap search SDK's RouteBusLineItem: the bus or subway ride of a transit step.
+package com.amap.api.services.route;
+
+import com.amap.api.services.busline.BusStationItem;
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RouteBusLineItem {
+    private String busLineName;
+    private String busLineId;
+    private String busLineType;
+    private float distance;
+    private float duration;
+    private BusStationItem departureBusStation;
+    private BusStationItem arrivalBusStation;
+    private List<BusStationItem> passStations = new ArrayList<>();
+    private List<LatLonPoint> polyline = new ArrayList<>();
+
+    public String getBusLineName() {
+        return busLineName;
+    }
+
+    public void setBusLineName(String busLineName) {
+        this.busLineName = busLineName;
+    }
+
+    public String getBusLineId() {
+        return busLineId;
+    }
+
+    public void setBusLineId(String busLineId) {
+        this.busLineId = busLineId;
+    }
+
+    public String getBusLineType() {
+        return busLineType;
+    }
+
+    public void setBusLineType(String busLineType) {
+        this.busLineType = busLineType;
+    }
+
+    public float getDistance() {
+        return distance;
+    }
+
+    public void setDistance(float distance) {
+        this.distance = distance;
+    }
+
+    public float getDuration() {
+        return duration;
+    }
+
+    public void setDuration(float duration) {
+        this.duration = duration;
+    }
+
+    public BusStationItem getDepartureBusStation() {
+        return departureBusStation;
+    }
+
+    public void setDepartureBusStation(BusStationItem station) {
+        this.departureBusStation = station;
+    }
+
+    public BusStationItem getArrivalBusStation() {
+        return arrivalBusStation;
+    }
+
+    public void setArrivalBusStation(BusStationItem station) {
+        this.arrivalBusStation = station;
+    }
+
+    public List<BusStationItem> getPassStations() {
+        return passStations;
+    }
+
+    public void setPassStations(List<BusStationItem> passStations) {
+        this.passStations = passStations;
+    }
+
+    public int getPassStationNum() {
+        return passStations == null ? 0 : passStations.size();
+    }
+
+    public List<LatLonPoint> getPolyline() {
+        return polyline;
+    }
+
+    public void setPolyline(List<LatLonPoint> polyline) {
+        this.polyline = polyline;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the AMap search SDK's WalkRouteResult: the walking routes found for a query.
+package com.amap.api.services.route;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WalkRouteResult extends RouteResult {
+    private List<WalkPath> paths = new ArrayList<>();
+
+    public List<WalkPath> getPaths() {
+        return paths;
+    }
+
+    public void setPaths(List<WalkPath> paths) {
+        this.paths = paths;
+    }
+
+}

@@ -1,0 +1,58 @@
+// Stand-in for the Baidu location SDK's LocationClientOption: the settings a client reads when it
+// locates (GPS on or off, scan span in ms where below 1000 means one fix only, coordinate type).
+package com.baidu.location;
+
+public class LocationClientOption {
+    public enum LocationMode {
+        Hight_Accuracy, Battery_Saving, Device_Sensors
+    }
+
+    private boolean openGps;
+    private int scanSpan;
+    private String coorType = "gcj02";
+    private boolean needAddress;
+    private LocationMode locationMode = LocationMode.Hight_Accuracy;
+
+    public void setOpenGps(boolean openGps) {
+        this.openGps = openGps;
+    }
+
+    public boolean isOpenGps() {
+        return openGps;
+    }
+
+    public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
+    }
+
+    public int getScanSpan() {
+        return scanSpan;
+    }
+
+    /** "gcj02", "bd09" or "bd09ll". */
+    public void setCoorType(String coorType) {
+        if (coorType != null) {
+            this.coorType = coorType.toLowerCase();
+        }
+    }
+
+    public String getCoorType() {
+        return coorType;
+    }
+
+    public void setIsNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+    }
+
+    public boolean isNeedAddress() {
+        return needAddress;
+    }
+
+    public void setLocationMode(LocationMode mode) {
+        this.locationMode = mode;
+    }
+
+    public LocationMode getLocationMode() {
+        return locationMode;
+    }
+}

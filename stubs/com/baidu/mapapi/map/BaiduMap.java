@@ -1,0 +1,286 @@
+// Stand-in for the Baidu map SDK's BaiduMap, the map controller. It draws nothing: it keeps its
+// overlays, info windows and camera status in memory, shows the info windows' views inside the
+// MapView, and calls the listeners the code registers (map loaded once the MapView is created;
+// taps through performMapClick and performMarkerClick, which stand for the user's touch).
+package com.baidu.mapapi.map;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BaiduMap {
+    public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_SATELLITE = 2;
+    public static final int MAP_TYPE_NONE = 3;
+
+    private static final float MIN_ZOOM = 4f;
+    private static final float MAX_ZOOM = 21f;
+
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+
+        void onMapPoiClick(MapPoi poi);
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnMapStatusChangeListener {
+        void onMapStatusChangeStart(MapStatus status);
+
+        void onMapStatusChange(MapStatus status);
+
+        void onMapStatusChangeFinish(MapStatus status);
+    }
+
+    private final MapView mapView;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<Overlay> overlays = new ArrayList<>();
+    private final List<InfoWindow> infoWindows = new ArrayList<>();
+    private MapStatus status = new MapStatus.Builder().build();
+    private OnMapLoadedCallback loadedCallback;
+    private OnMapClickListener mapClickListener;
+    private OnMarkerClickListener markerClickListener;
+    private OnMapStatusChangeListener statusChangeListener;
+    private MyLocationData locationData;
+    private boolean myLocationEnabled;
+    private boolean trafficEnabled;
+    private boolean indoorEnabled;
+    private int mapType = MAP_TYPE_NORMAL;
+    private boolean created;
+    private boolean loaded;
+
+    BaiduMap(MapView mapView) {
+        this.mapView = mapView;
+    }
+
+    void onCreated() {
+        created = true;
+        postLoaded();
+    }
+
+    private void postLoaded() {
+        if (!created || loaded || loadedCallback == null) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!loaded && loadedCallback != null) {
+                    loaded = true;
+                    loadedCallback.onMapLoaded();
+                }
+            }
+        });
+    }
+
+    public final Overlay addOverlay(OverlayOptions options) {
+        if (options == null) {
+            return null;
+        }
+        Overlay overlay = options.createOverlay(this);
+        overlays.add(overlay);
+        return overlay;
+    }
+
+    public final List<Overlay> addOverlays(List<OverlayOptions> options) {
+        List<Overlay> added = new ArrayList<>();
+        if (options != null) {
+            for (OverlayOptions option : options) {
+                added.add(addOverlay(option));
+            }
+        }
+        return added;
+    }
+
+    /** Every overlay on the map, in the order added. */
+    public List<Overlay> getOverlays() {
+        return new ArrayList<>(overlays);
+    }
+
+    /** The info windows now shown. */
+    public List<InfoWindow> getAllInfoWindows() {
+        return new ArrayList<>(infoWindows);
+    }
+
+    void removeOverlay(Overlay overlay) {
+        overlays.remove(overlay);
+    }
+
+    /** Removes every overlay and info window. */
+    public final void clear() {
+        for (Overlay overlay : new ArrayList<>(overlays)) {
+            overlay.remove();
+        }
+        overlays.clear();
+        hideInfoWindow();
+    }
+
+    public final void showInfoWindow(InfoWindow infoWindow) {
+        if (infoWindow == null) {
+            return;
+        }
+        hideInfoWindow();
+        addInfoWindow(infoWindow);
+    }
+
+    /** Shows several windows at once. */
+    public final void showInfoWindows(List<InfoWindow> windows) {
+        if (windows == null) {
+            return;
+        }
+        for (InfoWindow window : windows) {
+            addInfoWindow(window);
+        }
+    }
+
+    private void addInfoWindow(InfoWindow infoWindow) {
+        if (infoWindow == null || infoWindows.contains(infoWindow)) {
+            return;
+        }
+        infoWindows.add(infoWindow);
+        mapView.addInfoWindowView(infoWindow);
+    }
+
+    public final void hideInfoWindow() {
+        for (InfoWindow window : new ArrayList<>(infoWindows)) {
+            hideInfoWindow(window);
+        }
+    }
+
+    public final void hideInfoWindow(InfoWindow infoWindow) {
+        if (infoWindows.remove(infoWindow)) {
+            mapView.removeInfoWindowView(infoWindow);
+        }
+    }
+
+    public final MapStatus getMapStatus() {
+        return status;
+    }
+
+    public final void setMapStatus(MapStatusUpdate update) {
+        applyStatus(update);
+    }
+
+    public final void animateMapStatus(MapStatusUpdate update) {
+        applyStatus(update);
+    }
+
+    public final void animateMapStatus(MapStatusUpdate update, int durationMs) {
+        applyStatus(update);
+    }
+
+    private void applyStatus(MapStatusUpdate update) {
+        if (update == null) {
+            return;
+        }
+        int width = mapView.getWidth();
+        int height = mapView.getHeight();
+        if (width == 0 || height == 0) {
+            DisplayMetrics metrics = mapView.getResources().getDisplayMetrics();
+            width = metrics.widthPixels;
+            height = metrics.heightPixels;
+        }
+        MapStatus old = status;
+        status = update.apply(status, width, height, MIN_ZOOM, MAX_ZOOM);
+        if (statusChangeListener != null) {
+            statusChangeListener.onMapStatusChangeStart(old);
+            statusChangeListener.onMapStatusChange(status);
+            statusChangeListener.onMapStatusChangeFinish(status);
+        }
+    }
+
+    public final float getMaxZoomLevel() {
+        return MAX_ZOOM;
+    }
+
+    public final float getMinZoomLevel() {
+        return MIN_ZOOM;
+    }
+
+    public final void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        this.loadedCallback = callback;
+        postLoaded();
+    }
+
+    public final void setOnMapClickListener(OnMapClickListener listener) {
+        this.mapClickListener = listener;
+    }
+
+    public final void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        this.markerClickListener = listener;
+    }
+
+    public final void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
+        this.statusChangeListener = listener;
+    }
+
+    /** A tap on the map at point. */
+    public void performMapClick(LatLng point) {
+        if (mapClickListener != null) {
+            mapClickListener.onMapClick(point);
+        }
+    }
+
+    /** A tap on a place label of the base map. */
+    public void performMapPoiClick(MapPoi poi) {
+        if (mapClickListener != null) {
+            mapClickListener.onMapPoiClick(poi);
+        }
+    }
+
+    /** A tap on a marker; the registered listener decides what it does. */
+    public boolean performMarkerClick(Marker marker) {
+        return marker != null && markerClickListener != null && markerClickListener.onMarkerClick(marker);
+    }
+
+    public final void setMyLocationEnabled(boolean enabled) {
+        this.myLocationEnabled = enabled;
+    }
+
+    public final boolean isMyLocationEnabled() {
+        return myLocationEnabled;
+    }
+
+    public final void setMyLocationData(MyLocationData data) {
+        this.locationData = data;
+    }
+
+    public final MyLocationData getLocationData() {
+        return locationData;
+    }
+
+    public final void setTrafficEnabled(boolean enabled) {
+        this.trafficEnabled = enabled;
+    }
+
+    public final boolean isTrafficEnabled() {
+        return trafficEnabled;
+    }
+
+    public final void setIndoorEnable(boolean enabled) {
+        this.indoorEnabled = enabled;
+    }
+
+    public final boolean isBaiduIndoorEnabled() {
+        return indoorEnabled;
+    }
+
+    public final void setMapType(int mapType) {
+        this.mapType = mapType;
+    }
+
+    public final int getMapType() {
+        return mapType;
+    }
+}

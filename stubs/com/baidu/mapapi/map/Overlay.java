@@ -1,0 +1,50 @@
+// Stand-in for the Baidu map SDK's Overlay: something drawn on the map, kept in the map's memory.
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+public abstract class Overlay {
+    BaiduMap map;
+    private boolean visible = true;
+    private int zIndex;
+    private Bundle extraInfo;
+    private boolean removed;
+
+    public void remove() {
+        if (removed) {
+            return;
+        }
+        removed = true;
+        if (map != null) {
+            map.removeOverlay(this);
+        }
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public int getZIndex() {
+        return zIndex;
+    }
+
+    public void setZIndex(int zIndex) {
+        this.zIndex = zIndex;
+    }
+
+    public Bundle getExtraInfo() {
+        return extraInfo;
+    }
+
+    public void setExtraInfo(Bundle extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Baidu search SDK's BikingRouteResult: the routes a cycling query found.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class BikingRouteResult extends SearchResult {
+    private List<BikingRouteLine> routeLines;
+
+    public BikingRouteResult() {
+    }
+
+    public BikingRouteResult(ERRORNO error, List<BikingRouteLine> routeLines) {
+        this.error = error;
+        this.routeLines = routeLines;
+    }
+
+    /** Null when the search failed. */
+    public List<BikingRouteLine> getRouteLines() {
+        return routeLines;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Baidu search SDK's IndoorRouteResult: the outcome of an indoor query.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class IndoorRouteResult extends SearchResult {
+    public IndoorRouteResult() {
+    }
+
+    public IndoorRouteResult(ERRORNO error) {
+        this.error = error;
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for the Baidu search SDK's PlanNode: a route end given by position or by city and name.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PlanNode {
+    private LatLng location;
+    private String city;
+    private int cityCode;
+    private String name;
+
+    private PlanNode() {
+    }
+
+    public static PlanNode withLocation(LatLng location) {
+        PlanNode node = new PlanNode();
+        node.location = location;
+        return node;
+    }
+
+    public static PlanNode withCityNameAndPlaceName(String city, String placeName) {
+        PlanNode node = new PlanNode();
+        node.city = city;
+        node.name = placeName;
+        return node;
+    }
+
+    public static PlanNode withCityCodeAndPlaceName(int cityCode, String placeName) {
+        PlanNode node = new PlanNode();
+        node.cityCode = cityCode;
+        node.name = placeName;
+        return node;
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public int getCityCode() {
+        return cityCode;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

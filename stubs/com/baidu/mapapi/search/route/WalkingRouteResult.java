@@ -1,0 +1,23 @@
+// Stand-in for the Baidu search SDK's WalkingRouteResult: the routes a walking query found.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class WalkingRouteResult extends SearchResult {
+    private List<WalkingRouteLine> routeLines;
+
+    public WalkingRouteResult() {
+    }
+
+    public WalkingRouteResult(ERRORNO error, List<WalkingRouteLine> routeLines) {
+        this.error = error;
+        this.routeLines = routeLines;
+    }
+
+    /** Null when the search failed. */
+    public List<WalkingRouteLine> getRouteLines() {
+        return routeLines;
+    }
+}

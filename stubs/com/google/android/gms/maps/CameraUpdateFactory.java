@@ -1,0 +1,39 @@
+// Stand-in for the Google Maps SDK's CameraUpdateFactory: makes camera moves.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return CameraUpdate.of(position);
+    }
+
+    public static CameraUpdate newLatLng(LatLng latLng) {
+        return CameraUpdate.of(latLng, null, 0);
+    }
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return CameraUpdate.of(latLng, zoom, 0);
+    }
+
+    public static CameraUpdate zoomTo(float zoom) {
+        return CameraUpdate.of(null, zoom, 0);
+    }
+
+    public static CameraUpdate zoomIn() {
+        return CameraUpdate.of(null, null, 1);
+    }
+
+    public static CameraUpdate zoomOut() {
+        return CameraUpdate.of(null, null, -1);
+    }
+
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        return CameraUpdate.of(bounds, padding);
+    }
+}

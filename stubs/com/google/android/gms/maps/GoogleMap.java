@@ -1,0 +1,239 @@
+// Stand-in for the Google Maps SDK's GoogleMap, the map controller. It draws nothing: it keeps its
+// markers, lines and camera in memory, shows the open info window's view in the map's frame, and
+// calls the listeners the code registers (taps through performMapClick and performMarkerClick,
+// which stand for the user's touch). The my-location layer reads the device's last known position
+// from Android's LocationManager.
+package com.google.android.gms.maps;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Process;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleMap {
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
+
+        View getInfoContents(Marker marker);
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
+    private final FrameLayout frame;
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f, 0, 0);
+    private InfoWindowAdapter infoWindowAdapter;
+    private OnMapClickListener mapClickListener;
+    private OnMarkerClickListener markerClickListener;
+    private OnInfoWindowClickListener infoWindowClickListener;
+    private Marker infoWindowMarker;
+    private View infoWindowView;
+    private boolean myLocationEnabled;
+    private int nextId;
+
+    GoogleMap(FrameLayout frame) {
+        this.frame = frame;
+    }
+
+    public final Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(this, options, "m" + (nextId++));
+        markers.add(marker);
+        return marker;
+    }
+
+    public final Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(this, options);
+        polylines.add(polyline);
+        return polyline;
+    }
+
+    /** Every marker on the map, in the order added. */
+    public List<Marker> getMarkers() {
+        return new ArrayList<>(markers);
+    }
+
+    /** Every line on the map, in the order added. */
+    public List<Polyline> getPolylines() {
+        return new ArrayList<>(polylines);
+    }
+
+    public final void clear() {
+        hideInfoWindow();
+        markers.clear();
+        polylines.clear();
+    }
+
+    public final CameraPosition getCameraPosition() {
+        return camera;
+    }
+
+    public final void moveCamera(CameraUpdate update) {
+        int width = frame.getWidth();
+        int height = frame.getHeight();
+        if (width == 0 || height == 0) {
+            DisplayMetrics metrics = frame.getResources().getDisplayMetrics();
+            width = metrics.widthPixels;
+            height = metrics.heightPixels;
+        }
+        camera = update.apply(camera, width, height);
+    }
+
+    public final void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
+    public final void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        this.infoWindowAdapter = adapter;
+    }
+
+    public final void setOnMapClickListener(OnMapClickListener listener) {
+        this.mapClickListener = listener;
+    }
+
+    public final void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        this.markerClickListener = listener;
+    }
+
+    public final void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        this.infoWindowClickListener = listener;
+    }
+
+    /** A tap on the map at point. */
+    public void performMapClick(LatLng point) {
+        if (mapClickListener != null) {
+            mapClickListener.onMapClick(point);
+        }
+    }
+
+    /** A tap on the marker: unless the listener consumes it, the map centres it and opens its window. */
+    public void performMarkerClick(Marker marker) {
+        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
+            return;
+        }
+        moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
+        marker.showInfoWindow();
+    }
+
+    /** A tap on the open info window. */
+    public void performInfoWindowClick() {
+        if (infoWindowMarker != null && infoWindowClickListener != null) {
+            infoWindowClickListener.onInfoWindowClick(infoWindowMarker);
+        }
+    }
+
+    public void showInfoWindowOf(Marker marker) {
+        View view = null;
+        if (infoWindowAdapter != null) {
+            view = infoWindowAdapter.getInfoWindow(marker);
+            if (view == null) {
+                view = infoWindowAdapter.getInfoContents(marker);
+            }
+        }
+        if (view == null) {
+            if (marker.getTitle() == null) {
+                return;
+            }
+            TextView text = new TextView(frame.getContext());
+            text.setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
+            view = text;
+        }
+        hideInfoWindow();
+        infoWindowMarker = marker;
+        infoWindowView = view;
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        frame.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+
+    public Marker getInfoWindowMarker() {
+        return infoWindowMarker;
+    }
+
+    public void hideInfoWindow() {
+        if (infoWindowView != null) {
+            frame.removeView(infoWindowView);
+        }
+        infoWindowView = null;
+        infoWindowMarker = null;
+    }
+
+    public void removeMarker(Marker marker) {
+        if (infoWindowMarker == marker) {
+            hideInfoWindow();
+        }
+        markers.remove(marker);
+    }
+
+    public void removePolyline(Polyline polyline) {
+        polylines.remove(polyline);
+    }
+
+    public final void setMyLocationEnabled(boolean enabled) {
+        Context context = frame.getContext();
+        if (enabled && context.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, Process.myPid(), Process.myUid())
+                != PackageManager.PERMISSION_GRANTED
+                && context.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Process.myPid(), Process.myUid())
+                != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
+        this.myLocationEnabled = enabled;
+    }
+
+    public final boolean isMyLocationEnabled() {
+        return myLocationEnabled;
+    }
+
+    /** The device's newest last-known position while the my-location layer is on, else null. */
+    @Deprecated
+    public final Location getMyLocation() {
+        if (!myLocationEnabled) {
+            return null;
+        }
+        Location best = null;
+        try {
+            LocationManager manager = (LocationManager) frame.getContext().getSystemService(Context.LOCATION_SERVICE);
+            if (manager != null) {
+                for (String provider : manager.getAllProviders()) {
+                    Location candidate = manager.getLastKnownLocation(provider);
+                    if (candidate != null && (best == null || candidate.getTime() > best.getTime())) {
+                        best = candidate;
+                    }
+                }
+            }
+        } catch (SecurityException e) {
+            return null;
+        }
+        return best;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the old WeChat SDK's picture (com.tencent.mm.sdk.modelmsg.WXImageObject).
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+
+    private static final int TYPE_IMAGE = 2;
+
+    public String imagePath;
+
+    public void setImagePath(String path) {
+        imagePath = path;
+    }
+
+    @Override
+    public int type() {
+        return TYPE_IMAGE;
+    }
+}

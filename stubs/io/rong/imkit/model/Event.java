@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the IM kit's bus events (io.rong.imkit.model.Event), posted on io.rong.eventbus.
+ */
+package io.rong.imkit.model;
+
+import io.rong.imlib.model.Message;
+
+public class Event {
+
+    /** A message from another user has arrived. */
+    public static class OnReceiveMessageEvent {
+        private final Message message;
+        private final int left;
+
+        public OnReceiveMessageEvent(Message message, int left) {
+            this.message = message;
+            this.left = left;
+        }
+
+        public Message getMessage() {
+            return message;
+        }
+
+        public int getLeft() {
+            return left;
+        }
+    }
+}

@@ -1,0 +1,85 @@
+/*
+ * Stand-in for the IM SDK's file message: a file known by its address and size in bytes (io.rong.message.FileMessage, "RC:FileMsg").
+ */
+package io.rong.message;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.Charset;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+@MessageTag(value = "RC:FileMsg", flag = MessageTag.ISCOUNTED)
+public class FileMessage extends MessageContent {
+
+    private Uri uri;
+    private long size;
+
+    public FileMessage() {
+    }
+
+    public FileMessage(byte[] data) {
+        try {
+            JSONObject json = new JSONObject(new String(data, Charset.forName("UTF-8")));
+            String address = json.optString("uri", null);
+            uri = address != null ? Uri.parse(address) : null;
+            size = json.optLong("size");
+        } catch (JSONException e) {
+            uri = null;
+        }
+    }
+
+    protected FileMessage(Parcel in) {
+        String address = in.readString();
+        uri = address != null ? Uri.parse(address) : null;
+        size = in.readLong();
+    }
+
+    public static FileMessage obtain(Uri uri, long size) {
+        FileMessage message = new FileMessage();
+        message.uri = uri;
+        message.size = size;
+        return message;
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject json = new JSONObject();
+        try {
+            json.putOpt("uri", uri != null ? uri.toString() : null);
+            json.put("size", size);
+        } catch (JSONException e) {
+            // a string key with a plain value does not fail
+        }
+        return json.toString().getBytes(Charset.forName("UTF-8"));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(uri != null ? uri.toString() : null);
+        dest.writeLong(size);
+    }
+
+    public static final Parcelable.Creator<FileMessage> CREATOR = new Parcelable.Creator<FileMessage>() {
+        @Override
+        public FileMessage createFromParcel(Parcel source) {
+            return new FileMessage(source);
+        }
+
+        @Override
+        public FileMessage[] newArray(int size) {
+            return new FileMessage[size];
+        }
+    };
+}
