@@ -36,8 +36,7 @@ import io.rong.imlib.model.UserInfo;
 public class RongIM {
 
     public enum SentMessageErrorCode {
-        UNKNOWN(-1, "Unknown error."),
-        NOT_IN_GROUP(22406, "not in group");
+        UNKNOWN(-1, "Unknown error.");
 
         private final int code;
         private final String msg;
@@ -47,12 +46,13 @@ public class RongIM {
             this.msg = msg;
         }
 
-        public int getValue() {
-            return code;
-        }
-
         public String getMessage() {
             return msg;
+        }
+
+        @Override
+        public String toString() {
+            return name() + "(" + code + ")";
         }
     }
 
@@ -218,10 +218,6 @@ public class RongIM {
 
     public void setGroupMembersProvider(IGroupMembersProvider provider) {
         groupMembersProvider = provider;
-    }
-
-    public IGroupMembersProvider getGroupMembersProvider() {
-        return groupMembersProvider;
     }
 
     public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {

@@ -41,12 +41,9 @@ public class RongIMClient {
             this.msg = msg;
         }
 
-        public int getValue() {
-            return code;
-        }
-
-        public String getMessage() {
-            return msg;
+        @Override
+        public String toString() {
+            return name() + "(" + code + ", " + msg + ")";
         }
     }
 
@@ -60,8 +57,9 @@ public class RongIMClient {
             this.code = code;
         }
 
-        public int getValue() {
-            return code;
+        @Override
+        public String toString() {
+            return name() + "(" + code + ")";
         }
     }
 
@@ -135,10 +133,6 @@ public class RongIMClient {
 
     public static void init(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
-
-    public static boolean isInitialized() {
-        return appContext != null;
     }
 
     public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
@@ -215,10 +209,6 @@ public class RongIMClient {
 
     public String getCurrentUserId() {
         return currentUserId;
-    }
-
-    public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
-        return status;
     }
 
     public void addMessageObserver(MessageObserver observer) {

@@ -161,7 +161,7 @@ public class MonthView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // The title and grid are found only after inflation, so init must not run before this.
-        calendar_year_title = (TextView) findViewById(io.rong.imlib.R.id.title);
+        calendar_year_title = (TextView) findViewById(R.id.title);
         calendar_grid_view = (CalendarGridView) findViewById(R.id.calendar_grid);
     }
 

@@ -15,18 +15,6 @@ public class QQToken {
         this.appId = appId;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
-
-    public String getOpenId() {
-        return openId;
-    }
-
     public void setAccessToken(String accessToken, String expiresInSeconds) {
         this.accessToken = accessToken;
         long seconds = 0;

@@ -20,9 +20,5 @@ public class Event {
         public Message getMessage() {
             return message;
         }
-
-        public int getLeft() {
-            return left;
-        }
     }
 }

@@ -43,34 +43,10 @@ public class Conversation {
             }
             return PRIVATE;
         }
-
-        /** The type whose name matches, ignoring case; null if none does. */
-        public static ConversationType fromName(String name) {
-            for (ConversationType type : values()) {
-                if (type.name.equalsIgnoreCase(name)) {
-                    return type;
-                }
-            }
-            return null;
-        }
     }
 
     public enum ConversationNotificationStatus {
-        DO_NOT_DISTURB(0), NOTIFY(1);
-
-        private final int value;
-
-        ConversationNotificationStatus(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
-
-        public static ConversationNotificationStatus setValue(int code) {
-            return code == 0 ? DO_NOT_DISTURB : NOTIFY;
-        }
+        DO_NOT_DISTURB, NOTIFY
     }
 
     private ConversationType conversationType;
@@ -90,14 +66,6 @@ public class Conversation {
     private ConversationNotificationStatus notificationStatus = ConversationNotificationStatus.NOTIFY;
 
     public Conversation() {
-    }
-
-    public static Conversation obtain(ConversationType type, String targetId, String title) {
-        Conversation conversation = new Conversation();
-        conversation.setConversationType(type);
-        conversation.setTargetId(targetId);
-        conversation.setConversationTitle(title);
-        return conversation;
     }
 
     public ConversationType getConversationType() {

@@ -23,14 +23,6 @@ public class MentionedInfo {
         this.mentionedContent = mentionedContent;
     }
 
-    public MentionedType getType() {
-        return type;
-    }
-
-    public List<String> getMentionedUserIdList() {
-        return userIdList;
-    }
-
     public String getMentionedContent() {
         return mentionedContent;
     }

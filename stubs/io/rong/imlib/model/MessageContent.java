@@ -11,12 +11,8 @@ import io.rong.imlib.MessageTag;
 public abstract class MessageContent implements Parcelable {
 
     private MentionedInfo mentionedInfo;
-    private UserInfo userInfo;
 
     public MessageContent() {
-    }
-
-    public MessageContent(byte[] data) {
     }
 
     public abstract byte[] encode();
@@ -27,14 +23,6 @@ public abstract class MessageContent implements Parcelable {
 
     public void setMentionedInfo(MentionedInfo mentionedInfo) {
         this.mentionedInfo = mentionedInfo;
-    }
-
-    public UserInfo getUserInfo() {
-        return userInfo;
-    }
-
-    public void setUserInfo(UserInfo userInfo) {
-        this.userInfo = userInfo;
     }
 
     /** The object name from the class's MessageTag, or null for an untagged class. */

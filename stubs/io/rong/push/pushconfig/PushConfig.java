@@ -22,14 +22,6 @@ public class PushConfig {
         return miPushEnabled;
     }
 
-    public String getMiAppId() {
-        return miAppId;
-    }
-
-    public String getMiAppKey() {
-        return miAppKey;
-    }
-
     public boolean isHWPushEnabled() {
         return hwPushEnabled;
     }

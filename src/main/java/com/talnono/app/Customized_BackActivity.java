@@ -118,11 +118,11 @@ public class Customized_BackActivity extends BaseActivity implements ViewPager.O
                 }else {
                     // An empty data list leaves result null, yet a message is still dispatched
                     // below. setupAdapters then reads result.get(0).
-                    if(request!=null && request.response!=null && request.response.data.size()>0){
+                    if(request!=null && request.result!=null && request.result.data.size()>0){
                         // There is one lazily built country adapter slot per tag, indexed the same
                         // as result. A slot stays null while that tag has no areas.
-                        adapterCountry = new CommonAdapter[request.response.data.size()];
-                        result = request.response.data;
+                        adapterCountry = new CommonAdapter[request.result.data.size()];
+                        result = request.result.data;
                         // When the first tag is the hot tag ("热门"), its areas are replaced by a
                         // single entry marked selected. setupAdapters therefore opens with that
                         // entry highlighted, and a country click on it loads hot places instead of
@@ -150,7 +150,7 @@ public class Customized_BackActivity extends BaseActivity implements ViewPager.O
                 finish();
             }
         });
-        request.sendRequest(ServerConfig.urlWithSuffix("custom/tripplace"));
+        request.request(ServerConfig.urlWithSuffix("custom/tripplace"));
     }
 
     public Handler messageHandler = new Handler() {

@@ -117,7 +117,7 @@ public class DesignerCommentActivity extends BaseActivity implements SeekBar.OnS
 
 		// The result goes to DesignerCommentResponseHandler; nothing in this method checks for
 		// success.
-		protocolRequest.post(ApiUrls.buildUrl(ApiUrls.DESIGNER_COMMENT), params);
+		protocolRequest.request(ApiUrls.getUrl(ApiUrls.DESIGNER_COMMENT), params);
 	}
 
 	@Override

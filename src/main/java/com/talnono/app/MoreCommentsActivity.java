@@ -19,9 +19,9 @@ public class MoreCommentsActivity extends BaseActivity {
 
 
 	private NavigationBar navigationBar;
-	ArrayList<CommentBean.MyCommentBean> comments = new ArrayList<CommentBean.MyCommentBean>();
-	ArrayList<CommentBean.MyCommentBean> pendingComments;
-	CommonAdapter<CommentBean.MyCommentBean> adapter;
+	ArrayList<CommentBean.CommentItemBean> comments = new ArrayList<CommentBean.CommentItemBean>();
+	ArrayList<CommentBean.CommentItemBean> pendingComments;
+	CommonAdapter<CommentBean.CommentItemBean> adapter;
 	PullToRefreshListView listView;
 
 	int page = 1;
@@ -63,7 +63,7 @@ public class MoreCommentsActivity extends BaseActivity {
 			if(!TextUtils.isEmpty(id)){
 				commentRequest = new ProtocolRequest<CommentBean>(this, CommentBean.class, new MoreCommentsResponseHandler(this));
 				// The designer id and the page number fill the page URL template, in that order.
-				commentRequest.get(ApiUrls.buildUrl(String.format(ApiUrls.DESIGNER_COMMENTS_PAGE, id, page)));
+				commentRequest.request(ApiUrls.getUrl(String.format(ApiUrls.DESIGNER_COMMENTS_PAGE, id, page)));
 			}
 		}
 

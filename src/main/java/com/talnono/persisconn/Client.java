@@ -185,7 +185,7 @@ public class Client {
                     List<String> list = new ArrayList<>();
                     for (ConnectModel.Order order : model.order_check_demand) {
                         list.add(order.order_id);
-                        ZnmApplication.demandOrderTracker.addOrderId(order.order_id);
+                        ZnmApplication.dbManager.InsertDemandOrderId(order.order_id);
                     }
                     EventBus.getDefault().post(new EventBusModel.UpdateHomeOrder(list));
                 }

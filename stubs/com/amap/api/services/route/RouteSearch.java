@@ -42,7 +42,9 @@ public class RouteSearch {
 
         void onWalkRouteSearched(WalkRouteResult result, int errorCode);
 
-        void onRideRouteSearched(RideRouteResult result, int errorCode);
+        /** Listeners written before cycling routes existed need not answer them. */
+        default void onRideRouteSearched(RideRouteResult result, int errorCode) {
+        }
     }
 
     public static class FromAndTo {

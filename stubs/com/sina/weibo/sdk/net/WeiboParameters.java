@@ -15,10 +15,6 @@ public class WeiboParameters {
         this.appKey = appKey;
     }
 
-    public String getAppKey() {
-        return appKey;
-    }
-
     public void put(String key, String value) {
         params.put(key, value);
     }

@@ -280,7 +280,7 @@ public class DesignerIntroduceActivity extends BaseActivity implements View.OnCl
                     }
                 });
         // Uploads the file the crop step wrote to cropImageUri.
-        uploadRequest.upload(ServerConfig.urlWithSuffix(ServerConfig.UPLOAD_USER_ICON), cropImageUri.getPath());
+        uploadRequest.uploadIcon(ServerConfig.urlWithSuffix(ServerConfig.UPLOAD_USER_ICON), cropImageUri.getPath());
     }
 
     /**
@@ -325,7 +325,7 @@ public class DesignerIntroduceActivity extends BaseActivity implements View.OnCl
         // cityId stays null unless a city was picked on this screen.
         params.put("place_id", cityId);
         params.put("is_designer", "1");
-        request.post(ServerConfig.urlWithSuffix("userapi/setuserinfo"), params);
+        request.request(ServerConfig.urlWithSuffix("userapi/setuserinfo"), params);
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.talnono.znm.rongyun.ChatHelper;
 import com.talnono.znm.rongyun.DataHelper;
 import com.talnono.znm.rongyun.RongCacheUtil;
 import com.talnono.znm.service.LocationService;
-import com.talnono.znm.util.ApiUrls;
+import com.talnono.znm.api.ApiUrls;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.view.ChooseMenuDialog;
 import com.talnono.znm.widget.ProgressDialog;
@@ -271,8 +271,8 @@ public class DesignerIntroduceDetailActivity extends BaseActivity implements Vie
 		// upload failure. Both are sent from the upload thread, so the UI work happens here.
 		switch (msg.what) {
 		case 1:
-			Picasso.with(this).load((String)msg.obj).a(R.drawable.default_bg_1242_752).b(R.drawable.default_bg_1242_752)
-			.a().into(iconImage);
+			Picasso.with(this).load((String)msg.obj).placeholder(R.drawable.default_bg_1242_752).error(R.drawable.default_bg_1242_752)
+			.fit().into(iconImage);
 			break;
 		case 2:
 			ToastUtil.show(this, "头像上传失败");
@@ -433,7 +433,7 @@ public class DesignerIntroduceDetailActivity extends BaseActivity implements Vie
 					model.localCity = locateCityView.getText().toString();
 					model.designerIcon = smallIconUrl;
 					LogUtil.log("out", "最新照片:"+smallIconUrl);
-					EventBus.getDefault().e(model);
+					EventBus.getDefault().post(model);
 
 					Message msg = Message.obtain();
 					msg.obj = bean.data.icon_big;

@@ -17,7 +17,7 @@ import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.protocol.ProtocolRequest;
-import com.talnono.znm.util.ApiUrls;
+import com.talnono.znm.api.ApiUrls;
 import com.talnono.znm.widget.ProgressDialog;
 
 import java.util.HashMap;

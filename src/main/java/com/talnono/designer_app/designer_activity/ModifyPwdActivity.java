@@ -174,7 +174,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                 requestParams.put("newPwd", newPwd);
                 // Only the old and new passwords are sent. The confirm field never leaves the
                 // device.
-                modifyRequest.sendRequest(ServerConfig.urlWithSuffix("designerapi/repwd"), requestParams);
+                modifyRequest.request(ServerConfig.urlWithSuffix("designerapi/repwd"), requestParams);
         }
     }
 

@@ -43,7 +43,7 @@ public class MyEarningsActivity extends BaseActivity implements View.OnClickList
      */
     private void loadWallet() {
         walletRequest = new ProtocolRequest<>(this, DesignerWalletBean.class, new WalletCallback(this));
-        walletRequest.doGet(ApiUrls.buildUrl("designerapi/wallet"));
+        walletRequest.request(ApiUrls.getUrl("designerapi/wallet"));
     }
 
     /**

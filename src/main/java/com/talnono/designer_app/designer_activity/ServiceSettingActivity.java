@@ -72,7 +72,7 @@ public class ServiceSettingActivity extends BaseActivity implements View.OnClick
 
         // Reads designerInfo, so it depends on initData having assigned designerInfo before
         // getViews runs. The server value 1 means on; any other value means off.
-        routeStates[0] = designerInfo.route_service == 1 ? true : false;
+        routeStates[0] = "1".equals(designerInfo.route_service);
 
         ZnmApplication.getInstance();
         ZnmApplication.getInstance();
@@ -119,7 +119,7 @@ public class ServiceSettingActivity extends BaseActivity implements View.OnClick
                 refreshRouteIcons();
                 // The server encoding is 1 for on and 2 for off, not 1 and 0.
                 requestParams.put("route_service", routeStates[0] ? "1" : "2");
-                serviceRequest.doPost(ApiUrls.buildUrl("designerapi/service"), requestParams);
+                serviceRequest.request(ApiUrls.getUrl("designerapi/service"), requestParams);
                 break;
 
         }

@@ -108,7 +108,7 @@ public class TouristInfoActivity extends BaseActivity {
         });
         // orderId comes straight from the intent. A missing extra puts the literal "null" into the
         // query.
-        request.load(ServerConfig.urlWithSuffix(String.format("designerapi/orderMember?order_id=%s", orderId)));
+        request.request(ServerConfig.urlWithSuffix(String.format("designerapi/orderMember?order_id=%s", orderId)));
     }
 
     @Override

@@ -12,6 +12,13 @@ public class NewestOrdersBean extends BaseProtocolBean {
  */
 public ArrayList<NewestOrderAll> data;
 
+/**
+ * The order rows; null when the reply carries none.
+ */
+public ArrayList<NewestOrderAll> getList() {
+    return data;
+}
+
   public static class NewestOrderAll extends BaseDataBean{
 
         public String desc;

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.talnono.app.R;
 import com.talnono.znm.activity.TabMainActivity;
 import com.talnono.znm.api.ApiUrls;
-import com.talnono.znm.api.Logger;
+import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.rongyun.utils.IMManager;
 import com.talnono.znm.bean.CheckVersionRespBean;
@@ -108,7 +108,7 @@ public class ConversationListFragment extends BaseProgressFragment {
         } catch (Exception e) {
             e.printStackTrace(System.out);
         }
-        checkVersionRequest.doGet(ApiUrls.buildUrl("tripapi/androidVersion"));
+        checkVersionRequest.request(ApiUrls.getUrl("tripapi/androidVersion"));
     }
 
     @Override
@@ -174,11 +174,11 @@ public class ConversationListFragment extends BaseProgressFragment {
         content2View.setText(PushPrefs.get(getActivity(), "key_miao_title"));
         content3View.setText(PushPrefs.get(getActivity(), "key_notice_title"));
 
-        item1Layout.setOnClickListener(new Item1ClickListener(this));
+        item1Layout.setOnClickListener(new MessageItemClickListener(this, 1));
 
-        item2Layout.setOnClickListener(new Item2ClickListener(this));
+        item2Layout.setOnClickListener(new MessageItemClickListener(this, 2));
 
-        item3Layout.setOnClickListener(new Item3ClickListener(this));
+        item3Layout.setOnClickListener(new MessageItemClickListener(this, 3));
 
         ImageLoader.getInstance().displayImage(PushPrefs.get(getActivity(), "key_news_icon"), avatar1View);
         ImageLoader.getInstance().displayImage(PushPrefs.get(getActivity(), "key_miao_icon"), avatar2View);
@@ -266,7 +266,7 @@ public class ConversationListFragment extends BaseProgressFragment {
         if (loadState == BaseProgressFragment.LOAD_STATE.LS_NONE) {
             loadState = BaseProgressFragment.LOAD_STATE.LS_LOADING;
             // The builder's result is discarded, so this line has no effect on image loading.
-            new DisplayImageOptions.Builder().a(R.drawable.default_bg_300_300).b(R.drawable.default_bg_300_300).c(R.drawable.default_bg_300_300).b().c().a(ImageScaleType.IN_SAMPLE_INT).a(Bitmap.Config.RGB_565).d().e();
+            new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_bg_300_300).showImageForEmptyUri(R.drawable.default_bg_300_300).showImageOnFail(R.drawable.default_bg_300_300).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
             handleLoadResult(-2);
         }
     }
@@ -293,11 +293,11 @@ public class ConversationListFragment extends BaseProgressFragment {
         content2View.setText(PushPrefs.get(getActivity(), "key_miao_title"));
         content3View.setText(PushPrefs.get(getActivity(), "key_notice_title"));
 
-        item1Layout.setOnClickListener(new OpenNewsRefreshListener(this));
+        item1Layout.setOnClickListener(new MessageItemClickListener(this, 1));
 
-        item2Layout.setOnClickListener(new OpenMiaoRefreshListener(this));
+        item2Layout.setOnClickListener(new MessageItemClickListener(this, 2));
 
-        item3Layout.setOnClickListener(new OpenNoticeRefreshListener(this));
+        item3Layout.setOnClickListener(new MessageItemClickListener(this, 3));
 
         ImageLoader.getInstance().displayImage(PushPrefs.get(getActivity(), "key_news_icon"), avatar1View);
         ImageLoader.getInstance().displayImage(PushPrefs.get(getActivity(), "key_miao_icon"), avatar2View);
@@ -328,7 +328,7 @@ public class ConversationListFragment extends BaseProgressFragment {
 
 
     public void onEventMainThread(EventBusModel.MsgCount msgCount) {
-        Logger.log("znm:wcl==============", "==================+++++++++=======" + msgCount.pushCount);
+        LogUtil.log("znm:wcl==============", "==================+++++++++=======" + msgCount.pushCount);
         // A positive count updates the stored count for its type, and zero clears it. A negative
         // count changes nothing, but the badges are still redrawn. Type 1 is news, 2 is miao, and
         // 3 is notice; other types are ignored.
@@ -381,9 +381,9 @@ public class ConversationListFragment extends BaseProgressFragment {
                     if (rongyunLoginUpdate.isLogin) {
                         if (RongIM.getInstance() != null) {
                             RongIM.setOnReceiveMessageListener(new MessageReceiveListener());
-                            RongIM.setUserInfoProvider(new LoginUserInfoProvider(this), false);
+                            RongIM.setUserInfoProvider(new ConversationUserInfoProvider(this), false);
                             try {
-                                RongIM.setConversationBehaviorListener(new LoginConversationClickListener(this));
+                                RongIM.setConversationBehaviorListener(new ConversationClickListener(this));
                             } catch (Exception e) {
                                 e.printStackTrace(System.out);
                             }

@@ -232,7 +232,7 @@ public class DesignerNewOrderFragment extends BaseProgressFragmentTemp {
                 LogUtil.i(logTag, "定制师最新订单请求失败: errCode:" + errCode + "  errMsg:" + info);
             }
         });
-        orderRequest.load(ServerConfig.urlWithSuffix(ServerConfig.DESIGNER_NEW_ORDER));
+        orderRequest.request(ServerConfig.urlWithSuffix(ServerConfig.DESIGNER_NEW_ORDER));
         acceptRequest = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void onSuccess(BaseProtocolBean responseInfo) {
                 if (responseInfo.code == 1) {
@@ -275,7 +275,7 @@ public class DesignerNewOrderFragment extends BaseProgressFragmentTemp {
     public void requestOrders() {
         if (orderRequest != null) {
             LogUtil.i(logTag, "刷新定制师请求");
-            orderRequest.load(ServerConfig.urlWithSuffix(ServerConfig.DESIGNER_NEW_ORDER));
+            orderRequest.request(ServerConfig.urlWithSuffix(ServerConfig.DESIGNER_NEW_ORDER));
         }
     }
 
@@ -368,7 +368,7 @@ public class DesignerNewOrderFragment extends BaseProgressFragmentTemp {
                                             public void onClick(View v) {
                                                 // Reads the field rather than info.order_id, so the
                                                 // request goes to the most recently selected order.
-                                                acceptRequest.load(ServerConfig.urlWithSuffix(String
+                                                acceptRequest.request(ServerConfig.urlWithSuffix(String
                                                         .format("designerapi/acceptOrder?order_id=%s", selectedOrderId)));
                                             }
                                         });

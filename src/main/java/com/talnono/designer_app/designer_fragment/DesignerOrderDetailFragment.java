@@ -20,7 +20,7 @@ import com.zenderix.fdtlib.util.NetUtil;
 import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
-import com.talnono.designer_app.utils.TimeUtils;
+import com.talnono.designer_app.util.TimeUtils;
 import com.talnono.designer_app.designer_activity.TouristInfoActivity;
 import com.talnono.designer_app.designer_bean.AcceptOrderResultBean;
 import com.talnono.znm.activity.RouteDetailActivityTemp;

@@ -262,7 +262,7 @@ public class DesignerRouteSearchFragment extends BaseFragment {
      * places with none of the three are skipped. For example, names "A" and "B" give "A  B". A
      * trailing separator can remain when the last place has no name.
      */
-    private String createDetail(List<SearchRouteDataBean.SearchRouteBean.PlaceListBean> placeList) {
+    private String createDetail(List<SearchRouteDataBean.PlaceBean> placeList) {
         if (placeList != null) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < placeList.size(); i++) {

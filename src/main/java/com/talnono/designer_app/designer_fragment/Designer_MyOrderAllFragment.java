@@ -18,7 +18,7 @@ import com.talnono.app.R;
 import com.talnono.designer_app.designer_BaseClass.MyOrderAdapter;
 import com.talnono.designer_app.designer_bean.NewestOrdersBean;
 import com.talnono.znm.api.ApiUrls;
-import com.talnono.znm.api.DateFormatter;
+import com.talnono.znm.util.DateTimeUtils;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.fragment.BaseProgressFragment;
@@ -150,7 +150,7 @@ public class Designer_MyOrderAllFragment extends BaseProgressFragment implements
     protected void setupList() {
         // Refreshed on each setupList() call, which runs after every load that starts with
         // firstLoad set.
-        currentDate = DateFormatter.format(new Date());
+        currentDate = DateTimeUtils.formatDate(new Date(), "yyyy-MM-dd");
         if (firstLoad) {
             orderListView.setShowIndicator(false);
             firstLoad = false;
@@ -247,7 +247,7 @@ public class Designer_MyOrderAllFragment extends BaseProgressFragment implements
             }
         });
         // Example: page 2 with type "3" requests designerapi/myOrder?page=2&type=3.
-        orderRequest.request(ApiUrls.buildUrl(String.format("designerapi/myOrder?page=%s&type=%s", page, orderType)));
+        orderRequest.request(ApiUrls.getUrl(String.format("designerapi/myOrder?page=%s&type=%s", page, orderType)));
     }
 
     public void hidePrompt(){

@@ -132,7 +132,7 @@ public class LocateCityFragment extends BaseProgressFragment {
                 showLoadResult(-1);
             }
         });
-        cityListRequest.send(ServerConfig.urlWithSuffix("tripapi/placeList"));
+        cityListRequest.request(ServerConfig.urlWithSuffix("tripapi/placeList"));
     }
 
     private void buildCityMap() {
@@ -154,7 +154,7 @@ public class LocateCityFragment extends BaseProgressFragment {
         cityMap.put("O", cityListBean.O);
         cityMap.put("P", cityListBean.P);
         cityMap.put("Q", cityListBean.Q);
-        cityMap.put("R", com.talnono.app.R);
+        cityMap.put("R", cityListBean.R);
         cityMap.put("S", cityListBean.S);
         cityMap.put("T", cityListBean.T);
         cityMap.put("U", cityListBean.U);
@@ -188,7 +188,7 @@ public class LocateCityFragment extends BaseProgressFragment {
     private void loadCurrentCity() {
         // Without a location key there is nothing to resolve, so the header stays on the locating
         // text and is not clickable.
-        if (!TextUtils.isEmpty(LocationService.getLocationKey())) {
+        if (!TextUtils.isEmpty(LocationService.getCityName())) {
             ProtocolRequest<SearchCityBean> protocolRequest = new ProtocolRequest<SearchCityBean>(getActivity(),
                     SearchCityBean.class, new BaseHttpQuery.OnQueryFinishListener() {
                 public void onSuccess(SearchCityBean response) {
@@ -221,7 +221,7 @@ public class LocateCityFragment extends BaseProgressFragment {
                 }
             });
             // The location key is inserted into the query string as it is.
-            protocolRequest.send(ServerConfig.urlWithSuffix(String.format("tripapi/onePlace?key=%s", LocationService.getLocationKey())));
+            protocolRequest.request(ServerConfig.urlWithSuffix(String.format("tripapi/onePlace?key=%s", LocationService.getCityName())));
         } else {
             locateCityText.setText(locatingText);
             currentLocateLayout.setClickable(false);
@@ -262,7 +262,7 @@ public class LocateCityFragment extends BaseProgressFragment {
             cityType = getArguments().getInt("type");
             // Type 0 picks the gn list, any other value the gw list. This reads the stored
             // response, so it assumes the place list request has already completed.
-            cityListBean = (cityType == 0) ? cityListRequest.response.data.gn : cityListRequest.response.data.gw;
+            cityListBean = (cityType == 0) ? cityListRequest.result.data.gn : cityListRequest.result.data.gw;
         }
 
         View headerView = getActivity().getLayoutInflater().inflate(R.layout.locate_city_list_header, null);

@@ -177,7 +177,7 @@ public class NewestOrdersFragment extends BaseProgressFragment implements View.O
             }
         });
         // Only page 1 is ever requested, because nothing here increases page.
-        orderListRequest.request(ApiUrls.buildUrl(String.format("designerapi/orderList?page=%s", page)));
+        orderListRequest.request(ApiUrls.getUrl(String.format("designerapi/orderList?page=%s", page)));
     }
 
     // 刷新订单页面
@@ -264,6 +264,6 @@ public class NewestOrdersFragment extends BaseProgressFragment implements View.O
      */
     public void checkOrder(final String orderId){
         acceptRequest = new ProtocolRequest<>(getActivity(),AcceptOrderResultBean.class, new CheckOrderListener(this, orderId));
-        acceptRequest.request(ApiUrls.buildUrl(String.format("designerapi/checkOrder?order_id=%s",orderId)));
+        acceptRequest.request(ApiUrls.getUrl(String.format("designerapi/checkOrder?order_id=%s",orderId)));
     }
 }

@@ -24,7 +24,7 @@ import com.talnono.designer_app.designer_bean.DesignerInfoBean;
 import com.talnono.znm.activity.TabMainActivity;
 import com.talnono.znm.activity.WebViewActivity;
 import com.talnono.znm.api.ApiUrls;
-import com.talnono.znm.api.Logger;
+import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.LoginRegBean;
@@ -187,7 +187,7 @@ public class StudioFragment extends BaseProgressFragment implements View.OnClick
 
 
             });
-            designerInfoQuery.request(ApiUrls.buildUrl("designerapi/myInfo"));
+            designerInfoQuery.request(ApiUrls.getUrl("designerapi/myInfo"));
         } else {
             notifyLoadFinish(-2);
         }
@@ -260,7 +260,7 @@ public class StudioFragment extends BaseProgressFragment implements View.OnClick
         // The static needUpdate flag gates the refetch, so posting the event alone does nothing
         // unless that flag is set.
         if (EventBusModel.DesignerInfoUpdate.needUpdate) {
-            Logger.log("接受到了更新设计师信息的通知");
+            LogUtil.log("接受到了更新设计师信息的通知");
             try {
                 designerInfoQuery = new ProtocolRequest<>(getActivity(), DesignerInfoBean.class, new BaseHttpQuery.OnQueryFinishListener<DesignerInfoBean>() {
 
@@ -279,7 +279,7 @@ public class StudioFragment extends BaseProgressFragment implements View.OnClick
                         }
                     }
                 });
-                designerInfoQuery.request(ApiUrls.buildUrl("designerapi/myInfo"));
+                designerInfoQuery.request(ApiUrls.getUrl("designerapi/myInfo"));
             } catch (Exception e) {
 
             }

@@ -213,7 +213,7 @@ class DesingnerOrderDetailedActivity:BaseProgressActivityTemp() {
         // order_id is put into the intent by enter(); opening the activity any other way leaves it
         // null.
         val orderId = intent.getStringExtra("order_id")
-        val designerOrderDetailRequest = JsonRequest(this, DesignerOrderDetailsBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<DesignerOrderDetailsBean> {
+        val designerOrderDetailRequest = ProtocolRequest(this, DesignerOrderDetailsBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<DesignerOrderDetailsBean> {
             override fun onFinish(t: DesignerOrderDetailsBean?) {
                 // orderInfoBean is assigned only when data is present. Before that happens, or on
                 // failure, reading the lateinit property throws.

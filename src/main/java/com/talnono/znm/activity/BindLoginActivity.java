@@ -14,10 +14,10 @@ import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.LoginRegBean;
-import com.talnono.znm.loginutil.AccountTypeUtil;
+import com.talnono.znm.loginutil.CheckLoginRule;
 import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.protocol.ProtocolRequest;
-import com.talnono.znm.receiver.LoginReceiverHelper;
+import com.talnono.znm.receiver.ZnmMainPush;
 import com.talnono.znm.service.ConnectionService;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.ServerConfig;
@@ -154,9 +154,8 @@ public class BindLoginActivity extends BaseActivity implements View.OnClickListe
      */
     private void requestCode() {
         String phone = phoneEdit.getText().toString();
-        // The format check runs before the empty check, so empty input presumably gets the format
-        // toast; the empty branch is reached only if getAccountType accepts "".
-        if (-1 == AccountTypeUtil.getAccountType(phone)) {
+        // The format check runs before the empty check, so empty input gets the format toast.
+        if (-1 == CheckLoginRule.getLoginType(phone)) {
             ToastUtil.show(mContext, "帐号格式错误");
             return;
         }
@@ -184,7 +183,7 @@ public class BindLoginActivity extends BaseActivity implements View.OnClickListe
         });
         // type=4 is sent to getVerifyCode as-is; phone is put into the query string without URL
         // encoding.
-        contentQuery.get(ServerConfig.urlWithSuffix(String.format("userapi/getVerifyCode?account=%s&type=%s", phone, Integer.valueOf(4))));
+        contentQuery.request(ServerConfig.urlWithSuffix(String.format("userapi/getVerifyCode?account=%s&type=%s", phone, Integer.valueOf(4))));
     }
 
     /**
@@ -193,7 +192,7 @@ public class BindLoginActivity extends BaseActivity implements View.OnClickListe
     public void bindAccount(){
         String phone = phoneEdit.getText().toString();
         String code = codeEdit.getText().toString();
-        if (-1 == AccountTypeUtil.getAccountType(phone)) {
+        if (-1 == CheckLoginRule.getLoginType(phone)) {
             ToastUtil.show(mContext, "帐号格式错误");
             return;
         }
@@ -254,7 +253,7 @@ public class BindLoginActivity extends BaseActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(unionid)) {
             params.put("unionid", unionid);
         }
-        loginBindQuery.post(ServerConfig.urlWithSuffix("userapi/oauthBound"), params);
+        loginBindQuery.request(ServerConfig.urlWithSuffix("userapi/oauthBound"), params);
     }
 
     /**
@@ -267,13 +266,13 @@ public class BindLoginActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        LoginReceiverHelper.onLogin(this);
+        ZnmMainPush.bindPushPlatform(this);
 
         UserManager.getInstance(mContext).updateLoginUserInfo(bean.data);
 
         ZnmApplication.userInfo = bean.data;
 
-        ConnectionService.connect();
+        ConnectionService.restart();
         EventBus.getDefault().post(new EventBusModel.UserUpdate());
         EventBus.getDefault().post(new EventBusModel.UpdateHomeOrder(1));
         EventBus.getDefault().post(new EventBusModel.RefreshaAllBookPricingData());

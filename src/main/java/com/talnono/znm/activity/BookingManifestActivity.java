@@ -224,11 +224,11 @@ public class BookingManifestActivity extends BaseProgressActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.a(new AccelerateInterpolator());
-                indicator.b(new DecelerateInterpolator(1.6f));
+                indicator.setStartInterpolator(new AccelerateInterpolator());
+                indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
                 indicator.setColors(new Integer[]{getResources().getColor(R.color.z1)});
-                indicator.c((float) AndroidPlatformUtil.dpToPx(2, mContext));
-                indicator.c(1);
+                indicator.setLineHeight((float) AndroidPlatformUtil.dpToPx(2, mContext));
+                indicator.setMode(1);
                 return indicator;
             }
 
@@ -236,8 +236,8 @@ public class BookingManifestActivity extends BaseProgressActivity {
             public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setTextSize(14);
-                titleView.b(getResources().getColor(R.color.b2));
-                titleView.a(getResources().getColor(R.color.z1));
+                titleView.setNormalColor(getResources().getColor(R.color.b2));
+                titleView.setSelectedColor(getResources().getColor(R.color.z1));
                 titleView.setText(FragmentTitles[index]);
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -256,7 +256,7 @@ public class BookingManifestActivity extends BaseProgressActivity {
             }
         };
 
-        commonNavigator.a(true);
+        commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(commonNavigatorAdapter);
         mMagicindicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(mMagicindicator, mViewPager);

@@ -31,7 +31,7 @@ public class ChooseCityListActivity extends BaseActivity {
     @Override
     protected void getViews() {
         setStatusBarColor(Color.WHITE);
-        navigationBar = (CommonNavigationBar) findViewById(R.id.navigation_bar);
+        navigationBar = (CommonNavigationBar) findViewById(R.id.common_activity_contains_fragment_navigation_bar);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ChooseCityListActivity extends BaseActivity {
         }
 
         FragmentTransaction transaction = _fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, new ChooseCityListFragment());
+        transaction.add(R.id.common_activity_contains_fragment_container, new ChooseCityListFragment());
         transaction.commit();
 
     }

@@ -88,7 +88,7 @@ class ChoosePackageActivity : BaseProgressActivity() {
 
     private fun requestDesignerInfo(designerId: String?) {
         if (!TextUtils.isEmpty(designerId)) {
-            val query = ZnmHttpQuery(this, CustomDesignerBaseInfoBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<CustomDesignerBaseInfoBean>() {
+            val query = ZnmHttpQuery(this, CustomDesignerBaseInfoBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<CustomDesignerBaseInfoBean> {
                 override fun onError(errCode: Int, errMsg: String?) {
                     vouchersLoad = false
                 }
@@ -129,7 +129,7 @@ class ChoosePackageActivity : BaseProgressActivity() {
     private fun requestStudioInfo(studio_id: String?) {
         if (requirementInfo?.getItemCustomizeType() == 2
                 && !TextUtils.isEmpty(studio_id)) {
-            val query = ZnmHttpQuery(this, SubmitSummaryBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<SubmitSummaryBean>() {
+            val query = ZnmHttpQuery(this, SubmitSummaryBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<SubmitSummaryBean> {
                 override fun onError(errCode: Int, errMsg: String?) {
                     vouchersLoad = false
                     // A failed studio request reports the same finish code as a failed pricing
@@ -218,7 +218,7 @@ class ChoosePackageActivity : BaseProgressActivity() {
         // Records that the order flow has reached step 3.
         PreferencesUtils.putInt("key_order_step", 3)
 
-        val query = ZnmHttpQuery(this, PackageBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<PackageBean>() {
+        val query = ZnmHttpQuery(this, PackageBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<PackageBean> {
             override fun onError(errCode: Int, errMsg: String?) {
                 notifyLoadFinish(-7)
             }

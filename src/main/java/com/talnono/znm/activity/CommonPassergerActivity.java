@@ -1,5 +1,6 @@
 package com.talnono.znm.activity;
 
+import com.talnono.znm.bean.DesignerOrderDetailBean;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
@@ -19,7 +20,7 @@ public class CommonPassergerActivity extends BaseActivity {
      * This static selection outlives the activity, so every exit path sets it back to null to keep
      * a later opening from seeing a stale choice.
      */
-    public static List<OrderDetailBean.OrderMemberItemBean> chooseState = null;
+    public static List<DesignerOrderDetailBean.OrderMemberItemBean> chooseState = null;
 
     private NavigationBar navigationBar;
 

@@ -391,7 +391,7 @@ public class ConversationActivity extends FragmentActivity {
         // open, because only onFinish and onError hide it.
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getUserId())) {
             String url = String.format(ServerConfig.CHECK_IS_DESIGNER, userInfo.getUserId());
-            request.send(ServerConfig.urlWithSuffix(url));
+            request.request(ServerConfig.urlWithSuffix(url));
         }
     }
 

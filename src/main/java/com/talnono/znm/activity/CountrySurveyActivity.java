@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.b.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.talnono.app.R;
 import com.talnono.znm.bean.RouteDetailBean;
 import com.talnono.znm.view.CommonNavigationBar;
@@ -149,7 +149,7 @@ public class CountrySurveyActivity extends BaseActivity {
                 .imageScaleType(ImageScaleType.EXACTLY) //
                 .bitmapConfig(Bitmap.Config.RGB_565) //
                 .resetViewBeforeLoading(true)//
-                .displayer(new f()) //
+                .displayer(new SimpleBitmapDisplayer()) //
                 .build();//
     }
 }

@@ -125,7 +125,7 @@ public class DesignerAllArticleActivity extends BaseProgressActivity {
 
         });
         // For example, designerId "12" on page 2 requests designerapi/articleList?id=12&page=2.
-        articleQuery.request(ApiUrls.buildUrl(String.format("designerapi/articleList?id=%s&page=%s", designerId, currentPage)));
+        articleQuery.request(ApiUrls.getUrl(String.format("designerapi/articleList?id=%s&page=%s", designerId, currentPage)));
     }
 
     @Override

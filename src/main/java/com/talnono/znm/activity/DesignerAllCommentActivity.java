@@ -10,8 +10,8 @@ import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talnono.app.R;
-import com.talnono.znm.util.ApiUrls;
-import com.talnono.znm.util.Logger;
+import com.talnono.znm.api.ApiUrls;
+import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.baseclass.CommonAdapter;
 import com.talnono.znm.baseclass.ViewHolder;
 import com.talnono.znm.bean.DesignerAppraiseBean;
@@ -98,7 +98,7 @@ public class DesignerAllCommentActivity extends BaseProgressActivity {
 
                 @Override
                 public void onFinish(DesignerAppraiseBean resultList) {
-                    Logger.log("onFinish");
+                    LogUtil.log("onFinish");
                     if (resultList != null) {
                         if (resultList.code == -1) {
                             notifyLoadFinish(-6);
@@ -133,7 +133,7 @@ public class DesignerAllCommentActivity extends BaseProgressActivity {
 
     @Override
     protected void setCommonAdapter() {
-        Logger.log("coment adapter...");
+        LogUtil.log("coment adapter...");
         // No adapter is set while commentList is empty, so this must run again after data arrives
         // for rows to appear.
         if (commentList != null && commentList.size() != 0) {

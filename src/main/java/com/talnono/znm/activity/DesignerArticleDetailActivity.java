@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.squareup.picasso.Picasso;
 import com.talnono.app.R;
-import com.talnono.znm.util.ApiUrls;
-import com.talnono.znm.util.Logger;
+import com.talnono.znm.api.ApiUrls;
+import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.ArticleDetailBean;
 import com.talnono.znm.protocol.ProtocolRequest;
@@ -124,7 +124,7 @@ public class DesignerArticleDetailActivity extends BaseProgressActivity {
         articleQuery = new ProtocolRequest<>(this, ArticleDetailBean.class, new BaseHttpQuery.OnQueryFinishListener<ArticleDetailBean>() {
             @Override
             public void onError(int errorCode, String throwable) {
-                Logger.log("article is error" + throwable);
+                LogUtil.log("article is error" + throwable);
                 notifyLoadFinish(-7);
             }
 
@@ -133,7 +133,7 @@ public class DesignerArticleDetailActivity extends BaseProgressActivity {
                 // Only data is null-checked: a null detailBean throws here, and a missing data
                 // payload sends no load-finish notice at all.
                 if (detailBean.data != null) {
-                    Logger.log("bean===" + detailBean.data.toString());
+                    LogUtil.log("bean===" + detailBean.data.toString());
                     if (detailBean.code == -1) {
                         notifyLoadFinish(-6);
                     } else if (detailBean.code == 0) {
@@ -146,11 +146,11 @@ public class DesignerArticleDetailActivity extends BaseProgressActivity {
                         notifyLoadFinish(-2);
                     }
                 } else {
-                    Logger.log("bean is null");
+                    LogUtil.log("bean is null");
                 }
             }
         });
-        Logger.log("url==" + ApiUrls.getUrl(String.format("designerapi/article?id=%s", articleId)));
+        LogUtil.log("url==" + ApiUrls.getUrl(String.format("designerapi/article?id=%s", articleId)));
         // articleId is formatted in as given, so a missing extra becomes the text "null" in the
         // query.
         articleQuery.request(ApiUrls.getUrl(String.format("designerapi/article?id=%s", articleId)));

@@ -6,7 +6,7 @@ import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talnono.app.R;
-import com.talnono.znm.util.ApiUrls;
+import com.talnono.znm.api.ApiUrls;
 import com.talnono.znm.bean.DesignerInfoBean;
 import com.talnono.znm.protocol.ProtocolRequest;
 

@@ -18,8 +18,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 import com.talnono.app.CustomizedCalendarActivity;
 import com.talnono.app.R;
-import com.talnono.znm.util.ApiUrls;
-import com.talnono.znm.util.Logger;
+import com.talnono.znm.api.ApiUrls;
+import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.baseclass.CityListAdapter;
 import com.talnono.znm.bean.CustomRequirementBean;
@@ -326,7 +326,7 @@ public class DesignerCustomActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(int errorId, String errorMsg) {
                 ProgressDialog.dismiss();
-                Logger.log(errorMsg);
+                LogUtil.log(errorMsg);
             }
 
             @Override

@@ -23,7 +23,7 @@ import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.calberia.buildins.circlenavigator.CircleSolidNavigator;
 import com.calberia.controller.MagicIndicator;
-import com.calberia.controller.d;
+import com.calberia.controller.ViewPagerHelper;
 import com.calberia.ext.navigator.ScaleCircleNavigator;
 import com.talnono.app.R;
 import com.talnono.znm.adapter.StudioBrandStoryAdapter;
@@ -31,7 +31,7 @@ import com.talnono.znm.base.RecyclerCommonAdapter;
 import com.talnono.znm.base.ItemSpaceDecoration;
 import com.talnono.znm.base.RecyclerViewHolder;
 import com.talnono.znm.baseclass.CommonAdapter;
-import com.talnono.znm.baseclass.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import com.talnono.znm.baseclass.ListViewForScrollView;
 import com.talnono.znm.baseclass.StudioViewPager;
 import com.talnono.znm.baseclass.ViewHolder;
@@ -119,19 +119,19 @@ public class DesignerStudioDetailsActivity extends BaseProgressActivityTemp impl
         if (studioBean.images != null && studioBean.images.size() > 1) {
             MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.shade_magic_indicator);
             ScaleCircleNavigator scaleCircleNavigator = new ScaleCircleNavigator(this);
-            scaleCircleNavigator.h(studioBean.images.size());//1、设置垫底的几个点的数量
-            scaleCircleNavigator.e(getResources().getColor(R.color.gray_60c));//2、设置垫底的点的颜色
-            scaleCircleNavigator.f(0xFFFFFFFF);//3、设置动态的点的颜色
+            scaleCircleNavigator.setCircleCount(studioBean.images.size());//1、设置垫底的几个点的数量
+            scaleCircleNavigator.setNormalCircleColor(getResources().getColor(R.color.gray_60c));//2、设置垫底的点的颜色
+            scaleCircleNavigator.setSelectedCircleColor(0xFFFFFFFF);//3、设置动态的点的颜色
             //4、设置点击监听
-            scaleCircleNavigator.a(new ScaleCircleNavigator.a() {
+            scaleCircleNavigator.setCircleClickListener(new ScaleCircleNavigator.OnCircleClickListener() {
                 @Override
                 public void onClick(int index) {
                     studio_brand_viewPager.setCurrentItem(index);
                 }
             });
-            magicIndicator.a(scaleCircleNavigator);
+            magicIndicator.setNavigator(scaleCircleNavigator);
             //为viewpager设置指示器
-            d.a(magicIndicator, studio_brand_viewPager);
+            ViewPagerHelper.bind(magicIndicator, studio_brand_viewPager);
         }
     }
 
@@ -144,15 +144,15 @@ public class DesignerStudioDetailsActivity extends BaseProgressActivityTemp impl
             // navigators is attached.
             MagicIndicator solidMagicIndicator = (MagicIndicator) findViewById(R.id.shade_magic_indicator);
             CircleSolidNavigator circleSolidNavigator = new CircleSolidNavigator(this);
-            circleSolidNavigator.b(true);//是否设置内外圆环的动态效果
-            circleSolidNavigator.i(studioBean.images.size());
-            circleSolidNavigator.e(getResources().getColor(R.color.gray_60c));//设置背景圆环的颜色
-            circleSolidNavigator.f(0xFFFFFFFF);//5设置前景圆环的颜色
-            circleSolidNavigator.h(AndroidPlatformUtil.dpToPx(7));//6设置外背景小圆圈的半径
-            circleSolidNavigator.c(AndroidPlatformUtil.dpToPx(3));//设置里面小圆圈的半径
-            solidMagicIndicator.a(circleSolidNavigator);
+            circleSolidNavigator.setFollowTouch(true);//是否设置内外圆环的动态效果
+            circleSolidNavigator.setCircleCount(studioBean.images.size());
+            circleSolidNavigator.setBackgroundCircleColor(getResources().getColor(R.color.gray_60c));//设置背景圆环的颜色
+            circleSolidNavigator.setForegroundCircleColor(0xFFFFFFFF);//5设置前景圆环的颜色
+            circleSolidNavigator.setOuterRadius(AndroidPlatformUtil.dpToPx(7));//6设置外背景小圆圈的半径
+            circleSolidNavigator.setInnerRadius(AndroidPlatformUtil.dpToPx(3));//设置里面小圆圈的半径
+            solidMagicIndicator.setNavigator(circleSolidNavigator);
             //为viewpager设置指示器
-            d.a(solidMagicIndicator, studio_brand_viewPager);
+            ViewPagerHelper.bind(solidMagicIndicator, studio_brand_viewPager);
         }
     }
 
@@ -235,7 +235,7 @@ public class DesignerStudioDetailsActivity extends BaseProgressActivityTemp impl
         if (studio_designer_recyclerView != null) {
             LogUtil.i(LogUtil.out, "studio_designer_recyclerView != nullS");
             final android.support.v7.widget.LinearLayoutManager linearLayoutManager = new android.support.v7.widget.LinearLayoutManager(studio_designer_recyclerView.getContext());
-            linearLayoutManager.b(android.support.v7.widget.LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setOrientation(android.support.v7.widget.LinearLayoutManager.HORIZONTAL);
             if (linearLayoutManager != null) {
                 LogUtil.i(LogUtil.out, "linearLayoutManager != nullS");
                 studio_designer_recyclerView.setLayoutManager(linearLayoutManager);
@@ -561,7 +561,7 @@ public class DesignerStudioDetailsActivity extends BaseProgressActivityTemp impl
                 public void convert(ViewHolder holder, DesignerStudioBean.DataBean.CasesBean item) {
                     holder.setImage(R.id.case_icon, item.route_image);
                     holder.setText(R.id.case_title_text, item.route_name, true);
-                    holder.setText(R.id.case_price, "¥" + item.avg_price, true);
+                    holder.setText(R.id.case_price_text, "¥" + item.avg_price, true);
                 }
             });
             studio_customer_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -621,7 +621,7 @@ public class DesignerStudioDetailsActivity extends BaseProgressActivityTemp impl
         });
         // studio_id comes from the Intent extra set by enter() and is formatted into the studio
         // home URL.
-        query.c(ServerConfig.urlWithSuffix(String.format(ServerConfig.DESIGNER_STUDIO_HOME, studio_id)));
+        query.request(ServerConfig.urlWithSuffix(String.format(ServerConfig.DESIGNER_STUDIO_HOME, studio_id)));
     }
 
     @Override

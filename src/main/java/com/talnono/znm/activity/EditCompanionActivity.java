@@ -67,7 +67,7 @@ public class EditCompanionActivity extends BaseActivity {
         companionNameEdit = (EditText) findViewById(R.id.companion_name_edit);
         contactWayEdit = (EditText) findViewById(R.id.companion_contact_way_edit);
         saveText = (TextView) findViewById(R.id.save_text);
-        navigationBar = (CommonNavigationBar) findViewById(R.id.navigationBar);
+        navigationBar = (CommonNavigationBar) findViewById(R.id.navigation_bar);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class EditCompanionActivity extends BaseActivity {
         if (isUpdate) {
             params.put("together_id", companionInfo.together_id + "");
         }
-        updateQuery.post(ServerConfig.urlWithSuffix("together/storefororder"), params);
+        updateQuery.request(ServerConfig.urlWithSuffix("together/storefororder"), params);
     }
 
     private void deleteCompanion() {
@@ -227,7 +227,7 @@ public class EditCompanionActivity extends BaseActivity {
                 });
                 // Delete uses realtion_id, not together_id, and requires edit mode, since
                 // companionInfo is non-null only then.
-                deleteQuery.get(ServerConfig.urlWithSuffix(String.format("tripapi/togetherrelationdel?relation_id=%s", companionInfo.realtion_id)));
+                deleteQuery.request(ServerConfig.urlWithSuffix(String.format("tripapi/togetherrelationdel?relation_id=%s", companionInfo.realtion_id)));
             }
         });
     }

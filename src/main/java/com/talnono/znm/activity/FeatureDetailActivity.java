@@ -125,7 +125,7 @@ public class FeatureDetailActivity extends BaseActivity {
                  }
 
                  @Override
-                 protected void onNoDoubleClick(View v) {
+                 protected void onDebouncedClick(View v) {
                      // Fades the current page's text first; the closing animation waits
                      // animationDelayTime, the same time the fade runs.
                      EventBus.getDefault().post(new EventBusModel.TextHide( viewPager.getCurrentItem()));

@@ -166,7 +166,7 @@ public class GetTripFundDescActivity extends BaseProgressActivityTemp {
         // bindType has to be assigned before the request completes because onFinish switches on
         // it.
         bindType = type;
-        query.post(ServerConfig.urlWithSuffix("userapi/bindAccount"), map);
+        query.request(ServerConfig.urlWithSuffix("userapi/bindAccount"), map);
     }
 
     @Override

@@ -222,7 +222,7 @@ open class GroupCustomizeRequirementActivity : BaseProgressActivityTemp(), View.
                 startActivityForResult(Intent(this, SetMobileActivity::class.java), 105)
             }
         } else {
-            LoginActivity.enter(this, object : UserManager.LoginCallback {
+            LoginActivity.enter(this, object : UserManager.LoginListener {
                 override fun onFinished(userInfoBean: LoginRegBean.UserInfoBean?) {
                     preSubmit()
                 }

@@ -20,9 +20,9 @@ public class LoginActivity extends BaseActivity {
      * The callback is static so it can pass through enter() to the activity instance. It outlives
      * the activity and is overwritten on each enter.
      */
-    private static UserManager.LoginCallback mLoginListener;
+    private static UserManager.LoginListener mLoginListener;
 
-    public static void enter(Context context, UserManager.LoginCallback loginListener) {
+    public static void enter(Context context, UserManager.LoginListener loginListener) {
         mLoginListener = loginListener;
         Intent intent = new Intent(context, LoginActivity.class);
         context.startActivity(intent);

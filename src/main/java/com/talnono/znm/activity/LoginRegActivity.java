@@ -19,7 +19,7 @@ import com.talnono.znm.util.VerificationUtil;
 import com.zenderix.fdtlib.prefs.PushPrefs;
 import com.talnono.app.R;
 import com.talnono.znm.api.ApiUrls;
-import com.talnono.znm.api.Logger;
+import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.EventBusModel;
@@ -766,7 +766,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
             IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
             filter.setPriority(Integer.MAX_VALUE);
             registerReceiver(smsReceiver, filter);
-            smsReceiver.setOnSmsCodeListener(new SmsReceiver.OnSmsCodeListener() {
+            smsReceiver.setOnReceiverMessageListener(new SmsReceiver.MessageListener() {
                 @Override
                 public void onReceiver(String code) {
                     // Null or empty codes are ignored, so the field the user typed in is kept.
@@ -1047,7 +1047,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
             EventBus.getDefault().post(new EventBusModel.BaseEventRefreshOrder());
             EventBus.getDefault().post(new EventBusModel.DesignerUpdateLogin());
 
-            Logger.log("out","成功");
+            LogUtil.log("out","成功");
             EventBus.getDefault().post(new EventBusModel.UpdateHomeOrder(1));
             EventBus.getDefault().post(new EventBusModel.GetCancelOrder());
             // A login_code of -2 sends the user on to SetPwdActivity before this screen finishes;

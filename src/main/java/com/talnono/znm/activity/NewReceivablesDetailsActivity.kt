@@ -256,7 +256,7 @@ class NewReceivablesDetailsActivity : BaseProgressActivity() {
 
         val goodsId = intent.getStringExtra("goodsId")
 
-        val query = ZnmHttpQuery(this, ReceivablesDetailsBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<ReceivablesDetailsBean>() {
+        val query = ZnmHttpQuery(this, ReceivablesDetailsBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<ReceivablesDetailsBean> {
 
             override fun onFinish(bean: ReceivablesDetailsBean) {
                 if (bean.code == 1 && bean.data != null) {

@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 import com.talnono.app.CustomizedCalendarActivity;
 import com.talnono.app.R;
 import com.talnono.znm.api.ApiUrls;
-import com.talnono.znm.api.Logger;
+import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.CustomRequirementBean;
 import com.talnono.znm.bean.DateBean;
@@ -65,7 +65,7 @@ public class PointCustomActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(int code, String msg) {
                 ProgressDialog.dismissProgress();
-                Logger.log(msg);
+                LogUtil.log(msg);
             }
 
             @Override

@@ -212,7 +212,7 @@ class ReceivablesDetailsActivity : BaseActivity() {
         val hqDetail = ZnmHttpQuery<ReceivablesDetailsBean>(
             this,
             ReceivablesDetailsBean::class.java,
-            object : BaseHttpQuery.OnQueryFinishListener<ReceivablesDetailsBean>() {
+            object : BaseHttpQuery.OnQueryFinishListener<ReceivablesDetailsBean> {
                 override fun onFinish(result: ReceivablesDetailsBean) {
                     if (result!!.data != null) {
                         // The fetched detail replaces the bean passed in, and the screen is

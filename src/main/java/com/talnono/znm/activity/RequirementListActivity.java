@@ -324,7 +324,7 @@ public class RequirementListActivity extends BaseProgressActivityTemp implements
             }
         });
         orderId = this.getIntent().getStringExtra("orderId");
-        request.execute(ServerConfig.urlWithSuffix(String.format("tripapi/demandList?id=%s", orderId)));
+        request.request(ServerConfig.urlWithSuffix(String.format("tripapi/demandList?id=%s", orderId)));
     }
 
     /**
@@ -605,7 +605,7 @@ public class RequirementListActivity extends BaseProgressActivityTemp implements
                         ToastUtil.show(RequirementListActivity.this, "需求确认失败");
                     }
                 });
-                request.execute(ServerConfig.urlWithSuffix(String.format("tripapi/confirmdemand?id=%s", orderId)));
+                request.request(ServerConfig.urlWithSuffix(String.format("tripapi/confirmdemand?id=%s", orderId)));
             }
         });
     }

@@ -403,7 +403,7 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
                         notifyLoadFinish(-1);
                     }
                 }
-            }).get(ServerConfig.urlWithSuffix(String.format(ServerConfig.DESIGNER_HOMEPAGE, destinationBean.designer_id)));
+            }).request(ServerConfig.urlWithSuffix(String.format(ServerConfig.DESIGNER_HOMEPAGE, destinationBean.designer_id)));
         } else if (form == EnterForm.STUDIO) {
             isDesigner = false;
             new ProtocolRequest<ServiceLevelBean>(RequirementSubmitActivity.this, ServiceLevelBean.class, new BaseHttpQuery.OnQueryFinishListener<ServiceLevelBean>() {
@@ -482,7 +482,7 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
                 } else {
                     // After login, the VIP status may have changed, so the price is refreshed
                     // before the phone check continues the submit.
-                    LoginActivity.enter(RequirementSubmitActivity.this, new UserManager.LoginCallback() {
+                    LoginActivity.enter(RequirementSubmitActivity.this, new UserManager.LoginListener() {
                         @Override
                         public void onFinished(LoginRegBean.UserInfoBean userInfoBean) {
 
@@ -553,7 +553,7 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
             }
         } else {
             custom_price_icon.setVisibility(View.VISIBLE);
-            int price = FormatterUtils.getPrice(service_price) * daybetween;
+            int price = (int) (FormatterUtils.getPrice(service_price) * daybetween);
             if (showFreeLayout && type == 1) {
                 price = price > 50? (price - 50) : 0;
                 tv_custom_price_desc.setText("（新客免费5天）");
@@ -672,7 +672,7 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
             requirementMap.put("designer_type", ListUtils.isEmpty(serviceList) ? "" : serviceList.get(currentIndex).designer_type);
         }
 
-        customRequireQuery.post(ServerConfig.urlWithSuffix("tripapi/saveorder"), requirementMap, true);
+        customRequireQuery.doPostQuery(ServerConfig.urlWithSuffix("tripapi/saveorder"), requirementMap, true);
         // The progress dialog is shown after post() is called; both callbacks hide it.
         ProgressDialog.show(RequirementSubmitActivity.this);
     }

@@ -12,7 +12,7 @@ import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.znm.util.VerificationUtil;
 import com.talnono.app.R;
-import com.talnono.znm.util.ApiUrls;
+import com.talnono.znm.api.ApiUrls;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.EventBusModel;
@@ -144,7 +144,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             intentFilter.setPriority(Integer.MAX_VALUE);
             registerReceiver(smsReceiver, intentFilter);
 
-            smsReceiver.setOnSmsCodeListener(new SmsReceiver.OnSmsCodeListener() {
+            smsReceiver.setOnReceiverMessageListener(new SmsReceiver.MessageListener() {
                 @Override
                 public void onReceiver(String code) {
 

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.support.v4.app.FragmentTransaction;
 
 import com.talnono.app.R;
-import com.talnono.znm.fragment.RouteOrderDetailFragment;
+import com.talnono.znm.fragment.OrderDetailFragment;
 import com.talnono.znm.view.CommonNavigationBar;
 
 public class RouteOrderDetailActivity extends BaseActivity {
@@ -62,7 +62,7 @@ public class RouteOrderDetailActivity extends BaseActivity {
         // The fragment is added on every create with no saved-state check, so after recreation a
         // second instance can be stacked over the first.
         FragmentTransaction transaction = _fragmentManager.beginTransaction();
-        RouteOrderDetailFragment fg = new RouteOrderDetailFragment();
+        OrderDetailFragment fg = new OrderDetailFragment();
         transaction.add(R.id.fragmentContent, fg);
         transaction.commit();
     }

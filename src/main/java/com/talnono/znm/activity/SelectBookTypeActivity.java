@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
-import com.talnono.znm.util.ApiUrls;
+import com.talnono.znm.api.ApiUrls;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.BaseDataBean;
 import com.talnono.znm.bean.BaseProtocolBean;
@@ -176,7 +176,7 @@ public class SelectBookTypeActivity extends BaseProgressActivity implements View
             }
         });
         // route_hash and order_id come from the intent extras stored above.
-        query.requestGet(String.format(ApiUrls.getUrl(String.format("tripapi/bookingWay?route_hash=%s&order_id=%s", map.get("route_hash"), map.get("order_id")))));
+        query.request(String.format(ApiUrls.getUrl(String.format("tripapi/bookingWay?route_hash=%s&order_id=%s", map.get("route_hash"), map.get("order_id")))));
     }
 
     @Override

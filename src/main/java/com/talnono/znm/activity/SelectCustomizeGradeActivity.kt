@@ -229,7 +229,7 @@ class SelectCustomizeGradeActivity : BaseProgressActivity() {
     }
 
     fun requestActivity() {
-        var baseHttpQuery = ZnmHttpQuery(this, ExperienceTicketBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<ExperienceTicketBean>() {
+        var baseHttpQuery = ZnmHttpQuery(this, ExperienceTicketBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<ExperienceTicketBean> {
             override fun onError(errCode: Int, errMsg: String?) {
                 //加载失败
                 LogUtil.i(LogUtil.out, "获取广告失败")

@@ -225,7 +225,7 @@ public class SelectDestinationActivity extends BaseProgressActivityTemp {
             });
             // Binds titles to the pager; titles must match fragmentList one to one for the tabs to
             // line up.
-            com.calberia.buildins.commonnavigator.a.a.a().a(mContext, titles, viewPager, magicIndicator);
+            com.calberia.buildins.commonnavigator.abs.BaseCommonNavigatorAdapter.getInstance().initNavigatorAdapter(mContext, titles, viewPager, magicIndicator);
         }
         // Keeps every page alive so selection state in each fragment survives tab switches; 0 when
         // no data arrived.

@@ -21,7 +21,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.talnono.app.R;
 import com.talnono.znm.api.ApiUrls;
-import com.talnono.znm.api.Logger;
+import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.CheckVoucherBean;
@@ -163,20 +163,20 @@ public class SelectPayActivityBak extends BaseActivity implements
 						});
 				switch (status) {
 				case 1:
-					designPaySignQuery.c(ApiUrls
-							.fullUrl(String.format(
+					designPaySignQuery.request(ApiUrls
+							.getUrl(String.format(
 									ApiUrls.FREE_ORDER_PATH,
 									orderId, voucherCode, "free")));
 					break;
 				case 2:
 					if (TextUtils.isEmpty(routeId)) {
-						designPaySignQuery.c(ApiUrls
-								.fullUrl(String.format(
+						designPaySignQuery.request(ApiUrls
+								.getUrl(String.format(
 										ApiUrls.FREE_ORDER_PATH,
 										orderId, voucherCode, "free")));
 					} else {
-						designPaySignQuery.c(ApiUrls
-								.fullUrl(String.format(
+						designPaySignQuery.request(ApiUrls
+								.getUrl(String.format(
 										ApiUrls.FREE_ROUTE_ORDER_PATH,
 										orderId, voucherCode, "free",
 										routeId)));
@@ -455,7 +455,7 @@ public class SelectPayActivityBak extends BaseActivity implements
 						}
 
 					});
-			voucherQuery.c(ApiUrls.fullUrl(ApiUrls.VOUCHER_CHECK_PATH
+			voucherQuery.request(ApiUrls.getUrl(ApiUrls.VOUCHER_CHECK_PATH
 					+ et_vounchercode.getText().toString().trim()));
 
 			break;
@@ -482,7 +482,7 @@ public class SelectPayActivityBak extends BaseActivity implements
 		case R.id.ruleTv:
 			Intent intent = new Intent();
 			intent.putExtra("title", "定制条款");
-			intent.putExtra("url", ApiUrls.fullUrl(ApiUrls.TERMS_PATH));
+			intent.putExtra("url", ApiUrls.getUrl(ApiUrls.TERMS_PATH));
 			intent.setClass(this, WebViewActivity.class);
 			startActivity(intent);
 			break;
@@ -541,20 +541,20 @@ public class SelectPayActivityBak extends BaseActivity implements
 						});
 				switch (status) {
 				case 1:
-					designPaySignQuery.c(ApiUrls
-							.fullUrl(String.format(
+					designPaySignQuery.request(ApiUrls
+							.getUrl(String.format(
 									ApiUrls.FREE_ORDER_PATH,
 									orderId, voucherCode, "free")));
 					break;
 				case 2:
 					if (TextUtils.isEmpty(routeId)) {
-						designPaySignQuery.c(ApiUrls
-								.fullUrl(String.format(
+						designPaySignQuery.request(ApiUrls
+								.getUrl(String.format(
 										ApiUrls.FREE_ORDER_PATH,
 										orderId, voucherCode, "free")));
 					} else {
-						designPaySignQuery.c(ApiUrls
-								.fullUrl(String.format(
+						designPaySignQuery.request(ApiUrls
+								.getUrl(String.format(
 										ApiUrls.FREE_ROUTE_ORDER_PATH,
 										orderId, voucherCode, "free",
 										routeId)));
@@ -589,7 +589,7 @@ public class SelectPayActivityBak extends BaseActivity implements
 							@Override
 							public void onError(int arg0, String arg1) {
 								ProgressDialog.dismiss();
-								Logger.log("yxn", "微信支付error: " + arg1);
+								LogUtil.log("yxn", "微信支付error: " + arg1);
 							}
 
 							@Override
@@ -613,12 +613,12 @@ public class SelectPayActivityBak extends BaseActivity implements
 						});
 			}
 			if (status == 2) {
-				wxpayQuery.c(ApiUrls
-						.fullUrl(String.format(ApiUrls.WX_ROUTE_PATH,
+				wxpayQuery.request(ApiUrls
+						.getUrl(String.format(ApiUrls.WX_ROUTE_PATH,
 								orderId, routeId, voucherCode)));
 			} else if (status == 1) {
-				wxpayQuery.c(ApiUrls
-						.fullUrl(String.format(ApiUrls.WX_PACKAGE_PATH,
+				wxpayQuery.request(ApiUrls
+						.getUrl(String.format(ApiUrls.WX_PACKAGE_PATH,
 								orderId, voucherCode)));
 			} 
 			break;
@@ -633,7 +633,7 @@ public class SelectPayActivityBak extends BaseActivity implements
 							public void onError(int arg0, String arg1) {
 								ProgressDialog.dismiss();
 								ToastUtil.show(SelectPayActivityBak.this, "获取支付信息失败");
-								Logger.log("yxn", "支付宝支付出错");
+								LogUtil.log("yxn", "支付宝支付出错");
 							}
 
 							@Override
@@ -657,15 +657,15 @@ public class SelectPayActivityBak extends BaseActivity implements
 			}
 			if (status == 2) {
 				alipayQuery
-						.c(ApiUrls
-								.fullUrl(String
+						.request(ApiUrls
+								.getUrl(String
 										.format("tripalipay/getRequestStr?order_id=%s&route_id=%s&ticket=%s",
 												orderId, routeId,
 												voucherCode)));
 			} else if (status == 1) {
 				alipayQuery
-						.c(ApiUrls
-								.fullUrl(String
+						.request(ApiUrls
+								.getUrl(String
 										.format("tripalipay/package?order_id=%s&ticket=%s",
 												orderId, voucherCode)));
 			} 
@@ -721,7 +721,7 @@ public class SelectPayActivityBak extends BaseActivity implements
 		// 5: 微信支付结果
 		if (resp.getType() == 5) {
 
-			Logger.log("yxn", "onPayFinish, errCode = " + resp.errCode);
+			LogUtil.log("yxn", "onPayFinish, errCode = " + resp.errCode);
 		}
 	}
 }

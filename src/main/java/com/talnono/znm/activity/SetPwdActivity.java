@@ -141,7 +141,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                 requestMap.put("re_pwd",stringRePWD );
                 // Shown before the request starts; both callback paths dismiss it.
                 ProgressDialog.show(this);
-                setPWDQuery.execute(ApiUrls.url("userapi/setPwd"), requestMap);
+                setPWDQuery.request(ApiUrls.getUrl("userapi/setPwd"), requestMap);
                 break;
         }
     }

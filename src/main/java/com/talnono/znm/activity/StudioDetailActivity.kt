@@ -495,7 +495,7 @@ class StudioDetailActivity : BaseProgressActivity(), AppBarTracking {
         super.initData()
         setNavigationTitle(TAG_HIDDEN)
         setNavigationBarFloating(true)
-        val httpQuery: BaseHttpQuery = ZnmHttpQuery(this, StudioDetailBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<StudioDetailBean>() {
+        val httpQuery: BaseHttpQuery<StudioDetailBean> = ZnmHttpQuery(this, StudioDetailBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<StudioDetailBean> {
             override fun onError(errCode: Int, errMsg: String?) {
                 notifyLoadFinish(-7)
             }

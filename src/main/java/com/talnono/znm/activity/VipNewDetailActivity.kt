@@ -178,7 +178,7 @@ class VipNewDetailActivity : BaseProgressActivity() {
     }
 
     private fun receiveVoucher(index: String) {
-        val query = ZnmHttpQuery(this, BaseProtocolBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
+        val query = ZnmHttpQuery(this, BaseProtocolBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean> {
             override fun onError(errCode: Int, errMsg: String?) {
                 ToastUtil.show(this@VipNewDetailActivity, errMsg)
             }
@@ -217,7 +217,7 @@ class VipNewDetailActivity : BaseProgressActivity() {
             setNavigationBarBackground(Color.WHITE, true)
         }
 
-        val query = ZnmCachedHttpQuery(this, VipDetailBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<VipDetailBean>() {
+        val query = ZnmCachedHttpQuery(this, VipDetailBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<VipDetailBean> {
             override fun onError(errCode: Int, errMsg: String?) {
                 // The three codes passed to notifyLoadFinish separate a network error, a
                 // successful load and a server-side failure.

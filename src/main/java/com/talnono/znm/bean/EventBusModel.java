@@ -1668,4 +1668,265 @@ public class EventBusModel {
             this.type = type;
         }
     }
+    /** 旧版行程下载进度：download_state -1 重置 0 开始 1 下载中 2 完成 */
+    public static class RouteDownloadProgress {
+        public int progress;
+        public int download_state;
+        public String route_hash;
+        public boolean isDownloading;
+
+        public RouteDownloadProgress(int download_state, String route_hash) {
+            this.download_state = download_state;
+            this.route_hash = route_hash;
+        }
+
+        public RouteDownloadProgress(int progress, int download_state, String route_hash, boolean isDownloading) {
+            this.progress = progress;
+            this.download_state = download_state;
+            this.route_hash = route_hash;
+            this.isDownloading = isDownloading;
+        }
+    }
+
+    /** 旧版行程下载完成后刷新下载图标 */
+    public static class RefreshRouteDownloadIcon {
+        public String route_hash;
+        public String order_id;
+        public boolean isFinished;
+
+        public RefreshRouteDownloadIcon(String route_hash, String order_id, boolean isFinished) {
+            this.route_hash = route_hash;
+            this.order_id = order_id;
+            this.isFinished = isFinished;
+        }
+    }
+
+    /** 订单出行人有变化 */
+    public static class MemberInfo {
+    }
+
+    /** 刷新设计师的订单列表 */
+    public static class BaseEventRefreshOrder {
+    }
+
+    /** 定制目的地选择有变化：当前选中的城市和被删除的一项 */
+    public static class BaseCustomizedSelectCity {
+        public ArrayList<NormalCustomDestCitiesBean.NormalCustomDestCityBean> mselectedItemList;
+        public DestinationInfoListBean.DestItemBean mdelItem;
+
+        public BaseCustomizedSelectCity(ArrayList<NormalCustomDestCitiesBean.NormalCustomDestCityBean> selectedItemList,
+                                        DestinationInfoListBean.DestItemBean delItem) {
+            this.mselectedItemList = selectedItemList;
+            this.mdelItem = delItem;
+        }
+    }
+
+    /** 刷新全部城市列表的选中状态 */
+    public static class RefreshCityAll {
+        public ArrayList<NormalCustomDestCitiesBean.NormalCustomDestCityBean> mselectedItemList;
+
+        public RefreshCityAll(ArrayList<NormalCustomDestCitiesBean.NormalCustomDestCityBean> selectedItemList) {
+            this.mselectedItemList = selectedItemList;
+        }
+    }
+
+    /** 客服（喵）发来的消息 */
+    public static class SysMiaoMSG {
+        public MessageContent messageContent;
+
+        public SysMiaoMSG(MessageContent messageContent) {
+            this.messageContent = messageContent;
+        }
+    }
+
+    /** 第三方授权登录结果（qq、wb、wx） */
+    public static class LoginResutAuth {
+        public String openid;
+        public String nickname;
+        public String type;
+        public String icon;
+        public String unionid;
+
+        public LoginResutAuth(String openid, String nickname, String type) {
+            this.openid = openid;
+            this.nickname = nickname;
+            this.type = type;
+        }
+
+        public LoginResutAuth(String openid, String nickname, String icon, String type, String unionid) {
+            this(openid, nickname, type);
+            this.icon = icon;
+            this.unionid = unionid;
+        }
+    }
+
+    /** 设计师定制页的目的地有变化 */
+    public static class UpdateDestination {
+        public ArrayList<NormalCustomDestCitiesBean.NormalCustomDestCityBean> cityList;
+
+        public UpdateDestination(ArrayList<NormalCustomDestCitiesBean.NormalCustomDestCityBean> cityList) {
+            this.cityList = cityList;
+        }
+    }
+
+    /** 步行路线（粘性事件） */
+    public static class WalkResult {
+        public com.amap.api.services.route.WalkPath walkPath;
+        public com.talnono.znm.route.overlay.route_bean.PoiMapBean mapBean;
+
+        public WalkResult(com.amap.api.services.route.WalkPath walkPath, com.talnono.znm.route.overlay.route_bean.PoiMapBean mapBean) {
+            this.walkPath = walkPath;
+            this.mapBean = mapBean;
+        }
+    }
+
+    /** 驾车路线（粘性事件） */
+    public static class DriveResult {
+        public com.amap.api.services.route.DriveRouteResult driveRouteResult;
+        public com.amap.api.services.route.DrivePath drivePath;
+        public com.talnono.znm.route.overlay.route_bean.PoiMapBean mapBean;
+        public com.amap.api.maps.AMap aMap;
+        public int index;
+
+        public DriveResult(com.amap.api.services.route.DriveRouteResult driveRouteResult, com.amap.api.services.route.DrivePath drivePath,
+                           com.talnono.znm.route.overlay.route_bean.PoiMapBean mapBean, com.amap.api.maps.AMap aMap, int index) {
+            this.driveRouteResult = driveRouteResult;
+            this.drivePath = drivePath;
+            this.mapBean = mapBean;
+            this.aMap = aMap;
+            this.index = index;
+        }
+    }
+
+    /** 选中的驾车方案 */
+    public static class Driveindex {
+        public int index;
+
+        public Driveindex(int index) {
+            this.index = index;
+        }
+    }
+
+    /** 公交路线（粘性事件） */
+    public static class BusResult {
+        public com.amap.api.services.route.BusPath mBusPath;
+        public com.talnono.znm.route.overlay.route_bean.PoiMapBean mapBean;
+
+        public BusResult(com.amap.api.services.route.BusPath busPath, com.talnono.znm.route.overlay.route_bean.PoiMapBean mapBean) {
+            this.mBusPath = busPath;
+            this.mapBean = mapBean;
+        }
+    }
+
+    /** 切换当前路线 */
+    public static class SwitchRoute {
+        public int current_route;
+
+        public SwitchRoute(int current_route) {
+            this.current_route = current_route;
+        }
+    }
+
+    /** 融云登录状态变化 */
+    public static class RongyunLoginUpdateModel {
+        public boolean isLogin;
+
+        public RongyunLoginUpdateModel(boolean isLogin) {
+            this.isLogin = isLogin;
+        }
+    }
+
+    /** 找回密码成功（已登录） */
+    public static class ForgetPWDUpdate {
+        public LoginRegBean bean;
+
+        public ForgetPWDUpdate(LoginRegBean bean) {
+            this.bean = bean;
+        }
+    }
+
+    /** 设计师登录 */
+    public static class DesignerUpdateLogin {
+    }
+
+    /** 打开订单详情 */
+    public static class BaseJumpOrderDetailsEvent {
+    }
+
+    /** 设计师订单列表：刷新某类订单 */
+    public static class BaseEventRefreshAdapter {
+        private String order_type;
+
+        public BaseEventRefreshAdapter(String order_type) {
+            this.order_type = order_type;
+        }
+
+        public String getOrder_type() {
+            return order_type;
+        }
+    }
+
+    /** 设计师订单列表：切换订单类型 */
+    public static class BaseEventOrderClass {
+        private String order_type;
+
+        public BaseEventOrderClass(String order_type) {
+            this.order_type = order_type;
+        }
+
+        public String getOrder_type() {
+            return order_type;
+        }
+    }
+
+    /** 设计师接了新订单 */
+    public static class BaseEventNewOrderClass {
+        private String order_id;
+
+        public BaseEventNewOrderClass(String order_id) {
+            this.order_id = order_id;
+        }
+
+        public String getOrder_id() {
+            return order_id;
+        }
+    }
+
+    /** 推送的订单状态有变化 */
+    public static class BasePushMyOrder {
+        private com.talnono.designer_app.designer_bean.PushOrderStatusBean pushbean;
+
+        public BasePushMyOrder(com.talnono.designer_app.designer_bean.PushOrderStatusBean pushbean) {
+            this.pushbean = pushbean;
+        }
+
+        public com.talnono.designer_app.designer_bean.PushOrderStatusBean getPushbean() {
+            return pushbean;
+        }
+    }
+
+    /** 需求列表新增一条修改 */
+    public static class UpdateRequirementList {
+        public RequirementBean.ModifyRecordBean itemInfo;
+
+        public UpdateRequirementList(RequirementBean.ModifyRecordBean itemInfo) {
+            this.itemInfo = itemInfo;
+        }
+    }
+
+    /** 路线详情有更新 */
+    public static class RouteDetailUpdate {
+    }
+
+    /** 设计师收益有变化 */
+    public static class MyEarningsUpdate {
+    }
+
+    /** 退出登录 */
+    public static class LoginExit {
+    }
+
+    /** 登录后刷新取消的订单 */
+    public static class GetCancelOrder {
+    }
 }

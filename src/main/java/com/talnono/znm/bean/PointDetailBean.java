@@ -52,8 +52,8 @@ public class PointDetailBean extends BaseProtocolBean {
         public String start_lat; // "起点纬度",
         public String start_lng; // "起点经度",
         public String point_content; // "轮廓内容",
-        public AuthorInfo modifyInfo;//用户信息
-        public AuthorInfo authorInfo;//作者信息
+        public PointBean.AuthorBean modifyInfo;//用户信息
+        public PointBean.AuthorBean authorInfo;//作者信息
         public String share_url;//分享地址
 
 

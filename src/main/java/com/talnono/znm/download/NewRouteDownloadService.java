@@ -321,7 +321,7 @@ public class NewRouteDownloadService extends SafeJobIntentService {
         isStartDownload = false;
 
         //继续其他行程的下载
-        List<RouteDownloadBean> listAll_new = ZnmApplication.dbManager.getRouteDownloadQueueAll();
+        List<String> listAll_new = ZnmApplication.dbManager.getRouteDownloadQueueAll();
         // The image loader resumes only if the queue table still holds at least one route after
         // the cancelled one was deleted.
         if (listAll_new.size() >= 1) {

@@ -168,10 +168,10 @@ public class RouteDownload implements View.OnClickListener{
         if (b && !downloadBean.sql_last_update_time.equals(servicer_update_time) && !(downloadBean.download_start > 0)) {
             LogUtil.i(TAG,"路线发生改变重新下载～");
             ToastUtil.show(mContext, "路线有更新！稍后将为你自动更新");
-            ZnmApplication.i.d(route_hash);
-            ZnmApplication.i.c(route_hash);
-            ZnmApplication.i.e(route_hash);
-            ZnmApplication.i.f(route_hash);
+            ZnmApplication.dbManager.DeleteDownloadRoute(route_hash);
+            ZnmApplication.dbManager.DeleteRouteDownloadQueue(route_hash);
+            ZnmApplication.dbManager.DeletePoint(route_hash);
+            ZnmApplication.dbManager.DeletePointProgess(route_hash);
             // Queue state is cleared before getDownloadProgress so the reload starts from nothing
             // rather than from the old queue values.
             QueueRouteHash = "";
@@ -246,10 +246,10 @@ public class RouteDownload implements View.OnClickListener{
             downloadBean = new RouteDownloadBean();
         // The bean is replaced by the stored record for route_hash. Anything reset or created just
         // above does not survive this line.
-        downloadBean = ZnmApplication.i.h(route_hash);
-        poi_download_progress=ZnmApplication.i.k(route_hash);
+        downloadBean = ZnmApplication.dbManager.getDownloadState(route_hash);
+        poi_download_progress=ZnmApplication.dbManager.getPointProgress(route_hash);
         LogUtil.i(TAG,"route_hash==" + route_hash);
-        List<String> QueueList = ZnmApplication.i.i(route_hash);
+        List<String> QueueList = ZnmApplication.dbManager.getRouteDownloadQueue(route_hash);
         // An empty list leaves the queue hash empty and automatically_download at 0, as set at the
         // top of this method.
         if (QueueList.size()>0) {
@@ -398,7 +398,7 @@ public class RouteDownload implements View.OnClickListener{
                                 dialog.show();
                                 // Only confirm starts the service and clears the flags. Cancel
                                 // leaves them as they were, so the next click asks again.
-                                dialog.a(new PublicDialog.a() {
+                                dialog.setDialoglistener(new PublicDialog.DialogClickListener() {
                                     @Override
                                     public void Dialog_finish() {
                                         isClicked = true;

@@ -86,12 +86,12 @@ public class RouteDownloadService extends Service {
     private void initOptions() {
 
         // 使用DisplayImageOptions.Builder()创建DisplayImageOptions
-        mImgOptions = new DisplayImageOptions.Builder().b(true).d(true).imageScaleType(ImageScaleType.EXACTLY)//
-                .b(R.drawable.default_placeholder_image)
-                .c(R.drawable.default_placeholder_image)
-                .d(R.drawable.default_placeholder_image)
-                .bitmapConfig(Bitmap.Config.RGB_565).e(100)//
-                .d();
+        mImgOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)//
+                .showImageOnLoading(R.drawable.default_placeholder_image)
+                .showImageForEmptyUri(R.drawable.default_placeholder_image)
+                .showImageOnFail(R.drawable.default_placeholder_image)
+                .bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(100)//
+                .build();
     }
 
     @Override

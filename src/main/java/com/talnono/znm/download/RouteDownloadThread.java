@@ -91,7 +91,7 @@ public class RouteDownloadThread extends Thread {
         this.mOrder_id = order_id;
         this.mUpdate_time = last_update_time;
         this.mImgOptions = mImgOptions;
-        database = ZnmApplication.dbManager.getHelper().getWritableDatabase();
+        database = ZnmApplication.dbManager.getDbHelper().getWritableDatabase();
     }
 
 
@@ -137,7 +137,7 @@ public class RouteDownloadThread extends Thread {
             String url = images.get(i);
             if (!TextUtils.isEmpty(url) && isStarted) {
 
-                File imagefile = OtherImageLoader.getInstance().getDiskCache().a(url);
+                File imagefile = OtherImageLoader.getInstance().getDiskCache().get(url);
 
                 if (imagefile != null && imagefile.exists()) {
                     new Thread(new Runnable() {
@@ -158,7 +158,7 @@ public class RouteDownloadThread extends Thread {
                                 //回调监听器
                                 mDownloadListener.DownloadFinish(progress, mRoute_hash, true);
                                 //保存下载完成状态
-                                ZnmApplication.dbManager.saveRouteProgress(mRoute_hash, download_progress, images.size(), mUpdate_time, true, false, ListBean.toJson());
+                                ZnmApplication.dbManager.InsertRouteData(mRoute_hash, download_progress, images.size(), mUpdate_time, true, false, ListBean.toJson());
 
                                 if (point_list != null) {
                                     // POI insertion resumes from poi_download_progress, the index
@@ -169,7 +169,7 @@ public class RouteDownloadThread extends Thread {
                                         if (mPoint != null && mPoint.point != null) {
                                             LogUtil.i("out", "i===" + i + "   point_list.size==" + (point_list.size()));
                                             //更新存P OI的进度
-                                            ZnmApplication.dbManager.savePoiProgress(mRoute_hash, i, point_list.size() - 1);
+                                            ZnmApplication.dbManager.InsertPointProgress(mRoute_hash, i, point_list.size() - 1);
                                             insertPoint("" + mPoint.point.id, mPoint.toJson(), mRoute_hash);
                                         }
                                     }
@@ -188,7 +188,7 @@ public class RouteDownloadThread extends Thread {
                     }).start();
 
                 } else {
-                    OtherImageLoader.getInstance().loadImage(url, mImgOptions, new com.nostra13.universalimageloader.core.d.a() {
+                    OtherImageLoader.getInstance().loadImage(url, mImgOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             LogUtil.i("out", "----开始下载");
@@ -217,8 +217,8 @@ public class RouteDownloadThread extends Thread {
                             saveDownloadProgress(database, images.size());
                             LogUtil.i("out", "下载失败:" + download_progress + "   " + mRoute_hash);
 
-                            if (!TextUtils.isEmpty(imageUri) && reason != null && reason.b().getClass() != null) {
-                                LogUtil.i("out", "下载失败：" + download_progress + "   图片地址:" + imageUri + "\n" + "  失败原因:" + reason.b().getClass().toString());
+                            if (!TextUtils.isEmpty(imageUri) && reason != null && reason.getCause().getClass() != null) {
+                                LogUtil.i("out", "下载失败：" + download_progress + "   图片地址:" + imageUri + "\n" + "  失败原因:" + reason.getCause().getClass().toString());
                             }
 
                         }
@@ -261,10 +261,10 @@ public class RouteDownloadThread extends Thread {
         // This overload writes the row twice when finishing, first as in progress and then as
         // finished; the finish callback is sent only while a network is available.
         download_progress++;
-        ZnmApplication.dbManager.saveRouteProgress(mRoute_hash, download_progress, img_count_sum, mUpdate_time, false, true, ListBean.toJson());
+        ZnmApplication.dbManager.InsertRouteData(mRoute_hash, download_progress, img_count_sum, mUpdate_time, false, true, ListBean.toJson());
         int progress = (int) ((float) download_progress / mImages.size() * 100f);
         if (download_progress >= img_count_sum) {
-            ZnmApplication.dbManager.saveRouteProgress(mRoute_hash, download_progress, img_count_sum, mUpdate_time, true, false, ListBean.toJson());
+            ZnmApplication.dbManager.InsertRouteData(mRoute_hash, download_progress, img_count_sum, mUpdate_time, true, false, ListBean.toJson());
             if (NetWorkUtils.getNetworkType(ZnmApplication.getAppContext()) > 0) {
                 mDownloadListener.DownloadFinish(progress, mRoute_hash, true);
             }
@@ -299,7 +299,7 @@ public class RouteDownloadThread extends Thread {
                             if (mPoint != null && mPoint.point != null) {
                                 LogUtil.i("out", "i===" + i + "   point_list.size==" + (point_list.size()));
                                 //更新存POI的进度
-                                ZnmApplication.dbManager.savePoiProgress(mRoute_hash, i, point_list.size() - 1);
+                                ZnmApplication.dbManager.InsertPointProgress(mRoute_hash, i, point_list.size() - 1);
                                 insertPoint("" + mPoint.point.id, mPoint.toJson(), mRoute_hash);
                             }
                         }

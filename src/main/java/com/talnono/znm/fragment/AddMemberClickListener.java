@@ -1,5 +1,6 @@
 package com.talnono.znm.fragment;
 
+import com.talnono.znm.bean.DesignerOrderDetailBean;
 import android.content.Intent;
 import android.view.View;
 
@@ -31,7 +32,7 @@ class AddMemberClickListener implements View.OnClickListener {
         Intent intent = new Intent(fragment.getActivity(), CommonPassergerActivity.class);
         intent.putExtra("flowId", 2);
         intent.putExtra("orderId", fragment.orderId);
-        ArrayList<OrderDetailBean.OrderMemberItemBean> members = new ArrayList<>();
+        ArrayList<DesignerOrderDetailBean.OrderMemberItemBean> members = new ArrayList<>();
         if (fragment.orderData.members != null) {
             members.addAll(fragment.orderData.members);
         }

@@ -27,7 +27,13 @@ public abstract class BaseFragment extends Fragment {
      * Set in onAttach; onCreate relies on it already being present.
      */
     protected FragmentActivity activity;
+    /** The host activity and the screen width under the other names the subclasses use. */
+    protected FragmentActivity mActivity;
+    protected FragmentActivity mContext;
+    protected FragmentActivity hostActivity;
+    protected Context context;
     protected int screenWidth;
+    protected int mScreenWidth;
     protected boolean isCreated = false;
 
     protected String getPageName() {
@@ -68,9 +74,49 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    protected abstract void initViews();
+    protected void initViews() {
+    }
 
-    protected abstract void initData();
+    protected void initData() {
+    }
+
+    /** Steps the subclasses override, run by onViewCreated in this order: */
+    protected void readArguments() {
+    }
+
+    protected void loadArguments() {
+    }
+
+    protected void findViews() {
+    }
+
+    protected void initView() {
+    }
+
+    protected void initEvents() {
+    }
+
+    protected void registerEventBus() {
+    }
+
+    protected void setupViews() {
+    }
+
+    protected void setupGrid() {
+    }
+
+    protected void setupData() {
+    }
+
+    /** The title shown for this page by a host that has tabs. */
+    public String getTitle() {
+        return "";
+    }
+
+    /** Gets the seconds counted by the host's timer, like {@link #resetTime(long)}. */
+    public void updateTime(long elapsedTime) {
+        resetTime(elapsedTime);
+    }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -82,6 +128,10 @@ public abstract class BaseFragment extends Fragment {
         super.onAttach(context);
         // Assumes the host is a FragmentActivity; any other Context fails this cast.
         activity = (FragmentActivity) context;
+        mActivity = activity;
+        mContext = activity;
+        hostActivity = activity;
+        this.context = activity;
 
     }
 
@@ -95,6 +145,7 @@ public abstract class BaseFragment extends Fragment {
                     .setDuration(activity.getResources().getInteger(R.integer.anim_duration_long)));
         }
         screenWidth = AndroidPlatformUtil.getDeviceScreenWidth(activity);
+        mScreenWidth = screenWidth;
         setHasOptionsMenu(false);
         // Guards setUserVisibleHint, which may be called before onCreate, when the page name
         // cannot yet be reported.
@@ -150,8 +201,17 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        readArguments();
+        loadArguments();
+        findViews();
+        initView();
         initViews();
+        initEvents();
+        registerEventBus();
+        setupViews();
+        setupGrid();
         initData();
+        setupData();
     }
 
     @Override

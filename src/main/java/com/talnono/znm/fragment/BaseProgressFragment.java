@@ -1,13 +1,11 @@
 package com.talnono.znm.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,11 +88,6 @@ public abstract class BaseProgressFragment extends BaseFragment {
     protected View contentView;
     /** The same as rootView: the frame that holds the content, loading and result views. */
     protected View mRootView;
-    /** The host activity, under the names the subclasses use. */
-    protected Context context;
-    protected FragmentActivity mActivity;
-    protected FragmentActivity mContext;
-    protected FragmentActivity hostActivity;
     /** The last state code handled. */
     protected int currentState = 0;
     /** A handler of the main thread free for the subclasses' own use. */
@@ -119,15 +112,6 @@ public abstract class BaseProgressFragment extends BaseFragment {
     private boolean retryEnabled;
     private String emptyText;
     private View emptyView;
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        this.context = activity;
-        mActivity = activity;
-        mContext = activity;
-        hostActivity = activity;
-    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
@@ -173,10 +157,14 @@ public abstract class BaseProgressFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // BaseFragment's own onViewCreated is not called: the steps run in the order below.
+        readArguments();
+        loadArguments();
         initArgs();
         findViews();
         initViews();
         initView();
+        initEvents();
+        registerEventBus();
 
         if (loadState == LOAD_STATE.LS_FINISHED) {
             // The view was made again (pager, back stack): the data is still held, show it.
@@ -407,6 +395,8 @@ public abstract class BaseProgressFragment extends BaseFragment {
 
     private void runDataSteps() {
         setupViews();
+        setupGrid();
+        setupData();
         bindData();
         setupList();
         setupRecyclerView();
@@ -505,6 +495,13 @@ public abstract class BaseProgressFragment extends BaseFragment {
         }
         loadState = LOAD_STATE.LS_NONE;
         showResultLayout(getString(R.string.progress_network_error), true, false);
+    }
+
+    /** Tells a failure message (nothing is told for an empty one). */
+    protected void showError(String message) {
+        if (activity != null && !TextUtils.isEmpty(message)) {
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+        }
     }
 
     protected void hideProgressBar() {
@@ -611,16 +608,6 @@ public abstract class BaseProgressFragment extends BaseFragment {
     protected void initArgs() {
     }
 
-    protected void findViews() {
-    }
-
-    @Override
-    protected void initViews() {
-    }
-
-    protected void initView() {
-    }
-
     protected void onLoadStart() {
     }
 
@@ -652,10 +639,6 @@ public abstract class BaseProgressFragment extends BaseFragment {
     protected void initListener() {
     }
 
-    @Override
-    protected void initData() {
-    }
-
     protected void getViews() {
     }
 
@@ -672,9 +655,6 @@ public abstract class BaseProgressFragment extends BaseFragment {
     }
 
     protected void setupRefreshAndAdapter() {
-    }
-
-    protected void setupViews() {
     }
 
     protected void bindData() {

@@ -38,6 +38,8 @@ public abstract class BaseProgressFragmentTemp extends Fragment {
    * STATE_CONTENT message.
    */
   protected View contentView;
+  /** The root FrameLayout of the fragment (the same view as contentView once content is shown). */
+  protected View rootView;
   protected ProgressBar progressBar;
 
   private FrameLayout rootLayout;
@@ -158,7 +160,7 @@ public abstract class BaseProgressFragmentTemp extends Fragment {
       reloadButton.setOnClickListener(new View.OnClickListener() {
 
         @Override public void onClick(View v) {
-          LoginActivity.enter(getActivity(), new UserManager.LoginCallback() {
+          LoginActivity.enter(getActivity(), new UserManager.LoginListener() {
             @Override public void onFinished(LoginRegBean.UserInfoBean responseMsg) {
               // Data is reloaded on every login callback. The callback does not check which user
               // was returned.
@@ -267,7 +269,20 @@ public abstract class BaseProgressFragmentTemp extends Fragment {
   protected void onRefresh3(){ }
 
   protected abstract void initViews();
-  protected abstract void onDataReady();
+
+  /**
+   * Called on every STATE_CONTENT and STATE_DATA_LOADED message; by default it shows the loaded
+   * data through showOrderDetail.
+   */
+  protected void onDataReady() {
+    showOrderDetail();
+  }
+
+  /** Shows the loaded data; the default onDataReady calls it. */
+  protected void showOrderDetail() {}
+
+  /** Runs right after loadData when the view is made: a second place to start loading. */
+  protected void initData() {}
 
   /**
    * 刷新页面数据
@@ -276,6 +291,14 @@ public abstract class BaseProgressFragmentTemp extends Fragment {
 
   protected void setEmptyTip(String pEmptyTip){
     emptyTip = pEmptyTip;
+  }
+
+  protected void setEmptyText(String text) {
+    setEmptyTip(text);
+  }
+
+  protected void setLoadState(int state) {
+    sendState(state);
   }
 
   protected void sendState(int state) {
@@ -291,6 +314,7 @@ public abstract class BaseProgressFragmentTemp extends Fragment {
     // Inflated with a null parent, so layout params from the root element of the XML are not
     // applied.
     rootLayout = (FrameLayout) inflater.inflate(R.layout.fragment_progress_layout, null);
+    rootView = rootLayout;
 
     loadingLayout = rootLayout.findViewById(R.id.loading_layout);
     progressBar = (ProgressBar) rootLayout.findViewById(R.id.progressBar);
@@ -302,6 +326,7 @@ public abstract class BaseProgressFragmentTemp extends Fragment {
     // views that initViews sets up.
     if (getActivity() != null) {
       loadData();
+      initData();
       screenWidth = AndroidPlatformUtil.getDeviceScreenWidth(getActivity());
     }
 

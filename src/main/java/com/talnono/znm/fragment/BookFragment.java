@@ -121,7 +121,7 @@ public class BookFragment extends BaseProgressFragment implements View.OnClickLi
 				onResult((BookDataBean) response);
 			}
 		});
-		priceRequest.doGet(ServerConfig.urlWithSuffix(String.format("tripapi/routePrice?route_hash=%s&order_id=%s&booking_way=%s", routeHash, orderId, bookType)));
+		priceRequest.request(ServerConfig.urlWithSuffix(String.format("tripapi/routePrice?route_hash=%s&order_id=%s&booking_way=%s", routeHash, orderId, bookType)));
 		bookingRequest = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener() {
 			public void onResult(BaseProtocolBean result) {
 				// The progress dialog is hidden before anything else, so it also disappears when
@@ -678,7 +678,7 @@ public class BookFragment extends BaseProgressFragment implements View.OnClickLi
 						@Override
 						public void Confirm_OK() {
 							ProgressDialog.show(getActivity());
-							bookingRequest.doGet(ServerConfig.urlWithSuffix(String.format("tripapi/hasBooking?order_id=%s&route_id=%s", orderId, getActivity().getIntent().getStringExtra("route_id"))));
+							bookingRequest.request(ServerConfig.urlWithSuffix(String.format("tripapi/hasBooking?order_id=%s&route_id=%s", orderId, getActivity().getIntent().getStringExtra("route_id"))));
 						}
 
 						@Override
@@ -824,7 +824,7 @@ public class BookFragment extends BaseProgressFragment implements View.OnClickLi
 						}
 						params.put("booking", chosenItemStr);
 						ProgressDialog.show(getActivity());
-						request.doPost(ServerConfig.urlWithSuffix("tripapi/orderChange"), params);
+						request.request(ServerConfig.urlWithSuffix("tripapi/orderChange"), params);
 					} else {
 						ToastUtil.show(getActivity(), "请选择退改签项目");
 					}

@@ -59,12 +59,12 @@ public class BookManiFestFragment extends BaseFragment {
       @Override public IPagerIndicator getIndicator(Context context) {
 
         LinePagerIndicator indicator = new LinePagerIndicator(context);
-        indicator.a(new AccelerateInterpolator());
-        indicator.b(new DecelerateInterpolator(1.6f));
+        indicator.setStartInterpolator(new AccelerateInterpolator());
+        indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
 
         indicator.setColors(new Integer[] { getResources().getColor(R.color.z1)});
 
-        indicator.c((float) AndroidPlatformUtil.dpToPx(2, getActivity()));
+        indicator.setLineHeight((float) AndroidPlatformUtil.dpToPx(2, getActivity()));
         indicator.setMode(1);
         return indicator;
       }
@@ -74,8 +74,8 @@ public class BookManiFestFragment extends BaseFragment {
             context);
         colorTransitionPagerTitleView.setTextSize(14);
 
-        colorTransitionPagerTitleView.b(getResources().getColor(R.color.b2));
-        colorTransitionPagerTitleView.a(getResources().getColor(R.color.z1));
+        colorTransitionPagerTitleView.setNormalColor(getResources().getColor(R.color.b2));
+        colorTransitionPagerTitleView.setSelectedColor(getResources().getColor(R.color.z1));
 
         colorTransitionPagerTitleView.setText(tabTitles[index]);
         colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class BookManiFestFragment extends BaseFragment {
       }
     };
 
-    commonNavigator.a(true);
+    commonNavigator.setAdjustMode(true);
 
     commonNavigator.setAdapter(comminAdapter);
 

@@ -206,7 +206,7 @@ public class ChooseCityFragment extends BaseProgressFragment {
      * cannot be tapped.
      */
     private void requestLocation() {
-        String city = LocationService.getLocationKey();
+        String city = LocationService.getCityName();
         if (TextUtils.isEmpty(city)) {
             locateCityText.setText(locatingText);
             currentLocateLayout.setClickable(false);

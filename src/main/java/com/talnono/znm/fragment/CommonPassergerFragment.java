@@ -1,5 +1,6 @@
 package com.talnono.znm.fragment;
 
+import com.talnono.znm.bean.DesignerOrderDetailBean;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -20,12 +21,12 @@ import com.talnono.znm.baseclass.CommonAdapter;
 import com.talnono.znm.baseclass.ListViewForScrollView;
 import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.OrderDetailBean;
-import com.talnono.znm.bean.OrderDetailBean.OrderMemberItemBean;
+import com.talnono.znm.bean.DesignerOrderDetailBean.OrderMemberItemBean;
 import com.talnono.znm.bean.PassergerBean;
 import com.talnono.znm.bean.PassergerBean.PassergerItemBean;
 import com.talnono.znm.protocol.ProtocolRequest;
-import com.talnono.znm.util.ApiUrls;
-import com.talnono.znm.util.Logger;
+import com.talnono.znm.api.ApiUrls;
+import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.view.NavigationBar;
 import com.talnono.znm.widget.ProgressDialog;
 
@@ -131,9 +132,9 @@ public class CommonPassergerFragment extends BaseProgressFragment
     		orderMembers = (ArrayList<OrderMemberItemBean>) getActivity().getIntent().getSerializableExtra("members");
     		if (orderMembers != null && orderMembers.size() != 0)
     		{
-    		    Logger.log("memebers==" + orderMembers.size());
+    		    LogUtil.log("memebers==" + orderMembers.size());
     		    for (int i = 0; i < orderMembers.size(); i++) {
-    		        Logger.log(" name=" + orderMembers.get(i).member_name);
+    		        LogUtil.log(" name=" + orderMembers.get(i).member_name);
     		    }
     		    
     			// A saved choice state wins over the order's members, so a selection made earlier
@@ -145,9 +146,9 @@ public class CommonPassergerFragment extends BaseProgressFragment
     			else
     			{
     			    chosenMembers.addAll(orderMembers);
-    			    Logger.log("init chooseMembers==" + chosenMembers.size());
+    			    LogUtil.log("init chooseMembers==" + chosenMembers.size());
     			    for (int i = 0; i < chosenMembers.size(); i++) {
-                        Logger.log(" name=" + chosenMembers.get(i).member_name);
+                        LogUtil.log(" name=" + chosenMembers.get(i).member_name);
                     }
     			}
     		}
@@ -237,7 +238,7 @@ public class CommonPassergerFragment extends BaseProgressFragment
 			loadState = LOAD_STATE.LS_LOADING;
 			passengerListRequest = new ProtocolRequest<PassergerBean>(getActivity(),
 					PassergerBean.class, new PassengerListListener(this));
-			passengerListRequest.get(ApiUrls.getUrl("tripapi/passengerList"));
+			passengerListRequest.request(ApiUrls.getUrl("tripapi/passengerList"));
 		}
 	}
 	
@@ -277,7 +278,7 @@ public class CommonPassergerFragment extends BaseProgressFragment
 	            map.put("birth_day", bean.birth_day);
 	            map.put("phone", bean.phone);
 	            map.put("passenger_type", bean.passenger_type);
-	            addPassengerRequest.post(ApiUrls.getUrl("tripapi/passengerAdd"), map);
+	            addPassengerRequest.request(ApiUrls.getUrl("tripapi/passengerAdd"), map);
 	            break;
 	        }
 	        case 1:
@@ -305,7 +306,7 @@ public class CommonPassergerFragment extends BaseProgressFragment
 	                    map.put("birth_day", temp.birth_day);
 	                    map.put("phone", temp.phone);
 	                    map.put("passenger_type", temp.passenger_type);
-	                    updatePassengerRequest.post(ApiUrls.getUrl("tripapi/passengerUpdate"), map);
+	                    updatePassengerRequest.request(ApiUrls.getUrl("tripapi/passengerUpdate"), map);
 	                    // Only the first entry with a matching id is updated.
 	                    break;
 	                }
@@ -335,7 +336,7 @@ public class CommonPassergerFragment extends BaseProgressFragment
 	    deletePassengerRequest = new ProtocolRequest<BaseProtocolBean>(getActivity(), BaseProtocolBean.class, new DeletePassengerListener(this, bean));
 	    Map<String, String> map = new HashMap<>();
 	    map.put("passenger_id", bean.passenger_id);
-	    deletePassengerRequest.post(ApiUrls.getUrl("tripapi/passengerDel"), map);
+	    deletePassengerRequest.request(ApiUrls.getUrl("tripapi/passengerDel"), map);
 	}
 
 	/**
@@ -371,8 +372,8 @@ public class CommonPassergerFragment extends BaseProgressFragment
 	            memberMap.put("birth_day", member.birth_day);
 	            memberMap.put("phone", member.phone);
 	            addMembers.add(memberMap);
-	            Logger.log("passenger_id==" + member.passenger_id);
-	            Logger.log("member_name==" + member.member_name);
+	            LogUtil.log("passenger_id==" + member.passenger_id);
+	            LogUtil.log("member_name==" + member.member_name);
 	        }
 	        Map<String, String> map = new HashMap<>();
 	        map.put("addMember", new Gson().toJson(addMembers, new AddMemberListType().getType()));
@@ -381,17 +382,17 @@ public class CommonPassergerFragment extends BaseProgressFragment
 	        if (fragment.flowId == 2 || fragment.flowId == 3) {
 	            map.put("delMember", new Gson().toJson(fragment.deletedMemberIds, new DeleteMemberListType().getType()));
 	        }
-	        Logger.log("request addMembers==" + addMembers.size());
+	        LogUtil.log("request addMembers==" + addMembers.size());
 	        for (int i = 0; i < addMembers.size(); i++) {
-	            Logger.log(" name=" + addMembers.get(i).get("member_name"));
+	            LogUtil.log(" name=" + addMembers.get(i).get("member_name"));
 	        }
 	        if (fragment.deletedMemberIds != null) {
-	            Logger.log("request delMembers==" + fragment.deletedMemberIds.size());
+	            LogUtil.log("request delMembers==" + fragment.deletedMemberIds.size());
 	            for (int i = 0; i < fragment.deletedMemberIds.size(); i++) {
-	                Logger.log(" name=" + fragment.deletedMemberIds.get(i));
+	                LogUtil.log(" name=" + fragment.deletedMemberIds.get(i));
 	            }
 	        }
-	        fragment.submitMembersRequest.post(ApiUrls.getUrl(ApiUrls.UPDATE_ORDER_MEMBERS), map);
+	        fragment.submitMembersRequest.request(ApiUrls.getUrl(ApiUrls.UPDATE_ORDER_MEMBERS), map);
 	    } else {
 	        ToastUtil.show(fragment.getActivity(), "请添加同行旅客");
 	    }
@@ -430,9 +431,9 @@ public class CommonPassergerFragment extends BaseProgressFragment
 	// 订单原有成员中未被选中的，记为待删除成员。
 	static void collectDeletedMembers(CommonPassergerFragment fragment) {
 	    if (fragment.chosenMembers != null) {
-	        Logger.log("getMembers chooseMembers1==" + fragment.chosenMembers.size());
+	        LogUtil.log("getMembers chooseMembers1==" + fragment.chosenMembers.size());
 	        for (int i = 0; i < fragment.chosenMembers.size(); i++) {
-	            Logger.log(" name=" + fragment.chosenMembers.get(i).member_name);
+	            LogUtil.log(" name=" + fragment.chosenMembers.get(i).member_name);
 	        }
 	    }
 	    // Rebuilt from scratch on each call, so earlier results never pile up.

@@ -31,7 +31,7 @@ import java.util.Date;
  */
 public class CustomOrderContainerFragment extends BaseProgressFragmentTemp implements View.OnClickListener {
     private HomeOrderAllBeana orderData;
-    public CustomIzedOrderFragmentItem orderFragment;
+    public CustomOrderFragment orderFragment;
     private NoCustomOrderFragment noOrderFragment;
     private ProtocolRequest<HomeOrderAllBeana> orderRequest;
     private FrameLayout scheduleContainer;
@@ -135,7 +135,7 @@ public class CustomOrderContainerFragment extends BaseProgressFragmentTemp imple
             if (orderData.data.size() > 0) {
                 new OrderDownloader(getActivity(), orderData.data);
             }
-            orderFragment = new CustomIzedOrderFragmentItem(orderData.data);
+            orderFragment = new CustomOrderFragment(orderData.data);
 
             transaction.setCustomAnimations(R.anim.zoomin, R.anim.zoomout, R.anim.zoomin, R.anim.zoomout);
             transaction.addToBackStack(null);
@@ -156,8 +156,8 @@ public class CustomOrderContainerFragment extends BaseProgressFragmentTemp imple
             noOrderFragment = (NoCustomOrderFragment) fragment;
         }
 
-        if (orderFragment == null && fragment instanceof CustomIzedOrderFragmentItem) {
-            orderFragment = (CustomIzedOrderFragmentItem) fragment;
+        if (orderFragment == null && fragment instanceof CustomOrderFragment) {
+            orderFragment = (CustomOrderFragment) fragment;
         }
     }
 

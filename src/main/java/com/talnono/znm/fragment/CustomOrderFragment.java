@@ -570,6 +570,23 @@ public class CustomOrderFragment extends BaseFragment implements View.OnClickLis
 		}
 	}
 
+	/**
+	 * Asks for the order list again (CustomOrderContainerFragment calls this on order updates).
+	 */
+	public void reloadData() {
+		requestOrderList();
+	}
+
+	/**
+	 * Asks for the order list again; with animate, the pull-to-refresh header shows while it loads.
+	 */
+	public void refresh(boolean animate) {
+		if (animate && scrollView != null) {
+			scrollView.setRefreshing(true);
+		}
+		requestOrderList();
+	}
+
 	//请求我的订单列表
 	protected void requestOrderList() {
 		orderListRequest=new ProtocolRequest<HomeOrderAllBeana>(getActivity(),HomeOrderAllBeana.class, new BaseHttpQuery.OnQueryFinishListener() {
@@ -635,7 +652,7 @@ public class CustomOrderFragment extends BaseFragment implements View.OnClickLis
 			}
 		});
 		// Requests the order list with type 1.
-		orderListRequest.send(ServerConfig.urlWithSuffix(String.format("tripapi/orderlist?type=%s", 1)));
+		orderListRequest.request(ServerConfig.urlWithSuffix(String.format("tripapi/orderlist?type=%s", 1)));
 	}
 
 	//联系定制师

@@ -7,8 +7,8 @@ import com.talnono.app.R;
 import com.talnono.znm.baseclass.CommonAdapter;
 import com.talnono.znm.bean.DesignerGoneCityBean;
 import com.talnono.znm.protocol.ProtocolRequest;
-import com.talnono.znm.util.ApiUrls;
-import com.talnono.znm.util.Logger;
+import com.talnono.znm.api.ApiUrls;
+import com.talnono.znm.util.LogUtil;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class DesignerFamiliarCityFragment extends BaseProgressFragment
 	@Override
 	public final void updateData(String placeId)
 	{
-	    Logger.log("city updateData");
+	    LogUtil.log("city updateData");
 	    if (cityList != null) {
             for (int i = 0; i < cityList.size(); i++) {
                 if (cityList.get(i).place_id.equals(placeId)) {
@@ -83,9 +83,9 @@ public class DesignerFamiliarCityFragment extends BaseProgressFragment
 			loadState = LOAD_STATE.LS_LOADING;
 			footprintRequest = new ProtocolRequest<DesignerGoneCityBean>(getActivity(),
 					DesignerGoneCityBean.class, new FootprintListener(this));
-			Logger.log("url--" + ApiUrls.getUrl(String.format("designerapi/footprint?id=%s", designerId)));
+			LogUtil.log("url--" + ApiUrls.getUrl(String.format("designerapi/footprint?id=%s", designerId)));
 			// A null designerId is formatted as the text "null" in the query.
-			footprintRequest.get(ApiUrls
+			footprintRequest.request(ApiUrls
 					.getUrl(String.format("designerapi/footprint?id=%s", designerId)));
 		}
 	}

@@ -10,7 +10,7 @@ import com.talnono.znm.baseclass.CommonAdapter;
 import com.talnono.znm.bean.DesignerThemeBean;
 import com.talnono.znm.bean.DesignerThemeBean.DesignerThemeItemBean;
 import com.talnono.znm.protocol.ProtocolRequest;
-import com.talnono.znm.util.ApiUrls;
+import com.talnono.znm.api.ApiUrls;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class DesignerNoWhereFragment extends BaseProgressFragment
 			loadState = LOAD_STATE.LS_LOADING;
 			themeRequest = new ProtocolRequest<DesignerThemeBean>(getActivity(),
 					DesignerThemeBean.class, new ThemeListListener(this));
-			themeRequest.get(ApiUrls.getUrl(String.format("designerapi/skill?id=%s", designerId)));
+			themeRequest.request(ApiUrls.getUrl(String.format("designerapi/skill?id=%s", designerId)));
 		}
 	}
 }

@@ -19,7 +19,7 @@ import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.znm.manager.UserManager;
 import com.talnono.app.R;
 import com.talnono.znm.api.ApiUrls;
-import com.talnono.znm.api.Logger;
+import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.HomeOrderAllBean;
@@ -72,7 +72,7 @@ public class HomeFragmentBack extends Fragment implements ViewPager.OnPageChange
     static long screenOffTimer = 0;
 
     public static void addScreenOffTime(long time){
-        Logger.log("screen off timer==" + time);
+        LogUtil.log("screen off timer==" + time);
         screenOffTimer +=  time;
     }
 
@@ -221,7 +221,7 @@ public class HomeFragmentBack extends Fragment implements ViewPager.OnPageChange
         
         viewPager.setOnPageChangeListener(this);
         
-        Logger.log("token====" + ZnmApplication.getToken());
+        LogUtil.log("token====" + ZnmApplication.getToken());
         rootView.setClickable(true);
         
         return rootView;
@@ -367,7 +367,7 @@ public class HomeFragmentBack extends Fragment implements ViewPager.OnPageChange
 
     public void onEventMainThread(EventBusModel.UpdateHomeOrder event)
     {
-        Logger.log("pagelimit==" + viewPager.getOffscreenPageLimit());
+        LogUtil.log("pagelimit==" + viewPager.getOffscreenPageLimit());
         if (event.isclear){
             orders.clear();
             currentPage = 0;
@@ -426,7 +426,7 @@ public class HomeFragmentBack extends Fragment implements ViewPager.OnPageChange
                 {
                     currentPage = -1;
                 }
-                Logger.log("start update fragment currentPage==" + currentPage);
+                LogUtil.log("start update fragment currentPage==" + currentPage);
                 loadOrders();
             }
         }

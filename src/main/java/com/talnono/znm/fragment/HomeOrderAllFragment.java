@@ -266,10 +266,10 @@ public class HomeOrderAllFragment extends BaseFragment {
     @Override
     protected final void initData() {
         imageOptions = new DisplayImageOptions.Builder()
-                .a().b().c()
+                .cacheInMemory(true).resetViewBeforeLoading(true).cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .d().e();
+                .considerExifParams(true).build();
         // Returns early when there is no bean or no status, so the page stays blank.
         orderInfo = (HomeOrderAllBean.HomeOrderAllinfoBean) getArguments().getSerializable("mhomeOrderAllinfoBean");
 
@@ -328,7 +328,7 @@ public class HomeOrderAllFragment extends BaseFragment {
         Map<String, String> params = new HashMap<String, String>();
         params.put("order_id", order_id);
         params.put("route_hash", routeHash);
-        p.post(ApiUrls.getUrl("custom/doneorder"), params);
+        p.request(ApiUrls.getUrl("custom/doneorder"), params);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.talnono.app.R;
 import com.talnono.znm.activity.LoginActivity;
 import com.talnono.znm.bean.BindCheckBean;
 import com.talnono.znm.bean.LoginBuildBean;
-import com.talnono.znm.loginutil.AccountTypeChecker;
+import com.talnono.znm.loginutil.CheckLoginRule;
 import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.LogUtil;
@@ -45,11 +45,11 @@ public class LoginBindingFragment extends BaseFragment implements View.OnClickLi
 	 * This field is static, so every instance shares the listener, and each newInstance call
 	 * replaces the previous one.
 	 */
-	private static UserManager.LoginCallback listener; 
+	private static UserManager.LoginListener listener; 
 	public LoginBindingFragment() {
 	}
 
-	public static LoginBindingFragment newInstance(LoginBuildBean loginBuildBean,UserManager.LoginCallback listener) {
+	public static LoginBindingFragment newInstance(LoginBuildBean loginBuildBean,UserManager.LoginListener listener) {
 		LoginBindingFragment.listener = listener;
 		LoginBindingFragment filterFragment = new LoginBindingFragment();
 		Bundle bundle = new Bundle();
@@ -102,13 +102,13 @@ public class LoginBindingFragment extends BaseFragment implements View.OnClickLi
 		}
 		if (useEmail) {
 			// 2-有效邮箱
-			if (2 != AccountTypeChecker.getAccountType(inputAccount)) {
+			if (2 != CheckLoginRule.getLoginType(inputAccount)) {
 				ToastUtil.show(context, "邮箱格式错误");
 				return;
 			}
 		} else {
 			// 输入非邮箱时，格式必须正确
-			if (1 != AccountTypeChecker.getAccountType(inputAccount)) {
+			if (1 != CheckLoginRule.getLoginType(inputAccount)) {
 				ToastUtil.show(context, "手机格式错误");
 				return;
 			}

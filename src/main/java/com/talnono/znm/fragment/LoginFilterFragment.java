@@ -24,7 +24,7 @@ import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.LoginBuildBean;
 import com.talnono.znm.bean.LoginRegBean;
-import com.talnono.znm.loginutil.AccountTypeChecker;
+import com.talnono.znm.loginutil.CheckLoginRule;
 import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.ConvertUtils;
@@ -49,7 +49,7 @@ public class LoginFilterFragment extends BaseFragment implements View.OnClickLis
 	 * each newInstance call; a fragment recreated from saved state sees whatever callback was set
 	 * last.
 	 */
-	private static UserManager.LoginCallback loginCallback;
+	private static UserManager.LoginListener loginCallback;
 	
 	private CustomClearEditText passwordEditText;
 	private CustomClearEditText smsEditText;
@@ -89,7 +89,7 @@ public class LoginFilterFragment extends BaseFragment implements View.OnClickLis
 	
 	private Context context;
 	
-	public static LoginFilterFragment newInstance(LoginBuildBean loginBuildBean, UserManager.LoginCallback callback) {
+	public static LoginFilterFragment newInstance(LoginBuildBean loginBuildBean, UserManager.LoginListener callback) {
 		loginCallback = callback;
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("build_bean", loginBuildBean);
@@ -199,8 +199,8 @@ public class LoginFilterFragment extends BaseFragment implements View.OnClickLis
 		}
 		// Checker result 1 or 2 maps to the same string, any other result (including -1) to "3",
 		// the SMS-code type.
-		loginType = AccountTypeChecker.checkAccountType(buildBean.user_account)
-				== 1 ? "1" : (AccountTypeChecker.checkAccountType(buildBean.user_account) == 2 ? "2" : "3");
+		loginType = CheckLoginRule.getLoginType(buildBean.user_account)
+				== 1 ? "1" : (CheckLoginRule.getLoginType(buildBean.user_account) == 2 ? "2" : "3");
 	}
 	
 	
@@ -211,7 +211,7 @@ public class LoginFilterFragment extends BaseFragment implements View.OnClickLis
 		boolean isFinished = CountDownTimerUtils.getInstance().isOver("" + countDownType);
 		LogUtil.i(LogUtil.out, "shifou ==" + isFinished);
 		if (isFinished) {
-			int checkResult = AccountTypeChecker.checkAccountType(buildBean.user_account);
+			int checkResult = CheckLoginRule.getLoginType(buildBean.user_account);
 			if (-1 == checkResult) {
 				ToastUtil.show(context, "\u5e10\u53f7\u683c\u5f0f\u9519\u8bef");
 				contentText.setText("\u5e10\u53f7\u683c\u5f0f\u9519\u8bef");
@@ -249,7 +249,7 @@ public class LoginFilterFragment extends BaseFragment implements View.OnClickLis
 					handler.sendMessage(message);
 				}
 			});
-			request.get(ServerConfig.urlWithSuffix(path));
+			request.request(ServerConfig.urlWithSuffix(path));
 		}
 	}
 	
@@ -282,7 +282,7 @@ public class LoginFilterFragment extends BaseFragment implements View.OnClickLis
 		hideSoftInput(editText);
 		
 		if (!TextUtils.isEmpty(buildBean.user_account)) {
-			int checkResult = AccountTypeChecker.checkAccountType(buildBean.user_account);
+			int checkResult = CheckLoginRule.getLoginType(buildBean.user_account);
 			if (-1 == checkResult) {
 				ToastUtil.show(context, "\u5e10\u53f7\u683c\u5f0f\u9519\u8bef");
 				return;
@@ -370,7 +370,7 @@ public class LoginFilterFragment extends BaseFragment implements View.OnClickLis
 			params.put("token",token);
 			ProgressDialog.show(getActivity());
 		}
-		request.post(ServerConfig.urlWithSuffix(path), params);
+		request.request(ServerConfig.urlWithSuffix(path), params);
 	}
 	
 	
@@ -432,8 +432,8 @@ public class LoginFilterFragment extends BaseFragment implements View.OnClickLis
 			changeModeText.setVisibility(View.VISIBLE);
 			if (isCodeLoginMode) {
 				// Recomputed here because an earlier toggle to SMS set loginType to "3".
-				loginType = AccountTypeChecker.checkAccountType(buildBean.user_account)
-						== 1 ? "1" : (AccountTypeChecker.checkAccountType(buildBean.user_account) == 2 ? "2" : "3");
+				loginType = CheckLoginRule.getLoginType(buildBean.user_account)
+						== 1 ? "1" : (CheckLoginRule.getLoginType(buildBean.user_account) == 2 ? "2" : "3");
 				smsLayout.setVisibility(View.GONE);
 				passwordLayout.setVisibility(View.VISIBLE);
 				passwordEditText.requestFocus();

@@ -28,7 +28,7 @@ import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.protocol.ProtocolRequest;
-import com.talnono.znm.receiver.LoginReceiverHelper;
+import com.talnono.znm.receiver.ZnmMainPush;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.PreferencesUtils;
 import com.talnono.znm.util.ServerConfig;
@@ -47,7 +47,7 @@ public class LoginFinishFragment extends BaseFragment implements View.OnClickLis
 	 * Static, so it is shared with the latest newInstance call and survives the fragment;
 	 * finishRegistration reports to whichever callback was stored last.
 	 */
-	private static UserManager.LoginCallback loginCallback;
+	private static UserManager.LoginListener loginCallback;
 	private LoginRegBean.UserInfoBean userInfo;
 	
 	private CustomClearEditText nicknameEditText;
@@ -67,7 +67,7 @@ public class LoginFinishFragment extends BaseFragment implements View.OnClickLis
 	private final int logoAnimDelay = 1000, titleAnimDuration = 400, contentAnimDuration = 400, contentAnimDelay = 450;
 
 	
-	public static LoginFinishFragment newInstance(LoginRegBean.UserInfoBean userInfo, UserManager.LoginCallback callback) {
+	public static LoginFinishFragment newInstance(LoginRegBean.UserInfoBean userInfo, UserManager.LoginListener callback) {
 		loginCallback = callback;
 		LoginFinishFragment fragment = new LoginFinishFragment();
 		Bundle bundle = new Bundle();
@@ -234,7 +234,7 @@ public class LoginFinishFragment extends BaseFragment implements View.OnClickLis
 			});
 			// The nickname is put into the URL by format as it stands, with no encoding at this
 			// point.
-			nicknameRequest.get(ServerConfig.urlWithSuffix(String.format(ServerConfig.SET_NICK_NAME, nickname)));
+			nicknameRequest.request(ServerConfig.urlWithSuffix(String.format(ServerConfig.SET_NICK_NAME, nickname)));
 		} else {
 			finishRegistration();
 		}
@@ -247,7 +247,7 @@ public class LoginFinishFragment extends BaseFragment implements View.OnClickLis
 		// Callbacks from the animation or request may arrive after the activity is gone; this
 		// guard avoids acting on a detached fragment.
 		if (getActivity() == null || userInfo == null) return;
-		LoginReceiverHelper.notifyLoginChanged(getActivity());
+		ZnmMainPush.bindPushPlatform(getActivity());
 		
 		// User info is saved and the global copy set before the callback and events, so listeners
 		// read the new user.

@@ -14,8 +14,8 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
 import com.talnono.app.R;
-import com.talnono.app.qq.QqAuthHelper;
-import com.talnono.app.weibo.WeiboAuthHelper;
+import com.talnono.znm.activity.QQAuthInit;
+import com.talnono.znm.util.WBAuthInit;
 import com.talnono.app.wxapi.WxAuthInit;
 import com.talnono.znm.activity.LoginActivity;
 import com.talnono.znm.app.ZnmApplication;
@@ -24,10 +24,10 @@ import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.LoginBuildBean;
 import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.bean.NewUserBean;
-import com.talnono.znm.loginutil.AccountTypeChecker;
+import com.talnono.znm.loginutil.CheckLoginRule;
 import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.protocol.ProtocolRequest;
-import com.talnono.znm.receiver.LoginReceiverHelper;
+import com.talnono.znm.receiver.ZnmMainPush;
 import com.talnono.znm.route.overlay.map_utils.AMapUtil;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.PreferencesUtils;
@@ -54,12 +54,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private SsoHandler weiboHandler;
     private LoginActivity loginActivity;
     private Tencent qqTencent;
-    private QqAuthHelper qqAuthHelper;
+    private QQAuthInit qqAuthHelper;
     private boolean oauthPending = false;
     private LoginBuildBean buildBean = new LoginBuildBean();
-    private static UserManager.LoginCallback callback;
+    private static UserManager.LoginListener callback;
 
-    public static LoginFragment newInstance(UserManager.LoginCallback l) {
+    public static LoginFragment newInstance(UserManager.LoginListener l) {
         callback = l;
         return new LoginFragment();
     }
@@ -78,12 +78,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             params.put("unionid", loginBuild.unionid);
         }
         buildBean = loginBuild;
-        loginRequest.post(ServerConfig.urlWithSuffix("userapi/oauthLogin"), params);
+        loginRequest.request(ServerConfig.urlWithSuffix("userapi/oauthLogin"), params);
     }
 
     public void onLoginSuccess(LoginRegBean response) {
         if (response == null || response.data == null) return;
-        LoginReceiverHelper.register(getActivity());
+        ZnmMainPush.bindPushPlatform(getActivity());
         UserManager.getInstance(context).updateLoginUserInfo(response.data);
         ZnmApplication.userInfo = response.data;
         PreferencesUtils.putString("designerApplyStatus", response.data.designer_flag);
@@ -117,7 +117,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             public void onFinish(BaseBean response) {
                 handleResponse((NewUserBean) response);
             }
-        }).execute(ServerConfig.urlWithSuffix("userapi/hasOrder"));
+        }).request(ServerConfig.urlWithSuffix("userapi/hasOrder"));
     }
 
     @Override
@@ -194,7 +194,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 String isexist = response.data.is_exist;
                 if (!TextUtils.isEmpty(isexist)) {
                     if (isexist.equalsIgnoreCase("1")) {
-                        loginActivity.jumpFragment(LoginFilterFragment.newInstance(buildBean, new UserManager.LoginCallback() {
+                        loginActivity.jumpFragment(LoginFilterFragment.newInstance(buildBean, new UserManager.LoginListener() {
                             @Override
                             public void onFinished(LoginRegBean.UserInfoBean userInfoBean) {
                                 checkIsNewUser(false);
@@ -203,7 +203,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         }));
                     } else {
                         buildBean.update_status = 2;
-                        loginActivity.jumpFragment(nextButton, RegisterAndBinDingFragment.newInstance(buildBean, new UserManager.LoginCallback() {
+                        loginActivity.jumpFragment(nextButton, RegisterAndBinDingFragment.newInstance(buildBean, new UserManager.LoginListener() {
                             @Override
                             public void onFinished(LoginRegBean.UserInfoBean userInfoBean) {
                                 checkIsNewUser(false);
@@ -230,7 +230,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 ProgressDialog.hideMe();
                 if (response == null || response.code != 1) return;
                 if (response.data == null || response.data.equals("")) {//jump to bindingUserinfo
-                    loginActivity.jumpFragment(LoginBindingFragment.newInstance(buildBean, new UserManager.LoginCallback() {
+                    loginActivity.jumpFragment(LoginBindingFragment.newInstance(buildBean, new UserManager.LoginListener() {
                         @Override
                         public void onFinished(LoginRegBean.UserInfoBean userInfoBean) {
                             checkIsNewUser(false);
@@ -266,14 +266,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         buildBean.user_account = account;
         if (TextUtils.isEmpty(account)) {
             ToastUtil.show(context, emailMode ? "" : "请输入手机号");
-        } else if (emailMode && 2 != AccountTypeChecker.getAccountType(account)) {
+        } else if (emailMode && 2 != CheckLoginRule.getLoginType(account)) {
             ToastUtil.show(context, "");
-        } else if (!emailMode && 1 != AccountTypeChecker.getAccountType(account)) {
+        } else if (!emailMode && 1 != CheckLoginRule.getLoginType(account)) {
             ToastUtil.show(context, "手机格式错误");
         } else {
             ProgressDialog.show(context);
             String url = String.format("userapi/accountExist?account=%s", account);
-            accountRequest.execute(ServerConfig.urlWithSuffix(url));
+            accountRequest.request(ServerConfig.urlWithSuffix(url));
         }
     }
 
@@ -294,7 +294,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         }
         if (qqTencent != null&&qqAuthHelper!=null) {
             LogUtil.i("out","腾讯开始回调:");
-            Tencent.onActivityResultData(requestCode, resultCode, data, qqAuthHelper.listener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, qqAuthHelper.baseUIListener);
         }
     }
 
@@ -310,14 +310,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 break;
             //qq
             case R.id.login_qq:
-                qqAuthHelper = new QqAuthHelper(getActivity());
-                qqTencent=qqAuthHelper.tencent;
+                qqAuthHelper = new QQAuthInit(getActivity());
+                qqTencent=qqAuthHelper.mTencent;
                 oauthPending = false;
                 MobclickAgent.onEvent(getActivity(), "Login_OAuth");
                 break;
             case R.id.login_weibo:
-                WeiboAuthHelper weiboAuthHelper = new WeiboAuthHelper(getActivity());
-                weiboHandler = weiboAuthHelper.createSsoHandler();
+                WBAuthInit weiboAuthHelper = new WBAuthInit(getActivity());
+                weiboHandler = weiboAuthHelper.getmSsoHandler();
                 oauthPending = true;
                 MobclickAgent.onEvent(getActivity(), "Login_OAuth");
                 break;

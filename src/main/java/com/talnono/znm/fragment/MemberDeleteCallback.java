@@ -1,5 +1,6 @@
 package com.talnono.znm.fragment;
 
+import com.talnono.znm.bean.DesignerOrderDetailBean;
 import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.znm.bean.BaseProtocolBean;
@@ -12,9 +13,9 @@ import java.util.Collections;
  */
 class MemberDeleteCallback implements BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean> {
     private final OrderDetailFragment fragment;
-    private final OrderDetailBean.OrderMemberItemBean member;
+    private final DesignerOrderDetailBean.OrderMemberItemBean member;
 
-    MemberDeleteCallback(OrderDetailFragment fragment, OrderDetailBean.OrderMemberItemBean member) {
+    MemberDeleteCallback(OrderDetailFragment fragment, DesignerOrderDetailBean.OrderMemberItemBean member) {
         this.fragment = fragment;
         this.member = member;
     }

@@ -1,5 +1,6 @@
 package com.talnono.znm.fragment;
 
+import com.talnono.znm.bean.DesignerOrderDetailBean;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -56,9 +57,9 @@ class MemberHandler extends Handler {
         }
     }
 
-    private static OrderDetailBean.OrderMemberItemBean toMember(CommonPassergerFragment fragment,
+    private static DesignerOrderDetailBean.OrderMemberItemBean toMember(CommonPassergerFragment fragment,
                                                                 PassergerBean.PassergerItemBean passenger) {
-        OrderDetailBean.OrderMemberItemBean member = new OrderDetailBean.OrderMemberItemBean();
+        DesignerOrderDetailBean.OrderMemberItemBean member = new DesignerOrderDetailBean.OrderMemberItemBean();
         member.order_id = fragment.orderId;
         member.passenger_id = passenger.passenger_id;
         member.member_name = passenger.name;

@@ -1,5 +1,6 @@
 package com.talnono.znm.fragment;
 
+import com.talnono.znm.bean.DesignerOrderDetailBean;
 import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.znm.bean.OrderDetailBean;
@@ -14,12 +15,12 @@ import java.util.List;
  */
 class MemberUpdateCallback implements BaseHttpQuery.OnQueryFinishListener<OrderDetailBean> {
     private final OrderDetailFragment fragment;
-    private final List<OrderDetailBean.OrderMemberItemBean> deletedMembers;
-    private final List<OrderDetailBean.OrderMemberItemBean> addedMembers;
+    private final List<DesignerOrderDetailBean.OrderMemberItemBean> deletedMembers;
+    private final List<DesignerOrderDetailBean.OrderMemberItemBean> addedMembers;
 
     MemberUpdateCallback(OrderDetailFragment fragment,
-                         List<OrderDetailBean.OrderMemberItemBean> deletedMembers,
-                         List<OrderDetailBean.OrderMemberItemBean> addedMembers) {
+                         List<DesignerOrderDetailBean.OrderMemberItemBean> deletedMembers,
+                         List<DesignerOrderDetailBean.OrderMemberItemBean> addedMembers) {
         this.fragment = fragment;
         this.deletedMembers = deletedMembers;
         this.addedMembers = addedMembers;
@@ -39,7 +40,7 @@ class MemberUpdateCallback implements BaseHttpQuery.OnQueryFinishListener<OrderD
         }
         if (deletedMembers != null && !deletedMembers.isEmpty()) {
             List<String> ids = new ArrayList<>();
-            for (OrderDetailBean.OrderMemberItemBean member : deletedMembers) {
+            for (DesignerOrderDetailBean.OrderMemberItemBean member : deletedMembers) {
                 ids.add(member.member_id);
             }
             OrderDetailFragment.removeMembers(fragment, ids);

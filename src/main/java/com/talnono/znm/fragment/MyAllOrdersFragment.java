@@ -168,7 +168,7 @@ public class MyAllOrdersFragment extends BaseProgressFragment {
                 }
             }
         });
-        orderListRequest.request(ApiUrls.buildUrl("tripapi/orderList?type=" + orderType));
+        orderListRequest.request(ApiUrls.getUrl("tripapi/orderList?type=" + orderType));
     }
 
     /**

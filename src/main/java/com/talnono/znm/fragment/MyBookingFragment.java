@@ -102,7 +102,7 @@ public class MyBookingFragment extends BaseProgressFragmentTemp {
             refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             emptyContentView.setVisibility(View.VISIBLE);
         }
-        refreshView.getRefreshableView().setOnScrollListener(new CustomScrollView.OnScrollListener() {
+        ((CustomScrollView) refreshView.getRefreshableView()).setOnScrollListener(new CustomScrollView.OnScrollListener() {
             @Override
             public void onScroll(int scrollY) {
                 if (scrollListener != null) {
@@ -116,7 +116,7 @@ public class MyBookingFragment extends BaseProgressFragmentTemp {
                 //底部加载
                 if (state > 0 && orderType > 0 && currentState != -9) {
                     pageIndex++;
-                    bookingRequest.execute(ServerConfig.urlWithSuffix("booking/orderlist?page=" + pageIndex));
+                    bookingRequest.request(ServerConfig.urlWithSuffix("booking/orderlist?page=" + pageIndex));
                     refreshView.setRefreshing(true);
                 }
             }
@@ -185,9 +185,9 @@ public class MyBookingFragment extends BaseProgressFragmentTemp {
             LogUtil.i(LogUtil.out, "传过来的预订数据＝＝＝" + bookings.size());
         } else {
             if (orderType > 0) {
-                bookingRequest.execute(ServerConfig.urlWithSuffix("booking/orderlist?page=" + pageIndex));
+                bookingRequest.request(ServerConfig.urlWithSuffix("booking/orderlist?page=" + pageIndex));
             } else {
-                bookingRequest.execute(ServerConfig.urlWithSuffix("booking/orderlist?trip_order_id=" + orderId));
+                bookingRequest.request(ServerConfig.urlWithSuffix("booking/orderlist?trip_order_id=" + orderId));
             }
         }
     }
@@ -204,9 +204,9 @@ public class MyBookingFragment extends BaseProgressFragmentTemp {
                     refreshFromStart = true;
                     if (orderType > 0) {
                         pageIndex = 1;
-                        bookingRequest.execute(ServerConfig.urlWithSuffix("booking/orderlist?page=" + pageIndex));
+                        bookingRequest.request(ServerConfig.urlWithSuffix("booking/orderlist?page=" + pageIndex));
                     } else {
-                        bookingRequest.execute(ServerConfig.urlWithSuffix("booking/orderlist?trip_order_id=" + orderId));
+                        bookingRequest.request(ServerConfig.urlWithSuffix("booking/orderlist?trip_order_id=" + orderId));
                     }
                 } else {
                     sendState(-10);
@@ -219,7 +219,7 @@ public class MyBookingFragment extends BaseProgressFragmentTemp {
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 pageIndex++;
                 LogUtil.i(LogUtil.out, " index++==" + pageIndex);
-                bookingRequest.execute(ServerConfig.urlWithSuffix("booking/orderlist?page=" + pageIndex));
+                bookingRequest.request(ServerConfig.urlWithSuffix("booking/orderlist?page=" + pageIndex));
             }
         });
         if (!ListUtils.isEmpty(bookings)) {
@@ -257,14 +257,14 @@ public class MyBookingFragment extends BaseProgressFragmentTemp {
                 if (orderType > 0) {
                     pageIndex = 1;
                     if (bookingRequest != null) {
-                        bookingRequest.execute(ServerConfig.urlWithSuffix("booking/orderlist?page=" + pageIndex));
+                        bookingRequest.request(ServerConfig.urlWithSuffix("booking/orderlist?page=" + pageIndex));
                     }
                 } else {
                     if (!TextUtils.isEmpty(event.orderId)) {
                         orderId = event.orderId;
                     }
                     if (bookingRequest != null) {
-                        bookingRequest.execute(ServerConfig.urlWithSuffix("booking/orderlist?trip_order_id=" + orderId));
+                        bookingRequest.request(ServerConfig.urlWithSuffix("booking/orderlist?trip_order_id=" + orderId));
                     }
                 }
             }

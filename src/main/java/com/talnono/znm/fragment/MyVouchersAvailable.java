@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.talnono.app.R;
 import com.talnono.znm.activity.LoginRegActivity;
 import com.talnono.znm.api.ApiUrls;
-import com.talnono.znm.api.DateFormatter;
+import com.talnono.znm.util.DateTimeUtils;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.VouchersBean;
 import com.talnono.znm.protocol.ProtocolError;
@@ -96,7 +96,7 @@ public class MyVouchersAvailable extends BaseProgressFragment {
                     }
                 }
             });
-            voucherRequest.request(ApiUrls.buildUrl(String.format(ApiUrls.VOUCHER_LIST, 0)));
+            voucherRequest.request(ApiUrls.getUrl(String.format(ApiUrls.VOUCHER_LIST, 0)));
         } else {
             loadState = LOAD_STATE.LS_NONE;
             isFirstLoad = false;
@@ -160,7 +160,7 @@ public class MyVouchersAvailable extends BaseProgressFragment {
             // getCount has already dereferenced vouchers, so this check only matters when getView
             // is called without it.
             if (vouchers != null) {
-                voucher_time_tv.setText(DateFormatter.formatDate(vouchers.data.get(position).end_date));
+                voucher_time_tv.setText(DateTimeUtils.formatDate(vouchers.data.get(position).end_date, "yyyy.MM.dd"));
                 voucher_money_tv.setText("￥"+vouchers.data.get(position).voucher_value);
             }
             voucher_copy_tv.setOnClickListener(new View.OnClickListener() {

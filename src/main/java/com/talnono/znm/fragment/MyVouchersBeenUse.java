@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.talnono.app.R;
 import com.talnono.znm.api.ApiUrls;
-import com.talnono.znm.api.DateFormatter;
+import com.talnono.znm.util.DateTimeUtils;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.VouchersBean;
 import com.talnono.znm.protocol.ProtocolError;
@@ -76,7 +76,7 @@ public class MyVouchersBeenUse extends BaseProgressFragment {
                     }
                 }
             });
-            voucherRequest.request(ApiUrls.buildUrl(String.format(ApiUrls.VOUCHER_LIST, 1)));
+            voucherRequest.request(ApiUrls.getUrl(String.format(ApiUrls.VOUCHER_LIST, 1)));
         } else {
             isFirstLoad = false;
             loadState = LOAD_STATE.LS_NONE;
@@ -133,7 +133,7 @@ public class MyVouchersBeenUse extends BaseProgressFragment {
 
 
             if (fragment.vouchers != null) {
-                voucher_time_tv.setText(DateFormatter.formatDate(fragment.vouchers.data.get(position).end_date));
+                voucher_time_tv.setText(DateTimeUtils.formatDate(fragment.vouchers.data.get(position).end_date, "yyyy.MM.dd"));
                 voucher_money_tv.setText("￥" + fragment.vouchers.data.get(position).voucher_value);
 
                 // The action label is sized to a third of the screen width, e.g. 1080 px gives 360

@@ -23,7 +23,7 @@ import com.talnono.znm.activity.MyRouteActivity;
 import com.talnono.znm.activity.MyVouchersActivity;
 import com.talnono.znm.activity.WebViewActivity;
 import com.talnono.znm.api.ApiUrls;
-import com.talnono.znm.api.SessionKeys;
+import com.talnono.znm.util.SharePreferencesTag;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.util.NetWorkUtils;
 import com.talnono.znm.bean.BaseDataBean;
@@ -306,7 +306,7 @@ public class MyZnmFragment extends BaseProgressFragment implements View.OnClickL
      */
     final void loadMyInfo() {
         ProtocolRequest<MyInfo> pu = new ProtocolRequest<MyInfo>(getActivity(), MyInfo.class, new MyInfoResponseListener(this));
-        pu.request(ApiUrls.buildUrl("tripapi/myInfo"));
+        pu.request(ApiUrls.getUrl("tripapi/myInfo"));
     }
 
     private ProtocolRequest<DesignerInfoBean> designerInfoRequest;
@@ -318,7 +318,7 @@ public class MyZnmFragment extends BaseProgressFragment implements View.OnClickL
     final void loadDesignerInfo() {
         ProgressDialog.show(getActivity());
         designerInfoRequest = new ProtocolRequest<DesignerInfoBean>(getActivity(), DesignerInfoBean.class, new DesignerInfoResponseListener(this));
-        designerInfoRequest.request(ApiUrls.buildUrl("designerapi/myInfo"));
+        designerInfoRequest.request(ApiUrls.getUrl("designerapi/myInfo"));
     }
 
 
@@ -482,7 +482,7 @@ public class MyZnmFragment extends BaseProgressFragment implements View.OnClickL
                     // Two listeners are passed: one for the designer flow and one that updates
                     // this fragment after login.
                     LoginRegActivity.enter(getActivity(), new UserManager.LoginListener[]{
-                            new DesignerLoginListener(), new DesignerUserListener(this)
+                            new LoginPromptListener(), new DesignerUserListener(this)
                     });
 
                 }
@@ -562,17 +562,17 @@ public class MyZnmFragment extends BaseProgressFragment implements View.OnClickL
             // Stored session values are blanked rather than removed, so readers see empty strings
             // and false afterwards.
             PushPrefs.put(fragment.getActivity(), "cookie", "");
-            PushPrefs.put(fragment.getActivity(), SessionKeys.TOKEN, "");
-            PushPrefs.put(fragment.getActivity(), SessionKeys.USER_ID, "");
-            PushPrefs.put(fragment.getActivity(), SessionKeys.USER_NAME, "");
-            PushPrefs.put(fragment.getActivity(), SessionKeys.USER_PHONE, "");
+            PushPrefs.put(fragment.getActivity(), SharePreferencesTag.RY_TOKEN, "");
+            PushPrefs.put(fragment.getActivity(), SharePreferencesTag.KEY_UID, "");
+            PushPrefs.put(fragment.getActivity(), SharePreferencesTag.KEY_NAME, "");
+            PushPrefs.put(fragment.getActivity(), SharePreferencesTag.KEY_MOBILE, "");
             PushPrefs.put(fragment.getActivity(), "has_daily", false);
             ZnmApplication.isLoggedIn = false;
             EventBus.getDefault().post(new EventBusModel.RongyunLoginUpdateModel(false));
             //order 状态更新
             EventBus.getDefault().post(new EventBusModel.UpdateOrder(true));
             // 推出后 退出Service
-            ConnectionService.stop();
+            ConnectionService.stopClient();
             // The user is cleared before UserUpdate is posted, so the handler finds no login and
             // hides the badges.
             UserManager.getInstance(fragment.getActivity()).quit();

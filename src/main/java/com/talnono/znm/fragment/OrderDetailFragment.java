@@ -1,5 +1,6 @@
 package com.talnono.znm.fragment;
 
+import com.talnono.znm.bean.DesignerOrderDetailBean;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -21,7 +22,7 @@ import com.talnono.znm.activity.BookActivity;
 import com.talnono.znm.activity.DesignerDetailActivity;
 import com.talnono.znm.activity.LoginRegActivity;
 import com.talnono.znm.api.ApiUrls;
-import com.talnono.znm.api.Logger;
+import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.api.OrderActionHelper;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.rongyun.utils.IMManager;
@@ -302,9 +303,9 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 			Picasso
 					.with(getActivity())
 					.load(orderData.designer_icon)
-					.a(R.drawable.default_bg_300_300)
-					.b(R.drawable.default_bg_300_300)
-					.transform(new RoundedTransformation(iconsize / 2, 0)).a()
+					.placeholder(R.drawable.default_bg_300_300)
+					.error(R.drawable.default_bg_300_300)
+					.transform(new RoundedTransformation(iconsize / 2, 0)).fit()
 					.into(designerIcon);
 			// The name falls back to the alias, then to an empty string, so text from an earlier
 			// bind is not left showing.
@@ -522,7 +523,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 
 	// 按成员 id 请求删除该成员
 	static void deleteMember(OrderDetailFragment fragment,
-			OrderDetailBean.OrderMemberItemBean bean) {
+			DesignerOrderDetailBean.OrderMemberItemBean bean) {
 		// Each delete replaces memberBindProtocol, so only the latest request is kept in the
 		// field.
 		fragment.memberBindProtocol = new ProtocolRequest<BaseProtocolBean>(
@@ -559,7 +560,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 	}
 
 	// 按 passenger_id 把返回的 member_id 写回同行人
-	static void updateMemberIds(List<OrderDetailBean.OrderMemberItemBean> members,
+	static void updateMemberIds(List<DesignerOrderDetailBean.OrderMemberItemBean> members,
 			ArrayList<OrderDetailBean.OrderUpdateMemberResultItem> results) {
 		if (members != null && members.size() != 0 && results != null && results.size() != 0) {
 			for (int i = 0; i < results.size(); i++) {
@@ -691,7 +692,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 					OrderDetailBean.class, new OrderLoadCallback(this));
 			orderProtocol.request(ApiUrls.getUrl("tripapi/order?order_id="
 					+ orderId));
-			Logger.log("out", "订单详情id="+orderId);
+			LogUtil.log("out", "订单详情id="+orderId);
 		}
 	}
 
@@ -700,7 +701,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 	 * as to_uid from a complaint, are still present in the maps sent by later actions.
 	 */
 	private HashMap<String, String> params = new HashMap<String, String>();
-	CommonAdapter<OrderDetailBean.OrderMemberItemBean> memberAdapter = null;
+	CommonAdapter<DesignerOrderDetailBean.OrderMemberItemBean> memberAdapter = null;
 
 	// 处理返回的同行人数据
 	@SuppressWarnings("unchecked")
@@ -712,8 +713,8 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 		}
 		// These lists come back from the member picker as Serializable extras, so the casts are
 		// unchecked.
-		List<OrderDetailBean.OrderMemberItemBean> choosedMembers = (List<OrderDetailBean.OrderMemberItemBean>) data.getSerializableExtra("choosedMembers");
-		List<OrderDetailBean.OrderMemberItemBean> deleteMembers = (List<OrderDetailBean.OrderMemberItemBean>) data.getSerializableExtra("deleteMembers");
+		List<DesignerOrderDetailBean.OrderMemberItemBean> choosedMembers = (List<DesignerOrderDetailBean.OrderMemberItemBean>) data.getSerializableExtra("choosedMembers");
+		List<DesignerOrderDetailBean.OrderMemberItemBean> deleteMembers = (List<DesignerOrderDetailBean.OrderMemberItemBean>) data.getSerializableExtra("deleteMembers");
 		//返回的乘客信息
 		String passenger_id = data.getStringExtra("id");
 		String name = data.getStringExtra("name");
@@ -761,8 +762,8 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 						.toJson(deleteMembers, new DelMemberTypeToken().getType());
 				addParams.put("delMember", json2);
 				
-				String url = ApiUrls.getUrl(ApiUrls.memberUpdateUrl);
-				memberUpdateProtocol.post(url, addParams);
+				String url = ApiUrls.getUrl(ApiUrls.UPDATE_ORDER_MEMBERS);
+				memberUpdateProtocol.request(url, addParams);
 			}
 			break;
 		case 1://编辑成员之后的更新
@@ -779,7 +780,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 					orderData.members.get(i).phone = telNumber;
 					orderData.members.get(i).member_type_id = passengerType;
 
-					OrderDetailBean.OrderMemberItemBean member = orderData.members.get(i);
+					DesignerOrderDetailBean.OrderMemberItemBean member = orderData.members.get(i);
 					//提交更新后的乘客信息
 					passengerUpdateProtocol = new ProtocolRequest<PassergerBean.PassergerItemBean>(
 							getActivity(), PassergerBean.PassergerItemBean.class,
@@ -794,7 +795,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 					params.put("phone", member.phone);
 					params.put("passenger_type", member.member_type_id);
 					String url = ApiUrls.getUrl("tripapi/passengerUpdate");
-					passengerUpdateProtocol.post(url, params);
+					passengerUpdateProtocol.request(url, params);
 
 					break;
 				}
@@ -820,7 +821,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 					2, params);
 			break;
 		case R.id.btn_item_order_cancel:// 取消订单
-			Logger.log("=========orderDetail== type==1 orderId==" + orderId
+			LogUtil.log("=========orderDetail== type==1 orderId==" + orderId
 					+ "  map==" + params.toString());
 			OrderActionHelper.doAction(getActivity(), "1", orderId,
 					orderData.designer_id, params);
@@ -879,7 +880,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 					orderData.grade_icon, orderData.identity_auth,
 					orderData.certified_human, orderData.star_designer,
 					orderData.designer_title)));
-			Logger.logDebug("znm:wcl==============", params.get("designer"));
+			LogUtil.d("znm:wcl==============", params.get("designer"));
 			OrderActionHelper.doAction(getActivity(), "1", orderId,
 					4, params);
 			break;
@@ -919,7 +920,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 					orderData.grade_icon, orderData.identity_auth,
 					orderData.certified_human, orderData.star_designer,
 					orderData.designer_title)));
-			Logger.logDebug("znm:wcl==============", params.get("designer"));
+			LogUtil.d("znm:wcl==============", params.get("designer"));
 			OrderActionHelper.doAction(getActivity(), "1", orderId,
 					6, params);
 			break;

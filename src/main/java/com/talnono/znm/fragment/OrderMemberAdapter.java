@@ -1,5 +1,6 @@
 package com.talnono.znm.fragment;
 
+import com.talnono.znm.bean.DesignerOrderDetailBean;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -16,22 +17,22 @@ import java.util.List;
  * The fellow travellers of an order: name, type and card, with an edit action (the passenger
  * form, answered in OrderDetailFragment.onActivityResult) and a delete action.
  */
-class OrderMemberAdapter extends CommonAdapter<OrderDetailBean.OrderMemberItemBean> {
+class OrderMemberAdapter extends CommonAdapter<DesignerOrderDetailBean.OrderMemberItemBean> {
     /** The request code of the passenger form. */
     static final int REQUEST_EDIT_MEMBER = 101;
 
     private final OrderDetailFragment fragment;
-    private final List<OrderDetailBean.OrderMemberItemBean> members;
+    private final List<DesignerOrderDetailBean.OrderMemberItemBean> members;
 
     OrderMemberAdapter(OrderDetailFragment fragment, Context context,
-                       List<OrderDetailBean.OrderMemberItemBean> members) {
+                       List<DesignerOrderDetailBean.OrderMemberItemBean> members) {
         super(context, members, R.layout.item_order_member_layout);
         this.fragment = fragment;
         this.members = members;
     }
 
     @Override
-    public void convert(ViewHolder holder, final OrderDetailBean.OrderMemberItemBean member) {
+    public void convert(ViewHolder holder, final DesignerOrderDetailBean.OrderMemberItemBean member) {
         holder.setText(R.id.member_name_text, member.member_name);
         holder.setText(R.id.member_type_text, member.member_type);
         holder.setText(R.id.member_card_text,

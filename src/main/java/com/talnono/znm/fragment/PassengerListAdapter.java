@@ -26,7 +26,7 @@ class PassengerListAdapter extends CommonAdapter<PassergerBean.PassergerItemBean
 
     PassengerListAdapter(CommonPassergerFragment fragment, Context context,
                          List<PassergerBean.PassergerItemBean> passengers) {
-        super(context, passengers, R.layout.item_passenger_layout);
+        super(context, passengers, R.layout.item_passenger_choose_layout);
         this.fragment = fragment;
     }
 

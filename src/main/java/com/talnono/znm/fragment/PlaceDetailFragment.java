@@ -121,7 +121,7 @@ public class PlaceDetailFragment extends BaseProgressFragment implements View.On
 
                     placeDetailRequest = new ProtocolRequest<PlaceDetailBean>(getActivity(), PlaceDetailBean.class, new PlaceDetailResponseListener(this));
 
-                    placeDetailRequest.request(ApiUrls.buildUrl("tripapi/placeDetail?pid=" + placeId));
+                    placeDetailRequest.request(ApiUrls.getUrl("tripapi/placeDetail?pid=" + placeId));
 
                 }
             }
@@ -135,20 +135,20 @@ public class PlaceDetailFragment extends BaseProgressFragment implements View.On
         placeInfo = placeDetailRequest.result.data;
         if (shareNavigationBar != null) {
             // Falls back to a page URL built from placeId when the server gives no share URL.
-            String url = !TextUtils.isEmpty(placeInfo.share_url) ? placeInfo.share_url : ApiUrls.baseUrl() + "tripwap/poi?id=" + placeId;
+            String url = !TextUtils.isEmpty(placeInfo.share_url) ? placeInfo.share_url : ApiUrls.getBaseUrl() + "tripwap/poi?id=" + placeId;
             shareNavigationBar.setShareInfo(placeInfo.place_name, placeInfo.place_desc,
                     url,
                     placeInfo.place_icon);
         }
 
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.default_bg_300_300)
-                .c(R.drawable.default_bg_300_300)
-                .a()
-                .c()
+                .showImageForEmptyUri(R.drawable.default_bg_300_300)
+                .showImageOnFail(R.drawable.default_bg_300_300)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .d().e();
+                .considerExifParams(true).build();
         // is_praise "1" means already praised, so the next tap will withdraw the praise.
         if ("1".equals(placeInfo.is_praise)){
             canPraise = false;
@@ -190,9 +190,9 @@ public class PlaceDetailFragment extends BaseProgressFragment implements View.On
                         if (canPraise){
                             // type=3 is the praise target type sent for places; op chooses add (y)
                             // or remove (n).
-                            praiseRequest.request(ApiUrls.buildUrl(String.format("tripapi/praise?id=%s&type=%s&op=%s", placeInfo.place_id, "3", "y")));
+                            praiseRequest.request(ApiUrls.getUrl(String.format("tripapi/praise?id=%s&type=%s&op=%s", placeInfo.place_id, "3", "y")));
                         } else {
-                            praiseRequest.request(ApiUrls.buildUrl(String.format("tripapi/praise?id=%s&type=%s&op=%s", placeInfo.place_id, "3", "n")));
+                            praiseRequest.request(ApiUrls.getUrl(String.format("tripapi/praise?id=%s&type=%s&op=%s", placeInfo.place_id, "3", "n")));
                         }
                         praiseEnabled = false;
                     } else {

@@ -243,17 +243,17 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
 
         // Runs only from DetailProtocolHandler after a successful response, so detailProtocol and
         // response.data are set here; everything below reads from this one detail object.
-        detail=detailProtocol.response.data;
+        detail=detailProtocol.result.data;
 
         final DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(R.drawable.default_bg_1242_752)
-                .b(R.drawable.default_bg_1242_752)
-                .c(R.drawable.default_bg_1242_752)
-                .b()
-                .c()
+                .showImageOnLoading(R.drawable.default_bg_1242_752)
+                .showImageForEmptyUri(R.drawable.default_bg_1242_752)
+                .showImageOnFail(R.drawable.default_bg_1242_752)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .d().e();
+                .considerExifParams(true).build();
 
         UserManager.getInstance(getActivity());
 
@@ -273,7 +273,7 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
             // one missing hides it.
             if (detail != null && !TextUtils.isEmpty(detail.lat) && !TextUtils.isEmpty(detail.lng)) {
                 shareBar.setisshowmap(true);
-                detail.location_country = LocationService.c();
+                detail.location_country = LocationService.getCountryName();
                 shareBar.getday(detail);
             }else
                 shareBar.setisshowmap(false);
@@ -281,13 +281,13 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
         }
 
         final DisplayImageOptions options2 = new DisplayImageOptions.Builder()
-                .b(R.drawable.zoom_default)
-                .c(R.drawable.zoom_default)
-                .a()
-                .c()
+                .showImageForEmptyUri(R.drawable.zoom_default)
+                .showImageOnFail(R.drawable.zoom_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .d().e();
+                .considerExifParams(true).build();
 
 
 
@@ -343,27 +343,27 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
         if (detail.toString().contains("authorInfo")||detail.toString().contains("modifyInfo")){
             // Inside this branch authorInfo is dereferenced even when only "modifyInfo" matched,
             // so authorInfo has to be non-null whenever this block runs.
-            if (!TextUtils.isEmpty(detail.authorInfo.getName())) {
-                creatorName.setText(detail.authorInfo.getName());
-                if (detail.authorInfo.getIcon() == null || detail.authorInfo.getIcon().length() == 0) {
+            if (!TextUtils.isEmpty(detail.authorInfo.name)) {
+                creatorName.setText(detail.authorInfo.name);
+                if (detail.authorInfo.icon == null || detail.authorInfo.icon.length() == 0) {
                     creatorPhoto.setBackgroundResource(R.drawable.znm_icon);
                 } else {
-                    ImageLoader.a().displayImage(detail.authorInfo.getIcon(), creatorPhoto, options);
+                    ImageLoader.getInstance().displayImage(detail.authorInfo.icon, creatorPhoto, options);
                 }
                 // getTime() is in seconds, so it is scaled to milliseconds for Date; the 1000L
                 // literal makes the product a long, e.g. 1500000000 s becomes 1500000000000 ms.
-                Date date = new Date(detail.authorInfo.getTime() * 1000L);
+                Date date = new Date(detail.authorInfo.time * 1000L);
                 creatorContent.setText(sdf.format(date) + " 创建了本条旅游资源");
             }
 
-            if (detail.toString().contains("modifyInfo") && !TextUtils.isEmpty(detail.modifyInfo.getName())) {
-                menderName.setText(detail.modifyInfo.getName());
-                if (detail.modifyInfo.getIcon() == null || detail.modifyInfo.getIcon().length() == 0) {
+            if (detail.toString().contains("modifyInfo") && !TextUtils.isEmpty(detail.modifyInfo.name)) {
+                menderName.setText(detail.modifyInfo.name);
+                if (detail.modifyInfo.icon == null || detail.modifyInfo.icon.length() == 0) {
                     menderPhoto.setBackgroundResource(R.drawable.znm_icon);
                 } else {
-                    ImageLoader.a().displayImage(detail.modifyInfo.getIcon(), menderPhoto, options);
+                    ImageLoader.getInstance().displayImage(detail.modifyInfo.icon, menderPhoto, options);
                 }
-                Date date = new Date(detail.modifyInfo.getTime() * 1000L);
+                Date date = new Date(detail.modifyInfo.time * 1000L);
                 menderContent.setText(sdf.format(date) + " 修改了本条旅游资源");
                 // The mender row is shown only when a modifier name exists; otherwise the layout's
                 // own visibility applies.
@@ -570,7 +570,7 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
         super.lazyLoad();
 
         // Registers this fragment for the onEvent methods; onDestroy unregisters it.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // 启动定位服务
         getActivity().startService(new Intent(getActivity(), LocationService.class));
 
@@ -586,7 +586,7 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
                 if (!TextUtils.isEmpty(dataId)) {
                     detailProtocol = new ProtocolRequest<PointDetailBean>(getActivity(),
                             PointDetailBean.class, new DetailProtocolHandler());
-                    detailProtocol.request(ApiUrls.buildUrl("tripapi/point?point_id=" + dataId));
+                    detailProtocol.request(ApiUrls.getUrl("tripapi/point?point_id=" + dataId));
                 }
             }
         }
@@ -618,7 +618,7 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
     public void onPageSelected(int position) {
         // Reads the list straight from the response; this is only reached after initData set the
         // pager adapter.
-        ArrayList<String> imgs = detailProtocol.response.data.imgs;
+        ArrayList<String> imgs = detailProtocol.result.data.imgs;
         imgCount.setText((position + 1 + "/" + imgs.size()));
     }
 
@@ -652,9 +652,9 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
                     // "y" adds a praise and "n" removes it; "2" is passed as the type for this
                     // point detail request.
                     if (canPraise) {
-                        praiseProtocol.request(ApiUrls.buildUrl(String.format("tripapi/praise?id=%s&type=%s&op=%s", dataId, "2", "y")));
+                        praiseProtocol.request(ApiUrls.getUrl(String.format("tripapi/praise?id=%s&type=%s&op=%s", dataId, "2", "y")));
                     } else {
-                        praiseProtocol.request(ApiUrls.buildUrl(String.format("tripapi/praise?id=%s&type=%s&op=%s", dataId, "2", "n")));
+                        praiseProtocol.request(ApiUrls.getUrl(String.format("tripapi/praise?id=%s&type=%s&op=%s", dataId, "2", "n")));
                     }
 
                     praiseEnabled = false;
@@ -665,12 +665,12 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
                 break;
             case R.id.phoneLl:
                 CallDialog callDialog = new CallDialog(getActivity());
-                String phone_number = detailProtocol.response.data.phone;
+                String phone_number = detailProtocol.result.data.phone;
                 callDialog.setContent("是否拨打电话", phone_number);
                 callDialog.show();
                 break;
             case R.id.webUrlLl:
-                String url = detailProtocol.response.data.url;
+                String url = detailProtocol.result.data.url;
                 if (!TextUtils.isEmpty(url) && !url.startsWith("http://") && !url.startsWith("https://")) {
                     url = "http://" + url;
                 }
@@ -722,7 +722,7 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
 
             @Override
             public final void onClick(View view) {
-                PointDetailBean.PointDetailInfoBean data = fragment.detailProtocol.response.data;
+                PointDetailBean.PointDetailInfoBean data = fragment.detailProtocol.result.data;
                 Intent req = new Intent(fragment.getActivity(), PhotosShowActivity.class);
                 // Copies the list into an array because the viewer receives the URLs as a String[]
                 // extra.
@@ -740,18 +740,18 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
 
         PhotoPagerAdapter() {
             // imgs stays null when there is no data; getCount then reports zero pages.
-            if (detailProtocol.response != null && detailProtocol.response.data != null)
-                imgs = detailProtocol.response.data.imgs;
+            if (detailProtocol.result != null && detailProtocol.result.data != null)
+                imgs = detailProtocol.result.data.imgs;
 
             options = new DisplayImageOptions.Builder()
-                    .b(R.drawable.default_bg_1242_752)
-                    .c(R.drawable.default_bg_1242_752)
-                    .a(R.drawable.default_bg_1242_752)
-                    .a()
-                    .c()
+                    .showImageForEmptyUri(R.drawable.default_bg_1242_752)
+                    .showImageOnFail(R.drawable.default_bg_1242_752)
+                    .showImageOnLoading(R.drawable.default_bg_1242_752)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.EXACTLY)
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .d().e();
+                    .considerExifParams(true).build();
             clickListener = new PhotoClickListener();
         }
 
@@ -769,7 +769,7 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
         public final Object instantiateItem(ViewGroup container, int position) {
             ImageView photoIv = new ImageView(container.getContext());
             photoIv.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageLoader.a().displayImage(imgs.get(position), photoIv, options);
+            ImageLoader.getInstance().displayImage(imgs.get(position), photoIv, options);
             // Each page is an ImageView filling the pager and is returned as the key, so
             // isViewFromObject can compare by identity.
             container.addView(photoIv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -786,7 +786,7 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // Releases the location client created in initData; the null check covers a fragment
         // destroyed before data loaded.
         if(locationClient!=null){

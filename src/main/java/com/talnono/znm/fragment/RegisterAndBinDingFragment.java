@@ -20,7 +20,7 @@ import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.LoginBuildBean;
 import com.talnono.znm.bean.LoginRegBean;
-import com.talnono.znm.loginutil.AccountTypeChecker;
+import com.talnono.znm.loginutil.CheckLoginRule;
 import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.CountDownTimerUtils;
@@ -55,7 +55,7 @@ public class RegisterAndBinDingFragment extends BaseFragment implements View.OnC
     private final int TYPE_RESET_PASSWORD = 3;
     private final int TYPE_BIND_ACCOUNT = 4;
     private boolean passwordVisible = true;
-    private static UserManager.LoginCallback listener;
+    private static UserManager.LoginListener listener;
     private String accountType;
     private LoginActivity loginActivity;
 
@@ -64,7 +64,7 @@ public class RegisterAndBinDingFragment extends BaseFragment implements View.OnC
      * in; it is not stored in the arguments Bundle and so does not survive the fragment being
      * recreated by the system.
      */
-    public static RegisterAndBinDingFragment newInstance(LoginBuildBean loginBuild, UserManager.LoginCallback cb) {
+    public static RegisterAndBinDingFragment newInstance(LoginBuildBean loginBuild, UserManager.LoginListener cb) {
         listener = cb;
         RegisterAndBinDingFragment fragment = new RegisterAndBinDingFragment();
         Bundle b = new Bundle();
@@ -85,9 +85,9 @@ public class RegisterAndBinDingFragment extends BaseFragment implements View.OnC
         if (!itemOver) {
             return;
         }
-        // -1 from AccountTypeChecker means the account matches neither known format, so nothing is
+        // -1 from CheckLoginRule means the account matches neither known format, so nothing is
         // requested.
-        if (-1 == AccountTypeChecker.getAccountType(this.loginBuild.user_account)){
+        if (-1 == CheckLoginRule.getLoginType(this.loginBuild.user_account)){
             ToastUtil.show(getActivity(),"帐号格式错误");
             accountHint.setText("帐号格式错误");
             return;
@@ -131,7 +131,7 @@ public class RegisterAndBinDingFragment extends BaseFragment implements View.OnC
         }else {
             url =  String.format("userapi/getVerifyCode?account=%s&type=%s", loginBuild.user_account,  3);
         }
-        verifyCodeRequest.get(ServerConfig.urlWithSuffix(url));
+        verifyCodeRequest.request(ServerConfig.urlWithSuffix(url));
     }
 
     @Override
@@ -235,9 +235,9 @@ public class RegisterAndBinDingFragment extends BaseFragment implements View.OnC
         String pwd = passwordInput.getText().toString();
         // accountType stays unset unless the checker returns 1 or 2; it is sent only on the
         // register and reset path.
-        if (1 == AccountTypeChecker.getAccountType(loginBuild.user_account)) {
+        if (1 == CheckLoginRule.getLoginType(loginBuild.user_account)) {
             accountType = "1";
-        } else if (2 == AccountTypeChecker.getAccountType(loginBuild.user_account)){
+        } else if (2 == CheckLoginRule.getLoginType(loginBuild.user_account)){
             accountType = "2";
         }
 
@@ -316,7 +316,7 @@ public class RegisterAndBinDingFragment extends BaseFragment implements View.OnC
                 map.put("unionid", loginBuild.unionid);
             }
             ProgressDialog.show(getActivity());
-            registerRequest.post(ServerConfig.urlWithSuffix("userapi/oauthBound"), map);
+            registerRequest.request(ServerConfig.urlWithSuffix("userapi/oauthBound"), map);
 
         }else {
             //注册或重置密码接口
@@ -329,9 +329,9 @@ public class RegisterAndBinDingFragment extends BaseFragment implements View.OnC
 
             // Status 2 registers; any other status reaching this branch (3) resets the password.
             if (loginBuild.update_status == TYPE_REGISTER) {
-                registerRequest.post(ServerConfig.urlWithSuffix("userapi/register"), map);
+                registerRequest.request(ServerConfig.urlWithSuffix("userapi/register"), map);
             } else {
-                registerRequest.post(ServerConfig.urlWithSuffix("userapi/resetpwd"), map);
+                registerRequest.request(ServerConfig.urlWithSuffix("userapi/resetpwd"), map);
             }
         }
 

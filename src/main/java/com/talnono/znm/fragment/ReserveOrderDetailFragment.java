@@ -113,7 +113,7 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
                 onSuccess((ReserveOrderDetailBean) baseResponse);
             }
         });
-        detailProtocol.load(ServerConfig.urlWithSuffix("booking/orderdetail?id=" + orderId));
+        detailProtocol.request(ServerConfig.urlWithSuffix("booking/orderdetail?id=" + orderId));
         LogUtil.e("===================query======startLoadData");
     }
 
@@ -862,6 +862,6 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
      * above.
      */
     public void onEventMainThread(EventBusModel.UpdateOrder updateOrder) {
-        detailProtocol.load(ServerConfig.urlWithSuffix("booking/orderdetail?id=" + orderId));
+        detailProtocol.request(ServerConfig.urlWithSuffix("booking/orderdetail?id=" + orderId));
     }
 }

@@ -149,7 +149,7 @@ public class ReserveOrdersFragment extends BaseProgressFragmentTemp {
             }
 
         });
-        orderRequest.get(ServerConfig.urlWithSuffix("booking/orderlist?page=" + page));
+        orderRequest.request(ServerConfig.urlWithSuffix("booking/orderlist?page=" + page));
     }
 
     @Override
@@ -210,7 +210,7 @@ public class ReserveOrdersFragment extends BaseProgressFragmentTemp {
         page = 1;
         // The page is reset and the first page requested again, but loading stays false, so a
         // successful result goes to sendState(-2) instead of renderOrders.
-        orderRequest.get(ServerConfig.urlWithSuffix("booking/orderlist?page=" + page));
+        orderRequest.request(ServerConfig.urlWithSuffix("booking/orderlist?page=" + page));
     }
 
 }

@@ -33,7 +33,7 @@ import com.talnono.znm.bean.RouteDetailBean;
 import com.talnono.znm.bean.RouteDetailModel;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.service.LocationService;
-import com.talnono.znm.util.ApiUrls;
+import com.talnono.znm.api.ApiUrls;
 import com.talnono.znm.util.DistanceUtils;
 import com.talnono.znm.view.RoundedTransformationBuilder;
 import com.talnono.znm.view.RouteTrafficContentItemView;
@@ -145,7 +145,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
     @Override
     protected void initData() {
         shareNavBar = ((RouteDetailActivity) getActivity()).getShareNavBar();
-        RouteDetailBean.RouteDetailInfoBean data = routeDetailRequest.responseBean.data;
+        RouteDetailBean.RouteDetailInfoBean data = routeDetailRequest.result.data;
         if (data != null) {
             customText.setText(data.button_text);
         }
@@ -160,16 +160,16 @@ public class RouteDetailFragment extends BaseProgressFragment {
 
         shareNavBar.setTopType(ShareNavigationBarForRouteDetail.ShareTopBarColor.WHITE);
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.default_bg_300_300)
-                .c(R.drawable.default_bg_300_300)
-                .a(R.drawable.default_bg_300_300)
-                .a()
-                .c()
-                .a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .d()
-                .a(new com.nostra13.universalimageloader.core.b.b())
-                .e();
+                .showImageForEmptyUri(R.drawable.default_bg_300_300)
+                .showImageOnFail(R.drawable.default_bg_300_300)
+                .showImageOnLoading(R.drawable.default_bg_300_300)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
 
         if (shareNavBar != null) {
             if (!TextUtils.isEmpty(data.share_url)) {
@@ -434,7 +434,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
 
             loadState = BaseProgressFragment.LOAD_STATE.LS_LOADING;
             //注册回调
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
             getActivity().startService(new Intent(getActivity(), LocationService.class));
             // Created before the request is made, because the response path fills the date strings
             // with these formats.
@@ -691,13 +691,13 @@ public class RouteDetailFragment extends BaseProgressFragment {
                             .cornerRadius(iconSize/2f)  // 其实是圆角
                             .oval(false)
                             .build();
-                    Picasso.a(getActivity())
-                            .a(model.top.user_icon)
-                            .a(R.drawable.default_bg_300_300)
-                            .b(R.drawable.default_bg_300_300)
-                            .a(transformation)
-                            .a()
-                            .a(topHolder.designerImage);
+                    Picasso.with(getActivity())
+                            .load(model.top.user_icon)
+                            .placeholder(R.drawable.default_bg_300_300)
+                            .error(R.drawable.default_bg_300_300)
+                            .transform(transformation)
+                            .fit()
+                            .into(topHolder.designerImage);
 
                     topHolder.designerImage.setOnClickListener(new DesignerIconClickListener(this,model));
 
@@ -706,12 +706,12 @@ public class RouteDetailFragment extends BaseProgressFragment {
                     // before the load so the row does not jump.
                     topHolder.zoomImage.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth,
                             (int) (screenWidth * ASPECT_RATIO)));
-                    Picasso.a(getActivity())
-                            .a(model.top.route_icon)
-                            .a(R.drawable.default_bg_1242_752)
-                            .a(screenWidth, (int) (screenWidth * ASPECT_RATIO))
-                            .b(R.drawable.default_bg_436_292)
-                            .a(topHolder.zoomImage);
+                    Picasso.with(getActivity())
+                            .load(model.top.route_icon)
+                            .placeholder(R.drawable.default_bg_1242_752)
+                            .resize(screenWidth, (int) (screenWidth * ASPECT_RATIO))
+                            .error(R.drawable.default_bg_436_292)
+                            .into(topHolder.zoomImage);
 
 
                     if (TextUtils.isEmpty(model.top.user_name)) {
@@ -756,7 +756,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
                 case 1:
                     serviceHolder.lineLayout.setVisibility(View.VISIBLE);
                     serviceHolder.serviceLayout.setVisibility(View.VISIBLE);
-                    ImageLoader.a().a(model.service.icon, displayOptions,
+                    ImageLoader.getInstance().loadImage(model.service.icon, displayOptions,
                             new ServiceIconLoadingListener(serviceHolder));
                     // The icon URL is stored on the image view so the view records which URL it
                     // was last bound to when rows are recycled.
@@ -789,7 +789,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
                     break;
                 case 3:
                     pointHolder.pointLayout.setVisibility(View.VISIBLE);
-                    ImageLoader.a().a(model.point.icon, displayOptions,
+                    ImageLoader.getInstance().loadImage(model.point.icon, displayOptions,
                             new PointIconLoadingListener(pointHolder));
                     pointHolder.iconImage.setTag(model.point.icon);
 
@@ -977,7 +977,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
      */
     @Override
     public void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
 
     }

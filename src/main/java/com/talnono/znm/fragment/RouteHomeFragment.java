@@ -47,7 +47,7 @@ import com.talnono.znm.util.DateTimeUtils;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.PreferencesUtils;
 import com.talnono.znm.util.ServerConfig;
-import com.talnono.znm.view.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.talnono.znm.view.MapWebView;
 import com.talnono.znm.view.NetworkImageView;
 

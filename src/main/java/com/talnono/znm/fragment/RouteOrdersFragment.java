@@ -147,7 +147,7 @@ public class RouteOrdersFragment extends BaseProgressFragmentTemp {
         // by cast.
         navigationBar = ((MyAllOrdersActivity) getActivity()).getNavigationBar();
         navigationBar.setRootLayoutBackground(R.color.f6);
-        refreshLayout.getRefreshableView().setOnScrollListener(new CustomScrollView.OnScrollListener() {
+        ((CustomScrollView) refreshLayout.getRefreshableView()).setOnScrollListener(new CustomScrollView.OnScrollListener() {
             @Override
             public void onScroll(int t) {
                 // Crossing 22dp of scroll fades the bar title and bottom line in; scrolling back
@@ -275,7 +275,7 @@ public class RouteOrdersFragment extends BaseProgressFragmentTemp {
     }
 
     private void openLoginThenReload() {
-        LoginActivity.enter(getActivity(), new UserManager.LoginCallback() {
+        LoginActivity.enter(getActivity(), new UserManager.LoginListener() {
             @Override
             public void onFinished(LoginRegBean.UserInfoBean userInfo) {
                 loginCompleted = true;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -399,7 +399,7 @@ public class RouteScheduleFragment extends BaseFragment {
                         // The current location country is written onto the shared model before it
                         // is handed to the map, so the same model object is changed each time it
                         // is clicked.
-                        model.point.location_country= LocationService.getLocationCountry();
+                        model.point.location_country= LocationService.getCountryName();
                         AMapUtil.replaceMapBean(getActivity(), model.point);
                     }
                 });
@@ -435,12 +435,12 @@ public class RouteScheduleFragment extends BaseFragment {
                             // The start position is filled only when a current location exists.
                             // Otherwise start_lat and start_lng stay unset, and the route page
                             // gets only the target.
-                            if (LocationService.getLocation()!=null){
-                                bean.start_lat=LocationService.getLocation().getLatitude()+"";
-                                bean.start_lng=LocationService.getLocation().getLongitude()+"";
+                            if (LocationService.getMyPosition()!=null){
+                                bean.start_lat=LocationService.getMyPosition().getLatitude()+"";
+                                bean.start_lng=LocationService.getMyPosition().getLongitude()+"";
                             }
-							if(!TextUtils.isEmpty(LocationService.getLocationCountry())){
-								bean.location_country=LocationService.getLocationCountry();
+							if(!TextUtils.isEmpty(LocationService.getCountryName())){
+								bean.location_country=LocationService.getCountryName();
 							}
                             // This label is shown as the start point's name; it means "My
                             // location".
@@ -479,14 +479,14 @@ public class RouteScheduleFragment extends BaseFragment {
                     trafficViewHolder.mapView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            model.traffic.location_country=LocationService.getLocationCountry();
+                            model.traffic.location_country=LocationService.getCountryName();
                             AMapUtil.replaceMapBean(getActivity(), model.traffic);
                         }
                     });
                     trafficViewHolder.distanceView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            model.traffic.location_country=LocationService.getLocationCountry();
+                            model.traffic.location_country=LocationService.getCountryName();
                             AMapUtil.replaceMapBean(getActivity(),model.traffic);
                         }
                     });
@@ -530,7 +530,7 @@ public class RouteScheduleFragment extends BaseFragment {
                 trafficViewHolder.contentView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        model.traffic.location_country=LocationService.getLocationCountry();
+                        model.traffic.location_country=LocationService.getCountryName();
                         AMapUtil.replaceMapBean(getActivity(),model.traffic);
                     }
                 });
@@ -590,18 +590,18 @@ public class RouteScheduleFragment extends BaseFragment {
 		// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, and it has no alpha. For
 		// example, a 200×200 icon takes about 80 KB instead of 160 KB.
 		imageOptions = new DisplayImageOptions.Builder()
-				.c(R.drawable.default_placeholder_image)
-				.d(R.drawable.default_placeholder_image)
-				.b(R.drawable.default_placeholder_image)
-				.a(true)
-				.b(true)
-				.d(true)
+				.showImageOnFail(R.drawable.default_placeholder_image)
+				.showImageOnLoading(R.drawable.default_placeholder_image)
+				.showImageForEmptyUri(R.drawable.default_placeholder_image)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.resetViewBeforeLoading(true)
 				// 设置图片的缩放方式
 				.imageScaleType(ImageScaleType.EXACTLY)
 				// 设置图片的解码配置
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.e(true)
-				.a(new f())
+				.considerExifParams(true)
+				.displayer(new SimpleBitmapDisplayer())
 				// 构建完成
 				.build();
 	}

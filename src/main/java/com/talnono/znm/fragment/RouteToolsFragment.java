@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.talnono.app.R;
 import com.talnono.znm.activity.PointDetailActivity;
 import com.talnono.znm.bean.RouteDetailBean;
@@ -62,12 +62,12 @@ public class RouteToolsFragment extends BaseFragment {
     private void initImageOptions() {
         // Every image state uses the same placeholder. Bitmaps are decoded as RGB_565 and scaled
         // EXACTLY.
-        imageOptions = new DisplayImageOptions.Builder().c(R.drawable.default_placeholder_image)
-                .d(R.drawable.default_placeholder_image)
-                .b(R.drawable.default_placeholder_image).
-                        a(true).d(true).a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565).e(true)
-                .a(new f()).d();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.default_placeholder_image)
+                .showImageOnLoading(R.drawable.default_placeholder_image)
+                .showImageForEmptyUri(R.drawable.default_placeholder_image)
+                        .cacheInMemory(true).resetViewBeforeLoading(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                .displayer(new SimpleBitmapDisplayer()).considerExifParams(true).build();
     }
 
     public void setTrafficIcon(ImageView v, String traffic_type) {

@@ -35,7 +35,7 @@ public class SelectCardFragment extends BaseProgressFragment {
 		cardsListView = (ListView) rootView.findViewById(R.id.cardsLv);
 		// Runs only after a non-null response, which depends on cardTypeRequest.response being
 		// filled in by then.
-		cardsListView.setAdapter(new CommonAdapter<CardsTypeBean.CardType>(getActivity(), cardTypeRequest.response.data.cardType,R.layout.item_select_card_type) {
+		cardsListView.setAdapter(new CommonAdapter<CardsTypeBean.CardType>(getActivity(), cardTypeRequest.result.data.cardType,R.layout.item_select_card_type) {
 			@Override
 			public void convert(ViewHolder helper, CardsTypeBean.CardType item) {
 				helper.setText(R.id.cardNameTv, item.value, true);
@@ -44,7 +44,7 @@ public class SelectCardFragment extends BaseProgressFragment {
 		cardsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CardsTypeBean.CardType cardType =cardTypeRequest.response.data.cardType.get(position);
+				CardsTypeBean.CardType cardType =cardTypeRequest.result.data.cardType.get(position);
 				Intent result = new Intent();
 				// The selected type is passed on as its toString() text under "selectedCardInfo".
 				result.putExtra("selectedCardInfo", cardType.toString());

@@ -51,7 +51,7 @@ public class SelectDesignServiceFragment extends BaseProgressFragment {
             // Needs the package request to have finished: packageProtocol is only created in
             // initData, and any failure here is swallowed by the empty catch, leaving the list
             // without an adapter.
-            packages = packageProtocol.resultBean.data;
+            packages = packageProtocol.result.data;
             payView = (TextView) rootView.findViewById(R.id.payTv);
 
             ZnmApplication.getInstance();
@@ -75,7 +75,7 @@ public class SelectDesignServiceFragment extends BaseProgressFragment {
         super.initData();
 
         // Registers for events; onDestroy unregisters, so both calls have to stay in pairs.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Only the first pass from LS_NONE loads; later calls leave the request and requireBean
         // untouched.
         if (loadState == LOAD_STATE.LS_NONE) {
@@ -91,7 +91,7 @@ public class SelectDesignServiceFragment extends BaseProgressFragment {
 
             packageProtocol = new ProtocolRequest<>(getActivity(), SelectDesignServiceBean.class, new PackageRequestCallback(this));
             // An empty id still sends the request, just with "designer_id=" and no value.
-            packageProtocol.request(ApiUrls.buildUrl("tripapi/package?designer_id=" + (TextUtils.isEmpty(requireBean.designer_id) ? "" : requireBean.designer_id)));
+            packageProtocol.request(ApiUrls.getUrl("tripapi/package?designer_id=" + (TextUtils.isEmpty(requireBean.designer_id) ? "" : requireBean.designer_id)));
         }
 
     }
@@ -110,7 +110,7 @@ public class SelectDesignServiceFragment extends BaseProgressFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

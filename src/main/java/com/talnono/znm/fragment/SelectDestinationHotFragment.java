@@ -19,7 +19,7 @@ import com.talnono.znm.adapter.QuickViewHolder;
 import com.talnono.znm.base.ItemSpaceDecoration;
 import com.talnono.znm.bean.DestinationBean;
 import com.talnono.znm.bean.DestinationHotBean;
-import com.talnono.znm.listener.RecyclerItemClickListener;
+import com.talnono.znm.listener.OnRecyclerViewItemClickListener;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.ServerConfig;
@@ -144,7 +144,7 @@ public class SelectDestinationHotFragment extends BaseFragment {
                     }
                     // Set on every bind, so the listener captures the group currently bound to
                     // this recycled row.
-                    flagAdapter.setOnItemClickListener(new RecyclerItemClickListener() {
+                    flagAdapter.setOnItemClickListener(new OnRecyclerViewItemClickListener() {
                         @Override
                         public void onItemClick(View itemView, int position) {
                             if (!ListUtils.isEmpty(info.area)) {

@@ -34,7 +34,7 @@ public class SelectVoucherFragment extends BaseProgressFragment {
 		 // The request starts as soon as the views are found, before initData runs.
 		 voucherRequest = new HttpRequest<>(getActivity(),VouchersBean.class,new VoucherRequestCallback(this));
 		 // The list URL is filled in with the fixed argument "0".
-		 voucherRequest.request(ApiUrls.buildUrl(String.format(ApiUrls.VOUCHER_LIST,"0")));
+		 voucherRequest.request(ApiUrls.getUrl(String.format(ApiUrls.VOUCHER_LIST,"0")));
 
 	}
 

@@ -44,6 +44,13 @@ import okhttp3.Response;
 
      private ACache mCache;
 
+     /** 取消后不再缓存和回调结果 */
+     protected volatile boolean cancelled;
+
+     public void cancel() {
+         cancelled = true;
+     }
+
      private Context context;
 
      @Override

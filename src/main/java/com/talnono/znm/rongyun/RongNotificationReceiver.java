@@ -8,7 +8,7 @@ import com.talnono.znm.activity.SplashActivity;
 import com.talnono.znm.activity.TabMainActivity;
 import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.app.ZnmApplication;
-import com.talnono.znm.receiver.LoginReceiverHelper;
+import com.talnono.znm.receiver.ZnmMainPush;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.PreferencesUtils;
 
@@ -58,7 +58,7 @@ public class RongNotificationReceiver extends PushMessageReceiver {
 				// 如果应用属于设计师版本
 				if (PreferencesUtils.getBoolean("app_type_is_desiner")) {
 					// This path returns before any Intent is built or started.
-					LoginReceiverHelper.openPage(context, 2);
+					ZnmMainPush.jumpDesignerTabMain(context, 2);
 					return true;
 				}
 

@@ -52,6 +52,14 @@ public class ConnectionService extends Service {
         }).start();
     }
 
+    /**
+     * 登录状态变化后重新启动长连接服务（服务启动时重建客户端）
+     */
+    public static void restart() {
+        Context context = ZnmApplication.getInstance();
+        context.startService(new Intent(context, ConnectionService.class));
+    }
+
     public static void stopClient() {
         if (client != null) client.stop();
     }

@@ -25,7 +25,7 @@ public class PostErrorUtils {
         map.put("user_id", UserManager.getInstance(ctx).getUserId());
         map.put("type","1");
         map.put("params",Client.getStartMsg());
-        postError.post(ServerConfig.urlWithSuffix("tripapi/errorlog"),map);
+        postError.request(ServerConfig.urlWithSuffix("tripapi/errorlog"),map);
     }
 
     private static void init(final Context ctx){

@@ -17,7 +17,7 @@ import com.talnono.app.R;
 import com.talnono.znm.activity.CancelOrderActivity;
 import com.talnono.znm.activity.OrderDetailActivity;
 import com.talnono.znm.api.ApiUrls;
-import com.talnono.znm.api.Logger;
+import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.CancelOrderBean;
 import com.talnono.znm.bean.ConnectModel;
@@ -77,18 +77,18 @@ public class CancelDialog {
         CancelDialog.context = context;
         CancelDialog.pushModel = pushModel;
 
-        Logger.log("CancelOrderBean========reqest");
+        LogUtil.log("CancelOrderBean========reqest");
         query = new ProtocolRequest<>(context, CancelOrderBean.class, new BaseHttpQuery.OnQueryFinishListener<CancelOrderBean>() {
 
             @Override
             public void onError(int code, String msg) {
-                Logger.log("CancelOrderBean========onError");
+                LogUtil.log("CancelOrderBean========onError");
             }
 
 
             @Override
             public void onFinish(CancelOrderBean bean) {
-                Logger.log("CancelOrderBean========onFinish");
+                LogUtil.log("CancelOrderBean========onFinish");
                 boolean isShowDialog = false;
                 // A code of 1 plus a non-empty data list means there are cancelled orders; any
                 // other reply just logs.
@@ -96,15 +96,15 @@ public class CancelDialog {
                     data = new String[bean.data.size()];
                     for (int i = 0; i < bean.data.size(); i++) {
                         data[i] = bean.data.get(i).text;
-                        Logger.log("CancelOrderBean========onFinish===" + data[i]);
+                        LogUtil.log("CancelOrderBean========onFinish===" + data[i]);
                     }
 
                     if (pushModel == null) { // 本地调用
                         isShowDialog = true;
-                        Logger.log("===================showDialogtrue");
+                        LogUtil.log("===================showDialogtrue");
                     } else {
                         isShowDialog = (isRunningForeground(context) && hasShowAd());
-                        Logger.log("===================isRunningForeground=======" + isRunningForeground(context) + "==========hasShowAd+====" + hasShowAd());
+                        LogUtil.log("===================isRunningForeground=======" + isRunningForeground(context) + "==========hasShowAd+====" + hasShowAd());
                     }
 
                     if (isShowDialog) {
@@ -121,14 +121,14 @@ public class CancelDialog {
                     }
 
                 } else {
-                    Logger.log("CancelOrderBean========Empty");
+                    LogUtil.log("CancelOrderBean========Empty");
                 }
             }
         });
 
         // The request carries no parameters.
         HashMap params = new HashMap();
-        query.request(ApiUrls.buildUrl("custom/getremindorder"), params);
+        query.request(ApiUrls.getUrl("custom/getremindorder"), params);
 
 
     }

@@ -59,11 +59,11 @@ public class ListTestBehavior extends CoordinatorLayout.Behavior {
 
         // UP高度
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        View item = layoutManager.i(0);
+        View item = layoutManager.getChildAt(0);
         // Assumes every row has the first row's height: with 3 rows before the first visible one
         // and 100px rows, total is 400 minus that row's offset.
-        int totalHeight = (layoutManager.t() + 1) * item.getHeight();
-        int offset = layoutManager.q(item);
+        int totalHeight = (layoutManager.findFirstVisibleItemPosition() + 1) * item.getHeight();
+        int offset = layoutManager.getDecoratedBottom(item);
 
         return totalHeight - offset;
     }
@@ -101,7 +101,7 @@ public class ListTestBehavior extends CoordinatorLayout.Behavior {
     public boolean onLayoutChild(CoordinatorLayout parent, final View child, int layoutDirection) {
         // The child must be laid out by the parent first; returning true afterwards tells the
         // parent not to lay it out again.
-        parent.a(child, layoutDirection);
+        parent.onLayoutChild(child, layoutDirection);
         // Runs once per behavior: looks up the cover views, sets the resting position and wires
         // the toggle click. Both ids must exist in the parent, or the listener call throws.
         if (!isLoaded) {

@@ -17,7 +17,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.zenderix.fdtlib.log.LoggerFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talnono.app.R;
-import com.talnono.znm.api.Logger;
+import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.app.ZnmApplication;
 
 import java.io.File;
@@ -131,7 +131,7 @@ public class NavigationBar extends RelativeLayout {
      * @param listener
      */
     public NavigationBar setRightOnClkListener(OnClickListener listener) {
-        Logger.debug("出发了。。。");
+        LogUtil.d("出发了。。。");
         ivRight.setOnClickListener(listener);
         return this;
     }

@@ -37,7 +37,7 @@ import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.bean.OrderListBean;
 import com.talnono.znm.fragment.MyZnmFragment;
 import com.talnono.znm.manager.UserManager;
-import com.talnono.znm.util.Logger;
+import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.OrderActionHelper;
 import com.talnono.znm.widget.CallDialog;
 import com.talnono.znm.widget.CommentDialog;
@@ -299,7 +299,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
             case R.id.btn_item_order_cancel:
                 if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
 
-                    Logger.log("=========orderView== type=="+orderItemBean.znm_order_type
+                    LogUtil.log("=========orderView== type=="+orderItemBean.znm_order_type
                             +" orderId=="+orderItemBean.order_id+"  map=="+map.toString());
                     OrderActionHelper.cancelOrder(mContext, orderItemBean.znm_order_type, orderItemBean.order_id,
                             orderItemBean.designer_id, map);
@@ -541,8 +541,8 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                     iv_designer_icon.setVisibility(VISIBLE);
                     // The corner radius is half the value AndroidPlatformUtil.dpToPx returns for 30.
                     int width = AndroidPlatformUtil.dpToPx(30, mContext);
-                    Picasso.with(mContext).load(orderItemBean.designer_icon).a(R.drawable.default_bg_300_300)
-                            .b(R.drawable.default_bg_300_300).transform(new RoundedTransformation(width / 2, 0)).a().into(iv_designer_icon);
+                    Picasso.with(mContext).load(orderItemBean.designer_icon).placeholder(R.drawable.default_bg_300_300)
+                            .error(R.drawable.default_bg_300_300).transform(new RoundedTransformation(width / 2, 0)).fit().into(iv_designer_icon);
                 }else{
                     iv_designer_icon.setVisibility(GONE);
                 }

@@ -18,7 +18,7 @@ import com.talnono.znm.activity.LoginActivity;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.manager.UserManager;
-import com.talnono.znm.util.DensityUtil;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.znm.util.EncryptUtils;
 import com.talnono.znm.util.LogUtil;
 
@@ -70,7 +70,7 @@ public class UserStatusView extends LinearLayout {
                     dialog.show();
                     WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                     // The dialog is 260 dp wide, converted to pixels for this device.
-                    params.width = DensityUtil.dip2px(mContext, 260f);
+                    params.width = AndroidPlatformUtil.dpToPx(260, mContext);
                     params.gravity = Gravity.CENTER;
                     dialog.getWindow().setAttributes(params);
                     dialog.getWindow().setContentView(dialogLayout);
@@ -109,15 +109,15 @@ public class UserStatusView extends LinearLayout {
         updateUserInfo();
     }
 
-    private UserManager.LoginCallback mLoginListener;
-    private UserManager.LogoutCallback mLogoutListener;
+    private UserManager.LoginListener mLoginListener;
+    private UserManager.LogoutListener mLogoutListener;
     private LinearLayout dialogLayout;
 
-    public void setLoginListener(UserManager.LoginCallback listener){
+    public void setLoginListener(UserManager.LoginListener listener){
         mLoginListener = listener;
     }
 
-    public void setLogoutListener(UserManager.LogoutCallback listener){
+    public void setLogoutListener(UserManager.LogoutListener listener){
         mLogoutListener = listener;
     }
 

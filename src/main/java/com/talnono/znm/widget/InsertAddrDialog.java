@@ -107,7 +107,7 @@ public class InsertAddrDialog extends AlertDialog {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("order_id",order_id);
                 params.put("address",et_complain_cause.getText().toString().trim());
-                request.sendRequest(ServerConfig.urlWithSuffix("tripapi/saveSendAddress"), params);
+                request.request(ServerConfig.urlWithSuffix("tripapi/saveSendAddress"), params);
             }
         });
     }

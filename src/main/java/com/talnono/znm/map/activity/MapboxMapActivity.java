@@ -66,12 +66,12 @@ public class MapboxMapActivity extends MapActivity {
     List<DirectionsRoute> routes = null;
 
     @Override
-    protected void setTitleText(TextView textView) {
+    protected void setupCurrentMapText(TextView textView) {
         textView.setText("当前：Mapbox地图");
     }
 
     @Override
-    protected void initMapView(FrameLayout frameLayout) {
+    protected void setupMapContainer(FrameLayout frameLayout) {
         // Mapbox access token is configured here. This needs to be called either in your application
         // object or in the same activity which contains the mapview.
         Mapbox.getInstance(getApplicationContext(), getString(R.string.access_token));
@@ -103,12 +103,12 @@ public class MapboxMapActivity extends MapActivity {
                         // The route is requested here, not in onMapReady, because drawRoute needs
                         // navigationMapRoute.
                         if (startPoint != null && endPoint != null) {
-                            requestRoute(routeType);
+                            startRouteSearch(navigatorMode);
                         }
                     }
                 });
                 setMapCenter();
-                drawStraightLine();
+                resetRouteViews();
                 drawPointInfoWindow();
                 mapboxMap.addOnMapClickListener(new MapboxMap.OnMapClickListener() {
                     @Override
@@ -156,7 +156,7 @@ public class MapboxMapActivity extends MapActivity {
         if (endPoint != null) {
             // The end icon depends on whether a start point is shown. Without one, the icon comes
             // from the point itself.
-            addPointMark(endPoint, startPoint != null ? R.drawable.point_end_icon : getEndPointIcon(endPoint));
+            addPointMark(endPoint, startPoint != null ? R.drawable.point_end_icon : getPointIcon(endPoint));
         }
     }
 
@@ -170,7 +170,7 @@ public class MapboxMapActivity extends MapActivity {
             public View getInfoWindow(@NonNull Marker marker) {
                 boolean isStart = (startPoint != null && startPoint.pointName != null
                         && startPoint.pointName.equals(marker.getSnippet()));
-                return createInfoWindowView(isStart ? startPoint : endPoint, false);
+                return createPointInfoView(isStart ? startPoint : endPoint, false);
             }
         });
         MarkerOptions markerOptions = new MarkerOptions()
@@ -218,7 +218,7 @@ public class MapboxMapActivity extends MapActivity {
     }
 
     @Override
-    protected void drawStraightLine() {
+    protected void resetRouteViews() {
         List<LatLng> points = new ArrayList<>();
         if (startPoint != null) {
             points.add(new LatLng(startPoint.latitude, startPoint.longitude));
@@ -237,8 +237,8 @@ public class MapboxMapActivity extends MapActivity {
     }
 
     @Override
-    protected void requestRoute(final int type) {
-        super.requestRoute(type);
+    protected void startRouteSearch(final int type) {
+        super.startRouteSearch(type);
         // Routes from the previous request are cleared and the drawn route removed before each new
         // request.
         if (routes != null) {
@@ -248,9 +248,9 @@ public class MapboxMapActivity extends MapActivity {
         // Type 2 makes no Directions request and draws from entries already in routeList. Type 3
         // requests driving with traffic, and any other type requests walking.
         if (type == 2) {
-            setRouteStatus(type);
+            onRoutePlanFinished(type);
             drawRoute(0);
-            refreshRouteList();
+            setupRoutePager();
             return;
         }
 
@@ -277,7 +277,7 @@ public class MapboxMapActivity extends MapActivity {
                 .getRoute(new Callback<DirectionsResponse>() {
                               @Override
                               public void onResponse(Call<DirectionsResponse> call, Response<DirectionsResponse> response) {
-                                  setRouteStatus(type);
+                                  onRoutePlanFinished(type);
                                   DirectionsResponse body = response.body();
                                   // With an empty body, routes keeps its previous (cleared) list,
                                   // and drawRoute falls back to the straight line.
@@ -322,7 +322,7 @@ public class MapboxMapActivity extends MapActivity {
                                           routeList.add(routeInfoBean);
                                       }
                                   }
-                                  refreshRouteList();
+                                  setupRoutePager();
                               }
 
                               @Override
@@ -330,8 +330,8 @@ public class MapboxMapActivity extends MapActivity {
                                   LogUtil.i("error===" + throwable.getMessage());
                                   // Status 5 is passed on failure, and the list is still refreshed
                                   // so the UI leaves its pending state.
-                                  setRouteStatus(5);
-                                  refreshRouteList();
+                                  onRoutePlanFinished(5);
+                                  setupRoutePager();
                               }
                           }
                 );
@@ -346,12 +346,12 @@ public class MapboxMapActivity extends MapActivity {
         // Entries not marked isRealData carry their own coordinate path and are drawn as a plain
         // polyline, not a Mapbox route.
         if (position < routeList.size() && !routeList.get(position).isRealData) {
-            drawRouteLine(routeList.get(position).pathList);
+            showMapNames(routeList.get(position).pathList);
             return;
         }
 
         if (!ListUtils.isEmpty(routes) && position <= routes.size()) {
-            noRouteView.setVisibility(View.GONE);
+            routeEmptyLayout.setVisibility(View.GONE);
             // The route list holds an extra entry ahead of the Mapbox routes
             if (routeList.size() > routes.size()) {
                 // Converts a routeList position to a routes index. For example, with 3 list
@@ -369,16 +369,16 @@ public class MapboxMapActivity extends MapActivity {
         } else {
             // Without Mapbox routes, the screen falls back to a straight start-to-end line and
             // shows the no-route view.
-            drawStraightLine();
-            noRouteView.setVisibility(View.VISIBLE);
+            resetRouteViews();
+            routeEmptyLayout.setVisibility(View.VISIBLE);
             routeLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected void drawRouteLine(List<String> pathList) {
+    protected void showMapNames(List<String> pathList) {
         if (ListUtils.isEmpty(pathList)) {
-            drawStraightLine();
+            resetRouteViews();
             return;
         }
         List<LatLng> points = new ArrayList<>();

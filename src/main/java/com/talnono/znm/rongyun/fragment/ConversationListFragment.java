@@ -48,7 +48,7 @@ import com.talnono.znm.util.PreferencesUtils;
 import com.talnono.znm.util.ServerConfig;
 import com.talnono.znm.util.SpannableStringUtils;
 import com.talnono.znm.view.CommonDialog;
-import com.talnono.znm.view.SlidingDeleteLayout;
+import com.talnono.znm.view.LayerDeleteLayout;
 
 import io.rong.eventbus.EventBus;
 import io.rong.imkit.RongIM;
@@ -85,7 +85,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnTou
     private boolean vipValid = false;
     private long vipEndTime;
     private BaseCommonAdapter conversationAdapter;
-    private SlidingDeleteLayout lastOpenedLayout;
+    private LayerDeleteLayout lastOpenedLayout;
     /**
      * A copy-on-write list, so loops run over a snapshot. Rows can be added or removed from query
      * callbacks and refreshes while the adapter iterates.
@@ -236,7 +236,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnTou
                 public void convert(BaseViewHolder viewHolder, final Conversation item) {
                     final int position = viewHolder.getPosition();
                     final View itemContentLayout = viewHolder.getView(R.id.content_layout);
-                    final SlidingDeleteLayout slidingLayout = (SlidingDeleteLayout) viewHolder.getConvertView();
+                    final LayerDeleteLayout slidingLayout = (LayerDeleteLayout) viewHolder.getConvertView();
                     // Views are recycled, so the open or closed state of the swipe menu is
                     // restored from the remembered targetId instead of the view.
                     if (!TextUtils.isEmpty(targetId) && targetId.equalsIgnoreCase(item.getTargetId())) {
@@ -299,7 +299,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnTou
                             viewHolder.setText(R.id.unread_msg_count_text, item.getUnreadMessageCount() > 99 ? "..." : item.getUnreadMessageCount() + "");
                         }
                         viewHolder.setVisible(R.id.no_disturb_icon, (Conversation.ConversationNotificationStatus.DO_NOT_DISTURB == item.getNotificationStatus()));
-                        slidingLayout.setOnEventListener(new SlidingDeleteLayout.OnEventListener() {
+                        slidingLayout.setOnEventListener(new LayerDeleteLayout.OnEventListener() {
                             @Override
                             public void onDown() {
                                 // A touch on another row first closes the open menu. This row's
@@ -328,7 +328,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnTou
                                 }
                             }
                         });
-                        slidingLayout.setOnItemClickListener(new SlidingDeleteLayout.OnMenuItemClickListener() {
+                        slidingLayout.setOnItemClickListener(new LayerDeleteLayout.OnMenuItemClickListener() {
                             @Override
                             public void onItemClick(int menuItemPosition, View view) {
                                 // Removes the conversation from the IM store first. Only on

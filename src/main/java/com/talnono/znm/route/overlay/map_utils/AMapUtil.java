@@ -484,7 +484,7 @@ public class AMapUtil {
                 //以当前位置为起点，直接修改itemInfo
                 itemInfo.start_lat = myLocation.getLatitude() + "";
                 itemInfo.start_lng = myLocation.getLongitude() + "";
-                itemInfo.start_city = LocationService.getAddress();
+                itemInfo.start_city = LocationService.getCityName();
 
 
                 itemInfo.target_lat = itemInfo.lat;
@@ -706,7 +706,7 @@ public class AMapUtil {
         if (null != myLocation) {
             pointInfo.point.start_lat = myLocation.getLatitude() + "";
             pointInfo.point.start_lng = myLocation.getLongitude() + "";
-            pointInfo.point.start_city_cn = LocationService.getAddress();
+            pointInfo.point.start_city_cn = LocationService.getCityName();
 
 
             replacePointMapBean(pointInfo.point);

@@ -14,7 +14,7 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.DriveStep;
 import com.talnono.app.R;
 import com.talnono.znm.activity.BaseActivity;
-import com.talnono.znm.api.Logger;
+import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.route.overlay.route_bean.PoiMapBean;
 import com.talnono.znm.route.overlay.route_fragment.DriveRouteMoreFragment;
@@ -82,7 +82,7 @@ public class DriveRouteDetailActivity extends BaseActivity implements
 		mapBean = result.mapBean;
 		aMap=result.aMap;
 		index=result.index;
-		Logger.log("out","event.index=="+result.index);
+		LogUtil.log("out","event.index=="+result.index);
 	}
 	/**
 	 * Keeps index in step with the route chosen while the screen is open, so the back result

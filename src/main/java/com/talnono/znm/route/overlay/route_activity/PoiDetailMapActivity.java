@@ -26,7 +26,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.talnono.app.R;
 import com.talnono.znm.activity.BaseActivity;
-import com.talnono.znm.api.Logger;
+import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.route.overlay.route_bean.PoiMapBean;
 import com.talnono.znm.route.overlay.route_activity.BackClickListener;
 import com.talnono.znm.route.overlay.route_view.InfoWindowView;
@@ -130,7 +130,8 @@ public class PoiDetailMapActivity extends BaseActivity implements
         }
         // Starts from the last point known to LocationService; the first fix only sets
         // currentPoint when this was null.
-        currentPoint= LocationService.getCurrentPoint();
+        com.talnono.znm.route.overlay.route_bean.LatLonPoint lastPoint = LocationService.getMyPosition();
+        currentPoint = lastPoint != null ? new LatLonPoint(lastPoint.getLatitude(), lastPoint.getLongitude()) : null;
 
     }
 
@@ -211,7 +212,7 @@ public class PoiDetailMapActivity extends BaseActivity implements
 
                             }
                     } else {
-                            Logger.log("out", "\u5b9a\u4f4d\u5931\u8d25," + Location.getErrorCode()
+                            LogUtil.log("out", "\u5b9a\u4f4d\u5931\u8d25," + Location.getErrorCode()
                                             + ": " + Location.getErrorInfo());
                     }
                 }

@@ -35,7 +35,7 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.talnono.app.R;
-import com.talnono.znm.api.Logger;
+import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.route.overlay.util.MapChangeDialog;
@@ -237,7 +237,7 @@ public class RouteActivity extends BaseRouteActivity implements SensorEventListe
         // the dialog is dismissed.
         if (mode == 1) {
             if (poiBean != null && !TextUtils.isEmpty(poiBean.city_text)) {
-                Logger.d("out","城市:"+poiBean.city_text);
+                LogUtil.d("out","城市:"+poiBean.city_text);
                 RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(fromAndTo, 0,poiBean.city_text, 0);
                 routeSearch.calculateBusRouteAsyn(query);// 异步路径规划公交模式查询
             }else{
@@ -297,7 +297,7 @@ public class RouteActivity extends BaseRouteActivity implements SensorEventListe
                 addLocationMarkers();
             }
         } else {
-            ToastUtil.show(getApplicationContext(), errorCode);
+            ToastUtil.show(getApplicationContext(), "对不起,路线规划失败(" + errorCode + ")");
             bottomLayout.setVisibility(View.VISIBLE);
             routeFrame.setVisibility(View.GONE);
             addLocationMarkers();
@@ -362,7 +362,7 @@ public class RouteActivity extends BaseRouteActivity implements SensorEventListe
                 addLocationMarkers();
             }
         } else {
-            ToastUtil.show(getApplicationContext(), errorCode);
+            ToastUtil.show(getApplicationContext(), "对不起,路线规划失败(" + errorCode + ")");
             bottomLayout.setVisibility(View.VISIBLE);
             routeFrame.setVisibility(View.GONE);
             addLocationMarkers();
@@ -606,7 +606,7 @@ public class RouteActivity extends BaseRouteActivity implements SensorEventListe
                 }
 
             } else {
-                Logger.d("out","定位失败,"+aMapLocation.getErrorCode()+": "+aMapLocation.getErrorInfo());
+                LogUtil.d("out","定位失败,"+aMapLocation.getErrorCode()+": "+aMapLocation.getErrorInfo());
             }
         }
     }
@@ -662,17 +662,17 @@ public class RouteActivity extends BaseRouteActivity implements SensorEventListe
     /*获取标记内容视图*/
     @Override
     public View getInfoContents(Marker marker) {
-        Logger.d("out","getInfoContents");
+        LogUtil.d("out","getInfoContents");
         return null;
     }
 
     /**
-     * A position delivered over the event bus replaces the current-location reference. A null
-     * point is ignored.
+     * A position delivered over the event bus becomes the current location (as the map's own
+     * point type). A null point is ignored.
      */
     public void onEvent(EventBusModel.ServerLocation location) {
         if(location.latLonPoint != null) {
-            this.currentLocation = location.latLonPoint;
+            this.currentLocation = new LatLonPoint(location.latLonPoint.getLatitude(), location.latLonPoint.getLongitude());
         }
     }
 

@@ -30,7 +30,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.talnono.app.R;
-import com.talnono.znm.api.Logger;
+import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.activity.BaseActivity;
 import com.talnono.znm.bean.RouteDetailBean;
 import com.talnono.znm.route.overlay.util.MapUtils;
@@ -446,7 +446,7 @@ public class RouteTripActivity extends BaseActivity implements
                     directionMarker.setPosition(MapUtils.toLatLng(myLocation));
                 }
             } else {
-                Logger.log("out", "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo());
+                LogUtil.log("out", "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo());
             }
         }
     }

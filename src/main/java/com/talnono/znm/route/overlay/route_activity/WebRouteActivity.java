@@ -94,6 +94,13 @@ public class WebRouteActivity extends BaseActivity implements AMapLocationListen
         context.startActivity(intent);
     }
 
+    /**
+     * The web map of the bean's trip, on the Google page (the page the screen defaults to).
+     */
+    public static void enter(Context context, PoiMapBean bean, WebMapEnterForm enterForm) {
+        enter(context, bean, enterForm, true);
+    }
+
     public static void enter(Context context, PoiMapBean bean, WebMapEnterForm enterForm, boolean is) {
         mEnterForm = enterForm;
         Intent intent = new Intent(context, WebRouteActivity.class);
@@ -271,6 +278,7 @@ public class WebRouteActivity extends BaseActivity implements AMapLocationListen
         String route_id = intent.getStringExtra("route_id");
         int day = intent.getIntExtra("index", 0);
         if (TextUtils.isEmpty(route_id)) {
+            poiMapBean = (PoiMapBean) intent.getSerializableExtra("PoiMapBean");
             LatLonPoint startPosition = LocationService.getMyPosition();
             boolean isAMapDataAvailableStart = startPosition != null ? CoordinateConverter.isAMapDataAvailable(startPosition.getLatitude(), startPosition.getLongitude()) : true;
             if (isAMapDataAvailableStart) {
@@ -288,7 +296,9 @@ public class WebRouteActivity extends BaseActivity implements AMapLocationListen
             endPoint = (PointInfoBean) intent.getSerializableExtra("endPoint");
             navigatorMode = intent.getIntExtra("navigatorMode", 0);
             trafficTitle = intent.getStringExtra("trafficTitle");
-            if (startPoint == null) {
+            if (poiMapBean != null) {
+                // Entered with a PoiMapBean: its start and end, in the form given to enter.
+            } else if (startPoint == null) {
                 mEnterForm = WebMapEnterForm.POI;
                 pointId = endPoint.pointId;
             } else {

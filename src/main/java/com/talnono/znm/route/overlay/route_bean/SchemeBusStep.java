@@ -1,7 +1,7 @@
 package com.talnono.znm.route.overlay.route_bean;
 
 import com.amap.api.services.route.BusStep;
-import com.talnono.znm.api.Logger;
+import com.talnono.znm.util.LogUtil;
 
 public class SchemeBusStep extends BusStep {
     private boolean highlighted = false;
@@ -61,7 +61,7 @@ public class SchemeBusStep extends BusStep {
             this.setWalk(busStep.getWalk());
             this.setEntrance(busStep.getEntrance());
             this.setExit(busStep.getExit());
-            Logger.log("out", "item_type:" + itemType);
+            LogUtil.log("out", "item_type:" + itemType);
         }
     }
 }

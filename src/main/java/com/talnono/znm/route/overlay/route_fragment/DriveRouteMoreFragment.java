@@ -17,7 +17,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.talnono.app.R;
-import com.talnono.znm.api.Logger;
+import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.route.overlay.route_activity.BaseRouteActivity;
@@ -171,7 +171,7 @@ public class DriveRouteMoreFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Logger.log("out","onCreateView");
+        LogUtil.log("out","onCreateView");
         rootView = inflater.inflate(R.layout.fragment_drive_route_more,
                 null);
         context = getActivity();
@@ -190,7 +190,7 @@ public class DriveRouteMoreFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Logger.log("out","onActivityCreated");
+        LogUtil.log("out","onActivityCreated");
         scrollView = (HorizontalScrollView) rootView
                 .findViewById(R.id.bus_route_scrollview);
         viewPager = (ViewPager) rootView
@@ -285,7 +285,7 @@ public class DriveRouteMoreFragment extends Fragment {
             // Without a map, nothing is drawn, no tab is made active and the pager stays on page
             // 0.
             if (map != null) {
-                Logger.log("out","route_fragment==" + selectedIndex);
+                LogUtil.log("out","route_fragment==" + selectedIndex);
                 drawRoute(selectedIndex);
                 selectItem(selectedIndex);
                 // When selectedIndex is not 0, this also fires onPageSelected, which repeats the

@@ -10,7 +10,6 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.services.core.LatLonPoint;
-import com.talnono.znm.route.overlay.map_utils.AMapUtil;
 import com.talnono.znm.route.overlay.util.MapUtils;
 
 import java.util.ArrayList;
@@ -49,8 +48,8 @@ abstract class PathOverlay extends RouteOverlay {
                         String startSnippet, String endTitle, String endSnippet, boolean withEndMarkers) {
         super(context);
         this.map = map;
-        this.startPoint = start != null ? AMapUtil.convertToLatLng(start) : null;
-        this.endPoint = end != null ? AMapUtil.convertToLatLng(end) : null;
+        this.startPoint = start != null ? MapUtils.toLatLng(start) : null;
+        this.endPoint = end != null ? MapUtils.toLatLng(end) : null;
         this.startTitle = startTitle;
         // The English name is only shown under a different Chinese name.
         this.startSnippet = startSnippet != null && !startSnippet.equals(startTitle) ? startSnippet : null;
@@ -91,7 +90,7 @@ abstract class PathOverlay extends RouteOverlay {
         List<LatLng> latLngs = new ArrayList<>();
         if (points != null) {
             for (LatLonPoint point : points) {
-                latLngs.add(AMapUtil.convertToLatLng(point));
+                latLngs.add(MapUtils.toLatLng(point));
             }
         }
         if (latLngs.size() < 2) {
@@ -109,7 +108,7 @@ abstract class PathOverlay extends RouteOverlay {
         if (!nodeIconVisible || points == null || points.isEmpty()) {
             return;
         }
-        Marker marker = map.addMarker(new MarkerOptions().position(AMapUtil.convertToLatLng(points.get(0)))
+        Marker marker = map.addMarker(new MarkerOptions().position(MapUtils.toLatLng(points.get(0)))
                 .title(title).anchor(0.5f, 0.5f).visible(nodeIconVisible)
                 .icon(BitmapDescriptorFactory.fromResource(iconRes)));
         if (marker != null) {

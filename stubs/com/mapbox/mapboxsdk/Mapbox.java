@@ -1,0 +1,41 @@
+// Stand-in for the Mapbox Maps SDK's Mapbox: holds the application context and access token.
+package com.mapbox.mapboxsdk;
+
+import android.content.Context;
+
+import com.mapbox.mapboxsdk.maps.TelemetryDefinition;
+
+public final class Mapbox {
+    private static Mapbox instance;
+    private static final TelemetryDefinition TELEMETRY = new TelemetryDefinition();
+
+    private final Context context;
+    private String accessToken;
+
+    private Mapbox(Context context, String accessToken) {
+        this.context = context;
+        this.accessToken = accessToken;
+    }
+
+    public static synchronized Mapbox getInstance(Context context, String accessToken) {
+        if (instance == null) {
+            Context app = context.getApplicationContext();
+            instance = new Mapbox(app != null ? app : context, accessToken);
+        } else {
+            instance.accessToken = accessToken;
+        }
+        return instance;
+    }
+
+    public static String getAccessToken() {
+        return instance == null ? null : instance.accessToken;
+    }
+
+    public static Context getApplicationContext() {
+        return instance == null ? null : instance.context;
+    }
+
+    public static TelemetryDefinition getTelemetry() {
+        return TELEMETRY;
+    }
+}

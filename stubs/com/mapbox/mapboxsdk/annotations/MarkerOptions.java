@@ -1,0 +1,70 @@
+// Stand-in for the Mapbox Maps SDK's MarkerOptions: what a marker is made from.
+package com.mapbox.mapboxsdk.annotations;
+
+import com.mapbox.mapboxsdk.geometry.LatLng;
+
+public final class MarkerOptions {
+    private LatLng position;
+    private String title;
+    private String snippet;
+    private Icon icon;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions setPosition(LatLng position) {
+        return position(position);
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions setTitle(String title) {
+        return title(title);
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+
+    public MarkerOptions setSnippet(String snippet) {
+        return snippet(snippet);
+    }
+
+    public MarkerOptions icon(Icon icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions setIcon(Icon icon) {
+        return icon(icon);
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public Icon getIcon() {
+        return icon;
+    }
+
+    public Marker getMarker() {
+        if (position == null) {
+            throw new IllegalStateException("Invalid marker: position is required");
+        }
+        return new Marker(this);
+    }
+}

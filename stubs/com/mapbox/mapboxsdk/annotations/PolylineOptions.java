@@ -1,0 +1,68 @@
+// Stand-in for the Mapbox Maps SDK's PolylineOptions: the points and look of a line.
+package com.mapbox.mapboxsdk.annotations;
+
+import com.mapbox.mapboxsdk.geometry.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions {
+    private final List<LatLng> points = new ArrayList<>();
+    private float width = 1f;
+    private int color = 0xFF000000;
+    private float alpha = 1f;
+
+    public PolylineOptions add(LatLng point) {
+        points.add(point);
+        return this;
+    }
+
+    public PolylineOptions add(LatLng... newPoints) {
+        for (LatLng point : newPoints) {
+            points.add(point);
+        }
+        return this;
+    }
+
+    public PolylineOptions addAll(Iterable<LatLng> newPoints) {
+        for (LatLng point : newPoints) {
+            points.add(point);
+        }
+        return this;
+    }
+
+    public PolylineOptions width(float width) {
+        this.width = width;
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public PolylineOptions alpha(float alpha) {
+        this.alpha = alpha;
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public float getAlpha() {
+        return alpha;
+    }
+
+    public Polyline getPolyline() {
+        return new Polyline(this);
+    }
+}

@@ -1,0 +1,110 @@
+// Stand-in for the Mapbox Maps SDK's MapView: a plain frame that owns the MapboxMap and shows the
+// selected marker's info window view; getMapAsync callbacks run on the main thread.
+package com.mapbox.mapboxsdk.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private MapboxMap mapboxMap;
+    private View infoWindowView;
+    private boolean started;
+    private boolean resumed;
+    private boolean destroyed;
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        destroyed = false;
+        if (mapboxMap == null) {
+            mapboxMap = new MapboxMap(this);
+        }
+    }
+
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed) {
+                    return;
+                }
+                if (mapboxMap == null) {
+                    mapboxMap = new MapboxMap(MapView.this);
+                }
+                callback.onMapReady(mapboxMap);
+            }
+        });
+    }
+
+    public void onStart() {
+        started = true;
+    }
+
+    public void onResume() {
+        resumed = true;
+    }
+
+    public void onPause() {
+        resumed = false;
+    }
+
+    public void onStop() {
+        started = false;
+    }
+
+    public void onLowMemory() {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onDestroy() {
+        destroyed = true;
+        if (mapboxMap != null) {
+            mapboxMap.removeAnnotations();
+        }
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    public boolean isResumed() {
+        return resumed;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    void showInfoWindowView(View view) {
+        if (infoWindowView != null) {
+            removeView(infoWindowView);
+        }
+        infoWindowView = view;
+        if (view != null) {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+    }
+}

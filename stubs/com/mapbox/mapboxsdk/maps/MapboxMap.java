@@ -1,0 +1,232 @@
+// Stand-in for the Mapbox Maps SDK's MapboxMap, the map controller. It draws nothing: it keeps its
+// markers, lines, style and camera in memory, shows the selected marker's info window view in the
+// MapView, and calls the listeners the code registers (style loaded on the main thread after
+// setStyle; map taps through performMapClick, which stands for the user's touch).
+package com.mapbox.mapboxsdk.maps;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mapbox.mapboxsdk.annotations.Marker;
+import com.mapbox.mapboxsdk.annotations.MarkerOptions;
+import com.mapbox.mapboxsdk.annotations.Polyline;
+import com.mapbox.mapboxsdk.annotations.PolylineOptions;
+import com.mapbox.mapboxsdk.camera.CameraPosition;
+import com.mapbox.mapboxsdk.camera.CameraUpdate;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.location.LocationComponent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class MapboxMap {
+    public interface OnMapClickListener {
+        boolean onMapClick(LatLng point);
+    }
+
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
+    }
+
+    public interface CancelableCallback {
+        void onCancel();
+
+        void onFinish();
+    }
+
+    private final MapView mapView;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
+    private final List<OnMapClickListener> clickListeners = new ArrayList<>();
+    private final LocationComponent locationComponent;
+    private CameraPosition camera = CameraPosition.DEFAULT;
+    private InfoWindowAdapter infoWindowAdapter;
+    private Marker selectedMarker;
+    private View infoWindowView;
+    private Style style;
+    private long nextId;
+
+    MapboxMap(MapView mapView) {
+        this.mapView = mapView;
+        this.locationComponent = new LocationComponent(mapView.getContext());
+    }
+
+    public void setStyle(final String uri, final Style.OnStyleLoaded callback) {
+        if (style != null) {
+            style.clear();
+        }
+        style = null;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mapView.isDestroyed()) {
+                    return;
+                }
+                style = new Style(uri);
+                if (callback != null) {
+                    callback.onStyleLoaded(style);
+                }
+            }
+        });
+    }
+
+    public void setStyle(String uri) {
+        setStyle(uri, null);
+    }
+
+    /** The loaded style, or null while it loads. */
+    public Style getStyle() {
+        return style;
+    }
+
+    public int getWidth() {
+        int width = mapView.getWidth();
+        return width > 0 ? width : mapView.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public int getHeight() {
+        int height = mapView.getHeight();
+        return height > 0 ? height : mapView.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public final CameraPosition getCameraPosition() {
+        return camera;
+    }
+
+    public final void moveCamera(CameraUpdate update) {
+        camera = update.getCameraPosition(this);
+    }
+
+    public final void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
+    public final void animateCamera(CameraUpdate update, CancelableCallback callback) {
+        moveCamera(update);
+        if (callback != null) {
+            callback.onFinish();
+        }
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = options.getMarker();
+        marker.setId(nextId++);
+        marker.setMapboxMap(this);
+        markers.add(marker);
+        return marker;
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = options.getPolyline();
+        polyline.setId(nextId++);
+        polylines.add(polyline);
+        return polyline;
+    }
+
+    public List<Marker> getMarkers() {
+        return new ArrayList<>(markers);
+    }
+
+    public List<Polyline> getPolylines() {
+        return new ArrayList<>(polylines);
+    }
+
+    public void removeMarker(Marker marker) {
+        deselectMarker(marker);
+        markers.remove(marker);
+    }
+
+    public void removePolyline(Polyline polyline) {
+        polylines.remove(polyline);
+    }
+
+    /** Removes every marker and line. */
+    public void removeAnnotations() {
+        deselectMarkers();
+        markers.clear();
+        polylines.clear();
+    }
+
+    public void clear() {
+        removeAnnotations();
+    }
+
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        this.infoWindowAdapter = adapter;
+    }
+
+    public InfoWindowAdapter getInfoWindowAdapter() {
+        return infoWindowAdapter;
+    }
+
+    /** Opens the marker's window (from the adapter, else its title and snippet). */
+    public void selectMarker(Marker marker) {
+        if (marker == null) {
+            return;
+        }
+        deselectMarkers();
+        View view = infoWindowAdapter != null ? infoWindowAdapter.getInfoWindow(marker) : null;
+        if (view == null && (marker.getTitle() != null || marker.getSnippet() != null)) {
+            TextView text = new TextView(mapView.getContext());
+            text.setText(marker.getTitle() == null ? marker.getSnippet()
+                    : marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
+            view = text;
+        }
+        selectedMarker = marker;
+        marker.setInfoWindowShown(true);
+        infoWindowView = view;
+        if (view != null) {
+            mapView.showInfoWindowView(view);
+        }
+    }
+
+    public void deselectMarker(Marker marker) {
+        if (marker != null && marker == selectedMarker) {
+            deselectMarkers();
+        }
+    }
+
+    public void deselectMarkers() {
+        if (selectedMarker != null) {
+            selectedMarker.setInfoWindowShown(false);
+        }
+        selectedMarker = null;
+        if (infoWindowView != null) {
+            mapView.showInfoWindowView(null);
+        }
+        infoWindowView = null;
+    }
+
+    public List<Marker> getSelectedMarkers() {
+        List<Marker> selected = new ArrayList<>();
+        if (selectedMarker != null) {
+            selected.add(selectedMarker);
+        }
+        return selected;
+    }
+
+    public void addOnMapClickListener(OnMapClickListener listener) {
+        clickListeners.add(listener);
+    }
+
+    public void removeOnMapClickListener(OnMapClickListener listener) {
+        clickListeners.remove(listener);
+    }
+
+    /** A tap on the map at point; listeners are asked in order until one consumes it. */
+    public boolean performMapClick(LatLng point) {
+        for (OnMapClickListener listener : new ArrayList<>(clickListeners)) {
+            if (listener.onMapClick(point)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public LocationComponent getLocationComponent() {
+        return locationComponent;
+    }
+}

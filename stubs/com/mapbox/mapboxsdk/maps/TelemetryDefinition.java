@@ -1,0 +1,23 @@
+// Stand-in for the Mapbox Maps SDK's telemetry switch: only remembers its settings, sends nothing.
+package com.mapbox.mapboxsdk.maps;
+
+public class TelemetryDefinition {
+    private boolean debugLoggingEnabled;
+    private boolean userTelemetryRequestState = true;
+
+    public void setDebugLoggingEnabled(boolean enabled) {
+        this.debugLoggingEnabled = enabled;
+    }
+
+    public boolean isDebugLoggingEnabled() {
+        return debugLoggingEnabled;
+    }
+
+    public void setUserTelemetryRequestState(boolean enabled) {
+        this.userTelemetryRequestState = enabled;
+    }
+
+    public boolean getUserTelemetryRequestState() {
+        return userTelemetryRequestState;
+    }
+}
