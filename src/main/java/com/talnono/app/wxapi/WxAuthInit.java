@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zenderix.fdtlib.util.ToastUtil;
 
 /**
- * 微信授权登录：创建即发起授权，结果由微信回调后以 EventBusModel.LoginResutAuth（"wx"）通知
+ * 微信授权登录：创建即发起授权，结果由微信回调后以 EventBusModel.LoginAuthEvent（"wx"）通知
  */
 public class WxAuthInit {
 

@@ -240,7 +240,7 @@ public class DesignerCommentActivity extends BaseProgressActivityTemp{
                     }
                 });
         // The first request goes out here with pageIndex 1, as soon as the callback exists.
-        commentRequest.get(ServerConfig.urlWithSuffix(
+        commentRequest.request(ServerConfig.urlWithSuffix(
                 String.format(ServerConfig.DESIGNER_RECEIVE_COMMENT_LIST, pageIndex)));
     }
 
@@ -250,7 +250,7 @@ public class DesignerCommentActivity extends BaseProgressActivityTemp{
     public void loadComments() {
         // commentRequest stays null until initData has run, so an earlier pull does nothing.
         if (commentRequest != null) {
-            commentRequest.get(ServerConfig.urlWithSuffix(
+            commentRequest.request(ServerConfig.urlWithSuffix(
                     String.format(ServerConfig.DESIGNER_RECEIVE_COMMENT_LIST, pageIndex)));
         }
     }

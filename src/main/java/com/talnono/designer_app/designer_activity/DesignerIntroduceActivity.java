@@ -171,7 +171,7 @@ public class DesignerIntroduceActivity extends BaseActivity implements View.OnCl
                         }
 
                         @Override
-                        public void downloadFailure() {
+                        public void downloadFailure(Throwable t) {
 
                         }
                     });

@@ -539,9 +539,9 @@ public class DesignerIntroduceDetailActivity extends BaseActivity implements Vie
 			LoginRegBean.UserInfoBean userInfo = UserManager.localUserInfo;
 			UserInfo rongUserInfo=null;
 			if(!TextUtils.isEmpty(smallIconUrl)){
-				rongUserInfo = ChatHelper.createUserInfo(userInfo.uid, userInfo.name, smallIconUrl);
+				rongUserInfo = ChatHelper.createUserInfo(userInfo.uid, userInfo.nickname, smallIconUrl);
 			}else{
-			    rongUserInfo = ChatHelper.createUserInfo(userInfo.uid, userInfo.name, designerInfo.data.user_icon);
+			    rongUserInfo = ChatHelper.createUserInfo(userInfo.uid, userInfo.nickname, designerInfo.data.user_icon);
 			}
 			RongIM.getInstance().refreshUserInfoCache(rongUserInfo);
 			//融云缓存刷新

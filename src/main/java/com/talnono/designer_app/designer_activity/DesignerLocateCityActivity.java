@@ -102,7 +102,7 @@ public class DesignerLocateCityActivity extends BaseActivity implements View.OnC
         layoutParams.width = AndroidPlatformUtil.getDeviceScreenWidth(this) / 2;
         layoutParams.leftMargin = 0;
         pageIndicator.setLayoutParams(layoutParams);
-        titleBar.setTitle("所在城市").setRightTextAndEvent("确定", new View.OnClickListener() {
+        titleBar.setTitle("所在城市").setRightTextAndClickListener("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Request code 0 is the value onActivityResult checks for.

@@ -5,21 +5,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.talnono.app.R;
 import com.talnono.designer_app.advisory.fragment.DesignerContainerFragment;
-import com.talnono.designer_app.designer_fragment.ConversationListFragment;
 import com.talnono.designer_app.designer_fragment.DesignerStudioFragment;
 import com.talnono.znm.activity.BaseActivity;
+import com.talnono.znm.activity.DesignerDetailActivity;
+import com.talnono.znm.activity.ReserveOrderDetailActivity;
+import com.talnono.znm.activity.RouteOrderDetailActivity;
+import com.talnono.znm.activity.TabMainActivity;
 import com.talnono.znm.bean.EventBusModel;
+import com.talnono.znm.rongyun.fragment.ConversationListFragment;
+import com.talnono.znm.util.PreferencesUtils;
 
 import io.rong.eventbus.EventBus;
 
 /**
  * 旅行师端主界面：订单、咨询、消息、工作室 四个Tab。
- * enter(context, tab) 打开并切换到指定Tab，intent 的 "pager" 也指定Tab；"targetId" 为要查看的对象。
+ * enter(context, tab) 打开并切换到指定Tab，intent 的 "pager" 也指定Tab。
+ * "targetId"（用户端切换到设计师模式查看评价时带上）不为空时，打开收到的评价。
+ * 消息Tab 与用户端共用会话列表（设计师模式下列表另有咨询、运营导师、关注记录等行）。
+ * 切换回用户模式（DelayToUserMode）时打开用户端主界面，有订单或设计师时接着打开其详情，并关闭本页。
  */
 public class DesignerTabMainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -82,6 +91,16 @@ public class DesignerTabMainActivity extends BaseActivity implements View.OnClic
             fragments[i] = _fragmentManager.findFragmentByTag(FRAGMENT_TAGS[i]);
         }
         switchTab(getIntent().getIntExtra("pager", TAB_ORDER));
+        openTarget(getIntent());
+    }
+
+    /**
+     * 带 targetId 进入时打开收到的评价
+     */
+    private void openTarget(Intent intent) {
+        if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("targetId"))) {
+            DesignerReceiveCommentActivity.Companion.enter(this);
+        }
     }
 
     @Override
@@ -89,6 +108,7 @@ public class DesignerTabMainActivity extends BaseActivity implements View.OnClic
         super.onNewIntent(intent);
         setIntent(intent);
         switchTab(intent.getIntExtra("pager", currentIndex < 0 ? TAB_ORDER : currentIndex));
+        openTarget(intent);
     }
 
     private Fragment createFragment(int index) {
@@ -141,6 +161,31 @@ public class DesignerTabMainActivity extends BaseActivity implements View.OnClic
 
     public void onEvent(EventBusModel.DesignerTabMainSwitch event) {
         switchTab(event.index);
+    }
+
+    /**
+     * 切换到用户模式：delay 大于 0 时为用户端要打开的Tab；带订单时打开订单详情（预订订单或定制订单），
+     * 带 uid 时打开该设计师的主页
+     */
+    public void onEventMainThread(EventBusModel.DelayToUserMode event) {
+        PreferencesUtils.putBoolean("app_type_is_desiner", false);
+        int tab = TabMainActivity.TAB_HOME;
+        if (event.delay > 0) {
+            tab = event.delay;
+        } else if (!TextUtils.isEmpty(event.orderid)) {
+            tab = TabMainActivity.TAB_ORDER;
+        }
+        TabMainActivity.enter(this, tab);
+        if (!TextUtils.isEmpty(event.orderid)) {
+            if (event.isReserveOrder) {
+                ReserveOrderDetailActivity.enter(this, event.orderid);
+            } else {
+                RouteOrderDetailActivity.enter(this, event.orderid);
+            }
+        } else if (!TextUtils.isEmpty(event.uid)) {
+            DesignerDetailActivity.Companion.enter(this, event.uid);
+        }
+        finish();
     }
 
     @Override

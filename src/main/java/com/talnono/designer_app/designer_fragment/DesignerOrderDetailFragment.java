@@ -26,7 +26,7 @@ import com.talnono.designer_app.designer_bean.AcceptOrderResultBean;
 import com.talnono.znm.activity.RouteDetailActivityTemp;
 import com.talnono.znm.activity.WebViewActivity;
 import com.talnono.znm.app.ZnmApplication;
-import com.talnono.znm.baseclass.BaseListAdapter;
+import com.talnono.znm.baseclass.CommonAdapter;
 import com.talnono.znm.baseclass.BaseNoLineClickSpan;
 import com.talnono.znm.baseclass.ListViewForScrollView;
 import com.talnono.znm.baseclass.ViewHolder;
@@ -299,7 +299,7 @@ public class DesignerOrderDetailFragment extends BaseProgressFragment implements
 
         if (orderDetail.route_list != null && orderDetail.route_list.size() > 0) {
             routeLayout.setVisibility(View.VISIBLE);
-            routeListView.setAdapter(new BaseListAdapter<DesignerOrderDetailBean.OrderRouteItemBean>(getActivity(), orderDetail.route_list, R.layout.designer_order_detail_item_package) {
+            routeListView.setAdapter(new CommonAdapter<DesignerOrderDetailBean.OrderRouteItemBean>(getActivity(), orderDetail.route_list, R.layout.designer_order_detail_item_package) {
                 @Override
                 public void convert(ViewHolder holder, final DesignerOrderDetailBean.OrderRouteItemBean route) {
                     holder.setText(R.id.tv_route_title, route.title, true);   //路线名称

@@ -600,17 +600,17 @@ public class DesignerRouteOrderDetailFragment extends BaseProgressFragmentTemp {
             });
             // 导航条底线透明度随滚动变化
             navigationBar.setBottomLineAlpha(0);
-            // The divider fades in over the first 30dp of scrolling. The alpha equals the scroll
-            // distance divided by 30dp, so 15dp of scroll gives 0.5, and anything beyond 30dp is
-            // fully opaque.
+            // The divider fades in over the first 30dp of scrolling. The alpha (0..255) follows the
+            // scroll distance divided by 30dp, so 15dp of scroll gives half, and anything beyond
+            // 30dp is fully opaque.
             final float minTriggleScrollHegiht = AndroidPlatformUtil.dpToPx(30);
             scrollView.setOnScrollListener(new CustomScrollView.OnScrollListener() {
                 @Override
                 public void onScroll(int scrollDistance) {
                     if (scrollDistance > minTriggleScrollHegiht) {
-                        navigationBar.setBottomLineAlpha(1);
+                        navigationBar.setBottomLineAlpha(255);
                     } else {
-                        navigationBar.setBottomLineAlpha(1 - (minTriggleScrollHegiht - scrollDistance) / minTriggleScrollHegiht);
+                        navigationBar.setBottomLineAlpha((int) ((1 - (minTriggleScrollHegiht - scrollDistance) / minTriggleScrollHegiht) * 255));
                     }
                 }
             });

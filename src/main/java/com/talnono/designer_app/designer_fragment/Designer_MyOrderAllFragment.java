@@ -345,7 +345,7 @@ public class Designer_MyOrderAllFragment extends BaseProgressFragment implements
                 promptText.setText("用户操作了订单，请查看!");
                 PushPrefs.putBoolean(getActivity(), "key_push_status_order", true);
                 // Records the order id locally so the adapter built with dataHelper can use it.
-                dataHelper.insertOrder(baseEventClass.getMorderId());
+                dataHelper.insertOrderId(baseEventClass.getMorderId());
                 if (baseEventClass.getMordertype().equals("4")){
                     hasPendingOrders = true;
                     pendingOrderIds.add(orderId);

@@ -268,7 +268,7 @@ class DesignerNewOrderFragment : BaseProgressFragment() {
      */
     fun receiveOrder(orderId: String) {
         val query = ZnmHttpQuery(mActivity, BaseProtocolBean::class.java,
-                object : BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
+                object : BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean> {
             override fun onError(errCode: Int, errMsg: String?) {
                 ProgressDialog.hideMe()
                 // Both ProgressDialog.hideMe and the early return come before the dialog, because
@@ -312,7 +312,7 @@ class DesignerNewOrderFragment : BaseProgressFragment() {
      */
     fun requestOrders() {
         val query = ZnmCachedHttpQuery(mActivity, DesignerNewOrderBean::class.java,
-                object : BaseHttpQuery.OnQueryFinishListener<DesignerNewOrderBean>() {
+                object : BaseHttpQuery.OnQueryFinishListener<DesignerNewOrderBean> {
             override fun onError(errCode: Int, errMsg: String?) {
                 view!!.findViewById<PullToRefreshListView>(R.id.new_order_listview)?.onRefreshComplete()
                 setState(-2)

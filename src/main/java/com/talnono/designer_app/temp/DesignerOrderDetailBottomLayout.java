@@ -460,7 +460,7 @@ public class DesignerOrderDetailBottomLayout extends LinearLayout {
                 } else {
                     holder.setVisible(R.id.comment_tip_text, false);
                 }
-                holder.setOnClickListener(2131296600, new OnClickListener() {
+                holder.setOnClickListener(R.id.tips_close_icon, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Hides the tip now and stores the dismissal so it stays hidden the next

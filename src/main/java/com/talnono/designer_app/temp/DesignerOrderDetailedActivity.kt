@@ -135,8 +135,10 @@ class DesignerOrderDetailedActivity : BaseProgressActivity() {
     val sumTime: Int = 600
     val handler: Handler by lazy {
         Handler(Looper.getMainLooper(), Handler.Callback { msg ->
+            // Each tick runs countTime, which posts the next tick while the hint is shown.
             when (msg.what) {
                 else -> {
+                    countTime()
                 }
             }
             true

@@ -76,7 +76,7 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
     }
 
     override fun setupRefreshAndAdapter() {
-        val view = requireView().findViewById<PullToRefreshListView>(R.id.mine_orders_refresh_lv)
+        val view = view!!.findViewById<PullToRefreshListView>(R.id.mine_orders_refresh_lv)
         if (view != null) {
             view.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<ListView> {
                 override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>?) {
@@ -114,7 +114,7 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
 
     override fun onDestroy() {
         // The subscription lasts until onDestroy, not onDestroyView, so events can arrive while
-        // there is no view; the handlers call requireView, which throws in that case.
+        // there is no view; the handlers read view!!, which throws in that case.
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
@@ -132,7 +132,7 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
     fun requestData() {
         val queryContact = ZnmCachedHttpQuery(mActivity, HomeOrderAllBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<HomeOrderAllBean>{
             override fun onFinish(bean: HomeOrderAllBean) {
-                var view = requireView().findViewById<PullToRefreshListView>(R.id.mine_orders_refresh_lv)
+                var view = view!!.findViewById<PullToRefreshListView>(R.id.mine_orders_refresh_lv)
                 if(view != null){
                     view.onRefreshComplete()
                 }
@@ -157,7 +157,7 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
             }
 
             override fun onError(errCode: Int, errMsg: String?) {
-                var view = requireView().findViewById<PullToRefreshListView>(R.id.mine_orders_refresh_lv)
+                var view = view!!.findViewById<PullToRefreshListView>(R.id.mine_orders_refresh_lv)
                 if(view != null){
                     view.onRefreshComplete()
                 }
@@ -188,7 +188,7 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
                     floatArrayOf(0F, 0F, 0F, 0F, roundRadius, roundRadius, roundRadius, roundRadius))
                 orderAdapter = object : BaseCommonAdapter<HomeOrderAllBean.HomeRouteOrderInfoBean>(mActivity, orderList, R.layout.fragment_mine_orders_item){
                     override fun convert(holder: BaseViewHolder, bean: HomeOrderAllBean.HomeRouteOrderInfoBean) {
-                        holder.setVisible(2131298616, false)
+                        holder.setVisible(R.id.mine_orders_comment_tip_text, false)
                         holder.setOnClickListener(R.id.mine_orders_item_root, View.OnClickListener {
                             DesignerOrderDetailedActivity.enter(mContext!!, bean.order_id)
                         })
@@ -201,7 +201,7 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
                             }
                             holder.setVisible(R.id.mine_orders_chat, true)
                             holder.setVisible(R.id.mine_orders_chat_phone_line, true)
-                            holder.setOnClickListener<View>(R.id.mine_orders_chat, View.OnClickListener {
+                            holder.setOnClickListener(R.id.mine_orders_chat, View.OnClickListener {
                                 // Flag 0 opens the group chat; any other flag opens the call
                                 // dialog.
                                 contactDesigner(0, bean)
@@ -216,7 +216,7 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
                         if (!TextUtils.isEmpty(bean.user_mobile) && orderInServicing(ConvertUtils.stringToInt(bean.order_status))) {
                             holder.setVisible(R.id.mine_orders_phone, true)
                             holder.setVisible(R.id.mine_orders_chat_phone_line, true)
-                            holder.setOnClickListener<View>(R.id.mine_orders_phone, View.OnClickListener {
+                            holder.setOnClickListener(R.id.mine_orders_phone, View.OnClickListener {
                                 contactDesigner(5, bean)
                             })
                         } else {
@@ -227,7 +227,7 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
                         if (26 == ConvertUtils.stringToInt(bean.activity_id)) {
                             holder.setVisible(R.id.mine_orders_item_prompt_layout, true)
                             holder.getView<View>(R.id.mine_orders_item_root).setPadding(0, paddingTop, 0, 0)
-                            holder.setOnClickListener<View>(R.id.mine_orders_item_prompt_layout, View.OnClickListener {
+                            holder.setOnClickListener(R.id.mine_orders_item_prompt_layout, View.OnClickListener {
                                 RuleDetailActivity.enter(mContext, "活动规则", PreferencesUtils.getString("key_first_order_free_rule"))
                             })
                         } else {
@@ -268,7 +268,7 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
                             6 -> {
                                 if (orderChildStatus == 0) {
                                     orderStatusTip = statusTitles!![8]
-                                    holder.setVisible(2131298616, true)
+                                    holder.setVisible(R.id.mine_orders_comment_tip_text, true)
                                 } else {
                                     orderStatusTip = statusTitles!![9]
                                 }
@@ -311,11 +311,11 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
                         }
                         holder.displayImage(R.id.mine_orders_designer_icon, bean.user_icon)
                         holder.setText(R.id.mine_orders_designer_name, bean.nickname)
-                        ViewCompat.setBackground(holder.getView(2131298619), tipsBg)
-                        SpannableStringUtils.setText(holder.getView(2131298619), content, 3, 1, intArrayOf(35, 46), intArrayOf(4, 8))
+                        ViewCompat.setBackground(holder.getView(R.id.mine_orders_order_tip_text), tipsBg)
+                        SpannableStringUtils.setText(holder.getView(R.id.mine_orders_order_tip_text), content, 3, 1, intArrayOf(35, 46), intArrayOf(4, 8))
                         // The tip banner shows only for orders that are not app orders and are not
                         // disabled.
-                        holder.setVisible(2131298619, "1" != bean.is_app_order && !isDisabled)
+                        holder.setVisible(R.id.mine_orders_order_tip_text, "1" != bean.is_app_order && !isDisabled)
                         holder.setText(R.id.mine_orders_status, orderStatusTip)
                         // Order type 8 shows the goods total and the small-pack label; other types
                         // show the package name and the estimated income.
@@ -349,7 +349,7 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
                                 if (!TextUtils.isEmpty(bean.order_title) && bean.order_title.contains("全境")) {
                                     holder.getView<TextView>(R.id.mine_orders_route_name).maxWidth = screenWidth - AndroidPlatformUtil.dpToPx(184)
                                     holder.setVisible(R.id.destination_tips_icon, true)
-                                    holder.setOnClickListener<View>(R.id.destination_tips_icon, object : View.OnClickListener {
+                                    holder.setOnClickListener(R.id.destination_tips_icon, object : View.OnClickListener {
                                         override fun onClick(view: View) {
                                             val destinationTipsLayout = holder.getView<View>(R.id.destination_tips_layout)
                                             showDestinationTipsInfo(view, destinationTipsLayout, bean)
@@ -372,7 +372,7 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
                                 } else {
                                     travelTimes.text = "(暂未确定出行时间)"
                                     holder.setVisible(R.id.time_tips_icon, true)
-                                    holder.setOnClickListener<View>(R.id.time_tips_icon, object : View.OnClickListener {
+                                    holder.setOnClickListener(R.id.time_tips_icon, object : View.OnClickListener {
                                         override fun onClick(view: View) {
                                             val timeTipsLayout = holder.getView<View>(R.id.time_tips_layout)
                                             val imageView = holder.getView<View>(R.id.mine_orders_route_name) as TextView
@@ -399,7 +399,7 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
                 }
                 // The adapter is created and attached once, on the first non-empty load; later
                 // calls only push the list to it. An empty list leaves the adapter as it was.
-                var viewRefresh = requireView().findViewById<PullToRefreshListView>(R.id.mine_orders_refresh_lv)
+                var viewRefresh = view!!.findViewById<PullToRefreshListView>(R.id.mine_orders_refresh_lv)
                 if(viewRefresh != null){
                     viewRefresh.setAdapter(orderAdapter)
                 }
@@ -556,7 +556,7 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
         if (!TextUtils.isEmpty(event.orderId) && event.updateType == 1 && !ListUtils.isEmpty(orderList)) {
             for (bean in orderList) {
                 if (bean.order_id == event.orderId) {
-                    val view = requireView().findViewById<PullToRefreshListView>(R.id.mine_orders_refresh_lv)
+                    val view = view!!.findViewById<PullToRefreshListView>(R.id.mine_orders_refresh_lv)
                     if(view != null){
                         view.setRefreshing(true)
                     }

@@ -92,7 +92,7 @@ public class ApplyRetreatActivity extends BaseActivity{
         // An empty list is sent as an empty string rather than "[]".
         String paramsStr = (paramsArray != null && paramsArray.length() > 0) ? paramsArray.toString() : "";
         params.put("params", paramsStr);
-        bookingProtocol.request(ServerConfig.urlWithSuffix("booking/batchchange"), params, true);
+        bookingProtocol.doPostQuery(ServerConfig.urlWithSuffix("booking/batchchange"), params, true);
     }
 
     public static void enter(Context context, ArrayList<RetreatGoodsBean.RetreatGoodsItemBean> beanList) {
@@ -220,7 +220,7 @@ public class ApplyRetreatActivity extends BaseActivity{
         commitText = navigationBar.getRightText();
         // Submit starts disabled until a way is chosen in the list.
         commitText.setEnabled(false);
-        navigationBar.setRightTextAndEvent("提交", new View.OnClickListener() {
+        navigationBar.setRightTextAndClickListener("提交", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CommonDialog commonDialog = new CommonDialog(ApplyRetreatActivity.this, null, "确定提交？");

@@ -124,7 +124,7 @@ class DestinationMoreListActivity : CommonMoreActivity<DestinationBean.Destinati
         paramViewHolder.setText(R.id.place_name_text, contentInfo.place_name_cn)
         paramViewHolder.setText(R.id.place_name_en_text, contentInfo.place_name_en)
         ZnmApplication.setFontApe(paramViewHolder.contentView.findViewById(R.id.place_name_en_text))
-        val view = paramViewHolder.getView(R.id.item_layout)
+        val view = paramViewHolder.getView<android.view.View>(R.id.item_layout)
         val layoutParams = view.layoutParams as RelativeLayout.LayoutParams
         layoutParams.height = imageSize
         layoutParams.width = imageSize

@@ -84,7 +84,7 @@ public class EditCompanionActivity extends BaseActivity {
             saveText.setEnabled(true);
             companionNameEdit.setText(companionInfo.name);
             contactWayEdit.setText(companionInfo.account);
-            navigationBar.setRightTextAndEvent("删除", new View.OnClickListener() {
+            navigationBar.setRightTextAndClickListener("删除", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     deleteCompanion();

@@ -392,7 +392,7 @@ public class GetTripFundDescActivity extends BaseProgressActivityTemp {
                     }
                 });
 
-        query.get(ServerConfig.urlWithSuffix(ServerConfig.TRIP_FUND_INTRO));
+        query.request(ServerConfig.urlWithSuffix(ServerConfig.TRIP_FUND_INTRO));
 
     }
 
@@ -406,7 +406,7 @@ public class GetTripFundDescActivity extends BaseProgressActivityTemp {
      * EventBus delivers the third-party login result here. All three of openid, nickname and type
      * must be non-empty before binding, while unionid may be empty.
      */
-    public void onEvent(final EventBusModel.LoginResutAuth resutAuth) {
+    public void onEvent(final EventBusModel.LoginAuthEvent resutAuth) {
         if (!TextUtils.isEmpty(resutAuth.openid) && !TextUtils.isEmpty(resutAuth.nickname) && !TextUtils.isEmpty(resutAuth.type)) {
             LogUtil.i("out", "进入了回调：" + resutAuth.openid + "___" + resutAuth.nickname + "_____" + resutAuth.type);
             StartBindLoginOauth(resutAuth.openid, resutAuth.type, resutAuth.unionid);

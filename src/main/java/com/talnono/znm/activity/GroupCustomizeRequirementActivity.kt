@@ -12,7 +12,7 @@ import com.zenderix.fdtlib.util.ToastUtil
 import com.talnono.app.R
 import com.talnono.znm.app.ZnmApplication
 import com.talnono.znm.base.CommonAdapter
-import com.talnono.znm.base.ViewHolder
+import com.talnono.znm.baseclass.ViewHolder
 import com.talnono.znm.bean.CustomRequirementBean
 import com.talnono.znm.bean.DestinationBean
 import com.talnono.znm.bean.EventBusModel
@@ -176,7 +176,7 @@ open class GroupCustomizeRequirementActivity : BaseProgressActivityTemp(), View.
                 notifyLoadFinish(-2)
             }
         })
-        request.get(ServerConfig.urlWithSuffix("packagetour/service"))
+        request.request(ServerConfig.urlWithSuffix("packagetour/service"))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -267,7 +267,7 @@ open class GroupCustomizeRequirementActivity : BaseProgressActivityTemp(), View.
         params["undestination"] = themeList.joinToString(",")
         params["order_phone"] = telNumber
         params["order_type"] = "8"
-        request.post(ServerConfig.urlWithSuffix("tripapi/saveorder"), params, true)
+        request.doPostQuery(ServerConfig.urlWithSuffix("tripapi/saveorder"), params, true)
     }
 
 

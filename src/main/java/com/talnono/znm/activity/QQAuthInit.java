@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Constructing this object starts QQ login at once. On success it fetches the nickname and posts
- * LoginResutAuth with the openid, the nickname and "qq".
+ * LoginAuthEvent with the openid, the nickname and "qq".
  */
 public class QQAuthInit {
 
@@ -82,7 +82,7 @@ public class QQAuthInit {
                 // login event is posted.
                 String nickName = (String) json.get("nickname");
                 qqUesrInfoBean.nickname = nickName;
-                EventBus.getDefault().post(new EventBusModel.LoginResutAuth(qqUesrInfoBean.openid, qqUesrInfoBean.nickname, "qq"));
+                EventBus.getDefault().post(new EventBusModel.LoginAuthEvent(qqUesrInfoBean.openid, qqUesrInfoBean.nickname, null, "qq"));
             } catch (JSONException e) {
                 e.printStackTrace(System.out);
             }

@@ -423,7 +423,7 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
                         notifyLoadFinish(-1);
                     }
                 }
-            }).get(ServerConfig.urlWithSuffix(String.format("designerStudio/servicelevel?city_ids=%s&studio_id=%s", ListUtils.join(cityIDs, ","), destinationBean.studio_id)));
+            }).request(ServerConfig.urlWithSuffix(String.format("designerStudio/servicelevel?city_ids=%s&studio_id=%s", ListUtils.join(cityIDs, ","), destinationBean.studio_id)));
 
         } else {
             isDesigner = false;

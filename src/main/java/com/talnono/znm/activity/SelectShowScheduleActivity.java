@@ -24,7 +24,7 @@ public class SelectShowScheduleActivity extends BaseActivity {
     private ListView lv;
 
 
-    public  ArrayList<ScheduleDaliysBean.SchduleDaliysDatasBean> currentShowSchedule ;
+    public  ArrayList<ScheduleDaliysBean.SchduleRouteList> currentShowSchedule ;
     @Override
     protected int getLayoutResId() {
         return R.layout.activity_select_schedule;
@@ -34,7 +34,7 @@ public class SelectShowScheduleActivity extends BaseActivity {
     protected void getViews() {
         // The list arrives from the caller under "scheduleList"; selection flags are toggled on
         // these same objects, and the same list is posted back on confirm.
-        currentShowSchedule = (ArrayList<ScheduleDaliysBean.SchduleDaliysDatasBean>) getIntent().getSerializableExtra("scheduleList");
+        currentShowSchedule = (ArrayList<ScheduleDaliysBean.SchduleRouteList>) getIntent().getSerializableExtra("scheduleList");
         navigationBar=(NavigationBar)findViewById(R.id.navigationBar);
         navigationBar.setTitle("选择显示的路线").showLeftBtn().showRightText().setRightText("确定").setLeftOnClkListener(new View.OnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class SelectShowScheduleActivity extends BaseActivity {
      * Returns true at the first selected item; an empty list gives false.
      */
     public boolean hasSelect(){
-        for (ScheduleDaliysBean.SchduleDaliysDatasBean currentItem:currentShowSchedule
+        for (ScheduleDaliysBean.SchduleRouteList currentItem:currentShowSchedule
              ) {
             if(currentItem.isSelected){
                 return true;
@@ -73,12 +73,12 @@ public class SelectShowScheduleActivity extends BaseActivity {
         return false;
     }
 
-    CommonAdapter<ScheduleDaliysBean.SchduleDaliysDatasBean> adapter;
+    CommonAdapter<ScheduleDaliysBean.SchduleRouteList> adapter;
     @Override
     protected void initActivity() {
-        adapter=new CommonAdapter<ScheduleDaliysBean.SchduleDaliysDatasBean>(SelectShowScheduleActivity.this, currentShowSchedule, R.layout.view_select_show_schedule_item) {
+        adapter=new CommonAdapter<ScheduleDaliysBean.SchduleRouteList>(SelectShowScheduleActivity.this, currentShowSchedule, R.layout.view_select_show_schedule_item) {
             @Override
-            public void convert(ViewHolder holder, final ScheduleDaliysBean.SchduleDaliysDatasBean bean) {
+            public void convert(ViewHolder holder, final ScheduleDaliysBean.SchduleRouteList bean) {
                 holder.setText(R.id.schedule_title,bean.route_title);
                 holder.setText(R.id.schedule_price,bean.route_price);
 

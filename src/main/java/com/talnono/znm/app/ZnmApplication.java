@@ -4,13 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.database.DatabaseManager;
 import com.talnono.znm.manager.UserManager;
+import com.talnono.znm.service.InitService;
 import com.talnono.znm.util.PreferencesUtils;
 import com.talnono.znm.util.SharePreferencesTag;
 
@@ -41,7 +41,7 @@ public class ZnmApplication extends Application {
     public static boolean quickLoginEnabled;
     /** 当前是否为App内支付 */
     public static boolean isAppPay;
-    /** 订单页当前类型：1 全部订单 2 其它 */
+    /** 当前页面：2 我的订单页打开中，1 其它 */
     public static int currentPageType;
     /** 设计师端订单列表当前类型 */
     public static String currentOrderType;
@@ -54,10 +54,6 @@ public class ZnmApplication extends Application {
     /** 聊天用户信息缓存：uid -> 用户信息 */
     public static final Map<String, Object> userInfoCache = new HashMap<>();
 
-    /** 未读数：1 资讯 2 喵消息（客服） 3 通知 */
-    private static int newsCount;
-    private static int miaoCount;
-    private static int noticeCount;
     private static boolean hasNewMessage;
 
     /** 长连接初始化命令是否已发送 */
@@ -72,6 +68,8 @@ public class ZnmApplication extends Application {
         super.onCreate();
         instance = this;
         dbManager = new DatabaseManager(this);
+        // 页面显示图片之前图片加载器必须已初始化
+        InitService.initImageLoader();
         UserManager userManager = UserManager.getInstance(this);
         isLoggedIn = userManager.isLogin();
         if (isLoggedIn) {
@@ -88,14 +86,10 @@ public class ZnmApplication extends Application {
     }
 
     /**
-     * 推送/设备token，登录、绑定和激活接口上传
+     * 设备token（登录、绑定和激活接口上传），与 LoginPresenter 使用的设备号相同
      */
     public static String getToken() {
-        String token = PreferencesUtils.getString(SharePreferencesTag.KEY_XG_TOKEN);
-        if (TextUtils.isEmpty(token)) {
-            token = AndroidPlatformUtil.getDeviceID(getAppContext());
-        }
-        return token;
+        return AndroidPlatformUtil.getDeviceID(getAppContext());
     }
 
     /**
@@ -113,28 +107,37 @@ public class ZnmApplication extends Application {
         hasNewMessage = has;
     }
 
+    /**
+     * 未读数（保存在本地，重启后仍在）：资讯（消息类型 1）
+     */
     public static int getNewsCount() {
-        return newsCount;
+        return PreferencesUtils.getInt(SharePreferencesTag.KEY_MSG_INFO);
     }
 
     public static void updateNewsCount(int count) {
-        newsCount = Math.max(count, 0);
+        PreferencesUtils.putInt(SharePreferencesTag.KEY_MSG_INFO, Math.max(count, 0));
     }
 
+    /**
+     * 未读数：喵消息、客服（消息类型 2）
+     */
     public static int getMiaoCount() {
-        return miaoCount;
+        return PreferencesUtils.getInt(SharePreferencesTag.KEY_MSG_MIAO);
     }
 
     public static void updateMiaoCount(int count) {
-        miaoCount = Math.max(count, 0);
+        PreferencesUtils.putInt(SharePreferencesTag.KEY_MSG_MIAO, Math.max(count, 0));
     }
 
+    /**
+     * 未读数：通知（消息类型 3）
+     */
     public static int getNoticeCount() {
-        return noticeCount;
+        return PreferencesUtils.getInt(SharePreferencesTag.KEY_MSG_NOTICE);
     }
 
     public static void updateNoticeCount(int count) {
-        noticeCount = Math.max(count, 0);
+        PreferencesUtils.putInt(SharePreferencesTag.KEY_MSG_NOTICE, Math.max(count, 0));
     }
 
     /**

@@ -116,4 +116,9 @@ public class DesignerOrderDetailBean extends BaseProtocolBean {
         public String phone;// 会员电话
     }
     public OrderDetailDataBean data;
+    /** 更新出行人后返回：出行人与订单成员的对应 */
+    public static class OrderUpdateMemberResultItem extends BaseDataBean {
+        public String passenger_id;
+        public String member_id;
+    }
 }

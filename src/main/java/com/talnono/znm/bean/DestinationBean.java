@@ -52,6 +52,10 @@ public class DestinationBean extends BaseProtocolBean {
 
     //是指南猫从首页点进来，设计师id
     public String designer_id;
+    /** 选择的工作室 */
+    public String studio_id;
+    /** 是否团体定制 */
+    public boolean isGroup;
     //天数和出发日
     public DateBean dateBean;
     public String dayCount;

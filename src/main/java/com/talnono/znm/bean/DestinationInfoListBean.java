@@ -74,6 +74,14 @@ public class DestinationInfoListBean extends BaseProtocolBean {
             this.city_count = cityCount + "";
         }
 
+        /**
+         * 已选城市：只有编号和名称
+         */
+        public DestItemBean(String place_id, String place_name_cn) {
+            this.place_id = place_id;
+            this.place_name_cn = place_name_cn;
+        }
+
     }
 
 

@@ -1023,6 +1023,15 @@ public class EventBusModel {
     }
 
     public static class UpdateCompanion {
+        /** 被删除的同行人关系（删除时才有） */
+        public String relationId;
+
+        public UpdateCompanion() {
+        }
+
+        public UpdateCompanion(String relationId) {
+            this.relationId = relationId;
+        }
     }
 
     public static class TextHide {
@@ -1362,6 +1371,18 @@ public class EventBusModel {
             this.morderId = morderId;
             this.mordertype = mordertype;
             this.mpushtype = mpushtype;
+        }
+
+        public String getMorderId() {
+            return morderId;
+        }
+
+        public String getMordertype() {
+            return mordertype;
+        }
+
+        public String getMpushtype() {
+            return mpushtype;
         }
 
         @Override
@@ -1736,27 +1757,6 @@ public class EventBusModel {
 
         public SysMiaoMSG(MessageContent messageContent) {
             this.messageContent = messageContent;
-        }
-    }
-
-    /** 第三方授权登录结果（qq、wb、wx） */
-    public static class LoginResutAuth {
-        public String openid;
-        public String nickname;
-        public String type;
-        public String icon;
-        public String unionid;
-
-        public LoginResutAuth(String openid, String nickname, String type) {
-            this.openid = openid;
-            this.nickname = nickname;
-            this.type = type;
-        }
-
-        public LoginResutAuth(String openid, String nickname, String icon, String type, String unionid) {
-            this(openid, nickname, type);
-            this.icon = icon;
-            this.unionid = unionid;
         }
     }
 

@@ -343,4 +343,31 @@ public class HomeOrderAllBean extends BaseProtocolBean {
         }
     }
 
+    /** 首页订单（旧版）：一个订单可包含多条路线 */
+    public static class HomeOrderAllinfoBean extends BaseDataBean {
+        public String order_id;
+        public String order_status;
+        public String booking_way;
+        public String create_time;
+        public String pay_time;
+        public String last_pay_time;
+        public String system_time;
+        public String is_remind;
+        public ArrayList<HomeOrderAllRouteListBean> route_list;
+    }
+
+    /** 首页订单（旧版）中的一条路线 */
+    public static class HomeOrderAllRouteListBean extends BaseDataBean {
+        public String route_id;
+        public String route_hash;
+        public String title;
+        public String icon;
+        public String start_date;
+        public String end_date;
+        public String tag1;
+        public String tag2;
+        public String tag3;
+        public String total_price;
+        public String has_reserve;
+    }
 }

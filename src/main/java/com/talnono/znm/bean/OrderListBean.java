@@ -44,6 +44,8 @@ public class OrderListBean extends BaseProtocolBean implements Serializable {
         public String certified_human;// 行程定制订单专用字段//服务人员
         public String designer_id;// 行程定制订单专用字段
         public String designer_name;// 行程定制订单专用字段
+        public String designer_title;
+        public String identity_auth;// 认证信息
         public String designer_phone;// 行程定制订单专用字段 预约设计师专用电话
         public String star_designer;// 行程定制订单专用字段 星级
         public ArrayList<OrderRouteItemBean> route_list;

@@ -8,6 +8,8 @@ import java.util.List;
  */
 public class RequirementInfoBean extends BaseProtocolBean {
 
+    public RequirementDetailInfoBean data;
+
     public static class HotelReservedArrayBean extends BaseDataBean {
         public String hotel_end;
         public String hotel_name;

@@ -394,7 +394,7 @@ public class NewRouteDownload {
         for (int i = 0; i < runningService.size(); i++) {
             // The service is matched by its fully qualified class name as a string, so renaming or
             // moving that class breaks this check.
-            if (runningService.get(i).service.getClassName().equals("com.talnono.znm.new_download.NewRouteDownloadService")) {
+            if (runningService.get(i).service.getClassName().equals("com.talnono.znm.download.NewRouteDownloadService")) {
                 return true;
             }
         }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.talnono.znm.activity.CommonPassergerActivity;
-import com.talnono.znm.bean.OrderDetailBean;
 
 import java.util.ArrayList;
 

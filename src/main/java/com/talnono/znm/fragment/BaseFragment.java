@@ -49,6 +49,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected View rootView;
+    /** The inflated layout (the same view as rootView here). */
+    protected View contentView;
 
     @SuppressWarnings("unchecked")
     public <E extends View> E findView(View v, @IdRes int id) {
@@ -164,6 +166,7 @@ public abstract class BaseFragment extends Fragment {
             // Inflated with a null parent, so layout params from the root tag are not applied.
             rootView = inflater.inflate(getLayoutId(), null);
         }
+        contentView = rootView;
         return rootView;
     }
 

@@ -79,13 +79,13 @@ public abstract class BaseProgressFragment extends BaseFragment {
     protected enum LOAD_STATE {
         LS_NONE,
         LS_LOADING,
+        /** Loaded by the subclass itself (see {@link #addLoadSuccessStat()}). */
+        LS_LOADED,
         LS_FINISHED,
     }
 
     protected LOAD_STATE loadState = LOAD_STATE.LS_NONE;
 
-    /** The root of the content layout (null when the layout id is 0). */
-    protected View contentView;
     /** The same as rootView: the frame that holds the content, loading and result views. */
     protected View mRootView;
     /** The last state code handled. */
@@ -166,7 +166,7 @@ public abstract class BaseProgressFragment extends BaseFragment {
         initEvents();
         registerEventBus();
 
-        if (loadState == LOAD_STATE.LS_FINISHED) {
+        if (isLoaded()) {
             // The view was made again (pager, back stack): the data is still held, show it.
             sendState(STATE_CONTENT);
         } else if (!hasLoadingStep()) {
@@ -222,8 +222,12 @@ public abstract class BaseProgressFragment extends BaseFragment {
         startLoading();
     }
 
+    private boolean isLoaded() {
+        return loadState == LOAD_STATE.LS_FINISHED || loadState == LOAD_STATE.LS_LOADED;
+    }
+
     private void runLazyLoad() {
-        if (loadState == LOAD_STATE.LS_FINISHED) {
+        if (isLoaded()) {
             return;
         }
         lazyLoad();
@@ -495,6 +499,24 @@ public abstract class BaseProgressFragment extends BaseFragment {
         }
         loadState = LOAD_STATE.LS_NONE;
         showResultLayout(getString(R.string.progress_network_error), true, false);
+    }
+
+    /**
+     * For a subclass that shows its loaded data itself: the load succeeded, the content shows now
+     * and the content steps are not run for it.
+     */
+    protected void addLoadSuccessStat() {
+        if (rootView == null) {
+            return;
+        }
+        contentReady = true;
+        loadState = LOAD_STATE.LS_LOADED;
+        showContentLayout();
+    }
+
+    /** The load failed; loading may start again (the subclass shows the failure). */
+    protected void addLoadFailedStat() {
+        loadState = LOAD_STATE.LS_NONE;
     }
 
     /** Tells a failure message (nothing is told for an empty one). */

@@ -754,7 +754,7 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
      * if it is the last one. For example, with two transfers A and B, the legs are start to A, A
      * to B's arrive_airport, and B to target. Returns null when there are no transfers.
      */
-    private ReserveBean.TransPlanData buildTransPlan(ReserveBean.GoodsExtBean goodsExt) {
+    private ReserveBean.TransPlanData buildTransPlan(GoodsBean.GoodsExtBean goodsExt) {
         ReserveBean.TransPlanData transData = new ReserveBean.TransPlanData();
         List<ReserveBean.TransferBean> transferList = new ArrayList<>();
         if (!ListUtils.isEmpty(goodsExt.transfer)) {

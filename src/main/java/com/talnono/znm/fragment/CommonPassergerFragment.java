@@ -1,6 +1,5 @@
 package com.talnono.znm.fragment;
 
-import com.talnono.znm.bean.DesignerOrderDetailBean;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -20,7 +19,7 @@ import com.talnono.znm.baseclass.AddPassengerResultBean;
 import com.talnono.znm.baseclass.CommonAdapter;
 import com.talnono.znm.baseclass.ListViewForScrollView;
 import com.talnono.znm.bean.BaseProtocolBean;
-import com.talnono.znm.bean.OrderDetailBean;
+import com.talnono.znm.bean.DesignerOrderDetailBean;
 import com.talnono.znm.bean.DesignerOrderDetailBean.OrderMemberItemBean;
 import com.talnono.znm.bean.PassergerBean;
 import com.talnono.znm.bean.PassergerBean.PassergerItemBean;
@@ -78,7 +77,7 @@ public class CommonPassergerFragment extends BaseProgressFragment
 	private ProtocolRequest<AddPassengerResultBean> addPassengerRequest;
 	private ProtocolRequest<BaseProtocolBean> updatePassengerRequest;
 	private ProtocolRequest<BaseProtocolBean> deletePassengerRequest;
-	ProtocolRequest<OrderDetailBean> submitMembersRequest;
+	ProtocolRequest<DesignerOrderDetailBean> submitMembersRequest;
 	
 	float offset = 0.0f;
 	/**
@@ -356,7 +355,7 @@ public class CommonPassergerFragment extends BaseProgressFragment
 	    // An empty or null member list sends nothing and shows a prompt instead.
 	    if (members != null && members.size() > 0) {
 	        ProgressDialog.show(fragment.getActivity());
-	        fragment.submitMembersRequest = new ProtocolRequest<OrderDetailBean>(fragment.getActivity(), OrderDetailBean.class, new SubmitMembersListener(fragment));
+	        fragment.submitMembersRequest = new ProtocolRequest<DesignerOrderDetailBean>(fragment.getActivity(), DesignerOrderDetailBean.class, new SubmitMembersListener(fragment));
 	        List<Map<String, String>> addMembers = new ArrayList<>();
 	        for (int i = 0; i < members.size(); i++) {
 	            OrderMemberItemBean member = members.get(i);

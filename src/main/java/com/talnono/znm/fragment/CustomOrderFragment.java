@@ -34,6 +34,9 @@ import com.talnono.znm.activity.RouteOrderDetailActivity;
 import com.talnono.znm.activity.SelectPayActivity;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.HomeOrderAllBeana;
+import com.talnono.znm.bean.HomeOrderAllBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.talnono.znm.bean.RequirementInfoBean;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.ConvertUtils;
@@ -161,7 +164,11 @@ public class CustomOrderFragment extends BaseFragment implements View.OnClickLis
 			}
 		});
 		if (orders!=null&&orders.size()>0){
-			orderDialog=new SelectOrderDialog(getActivity(), orders, CustomOrderContainerFragment.savedOrderIndex, new SelectOrderDialog.OnItemClick() {
+			// The dialog reads the order list model of the same "tripapi/orderlist" answer
+			// (HomeOrderAllBean); the orders are handed over in that form.
+			ArrayList<HomeOrderAllBean.HomeRouteOrderInfoBean> dialogOrders = new Gson().fromJson(new Gson().toJson(orders),
+					new TypeToken<ArrayList<HomeOrderAllBean.HomeRouteOrderInfoBean>>() {}.getType());
+			orderDialog=new SelectOrderDialog(getActivity(), dialogOrders, CustomOrderContainerFragment.savedOrderIndex, new SelectOrderDialog.OnItemClick() {
 				@Override
 				public void Click(int position) {
 					// Store the picked position and its order id both in the shared fields and in

@@ -2,7 +2,6 @@ package com.talnono.znm.fragment;
 
 import com.talnono.znm.bean.DesignerOrderDetailBean;
 import com.google.gson.reflect.TypeToken;
-import com.talnono.znm.bean.OrderDetailBean;
 
 import java.util.List;
 

@@ -335,7 +335,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEvent(EventBusModel.LoginResutAuth event) {
+    public void onEvent(EventBusModel.LoginAuthEvent event) {
         if (!TextUtils.isEmpty(event.openid) && !TextUtils.isEmpty(event.nickname) && !TextUtils.isEmpty(event.type)) {
             LogUtil.i("out", "进入了回调：" + event.openid + "___" + event.nickname + "_____" + event.icon + "___" + event.type);
             loginWithOauth(event);

@@ -4,7 +4,6 @@ import com.talnono.znm.bean.DesignerOrderDetailBean;
 import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.znm.bean.BaseProtocolBean;
-import com.talnono.znm.bean.OrderDetailBean;
 
 import java.util.Collections;
 

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.talnono.znm.bean.OrderDetailBean;
 import com.talnono.znm.bean.PassergerBean;
 
 import java.lang.ref.WeakReference;

@@ -2,14 +2,14 @@ package com.talnono.znm.fragment;
 
 import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.ToastUtil;
-import com.talnono.znm.bean.OrderDetailBean;
+import com.talnono.znm.bean.DesignerOrderDetailBean;
 import com.talnono.znm.widget.ProgressDialog;
 
 /**
  * Answer to the order request made again after the fellow travellers changed: the order is bound
  * again with the new members.
  */
-class MemberInfoLoadCallback implements BaseHttpQuery.OnQueryFinishListener<OrderDetailBean> {
+class MemberInfoLoadCallback implements BaseHttpQuery.OnQueryFinishListener<DesignerOrderDetailBean> {
     private final OrderDetailFragment fragment;
 
     MemberInfoLoadCallback(OrderDetailFragment fragment) {
@@ -17,7 +17,7 @@ class MemberInfoLoadCallback implements BaseHttpQuery.OnQueryFinishListener<Orde
     }
 
     @Override
-    public void onFinish(OrderDetailBean bean) {
+    public void onFinish(DesignerOrderDetailBean bean) {
         ProgressDialog.hideMe();
         if (bean != null && bean.code == 1 && bean.data != null) {
             fragment.orderData = bean.data;

@@ -3,7 +3,6 @@ package com.talnono.znm.fragment;
 import com.talnono.znm.bean.DesignerOrderDetailBean;
 import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.ToastUtil;
-import com.talnono.znm.bean.OrderDetailBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +12,7 @@ import java.util.List;
  * members leave the list, the added ones join it, and the list is drawn again; the order is then
  * asked for again so the members carry the ids the server gave them.
  */
-class MemberUpdateCallback implements BaseHttpQuery.OnQueryFinishListener<OrderDetailBean> {
+class MemberUpdateCallback implements BaseHttpQuery.OnQueryFinishListener<DesignerOrderDetailBean> {
     private final OrderDetailFragment fragment;
     private final List<DesignerOrderDetailBean.OrderMemberItemBean> deletedMembers;
     private final List<DesignerOrderDetailBean.OrderMemberItemBean> addedMembers;
@@ -27,7 +26,7 @@ class MemberUpdateCallback implements BaseHttpQuery.OnQueryFinishListener<OrderD
     }
 
     @Override
-    public void onFinish(OrderDetailBean bean) {
+    public void onFinish(DesignerOrderDetailBean bean) {
         if (fragment.getActivity() == null) {
             return;
         }

@@ -137,10 +137,10 @@ public class MyAllOrdersFragment extends BaseProgressFragment {
             @Override
             public void onProcess(OrderListBean response) {
                 if (response != null) {
-                    // Any status other than "1" is handled as a failed session: the error shows,
+                    // Any code other than 1 is handled as a failed session: the error shows,
                     // the refresh spinner stops and login opens.
-                    if (!"1".equals(response.status)) {
-                        showError(response.message);
+                    if (response.code != 1) {
+                        showError(response.msg);
                         setLoadSuccess(false);
                         refreshScrollView.onRefreshComplete();
                         enterLogin();
@@ -149,10 +149,10 @@ public class MyAllOrdersFragment extends BaseProgressFragment {
                         // The list is replaced rather than merged, so the next populateOrders
                         // reflects only the latest response.
                         orderItems = null;
-                        orderItems = response.order_list;
+                        orderItems = response.data;
                         populateOrders();
                         if(needUpdate) {
-                            Toast.makeText(getActivity(), response.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), response.msg, Toast.LENGTH_SHORT).show();
                             needUpdate = false;
                         }
                     }

@@ -76,9 +76,9 @@ public class MyVouchersAvailable extends BaseProgressFragment {
             voucherRequest = new ProtocolRequest<>(getActivity(), VouchersBean.class, new ProtocolRequest.IResponseListener<VouchersBean>() {
                 @Override
                 public void onProcess(VouchersBean response) {
-                    // A null response or any status other than "1" counts as failure and opens
+                    // A null response or any code other than 1 counts as failure and opens
                     // login.
-                    if (response != null && "1".equals(response.status)) {
+                    if (response != null && response.code == 1) {
                         vouchers = response;
                         setLoadSuccess(true);
                         adapter.notifyDataSetChanged();

@@ -57,7 +57,7 @@ public class MyVouchersBeenUse extends BaseProgressFragment {
             voucherRequest = new ProtocolRequest<>(getActivity(), VouchersBean.class, new ProtocolRequest.IResponseListener<VouchersBean>() {
                 @Override
                 public void onProcess(VouchersBean response) {
-                    if (response != null && "1".equals(response.status)) {
+                    if (response != null && response.code == 1) {
                         vouchers = response;
                         setLoadSuccess(true);
                         adapter.notifyDataSetChanged();

@@ -59,7 +59,7 @@ public class MyVouchersHasExpired extends BaseProgressFragment {
             voucherRequest = new ProtocolRequest<>(getActivity(), VouchersBean.class, new ProtocolRequest.IResponseListener<VouchersBean>() {
                 @Override
                 public void onProcess(VouchersBean response) {
-                    if (response != null && "1".equals(response.status)) {
+                    if (response != null && response.code == 1) {
                         vouchers = response;
                         setLoadSuccess(true);
                         adapter.notifyDataSetChanged();
@@ -99,7 +99,7 @@ public class MyVouchersHasExpired extends BaseProgressFragment {
 
         @Override
         public int getCount() {
-            // Throws if vouchers is null; it is set only after a response with status "1".
+            // Throws if vouchers is null; it is set only after a response with code 1.
             return fragment.vouchers.data.size();
         }
 

@@ -23,14 +23,13 @@ import com.talnono.znm.activity.DesignerDetailActivity;
 import com.talnono.znm.activity.LoginRegActivity;
 import com.talnono.znm.api.ApiUrls;
 import com.talnono.znm.util.LogUtil;
-import com.talnono.znm.api.OrderActionHelper;
+import com.talnono.znm.util.OrderActionHelper;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.rongyun.utils.IMManager;
 import com.talnono.znm.baseclass.CommonAdapter;
 import com.talnono.znm.baseclass.ListViewForScrollView;
 import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.EventBusModel;
-import com.talnono.znm.bean.OrderDetailBean;
 import com.talnono.znm.bean.PassergerBean;
 import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.rongyun.ChatHelper;
@@ -64,11 +63,11 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 			serviceFinishButton, payButton, accountButton;
 	String orderId;//订单id
 	private LinearLayout adultNumLayout;
-	private ProtocolRequest<OrderDetailBean> memberUpdateProtocol;
+	private ProtocolRequest<DesignerOrderDetailBean> memberUpdateProtocol;
 	ProtocolRequest<BaseProtocolBean> memberBindProtocol;
 	private ProtocolRequest<PassergerBean.PassergerItemBean> passengerUpdateProtocol;
-	ProtocolRequest<OrderDetailBean> orderProtocol;
-	OrderDetailBean.OrderDetailDataBean orderData;
+	ProtocolRequest<DesignerOrderDetailBean> orderProtocol;
+	DesignerOrderDetailBean.OrderDetailDataBean orderData;
 	private LinearLayout destinationLayout;
 	private LinearLayout logListLayout;
 	private TextView statusText;//订单状态
@@ -561,7 +560,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 
 	// 按 passenger_id 把返回的 member_id 写回同行人
 	static void updateMemberIds(List<DesignerOrderDetailBean.OrderMemberItemBean> members,
-			ArrayList<OrderDetailBean.OrderUpdateMemberResultItem> results) {
+			ArrayList<DesignerOrderDetailBean.OrderUpdateMemberResultItem> results) {
 		if (members != null && members.size() != 0 && results != null && results.size() != 0) {
 			for (int i = 0; i < results.size(); i++) {
 				for (int j = 0; j < members.size(); j++) {
@@ -688,8 +687,8 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 			loadState = LOAD_STATE.LS_LOADING;
 			// The order id comes only from the hosting activity's intent, under "order_id".
 			orderId = getActivity().getIntent().getStringExtra("order_id");
-			orderProtocol = new ProtocolRequest<OrderDetailBean>(getActivity(),
-					OrderDetailBean.class, new OrderLoadCallback(this));
+			orderProtocol = new ProtocolRequest<DesignerOrderDetailBean>(getActivity(),
+					DesignerOrderDetailBean.class, new OrderLoadCallback(this));
 			orderProtocol.request(ApiUrls.getUrl("tripapi/order?order_id="
 					+ orderId));
 			LogUtil.log("out", "订单详情id="+orderId);
@@ -732,7 +731,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 			//提交添加和删除的成员
 			if ((choosedMembers != null && choosedMembers.size() != 0) || (deleteMembers != null && deleteMembers.size() != 0)) {
 				//有添加成员或删除成员
-				memberUpdateProtocol = new ProtocolRequest<OrderDetailBean>(getActivity(), OrderDetailBean.class,
+				memberUpdateProtocol = new ProtocolRequest<DesignerOrderDetailBean>(getActivity(), DesignerOrderDetailBean.class,
 						new MemberUpdateCallback(this, deleteMembers,
 								choosedMembers));
 				List<HashMap<String, String>> addDataSet = new ArrayList<HashMap<String, String>>();
@@ -992,8 +991,8 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 		if(memberListView != null){//memberListView 可能尚未初始化
 			ProgressDialog.show(getActivity());
 			orderId = getActivity().getIntent().getStringExtra("order_id");
-			orderProtocol = new ProtocolRequest<OrderDetailBean>(getActivity(),
-					OrderDetailBean.class, new MemberInfoLoadCallback(this));
+			orderProtocol = new ProtocolRequest<DesignerOrderDetailBean>(getActivity(),
+					DesignerOrderDetailBean.class, new MemberInfoLoadCallback(this));
 			orderProtocol.request(ApiUrls.getUrl("tripapi/order?order_id="
 					+ orderId));
 		}

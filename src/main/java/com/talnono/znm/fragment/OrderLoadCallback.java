@@ -1,13 +1,13 @@
 package com.talnono.znm.fragment;
 
 import com.zenderix.fdtlib.protocol.BaseHttpQuery;
-import com.talnono.znm.bean.OrderDetailBean;
+import com.talnono.znm.bean.DesignerOrderDetailBean;
 
 /**
  * Answer to the first order request: code 1 with data shows the order (bindData reads it from the
  * request), code -1 means the user must log in first, anything else shows the empty view.
  */
-class OrderLoadCallback implements BaseHttpQuery.OnQueryFinishListener<OrderDetailBean> {
+class OrderLoadCallback implements BaseHttpQuery.OnQueryFinishListener<DesignerOrderDetailBean> {
     private final OrderDetailFragment fragment;
 
     OrderLoadCallback(OrderDetailFragment fragment) {
@@ -15,7 +15,7 @@ class OrderLoadCallback implements BaseHttpQuery.OnQueryFinishListener<OrderDeta
     }
 
     @Override
-    public void onFinish(OrderDetailBean bean) {
+    public void onFinish(DesignerOrderDetailBean bean) {
         if (bean != null && bean.code == 1 && bean.data != null) {
             fragment.orderData = bean.data;
             fragment.setLoadState(BaseProgressFragment.STATE_CONTENT);

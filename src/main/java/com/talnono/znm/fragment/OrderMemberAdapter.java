@@ -9,7 +9,6 @@ import com.talnono.app.R;
 import com.talnono.znm.activity.EditPassergerActivity;
 import com.talnono.znm.baseclass.CommonAdapter;
 import com.talnono.znm.baseclass.ViewHolder;
-import com.talnono.znm.bean.OrderDetailBean;
 
 import java.util.List;
 

@@ -401,7 +401,7 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
             public void onReceivedData(BaseProtocolBean response, boolean stateOn) {
                 // Only status 1 flips the icon and count; any other status leaves them as they
                 // were but still unlocks further taps.
-                if (response.status == 1) {
+                if (response.code == 1) {
                     if (canPraise) {
                         praiseImage.setImageResource(R.drawable.praise);
                         if(!TextUtils.isEmpty(detail.praise_num)){
@@ -640,7 +640,7 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
                     if (!UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
                         LoginRegActivity.enter(getActivity(), new LoginRegActivity.LoginCallback() {
                             @Override
-                            public void success(LoginRegBean.LoginRegInfoBean info) {
+                            public void success(LoginRegBean.UserInfoBean info) {
                             }
 
                             @Override

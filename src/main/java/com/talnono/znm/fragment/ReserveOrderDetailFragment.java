@@ -25,6 +25,7 @@ import com.talnono.znm.activity.ReissueDetailActivity;
 import com.talnono.znm.bean.BaseProtocolBean;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.GoodsStatusBean;
+import com.talnono.znm.bean.GoodsBean;
 import com.talnono.znm.bean.ReserveBean;
 import com.talnono.znm.bean.ReserveOrderDetailBean;
 import com.talnono.znm.protocol.ProtocolRequest;
@@ -59,7 +60,7 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
 
     private ProtocolRequest<ReserveOrderDetailBean> detailProtocol;
     private String orderId;
-    private List<ReserveBean.DifferenceBean> differences = new ArrayList<>();
+    private List<GoodsBean.DifferenceBean> differences = new ArrayList<>();
 
 
     ReserveBean.DataBean bookingData;
@@ -601,7 +602,7 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
                 //如果改商品下面存在差价订单的话
                 if (!ListUtils.isEmpty(bean.difference)) {
                     for (int j = 0; j < bean.difference.size(); j++) {
-                        final ReserveBean.DifferenceBean difference_bean = bean.difference.get(j);
+                        final GoodsBean.DifferenceBean difference_bean = bean.difference.get(j);
                         View difference_view = View.inflate(getActivity(), R.layout.commodity_item_linear_price_change_product_v2, null);
                         LinearLayout difference_view_linear;
                         difference_view_linear = (LinearLayout) difference_view.findViewById(R.id.linear_root);
@@ -785,7 +786,7 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
             for (int i = 0; i < bean.goodsGroup.size(); i++) {
                 if (!ListUtils.isEmpty(bean.goodsGroup.get(i).difference)) {
                     for (int j = 0; j < bean.goodsGroup.get(i).difference.size(); j++) {
-                        ReserveBean.DifferenceBean difference_bean = bean.goodsGroup.get(i).difference.get(j);
+                        GoodsBean.DifferenceBean difference_bean = bean.goodsGroup.get(i).difference.get(j);
 
                         if (ConvertUtils.stringToInt(difference_bean.status) == 1) {//待支付
                             JSONObject json_goods = new JSONObject();
@@ -832,8 +833,8 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
             }
             flightText = flightTextTemp.toString();
 
-        } else if (object instanceof ReserveBean.GoodsExtBean) {
-            ReserveBean.GoodsExtBean bean = (ReserveBean.GoodsExtBean) object;
+        } else if (object instanceof GoodsBean.GoodsExtBean) {
+            GoodsBean.GoodsExtBean bean = (GoodsBean.GoodsExtBean) object;
 
             StringBuilder flightTextTemp = new StringBuilder(bean.flight);
             if ("2".equals(bean.airway_type)) {//联程

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
-import com.talnono.znm.bean.OrderDetailBean;
+import com.talnono.znm.bean.DesignerOrderDetailBean;
 
 /**
  * Chooses the tapped route of the order: it becomes the route the book and pay buttons act on,
@@ -26,7 +26,7 @@ class RouteItemClickListener implements AdapterView.OnItemClickListener {
         for (int i = 0; i < fragment.orderData.route_list.size(); i++) {
             fragment.orderData.route_list.get(i).isSelected = (i == position);
         }
-        OrderDetailBean.OrderRouteItemBean route = fragment.orderData.route_list.get(position);
+        DesignerOrderDetailBean.OrderRouteItemBean route = fragment.orderData.route_list.get(position);
         fragment.routeIndex = position;
         fragment.routeHash = route.route_hash;
         if (parent.getAdapter() instanceof BaseAdapter) {

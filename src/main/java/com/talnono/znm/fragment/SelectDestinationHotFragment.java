@@ -15,7 +15,7 @@ import com.zenderix.fdtlib.util.ListUtils;
 import com.talnono.app.R;
 import com.talnono.znm.activity.SelectDestinationActivity;
 import com.talnono.znm.adapter.BaseQuickAdapter;
-import com.talnono.znm.adapter.QuickViewHolder;
+import com.talnono.znm.adapter.BaseViewHolder;
 import com.talnono.znm.base.ItemSpaceDecoration;
 import com.talnono.znm.bean.DestinationBean;
 import com.talnono.znm.bean.DestinationHotBean;
@@ -101,7 +101,7 @@ public class SelectDestinationHotFragment extends BaseFragment {
                 }
 
                 @Override
-                protected void convert(QuickViewHolder holder, final DestinationHotBean.DestinationHotInfoBean info) {
+                protected void convert(BaseViewHolder holder, final DestinationHotBean.DestinationHotInfoBean info) {
                     holder.setText(R.id.hot_title, (CharSequence) info.title);
                     holder.setText(R.id.hot_total, (CharSequence) ("  /" + info.area.size()));
                     RecyclerView gridView = (RecyclerView) holder.getView(R.id.hot_gridview);
@@ -117,7 +117,7 @@ public class SelectDestinationHotFragment extends BaseFragment {
                             }
 
                             @Override
-                            protected void convert(QuickViewHolder holder, DestinationBean.DestinationItemBean item) {
+                            protected void convert(BaseViewHolder holder, DestinationBean.DestinationItemBean item) {
                                 holder.setImageUrl(R.id.city_icon, !TextUtils.isEmpty(item.place_img) ? item.place_img + "!small" : "", R.drawable.default_placeholder_image, R.drawable.default_placeholder_image);
                                 holder.setText(R.id.city_name_cn, (CharSequence) item.place_name_cn);
                                 holder.setText(R.id.city_name_en, (CharSequence) item.place_name_en);

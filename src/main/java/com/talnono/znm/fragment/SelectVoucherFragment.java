@@ -18,9 +18,9 @@ public class SelectVoucherFragment extends BaseProgressFragment {
 	private HttpRequest<VouchersBean> voucherRequest;
 	ListView voucherListView;
 
-	List<VouchersBean.VouchersBeanAll> vouchers;
+	List<VouchersBean.VoucherItemBean> vouchers;
 
-	CommonAdapter<VouchersBean.VouchersBeanAll> voucherAdapter;
+	CommonAdapter<VouchersBean.VoucherItemBean> voucherAdapter;
 
 	@Override
 	protected final int getLayoutResId() {

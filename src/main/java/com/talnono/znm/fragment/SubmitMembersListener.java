@@ -7,7 +7,7 @@ import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.znm.activity.BookActivity;
 import com.talnono.znm.activity.CommonPassergerActivity;
 import com.talnono.znm.bean.EventBusModel;
-import com.talnono.znm.bean.OrderDetailBean;
+import com.talnono.znm.bean.DesignerOrderDetailBean;
 import com.talnono.znm.widget.ProgressDialog;
 
 import de.greenrobot.event.EventBus;
@@ -18,7 +18,7 @@ import de.greenrobot.event.EventBus;
  * the route opens: with the pay time still running (payStatus 1, 2) as a normal booking, after it
  * (3) as a booking submitted for pricing.
  */
-class SubmitMembersListener implements BaseHttpQuery.OnQueryFinishListener<OrderDetailBean> {
+class SubmitMembersListener implements BaseHttpQuery.OnQueryFinishListener<DesignerOrderDetailBean> {
     private final CommonPassergerFragment fragment;
 
     SubmitMembersListener(CommonPassergerFragment fragment) {
@@ -26,7 +26,7 @@ class SubmitMembersListener implements BaseHttpQuery.OnQueryFinishListener<Order
     }
 
     @Override
-    public void onFinish(OrderDetailBean bean) {
+    public void onFinish(DesignerOrderDetailBean bean) {
         ProgressDialog.hideMe();
         Activity activity = fragment.getActivity();
         if (activity == null) {

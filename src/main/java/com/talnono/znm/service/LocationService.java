@@ -16,7 +16,7 @@ import com.talnono.znm.util.LogUtil;
 import de.greenrobot.event.EventBus;
 
 /**
- * 定位服务：定位成功后保存当前位置、城市、国家，并发送 EventBusModel.ServerLocation
+ * 定位服务：定位成功后保存当前位置、城市、国家，并发送（粘性）EventBusModel.ServerLocation
  */
 public class LocationService extends Service implements AMapLocationListener {
 
@@ -78,7 +78,8 @@ public class LocationService extends Service implements AMapLocationListener {
         if (!TextUtils.isEmpty(location.getCountry())) {
             countryName = location.getCountry();
         }
-        EventBus.getDefault().post(new EventBusModel.ServerLocation(cityName, myPosition, countryName));
+        // 粘性事件：之后打开的页面注册时也能拿到最近一次定位
+        EventBus.getDefault().postSticky(new EventBusModel.ServerLocation(cityName, myPosition, countryName));
         stopSelf();
     }
 

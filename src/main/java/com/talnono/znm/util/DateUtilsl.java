@@ -452,6 +452,14 @@ public class DateUtilsl {
 		return sf.format(new Date(ConvertUtils.stringToLong(time) * 1000L));
 	}
 	/**
+	 * 航班日期和起飞时间
+	 * @param time 秒级时间戳
+	 * @return MM-dd HH:mm
+	 */
+	public static String getFlightBookDate1(String time){
+		return new SimpleDateFormat("MM-dd HH:mm").format(new Date(ConvertUtils.stringToLong(time) * 1000L));
+	}
+	/**
 	 *
 	 * @param time
 	 * @return 汉字

@@ -192,6 +192,22 @@ public class FormatterUtils {
         return formatPrice(price + "");
     }
 
+    /**
+     * 价格取整并加¥，如 "12.6" 得 "¥12"；为空或负数时得 "¥0"
+     */
+    public static String formatPriceToInt(String price) {
+        return PRICE_SIGN + (int) getPrice(price);
+    }
+
+    public static String formatPriceToInt(double price) {
+        return PRICE_SIGN + (int) Math.max(price, 0);
+    }
+
+    /** 与 getPriceSign 相同：价格前的货币符号 */
+    public static String getSigh() {
+        return getPriceSign();
+    }
+
     public static String getPriceSign() {
         return PRICE_SIGN;
     }

@@ -16,7 +16,7 @@ public class PreferencesUtils {
 
     private static SharedPreferences.Editor sPendingEditor;
 
-    private PreferencesUtils() {
+    protected PreferencesUtils() {
     }
 
     private static SharedPreferences getPreferences() {

@@ -64,7 +64,7 @@ public class ReminderUtils {
             event.put(CalendarContract.Events.DTEND, end);
             event.put(CalendarContract.Events.HAS_ALARM, 1);
             event.put(CalendarContract.Events.HAS_ATTENDEE_DATA, 1);
-            event.put(CalendarContract.Events.EVENT_STATUS, 1);
+            event.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CONFIRMED);
             // The time zone is fixed regardless of the device setting.
             event.put(CalendarContract.Events.EVENT_TIMEZONE, "Asia/Shanghai");
             Uri newEvent = context.getContentResolver().insert(Uri.parse(calanderEventURL), event);

@@ -574,4 +574,25 @@ public class ServerConfig {
         String url = prodEnvironment ? releaseUrl : testUrl;
         return pointed(url + routeHash + "/map/" + type);
     }
+
+    // Paths the callers name that the constants above did not hold
+    public static final String COMPLAINDESIGNER = "tripapi/complainDesigner";
+    public static final String BOOKING_BUY_MORE = "booking/buyMore?goods_id=%s";
+    public static final String INVENTOR_BOOKING_LIST = "booking/inventoryList?route_id=%s&type=%s";
+    public static final String SUBMIT_BOOKING_PRICING = "booking/submitPricing?route_id=%s&goods=%s";
+    public static final String DESIGNER_RECEIVE_COMMENT_LIST = "designerapi/receiveAppraiseList?page=%s";
+    public static final String DESIGNER_STUDIO_HOME = "designerStudio/homeData?id=%s";
+    public static final String GET_CARD_TYPE = "userapi/cardTypeOptions";
+    public static final String SAVE_MEMBER = "userapi/saveMember";
+    public static final String INVITE_CUSTOMIZE = "tripIndex/inviteCustomize";
+    public static final String TRIP_FUND_INTRO = "userapi/tripFundIntro";
+
+    /**
+     * Address of the persistent push connection. It is the one saved under "key_push_ip" (empty when
+     * none was saved), so without a saved address no push client is started.
+     */
+    public static String getPushIP() {
+        String ip = PreferencesUtils.getString("key_push_ip");
+        return ip == null ? "" : ip;
+    }
 }

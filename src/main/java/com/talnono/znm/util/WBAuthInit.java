@@ -115,7 +115,7 @@ public class WBAuthInit {
                                      SinaUserBean bean = gson.fromJson(response, SinaUserBean.class);
                                      // Login result is broadcast on the event bus, tagged "wb",
                                      // instead of being returned to the caller.
-                                     EventBus.getDefault().post(new EventBusModel.LoginResutAuth( bean.id, bean.name, "wb"));
+                                     EventBus.getDefault().post(new EventBusModel.LoginAuthEvent(bean.id, bean.name, null, "wb"));
                                  }
                          }
                      @Override

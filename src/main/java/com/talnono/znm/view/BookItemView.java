@@ -25,7 +25,7 @@ import com.zenderix.fdtlib.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.talnono.app.R;
 import com.talnono.znm.activity.PdfActivity;
 import com.talnono.znm.activity.PhotosShowActivity;
@@ -178,10 +178,10 @@ public class BookItemView extends RelativeLayout implements View.OnClickListener
         if (root != null) {
             root.addList(this);
         }
-        imgOptions = new DisplayImageOptions.Builder().c(R.drawable.default_placeholder_image)
-                .d(R.drawable.default_placeholder_image).a(true)
-                .d(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
-                .e(true).a(new f()).build();
+        imgOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_placeholder_image)
+                .showImageOnFail(R.drawable.default_placeholder_image).cacheInMemory(true)
+                .cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true).displayer(new SimpleBitmapDisplayer()).build();
         // Recomputes the gift flag from whichever of gift and model is present. When both or
         // neither are set, the value chosen by the constructor is kept.
         if (gift != null && model == null) {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -66,7 +67,7 @@ public class CardChooseCompanionLayout extends LinearLayout{
                 for(int i = t - 1;i >= 0 ;i--){
                     LogUtil.i(LogUtil.out,"i===="+i);
                     CompanionBean.CompanionItemBean companionBean = allCompanion.get(i);
-                    RouteOrderDetailDesignerRoundView royor = new RouteOrderDetailDesignerRoundView(mContext).setData(companionBean.user_icon, i*40);
+                    View royor = new RouteOrderDetailDesignerRoundView(mContext).setData(companionBean.user_icon, i*40);
                     fellowTravelerDesignerLayout.addView(royor);
                 }
                 LogUtil.i(LogUtil.out, "添加后==="+fellowTravelerDesignerLayout.getChildCount());

@@ -76,7 +76,7 @@ public class ChooseCompanionLayout extends LinearLayout implements View.OnClickL
                 for(int i = t - 1;i >= 0 ;i--){
 
                     CompanionBean.CompanionItemBean companionBean = allCompanion.get(i);
-                    DesignerRoundView royor = new DesignerRoundView(mContext).setData(companionBean.user_icon, i*30);
+                    View royor = new DesignerRoundView(mContext).setData(companionBean.user_icon, i*30);
                     fellowTravelerDesignerLayout.addView(royor);
                 }
 

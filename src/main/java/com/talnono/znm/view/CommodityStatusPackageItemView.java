@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zenderix.fdtlib.util.ListUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnono.app.R;
+import com.talnono.znm.bean.GoodsBean;
 import com.talnono.znm.bean.ReserveBean;
 import com.talnono.znm.util.DateUtilsl;
 
@@ -44,7 +45,7 @@ public class CommodityStatusPackageItemView extends LinearLayout {
     private int goodType;
     private int group_type;
     private int booking_group_id;
-    ReserveBean.GoodsListBean model;
+    GoodsBean.GoodsListBean model;
     /**
      * Code-only constructor; it routes through the two-argument one so the layout is inflated
      * exactly once.
@@ -644,7 +645,7 @@ public class CommodityStatusPackageItemView extends LinearLayout {
     /**
      * 取出中转信息，无中转时返回null
      */
-    private ReserveBean.TransPlanData convertData(ReserveBean.GoodsExtBean model) {
+    private ReserveBean.TransPlanData convertData(GoodsBean.GoodsExtBean model) {
         ReserveBean.TransPlanData result = new ReserveBean.TransPlanData();
         List<ReserveBean.TransferBean> transferBeanList = new ArrayList<>();
         if (!ListUtils.isEmpty(model.transfer)) {
@@ -736,7 +737,7 @@ public class CommodityStatusPackageItemView extends LinearLayout {
      * the flight layout reads it. Both model and model.goods_ext are dereferenced without null
      * checks on most paths.
      */
-    public void fillData(ReserveBean.GoodsListBean model, boolean has_tranfer) {
+    public void fillData(GoodsBean.GoodsListBean model, boolean has_tranfer) {
         this.model = model;
         this.has_tranfer = has_tranfer;
         setMainContent();

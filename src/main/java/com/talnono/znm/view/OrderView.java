@@ -263,7 +263,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
         switch (v.getId()){
             case R.id.iv_designer_icon:
                 // The cast assumes the view was inflated with an Activity context.
-                DesignerDetailActivity.enter((Activity)mContext, orderItemBean.designer_id);
+                DesignerDetailActivity.Companion.enter((Activity)mContext, orderItemBean.designer_id);
                 break;
             case R.id.btn_item_order_delete:
                 if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
@@ -575,7 +575,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                             helper.setText(R.id.route_title, item.title);
                             helper.setText(R.id.route_price, FormatterUtils.formatPrice(item.total_price));
                             ImageView iv = (ImageView) helper.getView(R.id.route_icon);
-                            Picasso.with(mContext).load(item.icon).a(R.drawable.default_bg_300_300).b(R.drawable.default_bg_300_300).into(iv);
+                            Picasso.with(mContext).load(item.icon).placeholder(R.drawable.default_bg_300_300).error(R.drawable.default_bg_300_300).into(iv);
                             final ImageView iv_select = (ImageView) helper.getView(R.id.route_select);
                             final TextView tv_has_buy = (TextView) helper.getView(R.id.route_has_book);
                             ZnmApplication.getInstance();

@@ -746,7 +746,7 @@ public class ScheduleCard {
                                     if (model_poi.type_id == 4 || model_poi.type_id == 16) {
                                         dialog = new PublicDialog(mActivity, "设置日历提醒",
                                                 "是否设置去" + model_poi.title + "前一小时提醒？提醒将添加到日历中。", "取消", "确定", Color.parseColor("#999999"), 0);
-                                        dialog.setOnDialogClickListener(new PublicDialog.OnDialogClickListener() {
+                                        dialog.setDialoglistener(new PublicDialog.DialogClickListener() {
 
                                             @Override
                                             public void Dialog_finish() {
@@ -766,7 +766,7 @@ public class ScheduleCard {
                                     } else {
                                         dialog = new PublicDialog(mActivity, "设置日历提醒",
                                                 "是否设置去" + model_poi.title + "前半小时提醒？提醒将添加到日历中。", "取消", "确定", Color.parseColor("#999999"), 0);
-                                        dialog.setOnDialogClickListener(new PublicDialog.OnDialogClickListener() {
+                                        dialog.setDialoglistener(new PublicDialog.DialogClickListener() {
 
                                             @Override
                                             public void Dialog_finish() {

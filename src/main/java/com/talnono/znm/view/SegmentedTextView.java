@@ -3,7 +3,7 @@ package com.talnono.znm.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ab;
+import android.support.annotation.Nullable;
 import android.text.Layout;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -26,11 +26,11 @@ public class SegmentedTextView extends TextView {
 
     }
 
-    public SegmentedTextView(Context context, @ab AttributeSet attrs) {
+    public SegmentedTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public SegmentedTextView(Context context, @ab AttributeSet attrs, int defStyleAttr) {
+    public SegmentedTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

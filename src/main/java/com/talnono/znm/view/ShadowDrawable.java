@@ -76,6 +76,12 @@ public class ShadowDrawable extends Drawable {
         return new ShadowDrawable(bgColor, shapeRadius, shadowColor, shadowRadius, offsetX, offsetY);
     }
 
+    /** 把白底的圆角阴影背景设给 view */
+    public static void setShadowDrawable(View view, int shapeRadius, int shadowColor, int shadowRadius,
+                                         int offsetX, int offsetY) {
+        setShadowDrawable(view, Color.WHITE, shapeRadius, shadowColor, shadowRadius, offsetX, offsetY);
+    }
+
     /** 把圆角阴影背景设给 view */
     public static void setShadowDrawable(View view, int bgColor, int shapeRadius, int shadowColor, int shadowRadius,
                                          int offsetX, int offsetY) {

@@ -208,7 +208,7 @@ public class ShareNavigationBarForRouteDetail extends RelativeLayout implements 
 // 优先使用图片的本地缓存路径，没有缓存时使用图片地址
 
         String imagePath = "";
-        File file = ImageLoader.getInstance().b().a(imgUrl);
+        File file = ImageLoader.getInstance().getDiskCache().get(imgUrl);
         if (file != null && file.exists()) {
             imagePath = file.getAbsolutePath();
         }

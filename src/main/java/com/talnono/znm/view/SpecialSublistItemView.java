@@ -15,7 +15,7 @@ import com.zenderix.fdtlib.log.LoggerFactory;
 import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.a;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.talnono.app.R;
 
 /**
@@ -50,7 +50,7 @@ public class SpecialSublistItemView extends LinearLayout {
         // detail is parsed as HTML, so markup in the string is rendered rather than shown as text.
         itemDetailTv.setText(Html.fromHtml(detail));
 
-        ImageLoader.getInstance().loadImage(imgUrl, new a() {
+        ImageLoader.getInstance().loadImage(imgUrl, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imgUri, View view) {
 

@@ -100,9 +100,9 @@ public class CommentDialog extends AlertDialog {
 	 * 设置图片载入组件的options
 	 */
 	private void initOptions() {
-		imgOptions = new DisplayImageOptions.Builder().a(true).b(true).d(true)
+		imgOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.EXACTLY)
-				.bitmapConfig(Bitmap.Config.RGB_565).e(true).build();
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
 	}
 
 	/**

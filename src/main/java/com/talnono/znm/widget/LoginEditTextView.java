@@ -62,8 +62,18 @@ public class LoginEditTextView extends LinearLayout {
         return et;
     }
 
+    /** 与 getEt 相同（登录、找回密码页的写法） */
+    public EditText getEditText() {
+        return et;
+    }
+
     public void setSmsOnClick(SMSOnClick smsOnClick) {
         this.smsOnClick = smsOnClick;
+    }
+
+    /** 与 setSmsOnClick 相同（登录、找回密码页的写法） */
+    public void setOnCodeClickListener(OnCodeClickListener listener) {
+        this.smsOnClick = listener;
     }
 
     private SMSOnClick smsOnClick;
@@ -75,6 +85,10 @@ public class LoginEditTextView extends LinearLayout {
         * countdown.
         */
        void click(Handler handler);
+    }
+
+    /** 页面实现的"获取验证码"点击监听，同 SMSOnClick */
+    public interface OnCodeClickListener extends SMSOnClick {
     }
 
     public LoginEditTextView(Context context, AttributeSet attrs, int defStyle) {
@@ -218,6 +232,16 @@ public class LoginEditTextView extends LinearLayout {
 
         }
         return "";
+    }
+
+    /** 与 getValue 相同：去掉首尾空白的输入内容 */
+    public String getText() {
+        return getValue();
+    }
+
+    /** 与 setValue 相同：填入内容并把光标放到末尾 */
+    public void setText(String value) {
+        setValue(value);
     }
 
     public void setValue(String value) {

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.ak;
+import android.support.annotation.StyleRes;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -29,7 +29,7 @@ public class PayResultDialog extends AlertDialog {
 	/**
 	 * themeResId selects the style in place of the default CommonDialog.
 	 */
-	public PayResultDialog(Context context, @ak int themeResId) {
+	public PayResultDialog(Context context, @StyleRes int themeResId) {
 		super(context, themeResId);
 	}
 

@@ -22,6 +22,7 @@ public class ZnmToast extends Toast {
         // The view is inflated with no parent because the toast's window holds it.
         View v = inflate.inflate(R.layout.view_toast_layout, null);
         znmToast.setView(v);
+        znmToast.setText(text);
         znmToast.setDuration(duration);
         return znmToast;
     }

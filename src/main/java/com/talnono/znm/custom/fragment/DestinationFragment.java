@@ -603,12 +603,12 @@ public class DestinationFragment extends BaseProgressFragment {
                     / 3 - AndroidPlatformUtil.dpToPx(6);
             cityAdapter = new BaseQuickAdapter<DestinationBean.DestinationItemBean>(activity, this.cityList) {
                 @Override
-                protected int f() {
+                protected int getItemLayoutId() {
                     return R.layout.item_child_recommend_destination_layout;
                 }
 
                 @Override
-                protected void g(final BaseViewHolder holder, final DestinationBean.DestinationItemBean item) {
+                protected void convert(final BaseViewHolder holder, final DestinationBean.DestinationItemBean item) {
                     holder.setText(R.id.city_name_text, item.place_name_cn);
                     holder.setText(R.id.city_name_en_text, item.place_name_en);
                     holder.setText(R.id.city_desc_text, "");
