@@ -67,6 +67,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float lastY;
     private boolean beingDragged;
 
+    private boolean footerViewHidden;
+
     public PullToRefreshBase(Context context) {
         this(context, (AttributeSet) null);
     }
@@ -111,7 +113,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public final T getRefreshableView() {
+    public T getRefreshableView() {
         return refreshableView;
     }
 
@@ -140,6 +142,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         onRefreshListener2 = listener;
         onRefreshListener = null;
+    }
+
+    /**
+     * The project's copy of the library can hide the footer loading view. This stand-in draws no
+     * loading views, so hiding only records the state.
+     */
+    public void hideFooterView() {
+        footerViewHidden = true;
+    }
+
+    public void showFooterView() {
+        footerViewHidden = false;
+    }
+
+    public boolean isFooterViewHidden() {
+        return footerViewHidden;
     }
 
     public void setShowIndicator(boolean showIndicator) {

@@ -88,7 +88,7 @@ public class CustomizedCalendarActivity extends BaseActivity implements View.OnC
         Date min = new Date();
         min.setDate(min.getDate() + 1);
         calendarView = findViewById(R.id.calendar_view);
-        calendarView.a(min, maxDate.getTime(), false, scrollView).a(
+        calendarView.init(min, maxDate.getTime(), false, scrollView).inMode(
                 CalendarPickerView.SelectionMode.RANGE);
     }
 
@@ -114,22 +114,22 @@ public class CustomizedCalendarActivity extends BaseActivity implements View.OnC
             dates2.add(timeCalendar.getTime());
             timeCalendar.setTime(selectedDates.get(selectedDates.size() - 1));
             dates2.add(timeCalendar.getTime());
-            calendarView.a(min, maxDate.getTime(), true, scrollView).a(
-                    CalendarPickerView.SelectionMode.RANGE).a(dates2);
+            calendarView.init(min, maxDate.getTime(), true, scrollView).inMode(
+                    CalendarPickerView.SelectionMode.RANGE).withSelectedDates(dates2);
         } else {
-            calendarView.a(min, maxDate.getTime(), true, scrollView).a(
+            calendarView.init(min, maxDate.getTime(), true, scrollView).inMode(
                     CalendarPickerView.SelectionMode.RANGE);
         }
-        calendarView.a(new CalendarPickerView.g() {
+        calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
-            public void a(Date date) {
+            public void onDateSelected(Date date) {
                 // Cleared first so a single tap replaces any earlier range instead of adding to
                 // it.
                 selectedDates.clear();
-                if (calendarView.c().size() > 1) {
+                if (calendarView.getSelectedDates().size() > 1) {
                     // With more than one date the picker's own list is taken over as the
                     // selection.
-                    selectedDates = calendarView.c();
+                    selectedDates = calendarView.getSelectedDates();
                 } else {
                     selectedDates.add(date);
                 }
@@ -151,7 +151,7 @@ public class CustomizedCalendarActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void b(Date date) {
+            public void onDateUnselected(Date date) {
 
             }
         });

@@ -100,19 +100,19 @@ public class SaveCustomizedCalendarActivity extends BaseActivity {
             selectedDates.add(cal.getTime());
             cal.setTime(this.selectedDates.get(this.selectedDates.size()-1));
             selectedDates.add(cal.getTime());
-            calendarView.a(nextDay, maxDate.getTime(), true, scrollView)
-                    .a(CalendarPickerView.SelectionMode.RANGE)
-                    .a(selectedDates);
+            calendarView.init(nextDay, maxDate.getTime(), true, scrollView)
+                    .inMode(CalendarPickerView.SelectionMode.RANGE)
+                    .withSelectedDates(selectedDates);
         }else{
-            calendarView.a(nextDay, maxDate.getTime(), true, scrollView)
-                    .a(CalendarPickerView.SelectionMode.RANGE);
+            calendarView.init(nextDay, maxDate.getTime(), true, scrollView)
+                    .inMode(CalendarPickerView.SelectionMode.RANGE);
         }
-        calendarView.a(new CalendarPickerView.g() {
+        calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
-            public void a(Date date) {
+            public void onDateSelected(Date date) {
                 // A single tapped date makes the start and end strings equal. The screen finishes
                 // only once more than one date is held, so the second tap completes the range.
-                selectedDates = calendarView.c();
+                selectedDates = calendarView.getSelectedDates();
                 startDateStr = DateUtilsl.StrChangTime(selectedDates.get(0));
                 endDateStr = DateUtilsl.StrChangTime(selectedDates.get(selectedDates.size()-1));
                 if(selectedDates.size() > 1){
@@ -121,7 +121,7 @@ public class SaveCustomizedCalendarActivity extends BaseActivity {
             }
 
             @Override
-            public void b(Date date) {
+            public void onDateUnselected(Date date) {
             }
         });
     }
@@ -166,8 +166,8 @@ public class SaveCustomizedCalendarActivity extends BaseActivity {
         nextDay.setDate(++tt);
 
         calendarView = (CalendarPickerView) findViewById(R.id.calendar_view);
-        calendarView.a(nextDay, maxDate.getTime(), false, scrollView)
-                .a(CalendarPickerView.SelectionMode.RANGE);
+        calendarView.init(nextDay, maxDate.getTime(), false, scrollView)
+                .inMode(CalendarPickerView.SelectionMode.RANGE);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.talnono.app.R
 import com.talnono.znm.activity.BaseProgressActivity
 import com.talnono.znm.activity.RuleDetailActivity
 import com.talnono.znm.base.CommonAdapter
-import com.talnono.znm.base.ViewHolder
+import com.talnono.znm.baseclass.ViewHolder
 import com.talnono.znm.bean.BaseProtocolBean
 import com.talnono.znm.bean.EventBusModel
 import com.talnono.znm.bean.ServiceCityBean

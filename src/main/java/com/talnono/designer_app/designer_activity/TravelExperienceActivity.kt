@@ -25,7 +25,7 @@ import com.talnono.znm.activity.PreviewImageActivity
 import com.talnono.znm.activity.WebViewActivity
 import com.talnono.znm.app.ZnmApplication
 import com.talnono.znm.base.CommonAdapter
-import com.talnono.znm.base.ViewHolder
+import com.talnono.znm.baseclass.ViewHolder
 import com.talnono.znm.bean.BaseProtocolBean
 import com.talnono.znm.bean.CommonConfigBean
 import com.talnono.znm.bean.EventBusModel

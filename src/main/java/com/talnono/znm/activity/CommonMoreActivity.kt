@@ -173,6 +173,10 @@ abstract class CommonMoreActivity<T : BaseContentBean> : BaseProgressActivity() 
     protected fun createCustomViewHolder(parent: ViewGroup):RecyclerViewHolder? {
         return null
     }
+    //未知类型的item：空白的holder
+    protected fun emptyViewHolder(): RecyclerViewHolder {
+        return RecyclerViewHolder(this, android.view.View(this))
+    }
 
     fun onItemClickListener(clickListener: RecyclerCommonAdapter.OnItemClickListener) {
         contentAdapter?.setOnItemClickListener(clickListener)

@@ -22,8 +22,10 @@ import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.ListUtils;
 import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.calberia.buildins.commonnavigator.CommonNavigator;
-import com.calberia.buildins.commonnavigator.a.d;
-import com.calberia.buildins.commonnavigator.a.e;
+import com.calberia.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import com.calberia.buildins.commonnavigator.abs.IPagerIndicator;
+import com.calberia.buildins.commonnavigator.abs.IPagerTitleView;
+import com.calberia.controller.ViewPagerHelper;
 import com.calberia.buildins.commonnavigator.indicators.WrapPagerIndicator;
 import com.calberia.buildins.commonnavigator.titles.AlphaTransitionPagerTitleView;
 import com.calberia.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
@@ -266,8 +268,8 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
                                 } else {
                                     navigationBar.setDarkBackground();
                                     navigationBar.setTitleIndicatorAlpha(positionOffset);
-                                    CommonNavigator navigator = (CommonNavigator) navigationBar.getTitleIndicator().a();
-                                    LinearLayout titleContainer = navigator.l();
+                                    CommonNavigator navigator = (CommonNavigator) navigationBar.getTitleIndicator().getNavigator();
+                                    LinearLayout titleContainer = navigator.getTitleContainer();
                                     View preView = titleContainer.getChildAt(position);
                                     if (preView != null){
                                         if (positionOffset != 0) {
@@ -306,11 +308,11 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
                             // out by the same amount.
                             if (distanceMap.get(position) != null && distanceMap.get(position) > 0 && (distanceMap.get(position+1) == null || distanceMap.get(position+1) == 0)){
                                 LogUtil.i("*********pre_high_to_low");
-                                CommonNavigator navigator = (CommonNavigator) navigationBar.getTitleIndicator().a();
-                                LinearLayout titleContainer = navigator.l();
+                                CommonNavigator navigator = (CommonNavigator) navigationBar.getTitleIndicator().getNavigator();
+                                LinearLayout titleContainer = navigator.getTitleContainer();
                                 View preView = titleContainer.getChildAt(position+1);
-                                CommonNavigator headerNavigator = (CommonNavigator) headerIndicator.a();
-                                LinearLayout headerContainer = headerNavigator.l();
+                                CommonNavigator headerNavigator = (CommonNavigator) headerIndicator.getNavigator();
+                                LinearLayout headerContainer = headerNavigator.getTitleContainer();
                                 View nextView = headerContainer.getChildAt(position);
                                 if (preView != null){
                                     preView.setAlpha(0f);
@@ -332,11 +334,11 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
                         }
                         else {
                             LogUtil.i("*********pre_low_to_high");
-                            CommonNavigator navigator = (CommonNavigator) navigationBar.getTitleIndicator().a();
-                            LinearLayout titleContainer = navigator.l();
+                            CommonNavigator navigator = (CommonNavigator) navigationBar.getTitleIndicator().getNavigator();
+                            LinearLayout titleContainer = navigator.getTitleContainer();
                             View preView = titleContainer.getChildAt(position);
-                            CommonNavigator headerNavigator = (CommonNavigator) headerIndicator.a();
-                            LinearLayout headerContainer = headerNavigator.l();
+                            CommonNavigator headerNavigator = (CommonNavigator) headerIndicator.getNavigator();
+                            LinearLayout headerContainer = headerNavigator.getTitleContainer();
                             View nextView = headerContainer.getChildAt(position+1);
                             if (preView != null){
                                 if (positionOffset != 0) {
@@ -402,13 +404,13 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
                             if (distanceMap.get(position) != null && distanceMap.get(position) > 0 && (distanceMap.get(position+1) == null || distanceMap.get(position+1) == 0)){
                                 // The log line reads the header child at position. A null child
                                 // only appears as "null" in the text.
-                                LogUtil.i("**********lowToHigh" + ((CommonNavigator) headerIndicator.a()).l().getChildAt(position));
+                                LogUtil.i("**********lowToHigh" + ((CommonNavigator) headerIndicator.getNavigator()).getTitleContainer().getChildAt(position));
                                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)headerBgLayout.getLayoutParams();
-                                CommonNavigator navigator = (CommonNavigator) navigationBar.getTitleIndicator().a();
-                                LinearLayout titleContainer = navigator.l();
+                                CommonNavigator navigator = (CommonNavigator) navigationBar.getTitleIndicator().getNavigator();
+                                LinearLayout titleContainer = navigator.getTitleContainer();
                                 View preView = titleContainer.getChildAt(position+1);
-                                CommonNavigator headerNavigator = (CommonNavigator) headerIndicator.a();
-                                LinearLayout headerContainer = headerNavigator.l();
+                                CommonNavigator headerNavigator = (CommonNavigator) headerIndicator.getNavigator();
+                                LinearLayout headerContainer = headerNavigator.getTitleContainer();
                                 View nextView = headerContainer.getChildAt(position);
                                 if (positionOffset != 0){
                                     lp.topMargin = (int)(AndroidPlatformUtil.dpToPx(56)*(positionOffset - 1));
@@ -442,11 +444,11 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
                         else {
                             LogUtil.i("**********highToLow");
                             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)headerBgLayout.getLayoutParams();
-                            CommonNavigator navigator = (CommonNavigator) navigationBar.getTitleIndicator().a();
-                            LinearLayout titleContainer = navigator.l();
+                            CommonNavigator navigator = (CommonNavigator) navigationBar.getTitleIndicator().getNavigator();
+                            LinearLayout titleContainer = navigator.getTitleContainer();
                             View preView = titleContainer.getChildAt(position);
-                            CommonNavigator headerNavigator = (CommonNavigator) headerIndicator.a();
-                            LinearLayout headerContainer = headerNavigator.l();
+                            CommonNavigator headerNavigator = (CommonNavigator) headerIndicator.getNavigator();
+                            LinearLayout headerContainer = headerNavigator.getTitleContainer();
                             View nextView = headerContainer.getChildAt(position+1);
                             if (positionOffset != 0){
                                 lp.topMargin = -(int)(AndroidPlatformUtil.dpToPx(56)*positionOffset);
@@ -557,24 +559,24 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
         final int overLapOffset = itemWidth - AndroidPlatformUtil.dpToPx(30);
         MagicIndicator titleIndicator = navigationBar.getTitleIndicator();
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.a(new com.calberia.buildins.commonnavigator.a.b() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titleList.size();
             }
 
             @Override
-            public d getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 return null;
             }
 
             @Override
-            public e getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new AlphaTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(titleList.get(index));
                 simplePagerTitleView.setTextSize(18);
                 simplePagerTitleView.setTextColor(selectedBlueColor);
-                simplePagerTitleView.b(selectedBlueColor);
+                simplePagerTitleView.setNormalColor(selectedBlueColor);
 
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
                 // The first title keeps no negative margin, so the row starts at the left edge.
@@ -586,9 +588,9 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
                 return simplePagerTitleView;
             }
         });
-        commonNavigator.d(true);
-        titleIndicator.a(commonNavigator);
-        com.calberia.controller.d.a(titleIndicator,contentViewPager);
+        commonNavigator.setFollowTouch(true);
+        titleIndicator.setNavigator(commonNavigator);
+        ViewPagerHelper.bind(titleIndicator,contentViewPager);
     }
 
     private void initHeaderIndicator() {
@@ -596,21 +598,21 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
         // width minus 50dp, so the items stack almost on top of each other.
         final int overLapOffset = mScrWidth - AndroidPlatformUtil.dpToPx(50);
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.a(new com.calberia.buildins.commonnavigator.a.b() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return headerDataList == null? 0 : headerDataList.size();
             }
 
             @Override
-            public d getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 return null;
             }
 
             @Override
-            public e getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
-                commonPagerTitleView.a(R.layout.route_header_title_layout);
+                commonPagerTitleView.setContentView(R.layout.route_header_title_layout);
                 final TextView dayText = commonPagerTitleView.findViewById(R.id.day_text);
                 final TextView scheduleTitleText = commonPagerTitleView.findViewById(R.id.schedule_title_text);
                 final TextView travelDateText = commonPagerTitleView.findViewById(R.id.travel_date_text);
@@ -632,7 +634,7 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
                 }
 
                 commonPagerTitleView.setLayoutParams(layoutParams);
-                commonPagerTitleView.a(new CommonPagerTitleView.b() {
+                commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
                     public void onSelected(int index, int totalCount) {
                         dayText.setAlpha(1.0f);
@@ -672,9 +674,9 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
                 return commonPagerTitleView;
             }
         });
-        commonNavigator.d(true);
-        headerIndicator.a(commonNavigator);
-        com.calberia.controller.d.a(headerIndicator,contentViewPager);
+        commonNavigator.setFollowTouch(true);
+        headerIndicator.setNavigator(commonNavigator);
+        ViewPagerHelper.bind(headerIndicator,contentViewPager);
 
     }
 
@@ -760,28 +762,28 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
      */
     private void initMagicIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.a(new com.calberia.buildins.commonnavigator.a.b() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabTitleList == null? 0 : tabTitleList.size();
             }
 
             @Override
-            public d getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator indicator = new WrapPagerIndicator(context);
-                indicator.c(2);
-                indicator.d(AndroidPlatformUtil.dpToPx(45));
-                indicator.g(getResources().getColor(R.color.z1));
-                indicator.a((float) AndroidPlatformUtil.dpToPx(26));
+                indicator.setMode(WrapPagerIndicator.MODE_EXACTLY);
+                indicator.setIndicatorWidth(AndroidPlatformUtil.dpToPx(45));
+                indicator.setFillColor(getResources().getColor(R.color.z1));
+                indicator.setRoundRadius((float) AndroidPlatformUtil.dpToPx(26));
                 return indicator;
             }
 
             @Override
-            public e getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(tabTitleList.get(index));
-                simplePagerTitleView.b(getResources().getColor(R.color.b2));
-                simplePagerTitleView.a(Color.WHITE);
+                simplePagerTitleView.setNormalColor(getResources().getColor(R.color.b2));
+                simplePagerTitleView.setSelectedColor(Color.WHITE);
                 simplePagerTitleView.setMinimumWidth(AndroidPlatformUtil.dpToPx(55));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -793,11 +795,11 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
             }
 
         });
-        commonNavigator.d(false);
-        commonNavigator.b(true);
-        commonNavigator.a(0.5f);
-        indicator.a(commonNavigator);
-        com.calberia.controller.d.a(indicator, contentViewPager);
+        commonNavigator.setFollowTouch(false);
+        commonNavigator.setEnablePivotScroll(true);
+        commonNavigator.setScrollPivotX(0.5f);
+        indicator.setNavigator(commonNavigator);
+        ViewPagerHelper.bind(indicator, contentViewPager);
     }
 
     /**

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.talnono.znm.listener.OnRecyclerViewItemClickListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +22,7 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
     protected final Context mContext;
     protected List<T> mData;
     private final List<View> headerViews = new ArrayList<>();
+    private OnRecyclerViewItemClickListener onItemClickListener;
 
     public BaseQuickAdapter(Context context, List<T> data) {
         this.mContext = context;
@@ -33,6 +36,11 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
     /** 换成新的列表（不复制）；之后需调用 notifyDataSetChanged */
     public void setItems(List<T> items) {
         this.mData = items == null ? new ArrayList<T>() : items;
+    }
+
+    /** 点击数据项时回调，position 为数据中的位置（不计头部） */
+    public void setOnItemClickListener(OnRecyclerViewItemClickListener listener) {
+        this.onItemClickListener = listener;
     }
 
     public void addHeaderView(View header) {
@@ -68,7 +76,16 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         if (position < headerViews.size()) return;
-        convert(holder, mData.get(position - headerViews.size()));
+        final int dataPosition = position - headerViews.size();
+        convert(holder, mData.get(dataPosition));
+        if (onItemClickListener != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onItemClickListener.onItemClick(v, dataPosition);
+                }
+            });
+        }
     }
 
     @Override

@@ -46,6 +46,13 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    /** 给文字加下划线 */
+    public RecyclerViewHolder setUnderline(int viewId) {
+        TextView view = getView(viewId);
+        view.setPaintFlags(view.getPaintFlags() | android.graphics.Paint.UNDERLINE_TEXT_FLAG);
+        return this;
+    }
+
     public RecyclerViewHolder setTextColor(int viewId, int color) {
         TextView view = getView(viewId);
         view.setTextColor(color);

@@ -584,6 +584,11 @@ public class RouteCustomizedStateBottomLayout extends LinearLayout {
     }
 
 
+    /** 与 initData 相同（CustomOrderDemoActivity 的写法） */
+    public void setOrderInfo(HomeOrderAllBean.HomeRouteOrderInfoBean orderInfoBean) {
+        initData(orderInfoBean);
+    }
+
     /**
      * 数据填充
      */

@@ -66,4 +66,11 @@ public class BaseViewHolder extends ViewHolder {
         getView(viewId).setVisibility(visibility);
         return this;
     }
+
+    /** 在网络图片上盖一层图（如半透明遮罩），resId 为遮罩图片 */
+    public BaseViewHolder setOverlayImageId(int viewId, int resId) {
+        NetworkImageView view = getView(viewId);
+        view.setOverlayImageId(resId);
+        return this;
+    }
 }

@@ -77,6 +77,14 @@ public class ViewHolder {
         return this;
     }
 
+    /** 设置文字并设颜色（颜色值，不是资源 id） */
+    public ViewHolder setText(int viewId, String text, int color) {
+        TextView view = getView(viewId);
+        view.setText(text);
+        view.setTextColor(color);
+        return this;
+    }
+
     public ViewHolder setTextColor(int viewId, int color) {
         TextView view = getView(viewId);
         view.setTextColor(color);

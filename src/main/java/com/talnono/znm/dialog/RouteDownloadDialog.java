@@ -224,6 +224,16 @@ public class RouteDownloadDialog extends AlertDialog implements View.OnClickList
 
     }
 
+    /** 与 setDownloadStateBean 相同（RouteDetailActivityTemp 的写法） */
+    public void updateDownloadState(RouteDownloadStateBean stateBean) {
+        setDownloadStateBean(stateBean);
+    }
+
+    /** 与 showMoreMenu 相同（RouteDetailActivityTemp 的写法） */
+    public void showDialog() {
+        showMoreMenu();
+    }
+
     public void showMoreMenu(){
         // Calling this while the menu is visible closes it, so repeated calls toggle it.
         if(isShowing()){

@@ -105,6 +105,35 @@ public class SubmitRequirementDialog extends Dialog {
         errorText.setVisibility(TextUtils.isEmpty(tips) ? View.GONE : View.VISIBLE);
     }
 
+    /** startAnimation 的回调：开始时和对话框关闭后各一次 */
+    public interface OnAnimationListener {
+        void onAnimationStart();
+
+        void onAnimationEnd();
+    }
+
+    /**
+     * 提交成功的收尾：按钮变为"提交成功"并停用，停留 1 秒后关闭对话框，再回调 onAnimationEnd。
+     */
+    public void startAnimation(final OnAnimationListener listener) {
+        if (listener != null) {
+            listener.onAnimationStart();
+        }
+        setErrorTips(null);
+        submitText.setText("提交成功 ✓");
+        submitText.setEnabled(false);
+        submitText.setOnClickListener(null);
+        submitText.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                dismiss();
+                if (listener != null) {
+                    listener.onAnimationEnd();
+                }
+            }
+        }, 1000);
+    }
+
     @Override
     public void show() {
         if (context instanceof Activity && ((Activity) context).isFinishing()) return;

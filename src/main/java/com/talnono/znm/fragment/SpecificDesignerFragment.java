@@ -268,7 +268,7 @@ public class SpecificDesignerFragment extends LazyBaseProgressFragment implement
         adViewPager.setLayoutParams(layoutParams);
         adViewPager.setOnItemViewListener(new AutoViewPager.OnItemViewListener() {
             @Override
-            public View getView(ViewGroup container, final int position) {
+            public View getView(ViewGroup container, View convertView, final int position) {
                 NetworkImageView imageView = null;
 
                 // Returns null when the fragment is no longer attached to an activity.

@@ -81,7 +81,7 @@ class CommitOrderPresenter constructor(context: Context, private var packageId: 
                     if (it.isShowing) {
                         // The exit animation is only started when the dialog is still showing; its
                         // end callback leaves to the main tab and closes this activity.
-                        it.startAnimation(object : CustomizeRequirementSubmitActivity.DialogAnimatorListener {
+                        it.startAnimation(object : SubmitRequirementDialog.OnAnimationListener {
                             override fun onAnimationStart() {
                             }
 

@@ -64,6 +64,15 @@ public class SpannableStringUtils {
         return spannable;
     }
 
+    /** 多段同一颜色：starts[i] 起 lengths[i] 个字 */
+    public static SpannableString getColorSpannable(CharSequence text, int color, int[] starts, int[] lengths) {
+        SpannableString spannable = text instanceof SpannableString ? (SpannableString) text : new SpannableString(text);
+        for (int i = 0; i < starts.length && i < lengths.length; i++) {
+            span(spannable, new ForegroundColorSpan(color), starts[i], lengths[i]);
+        }
+        return spannable;
+    }
+
     public static SpannableString getStyleSpannable(CharSequence text, int style, int start, int length) {
         SpannableString spannable = text instanceof SpannableString ? (SpannableString) text : new SpannableString(text);
         span(spannable, new StyleSpan(style), start, length);

@@ -13,6 +13,7 @@ public class VerificationUtil {
     /** 中国大陆手机号：1 开头的 11 位数字 */
     private static final Pattern TEL_NUMBER = Pattern.compile("^1\\d{10}$");
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");
+    private static final Pattern NUMBER = Pattern.compile("^\\d+$");
     /** 昵称一类的内容：只含汉字、字母、数字和下划线 */
     private static final Pattern PLAIN_CONTENT = Pattern.compile("^[\\u4e00-\\u9fa5A-Za-z0-9_]+$");
     /** 中文姓名：汉字，可含间隔号 */
@@ -47,6 +48,16 @@ public class VerificationUtil {
     /** 不含特殊符号 */
     public static boolean isValidContent(String content) {
         return !TextUtils.isEmpty(content) && PLAIN_CONTENT.matcher(content).matches();
+    }
+
+    /** 身份证号（15 或 18 位，含校验位），同 IdcardValidator */
+    public static boolean isValidIdCard(String idCard) {
+        return !TextUtils.isEmpty(idCard) && IdcardValidator.isValidateIdcard(idCard.trim());
+    }
+
+    /** 非负整数，如人数 "0"、"12"；空串不算 */
+    public static boolean isValidNumber(String number) {
+        return !TextUtils.isEmpty(number) && NUMBER.matcher(number.trim()).matches();
     }
 
     public static boolean isChineseText(String text) {

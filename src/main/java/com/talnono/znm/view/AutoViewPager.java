@@ -213,6 +213,10 @@ public class AutoViewPager extends PullToRefreshViewPager {
         viewPager.setPageMargin(margin);
     }
 
+    public int getPageMargin() {
+        return viewPager.getPageMargin();
+    }
+
     /** 两侧页的透明度 */
     public void setItemAlpha(float itemAlpha) {
         this.itemAlpha = itemAlpha;
@@ -261,6 +265,14 @@ public class AutoViewPager extends PullToRefreshViewPager {
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
         if (!autoPlay) pauseAutoPlay();
+    }
+
+    public boolean isLoopPlay() {
+        return loopPlay;
+    }
+
+    public int getSwitchTime() {
+        return switchTime;
     }
 
     public void setLoopPlay(boolean loopPlay) {

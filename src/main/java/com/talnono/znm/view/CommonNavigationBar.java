@@ -2,6 +2,7 @@ package com.talnono.znm.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -18,8 +19,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calberia.controller.MagicIndicator;
 import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.app.R;
+import com.talnono.znm.bean.RouteDetailBean;
+import com.talnono.znm.route.overlay.route_bean.RouteMapBean;
+
+import java.util.ArrayList;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -38,6 +45,14 @@ public class CommonNavigationBar extends FrameLayout {
     public static final int NAVIGATION_STYLE_TRANSPARENT = 3;
     public static final int NAVIGATION_STYLE_TAB = 4;
 
+    /** 路线下载图标的状态（RouteDownload 记录，setWhiteBackground 按它换图标） */
+    public enum DOWNLOAD_STATUS {
+        DOWNLOAD_STATUS_NORMAL, DOWNLOAD_STATUS_DOWNLOADING, DOWNLOAD_STATUS_DOWNLOAD_FINISH
+    }
+
+    /** 路线地图页；按类名启动，导航栏不必依赖地图模块 */
+    private static final String ROUTE_MAP_ACTIVITY = "com.talnono.znm.route.overlay.route_activity.RouteTripActivity";
+
     /**
      * This is the full-strength shadow depth, and setBottomLineAlpha scales it between 0 and this
      * value on Lollipop and later.
@@ -53,6 +68,13 @@ public class CommonNavigationBar extends FrameLayout {
     private ImageView rightIcon;
     private ImageView rightIcon2;
     private ImageView rightIcon3;
+    private MagicIndicator titleIndicator;
+    private RouteDownLoadView downloadIcon;
+
+    /** getday/setViewpagerIndex 记下的路线、当前页（0 为总览）和路线 id，供 enterMapActivity 使用 */
+    private RouteDetailBean.RouteDetailInfoBean routeInfo;
+    private String pageIndex;
+    private String routeId;
 
     public CommonNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,6 +92,8 @@ public class CommonNavigationBar extends FrameLayout {
         rightIcon = (ImageView) findViewById(R.id.right_icon);
         rightIcon2 = (ImageView) findViewById(R.id.right_icon_2);
         rightIcon3 = (ImageView) findViewById(R.id.right_icon_3);
+        titleIndicator = (MagicIndicator) findViewById(R.id.title_indicator);
+        downloadIcon = (RouteDownLoadView) findViewById(R.id.nav_download_icon);
 
         // On API 21 and later, elevation draws the shadow and bottomLine stays null; on older APIs
         // a 1px divider view is used instead. The alpha and visibility setters branch on
@@ -187,6 +211,13 @@ public class CommonNavigationBar extends FrameLayout {
             ViewCompat.setElevation(this, elevationPercent * DEFAULT_ELEVATION_SIZE);
         }
         return this;
+    }
+
+    /**
+     * 同 setBottomLineAlpha(int)，透明度取 0.0 - 1.0
+     */
+    public CommonNavigationBar setBottomLineAlpha(float alpha) {
+        return setBottomLineAlpha(Math.round(Math.max(0f, Math.min(1f, alpha)) * 255));
     }
 
     /**
@@ -381,5 +412,205 @@ public class CommonNavigationBar extends FrameLayout {
     public CommonNavigationBar setTitleColor(@ColorInt int colorRes) {
         titleText.setTextColor(colorRes);
         return this;
+    }
+
+    // ---- 以下为页面使用的简写 ----
+
+    public MagicIndicator getTitleIndicator() {
+        return titleIndicator;
+    }
+
+    /**
+     * 标题栏里的页签指示器与标题文字此消彼长：alpha 为指示器的透明度（0 - 1），为 0 时指示器隐藏。
+     */
+    public CommonNavigationBar setTitleIndicatorAlpha(float alpha) {
+        titleIndicator.setAlpha(alpha);
+        titleIndicator.setVisibility(alpha > 0 ? VISIBLE : INVISIBLE);
+        titleText.setAlpha(1 - alpha);
+        return this;
+    }
+
+    public RouteDownLoadView getDownloadIcon() {
+        return downloadIcon;
+    }
+
+    public CommonNavigationBar showDownloadIcon() {
+        downloadIcon.setVisibility(VISIBLE);
+        return this;
+    }
+
+    public CommonNavigationBar hideDownloadIcon() {
+        downloadIcon.setVisibility(GONE);
+        return this;
+    }
+
+    public CommonNavigationBar showBackIcon() {
+        return setBackIconVisible(VISIBLE);
+    }
+
+    public CommonNavigationBar hideBackIcon() {
+        return setBackIconVisible(GONE);
+    }
+
+    public CommonNavigationBar setBackOnClickListener(OnClickListener clickListener) {
+        return setBackIconClickListener(clickListener);
+    }
+
+    public CommonNavigationBar showRightText() {
+        return setRightTextVisible(VISIBLE);
+    }
+
+    public CommonNavigationBar hideRightText() {
+        return setRightTextVisible(GONE);
+    }
+
+    public CommonNavigationBar setRightTextAndEvent(String rightTextString, OnClickListener clickListener) {
+        return setRightTextAndClickListener(rightTextString, clickListener);
+    }
+
+    /**
+     * 右侧文字左边带图标：drawablePaddingDp 为图标与文字的间距（dp），textColor 为颜色值。
+     */
+    public CommonNavigationBar setRightTextIcon(Drawable icon, int drawablePaddingDp, @ColorInt int textColor,
+                                                String text, OnClickListener clickListener) {
+        if (icon != null) {
+            icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+        }
+        rightText.setCompoundDrawables(icon, null, null, null);
+        rightText.setCompoundDrawablePadding(AndroidPlatformUtil.dpToPx(drawablePaddingDp));
+        return setRightTextColor(textColor).setRightTextAndClickListener(text, clickListener);
+    }
+
+    public CommonNavigationBar showRightIcon() {
+        return setRightIconVisible(VISIBLE);
+    }
+
+    public CommonNavigationBar setRightIconResAndEvent(@DrawableRes int iconResource, OnClickListener clickListener) {
+        return setRightIconAndClickListener(iconResource, clickListener);
+    }
+
+    public CommonNavigationBar setRightTextClickListener(OnClickListener clickListener) {
+        return setRightClickListener(clickListener);
+    }
+
+    public CommonNavigationBar setRightIcon2ResAndEvent(@DrawableRes int iconResource, OnClickListener clickListener) {
+        return setRightIcon2ResAndClickListener(iconResource, clickListener);
+    }
+
+    public CommonNavigationBar hideRightIcon3() {
+        return setRightIcon3Visible(GONE);
+    }
+
+    public CommonNavigationBar setRightIcon3ResAndEvent(@DrawableRes int iconResource, OnClickListener clickListener) {
+        return setRightIcon3AndClickListener(iconResource, clickListener);
+    }
+
+    public CommonNavigationBar showBottomLine() {
+        return setBottomLineVisible(VISIBLE).setBottomLineAlpha(255);
+    }
+
+    public CommonNavigationBar hideBottomLine() {
+        return setBottomLineVisible(GONE);
+    }
+
+    /**
+     * 显示底部分割线并设颜色；用阴影代替分割线时（API 21 起）只显示阴影。
+     */
+    public CommonNavigationBar showBottomLineAndColor(@ColorInt int color) {
+        if (bottomLine != null) {
+            bottomLine.setBackgroundColor(color);
+        }
+        return showBottomLine();
+    }
+
+    /** 内容区背景，参数为颜色或图片资源 id（如 R.color.f6） */
+    public CommonNavigationBar setRootLayoutBackground(@DrawableRes int backgroundResource) {
+        rootLayout.setBackgroundResource(backgroundResource);
+        return this;
+    }
+
+    /** 浅色：白底、深色标题和返回键、有阴影/分割线 */
+    public CommonNavigationBar setLightBackground() {
+        int dark = ContextCompat.getColor(getContext(), R.color.b1);
+        return setNavigationStyle(NAVIGATION_STYLE_NORMAL).setLeftTextColor(dark).setRightTextColor(dark);
+    }
+
+    /** 深色：压在头图上的渐变底、白色标题和返回键、无阴影 */
+    public CommonNavigationBar setDarkBackground() {
+        return setNavigationStyle(NAVIGATION_STYLE_TRANSLUCENT);
+    }
+
+    /**
+     * 全透明背景、无阴影；whiteContent 为 true 时标题、文字和返回键为白色（压在图片上），否则为深色。
+     */
+    public CommonNavigationBar setTransparentBackground(boolean whiteContent) {
+        setBackgroundColor(Color.TRANSPARENT);
+        setBottomLineAlpha(0);
+        int color = whiteContent ? Color.WHITE : ContextCompat.getColor(getContext(), R.color.b1);
+        return setTitleColor(color).setLeftTextColor(color).setRightTextColor(color)
+                .setBackIconResource(whiteContent ? R.drawable.nav_arrow_back_f3_icon : R.drawable.nav_arrow_back_b1_icon);
+    }
+
+    /**
+     * 白底（同 setLightBackground），下载图标用灰色一套，按下载状态显示。
+     */
+    public CommonNavigationBar setWhiteBackground(DOWNLOAD_STATUS status) {
+        setLightBackground();
+        int grey = Color.parseColor("#787878");
+        if (status == DOWNLOAD_STATUS.DOWNLOAD_STATUS_DOWNLOAD_FINISH) {
+            downloadIcon.setParams(R.drawable.gray_complish_icon, grey, grey);
+        } else if (status == DOWNLOAD_STATUS.DOWNLOAD_STATUS_DOWNLOADING) {
+            downloadIcon.setParams(R.drawable.route_download_clicked, grey, grey);
+        } else {
+            downloadIcon.setParams(R.drawable.gray_route_download_icon, grey, grey);
+        }
+        return this;
+    }
+
+    /** 记下路线数据和当前页（字符串形式的页号，0 为总览），供 enterMapActivity 打开地图 */
+    public CommonNavigationBar getday(RouteDetailBean.RouteDetailInfoBean routeInfo, String index, String routeId) {
+        this.routeInfo = routeInfo;
+        this.pageIndex = index;
+        this.routeId = routeId;
+        return this;
+    }
+
+    /** 翻页后更新当前页 */
+    public CommonNavigationBar setViewpagerIndex(String index, String routeId) {
+        this.pageIndex = index;
+        this.routeId = routeId;
+        return this;
+    }
+
+    /**
+     * 打开路线地图，定位到当前页（与 MapUtils.showRouteMap 相同的数据）；还没有路线数据时提示。
+     */
+    public void enterMapActivity() {
+        if (routeInfo == null) {
+            ToastUtil.show(getContext(), "你没有联网");
+            return;
+        }
+        RouteMapBean routeMap = new RouteMapBean();
+        routeMap.route_overview = routeInfo.route_overview != null ? new ArrayList<>(routeInfo.route_overview)
+                : new ArrayList<RouteDetailBean.RouteOverViewBean>();
+        routeMap.days = routeInfo.days != null ? new ArrayList<>(routeInfo.days)
+                : new ArrayList<RouteDetailBean.RouteDaysInfoBean>();
+        routeMap.place_list = routeInfo.place_list;
+        int index = 0;
+        try {
+            if (pageIndex != null && pageIndex.length() > 0) {
+                index = Integer.parseInt(pageIndex);
+            }
+        } catch (NumberFormatException e) {
+            index = 0;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(getContext(), ROUTE_MAP_ACTIVITY);
+        intent.putExtra("Routebean", routeMap);
+        intent.putExtra("index", index);
+        if (!(getContext() instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        getContext().startActivity(intent);
     }
 }

@@ -116,6 +116,19 @@ public class LogView extends LinearLayout {
         }
     }
 
+    /**
+     * 订单详情页的写法：每条日志一个 LogView，position 为它在列表中的位置。
+     * 第 0 条是最新的一条（蓝点、上面无线），其余为灰点并用上面的线连到前一条。
+     */
+    public void setOrderLogBean(ItemData item, int position) {
+        fillData(java.util.Collections.singletonList(item), 1);
+        if (position > 0 && iv_linear_top != null) {
+            iv_linear_top.setVisibility(VISIBLE);
+            iv_circle_blue.setVisibility(GONE);
+            iv_circle_gray.setVisibility(VISIBLE);
+        }
+    }
+
     public static class ItemData extends BaseDataBean {
         public String title;
         public String time;

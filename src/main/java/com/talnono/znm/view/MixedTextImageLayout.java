@@ -73,6 +73,18 @@ public class MixedTextImageLayout extends LinearLayout {
         typedArray.recycle();
     }
 
+    /**
+     * restart 为 true 时先清掉已显示的内容再从头排版，同一个布局可以换一篇文章；
+     * 为 false 时与 setContent(content) 相同，接在已有内容之后。
+     */
+    public void setContent(String content, boolean restart) {
+        if (restart) {
+            removeAllViews();
+            startPos = 0;
+        }
+        setContent(content);
+    }
+
     public void setContent(String content) {
         this.setGravity(Gravity.CENTER_HORIZONTAL);
         Pattern pattern = Pattern.compile(articleRegex);

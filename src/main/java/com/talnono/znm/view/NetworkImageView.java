@@ -86,6 +86,10 @@ public class NetworkImageView extends ImageView {
 
     // ---------------------------------------------------------------- 形状
 
+    public int getShape() {
+        return shape;
+    }
+
     public void setShape(int shape) {
         this.shape = shape;
         invalidate();

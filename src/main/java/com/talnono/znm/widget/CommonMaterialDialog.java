@@ -41,6 +41,12 @@ public class CommonMaterialDialog {
         return this;
     }
 
+    /** 对话框关闭时（点按钮、返回键或点外部）回调 */
+    public CommonMaterialDialog setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        builder.setOnDismissListener(listener);
+        return this;
+    }
+
     public void show() {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         dialog = builder.create();

@@ -95,6 +95,20 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
      * Sets the text and returns this for chaining. Line counts are read only after a post, because
      * getLineCount is 0 before the text view has been laid out.
      */
+    public ExpandTextView setContent(String content) {
+        return setContext(content);
+    }
+
+    /** 与 setContent 相同（路线详情页的写法） */
+    public ExpandTextView bindText(String content) {
+        return setContext(content);
+    }
+
+    /** 与 setContent 相同（地点详情页的写法） */
+    public ExpandTextView bindContent(String content) {
+        return setContext(content);
+    }
+
     public ExpandTextView setContext(String header) {
         string = header;
         ZnmApplication.applyTypeface(expandable_text);

@@ -1,5 +1,8 @@
-// Stand-in for the Android-PullToRefresh library's PullToRefreshScrollView. Children written inside
-// it in a layout go into its ScrollView.
+// Stand-in for the Android-PullToRefresh library's PullToRefreshScrollView, as the project's copy of
+// the library has it: the scrolling view is the project's CustomScrollView (same package), and
+// getRefreshableView() is typed so, so the screens can listen to its scroll state; listeners stay
+// typed on ScrollView. It lives in src rather than stubs/ because it builds on that project class.
+// Children written inside it in a layout go into the CustomScrollView.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -23,8 +26,12 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
     @Override
     protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
-        ScrollView scrollView = new ScrollView(context);
-        return scrollView;
+        return new CustomScrollView(context);
+    }
+
+    @Override
+    public CustomScrollView getRefreshableView() {
+        return (CustomScrollView) super.getRefreshableView();
     }
 
     @Override
