@@ -1,5 +1,6 @@
 // Stand-in for the ShapeRipple library's ShapeRipple view: concentric circles that grow from the
-// centre and fade out, rippleCount rings spread evenly over rippleDuration milliseconds, repeating.
+// centre and fade out, rippleCount rings spread evenly over rippleDuration milliseconds, repeating
+// from the start (or the last startRipple()) until stopRipple().
 package com.rodolfonavalon.shaperipplelibrary;
 
 import android.content.Context;
@@ -16,7 +17,8 @@ public class ShapeRipple extends View {
     private int rippleCount = 3;
     private int rippleColor = Color.WHITE;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final long startTime = SystemClock.uptimeMillis();
+    private long startTime = SystemClock.uptimeMillis();
+    private boolean running = true;
 
     public ShapeRipple(Context context) {
         super(context);
@@ -42,9 +44,23 @@ public class ShapeRipple extends View {
         this.rippleColor = color;
     }
 
+    /** Starts the rings again from the centre. */
+    public void startRipple() {
+        startTime = SystemClock.uptimeMillis();
+        running = true;
+        invalidate();
+    }
+
+    /** Stops the rings; nothing is drawn until startRipple(). */
+    public void stopRipple() {
+        running = false;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (!running) return;
         float maxRadius = Math.min(getWidth(), getHeight()) / 2f;
         if (maxRadius <= 0) return;
         long elapsed = SystemClock.uptimeMillis() - startTime;

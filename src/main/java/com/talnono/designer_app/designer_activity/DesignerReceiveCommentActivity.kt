@@ -150,7 +150,7 @@ class DesignerReceiveCommentActivity : BaseCommonListActivity<HomeDataBean.Recom
      * it must count the header row at index 0.
      */
     fun onEvent(bean: EventBusModel.RefreshReply) {
-        LogUtil.i(LogUtil.out, "重新请求==" + bean.position + "____" + contentAdapter.childCount)
+        LogUtil.i(LogUtil.out, "重新请求==" + bean.position + "____" + contentAdapter.itemCount)
         // Posted to the handler so the adapter is updated on the main thread, whatever thread
         // delivered the event.
         mHandler.post {

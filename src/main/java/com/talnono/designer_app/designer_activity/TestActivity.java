@@ -1,6 +1,8 @@
 package com.talnono.designer_app.designer_activity;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -53,6 +55,10 @@ public class TestActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_status);
         statusLayout = (FrameLayout) findViewById(R.id.order_status_layout);
+    }
+
+    public static void enter(Context context) {
+        context.startActivity(new Intent(context, TestActivity.class));
     }
 
 }

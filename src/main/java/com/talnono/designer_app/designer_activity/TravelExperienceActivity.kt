@@ -378,7 +378,7 @@ class TravelExperienceActivity : BaseProgressActivity() {
                     viewHolder?.setText(R.id.travel_desc_text, item.description)
                     viewHolder?.setVisible(R.id.travel_desc_text, !TextUtils.isEmpty(item.description))
 
-                    val placeBg = viewHolder?.getView(R.id.place_bg)
+                    val placeBg = viewHolder?.getView<View>(R.id.place_bg)
                     ViewCompat.setBackground(placeBg, placeIconBg)
 
                     ViewBgUtils.setShapeBg(

@@ -315,7 +315,7 @@ class DesignerNewOrderFragment : BaseProgressFragment() {
                 object : BaseHttpQuery.OnQueryFinishListener<DesignerNewOrderBean> {
             override fun onError(errCode: Int, errMsg: String?) {
                 view!!.findViewById<PullToRefreshListView>(R.id.new_order_listview)?.onRefreshComplete()
-                setState(-2)
+                notifyLoadFinish(-2)
             }
 
             // The list is cleared even when the code is not 1 or data is empty, so a failed or
@@ -331,7 +331,7 @@ class DesignerNewOrderFragment : BaseProgressFragment() {
                         initOrderList()
                     }
                 }
-                setState(-2)
+                notifyLoadFinish(-2)
             }
         })
         query.doGetQuery(ServerConfig.urlWithSuffix("designerapi/orderlist"))

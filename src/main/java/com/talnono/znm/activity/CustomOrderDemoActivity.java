@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.talnono.app.R;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.base.RouteCustomizedStateBottomLayout;
-import com.talnono.znm.bean.HomeOrderAllBeana;
+import com.talnono.znm.bean.HomeOrderAllBean;
 import com.talnono.znm.bean.InitAppBean;
 import com.talnono.znm.util.ACache;
 import com.talnono.znm.util.LogUtil;
@@ -23,7 +23,7 @@ public class CustomOrderDemoActivity extends BaseActivity {
      */
     private LinearLayout custom_close_lv;
     private RouteCustomizedStateBottomLayout customBottomRootLayout;
-    private HomeOrderAllBeana.HomeRouteOrderInfoBean orderInfoBean = new HomeOrderAllBeana.HomeRouteOrderInfoBean();
+    private HomeOrderAllBean.HomeRouteOrderInfoBean orderInfoBean = new HomeOrderAllBean.HomeRouteOrderInfoBean();
     private InitAppBean.OrderExampleBean exampleBean;
 
     public static void enter(Context context) {

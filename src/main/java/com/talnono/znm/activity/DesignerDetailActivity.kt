@@ -117,6 +117,7 @@ class DesignerDetailActivity : BaseProgressActivity() {
      * load failure (-7), so no request is made in that case.
      */
     companion object {
+        @JvmStatic
         fun enter(context: Context, designerId: String?) {
             val intent = Intent(context, DesignerDetailActivity::class.java)
             intent.putExtra("designerId", designerId)
@@ -127,6 +128,7 @@ class DesignerDetailActivity : BaseProgressActivity() {
          * Starts the page with the same extras as enter(context, designerId); nothing extra is
          * added for statistics.
          */
+        @JvmStatic
         fun enterWithStatistics(context: Context, designerId: String?) {
             val intent = Intent(context, DesignerDetailActivity::class.java)
             intent.putExtra("designerId", designerId)
@@ -137,6 +139,7 @@ class DesignerDetailActivity : BaseProgressActivity() {
          * isPreview switches the toolbar to the share-only variant. isShare additionally triggers
          * a delayed share once the page is shown.
          */
+        @JvmStatic
         fun enter(context: Context, designerId: String?, isPreview: Boolean, isShare: Boolean) {
             val intent = Intent(context, DesignerDetailActivity::class.java)
             intent.putExtra("designerId", designerId)
@@ -150,6 +153,7 @@ class DesignerDetailActivity : BaseProgressActivity() {
          * needAnimation is true here, with the source icon url and on-screen rect passed along.
          * The activity code shown does not read these extras.
          */
+        @JvmStatic
         fun enter(context: Context, designerId: String?, iconUrl: String, rect: Rect) {
             val intent = Intent(context, DesignerDetailActivity::class.java)
             intent.putExtra("designerId", designerId)

@@ -27,7 +27,7 @@ public class MyRouteActivity extends BaseActivity {
         navigationBar.setTitle("我的路线");
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        Fragment fragment = RouteFragment.newInstance(0);
+        Fragment fragment = RouteFragment.getInstance(0);
         ft.add(R.id.container_layout, fragment);
         ft.commit();
     }

@@ -115,7 +115,7 @@ public class PdfActivity extends BaseProgressActivity {
             // ending in "/" gives an empty name.
             String[] fileNames = url.split("/");
             if (fileNames != null && fileNames.length > 0) {
-                File parentFile = AppInstances.getPathManager().getFilesDir();
+                File parentFile = new File(AppInstances.getPathManager().getFilesDir());
                 file = new File(parentFile, fileNames[fileNames.length - 1]);
                 // An existing file with the same name is reused without downloading again, even
                 // when it came from another URL.

@@ -83,13 +83,13 @@ public class PlaceDetailActivity extends BaseProgressActivityTemp {
      */
     private void initDisplayOption() {
         imgOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .d(true)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .b(R.drawable.default_placeholder_image)
-                .c(R.drawable.default_placeholder_image)
-                .d(R.drawable.default_placeholder_image)
+                .showImageOnLoading(R.drawable.default_placeholder_image)
+                .showImageForEmptyUri(R.drawable.default_placeholder_image)
+                .showImageOnFail(R.drawable.default_placeholder_image)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }

@@ -280,7 +280,7 @@ class SearchDestinationMoreListActivity : BaseProgressActivity() {
                         paramViewHolder.setTextFonsApe(R.id.place_name_en, paramT.place_name_en)
 
                         val place_checked_icon = paramViewHolder.getView(R.id.place_checked_icon) as ImageView
-                        val content_layout = paramViewHolder.getView(R.id.content_layout)
+                        val content_layout = paramViewHolder.getView<View>(R.id.content_layout)
                         val params = item_layout.getLayoutParams() as RelativeLayout.LayoutParams
                         params.height = imageSize
                         params.width = imageSize

@@ -49,7 +49,7 @@ public class SelectShowScheduleActivity extends BaseActivity {
                 if(hasSelect()){
                     // Posts the whole list, selected and unselected items alike, so the receiver
                     // must filter on isSelected.
-                    EventBus.getDefault().e(currentShowSchedule);
+                    EventBus.getDefault().post(currentShowSchedule);
                     finish();
                 }else{
                     ToastUtil.show(SelectShowScheduleActivity.this, "请选择需要显示的路线");
@@ -86,8 +86,8 @@ public class SelectShowScheduleActivity extends BaseActivity {
                 ImageView icon=(ImageView)holder.getView(R.id.schedule_icon);
                 // Both sizes come from the same call with 70, so the icon is square; the same
                 // default image serves as placeholder and error image.
-                Picasso.with(mContext).load(bean.route_icon).a(AndroidPlatformUtil.dpToPx(70, SelectShowScheduleActivity.this),
-                        AndroidPlatformUtil.dpToPx(70, SelectShowScheduleActivity.this)).a(R.drawable.default_bg_300_300).b(R.drawable.default_bg_300_300).into(icon);
+                Picasso.with(mContext).load(bean.route_icon).resize(AndroidPlatformUtil.dpToPx(70, SelectShowScheduleActivity.this),
+                        AndroidPlatformUtil.dpToPx(70, SelectShowScheduleActivity.this)).placeholder(R.drawable.default_bg_300_300).error(R.drawable.default_bg_300_300).into(icon);
 
                 ImageView selectView=(ImageView)holder.getView(R.id.schedule_select);
                 if(bean.isSelected){

@@ -20,6 +20,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.talnono.app.BuildConfig;
 import com.talnono.app.R;
+import com.talnono.designer_app.designer_activity.TestActivity;
 import com.talnono.znm.app.AppInstances;
 import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.util.NetWorkUtils;

@@ -18,8 +18,7 @@ import com.talnono.znm.view.ScheduleView
  * 行程更多列表界面
  */
 class TripListActivity : CommonMoreActivity<HomeSearchBean.RouteDetailBean>() {
-    override val itemLayoutResId: Int
-        get() = R.layout.item_recommend_best_schedule_layout
+    override fun getItemLayoutResId(): Int = R.layout.item_recommend_best_schedule_layout
 
     override fun initRecyclerConfig(recyclerView: RecyclerView) {
         recyclerView.layoutManager = LinearLayoutManager(this)

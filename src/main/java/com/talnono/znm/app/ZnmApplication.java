@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
 import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.database.DatabaseManager;
@@ -70,10 +72,25 @@ public class ZnmApplication extends Application {
         dbManager = new DatabaseManager(this);
         // 页面显示图片之前图片加载器必须已初始化
         InitService.initImageLoader();
+        initFresco();
         UserManager userManager = UserManager.getInstance(this);
         isLoggedIn = userManager.isLogin();
         if (isLoggedIn) {
             userInfo = UserManager.localUserInfo;
+        }
+    }
+
+    /**
+     * 图片框架 Fresco 初始化（SimpleDraweeView 需要）。
+     * 没有本地库目录的运行环境里 SoLoader 初始化失败，这时不加载本地库继续初始化
+     */
+    private void initFresco() {
+        try {
+            Fresco.initialize(this);
+        } catch (RuntimeException e) {
+            android.util.Log.w("ZnmApplication", "Fresco native loader unavailable, using Java decoders", e);
+            SoLoader.setInTestMode();
+            Fresco.initialize(this);
         }
     }
 

@@ -40,6 +40,8 @@ public class NewUserBean extends BaseProtocolBean {
          */
         public Object create_time;
         public Object update_time;
+        /** "1" when the user has placed an order before (answer of userapi/hasOrder). */
+        public String has_order;
     }
 
 }

@@ -432,6 +432,7 @@ public class RouteDetailBean extends BaseProtocolBean {
      */
     public static class Transfer extends BaseDataBean {
 
+        public String city;
         public String airline;
         public String flight;
         public String depart_city;

@@ -23,6 +23,7 @@ public class VouchersBean extends BaseProtocolBean {
         public String voucher_id;
         public String voucher_value;
         public String voucher_num;
+        public String voucher_code; // 优惠码（可复制）
         public String title;
         public String value;
         public String state;

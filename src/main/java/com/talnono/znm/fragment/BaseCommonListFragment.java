@@ -9,7 +9,7 @@ import com.zenderix.fdtlib.util.ListUtils;
 import com.talnono.app.R;
 import com.talnono.znm.base.RecyclerCommonAdapter;
 import com.talnono.znm.base.RecyclerViewHolder;
-import com.talnono.znm.baseclass.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import com.talnono.znm.bean.BaseContentBean;
 import com.talnono.znm.util.LogUtil;
 

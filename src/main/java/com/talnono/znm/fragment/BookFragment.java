@@ -81,6 +81,8 @@ public class BookFragment extends BaseProgressFragment implements View.OnClickLi
 	public static String bookTips;
 	public static String isBook;
 	public boolean savedSelectAll = false;
+	/** The quantity text last typed in a row; BookItemView sets it before the rows are reset. */
+	public String extraText;
 
 	@Override
 	protected boolean isLazyLoad() {
@@ -195,7 +197,7 @@ public class BookFragment extends BaseProgressFragment implements View.OnClickLi
 		// offset gets an explicit "+", while a negative one already carries its own sign. For
 		// example, "-20" is shown as "(-20)".
 		if (!TextUtils.isEmpty(bookData.price_offset)) {
-			priceOffset = FormatterUtils.getPrice(bookData.price_offset);
+			priceOffset = (int) FormatterUtils.getPrice(bookData.price_offset, true);
 			if (Math.abs(priceOffset) < 0.001) {
 				priceOffsetText = "";
 			} else {

@@ -171,7 +171,7 @@ public class ChooseCityFragment extends BaseProgressFragment {
         map.put("O", cityListBean.O);
         map.put("P", cityListBean.P);
         map.put("Q", cityListBean.Q);
-        map.put("R", com.talnono.app.R);
+        map.put("R", cityListBean.R);
         map.put("S", cityListBean.S);
         map.put("T", cityListBean.T);
         map.put("U", cityListBean.U);

@@ -6,7 +6,7 @@ import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.ToastUtil;
 import com.talnono.designer_app.designer_activity.DesignerTabMainActivity;
 import com.talnono.znm.activity.WebViewActivity;
-import com.talnono.znm.bean.DesignerInfoBean;
+import com.talnono.designer_app.designer_bean.DesignerInfoBean;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.util.PreferencesUtils;
 

@@ -638,13 +638,9 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
                     // A user who is not logged in is sent to login and no praise request goes out;
                     // the tap must be repeated after login.
                     if (!UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
-                        LoginRegActivity.enter(getActivity(), new LoginRegActivity.LoginCallback() {
+                        LoginRegActivity.enter(getActivity(), new UserManager.LoginListener() {
                             @Override
-                            public void success(LoginRegBean.UserInfoBean info) {
-                            }
-
-                            @Override
-                            public void fail() {
+                            public void onFinished(LoginRegBean.UserInfoBean info) {
                             }
                         });
                         break;

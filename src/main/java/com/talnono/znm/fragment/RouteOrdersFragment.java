@@ -23,7 +23,7 @@ import com.talnono.znm.activity.MyAllOrdersActivity;
 import com.talnono.znm.activity.RouteOrderDetailActivity;
 import com.talnono.znm.activity.WebViewActivity;
 import com.talnono.znm.bean.EventBusModel;
-import com.talnono.znm.bean.HomeOrderAllBeana;
+import com.talnono.znm.bean.HomeOrderAllBean;
 import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.protocol.ProtocolRequest;
@@ -43,8 +43,8 @@ import java.util.ArrayList;
 
 public class RouteOrdersFragment extends BaseProgressFragmentTemp {
 
-    private ProtocolRequest<HomeOrderAllBeana> orderRequest;
-    private ArrayList<HomeOrderAllBeana.HomeRouteOrderInfoBean> orders;
+    private ProtocolRequest<HomeOrderAllBean> orderRequest;
+    private ArrayList<HomeOrderAllBean.HomeRouteOrderInfoBean> orders;
     private LinearLayout ordersListLayout;
     private Resources resources;
     private boolean refreshing = false;
@@ -80,7 +80,7 @@ public class RouteOrdersFragment extends BaseProgressFragmentTemp {
             ordersListLayout.addView(titleView);
             // orderInfo is final so each click listener opens the detail page for its own order
             // id.
-            for (final HomeOrderAllBeana.HomeRouteOrderInfoBean orderInfo : orders) {
+            for (final HomeOrderAllBean.HomeRouteOrderInfoBean orderInfo : orders) {
                 // The status arrives as a string, so it is converted before the range checks
                 // below.
                 int statusCode = ConvertUtils.stringToInt(orderInfo.order_status);
@@ -231,11 +231,11 @@ public class RouteOrdersFragment extends BaseProgressFragmentTemp {
     }
 
     private void requestOrders() {
-        orderRequest = new ProtocolRequest<HomeOrderAllBeana>(this.getActivity(), HomeOrderAllBeana.class, new BaseHttpQuery.OnQueryFinishListener() {
+        orderRequest = new ProtocolRequest<HomeOrderAllBean>(this.getActivity(), HomeOrderAllBean.class, new BaseHttpQuery.OnQueryFinishListener() {
 
             // Only a non-empty data list replaces orders; a null result or empty list sends state
             // -1 and keeps the previous orders.
-            public void onOrdersLoaded(HomeOrderAllBeana result) {
+            public void onOrdersLoaded(HomeOrderAllBean result) {
                 if (refreshLayout != null) refreshLayout.onRefreshComplete();
                 if (result != null && result.data != null && result.data.size() > 0) {
                     orders = result.data;
@@ -266,7 +266,7 @@ public class RouteOrdersFragment extends BaseProgressFragmentTemp {
 
             @Override
             public void onFinish(BaseBean httpResultBean) {
-                onOrdersLoaded((HomeOrderAllBeana) httpResultBean);
+                onOrdersLoaded((HomeOrderAllBean) httpResultBean);
             }
         });
         // orderType comes from the launching intent's "type" extra and is appended to the query as
