@@ -77,6 +77,7 @@ public class DesignerTabMainActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initData() {
+        PreferencesUtils.putBoolean("app_type_is_desiner", true);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

@@ -131,8 +131,11 @@ public abstract class BaseActivity extends SwipeBackActivity {
         // and swallowed, so the activity stays open even if partly initialized.
         try{
             initData();
-            getViews();
-            initActivity();
+            // 进度页面在首次加载完成(notifyLoadFinish(-2))时才初始化内容
+            if (!(this instanceof BaseProgressActivity)) {
+                getViews();
+                initActivity();
+            }
         }catch (Exception e){
             e.printStackTrace(System.out);
             CrashReport.postCatchedException(e);

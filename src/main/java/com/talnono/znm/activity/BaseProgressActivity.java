@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.talnono.app.R;
 import com.talnono.znm.view.CommonNavigationBar;
+import com.tencent.bugly.crashreport.CrashReport;
 
 /**
  * 带导航栏和加载状态的基础Activity：
@@ -53,6 +54,8 @@ public abstract class BaseProgressActivity extends BaseActivity {
     protected int currentPage = 1;
     /** 当前状态 */
     private int currentState = 0;
+    /** 内容是否已初始化(getViews + initActivity 在首次加载完成时执行一次) */
+    private boolean contentInitialized = false;
     /** 根布局是否为状态栏留出空间，子类在 preProcessActivity 中修改 */
     protected boolean fitsSystemWindows = true;
     /** 列表适配器(ListView 类页面使用) */
@@ -200,6 +203,16 @@ public abstract class BaseProgressActivity extends BaseActivity {
         currentState = state;
         switch (state) {
             case STATE_CONTENT:
+                if (!contentInitialized) {
+                    contentInitialized = true;
+                    try {
+                        getViews();
+                        initActivity();
+                    } catch (Exception e) {
+                        e.printStackTrace(System.out);
+                        CrashReport.postCatchedException(e);
+                    }
+                }
                 loadingLayout.setVisibility(View.GONE);
                 if (resultView != null) resultView.setVisibility(View.GONE);
                 contentView.setVisibility(View.VISIBLE);

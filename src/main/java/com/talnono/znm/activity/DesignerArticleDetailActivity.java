@@ -74,8 +74,8 @@ public class DesignerArticleDetailActivity extends BaseProgressActivity {
         // called.
         if (!TextUtils.isEmpty(designerIcon)) {
             Picasso.with(this).load(designerIcon).
-                    a(R.drawable.default_bg_300_300).
-                    b(R.drawable.default_bg_300_300).
+                    placeholder(R.drawable.default_bg_300_300).
+                    error(R.drawable.default_bg_300_300).
                     into(authorIcon);
         }
 

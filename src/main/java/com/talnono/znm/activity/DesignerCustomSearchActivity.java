@@ -322,7 +322,7 @@ public class DesignerCustomSearchActivity extends BaseProgressActivityTemp imple
         historyAdapter = new CommonAdapter<SearchSortBean>(DesignerCustomSearchActivity.this,historyListData,R.layout.item_history_layout) {
             @Override
             public void convert(ViewHolder holder, SearchSortBean name) {
-                holder.setText(R.id.history_text, name.content,true);
+                holder.setText(R.id.item_text, name.content,true);
             }
         };
         historyList.setAdapter(historyAdapter);

@@ -209,7 +209,7 @@ public class GetTripFundDescActivity extends BaseProgressActivityTemp {
         // If the cookie list is empty, sbCookie is still null from a previous call or the initial
         // state, and toString throws.
         Request headrequest = new Request.Builder().url(urlQrCode).
-                b("Cookie", sbCookie.toString()).build();
+                addHeader("Cookie", sbCookie.toString()).build();
 
 
         okHttpClient.newCall(headrequest).enqueue(new Callback() {
@@ -221,8 +221,8 @@ public class GetTripFundDescActivity extends BaseProgressActivityTemp {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Non-success HTTP responses send no message, so the status stays at "fetching".
-                if (response.d()) {
-                    String jsonStr = response.h().g();
+                if (response.isSuccessful()) {
+                    String jsonStr = response.body().string();
                     Gson gson = new Gson();
                     try {
                         QRcodeBean o = gson.fromJson(jsonStr, QRcodeBean.class);

@@ -79,7 +79,7 @@ public class LinTestActivity extends BaseActivity {
         }
 
         Request headrequest = new Request.Builder().url(urlQrCode).
-                b("Cookie", sbCookie.toString()).build();
+                addHeader("Cookie", sbCookie.toString()).build();
 
 
         okHttpClient.newCall(headrequest).enqueue(new Callback() {
@@ -90,9 +90,9 @@ public class LinTestActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     try {
-                        String jsonStr = response.h().g();
+                        String jsonStr = response.body().string();
                         Gson gson = new Gson();
                         QRcodeBean o = gson.fromJson(jsonStr, QRcodeBean.class);
                         // Unlike GetTripFundDescActivity, this check ignores code. An empty qrstr

@@ -8,7 +8,7 @@ import android.view.View;
 import com.talnono.app.R;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.fragment.OrderDetailFragment;
-import com.talnono.znm.view.NavigationBar;
+import com.talnono.znm.view.CommonNavigationBar;
 
 import de.greenrobot.event.EventBus;
 
@@ -20,7 +20,7 @@ public class OrderDetailActivity extends BaseActivity {
      */
     public static int flowId = -1;
 
-    private NavigationBar navigationBar;
+    private CommonNavigationBar navigationBar;
 
     public static void enter(Context context, String orderId) {
         Intent intent = new Intent();
@@ -44,7 +44,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     @Override
     protected void getViews() {
-        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        navigationBar = (CommonNavigationBar) findViewById(R.id.navigationBar);
         navigationBar.setTitle("订单详情").showLeftBtn().setLeftOnClkListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

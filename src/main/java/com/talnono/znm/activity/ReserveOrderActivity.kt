@@ -94,8 +94,9 @@ class ReserveOrderActivity : BaseProgressActivity() {
                             -1 -> notifyLoadFinish(-8)
                             1 -> {
                                 splitOrders(bean.data)
-                                showOrders()
+                                // The views exist once loading has finished.
                                 notifyLoadFinish(-2)
+                                showOrders()
                             }
                             else -> {
                                 setEmptyText("暂无预订订单")

@@ -181,6 +181,8 @@ public class SelectPayActivity extends BaseProgressActivity implements View.OnCl
                 new BaseHttpQuery.OnQueryFinishListener<PayInfoBean>() {
                     @Override
                     public void onFinish(PayInfoBean bean) {
+                        // The views exist once loading has finished.
+                        notifyLoadFinish(-2);
                         if (bean != null && bean.code == 1 && bean.data != null && bean.data.discount != null
                                 && !TextUtils.isEmpty(bean.data.discount.price)) {
                             discountText.setVisibility(View.VISIBLE);
@@ -188,14 +190,13 @@ public class SelectPayActivity extends BaseProgressActivity implements View.OnCl
                         } else {
                             discountText.setVisibility(View.GONE);
                         }
-                        notifyLoadFinish(-2);
                     }
 
                     @Override
                     public void onError(int errorCode, String errorMessage) {
                         // 支付信息只是附加显示，失败时仍可支付
-                        discountText.setVisibility(View.GONE);
                         notifyLoadFinish(-2);
+                        discountText.setVisibility(View.GONE);
                     }
                 });
         query.doGetQuery(ServerConfig.urlWithSuffix(String.format(ServerConfig.GET_PAY_INFO, flowId,

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.talnono.znm.manager.InitManager;
 import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.database.DatabaseManager;
 import com.talnono.znm.manager.UserManager;
@@ -77,6 +78,10 @@ public class ZnmApplication extends Application {
         isLoggedIn = userManager.isLogin();
         if (isLoggedIn) {
             userInfo = UserManager.localUserInfo;
+        }
+        // 已同意过隐私协议：应用启动时即初始化第三方SDK
+        if (PreferencesUtils.getBoolean("key_shown_protocol_dialog", false)) {
+            InitManager.INSTANCE.startInit(this);
         }
     }
 

@@ -390,7 +390,7 @@ public class NewRouteDownload {
     public boolean isWorked() {
         ActivityManager myManager = (ActivityManager) mContext.getSystemService(mContext.ACTIVITY_SERVICE);
         // At most 30 running services are examined.
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(30);
+        List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
             // The service is matched by its fully qualified class name as a string, so renaming or
             // moving that class breaks this check.

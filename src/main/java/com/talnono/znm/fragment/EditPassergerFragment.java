@@ -34,7 +34,7 @@ import com.talnono.znm.protocol.ProtocolRequest;
 import com.talnono.znm.util.IdcardValidator;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.ServerConfig;
-import com.talnono.znm.view.CommonNavigationBar;
+import com.talnono.znm.view.NavigationBar;
 import com.talnono.znm.widget.ConfirmDialog;
 
 import java.text.SimpleDateFormat;
@@ -66,7 +66,7 @@ public class EditPassergerFragment extends BaseProgressFragment implements View.
 
     private WheelDatePicker timePicker;
 
-    private CommonNavigationBar navigationBar;
+    private NavigationBar navigationBar;
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private FrameLayout cardTypeLayout,passengerTypeLayout;
@@ -226,7 +226,7 @@ public class EditPassergerFragment extends BaseProgressFragment implements View.
 
         passengerTypeLayout = (FrameLayout) rootView.findViewById(R.id.passerger_type_layout);
 
-        navigationBar = (CommonNavigationBar) getActivity().findViewById(R.id.edit_passerger_nav);
+        navigationBar = (NavigationBar) getActivity().findViewById(R.id.edit_passerger_nav);
 
         ZnmApplication.applyTypeface(cardTypeText);
         ZnmApplication.applyTypeface(nameEdit);

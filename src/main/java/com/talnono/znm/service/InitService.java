@@ -14,6 +14,7 @@ import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.ProfileConfigBean;
 import com.talnono.znm.protocol.ZnmHttpQuery;
 import com.talnono.znm.util.ACache;
+import com.talnono.znm.util.OtherImageLoader;
 import com.talnono.znm.util.ServerConfig;
 
 import java.io.File;
@@ -33,20 +34,23 @@ public class InitService {
      * 初始化图片加载器（只初始化一次）
      */
     public static synchronized void initImageLoader() {
-        if (ImageLoader.getInstance().isInited()) {
-            return;
-        }
         Context context = ZnmApplication.getAppContext();
         File cacheDir = new File(AppInstances.getPathManager().getImgCacheDir());
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .denyCacheImageMultipleSizesInMemory()
-                .memoryCache(new WeakMemoryCache())
-                .threadPriority(Thread.NORM_PRIORITY - 2)
-                .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .diskCache(new UnlimitedDiskCache(cacheDir))
-                .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 5 * 1000))
-                .build();
-        ImageLoader.getInstance().init(config);
+        // 默认加载器和行程图片用的 OtherImageLoader（可单独暂停、停止）各有一份配置
+        for (ImageLoader loader : new ImageLoader[]{ImageLoader.getInstance(), OtherImageLoader.getInstance()}) {
+            if (loader.isInited()) {
+                continue;
+            }
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .memoryCache(new WeakMemoryCache())
+                    .threadPriority(Thread.NORM_PRIORITY - 2)
+                    .tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .diskCache(new UnlimitedDiskCache(cacheDir))
+                    .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 5 * 1000))
+                    .build();
+            loader.init(config);
+        }
     }
 
     /**

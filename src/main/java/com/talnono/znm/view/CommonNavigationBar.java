@@ -169,6 +169,14 @@ public class CommonNavigationBar extends FrameLayout {
         return this;
     }
 
+    public CommonNavigationBar showLeftBtn() {
+        return setBackIconVisible(VISIBLE);
+    }
+
+    public CommonNavigationBar setLeftOnClkListener(OnClickListener clickListener) {
+        return setBackIconClickListener(clickListener);
+    }
+
     public CommonNavigationBar setBackIconVisible(int visible) {
         backIcon.setVisibility(visible);
         return this;

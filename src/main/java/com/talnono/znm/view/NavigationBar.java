@@ -186,6 +186,10 @@ public class NavigationBar extends RelativeLayout {
         return this;
     }
 
+    public NavigationBar setRightTextAndEvent(CharSequence text, OnClickListener listener) {
+        return setRightText(text).setRightTextOnClkListener(listener).showRightText();
+    }
+
     public NavigationBar setRightTextSize(float size) {
         rightTv.setTextSize(size);
         return this;

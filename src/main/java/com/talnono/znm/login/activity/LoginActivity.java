@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         loginFragment = new LoginFragment();
-        transaction.add(R.id.container_layout, loginFragment);
+        transaction.add(R.id.container, loginFragment);
         // State loss is allowed so the commit cannot throw if the activity has already saved its
         // state.
         transaction.commitAllowingStateLoss();
