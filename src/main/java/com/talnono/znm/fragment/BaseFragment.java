@@ -156,10 +156,6 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (activity != null && !activity.isFinishing()) {
-            // Data loading starts before the view is inflated, so loadData must not touch views.
-            loadData();
-        }
         // A layout id of 0 means no view is inflated, and rootView keeps any earlier value or
         // null.
         if (getLayoutId() != 0) {
@@ -209,6 +205,11 @@ public abstract class BaseFragment extends Fragment {
         findViews();
         initView();
         initViews();
+        // Data loading starts once the views are found (the subclasses' loadData fills them),
+        // before initData.
+        if (activity != null && !activity.isFinishing()) {
+            loadData();
+        }
         initEvents();
         registerEventBus();
         setupViews();
