@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.talnono.backend.BackendStandIn;
+import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.util.ServerConfig;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,6 +29,9 @@ public class Backend extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
+        // The signed-in user is kept in a static field: start each test signed out, as a new
+        // process would with fresh preferences.
+        UserManager.refreshUserInfo(RuntimeEnvironment.getApplication());
         folder = Files.createTempDirectory("backend").toFile();
         server = new BackendStandIn(folder);
         server.start();

@@ -382,6 +382,7 @@ public class SubmitRequirementActivity extends BaseProgressActivity implements V
         // stringToInt returns.
         requirementInfo.packageId = packageId + "";
         requirementInfo.packagePrice = itemData.day_price;
+        requirementInfo.packageName = itemData.name;
         // 记录上一个套餐
         selectPackageView = itemView;
         // Only the new card gets a gradient. The previous card's content was reset to bgNormal

@@ -1,0 +1,65 @@
+package com.talnono.znm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talnono.app.Backend;
+import com.talnono.app.R;
+import com.talnono.backend.BackendStandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** A reserve order's detail: what is left to pay and the best voucher the backend offers for it. */
+@RunWith(RobolectricTestRunner.class)
+public class ReserveOrderDetailActivityTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    private Activity open() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ReserveOrderDetailActivity.enter(from, "3");
+        return Robolectric.buildActivity(ReserveOrderDetailActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void unpaidOrderAsksForTheBestVoucherAndShowsIt() throws Exception {
+        long future = System.currentTimeMillis() / 1000 + 3600;
+        backend.answer("booking/orderdetail", "{\"code\":1,\"data\":{\"order_id\":\"3\",\"order_no\":\"R3\","
+                + "\"status\":\"1\",\"no_payment\":\"300\",\"discount_price\":\"300\","
+                + "\"last_goods_expired_time\":\"" + future + "\",\"goodsGroup\":["
+                + "{\"booking_goods_id\":\"g1\",\"goods_type\":\"2\",\"booking_status\":\"1\",\"total_price\":\"200\"},"
+                + "{\"booking_goods_id\":\"g2\",\"goods_type\":\"2\",\"booking_status\":\"6\",\"total_price\":\"100\"}]}}");
+        backend.answer("userapi/voucherBestUseWay", "{\"code\":1,\"data\":{\"voucher_value\":\"30\"}}");
+        Activity detail = open();
+        assertTrue(backend.request("booking/orderdetail").query.startsWith("id=3"));
+        BackendStandIn.Request asked = backend.request("userapi/voucherBestUseWay");
+        assertTrue(asked.body, asked.body.contains("order_type=booking"));
+        assertTrue(asked.body, asked.body.contains("price=300"));
+        Backend.settle();
+        TextView discount = detail.findViewById(R.id.discount_text);
+        assertEquals(View.VISIBLE, discount.getVisibility());
+        assertEquals("有代金券最高可减¥30", discount.getText().toString());
+        // The goods whose price has lapsed (booking status 6) are left out of the total.
+        assertEquals("200", ((TextView) detail.findViewById(R.id.total_price_text)).getText().toString());
+    }
+
+    @Test
+    public void deletedOrderShowsThatItIsGone() throws Exception {
+        backend.answer("booking/orderdetail", "{\"code\":1,\"data\":{\"order_id\":\"3\",\"status\":\"9\"}}");
+        Activity detail = open();
+        backend.request("booking/orderdetail");
+        Backend.settle();
+        assertTrue(StartTest.shows(detail.getWindow().getDecorView(), "该订单已删除"));
+    }
+}

@@ -1,0 +1,57 @@
+package com.talnono.znm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import com.talnono.app.Backend;
+import com.talnono.app.R;
+import com.talnono.backend.BackendStandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** A route's detail: its overview and one page per day, from the backend's route. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteDetailActivityTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    private Activity open() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteDetailActivity.enter(from, "h1", "31", false);
+        return Robolectric.buildActivity(RouteDetailActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void routeShowsAnOverviewAndAPagePerDay() throws Exception {
+        backend.answer("tripapi/route", "{\"code\":1,\"data\":{\"route_id\":\"9\",\"route_title\":\"杭州三日\","
+                + "\"days\":[{\"day_index\":\"1\",\"title\":\"西湖\",\"day_date\":\"05.01\",\"day_time\":\"1714492800\"},"
+                + "{\"day_index\":\"2\",\"title\":\"灵隐\",\"day_date\":\"05.02\",\"day_time\":\"1714579200\"}]}}");
+        Activity detail = open();
+        BackendStandIn.Request asked = backend.request("tripapi/route");
+        assertTrue(asked.query, asked.query.startsWith("route_hash=h1&order_id=31"));
+        Backend.settle();
+        ViewPager pages = detail.findViewById(R.id.content_viewpager);
+        assertEquals(3, pages.getAdapter().getCount());
+        assertTrue(StartTest.shows(detail.getWindow().getDecorView(), "杭州三日"));
+        assertFalse(StartTest.shows(detail.getWindow().getDecorView(), "网络异常，轻击屏幕重新加载"));
+    }
+
+    @Test
+    public void routeTheBackendCannotGiveOffersReload() {
+        Activity detail = open();
+        backend.request("tripapi/route");
+        Backend.settle();
+        assertTrue(StartTest.shows(detail.getWindow().getDecorView(), "网络异常，轻击屏幕重新加载"));
+    }
+}

@@ -1,0 +1,94 @@
+package com.talnono.znm.custom.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.talnono.app.Backend;
+import com.talnono.app.R;
+import com.talnono.znm.bean.DestinationBean;
+import com.talnono.znm.bean.EventBusModel;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.eventbus.EventBus;
+
+/** Choosing the trip's destinations for the request form: confirming hands the places back. */
+@RunWith(RobolectricTestRunner.class)
+public class ChooseDestinationActivityTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    /** Stands where the request form listens for the chosen places. */
+    public static class Form {
+        public final List<ArrayList<DestinationBean.DestinationItemBean>> chosen = new ArrayList<>();
+
+        public void onEvent(EventBusModel.ChooseDestinationEvent event) {
+            chosen.add(event.destinationList);
+        }
+    }
+
+    private final Form form = new Form();
+
+    @After
+    public void unregister() {
+        EventBus.getDefault().unregister(form);
+    }
+
+    private Activity open(ArrayList<DestinationBean.DestinationItemBean> selected) {
+        EventBus.getDefault().register(form);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseDestinationActivity.class);
+        intent.putExtra("fromAdvisory", true);
+        intent.putExtra("selectedDestinations", selected);
+        Activity chooser = Robolectric.buildActivity(ChooseDestinationActivity.class, intent).setup().get();
+        Backend.settle();
+        return chooser;
+    }
+
+    @Test
+    public void confirmingHandsTheChosenPlacesToTheForm() {
+        ArrayList<DestinationBean.DestinationItemBean> selected = new ArrayList<>();
+        selected.add(new DestinationBean.DestinationItemBean("21", "冰岛"));
+        Activity chooser = open(selected);
+        // a place picked in the list joins the chosen ones
+        DestinationBean.DestinationItemBean norway = new DestinationBean.DestinationItemBean("22", "挪威");
+        norway.isSelected = true;
+        EventBus.getDefault().post(new EventBusModel.UpdateDestinationEvent("DestinationFragment", norway));
+
+        chooser.findViewById(R.id.confirm_text).performClick();
+        assertEquals(1, form.chosen.size());
+        assertEquals(2, form.chosen.get(0).size());
+        assertEquals("挪威", form.chosen.get(0).get(1).place_name_cn);
+        assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void confirmingWithNoPlaceIsRefused() {
+        ArrayList<DestinationBean.DestinationItemBean> selected = new ArrayList<>();
+        selected.add(new DestinationBean.DestinationItemBean("21", "冰岛"));
+        Activity chooser = open(selected);
+        DestinationBean.DestinationItemBean iceland = new DestinationBean.DestinationItemBean("21", "冰岛");
+        iceland.isSelected = false;
+        EventBus.getDefault().post(new EventBusModel.UpdateDestinationEvent("DestinationFragment", iceland));
+
+        chooser.findViewById(R.id.confirm_text).performClick();
+        assertEquals("请先选择出行目的地", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertTrue(form.chosen.isEmpty());
+        assertFalse(chooser.isFinishing());
+    }
+}

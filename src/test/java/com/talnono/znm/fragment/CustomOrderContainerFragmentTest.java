@@ -1,0 +1,108 @@
+package com.talnono.znm.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.talnono.app.Backend;
+import com.talnono.app.R;
+import com.talnono.znm.activity.SelectPayActivity;
+import com.talnono.znm.activity.TabMainActivity;
+import com.talnono.znm.bean.EventBusModel;
+import com.talnono.znm.bean.LoginRegBean;
+import com.talnono.znm.manager.UserManager;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.rong.eventbus.EventBus;
+
+/** The 行程 tab: the user's custom orders from tripapi/orderlist, shown by their state. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomOrderContainerFragmentTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    @After
+    public void signOut() {
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).quit();
+    }
+
+    private static String order(String status, String child) {
+        return "{\"code\":1,\"data\":[{\"order_id\":\"o9\",\"order_no\":\"N9\",\"order_title\":\"冰岛,挪威\","
+                + "\"order_status\":\"" + status + "\",\"child_status\":\"" + child + "\",\"fellow_traveler\":\"0\","
+                + "\"order_price\":\"1800\",\"service_price\":\"300\",\"days_total\":\"6\",\"order_contact\":\"王一\","
+                + "\"designer\":{\"designer_name\":\"林小舟\"},"
+                + "\"goods_list\":[{\"goods_id\":\"g1\",\"goods_type\":\"1\",\"goods_status\":\"0\"}]}]}";
+    }
+
+    private FragmentActivity openOrderTab() throws Exception {
+        backend.answer("tripIndex/homeData2", "{\"code\":1,\"data\":{}}");
+        FragmentActivity tabs = Robolectric.buildActivity(TabMainActivity.class,
+                new Intent().putExtra("pager", TabMainActivity.TAB_ORDER)).setup().get();
+        assertTrue(backend.request("tripapi/orderlist").query.startsWith("type=1&"));
+        Backend.settle();
+        return tabs;
+    }
+
+    private static Fragment shown(FragmentActivity tabs, Class<?> type) {
+        for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isAdded()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void signedInUserSeesTheOrderByItsState() throws Exception {
+        LoginRegBean.UserInfoBean user = new LoginRegBean.UserInfoBean();
+        user.uid = "1001";
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).updateLoginUserInfo(user);
+        backend.answer("tripapi/orderlist", order("1", "0"));
+        FragmentActivity tabs = openOrderTab();
+        assertNotNull(shown(tabs, CustomOrderFragment.class));
+        assertEquals("待付款", text(tabs, R.id.custom_order_state));
+        assertEquals("¥1800", text(tabs, R.id.custom_money));
+        assertEquals("（¥300x6）", text(tabs, R.id.custom_count));
+        assertEquals("林小舟", text(tabs, R.id.custom_designer_name));
+
+        tabs.findViewById(R.id.custom_button).performClick();
+        Intent pay = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(SelectPayActivity.class.getName(), pay.getComponent().getClassName());
+
+        // the designer has filled in the requirement: the user is asked to confirm it
+        backend.answer("tripapi/orderlist", order("2", "1"));
+        int before = backend.requests().size();
+        EventBus.getDefault().post(new EventBusModel.UpdateHomeOrder(1, false));
+        Backend.settle();
+        assertTrue(backend.requests().size() > before);
+        assertEquals("需求单待确认", text(tabs, R.id.custom_order_state));
+        assertEquals("需求单已填写完成，请及时确认", text(tabs, R.id.custom_date));
+        assertEquals("查看并确认", text(tabs, R.id.custom_button));
+    }
+
+    @Test
+    public void signedOutUserOrEmptyListGetsTheNoOrderPage() throws Exception {
+        backend.answer("tripapi/orderlist", order("1", "0"));
+        FragmentActivity tabs = openOrderTab();
+        assertNotNull("orders need a signed-in user", shown(tabs, NoCustomOrderFragment.class));
+        assertEquals(null, shown(tabs, CustomOrderFragment.class));
+    }
+
+    private static String text(FragmentActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
