@@ -7,12 +7,16 @@ import android.os.Looper;
 import com.talnono.backend.BackendStandIn;
 import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.util.ServerConfig;
+import com.zenderix.fdtlib.protocol.BaseHttpQuery;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -73,9 +77,13 @@ public class Backend extends ExternalResource {
         return null;
     }
 
-    /** Lets the main looper and the network threads run for a moment. */
+    /**
+     * Lets the main looper and the network threads run for a moment, and on until the app's
+     * requests under way have been answered and handed to the main looper (at most a few seconds).
+     */
     public static void settle() {
-        for (int i = 0; i < 10; i++) {
+        long end = System.currentTimeMillis() + 3000;
+        for (int i = 0; i < 10 || (callsUnderWay() && System.currentTimeMillis() < end); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
@@ -84,5 +92,17 @@ public class Backend extends ExternalResource {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the app's HTTP client still has calls running or waiting. */
+    private static boolean callsUnderWay() {
+        try {
+            Field field = BaseHttpQuery.class.getDeclaredField("client");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(null);
+            return client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
