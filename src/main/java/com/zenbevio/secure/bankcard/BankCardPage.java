@@ -27,7 +27,7 @@ import com.zenbevio.secure.task.AsyncTaskBase;
 import com.zenbevio.secure.res.Constants2;
 import com.zenbevio.secure.util.BankListUtils;
 import com.zenbevio.secure.util.CommonUtils;
-import com.zenbevio.secure.util.IdCardValidator;
+import com.talnono.znm.util.IdcardValidator;
 import com.zenbevio.secure.util.InputValidator;
 import com.zenbevio.secure.util.KeyboardUtils;
 import com.zenbevio.secure.util.PayInfoHolder;
@@ -505,7 +505,7 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
         // NumberFormatException.
         if (cardNoLength >= 14 && cardNoLength <= 19 && (this.allowUnknownBank || CommonUtils.isEmpty(this.cardLength) || cardNoLength == Integer.valueOf(this.cardLength).intValue())) {
             // Full ID-number validation applies only to type "0"; other ID types skip it.
-            if (this.idType.equals("0") && !IdCardValidator.isValidIdNo(idNo)) {
+            if (this.idType.equals("0") && !IdcardValidator.isValidateIdcard(idNo)) {
                 CommonUtils.showToast(this.activity, Constants2.ServiceUrls.INVALID_ID_NO, 0);
                 return false;
             } else if (!InputValidator.isValidPhone(mobile)) {

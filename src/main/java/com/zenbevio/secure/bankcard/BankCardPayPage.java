@@ -32,7 +32,7 @@ import com.zenbevio.secure.util.AgreementHelper;
 import com.zenbevio.secure.util.BankListUtils;
 import com.zenbevio.secure.util.BankUtils;
 import com.zenbevio.secure.util.CommonUtils;
-import com.zenbevio.secure.util.IdCardValidator;
+import com.talnono.znm.util.IdcardValidator;
 import com.zenbevio.secure.util.InputEvents;
 import com.zenbevio.secure.util.InputValidator;
 import com.zenbevio.secure.util.KeyboardUtils;
@@ -404,7 +404,7 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
         String idNumber = CommonUtils.maskIdNo(idNumberDefalut).equalsIgnoreCase(
                 mIDNumberInput.toStringWithoutBlank()) ? idNumberDefalut : mIDNumberInput
                 .toStringWithoutBlank();
-        if (!IdCardValidator.isValid(idNumber)) {
+        if (!IdcardValidator.isValidateIdcard(idNumber)) {
             CommonUtils.showToast(activity, Constants.ServiceUrls.TIP_ID_NO_INVALID,
                     Toast.LENGTH_SHORT);
             return false;

@@ -4,20 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.talnono.znm.util.IdcardValidator;
+
 import org.junit.Test;
 
 /** The identity and input checks the bank-card page runs before it sends the card. */
-public class IdCardValidatorTest {
+public class IdentityChecksTest {
 
     @Test
-    public void idNumberNeedsEighteenCharactersAndTheRightCheckDigit() {
-        assertTrue(IdCardValidator.isValidIdNo("11010519491231002X"));
-        assertTrue(IdCardValidator.isValidIdNo("11010519491231002x"));
-        assertTrue(IdCardValidator.isValidIdNo("440524188001010014"));
-        assertFalse(IdCardValidator.isValidIdNo("110105194912310021"));
-        assertFalse(IdCardValidator.isValidIdNo("11010519491231002"));
-        assertFalse(IdCardValidator.isValidIdNo("1101051949123100X2"));
-        assertFalse(IdCardValidator.isValidIdNo(null));
+    public void idNumberNeedsARealAreaDateAndCheckDigit() {
+        assertTrue(IdcardValidator.isValidateIdcard("11010519491231002X"));
+        assertTrue(IdcardValidator.isValidateIdcard("11010519491231002x"));
+        assertTrue(IdcardValidator.isValidateIdcard("440524198001010013"));
+        assertFalse(IdcardValidator.isValidateIdcard("110105194912310021"));
+        assertFalse(IdcardValidator.isValidateIdcard("11010519491231002"));
+        assertFalse(IdcardValidator.isValidateIdcard("1101051949123100X2"));
+        assertFalse(IdcardValidator.isValidateIdcard(null));
     }
 
     @Test
