@@ -74,19 +74,19 @@ public class DesignerCommentActivity extends BaseActivity implements SeekBar.OnS
 
 
 		findViewById(R.id.desigenr_grade);
-		ZnmApplication.getInstance();
+		ZnmApplication.getTypeface();
 		findViewById(R.id.comment_route_satisfaction);
-		ZnmApplication.getInstance();
+		ZnmApplication.getTypeface();
 		findViewById(R.id.comment_server_satisfaction);
-		ZnmApplication.getInstance();
+		ZnmApplication.getTypeface();
 		findViewById(R.id.comment_efficiency_satisfaction);
-		ZnmApplication.getInstance();
+		ZnmApplication.getTypeface();
 		findViewById(R.id.designer_Evaluation);
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
+		ZnmApplication.getTypeface();
+		ZnmApplication.getTypeface();
+		ZnmApplication.getTypeface();
+		ZnmApplication.getTypeface();
+		ZnmApplication.getTypeface();
 
 		navigationBar = (NavigationBar) findViewById(R.id.comment_navigationBar);
 		// The right-hand text button submits and the left button goes back, each through its own

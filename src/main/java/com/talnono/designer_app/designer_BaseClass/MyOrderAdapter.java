@@ -185,14 +185,14 @@ public class MyOrderAdapter extends BaseAdapter {
         }
 
         // Styling is applied on every bind, so recycled views get it too.
-        ZnmApplication.applyTypeface(mViewHolder.designer_order_id);
-        ZnmApplication.applyTypeface(mViewHolder.designer_order_city);
-        ZnmApplication.applyTypeface(mViewHolder.designer_order_time);
-        ZnmApplication.applyTypeface(mViewHolder.designer_order_Profit);
-        ZnmApplication.applyTypeface(mViewHolder.designer_order_money);
-        ZnmApplication.applyTypeface(mViewHolder.designer_order_single_time);
-        ZnmApplication.applyTypeface(mViewHolder.designer_chat);
-        ZnmApplication.applyTypeface(mViewHolder.designer_phone);
+        ZnmApplication.styleTextView(mViewHolder.designer_order_id);
+        ZnmApplication.styleTextView(mViewHolder.designer_order_city);
+        ZnmApplication.styleTextView(mViewHolder.designer_order_time);
+        ZnmApplication.styleTextView(mViewHolder.designer_order_Profit);
+        ZnmApplication.styleTextView(mViewHolder.designer_order_money);
+        ZnmApplication.styleTextView(mViewHolder.designer_order_single_time);
+        ZnmApplication.styleTextView(mViewHolder.designer_chat);
+        ZnmApplication.styleTextView(mViewHolder.designer_phone);
         // Listeners are set again on every bind so a recycled row acts on the current orderAll and
         // not the one it last showed.
         mViewHolder.designer_my_profit.setOnClickListener(new View.OnClickListener() {

@@ -135,7 +135,7 @@ public class DesignerIntroduceDetailActivity extends BaseActivity implements Vie
 				v.findViewById(R.id.choosed_icon).setVisibility(View.VISIBLE);
 			}
 			cardText.setText(activity.genderItems.get(position));
-			ZnmApplication.getInstance();
+			ZnmApplication.getTextStyle();
 			return v;
 		}
 		
@@ -167,22 +167,22 @@ public class DesignerIntroduceDetailActivity extends BaseActivity implements Vie
 		workspaceIntroLayout = (LinearLayout)findViewById(R.id.workspace_introduce_layout);
 		
 		View shareNavigationBar = findViewById(R.id.shareNavigationBar);
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
+		ZnmApplication.getTextStyle();
+		ZnmApplication.getTextStyle();
+		ZnmApplication.getTextStyle();
+		ZnmApplication.getTextStyle();
+		ZnmApplication.getTextStyle();
 
 		View nicknameStyle = findViewById(R.id.nickname_title);
-		ZnmApplication.getInstance();
+		ZnmApplication.getTextStyle();
 		View genderStyle = findViewById(R.id.gender_title);
-		ZnmApplication.getInstance();
+		ZnmApplication.getTextStyle();
 		View locateCityStyle = findViewById(R.id.locate_city_title);
-		ZnmApplication.getInstance();
+		ZnmApplication.getTextStyle();
 		View famCityStyle = findViewById(R.id.familiar_city_title);
-		ZnmApplication.getInstance();
+		ZnmApplication.getTextStyle();
 		View workIntroStyle = findViewById(R.id.workspace_introduce_title);
-		ZnmApplication.getInstance();
+		ZnmApplication.getTextStyle();
 		
 	}
 

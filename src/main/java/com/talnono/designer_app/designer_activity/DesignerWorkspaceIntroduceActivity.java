@@ -30,9 +30,9 @@ public class DesignerWorkspaceIntroduceActivity extends BaseActivity {
     protected void getViews() {
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         introEdit = (EditText) findViewById(R.id.workspace_introduce);
-        ZnmApplication.getInstance();
+        ZnmApplication.getTextStyle();
         View descriptionStyle = findViewById(R.id.workspace_introduce_title);
-        ZnmApplication.getInstance();
+        ZnmApplication.getTextStyle();
     }
 
     /**

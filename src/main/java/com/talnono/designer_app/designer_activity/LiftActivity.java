@@ -75,19 +75,19 @@ public class LiftActivity extends BaseActivity implements View.OnClickListener {
 			liftAmountEdit.requestFocus();
 			smsCodeEdit.clearFocus();
 		}
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
+		ZnmApplication.getTextStyle();
+		ZnmApplication.getTextStyle();
+		ZnmApplication.getTextStyle();
+		ZnmApplication.getTextStyle();
+		ZnmApplication.getTextStyle();
+		ZnmApplication.getTextStyle();
+		ZnmApplication.getTextStyle();
+		ZnmApplication.getTextStyle();
+		ZnmApplication.getTextStyle();
+		ZnmApplication.getTextStyle();
+		ZnmApplication.getTextStyle();
+		ZnmApplication.getTextStyle();
+		ZnmApplication.getTextStyle();
 	}
 	@Override
 	protected void initActivity() {

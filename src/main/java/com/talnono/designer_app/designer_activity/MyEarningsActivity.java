@@ -81,15 +81,15 @@ public class MyEarningsActivity extends BaseActivity implements View.OnClickList
         linearRightsRecord.setOnClickListener(this);
         btnLift.setOnClickListener(this);
 
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        ZnmApplication.getTypeface();
+        ZnmApplication.getTypeface();
+        ZnmApplication.getTypeface();
+        ZnmApplication.getTypeface();
+        ZnmApplication.getTypeface();
+        ZnmApplication.getTypeface();
+        ZnmApplication.getTypeface();
+        ZnmApplication.getTypeface();
+        ZnmApplication.getTypeface();
 
     }
 

@@ -69,8 +69,8 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
         pageIndicator = (TextView) findViewById(R.id.page_indicator);
         navigationBar = (CommonNavigationBar) findViewById(R.id.navigation_bar);
 
-        ZnmApplication.applyTypeface(itemTitles[0]);
-        ZnmApplication.applyTypeface(itemTitles[1]);
+        ZnmApplication.setTypeface(itemTitles[0]);
+        ZnmApplication.setTypeface(itemTitles[1]);
     }
 
     @Override

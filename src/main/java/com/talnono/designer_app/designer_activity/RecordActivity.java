@@ -106,7 +106,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        ZnmApplication.applyTypeface(titleView);
+        ZnmApplication.applyFont(titleView);
     }
 
     @Override
@@ -334,9 +334,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             holder.titleView.setText(("1".equals(cashoutLogs.get(position).account_type) ? "支付宝" : "") + ":" + cashoutLogs.get(position).account_name + "-" + cashoutLogs.get(position).status_text);
             holder.timeView.setText(cashoutLogs.get(position).create_time);
             holder.priceView.setText("￥" + cashoutLogs.get(position).value);
-            ZnmApplication.applyTypeface(holder.titleView);
-            ZnmApplication.applyTypeface(holder.timeView);
-            ZnmApplication.applyTypeface(holder.priceView);
+            ZnmApplication.applyFont(holder.titleView);
+            ZnmApplication.applyFont(holder.timeView);
+            ZnmApplication.applyFont(holder.priceView);
             return convertView;
         }
 
@@ -386,9 +386,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     + "-" + "收益");
             holder.timeView.setText(incomeLogs.get(position).create_time);
             holder.priceView.setText("￥" + incomeLogs.get(position).money);
-            ZnmApplication.applyTypeface(holder.titleView);
-            ZnmApplication.applyTypeface(holder.timeView);
-            ZnmApplication.applyTypeface(holder.priceView);
+            ZnmApplication.applyFont(holder.titleView);
+            ZnmApplication.applyFont(holder.timeView);
+            ZnmApplication.applyFont(holder.priceView);
             return convertView;
         }
 

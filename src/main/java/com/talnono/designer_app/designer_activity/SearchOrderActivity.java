@@ -146,9 +146,9 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
         emptyLayout = (LinearLayout) findViewById(R.id.defalt_not_data);
         defaultContentView = (TextView) findViewById(R.id.default_content);
         backButton.setOnClickListener(this);
-        ZnmApplication.applyTypeface(backButton);
-        ZnmApplication.applyTypeface(searchEdit);
-        ZnmApplication.applyTypeface(defaultContentView);
+        ZnmApplication.applyFont(backButton);
+        ZnmApplication.applyFont(searchEdit);
+        ZnmApplication.applyFont(defaultContentView);
         // 设置刷新模式
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -74,10 +74,10 @@ public class ServiceSettingActivity extends BaseActivity implements View.OnClick
         // getViews runs. The server value 1 means on; any other value means off.
         routeStates[0] = "1".equals(designerInfo.route_service);
 
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        ZnmApplication.getTypeface();
+        ZnmApplication.getTypeface();
         findViewById(R.id.tv_tips);
-        ZnmApplication.getInstance();
+        ZnmApplication.getTypeface();
     }
 
     @Override

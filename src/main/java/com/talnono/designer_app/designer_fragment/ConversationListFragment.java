@@ -138,20 +138,20 @@ public class ConversationListFragment extends BaseProgressFragment {
         avatar1View = (ImageView) rootView.findViewById(R.id.rc_left1);
         avatar2View = (ImageView) rootView.findViewById(R.id.rc_left2);
         avatar3View = (ImageView) rootView.findViewById(R.id.rc_left3);
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        ZnmApplication.getTypeface();
+        ZnmApplication.getTypeface();
+        ZnmApplication.getTypeface();
+        ZnmApplication.getTypeface();
+        ZnmApplication.getTypeface();
+        ZnmApplication.getTypeface();
         rootView.findViewById(R.id.rc_conversation_title_1);
-        ZnmApplication.getInstance();
+        ZnmApplication.getTypeface();
 
         rootView.findViewById(R.id.rc_conversation_title_2);
-        ZnmApplication.getInstance();
+        ZnmApplication.getTypeface();
 
         rootView.findViewById(R.id.rc_conversation_title_3);
-        ZnmApplication.getInstance();
+        ZnmApplication.getTypeface();
         // Row 1 shows the news push, row 2 the miao push, and row 3 the notice push, all taken
         // from the stored PushPrefs values.
         content1View.setText(PushPrefs.get(getActivity(), "key_news_title"));
@@ -348,13 +348,13 @@ public class ConversationListFragment extends BaseProgressFragment {
         }else if(msgCount.pushCount==0){
             switch (msgCount.type) {
                 case 1:
-                    ZnmApplication.updateNewsCount(0);
+                    ZnmApplication.clearNewsCount();
                     break;
                 case 2:
-                    ZnmApplication.updateMiaoCount(0);
+                    ZnmApplication.clearMiaoCount();
                     break;
                 case 3:
-                    ZnmApplication.updateNoticeCount(0);
+                    ZnmApplication.clearNoticeCount();
                     break;
 
             }

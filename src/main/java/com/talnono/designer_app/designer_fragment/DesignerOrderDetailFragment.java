@@ -240,7 +240,7 @@ public class DesignerOrderDetailFragment extends BaseProgressFragment implements
 
     @Override
     protected void bindData() {
-        loginToken = ZnmApplication.getToken();
+        loginToken = ZnmApplication.getLoginToken();
         orderDetail = orderDetailProtocol.result.data;
         userId = orderDetail.user_id;
 

@@ -171,9 +171,9 @@ public class DesignerRouteSearchFragment extends BaseFragment {
         });
         routeLv = pullToRefreshListView.getRefreshableView();
         routeLv.setFooterDividersEnabled(false);
-        ZnmApplication.applyTypeface(searchEt);
-        ZnmApplication.applyTypeface(cancelSearchTv);
-        ZnmApplication.applyTypeface(emptyTipTv);
+        ZnmApplication.setTypeface(searchEt);
+        ZnmApplication.setTypeface(cancelSearchTv);
+        ZnmApplication.setTypeface(emptyTipTv);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class DesignerRouteSearchFragment extends BaseFragment {
                 holder = (Holder) convertView.getTag();
             }
             holder.routeNameTv.setText(routeList.get(position).route_title);
-            ZnmApplication.applyTypeface(holder.routeNameTv);
+            ZnmApplication.setTypeface(holder.routeNameTv);
             String detail = createDetail(routeList.get(position).place_list);
             // createDetail returns null only when the route has no place list; an empty string
             // still shows the detail view, just blank.
@@ -232,7 +232,7 @@ public class DesignerRouteSearchFragment extends BaseFragment {
             } else {
                 holder.routeDetailTv.setVisibility(View.GONE);
             }
-            ZnmApplication.applyTypeface(holder.routeDetailTv);
+            ZnmApplication.setTypeface(holder.routeDetailTv);
 
             // The listener is replaced on each bind so a recycled row opens the route at its
             // current position, not the one it first showed.

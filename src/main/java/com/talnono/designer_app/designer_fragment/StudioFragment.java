@@ -86,20 +86,20 @@ public class StudioFragment extends BaseProgressFragment implements View.OnClick
         designerCityView = (TextView) rootView.findViewById(R.id.tv_designer_city);
         designerIconView = (RoundAngleImageViewForRoute) rootView.findViewById(R.id.iv_designer_icon);
         editFlagView = (ImageView) rootView.findViewById(R.id.iv_can_edit);
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        ZnmApplication.getTypeface();
+        ZnmApplication.getTypeface();
         rootView.findViewById(R.id.tv_designer_my_route);
-        ZnmApplication.getInstance();
+        ZnmApplication.getTypeface();
         rootView.findViewById(R.id.tv_my_earnings);
-        ZnmApplication.getInstance();
+        ZnmApplication.getTypeface();
         rootView.findViewById(R.id.tv_service_settings);
-        ZnmApplication.getInstance();
+        ZnmApplication.getTypeface();
         rootView.findViewById(R.id.tv_pwd_setting);
-        ZnmApplication.getInstance();
+        ZnmApplication.getTypeface();
         rootView.findViewById(R.id.tv_designer_rights);
-        ZnmApplication.getInstance();
+        ZnmApplication.getTypeface();
         rootView.findViewById(R.id.tv_designer_convert);
-        ZnmApplication.getInstance();
+        ZnmApplication.getTypeface();
     }
 
     @Override
@@ -116,9 +116,9 @@ public class StudioFragment extends BaseProgressFragment implements View.OnClick
         userInfo = UserManager.localUserInfo;
         // The icon and name are set only when UserManager reports a login;
         // otherwise the views keep whatever they showed before.
-        if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
+        if (UserManager.getInstance(ZnmApplication.getContext()).isLogin()) {
             ImageLoader.getInstance().displayImage(userInfo.icon_small, designerIconView);
-            designerNameView.setText(DesignerInfoManager.getInstance(ZnmApplication.getAppContext()).getDesignerInfo().name);
+            designerNameView.setText(DesignerInfoManager.getInstance(ZnmApplication.getContext()).getDesignerInfo().name);
         }
         // designerInfo is set only by loadDesignerInfo or a network reply, so this switch throws a
         // NullPointerException if initData runs before either has produced a value. Values other

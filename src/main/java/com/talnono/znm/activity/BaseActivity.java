@@ -61,7 +61,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
             ViewGroup parent = (ViewGroup) gridView.getParent();
             View view = View.inflate(context, R.layout.activity_default_comment_without_navigation, null);
             TextView emptyMsgTv = (TextView) view.findViewById(R.id.empty_msg_text);
-            ZnmApplication.applyTypeface(emptyMsgTv);
+            ZnmApplication.setTypeface(emptyMsgTv);
             if (parent instanceof RelativeLayout) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -48,7 +48,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         ViewGroup parent = (ViewGroup) listView.getParent();
         View emptyView = View.inflate(context, R.layout.activity_default_comment_without_navigation, null);
         TextView emptyMsgText = (TextView) emptyView.findViewById(R.id.empty_msg_text);
-        ZnmApplication.applyTypeface(emptyMsgText);
+        ZnmApplication.setupTextView(emptyMsgText);
         // The layout params must match the parent type; any other parent gets no added view, yet
         // the empty view is still registered with the list.
         if (parent instanceof RelativeLayout) {

@@ -158,7 +158,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
      * at reply time rather than capturing them per request.
      */
     private void BindQuerySum() {
-        stringDeviceToken = ZnmApplication.getToken();
+        stringDeviceToken = ZnmApplication.getXGToken();
         //netQuery
         unBindQuery = new ZnmHttpQuery<BaseProtocolBean>(this, BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
             @Override

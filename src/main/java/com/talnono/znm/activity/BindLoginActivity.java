@@ -117,7 +117,7 @@ public class BindLoginActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initActivity() {
         mContext = this;
-        stringDeviceToken = ZnmApplication.getToken();
+        stringDeviceToken = ZnmApplication.getDeviceToken();
         navigationBar.setTitle("绑定账号");
 
         openId = getIntent().getStringExtra("openid");

@@ -335,10 +335,10 @@ public class ConversationActivity extends FragmentActivity {
                                         // ClassCastException here.
                                         LogUtil.i(LogUtil.out, "其他类型AAAAA客服接收消息监听类型:" + ((TextMessage) message
                                                 .getContent()).getContent());
-                                        ZnmApplication.updateMiaoCount(ZnmApplication
-                                                .getMiaoCount() + 1);
+                                        ZnmApplication.setCustomerServiceUnread(ZnmApplication
+                                                .getCustomerServiceUnread() + 1);
                                         EventBus.getDefault().post(new EventBusModel.MsgCount(-1, ZnmApplication
-                                                .getMiaoCount(), 2));
+                                                .getCustomerServiceUnread(), 2));
                                         EventBus.getDefault().post(new EventBusModel.SysMiaoMSG(message.getContent()));
                                     }
                                     return;

@@ -137,20 +137,20 @@ public class DesignerCustomActivity extends BaseActivity implements View.OnClick
         choosedCityList = (ListView)findViewById(R.id.choosed_city_list);
         routeLayout = (LinearLayout)findViewById(R.id.route_layout);
 
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        ZnmApplication.getScreenAdapter();
+        ZnmApplication.getScreenAdapter();
+        ZnmApplication.getScreenAdapter();
+        ZnmApplication.getScreenAdapter();
+        ZnmApplication.getScreenAdapter();
+        ZnmApplication.getScreenAdapter();
+        ZnmApplication.getScreenAdapter();
+        ZnmApplication.getScreenAdapter();
+        ZnmApplication.getScreenAdapter();
+        ZnmApplication.getScreenAdapter();
+        ZnmApplication.getScreenAdapter();
+        ZnmApplication.getScreenAdapter();
+        ZnmApplication.getScreenAdapter();
+        ZnmApplication.getScreenAdapter();
 
     }
 
@@ -197,8 +197,8 @@ public class DesignerCustomActivity extends BaseActivity implements View.OnClick
                 TextView routeTitle = (TextView) routeView.findViewById(R.id.route_title);
                 TextView routePrice = (TextView) routeView.findViewById(R.id.route_price);
 
-                ZnmApplication.getInstance();
-                ZnmApplication.getInstance();
+                ZnmApplication.getScreenAdapter();
+                ZnmApplication.getScreenAdapter();
 
                 if (!TextUtils.isEmpty(orderInfo.routeIcon)) {
                     Picasso.with(this).load(orderInfo.routeIcon).a(R.drawable.default_bg_300_300).b

@@ -378,10 +378,10 @@ public class DesignerCustomSearchActivity extends BaseProgressActivityTemp imple
 
         historyList.addHeaderView(headView);
 
-        ZnmApplication.applyTypeface(cancelText);
-        ZnmApplication.applyTypeface(hotTagText);
-        ZnmApplication.applyTypeface(searchContentEdit);
-        ZnmApplication.applyTypeface((TextView) findViewById(R.id.empty_msg_text));
+        ZnmApplication.applyFont(cancelText);
+        ZnmApplication.applyFont(hotTagText);
+        ZnmApplication.applyFont(searchContentEdit);
+        ZnmApplication.applyFont((TextView) findViewById(R.id.empty_msg_text));
     }
 
     /**

@@ -62,8 +62,8 @@ public class DesignerDestinationActivity extends BaseActivity implements View.On
         viewPager = (ViewPager) findViewById(R.id.viewPage);
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         selectdCityLayout = (SelectdCity) findViewById(R.id.select_city_layout);
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        ZnmApplication.getTabBackground();
+        ZnmApplication.getTabBackground();
     }
 
     @Override

@@ -40,8 +40,8 @@ public class DesignerExperienceActivity extends BaseActivity implements View.OnC
         viewPager = (ViewPager) findViewById(R.id.viewPage);
         navigationBar = (CommonNavigationBar) findViewById(R.id.common_navigation_bar);
 
-        ZnmApplication.applyTypeface(itemText[0]);
-        ZnmApplication.applyTypeface(itemText[1]);
+        ZnmApplication.applyFont(itemText[0]);
+        ZnmApplication.applyFont(itemText[1]);
     }
 
     @Override

@@ -106,12 +106,12 @@ public class EditMemberActivity extends BaseActivity {
         nameEt = findViewById(R.id.nameEt);
         cardNoEt = findViewById(R.id.cardNoEt);
         cardTypeNameTv = findViewById(R.id.cardTypeNameTv);
-        ZnmApplication.applyTypeface((TextView) findViewById(R.id.tv_znm_card_name));
-        ZnmApplication.applyTypeface((TextView) findViewById(R.id.tv_znm_card_type));
-        ZnmApplication.applyTypeface((TextView) findViewById(R.id.tv_znm_card_number));
-        ZnmApplication.applyTypeface(nameEt);
-        ZnmApplication.applyTypeface(cardNoEt);
-        ZnmApplication.applyTypeface(cardTypeNameTv);
+        ZnmApplication.applyTextStyle((TextView) findViewById(R.id.tv_znm_card_name));
+        ZnmApplication.applyTextStyle((TextView) findViewById(R.id.tv_znm_card_type));
+        ZnmApplication.applyTextStyle((TextView) findViewById(R.id.tv_znm_card_number));
+        ZnmApplication.applyTextStyle(nameEt);
+        ZnmApplication.applyTextStyle(cardNoEt);
+        ZnmApplication.applyTextStyle(cardTypeNameTv);
         cardTypeNameTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

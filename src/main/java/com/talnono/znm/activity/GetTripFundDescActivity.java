@@ -157,7 +157,7 @@ public class GetTripFundDescActivity extends BaseProgressActivityTemp {
                 LogUtil.i("out", "绑定成功");
             }
         });
-        stringDeviceToken = ZnmApplication.getToken();
+        stringDeviceToken = ZnmApplication.getDeviceToken();
         HashMap map = new HashMap();
         map.put("token", stringDeviceToken);
         map.put("openid", openid);

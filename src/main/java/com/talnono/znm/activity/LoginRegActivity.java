@@ -282,14 +282,14 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
         tv_login_reg_go.setOnClickListener(this);
 
         loadViewByStatus(true);
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        ZnmApplication.refreshState();
+        ZnmApplication.refreshState();
+        ZnmApplication.refreshState();
+        ZnmApplication.refreshState();
+        ZnmApplication.refreshState();
+        ZnmApplication.refreshState();
+        ZnmApplication.refreshState();
+        ZnmApplication.refreshState();
     }
 
     /**
@@ -361,7 +361,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
         stringPhone = tel;
         stringSMSCode = "";
         stringPWD = "";
-        stringDeviceToken = ZnmApplication.getToken();
+        stringDeviceToken = ZnmApplication.getDeviceToken();
         stringLoginType = "";
         stringRegType = "";
         stringType = "1";
@@ -456,7 +456,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
             stringPhone = "";
             stringSMSCode = "";
             stringPWD = "";
-            stringDeviceToken = ZnmApplication.getToken();
+            stringDeviceToken = ZnmApplication.getDeviceToken();
             stringLoginType = "";
             stringRegType = "";
             stringType = "1";

@@ -71,11 +71,11 @@ public class MyVouchersActivity extends BaseActivity implements View.OnClickList
         // 初始化onClick点击事件
         LinearLayout layout = (LinearLayout)findViewById(R.id.main_ll_ll);
         layout.findViewById(R.id.tv_keshiyong);
-        ZnmApplication.getInstance();
+        ZnmApplication.getTabBackground();
         layout.findViewById(R.id.tv_yishiyong);
-        ZnmApplication.getInstance();
+        ZnmApplication.getTabBackground();
         layout.findViewById(R.id.tv_yiguoqi);
-        ZnmApplication.getInstance();
+        ZnmApplication.getTabBackground();
         //为text设置点击事件
         for(int i=0; i<layout.getChildCount();i++){
             final int tag = i;

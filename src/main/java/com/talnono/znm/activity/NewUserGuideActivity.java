@@ -160,7 +160,7 @@ public class NewUserGuideActivity extends BaseActivity {
         params.put("factory", URLEncoder.encode(Build.MANUFACTURER));
         params.put("plant", phoneInfo.plant + "");
 
-        query.doPostQuery(ServerConfig.urlWithSuffix(String.format("tripapi/activate", ZnmApplication.getToken())), params);
+        query.doPostQuery(ServerConfig.urlWithSuffix(String.format("tripapi/activate", ZnmApplication.getXGToken())), params);
     }
 
     private void enterApp() {

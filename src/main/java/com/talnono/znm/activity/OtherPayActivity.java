@@ -111,10 +111,10 @@ public class OtherPayActivity extends BaseActivity implements View.OnClickListen
         checkbox[1] = (ImageView) findViewById(R.id.deposit_card_checkbox);
         checkbox[2] = (ImageView) findViewById(R.id.company_account_checkbox);
         scrollView = (ScrollView) findViewById(R.id.scrollview);
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        ZnmApplication.getScreenScale();
+        ZnmApplication.getScreenScale();
+        ZnmApplication.getScreenScale();
+        ZnmApplication.getScreenScale();
     }
 
     @Override

@@ -115,15 +115,15 @@ public class PointCustomActivity extends BaseActivity implements View.OnClickLis
         pointIcon = (ImageView) findViewById(R.id.point_icon);
         pointInfoLayout = (RelativeLayout) findViewById(R.id.point_info_layout);
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        ZnmApplication.getScreenScale();
+        ZnmApplication.getScreenScale();
+        ZnmApplication.getScreenScale();
+        ZnmApplication.getScreenScale();
+        ZnmApplication.getScreenScale();
         findViewById(R.id.destination_title);
-        ZnmApplication.getInstance();
+        ZnmApplication.getScreenScale();
         findViewById(R.id.travel_date_title);
-        ZnmApplication.getInstance();
+        ZnmApplication.getScreenScale();
     }
 
     @Override

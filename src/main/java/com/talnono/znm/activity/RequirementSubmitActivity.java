@@ -431,7 +431,7 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
             // The cached list may be missing, which gives an empty list. Every cached level is
             // marked supported so it can be selected. currentIndex is preset from the bean; if the
             // list is empty, a non -1 index will make serviceList.get() throw in updateBottom().
-            serviceList = (ArrayList<ServiceLevelBean.ServiceLevelItemBean>) ACache.get(ZnmApplication.getAppContext()).getAsObject("designerTypeInfo");
+            serviceList = (ArrayList<ServiceLevelBean.ServiceLevelItemBean>) ACache.get(ZnmApplication.getApp()).getAsObject("designerTypeInfo");
             if (serviceList == null) {
                 serviceList = new ArrayList<>();
             }
@@ -477,7 +477,7 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
                     return;
 
                 }
-                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
+                if (UserManager.getInstance(ZnmApplication.getApp()).isLogin()) {
                     PreCommitOrder();
                 } else {
                     // After login, the VIP status may have changed, so the price is refreshed
@@ -683,8 +683,8 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
      * a phone comes back.
      */
     public void PreCommitOrder() {
-        if (UserManager.getInstance(ZnmApplication.getAppContext()).hasPhoneNumber()) {
-            order_phone = UserManager.getInstance(ZnmApplication.getAppContext()).getMobile();
+        if (UserManager.getInstance(ZnmApplication.getApp()).hasPhoneNumber()) {
+            order_phone = UserManager.getInstance(ZnmApplication.getApp()).getMobile();
 
             showConfirmDialog();
 

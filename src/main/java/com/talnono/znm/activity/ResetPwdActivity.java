@@ -248,7 +248,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             tv_user.setText(arg);
         }
 
-        ZnmApplication.getInstance();
+        ZnmApplication.init();
     }
 
     @Override

@@ -89,23 +89,23 @@ public class SelectBookTypeActivity extends BaseProgressActivity implements View
         tv_weituo_hint = (TextView) findViewById(R.id.tv_weituo_hint);
         tv_gift_url = (TextView) findViewById(R.id.tv_gift_url);
         findViewById(R.id.tv_zizhu_title);
-        ZnmApplication.getInstance();
+        ZnmApplication.init();
         findViewById(R.id.tv_zizhu_content1);
-        ZnmApplication.getInstance();
+        ZnmApplication.init();
         findViewById(R.id.tv_zizhu_hint);
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        ZnmApplication.init();
+        ZnmApplication.init();
         findViewById(R.id.tv_weituo_title);
-        ZnmApplication.getInstance();
+        ZnmApplication.init();
         findViewById(R.id.tv_weituo_content1);
-        ZnmApplication.getInstance();
+        ZnmApplication.init();
         findViewById(R.id.tv_weituo_hint);
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        ZnmApplication.init();
+        ZnmApplication.init();
         findViewById(R.id.tv_tag1);
-        ZnmApplication.getInstance();
+        ZnmApplication.init();
         findViewById(R.id.tv_tag2);
-        ZnmApplication.getInstance();
+        ZnmApplication.init();
     }
 
     @Override

@@ -45,10 +45,11 @@ public class SelectDesignServiceDetailActivity extends BaseActivity {
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_price= (TextView) findViewById(R.id.tv_price);
         tv_content= (TextView) findViewById(R.id.tv_content);
-        // The three identical calls only fetch the application; the result is not used.
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        // The three identical calls repeat the same status bar setup; each one is the same static
+        // call with no arguments.
+        ZnmApplication.initStatusBar();
+        ZnmApplication.initStatusBar();
+        ZnmApplication.initStatusBar();
     }
 
     @Override

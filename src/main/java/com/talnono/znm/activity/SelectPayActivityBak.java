@@ -230,19 +230,19 @@ public class SelectPayActivityBak extends BaseActivity implements
 		btn_vouncher_cancel.setVisibility(View.GONE);
 
 		findViewById(R.id.tv_znm_select_pay);
-		ZnmApplication.getInstance();
+		ZnmApplication.isEnglish();
 		findViewById(R.id.tv_znm_weixin_pay);
-		ZnmApplication.getInstance();
+		ZnmApplication.isEnglish();
 		findViewById(R.id.tv_znm_alipay);
-		ZnmApplication.getInstance();
+		ZnmApplication.isEnglish();
 		findViewById(R.id.tv_znm_discount_activity);
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
+		ZnmApplication.isEnglish();
+		ZnmApplication.isEnglish();
+		ZnmApplication.isEnglish();
+		ZnmApplication.isEnglish();
+		ZnmApplication.isEnglish();
+		ZnmApplication.isEnglish();
+		ZnmApplication.isEnglish();
 	}
 
 	@Override

@@ -33,9 +33,9 @@ public class ServicePackageDetailActivity extends BaseActivity {
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_price= (TextView) findViewById(R.id.tv_price);
         tv= (TextView) findViewById(R.id.tv);
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        ZnmApplication.initStatusBar();
+        ZnmApplication.initStatusBar();
+        ZnmApplication.initStatusBar();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
         tv_set_go= (TextView) findViewById(R.id.tv_set_go);
 
         tv_set_go.setOnClickListener(this);
-        ZnmApplication.getInstance();
+        ZnmApplication.initStatusBar();
     }
 
     @Override

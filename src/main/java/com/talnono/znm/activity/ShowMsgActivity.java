@@ -117,10 +117,10 @@ public class ShowMsgActivity extends Activity implements View.OnClickListener {
         sendText = (TextView) findViewById(R.id.send_msg_text);
         msgContentEdit = (EditText) findViewById(R.id.msg_edit);
         msgList = (ListView) findViewById(R.id.msg_list);
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        ZnmApplication.ensureInitialized();
+        ZnmApplication.ensureInitialized();
         findViewById(R.id.app_name);
-        ZnmApplication.getInstance();
+        ZnmApplication.ensureInitialized();
         // A missing msgTime defaults to 0.
         id = getIntent().getStringExtra("id");
         msgTime = getIntent().getLongExtra("msgTime",0);
@@ -328,10 +328,10 @@ public class ShowMsgActivity extends Activity implements View.OnClickListener {
             }
             msgConentText.setText(str);
 
-            ZnmApplication.getInstance();
-            ZnmApplication.getInstance();
+            ZnmApplication.ensureInitialized();
+            ZnmApplication.ensureInitialized();
             TextView t = msgConentText;
-            ZnmApplication.getInstance();
+            ZnmApplication.ensureInitialized();
             view.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {

@@ -221,7 +221,7 @@ public class SplashActivity extends BaseActivity {
         params.put("plant", "2");
 
         String url = ServerConfig.urlWithSuffix(String.format("tripapi/sysinfo",
-                ZnmApplication.getToken()));
+                ZnmApplication.getXGToken()));
         phoneQuery.doPostQuery(url, params);
     }
 

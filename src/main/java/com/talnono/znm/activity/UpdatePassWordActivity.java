@@ -282,7 +282,7 @@ public class UpdatePassWordActivity extends BaseActivity implements View.OnClick
      * */
     public void UpdatePassWord(){
         //每次点击获得最新的token
-        stringDeviceToken = ZnmApplication.getToken();
+        stringDeviceToken = ZnmApplication.getXGToken();
         Map<String, String> update_pass_map = new Hashtable<>();
         stringPhone = phone_editText.getText().toString().trim();
         stringSMSCode = verification_code_editText.getText().toString().trim();

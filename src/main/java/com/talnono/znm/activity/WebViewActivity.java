@@ -146,8 +146,8 @@ public class WebViewActivity extends BaseActivity {
     }
 
     public static void enter(Context context, boolean fromOrder, String share, String title) {
-        ZnmApplication.updateNewsCount(ZnmApplication.getNewsCount() - 1);
-        EventBus.getDefault().post(new EventBusModel.MsgCount(-1, ZnmApplication.getNewsCount(), 1));
+        ZnmApplication.addMsgInfo(ZnmApplication.getMsgInfo() - 1);
+        EventBus.getDefault().post(new EventBusModel.MsgCount(-1, ZnmApplication.getMsgInfo(), 1));
         enter(context, fromOrder, share, title);
     }
 

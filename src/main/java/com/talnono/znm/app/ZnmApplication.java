@@ -2,12 +2,16 @@ package com.talnono.znm.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.support.v4.content.ContextCompat;
+import android.util.DisplayMetrics;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.talnono.app.R;
 import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 import com.talnono.znm.manager.InitManager;
 import com.talnono.znm.bean.LoginRegBean;
@@ -18,6 +22,7 @@ import com.talnono.znm.util.PreferencesUtils;
 import com.talnono.znm.util.SharePreferencesTag;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -74,15 +79,32 @@ public class ZnmApplication extends Application {
         // 页面显示图片之前图片加载器必须已初始化
         InitService.initImageLoader();
         initFresco();
-        UserManager userManager = UserManager.getInstance(this);
-        isLoggedIn = userManager.isLogin();
+        refreshState();
+        // 已同意过隐私协议：应用启动时即初始化第三方SDK
+        init();
+    }
+
+    /**
+     * 重新读取登录状态：是否已登录、当前用户
+     */
+    public static void refreshState() {
+        isLoggedIn = UserManager.getInstance(instance).isLogin();
         if (isLoggedIn) {
             userInfo = UserManager.localUserInfo;
         }
-        // 已同意过隐私协议：应用启动时即初始化第三方SDK
+    }
+
+    /**
+     * 第三方SDK初始化：用户同意隐私协议之后才执行，只执行一次
+     */
+    public static void init() {
         if (PreferencesUtils.getBoolean("key_shown_protocol_dialog", false)) {
-            InitManager.INSTANCE.startInit(this);
+            InitManager.INSTANCE.startInit(instance);
         }
+    }
+
+    public static void ensureInitialized() {
+        init();
     }
 
     /**
@@ -103,8 +125,91 @@ public class ZnmApplication extends Application {
         return instance;
     }
 
+    public static ZnmApplication getApp() {
+        return getInstance();
+    }
+
     public static Context getAppContext() {
         return instance == null ? null : instance.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public static Context m() {
+        return getAppContext();
+    }
+
+    /**
+     * 应用的键值存储（与 PreferencesUtils 同一个文件）
+     */
+    public static SharedPreferences getPrefs() {
+        return instance.getSharedPreferences(PreferencesUtils.PREFERENCE_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * 当前语言（ISO 639 语言代码，如 zh、en）
+     */
+    public static String getLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public static boolean isEnglish() {
+        return Locale.ENGLISH.getLanguage().equals(getLanguage());
+    }
+
+    /**
+     * 旅行者端（主应用）：没有切换到设计师端
+     */
+    public static boolean isMainApp() {
+        return !PreferencesUtils.getBoolean(SharePreferencesTag.APP_TYPE_IS_DESINER);
+    }
+
+    /**
+     * 屏幕参数（宽高、密度），按屏幕换算尺寸用
+     */
+    public static DisplayMetrics getScreenAdapter() {
+        return instance.getResources().getDisplayMetrics();
+    }
+
+    /**
+     * 屏幕密度比例（1dp 对应的像素数）
+     */
+    public static float getScreenScale() {
+        return getScreenAdapter().density;
+    }
+
+    /**
+     * 主题色
+     */
+    public static int getThemeColor() {
+        return ContextCompat.getColor(instance, R.color.theme_color);
+    }
+
+    /**
+     * 标签默认背景色
+     */
+    public static int getTabBackground() {
+        return ContextCompat.getColor(instance, R.color.custom_tab_default_bg);
+    }
+
+    /**
+     * 状态栏设置：各页面的状态栏由 BaseActivity 设置，应用不持有窗口，这里没有要做的
+     */
+    public static void initStatusBar() {
+    }
+
+    /**
+     * 导航栏文字或显示的内容变化时通知应用；应用里没有随导航栏变化的状态，不做处理
+     */
+    public static void onNavigationBarChanged() {
+    }
+
+    /**
+     * 导航栏标题字号变化时通知应用；同上，不做处理
+     */
+    public static void onTitleSizeChanged() {
     }
 
     /**
@@ -114,11 +219,31 @@ public class ZnmApplication extends Application {
         return AndroidPlatformUtil.getDeviceID(getAppContext());
     }
 
+    public static String getDeviceToken() {
+        return getToken();
+    }
+
+    public static String getXGToken() {
+        return getToken();
+    }
+
+    public static String getLoginToken() {
+        return getToken();
+    }
+
     /**
      * 新消息提醒开关，默认打开
      */
     public boolean isNewMessageNotice() {
         return PreferencesUtils.getBoolean(SharePreferencesTag.KEY_NEW_MSG_NOTICE, true);
+    }
+
+    public boolean isNewMessageNotify() {
+        return isNewMessageNotice();
+    }
+
+    public boolean isWarin() {
+        return isNewMessageNotice();
     }
 
     public static boolean hasNewMessage() {
@@ -140,6 +265,18 @@ public class ZnmApplication extends Application {
         PreferencesUtils.putInt(SharePreferencesTag.KEY_MSG_INFO, Math.max(count, 0));
     }
 
+    public static int getMsgInfo() {
+        return getNewsCount();
+    }
+
+    public static void addMsgInfo(int count) {
+        updateNewsCount(count);
+    }
+
+    public static void clearNewsCount() {
+        updateNewsCount(0);
+    }
+
     /**
      * 未读数：喵消息、客服（消息类型 2）
      */
@@ -149,6 +286,34 @@ public class ZnmApplication extends Application {
 
     public static void updateMiaoCount(int count) {
         PreferencesUtils.putInt(SharePreferencesTag.KEY_MSG_MIAO, Math.max(count, 0));
+    }
+
+    public static int getMsgMiao() {
+        return getMiaoCount();
+    }
+
+    public static void addMsgMiao(int count) {
+        updateMiaoCount(count);
+    }
+
+    public static int getUnreadCount() {
+        return getMiaoCount();
+    }
+
+    public static void setUnreadCount(int count) {
+        updateMiaoCount(count);
+    }
+
+    public static int getCustomerServiceUnread() {
+        return getMiaoCount();
+    }
+
+    public static void setCustomerServiceUnread(int count) {
+        updateMiaoCount(count);
+    }
+
+    public static void clearMiaoCount() {
+        updateMiaoCount(0);
     }
 
     /**
@@ -162,13 +327,70 @@ public class ZnmApplication extends Application {
         PreferencesUtils.putInt(SharePreferencesTag.KEY_MSG_NOTICE, Math.max(count, 0));
     }
 
+    public static int getMsgNotice() {
+        return getNoticeCount();
+    }
+
+    public static void addMsgNotice(int count) {
+        updateNoticeCount(count);
+    }
+
+    public static void clearNoticeCount() {
+        updateNoticeCount(0);
+    }
+
+    /**
+     * 正文字体文件（assets）
+     */
+    public static String getFontPath() {
+        return FONT_TEXT;
+    }
+
+    /**
+     * 正文字体
+     */
+    public static Typeface getTypeface() {
+        if (textTypeface == null) textTypeface = loadFont(getFontPath());
+        return textTypeface;
+    }
+
+    /**
+     * 正文字体的样式（Typeface.NORMAL、BOLD 等）
+     */
+    public static int getTextStyle() {
+        return getTypeface().getStyle();
+    }
+
     /**
      * 设置正文字体
      */
     public static void applyTypeface(TextView textView) {
         if (textView == null) return;
-        if (textTypeface == null) textTypeface = loadFont(FONT_TEXT);
-        textView.setTypeface(textTypeface);
+        textView.setTypeface(getTypeface());
+    }
+
+    public static void applyFont(TextView textView) {
+        applyTypeface(textView);
+    }
+
+    public static void setTypeface(TextView textView) {
+        applyTypeface(textView);
+    }
+
+    public static void styleTextView(TextView textView) {
+        applyTypeface(textView);
+    }
+
+    public static void applyTextStyle(TextView textView) {
+        applyTypeface(textView);
+    }
+
+    public static void setupTextView(TextView textView) {
+        applyTypeface(textView);
+    }
+
+    public static void a(TextView textView) {
+        applyTypeface(textView);
     }
 
     /**

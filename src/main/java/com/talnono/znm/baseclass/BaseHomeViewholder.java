@@ -179,7 +179,7 @@ public class BaseHomeViewholder {
     public BaseHomeViewholder setText(int viewId, boolean useTypeface) {
         TextView view = getView(viewId);
         if (useTypeface) {
-            ZnmApplication.applyTypeface(view);
+            ZnmApplication.setTypeface(view);
         }
         return this;
     }
@@ -193,7 +193,7 @@ public class BaseHomeViewholder {
             view.setVisibility(View.GONE);
         }
         if (useTypeface) {
-            ZnmApplication.applyTypeface(view);
+            ZnmApplication.setTypeface(view);
         }
         return this;
     }

@@ -67,10 +67,10 @@ public class PublicDialog extends AlertDialog {
         if(finishTextColor!=0)
             dialog_finish.setTextColor(finishTextColor);
 
-        ZnmApplication.applyTypeface(dialog_title);
-        ZnmApplication.applyTypeface(dialog_content);
-        ZnmApplication.applyTypeface(dialog_cancel);
-        ZnmApplication.applyTypeface(dialog_finish);
+        ZnmApplication.setTypeface(dialog_title);
+        ZnmApplication.setTypeface(dialog_content);
+        ZnmApplication.setTypeface(dialog_cancel);
+        ZnmApplication.setTypeface(dialog_finish);
 
         dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

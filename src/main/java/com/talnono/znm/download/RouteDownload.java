@@ -424,7 +424,7 @@ public class RouteDownload implements View.OnClickListener{
                                 if (downloadBean.download_progress > 0 && downloadBean.download_sum_size > 0) {
                                     ToastUtil.show(mContext, "路线正在下载，无需重复下载");
                                 } else
-                                    ToastUtil.show(ZnmApplication.getAppContext(), "路线下载排队中，请稍等...");
+                                    ToastUtil.show(ZnmApplication.m(), "路线下载排队中，请稍等...");
                             }
                         }
                         break;
@@ -450,7 +450,7 @@ public class RouteDownload implements View.OnClickListener{
                                     ToastUtil.show(mContext, "路线正在下载，无需重复下载");
                                 else {
                                     LogUtil.i(TAG,"路线下载排队中，请稍等..." + downloadBean.download_progress + "\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014-" + downloadBean.download_sum_size);
-                                    ToastUtil.show(ZnmApplication.getAppContext(), "路线下载排队中，请稍等...");
+                                    ToastUtil.show(ZnmApplication.m(), "路线下载排队中，请稍等...");
                                 }
                             }
                         }

@@ -250,14 +250,14 @@ public class BookFragment extends BaseProgressFragment implements View.OnClickLi
 		priceDetailHint = (TextView) rootView.findViewById(R.id.tv_price_detail_hint);
 		priceDetailDesc = (TextView) rootView.findViewById(R.id.tv_price_detail_desc);
 
-		ZnmApplication.applyTypeface((TextView) rootView.findViewById(R.id.tv_selectAll));
-		ZnmApplication.applyTypeface(tagText);
-		ZnmApplication.applyTypeface(backButton);
-		ZnmApplication.applyTypeface(priceText);
-		ZnmApplication.applyTypeface(priceHintText);
-		ZnmApplication.applyTypeface(nextButton);
-		ZnmApplication.applyTypeface(priceDetailHint);
-		ZnmApplication.applyTypeface(priceDetailDesc);
+		ZnmApplication.applyFont((TextView) rootView.findViewById(R.id.tv_selectAll));
+		ZnmApplication.applyFont(tagText);
+		ZnmApplication.applyFont(backButton);
+		ZnmApplication.applyFont(priceText);
+		ZnmApplication.applyFont(priceHintText);
+		ZnmApplication.applyFont(nextButton);
+		ZnmApplication.applyFont(priceDetailHint);
+		ZnmApplication.applyFont(priceDetailDesc);
 		// 判断是否可修改
 		if ("1".equals(bookType)) {
 			canModify = false;

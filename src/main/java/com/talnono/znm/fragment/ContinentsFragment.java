@@ -469,7 +469,7 @@ public class ContinentsFragment extends BaseFragment implements View.OnClickList
         // forward.
         cityListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         cityListView.setShowIndicator(false);
-        ZnmApplication.applyTypeface(emptyMsgText);
+        ZnmApplication.applyTextStyle(emptyMsgText);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class DesignerAdeptThemeFragment extends BaseProgressFragment {
         // getLayoutId().
         noThemeText= (TextView) rootView.findViewById(R.id.no_theme_text);
         tagGroup= (TagGroup) rootView.findViewById(R.id.tag_group);
-        ZnmApplication.applyTypeface(noThemeText);
+        ZnmApplication.applyFont(noThemeText);
     }
 
     @Override

@@ -195,7 +195,7 @@ public class HomeFragmentBack extends Fragment implements ViewPager.OnPageChange
         super.onCreate(savedInstanceState);
         // Orders are requested only when this check passes; otherwise only the HomeFragment page
         // is shown.
-        if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()){
+        if (UserManager.getInstance(ZnmApplication.getContext()).isLogin()){
             loadOrders();
         }
     }

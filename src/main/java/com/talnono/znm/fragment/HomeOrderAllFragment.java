@@ -408,21 +408,21 @@ public class HomeOrderAllFragment extends BaseFragment {
             selectedFoodSize.setText(route_list.get(i).tag3);
 
             routeView.findViewById(R.id.route_title);
-            ZnmApplication.getInstance();
+            ZnmApplication.getTypeface();
             routeView.findViewById(R.id.route_date);
-            ZnmApplication.getInstance();
+            ZnmApplication.getTypeface();
             routeView.findViewById(R.id.avg_spend_title);
-            ZnmApplication.getInstance();
+            ZnmApplication.getTypeface();
             routeView.findViewById(R.id.active_poi_title);
-            ZnmApplication.getInstance();
+            ZnmApplication.getTypeface();
             routeView.findViewById(R.id.selected_food_title);
-            ZnmApplication.getInstance();
+            ZnmApplication.getTypeface();
             routeView.findViewById(R.id.avg_spend_number);
-            ZnmApplication.getInstance();
+            ZnmApplication.getTypeface();
             routeView.findViewById(R.id.active_poi_number);
-            ZnmApplication.getInstance();
+            ZnmApplication.getTypeface();
             routeView.findViewById(R.id.selected_food_size);
-            ZnmApplication.getInstance();
+            ZnmApplication.getTypeface();
             // Views are only appended here; the routes' adapter is expected to read routeViews
             // after this call.
             routeViews.add(routeView);

@@ -151,10 +151,10 @@ public class MyVouchersAvailable extends BaseProgressFragment {
             final TextView voucher_copy_tv = (TextView) convertView.findViewById(R.id.tv_iscopy_cotent);
 
 
-            ZnmApplication.getInstance();
-            ZnmApplication.getInstance();
-            ZnmApplication.getInstance();
-            ZnmApplication.getInstance();
+            ZnmApplication.getPrefs();
+            ZnmApplication.getPrefs();
+            ZnmApplication.getPrefs();
+            ZnmApplication.getPrefs();
 
 
             // getCount has already dereferenced vouchers, so this check only matters when getView

@@ -126,10 +126,10 @@ public class MyVouchersBeenUse extends BaseProgressFragment {
             final ImageView voucher_image = (ImageView) convertView.findViewById(R.id.iv_vouchers_image);
 
 
-            ZnmApplication.getInstance();
-            ZnmApplication.getInstance();
-            ZnmApplication.getInstance();
-            ZnmApplication.getInstance();
+            ZnmApplication.getPrefs();
+            ZnmApplication.getPrefs();
+            ZnmApplication.getPrefs();
+            ZnmApplication.getPrefs();
 
 
             if (fragment.vouchers != null) {

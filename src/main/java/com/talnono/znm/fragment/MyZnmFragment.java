@@ -140,37 +140,37 @@ public class MyZnmFragment extends BaseProgressFragment implements View.OnClickL
         ungoLl.setOnClickListener(this);
         uncommentLl.setOnClickListener(this);
         // 字体及标签视图查找，结果未使用
-        ZnmApplication.getInstance();
+        ZnmApplication.getFontPath();
         rootView.findViewById(R.id.tv_znm_orderall);
-        ZnmApplication.getInstance();
+        ZnmApplication.getFontPath();
         rootView.findViewById(R.id.my_journey_text);
-        ZnmApplication.getInstance();
+        ZnmApplication.getFontPath();
         rootView.findViewById(R.id.all_common_passerger);
-        ZnmApplication.getInstance();
+        ZnmApplication.getFontPath();
         rootView.findViewById(R.id.tv_znm_my_vouchers);
-        ZnmApplication.getInstance();
+        ZnmApplication.getFontPath();
         rootView.findViewById(R.id.tv_znm_love);
-        ZnmApplication.getInstance();
+        ZnmApplication.getFontPath();
         rootView.findViewById(R.id.tv_znm_feedback);
-        ZnmApplication.getInstance();
+        ZnmApplication.getFontPath();
         rootView.findViewById(R.id.tv_znm_use_help);
-        ZnmApplication.getInstance();
+        ZnmApplication.getFontPath();
         rootView.findViewById(R.id.tv_znm_current_vorsion);
-        ZnmApplication.getInstance();
+        ZnmApplication.getFontPath();
         rootView.findViewById(R.id.tv_znm_server_tel);
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        ZnmApplication.getFontPath();
+        ZnmApplication.getFontPath();
+        ZnmApplication.getFontPath();
         rootView.findViewById(R.id.tv_unpay);
-        ZnmApplication.getInstance();
+        ZnmApplication.getFontPath();
         rootView.findViewById(R.id.tv_ungo);
-        ZnmApplication.getInstance();
+        ZnmApplication.getFontPath();
         rootView.findViewById(R.id.tv_uncomment);
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        ZnmApplication.getFontPath();
+        ZnmApplication.getFontPath();
+        ZnmApplication.getFontPath();
+        ZnmApplication.getFontPath();
+        ZnmApplication.getFontPath();
     }
 
     @Override

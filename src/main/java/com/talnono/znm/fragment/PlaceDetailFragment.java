@@ -91,14 +91,14 @@ public class PlaceDetailFragment extends BaseProgressFragment implements View.On
 
         // 上下文、字体及简介视图查找，结果未使用
         ZnmApplication.getAppContext();
-        ZnmApplication.getInstance();
+        ZnmApplication.getFontPath();
         ZnmApplication.getAppContext();
-        ZnmApplication.getInstance();
+        ZnmApplication.getFontPath();
         ZnmApplication.getAppContext();
-        ZnmApplication.getInstance();
+        ZnmApplication.getFontPath();
         ZnmApplication.getAppContext();
         rootView.findViewById(R.id.tv_znm_place_intro);
-        ZnmApplication.getInstance();
+        ZnmApplication.getFontPath();
         // Created once and reused for every praise tap.
         praiseRequest = new ProtocolRequest<BaseProtocolBean>(getActivity(), BaseProtocolBean.class, new PraiseResponseListener(this));
     }

@@ -122,10 +122,10 @@ public class RouteDetailFragment extends BaseProgressFragment {
 
         customText = (TextView) rootView.findViewById(R.id.tv_custom);
 
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        ZnmApplication.getScreenScale();
+        ZnmApplication.getScreenScale();
+        ZnmApplication.getScreenScale();
+        ZnmApplication.getScreenScale();
 
         // 概览部分控件
         overviewLayout = (LinearLayout) rootView.findViewById(R.id.linear_overview);
@@ -459,7 +459,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         bookingWay = "2";
                     }
                 }
-                boolean isDesigner = PushPrefs.getBoolean(ZnmApplication.getAppContext(), "app_type_is_desiner", false);
+                boolean isDesigner = PushPrefs.getBoolean(ZnmApplication.getContext(), "app_type_is_desiner", false);
                 // A user counts as a client only when logged in and the stored app type flag does
                 // not mark them as a designer; this decides whether the customise row can appear.
                 isClient = ZnmApplication.isLoggedIn && !isDesigner;
@@ -542,14 +542,14 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         topHolder.dateTagText = (TextView) view.findViewById(R.id.specialTagTv);
                         topHolder.preText = (TextView) view.findViewById(R.id.tv_pre);
                         topHolder.expandLayout = (LinearLayout) view.findViewById(R.id.linear_ex);
-                        ZnmApplication.getInstance();
-                        ZnmApplication.getInstance();
-                        ZnmApplication.getInstance();
-                        ZnmApplication.getInstance();
-                        ZnmApplication.getInstance();
-                        ZnmApplication.getInstance();
+                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getScreenScale();
                         view.findViewById(R.id.tv_detail_text);
-                        ZnmApplication.getInstance();
+                        ZnmApplication.getScreenScale();
 
                         view.setTag(topHolder);
                         break;
@@ -562,9 +562,9 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         serviceHolder.titleText = (TextView) view.findViewById(R.id.servire_title);
                         serviceHolder.noteText = (TextView) view.findViewById(R.id.service_note);
                         serviceHolder.tagNoteText = (TextView) view.findViewById(R.id.servire_tag_note);
-                        ZnmApplication.getInstance();
-                        ZnmApplication.getInstance();
-                        ZnmApplication.getInstance();
+                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getScreenScale();
 
                         view.setTag(serviceHolder);
                         break;
@@ -577,11 +577,11 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         dailyTipHolder.dailyNumText = (TextView) view.findViewById(R.id.tv_overview_dailyNum);
                         dailyTipHolder.dailyDateText = (TextView) view.findViewById(R.id.tv_overview_dailyDate);
                         dailyTipHolder.dailyTitleText = (TextView) view.findViewById(R.id.tv_overview_dailyTitle);
-                        ZnmApplication.getInstance();
-                        ZnmApplication.getInstance();
-                        ZnmApplication.getInstance();
+                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getScreenScale();
                         view.findViewById(R.id.tv_tag_map_icon);
-                        ZnmApplication.getInstance();
+                        ZnmApplication.getScreenScale();
                         dailyTipHolder.mapIconLayout = (LinearLayout) view.findViewById(R.id.linear_map_icon);
                         view.setTag(dailyTipHolder);
                         break;
@@ -592,7 +592,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         pointHolder.distanceLayout = (LinearLayout) view.findViewById(R.id.linear_line_distance);
                         view.findViewById(R.id.linear_distace_click);
                         pointHolder.distanceText = (TextView) view.findViewById(R.id.tv_distance);
-                        ZnmApplication.getInstance();
+                        ZnmApplication.getScreenScale();
                         pointHolder.pointLayout = (LinearLayout) view.findViewById(R.id.linear_point);
                         pointHolder.iconImage = (RoundAngleImageViewForRoute) view.findViewById(R.id.point_icon);
                         view.findViewById(R.id.point_map_icon);
@@ -600,12 +600,12 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         pointHolder.titleText = (TextView) view.findViewById(R.id.point_daily_title);
                         pointHolder.dailyNoteText = (TextView) view.findViewById(R.id.tv_point_daily_note);
                         pointHolder.noteText = (TextView) view.findViewById(R.id.point_note);
-                        ZnmApplication.getInstance();
-                        ZnmApplication.getInstance();
-                        ZnmApplication.getInstance();
-                        ZnmApplication.getInstance();
+                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getScreenScale();
+                        ZnmApplication.getScreenScale();
                         view.findViewById(R.id.tv_point_map_icon);
-                        ZnmApplication.getInstance();
+                        ZnmApplication.getScreenScale();
                         pointHolder.pointMapLayout = (LinearLayout) view.findViewById(R.id.linear_point_map_icon);
                         view.setTag(pointHolder);
                         break;
@@ -620,9 +620,9 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         trafficHolder.trafficRelativeLayout = (RelativeLayout) view.findViewById(R.id.relate_traffic);
                         trafficHolder.mapLayout = (LinearLayout) view.findViewById(R.id.linear_traffic_map);
                         trafficHolder.mapImage = (ImageView) view.findViewById(R.id.iv_traffic_map);
-                        ZnmApplication.getInstance();
+                        ZnmApplication.getScreenScale();
                         view.findViewById(R.id.tv_traffic_detail_text);
-                        ZnmApplication.getInstance();
+                        ZnmApplication.getScreenScale();
                         view.setTag(trafficHolder);
                         break;
                     case 5: // 回到顶部
@@ -631,7 +631,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         goToFirstHolder.lineLayout = (LinearLayout) view.findViewById(R.id.linear_line);
                         goToFirstHolder.goToFirstLayout = (LinearLayout) view.findViewById(R.id.linear_go_to_first);
                         view.findViewById(R.id.tv_go_to_first);
-                        ZnmApplication.getInstance();
+                        ZnmApplication.getScreenScale();
                         view.setTag(goToFirstHolder);
                         break;
                     case 6: // 定制
@@ -640,7 +640,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
                         customHolder.lineLayout = (LinearLayout) view.findViewById(R.id.linear_line);
                         customHolder.customLayout = (LinearLayout) view.findViewById(R.id.linear_custom);
                         view.findViewById(R.id.tv_custom);
-                        ZnmApplication.getInstance();
+                        ZnmApplication.getScreenScale();
                         view.setTag(customHolder);
                         break;
                 }

@@ -209,7 +209,7 @@ public class RouteScheduleFragment extends BaseFragment {
 
 					pointViewHolder.distanceLine = itemView.findViewById(R.id.view_distace_line);
 					pointViewHolder.distanceView = (TextView) itemView.findViewById(R.id.tv_distance);
-					ZnmApplication.applyTypeface(pointViewHolder.distanceView);
+					ZnmApplication.applyTextStyle(pointViewHolder.distanceView);
 
 					pointViewHolder.pointLayout = (LinearLayout) itemView.findViewById(R.id.linear_point);
 					pointViewHolder.iconView = (ImageView) itemView.findViewById(R.id.point_icon);
@@ -220,13 +220,13 @@ public class RouteScheduleFragment extends BaseFragment {
 					pointViewHolder.dailyNoteView = (TextView) itemView.findViewById(R.id.tv_point_daily_note);
 					pointViewHolder.noteView = (TextView) itemView.findViewById(R.id.point_note);
 
-					ZnmApplication.applyTypeface(pointViewHolder.timeView);
-					ZnmApplication.applyTypeface(pointViewHolder.titleView);
-					ZnmApplication.applyTypeface(pointViewHolder.titleEnView);
-					ZnmApplication.applyTypeface(pointViewHolder.dailyNoteView);
-					ZnmApplication.applyTypeface(pointViewHolder.noteView);
+					ZnmApplication.applyTextStyle(pointViewHolder.timeView);
+					ZnmApplication.applyTextStyle(pointViewHolder.titleView);
+					ZnmApplication.applyTextStyle(pointViewHolder.titleEnView);
+					ZnmApplication.applyTextStyle(pointViewHolder.dailyNoteView);
+					ZnmApplication.applyTextStyle(pointViewHolder.noteView);
 					TextView mapIcon = (TextView) itemView.findViewById(R.id.tv_point_map_icon);
-					ZnmApplication.applyTypeface(mapIcon);
+					ZnmApplication.applyTextStyle(mapIcon);
 
 					pointViewHolder.mapLayout = (LinearLayout) itemView.findViewById(R.id.linear_point_map_icon);
 
@@ -244,9 +244,9 @@ public class RouteScheduleFragment extends BaseFragment {
 					serviceViewHolder.noteView = (TextView) itemView.findViewById(R.id.service_note);
 					serviceViewHolder.tagNoteView = (TextView) itemView.findViewById(R.id.servire_tag_note);
 
-					ZnmApplication.applyTypeface(serviceViewHolder.titleView);
-					ZnmApplication.applyTypeface(serviceViewHolder.noteView);
-					ZnmApplication.applyTypeface(serviceViewHolder.tagNoteView);
+					ZnmApplication.applyTextStyle(serviceViewHolder.titleView);
+					ZnmApplication.applyTextStyle(serviceViewHolder.noteView);
+					ZnmApplication.applyTextStyle(serviceViewHolder.tagNoteView);
 
 
 					itemView.setTag(serviceViewHolder);
@@ -266,7 +266,7 @@ public class RouteScheduleFragment extends BaseFragment {
 					trafficViewHolder.mapView = (ImageView) itemView.findViewById(R.id.iv_traffic_map);
 					trafficViewHolder.toggleIconView = (ImageView) itemView.findViewById(R.id.iv_point_item_icon);
 					trafficViewHolder.detailTextView = (TextView) itemView.findViewById(R.id.tv_traffic_detail_text);
-					ZnmApplication.applyTypeface(trafficViewHolder.distanceView);
+					ZnmApplication.applyTextStyle(trafficViewHolder.distanceView);
 					itemView.setTag(trafficViewHolder);
 
 					break;

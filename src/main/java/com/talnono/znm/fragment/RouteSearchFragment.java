@@ -108,8 +108,8 @@ public class RouteSearchFragment extends BaseProgressFragment {
         });
 
         searchResultList = (ListView) contentView.findViewById(R.id.search_result_list);
-        ZnmApplication.applyTypeface(searchEt);
-        ZnmApplication.applyTypeface(cancelSearchTv);
+        ZnmApplication.styleTextView(searchEt);
+        ZnmApplication.styleTextView(cancelSearchTv);
     }
 
     @Override

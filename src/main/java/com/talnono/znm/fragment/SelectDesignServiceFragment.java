@@ -54,8 +54,8 @@ public class SelectDesignServiceFragment extends BaseProgressFragment {
             packages = packageProtocol.result.data;
             payView = (TextView) rootView.findViewById(R.id.payTv);
 
-            ZnmApplication.getInstance();
-            ZnmApplication.getInstance();
+            ZnmApplication.getThemeColor();
+            ZnmApplication.getThemeColor();
 
             listView.setAdapter(new DesignServicePackageAdapter(this, getActivity(), packages));
             payView.setOnClickListener(new PayClickListener(this));

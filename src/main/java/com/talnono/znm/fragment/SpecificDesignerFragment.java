@@ -78,7 +78,7 @@ public class SpecificDesignerFragment extends LazyBaseProgressFragment implement
         searchLayout = (LinearLayout) headerView.findViewById(R.id.search_layout);
         adViewPager = (AutoViewPager) headerView.findViewById(R.id.autoViewpager);
 
-        ZnmApplication.applyTypeface((TextView) headerView.findViewById(R.id.search_content_text));
+        ZnmApplication.styleTextView((TextView) headerView.findViewById(R.id.search_content_text));
     }
 
     @Override

@@ -228,17 +228,17 @@ public class ZnmMainPush {
 
     public static void updateMsgStatus(String type, String title) {
         if (MSG_TYPE_ZNM_ACTIVITY.equals(type)) {
-            int msgCount = ZnmApplication.getNewsCount();
+            int msgCount = ZnmApplication.getMsgInfo();
             msgCount++;
-            ZnmApplication.updateNewsCount(msgCount);
+            ZnmApplication.addMsgInfo(msgCount);
             PreferencesUtils.putString("key_news_title", title);
             PreferencesUtils.putString("key_news_time", String.valueOf(System.currentTimeMillis() / 1000));
             EventBus.getDefault().post(new EventBusModel.PushEvent(1));
         }
         else if (MSG_TYPE_NOTICE.equals(type)) {
-            int msgCount = ZnmApplication.getNoticeCount();
+            int msgCount = ZnmApplication.getMsgNotice();
             msgCount++;
-            ZnmApplication.updateNoticeCount(msgCount);
+            ZnmApplication.addMsgNotice(msgCount);
             PreferencesUtils.putString("key_notice_title", title);
             PreferencesUtils.putString("key_notice_time", String.valueOf(System.currentTimeMillis() / 1000));
             EventBus.getDefault().post(new EventBusModel.PushEvent(3));
@@ -722,9 +722,9 @@ public class ZnmMainPush {
                 intent.putExtra("url", uri);
                 String cat = data.optString("cat");
                 if ("1".equals(cat)){
-                    int currentMsgCount = ZnmApplication.getNewsCount();
+                    int currentMsgCount = ZnmApplication.getMsgInfo();
                     currentMsgCount--;
-                    ZnmApplication.updateNewsCount(currentMsgCount); // 减一操作
+                    ZnmApplication.addMsgInfo(currentMsgCount); // 减一操作
                     EventBus.getDefault().post(new EventBusModel.PushEvent(1));
                 }
                 context.startActivity(intent);

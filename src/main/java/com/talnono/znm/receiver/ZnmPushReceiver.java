@@ -115,12 +115,12 @@ public class ZnmPushReceiver extends BroadcastReceiver {
 
                 // Counter update, stored preview and event post go together so the message badge
                 // and the latest-title display stay in step.
-                ZnmApplication.updateNewsCount(ZnmApplication.getNewsCount() + 1);
+                ZnmApplication.addMsgInfo(ZnmApplication.getMsgInfo() + 1);
                 PreferencesUtils.putString("key_news_title", data.content);
                 // Stored as whole seconds since the epoch in string form, e.g. 1700000000123 ms is
                 // saved as "1700000000".
                 PreferencesUtils.putString("key_news_time", (System.currentTimeMillis() / 1000) + "");
-                EventBus.getDefault().post(new EventBusModel.MsgCount(-1, ZnmApplication.getNewsCount(),1));
+                EventBus.getDefault().post(new EventBusModel.MsgCount(-1, ZnmApplication.getMsgInfo(),1));
                 break;
             case MSG_TYPE_ORDER_DETAIL:
                 i.putExtra("order_id", data.options.data_id);
@@ -143,26 +143,26 @@ public class ZnmPushReceiver extends BroadcastReceiver {
                 //系统消息 data_type 类型 1：系统消息 2：系统喵 3：通知消息
                 if (data_type == 1) {
                     i.setClass(context, SystemInfoActivity.class);
-                    ZnmApplication.updateNewsCount(ZnmApplication.getNewsCount() + 1);
+                    ZnmApplication.addMsgInfo(ZnmApplication.getMsgInfo() + 1);
                     PreferencesUtils.putString("key_news_title", data.content);
                     PreferencesUtils.putString("key_news_time", (System.currentTimeMillis() / 1000) + "");
-                    EventBus.getDefault().post(new EventBusModel.MsgCount(-1, ZnmApplication.getNewsCount(),data_type));
+                    EventBus.getDefault().post(new EventBusModel.MsgCount(-1, ZnmApplication.getMsgInfo(),data_type));
                 } else if (data_type == 2) {
                     // Types 2 and 3 both open SystemMiaoActivity, and only the intent action tells
                     // the two lists apart.
                     i.setAction("systemmiao");
                     i.setClass(context, SystemMiaoActivity.class);
-                    ZnmApplication.updateMiaoCount(ZnmApplication.getMiaoCount() + 1);
+                    ZnmApplication.addMsgMiao(ZnmApplication.getMsgMiao() + 1);
                     PreferencesUtils.putString("key_miao_title", data.content);
                     PreferencesUtils.putString("key_miao_time", (System.currentTimeMillis() / 1000) + "");
-                    EventBus.getDefault().post(new EventBusModel.MsgCount(-1, ZnmApplication.getMiaoCount(),data_type));
+                    EventBus.getDefault().post(new EventBusModel.MsgCount(-1, ZnmApplication.getMsgMiao(),data_type));
                 } else if(data_type ==3){
                     i.setAction("notice");
                     i.setClass(context, SystemMiaoActivity.class);
-                    ZnmApplication.updateNoticeCount(ZnmApplication.getNoticeCount() + 1);
+                    ZnmApplication.addMsgNotice(ZnmApplication.getMsgNotice() + 1);
                     PreferencesUtils.putString("key_notice_title", data.content);
                     PreferencesUtils.putString("key_notice_time", (System.currentTimeMillis() / 1000) + "");
-                    EventBus.getDefault().post(new EventBusModel.MsgCount(-1, ZnmApplication.getNoticeCount(),data_type));
+                    EventBus.getDefault().post(new EventBusModel.MsgCount(-1, ZnmApplication.getMsgNotice(),data_type));
                 }
                 break;
             case MSG_TYPE_COUPON_LIST:
@@ -189,12 +189,12 @@ public class ZnmPushReceiver extends BroadcastReceiver {
                 if (!TextUtils.isEmpty(data.options.data_type) && (Integer.parseInt(data.options.data_type) == 1)) {
                     i.setClass(context, RouteOrderDetailActivity.class);
                 }
-                ZnmApplication.updateNoticeCount(ZnmApplication.getNoticeCount() + 1);
+                ZnmApplication.addMsgNotice(ZnmApplication.getMsgNotice() + 1);
                 PreferencesUtils.putString("key_notice_title", data.content);
                 PreferencesUtils.putString("key_notice_time", (System.currentTimeMillis() / 1000) + "");
                 // Category 3 is passed literally because data_type here is the order type, not the
                 // message-list category used by MsgCount.
-                EventBus.getDefault().post(new EventBusModel.MsgCount(-1, ZnmApplication.getNoticeCount(),3));
+                EventBus.getDefault().post(new EventBusModel.MsgCount(-1, ZnmApplication.getMsgNotice(),3));
                 break;
             case MSG_TYPE_DESIGNER_NEW_ORDER://客户下新订单：
                 EventBus.getDefault().post(new EventBusModel.BasePushOederId(data.options.data_id, "" + type,"12"));
@@ -213,10 +213,10 @@ public class ZnmPushReceiver extends BroadcastReceiver {
                 // unlike type 11, which updates them for every user.
                 if (PreferencesUtils.getBoolean("app_type_is_desiner")) {
                     i.setClass(context,DesignerOrderDetailedActivity.class);
-                    ZnmApplication.updateNoticeCount(ZnmApplication.getNoticeCount() + 1);
+                    ZnmApplication.addMsgNotice(ZnmApplication.getMsgNotice() + 1);
                     PreferencesUtils.putString("key_notice_title", data.content);
                     PreferencesUtils.putString("key_notice_time", (System.currentTimeMillis() / 1000) + "");
-                    EventBus.getDefault().post(new EventBusModel.MsgCount(-1, ZnmApplication.getNoticeCount(),3));
+                    EventBus.getDefault().post(new EventBusModel.MsgCount(-1, ZnmApplication.getMsgNotice(),3));
                 }
                 break;
             case MSG_TYPE_RESERVE_COMMODIFT_LIST:

@@ -89,8 +89,8 @@ public class GuideLayerUtil extends PreferencesUtils {
                 final View helpLayout = context.getLayoutInflater().inflate(R.layout.activity_route_detail_help, null);
                 TextView tv = (TextView) helpLayout.findViewById(R.id.totalPageTv);
                 tv.setText("/" + position[imageIndex][2]);
-                ZnmApplication.applyTypeface((TextView) helpLayout.findViewById(R.id.curPageTv));
-                ZnmApplication.applyTypeface((TextView) helpLayout.findViewById(R.id.totalPageTv));
+                ZnmApplication.setTypeface((TextView) helpLayout.findViewById(R.id.curPageTv));
+                ZnmApplication.setTypeface((TextView) helpLayout.findViewById(R.id.totalPageTv));
                 rootFl.addView(helpLayout);
 
                 helpLayout.setOnTouchListener(null);

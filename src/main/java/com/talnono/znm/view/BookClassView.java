@@ -74,8 +74,8 @@ public class BookClassView extends LinearLayout implements View.OnClickListener 
         iv_select = (ImageView) findViewById(R.id.iv_select);
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_price = (TextView) findViewById(R.id.tv_price);
-        ZnmApplication.applyTypeface(tv_title);
-        ZnmApplication.applyTypeface(tv_price);
+        ZnmApplication.applyFont(tv_title);
+        ZnmApplication.applyFont(tv_price);
         if (isRouteBook) {
             tv_title.setText("路书");
             tv_price.setText("小计" + FormatterUtils.formatPrice(gift.price));

@@ -666,7 +666,7 @@ public class BookItemView extends RelativeLayout implements View.OnClickListener
                 // instead. They also cannot be toggled while everything is selected, because their
                 // quantity is then locked to the gift floor.
                 if (isrouteBook && "0".equals(BookFragment.isBook)) {
-                    ToastUtil.show(ZnmApplication.getAppContext(), BookFragment.bookTips);
+                    ToastUtil.show(ZnmApplication.getContext(), BookFragment.bookTips);
                     return;
                 }
                 if (isrouteBook && fragment.selectAll) {

@@ -48,7 +48,7 @@ public class ChooseMenuDialog extends Dialog {
 
         menuList = (ListView) findViewById(R.id.menu_list);
         cancelBtn = (Button) findViewById(R.id.cancel_button);
-        ZnmApplication.applyTypeface(cancelBtn);  //设置按钮的字体样式
+        ZnmApplication.applyFont(cancelBtn);  //设置按钮的字体样式
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class ChooseMenuDialog extends Dialog {
             // Inflated with a null parent, so the root layout params of the row are dropped.
             View view = inflater.inflate(R.layout.choose_menu_item,null); //加载布局
             TextView tv = (TextView) view.findViewById(R.id.menu_item);
-            ZnmApplication.applyTypeface(tv);//设置字体样式
+            ZnmApplication.applyFont(tv);//设置字体样式
             String itemText = menuItems.get(position);
             tv.setText(itemText);
             return view;

@@ -89,7 +89,7 @@ public class DesignerNavigationBar extends RelativeLayout {
      **/
     public DesignerNavigationBar hideRightText() {
         rightTv.setVisibility(GONE);
-        ZnmApplication.applyTypeface(rightTv);
+        ZnmApplication.setTypeface(rightTv);
         return this;
     }
 
@@ -177,7 +177,7 @@ public class DesignerNavigationBar extends RelativeLayout {
         // Hiding the message area first keeps only one of the two right-side areas visible.
         hideRightMsg();
         relate_convert_schedule.setVisibility(View.VISIBLE);
-        ZnmApplication.applyTypeface(convert_content);
+        ZnmApplication.setTypeface(convert_content);
         return this;
     }
 
@@ -196,7 +196,7 @@ public class DesignerNavigationBar extends RelativeLayout {
         // Hiding the convert area first keeps only one of the two right-side areas visible.
         hideRightConvert();
         relate_msg.setVisibility(View.VISIBLE);
-        ZnmApplication.applyTypeface(msg_content);
+        ZnmApplication.setTypeface(msg_content);
         if(hasMsg){
             msg_red_point.setVisibility(View.VISIBLE);
         }else {
@@ -227,7 +227,7 @@ public class DesignerNavigationBar extends RelativeLayout {
      **/
     public DesignerNavigationBar setTitle(CharSequence title) {
         tvTitle.setText(title);
-        ZnmApplication.applyTypeface(tvTitle);
+        ZnmApplication.setTypeface(tvTitle);
         return this;
     }
 
@@ -236,7 +236,7 @@ public class DesignerNavigationBar extends RelativeLayout {
      **/
     public DesignerNavigationBar showRightText() {
         rightTv.setVisibility(View.VISIBLE);
-        ZnmApplication.applyTypeface(rightTv);
+        ZnmApplication.setTypeface(rightTv);
         return this;
     }
 
@@ -245,7 +245,7 @@ public class DesignerNavigationBar extends RelativeLayout {
      **/
     public DesignerNavigationBar setRightText(CharSequence text) {
         rightTv.setText(text);
-        ZnmApplication.applyTypeface(rightTv);
+        ZnmApplication.setTypeface(rightTv);
         return this;
     }
     /**

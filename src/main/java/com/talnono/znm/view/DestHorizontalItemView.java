@@ -27,7 +27,7 @@ public class DestHorizontalItemView extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_dest_horizontal_item_back, this);
         selectedItemNameTv = (TextView) findViewById(R.id.selectedItemNameTv);
-        ZnmApplication.applyTypeface(selectedItemNameTv);
+        ZnmApplication.applyFont(selectedItemNameTv);
     }
 
     /**

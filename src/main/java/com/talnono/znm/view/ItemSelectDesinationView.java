@@ -38,7 +38,7 @@ public class ItemSelectDesinationView extends LinearLayout {
         View parent = LayoutInflater.from(context).inflate(R.layout.view_item_select_destination, this);
         select_destination_tv = (TextView) parent.findViewById(R.id.select_destination_tv);
         indicator_line = (TextView) parent.findViewById(R.id.select_destination_indicator_line);
-        ZnmApplication.applyTypeface(select_destination_tv);
+        ZnmApplication.a(select_destination_tv);
 
     }
 

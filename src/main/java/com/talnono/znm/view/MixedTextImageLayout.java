@@ -206,7 +206,7 @@ public class MixedTextImageLayout extends LinearLayout {
             textView.setText(content);
             textView.setTextColor(Color.parseColor("#40484d"));
             textView.setGravity(Gravity.LEFT);
-            ZnmApplication.applyTypeface(textView);
+            ZnmApplication.setTypeface(textView);
             // Size is set on the Paint in pixels from 14dp, bypassing TextView's own size unit.
             textView.getPaint().setTextSize(AndroidPlatformUtil.dpToPx(14, context));
             textView.setLineSpacing(0, line_spacing);
@@ -277,10 +277,10 @@ public class MixedTextImageLayout extends LinearLayout {
             TextView poi_type = (TextView)poiView.findViewById(R.id.poi_type);
             TextView tv_poi_address = (TextView)poiView.findViewById(R.id.poi_address);
 
-            ZnmApplication.applyTypeface(poi_name);
-            ZnmApplication.applyTypeface(poi_name_en);
-            ZnmApplication.applyTypeface(poi_type);
-            ZnmApplication.applyTypeface(tv_poi_address);
+            ZnmApplication.setTypeface(poi_name);
+            ZnmApplication.setTypeface(poi_name_en);
+            ZnmApplication.setTypeface(poi_type);
+            ZnmApplication.setTypeface(tv_poi_address);
 
             poi_icon.displayImage(poiInfo.point_icon, R.drawable.default_placeholder_image, R.drawable.default_placeholder_image);
 

@@ -181,8 +181,9 @@ public class NavigationBar extends RelativeLayout {
     public NavigationBar setRightText(CharSequence text) {
         rightTv.setText(text);
 
-        // Text setters fetch the application instance; the result is not used.
-        ZnmApplication.getInstance();
+        // Text changes notify the application so it can react to the bar's new content; setters
+        // that only change icons or listeners do not notify.
+        ZnmApplication.onNavigationBarChanged();
         return this;
     }
 
@@ -203,21 +204,21 @@ public class NavigationBar extends RelativeLayout {
     public NavigationBar setTitle(CharSequence title) {
         tvTitle.setText(title);
 
-        ZnmApplication.getInstance();
+        ZnmApplication.onNavigationBarChanged();
         return this;
     }
 
     /**
      * Sets text, size and line limit together; maxLength is passed to setMaxLines, so it counts
-     * lines, not characters.
+     * lines, not characters. Both the title-size and bar-changed hooks fire, in that order.
      */
     public NavigationBar setTitleSize(CharSequence title, int textSize, int maxLength) {
         tvTitle.setText(title);
         tvTitle.setTextSize(textSize);
         tvTitle.setMaxLines(maxLength);
-        ZnmApplication.getInstance();
+        ZnmApplication.onTitleSizeChanged();
 
-        ZnmApplication.getInstance();
+        ZnmApplication.onNavigationBarChanged();
         return this;
     }
 
@@ -250,7 +251,7 @@ public class NavigationBar extends RelativeLayout {
 
     public NavigationBar hideRightText() {
         rightTv.setVisibility(View.GONE);
-        ZnmApplication.getInstance();
+        ZnmApplication.onNavigationBarChanged();
         return this;
     }
 
@@ -261,7 +262,7 @@ public class NavigationBar extends RelativeLayout {
 
     public NavigationBar showRightText() {
         rightTv.setVisibility(View.VISIBLE);
-        ZnmApplication.getInstance();
+        ZnmApplication.onNavigationBarChanged();
         return this;
     }
 
@@ -296,8 +297,8 @@ public class NavigationBar extends RelativeLayout {
 
     public NavigationBar showHomeNavigator() {
         homeLayout.setVisibility(View.VISIBLE);
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        ZnmApplication.onNavigationBarChanged();
+        ZnmApplication.onNavigationBarChanged();
         return this;
     }
 
@@ -311,7 +312,7 @@ public class NavigationBar extends RelativeLayout {
         // first.
         hideRightMsg();
         relate_convert_schedule.setVisibility(View.VISIBLE);
-        ZnmApplication.getInstance();
+        ZnmApplication.onNavigationBarChanged();
         return this;
     }
 

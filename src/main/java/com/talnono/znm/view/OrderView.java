@@ -266,7 +266,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 DesignerDetailActivity.Companion.enter((Activity)mContext, orderItemBean.designer_id);
                 break;
             case R.id.btn_item_order_delete:
-                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
+                if (UserManager.getInstance(ZnmApplication.getContext()).isLogin()) {
                     OrderActionHelper.performAction(mContext, orderItemBean.znm_order_type, orderItemBean.order_id, 1 , map);
                 }else {
                     LoginRegActivity.enter(mContext, new UserManager.LoginListener() {
@@ -280,7 +280,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 break;
 
             case R.id.btn_item_order_complain:
-                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
+                if (UserManager.getInstance(ZnmApplication.getContext()).isLogin()) {
                     map.put("to_uid", orderItemBean.designer_id);
                     // Complaint and comment actions pass the fixed type "1" rather than the
                     // order's znm_order_type.
@@ -297,7 +297,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 break;
 
             case R.id.btn_item_order_cancel:
-                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
+                if (UserManager.getInstance(ZnmApplication.getContext()).isLogin()) {
 
                     LogUtil.log("=========orderView== type=="+orderItemBean.znm_order_type
                             +" orderId=="+orderItemBean.order_id+"  map=="+map.toString());
@@ -332,7 +332,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 break;
 
             case R.id.btn_item_order_book:
-                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
+                if (UserManager.getInstance(ZnmApplication.getContext()).isLogin()) {
                     // Stops only when neither an index nor a hash has been chosen. A hash on its
                     // own lets the code go on.
                     if (current_route_index==-1&&TextUtils.isEmpty(current_route_hash)){
@@ -370,7 +370,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 break;
 
             case R.id.btn_item_order_comment:
-                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
+                if (UserManager.getInstance(ZnmApplication.getContext()).isLogin()) {
                     map.put("designer_id", TextUtils.isEmpty(orderItemBean.designer_id) ? "" : orderItemBean.designer_id);
                     Gson gson = new Gson();
                     String desiString = gson.toJson(new CommentDialog.CommentDesignerModel(orderItemBean.designer_id,
@@ -393,7 +393,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 break;
 
             case R.id.btn_item_order_checkcomment:
-                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
+                if (UserManager.getInstance(ZnmApplication.getContext()).isLogin()) {
                     map.put("designer_id", TextUtils.isEmpty(orderItemBean.designer_id) ? "" : orderItemBean.designer_id);
                     OrderActionHelper.performAction(mContext, "1", orderItemBean.order_id, 5 , map);
                 } else {
@@ -408,7 +408,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 break;
 
             case R.id.btn_item_order_service_finish:
-                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
+                if (UserManager.getInstance(ZnmApplication.getContext()).isLogin()) {
                     // Only type-1 orders send a real route_hash. Other types send "".
                     if (int_order_type == 1){
                         if (orderItemBean.route_list != null && orderItemBean.route_list.size() > 0) {
@@ -451,7 +451,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 break;
 
             case R.id.btn_item_order_pay:
-                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
+                if (UserManager.getInstance(ZnmApplication.getContext()).isLogin()) {
                     // Route keys are added only when the order has routes. Otherwise earlier
                     // values of those keys remain in the map.
                     if (orderItemBean.route_list != null && orderItemBean.route_list.size() > 0) {
@@ -481,7 +481,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 break;
 
             case R.id.orderDescRl:
-                if (UserManager.getInstance(ZnmApplication.getAppContext()).isLogin()) {
+                if (UserManager.getInstance(ZnmApplication.getContext()).isLogin()) {
                     // Only type-1 orders open the detail screen. Other types ignore the tap.
                     if (orderItemBean!=null&&!TextUtils.isEmpty(orderItemBean.znm_order_type)) {
                         int type = Integer.parseInt(orderItemBean.znm_order_type);

@@ -38,8 +38,8 @@ public class PoliceDialog extends AlertDialog{
 		
 		// The title id comes from the io.rong.imkit R class, not the app's own R.
 		TextView tv_title = (TextView) findViewById(io.rong.imkit.R.id.tv_title);
-		ZnmApplication.applyTypeface(tv_title);
-		ZnmApplication.applyTypeface(tv_content);
+		ZnmApplication.a(tv_title);
+		ZnmApplication.a(tv_content);
 
 		// The content string is the one passed to the constructor and is set once here.
 		tv_content.setText(stringContent);

@@ -44,8 +44,8 @@ public class RoutePlaceListItemView extends RelativeLayout {
         this.nameTv = (TextView) this.findViewById(R.id.nameTv);
         this.noteTv = (TextView) this.findViewById(R.id.noteTv);
 
-        ZnmApplication.applyTypeface(nameTv);
-        ZnmApplication.applyTypeface(noteTv);
+        ZnmApplication.a(nameTv);
+        ZnmApplication.a(noteTv);
     }
 
     /**

@@ -46,8 +46,8 @@ public class RouteServiceItemView extends RelativeLayout {
         this.typeIv = (ImageView) this.findViewById(R.id.typeIv);
         this.typetransIv = (ImageView) this.findViewById(R.id.typetransIv);
 
-        ZnmApplication.applyTypeface(nameTv);
-        ZnmApplication.applyTypeface(noteTv);
+        ZnmApplication.a(nameTv);
+        ZnmApplication.a(noteTv);
     }
 
     /**

@@ -43,10 +43,10 @@ public class RouteVerifyNotifyDialog extends AlertDialog {
 
 		// The title id comes from the io.rong.imkit resources, so the layout must use that id or
 		// this lookup returns null.
-		ZnmApplication.applyTypeface((TextView) findViewById(io.rong.imkit.R.id.tv_title));
-		ZnmApplication.applyTypeface((TextView)findViewById(R.id.tv_hint));
-		ZnmApplication.applyTypeface(tv_content);
-		ZnmApplication.applyTypeface(tv_cancel);
+		ZnmApplication.a((TextView) findViewById(io.rong.imkit.R.id.tv_title));
+		ZnmApplication.a((TextView)findViewById(R.id.tv_hint));
+		ZnmApplication.a(tv_content);
+		ZnmApplication.a(tv_cancel);
 		
 		tv_content.setText(stringContent);
 		

@@ -68,10 +68,10 @@ public class SelectdCity extends FrameLayout {
         translation = (TextView) findViewById(R.id.translation);
         next_title = (TextView) findViewById(R.id.next_title);
         select_line = (TextView) findViewById(R.id.select_line);
-        ZnmApplication.applyTypeface(select_number);
-        ZnmApplication.applyTypeface(nextStepTv);
-        ZnmApplication.applyTypeface(translation);
-        ZnmApplication.applyTypeface(next_title);
+        ZnmApplication.applyFont(select_number);
+        ZnmApplication.applyFont(nextStepTv);
+        ZnmApplication.applyFont(translation);
+        ZnmApplication.applyFont(next_title);
     }
 
     //隐藏该视图列表

@@ -60,9 +60,9 @@ public class UserStatusView extends LinearLayout {
                     dialogLayout = (LinearLayout) View.inflate(mContext, R.layout.dialog_quit_notify, null);
                     final TextView cancelTv = (TextView) dialogLayout.findViewById(R.id.cancelTv);
                     final TextView okTv = (TextView) dialogLayout.findViewById(R.id.okTv);
-                    ZnmApplication.applyTypeface((TextView) dialogLayout.findViewById(R.id.contentTv));
-                    ZnmApplication.applyTypeface(okTv);
-                    ZnmApplication.applyTypeface(cancelTv);
+                    ZnmApplication.applyFont((TextView) dialogLayout.findViewById(R.id.contentTv));
+                    ZnmApplication.applyFont(okTv);
+                    ZnmApplication.applyFont(cancelTv);
                     // The dialog is shown before its window attributes and content are set, so the
                     // width and content view apply to a window that already exists.
                     final Dialog dialog = new AlertDialog.Builder(mContext).create();
@@ -102,7 +102,7 @@ public class UserStatusView extends LinearLayout {
             }
         });
         userInfoTv = (TextView) findViewById(R.id.userInfoTv);
-        ZnmApplication.applyTypeface(userInfoTv);
+        ZnmApplication.applyFont(userInfoTv);
 
         // Called during construction, so UserManager.localUserInfo must already be non-null or
         // toString throws.

@@ -39,11 +39,11 @@ public class VoucherDrawable extends Drawable {
     public VoucherDrawable() {
         paint = new Paint();
         paint.setAntiAlias(true);
-        lineWidth = AndroidPlatformUtil.dpToPx(1, ZnmApplication.getAppContext());
-        radius = AndroidPlatformUtil.dpToPx(5, ZnmApplication.getAppContext());
-        innerHorizontalPadding = AndroidPlatformUtil.dpToPx(11, ZnmApplication.getAppContext());
-        innerVerticalPadding = AndroidPlatformUtil.dpToPx(8, ZnmApplication.getAppContext());
-        outerHorizontalPadding = AndroidPlatformUtil.dpToPx(6, ZnmApplication.getAppContext());
+        lineWidth = AndroidPlatformUtil.dpToPx(1, ZnmApplication.m());
+        radius = AndroidPlatformUtil.dpToPx(5, ZnmApplication.m());
+        innerHorizontalPadding = AndroidPlatformUtil.dpToPx(11, ZnmApplication.m());
+        innerVerticalPadding = AndroidPlatformUtil.dpToPx(8, ZnmApplication.m());
+        outerHorizontalPadding = AndroidPlatformUtil.dpToPx(6, ZnmApplication.m());
     }
 
     @Override

@@ -213,11 +213,11 @@ public class CommentDialog extends AlertDialog {
 		talentAuthentIcon = (ImageView) findViewById(R.id.talent_authent_icon);
         starAuthentIcon = (ImageView) findViewById(R.id.star_desinger_icon);
 		ratingBar = (RatingBar) findViewById(R.id.user_comment_rate);
-		ZnmApplication.applyTypeface(titleText);
-		ZnmApplication.applyTypeface(nameText);
-		ZnmApplication.applyTypeface(identityText);
-		ZnmApplication.applyTypeface(commentEdit);
-		ZnmApplication.applyTypeface(submitButton);
+		ZnmApplication.applyFont(titleText);
+		ZnmApplication.applyFont(nameText);
+		ZnmApplication.applyFont(identityText);
+		ZnmApplication.applyFont(commentEdit);
+		ZnmApplication.applyFont(submitButton);
 		nameText.setText(name);
 
 		identityText.setText(mcdm.designer_title);

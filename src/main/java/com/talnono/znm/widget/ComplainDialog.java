@@ -48,8 +48,8 @@ public class ComplainDialog extends AlertDialog {
 		iv_complain_post = (ImageView) findViewById(R.id.iv_complain_post);
 		et_complain_cause = (EditText) findViewById(R.id.et_complain_cause);
 		
-		ZnmApplication.applyTypeface((TextView)this.findViewById(R.id.titleTv));
-		ZnmApplication.applyTypeface(et_complain_cause);
+		ZnmApplication.applyFont((TextView)this.findViewById(R.id.titleTv));
+		ZnmApplication.applyFont(et_complain_cause);
 
 		iv_complain_cancel.setOnClickListener(new View.OnClickListener() {
 

@@ -222,11 +222,11 @@ public class ConfirmDialog extends AlertDialog {
 			}
 		});
 		
-		ZnmApplication.applyTypeface(titleTv);
-		ZnmApplication.applyTypeface(contentTv);
-		ZnmApplication.applyTypeface(cancelTv);
-		ZnmApplication.applyTypeface(okTv);
-		ZnmApplication.applyTypeface(tv);
+		ZnmApplication.applyFont(titleTv);
+		ZnmApplication.applyFont(contentTv);
+		ZnmApplication.applyFont(cancelTv);
+		ZnmApplication.applyFont(okTv);
+		ZnmApplication.applyFont(tv);
 	}
 
 }

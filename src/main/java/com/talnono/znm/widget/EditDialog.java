@@ -90,10 +90,10 @@ public class EditDialog extends AlertDialog implements View.OnClickListener {
         okButton = findViewById(R.id.ok_button);
         cancelButton = findViewById(R.id.cancel_button);
 
-        ZnmApplication.applyTypeface(editText);
-        ZnmApplication.applyTypeface(titleText);
-        ZnmApplication.applyTypeface(okButton);
-        ZnmApplication.applyTypeface(cancelButton);
+        ZnmApplication.setTypeface(editText);
+        ZnmApplication.setTypeface(titleText);
+        ZnmApplication.setTypeface(okButton);
+        ZnmApplication.setTypeface(cancelButton);
 
         // An empty or null title hides the title view instead of showing a blank row.
         if(!TextUtils.isEmpty(title)){

@@ -91,10 +91,10 @@ public class ForceAppUpdateDialog extends AlertDialog {
                 dismiss();
             }
         });
-        ZnmApplication.applyTypeface(dialog_title);
-        ZnmApplication.applyTypeface(dialog_content);
-        ZnmApplication.applyTypeface(dialog_oK);
-        ZnmApplication.applyTypeface(dialog_no);
+        ZnmApplication.setTypeface(dialog_title);
+        ZnmApplication.setTypeface(dialog_content);
+        ZnmApplication.setTypeface(dialog_oK);
+        ZnmApplication.setTypeface(dialog_no);
 
     }
     /**

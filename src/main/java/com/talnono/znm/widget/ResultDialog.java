@@ -64,9 +64,9 @@ public class ResultDialog extends AlertDialog {
         descText = (TextView) findViewById(R.id.result_desc);
         resultIcon = (ImageView) findViewById(R.id.result_icon);
         okButton = (TextView) findViewById(R.id.ok_text);
-        ZnmApplication.applyTypeface(resultText);
-        ZnmApplication.applyTypeface(descText);
-        ZnmApplication.applyTypeface(okButton);
+        ZnmApplication.setTypeface(resultText);
+        ZnmApplication.setTypeface(descText);
+        ZnmApplication.setTypeface(okButton);
         if (!TextUtils.isEmpty(resultTitle)) {
             resultText.setText(resultTitle);
         }else {

@@ -304,7 +304,7 @@ public class ProgressFragment extends Fragment {
             ImageView emptyIcon = (ImageView) emptyView.findViewById(R.id.empty_icon);
             // In click-to-refresh mode, the fixed prompt replaces the given text.
             emptyText_.setText(clickToRefresh ? "请点击猫头刷新" : emptyText);
-            ZnmApplication.applyTypeface(emptyText_);
+            ZnmApplication.applyTextStyle(emptyText_);
             if (parent instanceof RelativeLayout ){
                 RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -384,7 +384,7 @@ public class ProgressFragment extends Fragment {
             TextView textView = (TextView)l.getChildAt(0);
             if(null != textView) {
                 textView.setText(text);
-                ZnmApplication.applyTypeface(textView);
+                ZnmApplication.applyTextStyle(textView);
             }
         }
     }

@@ -286,17 +286,17 @@ public class ConversationActivityTemp extends BaseFragmentActivity {
                                         + (message.getContent() instanceof TextMessage
                                         ? ((TextMessage) message.getContent()).getContent()
                                         : message.getContent()));
-                                ZnmApplication.updateMiaoCount(ZnmApplication.getMiaoCount() + 1);
+                                ZnmApplication.setUnreadCount(ZnmApplication.getUnreadCount() + 1);
                                 EventBus.getDefault().post(new EventBusModel.SysMiaoMSG(message.getContent()));
                             }
                         }
                     }
                 });
 
-                LogUtil.i(LogUtil.out, "新消息通知==" + ZnmApplication.getInstance().isNewMessageNotice());
+                LogUtil.i(LogUtil.out, "新消息通知==" + ZnmApplication.getInstance().isNewMessageNotify());
                 // This returns false only when new-message notification is enabled in the
                 // application. In every other case it returns true.
-                if (ZnmApplication.getInstance().isNewMessageNotice()) {
+                if (ZnmApplication.getInstance().isNewMessageNotify()) {
                     return false;
                 }
                 return true;

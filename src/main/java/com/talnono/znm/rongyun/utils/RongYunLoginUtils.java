@@ -210,7 +210,7 @@ public class RongYunLoginUtils {
     }
 
     public static void updateRongYunNotify() {
-        LogUtil.e(LogUtil.out, "==========isWarin=" + ZnmApplication.getInstance().isNewMessageNotice());
+        LogUtil.e(LogUtil.out, "==========isWarin=" + ZnmApplication.getInstance().isWarin());
         //设置消息接收监听器
         RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
             @Override
@@ -225,13 +225,13 @@ public class RongYunLoginUtils {
 
 
                 // A logged-out user always gets true. A logged-in user gets the opposite of
-                // isNewMessageNotice(), which is read again for each message.
+                // isWarin(), which is read again for each message.
                 if (!AppInstances.getUserManager(ZnmApplication.getInstance()).isLogin()) {
                     LogUtil.i("onReceived result==true");
                     return true;
                 } else {
-                    LogUtil.i("onReceived result==" + !ZnmApplication.getInstance().isNewMessageNotice());
-                    return !ZnmApplication.getInstance().isNewMessageNotice();
+                    LogUtil.i("onReceived result==" + !ZnmApplication.getInstance().isWarin());
+                    return !ZnmApplication.getInstance().isWarin();
                 }
             }
         });

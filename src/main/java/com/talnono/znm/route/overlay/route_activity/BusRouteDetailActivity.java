@@ -78,10 +78,10 @@ public class BusRouteDetailActivity extends BaseActivity implements
 		 
 			navigationButton.setOnClickListener(this);
 			
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
-		ZnmApplication.getInstance();
+		ZnmApplication.getThemeColor();
+		ZnmApplication.getThemeColor();
+		ZnmApplication.getThemeColor();
+		ZnmApplication.getThemeColor();
 	}
 
 	@Override

@@ -135,11 +135,11 @@ public class RouteActivity extends BaseRouteActivity implements SensorEventListe
         bottomLayout = (FrameLayout) findViewById(R.id.rou_map_bootom_layout);
 
         findViewById(R.id.default_title);
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        ZnmApplication.isMainApp();
+        ZnmApplication.isMainApp();
+        ZnmApplication.isMainApp();
+        ZnmApplication.isMainApp();
+        ZnmApplication.isMainApp();
     }
 
     @Override

@@ -26,8 +26,8 @@ public class BaseBusScrollItemButton extends LinearLayout
         View localView = localLayoutInflater.inflate(R.layout.button_base_bus_scroll_item, this);
         this.button = ((TextView)localView.findViewById(R.id.scroll_item_button));
         this.bottomLine = ((TextView)localView.findViewById(R.id.bus_bottom_line));
-        // The returned instance is not used.
-        ZnmApplication.getInstance();
+        // The returned typeface is not applied to any view.
+        ZnmApplication.getTypeface();
     }
 
     public final BaseBusScrollItemButton setClickListener(View.OnClickListener paramOnClickListener)

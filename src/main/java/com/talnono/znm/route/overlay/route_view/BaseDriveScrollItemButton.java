@@ -32,8 +32,8 @@ public class BaseDriveScrollItemButton extends LinearLayout
         // Looked up on this view rather than the inflated root; both work because the layout was
         // inflated into this.
         this.contentLayout = ((LinearLayout)findViewById(R.id.drive_layout));
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        ZnmApplication.getTypeface();
+        ZnmApplication.getTypeface();
     }
 
     public final BaseDriveScrollItemButton setClickListener(View.OnClickListener paramOnClickListener)

@@ -41,11 +41,11 @@ public class NavigationView extends RelativeLayout
         localView.findViewById(R.id.navigaton_end_action);
         this.startTitle = ((TextView)localView.findViewById(R.id.navigaton_start_title));
         this.endTitle = ((TextView)localView.findViewById(R.id.navigaton_end_title));
-        // The returned instances are not used.
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
-        ZnmApplication.getInstance();
+        // The returned typefaces are not applied to any view.
+        ZnmApplication.getTypeface();
+        ZnmApplication.getTypeface();
+        ZnmApplication.getTypeface();
+        ZnmApplication.getTypeface();
     }
 
     public final NavigationView setBackClickListener(View.OnClickListener paramOnClickListener)
