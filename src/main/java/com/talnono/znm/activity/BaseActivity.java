@@ -131,7 +131,8 @@ public abstract class BaseActivity extends SwipeBackActivity {
         // and swallowed, so the activity stays open even if partly initialized.
         try{
             initData();
-            // 进度页面在首次加载完成(notifyLoadFinish(-2))时才初始化内容
+            // 进度页面在这里只执行 initData；查找控件和显示内容由 BaseProgressActivity 在加载完成
+            // (notifyLoadFinish(-2))时进行
             if (!(this instanceof BaseProgressActivity)) {
                 getViews();
                 initActivity();

@@ -13,12 +13,13 @@ import android.widget.Toast;
 
 import com.talnono.app.R;
 import com.talnono.znm.view.CommonNavigationBar;
-import com.tencent.bugly.crashreport.CrashReport;
 
 /**
  * 带导航栏和加载状态的基础Activity：
  * 1. 进入时显示加载界面 2. 加载成功显示内容界面 3. 加载失败显示失败界面（可重新加载）。
  * 子类的布局(getLayoutResId)放在导航栏下方的内容容器中，通过 notifyLoadFinish(state) 切换状态。
+ * initData 先执行；notifyLoadFinish(STATE_CONTENT) 首次调用时查找控件(getViews)，每次调用后，
+ * 等调用方的代码(如存下加载到的数据)执行完，再执行 initActivity 显示内容，它抛出的异常照常抛出。
  */
 public abstract class BaseProgressActivity extends BaseActivity {
 
@@ -54,8 +55,15 @@ public abstract class BaseProgressActivity extends BaseActivity {
     protected int currentPage = 1;
     /** 当前状态 */
     private int currentState = 0;
-    /** 内容是否已初始化(getViews + initActivity 在首次加载完成时执行一次) */
-    private boolean contentInitialized = false;
+    /** 控件是否已查找(getViews 在首次加载完成时执行一次) */
+    private boolean viewsFound = false;
+    /** 每次加载完成后初始化页面显示内容：投递到调用方代码之后执行，此时调用方已存好数据 */
+    private final Runnable initActivityTask = new Runnable() {
+        @Override
+        public void run() {
+            initActivity();
+        }
+    };
     /** 根布局是否为状态栏留出空间，子类在 preProcessActivity 中修改 */
     protected boolean fitsSystemWindows = true;
     /** 列表适配器(ListView 类页面使用) */
@@ -203,16 +211,12 @@ public abstract class BaseProgressActivity extends BaseActivity {
         currentState = state;
         switch (state) {
             case STATE_CONTENT:
-                if (!contentInitialized) {
-                    contentInitialized = true;
-                    try {
-                        getViews();
-                        initActivity();
-                    } catch (Exception e) {
-                        e.printStackTrace(System.out);
-                        CrashReport.postCatchedException(e);
-                    }
+                if (!viewsFound) {
+                    viewsFound = true;
+                    getViews();
                 }
+                mHandler.removeCallbacks(initActivityTask);
+                mHandler.post(initActivityTask);
                 loadingLayout.setVisibility(View.GONE);
                 if (resultView != null) resultView.setVisibility(View.GONE);
                 contentView.setVisibility(View.VISIBLE);

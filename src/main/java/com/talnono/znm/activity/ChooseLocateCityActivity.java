@@ -181,9 +181,12 @@ public class ChooseLocateCityActivity extends BaseActivity {
     }
 
     /**
-     * A city was chosen in a child page, so this container closes.
+     * A city was chosen in a child page, so this container closes and hands the city to a caller
+     * that waits for a result.
      */
     public void onEvent(EventBusModel.ChooseCityEvent event) {
+        setResult(RESULT_OK, new Intent().putExtra("cityId", event.cityId).putExtra("cityName", event.cityName)
+                .putExtra("countryId", event.countryId).putExtra("countryName", event.countryName));
         finish();
     }
 

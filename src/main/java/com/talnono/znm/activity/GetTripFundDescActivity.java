@@ -207,9 +207,9 @@ public class GetTripFundDescActivity extends BaseProgressActivityTemp {
         }
 
         // If the cookie list is empty, sbCookie is still null from a previous call or the initial
-        // state, and toString throws.
+        // state, and the Cookie header is sent empty.
         Request headrequest = new Request.Builder().url(urlQrCode).
-                addHeader("Cookie", sbCookie.toString()).build();
+                addHeader("Cookie", sbCookie == null ? "" : sbCookie.toString()).build();
 
 
         okHttpClient.newCall(headrequest).enqueue(new Callback() {

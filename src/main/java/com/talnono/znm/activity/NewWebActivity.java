@@ -29,6 +29,11 @@ public class NewWebActivity extends BaseProgressActivity {
     }
 
     @Override
+    protected void initData() {
+        notifyLoadFinish(-2);
+    }
+
+    @Override
     protected void getViews() {
         webView = (WebView) findViewById(R.id.web_view);
     }
@@ -39,12 +44,6 @@ public class NewWebActivity extends BaseProgressActivity {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                notifyLoadFinish(-2);
-            }
-
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);

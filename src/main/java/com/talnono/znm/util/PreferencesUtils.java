@@ -7,14 +7,12 @@ import android.content.SharedPreferences;
 import java.util.Set;
 
 /**
- * 应用的键值存储。put* 立即提交；put*NoCommit 只写入编辑器，之后调用 {@link #commit()} 一次提交。
+ * 应用的键值存储。put* 立即提交；put*NoCommit 如 apply()：值立即可读，稍后写入存储（{@link #commit()} 等它写完）。
  * 未存过的键：字符串得 null（或给出的默认值），整数和长整数得 0，布尔得 false（或给出的默认值）。
  */
 public class PreferencesUtils {
 
     public static final String PREFERENCE_NAME = "znm_preferences";
-
-    private static SharedPreferences.Editor sPendingEditor;
 
     protected PreferencesUtils() {
     }
@@ -25,19 +23,9 @@ public class PreferencesUtils {
         return context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
-    private static synchronized SharedPreferences.Editor pendingEditor() {
-        if (sPendingEditor == null) {
-            sPendingEditor = getPreferences().edit();
-        }
-        return sPendingEditor;
-    }
-
-    /** 提交 put*NoCommit 写入的内容 */
-    public static synchronized boolean commit() {
-        if (sPendingEditor == null) return true;
-        boolean result = sPendingEditor.commit();
-        sPendingEditor = null;
-        return result;
+    /** 把 put*NoCommit 写入的内容写入存储 */
+    public static boolean commit() {
+        return getPreferences().edit().commit();
     }
 
     public static boolean putString(String key, String value) {
@@ -45,7 +33,7 @@ public class PreferencesUtils {
     }
 
     public static void putStringNoCommit(String key, String value) {
-        pendingEditor().putString(key, value);
+        getPreferences().edit().putString(key, value).apply();
     }
 
     public static String getString(String key) {
@@ -65,7 +53,7 @@ public class PreferencesUtils {
     }
 
     public static void putIntNoCommit(String key, int value) {
-        pendingEditor().putInt(key, value);
+        getPreferences().edit().putInt(key, value).apply();
     }
 
     public static int getInt(String key) {
@@ -85,7 +73,7 @@ public class PreferencesUtils {
     }
 
     public static void putBooleanNoCommit(String key, boolean value) {
-        pendingEditor().putBoolean(key, value);
+        getPreferences().edit().putBoolean(key, value).apply();
     }
 
     public static boolean getBoolean(String key) {

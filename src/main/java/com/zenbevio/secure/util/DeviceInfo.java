@@ -7,12 +7,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 
 import java.util.UUID;
 
 /**
- * What the pay requests say about the device. Hardware identifiers are not read: they are sent
- * empty.
+ * What the pay requests say about the device; MAC, IMEI and IMSI are read as the app's
+ * AndroidPlatformUtil reads them.
  */
 public class DeviceInfo {
 
@@ -31,15 +34,22 @@ public class DeviceInfo {
     }
 
     public String getMac() {
-        return "";
+        return AndroidPlatformUtil.getMacAddress(context);
     }
 
     public String getImei() {
-        return "";
+        return AndroidPlatformUtil.getImei(context);
     }
 
+    /** The SIM's IMSI, or "" without the phone-state permission or a SIM. */
     public String getImsi() {
-        return "";
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imsi = tm == null ? null : tm.getSubscriberId();
+            return imsi == null ? "" : imsi;
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
     public String getAppVersion(Context ctx) {

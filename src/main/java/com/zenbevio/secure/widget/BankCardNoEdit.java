@@ -18,7 +18,7 @@ public class BankCardNoEdit extends ProxyEditText {
 
     public BankCardNoEdit(Context context, AttributeSet attrs) {
         super(context, attrs, "card_no");
-        setInputType(InputType.TYPE_CLASS_NUMBER);
+        setInputType(InputType.TYPE_CLASS_PHONE);
         setHint("请输入银行卡号");
     }
 

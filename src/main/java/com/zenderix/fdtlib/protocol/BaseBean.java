@@ -34,4 +34,10 @@ public class BaseBean {
     public String toJson() {
         return Serializer.obj2Json(this);
     }
+
+    /** The bean as JSON text, as it is stored and sent: a list of beans gives a JSON array. */
+    @Override
+    public String toString() {
+        return toJson();
+    }
 }

@@ -117,4 +117,20 @@ public class SettingActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
+
+    @Test
+    public void sharingTheAppOffersWhatTheStartGave() throws Exception {
+        backend.answer("tripapi/startInit", "{\"code\":1,\"data\":{\"znm_share\":{\"title\":\"行旅家\","
+                + "\"desc\":\"定制你的旅行\",\"url\":\"http://m.travelguide.example/app\",\"icon\":\"http://img.example/logo.png\"}}}");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree_text).performClick();
+        assertNotNull(backend.request("tripapi/startInit"));
+        Backend.settle();
+
+        Activity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        screen.findViewById(R.id.share_app_text).performClick();
+        android.content.Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("行旅家", share.getStringExtra("title"));
+    }
 }

@@ -18,6 +18,7 @@ import com.talnono.app.Backend;
 import com.talnono.app.R;
 import com.talnono.znm.activity.SettingActivity;
 import com.talnono.znm.activity.TabMainActivity;
+import com.talnono.znm.activity.VipNewDetailActivity;
 import com.talnono.znm.activity.VoucherActivity;
 import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.login.activity.LoginActivity;
@@ -112,6 +113,18 @@ public class MyFragmentTest {
 
         tabs.findViewById(R.id.setting_text).performClick();
         assertEquals(SettingActivity.class.getName(),
+                shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVipMemberIsSentToTheVipPage() throws Exception {
+        signIn("{\"uid\":\"88\",\"mobile\":\"13800138000\",\"nickname\":\"小满\"}");
+        backend.answer("userapi/payinfo", "{\"code\":1,\"data\":{\"lv_id\":\"2\"}}");
+        Activity tabs = openMyTab();
+        assertNotNull(backend.request("userapi/payinfo"));
+        Backend.settle();
+        tabs.findViewById(R.id.vip_layout).performClick();
+        assertEquals(VipNewDetailActivity.class.getName(),
                 shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -110,6 +110,7 @@ public class AdvisoryDetailActivity extends BaseProgressActivity {
                         advisoryInfo.designer_id, title);
             }
         });
+        showAdvisory();
     }
 
     @Override
@@ -145,7 +146,6 @@ public class AdvisoryDetailActivity extends BaseProgressActivity {
                     public void onFinish(AdvisoryDetailBean bean) {
                         if (bean != null && bean.code == 1 && bean.data != null) {
                             advisoryInfo = bean.data;
-                            showAdvisory();
                             notifyLoadFinish(STATE_CONTENT);
                         } else {
                             notifyLoadFinish(STATE_NO_DATA);

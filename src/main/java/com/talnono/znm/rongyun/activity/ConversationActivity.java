@@ -42,6 +42,7 @@ import com.talnono.znm.manager.GuideLayoutManager;
 import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.protocol.ZnmCachedHttpQuery;
 import com.talnono.znm.protocol.ZnmHttpQuery;
+import com.talnono.znm.rongyun.ChatHelper;
 import com.talnono.znm.rongyun.bean.AdvisoryStatusBean;
 import com.talnono.znm.rongyun.bean.ChatUserBean;
 import com.talnono.znm.rongyun.bean.CustomizeMessageBean;
@@ -194,8 +195,8 @@ public class ConversationActivity extends BaseProgressActivity {
 	protected void initActivity() {
 		setHintContent(true);
 		if (!TextUtils.isEmpty(userId)) {
-			UserInfo userInfo = new UserInfo(userId, UserManager.getInstance(this).getNickName(),
-					Uri.parse(UserManager.getInstance(this).getUserIcon()));
+			UserInfo userInfo = ChatHelper.createUserInfo(userId, UserManager.getInstance(this).getNickName(),
+					UserManager.getInstance(this).getUserIcon());
 			RongIM.getInstance().refreshUserInfoCache(userInfo);
 		}
 		String wxText = attentionWxText.getText().toString();
