@@ -126,6 +126,7 @@ public class SettingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.agree_text).performClick();
         assertNotNull(backend.request("tripapi/startInit"));
         Backend.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         Activity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         screen.findViewById(R.id.share_app_text).performClick();
