@@ -7,12 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.talnono.app.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import com.talnono.app.R;
 
 /** The plain web page screen: it loads the address it is opened with. */
 @RunWith(RobolectricTestRunner.class)
