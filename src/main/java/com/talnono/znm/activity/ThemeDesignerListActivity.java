@@ -50,6 +50,9 @@ public class ThemeDesignerListActivity extends BaseProgressActivity {
     @Override
     protected void getViews() {
         refreshListView = (PullToRefreshListView) findViewById(R.id.refresh_list);
+        designerListView = refreshListView.getRefreshableView();
+        headerView = View.inflate(this, R.layout.header_theme_designer_list_layout, null);
+        designerListView.addHeaderView(headerView, null, false);
     }
 
     @Override
@@ -57,10 +60,7 @@ public class ThemeDesignerListActivity extends BaseProgressActivity {
         refreshListView.setShowIndicator(false);
         // 主题下的旅行师一次返回，不分页
         refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-        designerListView = refreshListView.getRefreshableView();
         designerListView.setDividerHeight(0);
-        headerView = View.inflate(this, R.layout.header_theme_designer_list_layout, null);
-        designerListView.addHeaderView(headerView, null, false);
         setCommonAdapter();
     }
 
@@ -84,7 +84,6 @@ public class ThemeDesignerListActivity extends BaseProgressActivity {
                 if (data.code == -1) {
                     notifyLoadFinish(-8);
                 } else if (data.code == 1 && data.data != null) {
-                    showThemeInfo(data.data);
                     designerList.clear();
                     if (data.data.designers != null) {
                         designerList.addAll(data.data.designers);
@@ -95,6 +94,7 @@ public class ThemeDesignerListActivity extends BaseProgressActivity {
                     } else {
                         setCommonAdapter();
                         notifyLoadFinish(-2);
+                        showThemeInfo(data.data);
                     }
                 } else {
                     notifyLoadFinish(-1);

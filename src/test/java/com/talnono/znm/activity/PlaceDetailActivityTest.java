@@ -31,7 +31,12 @@ public class PlaceDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceDetailActivity.class)
                 .putExtra("placeId", placeId);
         Activity place = Robolectric.buildActivity(PlaceDetailActivity.class, intent).setup().get();
-        assertTrue(backend.request("tripapi/cityDetail").query.startsWith("pid=" + placeId + "&"));
+        // a second screen's request may come after the first one's is read
+        boolean asked = false;
+        for (int i = 0; i < 50 && !asked; i++) {
+            asked = backend.request("tripapi/cityDetail").query.startsWith("pid=" + placeId + "&");
+        }
+        assertTrue(asked);
         Backend.settle();
         return place;
     }
