@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.talnono.app.Backend;
@@ -42,6 +44,24 @@ public class CustomerCenterActivityTest {
         ((CommonChooseDialog) ShadowDialog.getLatestDialog()).getItemView(0).performClick();
         assertTrue(backend.request("userapi/setSex").query.startsWith("sex=1"));
         assertEquals("男", text(screen, R.id.gender_text));
+    }
+
+    @Test
+    public void aBirthdayIsPickedOnTheDateWheelsAndSent() throws Exception {
+        backend.answer("userapi/getUserInfo", "{\"code\":1,\"data\":{\"user_nickname\":\"小满\","
+                + "\"user_birthday\":\"1995-06-01\"}}");
+        backend.answer("userapi/getConfigs", "{\"code\":1,\"data\":{}}");
+        Activity screen = Robolectric.buildActivity(CustomerCenterActivity.class).setup().get();
+        backend.request("userapi/getUserInfo");
+        Backend.settle();
+
+        screen.findViewById(R.id.birthday_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(1995, ((NumberPicker) dialog.findViewById(R.id.year_picker)).getValue());
+        ((NumberPicker) dialog.findViewById(R.id.month_picker)).setValue(7);
+        dialog.findViewById(R.id.ok_text).performClick();
+        assertTrue(backend.request("userapi/setBirthday").query.startsWith("birthday=1995-07-01"));
+        assertEquals("1995-07-01", text(screen, R.id.birthday_text));
     }
 
     private static String text(Activity screen, int id) {

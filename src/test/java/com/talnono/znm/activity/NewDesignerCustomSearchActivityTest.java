@@ -156,6 +156,13 @@ public class NewDesignerCustomSearchActivityTest {
         assertEquals("[]", PreferencesUtils.getString("data"));
     }
 
+    @Test
+    public void aNewSearchShowsOnlyTheBarsSearchBoxAndNoEmptyMessage() throws Exception {
+        NewDesignerCustomSearchActivity search = open();
+        assertEquals(box(search), first(search.getWindow().getDecorView(), EditText.class));
+        assertFalse(shows(search.getWindow().getDecorView(), "没有找到相关结果"));
+    }
+
     /** The url-encoded form body the app sent. */
     static class BackendPost {
         private final String body;

@@ -71,4 +71,22 @@ public class PointDetailActivityTest {
                 + "\"type_id\":2}}}");
         assertEquals(View.GONE, noCoordinates.findViewById(R.id.navigate_layout).getVisibility());
     }
+
+    @Test
+    public void askWayAndNavigateShowTheirWordsUnderTheMapAndAskWayOpensItsScreen() throws Exception {
+        Activity point = open("34", "{\"code\":1,\"data\":{\"point\":{\"id\":34,\"name_cn\":\"金阁寺\","
+                + "\"name_en\":\"Kinkaku-ji\",\"type_id\":1,\"latitude\":\"35.0394\",\"longitude\":\"135.7292\"},"
+                + "\"ext\":{\"point_address\":\"京都市北区\"}}}");
+        View root = point.getWindow().getDecorView();
+        assertTrue(StartTest.shows(root, "导航"));
+        assertTrue(point.findViewById(R.id.navigate_layout).getHeight() > 0);
+        assertTrue(StartTest.shows(root, "京都市北区"));
+
+        point.findViewById(R.id.ask_way_layout).performClick();
+        Intent ask = shadowOf(point).getNextStartedActivity();
+        assertEquals(AskWayActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("金阁寺", ask.getStringExtra("poiName"));
+        assertEquals("京都市北区", ask.getStringExtra("address"));
+        assertTrue(StartTest.shows(root, "问路"));
+    }
 }

@@ -2,10 +2,16 @@ package com.talnono.znm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.talnono.app.Backend;
 import com.talnono.app.R;
@@ -53,5 +59,38 @@ public class RouteDetailActivityTest {
         backend.request("tripapi/route");
         Backend.settle();
         assertTrue(StartTest.shows(detail.getWindow().getDecorView(), "网络异常，轻击屏幕重新加载"));
+    }
+
+    @Test
+    public void aDayPageShowsItsPointsOnScreenBesideTheMapButton() throws Exception {
+        backend.answer("tripapi/route", "{\"code\":1,\"data\":{\"route_id\":\"9\",\"route_title\":\"杭州两日\","
+                + "\"days\":[{\"day_index\":\"1\",\"title\":\"西湖\",\"day_date\":\"05.01\",\"day_time\":\"1714492800\","
+                + "\"daliy\":[{\"daliy_type\":\"point\",\"daliy_id\":\"1\",\"title\":\"断桥\",\"point_id\":\"5\"},"
+                + "{\"daliy_type\":\"point\",\"daliy_id\":\"2\",\"title\":\"雷峰塔\",\"point_id\":\"6\"}]},"
+                + "{\"day_index\":\"2\",\"title\":\"灵隐\",\"day_date\":\"05.02\",\"day_time\":\"1714579200\"}]}}");
+        Activity detail = open();
+        backend.request("tripapi/route");
+        Backend.settle();
+        ViewPager pages = detail.findViewById(R.id.content_viewpager);
+        pages.setCurrentItem(1);
+        Backend.settle();
+        assertTrue(onScreen(detail.getWindow().getDecorView(), "雷峰塔"));
+        assertNotNull(((ImageView) detail.findViewById(R.id.map_icon)).getDrawable());
+        assertFalse(StartTest.shows(detail.getWindow().getDecorView(), "行程暂未确认，点击确认"));
+    }
+
+    /** Whether a shown TextView with the text has some of its area on the screen. */
+    private static boolean onScreen(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown() && view.getGlobalVisibleRect(new Rect());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (onScreen(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

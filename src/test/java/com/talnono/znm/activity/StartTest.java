@@ -84,6 +84,29 @@ public class StartTest {
         assertFalse(shows(tabs.getWindow().getDecorView(), "严选定制品牌"));
     }
 
+    @Test
+    public void aNewerVersionIsOfferedAndItsDownloadCanBeCancelled() throws Exception {
+        backend.answer("tripapi/startInit", "{\"code\":1,\"data\":{\"appversion\":{\"verCode\":\"999\","
+                + "\"version\":\"9.9\",\"must_update\":\"0\",\"title\":\"发现新版本\",\"desc\":\"行程页更快了\","
+                + "\"downUrl\":\"" + System.getProperty("znm.server") + "app/talnono.apk\"}}}");
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree_text).performClick();
+        assertNotNull(backend.request("tripapi/startInit"));
+        Backend.settle();
+        View update = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shows(update, "发现新版本"));
+        assertTrue(shows(update, "行程页更快了"));
+
+        update.findViewById(R.id.ok_button).performClick();
+        View download = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shows(download, "正在下载 9.9 版本"));
+        assertTrue(shows(download, "取消下载"));
+        download.findViewById(R.id.tvCancelUpdate).performClick();
+        Backend.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(shadowOf(splash).getNextStartedActivity());
+    }
+
     static boolean shows(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;

@@ -1,6 +1,7 @@
 package com.talnono.znm.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +20,12 @@ import com.talnono.app.R;
 import com.talnono.znm.activity.SettingActivity;
 import com.talnono.znm.activity.TabMainActivity;
 import com.talnono.znm.activity.VoucherActivity;
+import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.login.activity.LoginActivity;
 import com.talnono.znm.manager.UserManager;
+
+import io.rong.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -113,6 +117,28 @@ public class MyFragmentTest {
         tabs.findViewById(R.id.setting_text).performClick();
         assertEquals(SettingActivity.class.getName(),
                 shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signingOutHidesTheOldUserAndTheirTasksAndEachEntryShowsItsWord() throws Exception {
+        signIn("{\"uid\":\"88\",\"mobile\":\"13800138000\",\"nickname\":\"小满\"}");
+        backend.answer("activityTripFund/taskSummary", "{\"code\":1,\"data\":{\"complete_count\":\"2\","
+                + "\"total_count\":\"5\",\"wait_pickup_trip_fund\":\"30\"}}");
+        Activity tabs = openMyTab();
+        assertNotNull(backend.request("activityTripFund/taskSummary"));
+        Backend.settle();
+        assertTrue(tabs.findViewById(R.id.user_name_text).isShown());
+        assertTrue(tabs.findViewById(R.id.coin_count_text).isShown());
+        assertEquals("常用出行人", text(tabs, R.id.common_passenger_text));
+        assertEquals("设置", text(tabs, R.id.setting_text));
+
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).quit();
+        EventBus.getDefault().post(new EventBusModel.UserUpdate());
+        Backend.settle();
+        assertFalse(tabs.findViewById(R.id.user_name_text).isShown());
+        assertFalse(tabs.findViewById(R.id.coin_count_text).isShown());
+        assertFalse(tabs.findViewById(R.id.process_text).isShown());
+        assertTrue(tabs.findViewById(R.id.login_text).isShown());
     }
 
     private com.talnono.backend.BackendStandIn.Request firstRequest(String path) {
