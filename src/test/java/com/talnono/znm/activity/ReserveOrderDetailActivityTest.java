@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnono.app.Backend;
@@ -52,6 +53,11 @@ public class ReserveOrderDetailActivityTest {
         assertEquals("有代金券最高可减¥30", discount.getText().toString());
         // The goods whose price has lapsed (booking status 6) are left out of the total.
         assertEquals("200", ((TextView) detail.findViewById(R.id.total_price_text)).getText().toString());
+        // the goods stand under a heading of their kind, with their count
+        ListView list = detail.findViewById(R.id.reserve_list);
+        View heading = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("票券/玩乐/用车", ((TextView) heading.findViewById(R.id.goods_type_text)).getText().toString());
+        assertEquals("2 项", ((TextView) heading.findViewById(R.id.goods_count_text)).getText().toString());
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.talnono.app.Backend;
@@ -17,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** A route's detail: its overview and one page per day, from the backend's route. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,40 @@ public class RouteDetailActivityTest {
         assertEquals(3, pages.getAdapter().getCount());
         assertTrue(StartTest.shows(detail.getWindow().getDecorView(), "杭州三日"));
         assertFalse(StartTest.shows(detail.getWindow().getDecorView(), "网络异常，轻击屏幕重新加载"));
+    }
+
+    private static final String OWN_ROUTE = "{\"code\":1,\"data\":{\"route_id\":\"9\",\"route_title\":\"杭州三日\","
+            + "\"start_date\":\"2024.05.01\",\"end_date\":\"2024.05.02\",\"my_route\":\"1\",\"is_need_confirm\":\"1\",\"share_url\":\"http://example.com/r9\","
+            + "\"route_feature\":[{\"title\":\"湖上看日出\"},{\"title\":\"龙井品茶\"}],"
+            + "\"days\":[{\"day_index\":\"1\",\"title\":\"西湖\",\"day_time\":\"1714492800\"},"
+            + "{\"day_index\":\"2\",\"title\":\"灵隐\",\"day_time\":\"1714579200\"}]}}";
+
+    @Test
+    public void firstOpeningOfOwnRouteShowsItsFeaturesAndTheGuide() throws Exception {
+        backend.answer("tripapi/route", OWN_ROUTE);
+        Activity detail = open();
+        backend.request("tripapi/route");
+        Backend.settle();
+        // the guide shows its first tip under the features a moment later
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(StartTest.shows(detail.getWindow().getDecorView(), "湖上看日出"));
+        assertTrue(StartTest.shows(detail.findViewById(R.id.feature_layout), "这是本次行程中的\n特色亮点"));
+    }
+
+    @Test
+    public void ownRoutesMoreMenuOffersDownloadShareAndChange() throws Exception {
+        backend.answer("tripapi/route", OWN_ROUTE);
+        Activity detail = open();
+        backend.request("tripapi/route");
+        Backend.settle();
+        detail.findViewById(R.id.right_icon).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        assertTrue(StartTest.shows(menu.getWindow().getDecorView(), "下载"));
+        assertTrue(StartTest.shows(menu.getWindow().getDecorView(), "修改需求"));
+        menu.findViewById(R.id.share_text).performClick();
+        assertEquals(ShareActivity.class.getName(),
+                Shadows.shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

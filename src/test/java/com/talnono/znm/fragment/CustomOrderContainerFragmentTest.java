@@ -16,7 +16,9 @@ import com.talnono.znm.activity.SelectPayActivity;
 import com.talnono.znm.activity.TabMainActivity;
 import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.LoginRegBean;
+import com.talnono.znm.bean.ServiceLevelBean;
 import com.talnono.znm.manager.UserManager;
+import com.talnono.znm.util.ACache;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import io.rong.eventbus.EventBus;
+
+import java.util.ArrayList;
 
 /** The 行程 tab: the user's custom orders from tripapi/orderlist, shown by their state. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,10 +100,32 @@ public class CustomOrderContainerFragmentTest {
 
     @Test
     public void signedOutUserOrEmptyListGetsTheNoOrderPage() throws Exception {
+        // the designer levels the start caches for this page
+        ArrayList<ServiceLevelBean.ServiceLevelItemBean> levels = new ArrayList<>();
+        levels.add(new ServiceLevelBean.ServiceLevelItemBean("1", "", "" + R.drawable.require_submit_selected, "", "旅行师", "0", "免费体验"));
+        levels.add(new ServiceLevelBean.ServiceLevelItemBean("2", "", "" + R.drawable.require_submit_selected, "", "资深旅行师", "199", "资深服务"));
+        ACache.get(RuntimeEnvironment.getApplication()).put("designerTypeInfo", levels);
         backend.answer("tripapi/orderlist", order("1", "0"));
         FragmentActivity tabs = openOrderTab();
         assertNotNull("orders need a signed-in user", shown(tabs, NoCustomOrderFragment.class));
         assertEquals(null, shown(tabs, CustomOrderFragment.class));
+        assertTrue(HomeTabTest.shows(tabs.getWindow().getDecorView(), "资深旅行师"));
+        assertTrue(HomeTabTest.shows(tabs.getWindow().getDecorView(), "¥199"));
+    }
+
+    @Test
+    public void signedInUserPicksAnotherOrderFromTheList() throws Exception {
+        LoginRegBean.UserInfoBean user = new LoginRegBean.UserInfoBean();
+        user.uid = "1001";
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).updateLoginUserInfo(user);
+        backend.answer("tripapi/orderlist", order("1", "0").replace("}]}]}", "}]},"
+                + "{\"order_id\":\"o8\",\"order_title\":\"京都\",\"order_status\":\"2\",\"child_status\":\"2\","
+                + "\"fellow_traveler\":\"0\",\"days_total\":\"4\",\"goods_list\":[]}]}"));
+        FragmentActivity tabs = openOrderTab();
+        tabs.findViewById(R.id.custom_order_convert_lv).performClick();
+        Backend.settle();
+        assertTrue(HomeTabTest.shows(tabs.getWindow().getDecorView(), "冰岛、挪威6天行程"));
+        assertTrue(HomeTabTest.shows(tabs.getWindow().getDecorView(), "京都4天行程"));
     }
 
     private static String text(FragmentActivity activity, int id) {

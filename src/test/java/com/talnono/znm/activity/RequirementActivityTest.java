@@ -1,0 +1,45 @@
+package com.talnono.znm.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.talnono.app.Backend;
+import com.talnono.app.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** An order's trip requirement, as the order list's "查看并确认" opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class RequirementActivityTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    @Test
+    public void requirementAwaitingTheUserShowsItsSectionsAndConfirms() throws Exception {
+        backend.answer("triporder/demand", "{\"code\":1,\"data\":{\"order_status\":\"2\",\"child_status\":\"1\","
+                + "\"demand\":{\"base\":{\"order_contact\":\"王一\",\"order_phone\":\"13000000000\"},"
+                + "\"scheduling\":{\"trip_rhythm\":\"1\"}}}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RequirementActivity.enter(from, "o9", "1", "p1");
+        Activity requirement = Robolectric.buildActivity(RequirementActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        backend.request("triporder/demand");
+        Backend.settle();
+        View root = requirement.getWindow().getDecorView();
+        assertTrue(StartTest.shows(root, "王一"));
+        assertTrue(StartTest.shows(root, "行程偏好"));
+        assertTrue(StartTest.shows(root, "宽松"));
+        assertTrue(StartTest.shows(root, "编辑需求"));
+        requirement.findViewById(R.id.confirm_text).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
