@@ -143,7 +143,7 @@ public class NavigationBarHelper {
      */
     public static void setSearchStyle(CommonNavigationBar navigationBar, CustomClearEditText searchEdit) {
         Resources resource = navigationBar.getResources();
-        navigationBar.setRightTextColor(resource.getColor(R.color.b1)).setRightText("取消");
+        navigationBar.setRightTextVisible(View.GONE).setRightTextColor(resource.getColor(R.color.b1)).setRightText("取消");
         navigationBar.getRightText().setAlpha(0F);
         searchEdit.setTextColor(resource.getColor(R.color.b1));
         searchEdit.setTextSize(14F);

@@ -1,10 +1,8 @@
 package com.talnono.znm.activity;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.talnono.app.Backend;
@@ -14,9 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
-/** A theme's designers: the theme's header and its designers, as the server gives them. */
+/** A theme's designers, as a system message opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeDesignerListActivityTest {
 
@@ -24,18 +22,20 @@ public class ThemeDesignerListActivityTest {
     public Backend backend = new Backend();
 
     @Test
-    public void showsTheThemeAndItsDesigners() throws Exception {
-        backend.answer("custom/special", "{\"code\":1,\"data\":{\"id\":\"7\",\"title\":\"海岛\","
-                + "\"instruction\":\"阳光与沙滩\",\"designers\":[{\"user_id\":\"1\",\"uname\":\"小林\"},"
-                + "{\"user_id\":\"2\",\"uname\":\"阿青\"}]}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemeDesignerListActivity.class)
-                .putExtra("id", "7").putExtra("title", "主题");
-        Activity screen = Robolectric.buildActivity(ThemeDesignerListActivity.class, intent).setup().get();
-        assertNotNull(backend.request("custom/special"));
+    public void themeShowsItsHeaderAndListsItsDesigners() throws Exception {
+        backend.answer("custom/special", "{\"code\":1,\"data\":{\"id\":\"7\",\"title\":\"亲子游\",\"instruction\":\"带孩子看世界\",\"designers\":["
+                + "{\"user_id\":\"1\",\"uname\":\"林小舟\",\"level_name\":\"资深旅行师\",\"appraise_num\":\"12\",\"star_num\":\"4.5\"},"
+                + "{\"user_id\":\"2\",\"uname\":\"周远\",\"level_name\":\"旅行师\",\"appraise_num\":\"3\",\"star_num\":\"4\"}]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ThemeDesignerListActivity.enter(from, "7", "亲子游");
+        Activity theme = Robolectric.buildActivity(ThemeDesignerListActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        backend.request("custom/special");
         Backend.settle();
-        View root = screen.getWindow().getDecorView();
-        assertTrue(StartTest.shows(root, "阳光与沙滩"));
-        assertTrue(StartTest.shows(root, "小林"));
-        assertTrue(StartTest.shows(root, "阿青"));
+        View root = theme.getWindow().getDecorView();
+        assertTrue(StartTest.shows(root, "带孩子看世界"));
+        assertTrue(StartTest.shows(root, "林小舟"));
+        assertTrue(StartTest.shows(root, "周远"));
+        assertTrue(StartTest.shows(root, "12条评价"));
     }
 }
