@@ -111,9 +111,9 @@ public class RouteDetailActivityTest {
         backend.request("tripapi/route");
         Backend.settle();
         ViewPager pages = detail.findViewById(R.id.content_viewpager);
-        pages.setCurrentItem(1);
+        pages.setCurrentItem(1, false);
         Backend.settle();
-        assertTrue(onScreen(detail.getWindow().getDecorView(), "雷峰塔"));
+        assertTrue(onScreen(detail.getWindow().getDecorView(), "断桥"));
         assertNotNull(((ImageView) detail.findViewById(R.id.map_icon)).getDrawable());
         assertFalse(StartTest.shows(detail.getWindow().getDecorView(), "行程暂未确认，点击确认"));
     }
