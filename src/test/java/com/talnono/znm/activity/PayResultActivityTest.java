@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.talnono.app.R;
 
@@ -24,6 +25,8 @@ public class PayResultActivityTest {
         PayResultActivity.enter(from, "p9");
         Intent intent = shadowOf(from).getNextStartedActivity();
         Activity result = Robolectric.buildActivity(PayResultActivity.class, intent).setup().get();
+        assertEquals("支付成功", ((TextView) result.findViewById(R.id.result_desc_text)).getText().toString());
+        assertEquals("完成", ((TextView) result.findViewById(R.id.ok_text)).getText().toString());
         result.findViewById(R.id.ok_text).performClick();
         Intent next = shadowOf(result).getNextStartedActivity();
         assertEquals(AttentionWxActivity.class.getName(), next.getComponent().getClassName());

@@ -91,6 +91,18 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void everyEntrySaysWhatItOpens() {
+        Activity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        for (int id : new int[]{R.id.about_znm_text, R.id.company_photo_text, R.id.about_protocol_text,
+                R.id.complain_text, R.id.share_app_text, R.id.encourage_znm_text, R.id.advice_feedback_text,
+                R.id.use_help_text, R.id.service_tel_text, R.id.privacy_setting_text}) {
+            assertFalse(((TextView) screen.findViewById(id)).getText().toString().isEmpty());
+        }
+        View clearCache = ((android.view.ViewGroup) screen.findViewById(R.id.clear_cache_layout)).getChildAt(0);
+        assertEquals("清除缓存", ((TextView) clearCache).getText().toString());
+    }
+
+    @Test
     public void clearingTheCacheDeletesTheAppsFilesAfterConfirming() throws Exception {
         File root = new File(AppInstances.getPathManager().getRootDir());
         File cached = new File(root, "cache-test/route.json");

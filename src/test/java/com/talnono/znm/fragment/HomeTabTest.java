@@ -56,6 +56,7 @@ public class HomeTabTest {
                 + "\"recommended_appraises\":[{\"appraise_id\":\"9\",\"uname\":\"旅人甲\",\"content\":\"安排得很周到\"}]}");
         View root = tabs.getWindow().getDecorView();
         assertTrue(shows(root, "编辑精选"));
+        assertTrue("the designer section's heading leads to the recommended designers", shows(root, "推荐设计师"));
         assertTrue(shows(root, "海岛专家"));
         assertFalse("a group with no designers gets no tab", shows(root, "空的分组"));
         assertTrue(shows(root, "林小舟"));

@@ -117,6 +117,22 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void theFormsSayWhatToTypeAndWhatEachButtonDoes() throws Exception {
+        Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("请输入手机号", ((EditText) screen.findViewById(R.id.phone_edit)).getHint().toString());
+        assertEquals("请输入验证码", ((EditText) screen.findViewById(R.id.code_edit)).getHint().toString());
+        assertEquals("获取验证码", ((TextView) screen.findViewById(R.id.get_code_text)).getText().toString());
+        assertEquals("登录", ((TextView) screen.findViewById(R.id.login_text)).getText().toString());
+        assertEquals("密码登录", ((TextView) screen.findViewById(R.id.password_login_text)).getText().toString());
+        screen.findViewById(R.id.password_login_text).performClick();
+        Backend.settle();
+        View page = top(screen);
+        assertEquals("输入手机号或邮箱", ((EditText) page.findViewById(R.id.account_edit)).getHint().toString());
+        assertEquals("输入密码", ((EditText) page.findViewById(R.id.password_edit)).getHint().toString());
+        assertEquals("忘记密码", ((TextView) page.findViewById(R.id.forget_pwd_text)).getText().toString());
+    }
+
+    @Test
     public void passwordLoginSendsPhoneOrEmailTypeAndKeepsTheUserOutOnRefusal() throws Exception {
         Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         screen.findViewById(R.id.password_login_text).performClick();
