@@ -5,11 +5,7 @@ public class BDLocation {
     public static final int TypeNone = 0;
     public static final int TypeGpsLocation = 61;
     public static final int TypeCriteriaException = 62;
-    public static final int TypeNetWorkException = 63;
-    public static final int TypeOffLineLocation = 66;
-    public static final int TypeCacheLocation = 65;
     public static final int TypeNetWorkLocation = 161;
-    public static final int TypeServerError = 167;
 
     private int locType = TypeNone;
     private double latitude = Double.MIN_VALUE;
@@ -28,10 +24,6 @@ public class BDLocation {
     private String street;
     private String addrStr;
     private String locTypeDescription;
-
-    public int getLocType() {
-        return locType;
-    }
 
     public void setLocType(int locType) {
         this.locType = locType;
@@ -86,80 +78,16 @@ public class BDLocation {
         this.direction = direction;
     }
 
-    public float getSpeed() {
-        return speed;
-    }
-
     public void setSpeed(float speed) {
         this.speed = speed;
-    }
-
-    public String getTime() {
-        return time;
     }
 
     public void setTime(String time) {
         this.time = time;
     }
 
-    public String getCoorType() {
-        return coorType;
-    }
-
     public void setCoorType(String coorType) {
         this.coorType = coorType;
-    }
-
-    public String getCountry() {
-        return country;
-    }
-
-    public void setCountry(String country) {
-        this.country = country;
-    }
-
-    public String getProvince() {
-        return province;
-    }
-
-    public void setProvince(String province) {
-        this.province = province;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getDistrict() {
-        return district;
-    }
-
-    public void setDistrict(String district) {
-        this.district = district;
-    }
-
-    public String getStreet() {
-        return street;
-    }
-
-    public void setStreet(String street) {
-        this.street = street;
-    }
-
-    public String getAddrStr() {
-        return addrStr;
-    }
-
-    public void setAddrStr(String addrStr) {
-        this.addrStr = addrStr;
-    }
-
-    public String getLocTypeDescription() {
-        return locTypeDescription;
     }
 
     public void setLocTypeDescription(String description) {

@@ -53,19 +53,10 @@ public final class LocationClient {
         this.context = app != null ? app : context;
     }
 
-    public LocationClient(Context context, LocationClientOption option) {
-        this(context);
-        setLocOption(option);
-    }
-
     public void setLocOption(LocationClientOption option) {
         if (option != null) {
             this.option = option;
         }
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
     }
 
     public void registerLocationListener(BDAbstractLocationListener listener) {
@@ -77,10 +68,6 @@ public final class LocationClient {
         }
     }
 
-    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
-        listeners.remove(listener);
-    }
-
     public void start() {
         handler.removeCallbacks(deliver);
         started = true;
@@ -90,37 +77,6 @@ public final class LocationClient {
     public void stop() {
         started = false;
         handler.removeCallbacks(deliver);
-    }
-
-    public void restart() {
-        stop();
-        start();
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    /** Asks a started client for one more fix now. */
-    public int requestLocation() {
-        if (!started) {
-            return 1;
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                BDLocation location = locate();
-                lastLocation = location;
-                for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
-                    listener.onReceiveLocation(location);
-                }
-            }
-        });
-        return 0;
-    }
-
-    public BDLocation getLastKnownLocation() {
-        return lastLocation;
     }
 
     private BDLocation locate() {

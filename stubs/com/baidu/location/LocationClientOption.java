@@ -29,30 +29,8 @@ public class LocationClientOption {
         return scanSpan;
     }
 
-    /** "gcj02", "bd09" or "bd09ll". */
-    public void setCoorType(String coorType) {
-        if (coorType != null) {
-            this.coorType = coorType.toLowerCase();
-        }
-    }
-
     public String getCoorType() {
         return coorType;
     }
 
-    public void setIsNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
-    }
-
-    public boolean isNeedAddress() {
-        return needAddress;
-    }
-
-    public void setLocationMode(LocationMode mode) {
-        this.locationMode = mode;
-    }
-
-    public LocationMode getLocationMode() {
-        return locationMode;
-    }
 }

@@ -31,8 +31,4 @@ public class SDKInitializer {
             coordType = type;
         }
     }
-
-    public static CoordType getCoordType() {
-        return coordType;
-    }
 }

@@ -27,14 +27,6 @@ public final class Mapbox {
         return instance;
     }
 
-    public static String getAccessToken() {
-        return instance == null ? null : instance.accessToken;
-    }
-
-    public static Context getApplicationContext() {
-        return instance == null ? null : instance.context;
-    }
-
     public static TelemetryDefinition getTelemetry() {
         return TELEMETRY;
     }

@@ -24,10 +24,6 @@ public class PdfiumCore {
         return new PdfDocument(new PdfRenderer(fd));
     }
 
-    public int getPageCount(PdfDocument doc) {
-        return doc.renderer.getPageCount();
-    }
-
     public long openPage(PdfDocument doc, int pageIndex) {
         page(doc, pageIndex);
         return pageIndex;

@@ -254,16 +254,6 @@ public class RongIMClient {
         succeed(callback, removed);
     }
 
-    public void getTotalUnreadCount(ResultCallback<Integer> callback) {
-        int total = 0;
-        synchronized (this) {
-            for (Conversation conversation : conversations.values()) {
-                total += conversation.getUnreadMessageCount();
-            }
-        }
-        succeed(callback, total);
-    }
-
     public void getConversationNotificationStatus(Conversation.ConversationType type, String targetId,
                                                   ResultCallback<Conversation.ConversationNotificationStatus> callback) {
         if (type == null || targetId == null) {

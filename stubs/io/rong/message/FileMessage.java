@@ -24,28 +24,10 @@ public class FileMessage extends MessageContent {
     public FileMessage() {
     }
 
-    public FileMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, Charset.forName("UTF-8")));
-            String address = json.optString("uri", null);
-            uri = address != null ? Uri.parse(address) : null;
-            size = json.optLong("size");
-        } catch (JSONException e) {
-            uri = null;
-        }
-    }
-
     protected FileMessage(Parcel in) {
         String address = in.readString();
         uri = address != null ? Uri.parse(address) : null;
         size = in.readLong();
-    }
-
-    public static FileMessage obtain(Uri uri, long size) {
-        FileMessage message = new FileMessage();
-        message.uri = uri;
-        message.size = size;
-        return message;
     }
 
     @Override

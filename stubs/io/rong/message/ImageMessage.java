@@ -25,16 +25,6 @@ public class ImageMessage extends MessageContent {
     public ImageMessage() {
     }
 
-    public ImageMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, Charset.forName("UTF-8")));
-            String image = json.optString("imageUri", null);
-            remoteUri = image != null ? Uri.parse(image) : null;
-        } catch (JSONException e) {
-            remoteUri = null;
-        }
-    }
-
     protected ImageMessage(Parcel in) {
         String local = in.readString();
         String remote = in.readString();

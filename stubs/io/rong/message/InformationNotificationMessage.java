@@ -23,23 +23,8 @@ public class InformationNotificationMessage extends MessageContent {
     public InformationNotificationMessage() {
     }
 
-    public InformationNotificationMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, Charset.forName("UTF-8")));
-            message = json.optString("message", null);
-        } catch (JSONException e) {
-            message = null;
-        }
-    }
-
     protected InformationNotificationMessage(Parcel in) {
         message = in.readString();
-    }
-
-    public static InformationNotificationMessage obtain(String message) {
-        InformationNotificationMessage notice = new InformationNotificationMessage();
-        notice.message = message;
-        return notice;
     }
 
     public String getMessage() {

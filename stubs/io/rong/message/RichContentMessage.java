@@ -26,32 +26,11 @@ public class RichContentMessage extends MessageContent {
     public RichContentMessage() {
     }
 
-    public RichContentMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, Charset.forName("UTF-8")));
-            title = json.optString("title", null);
-            content = json.optString("content", null);
-            imgUrl = json.optString("imageUri", null);
-            url = json.optString("url", null);
-        } catch (JSONException e) {
-            title = null;
-        }
-    }
-
     protected RichContentMessage(Parcel in) {
         title = in.readString();
         content = in.readString();
         imgUrl = in.readString();
         url = in.readString();
-    }
-
-    public static RichContentMessage obtain(String title, String content, String imgUrl, String url) {
-        RichContentMessage message = new RichContentMessage();
-        message.title = title;
-        message.content = content;
-        message.imgUrl = imgUrl;
-        message.url = url;
-        return message;
     }
 
     public String getTitle() {

@@ -22,15 +22,6 @@ public class TextMessage extends MessageContent {
     public TextMessage() {
     }
 
-    public TextMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, Charset.forName("UTF-8")));
-            content = json.optString("content", null);
-        } catch (JSONException e) {
-            content = null;
-        }
-    }
-
     protected TextMessage(Parcel in) {
         content = in.readString();
     }
@@ -43,10 +34,6 @@ public class TextMessage extends MessageContent {
 
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 
     @Override

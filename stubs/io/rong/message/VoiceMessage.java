@@ -24,28 +24,10 @@ public class VoiceMessage extends MessageContent {
     public VoiceMessage() {
     }
 
-    public VoiceMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, Charset.forName("UTF-8")));
-            String address = json.optString("uri", null);
-            uri = address != null ? Uri.parse(address) : null;
-            duration = json.optLong("duration");
-        } catch (JSONException e) {
-            uri = null;
-        }
-    }
-
     protected VoiceMessage(Parcel in) {
         String address = in.readString();
         uri = address != null ? Uri.parse(address) : null;
         duration = in.readLong();
-    }
-
-    public static VoiceMessage obtain(Uri uri, long duration) {
-        VoiceMessage message = new VoiceMessage();
-        message.uri = uri;
-        message.duration = duration;
-        return message;
     }
 
     @Override

@@ -37,16 +37,6 @@ public class Luban {
         return this;
     }
 
-    public Luban load(String path) {
-        paths.add(path);
-        return this;
-    }
-
-    public Luban load(File file) {
-        paths.add(file.getAbsolutePath());
-        return this;
-    }
-
     public Luban ignoreBy(int sizeKb) {
         this.ignoreSizeKb = sizeKb;
         return this;

@@ -21,11 +21,6 @@ public class a {
         this.operator = operator;
     }
 
-    /** The listener of the login waiting for this carrier's answer. */
-    public void setListener(VerifyListener listener) {
-        this.listener = listener;
-    }
-
     /** Reports a result code (6002 cancelled, 6003 page failed, 6001 failed...). */
     public void a(int code) {
         a(code, null);

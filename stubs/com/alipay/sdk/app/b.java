@@ -9,12 +9,4 @@ import android.app.Activity;
 
 public class b {
 
-    public b(Activity activity) {
-    }
-
-    public String a(String orderInfo) {
-        PayTask.lastOrder = orderInfo == null ? "" : orderInfo;
-        String status = PayTask.takeStatus();
-        return "resultStatus={" + status + "};memo={" + PayTask.memoFor(status) + "};result={}";
-    }
 }

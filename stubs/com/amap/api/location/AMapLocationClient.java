@@ -88,10 +88,6 @@ public class AMapLocationClient {
         handler.removeCallbacks(deliver);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     public void onDestroy() {
         stopLocation();
         listeners.clear();

@@ -7,10 +7,6 @@ public class AMapLocationClientOption implements Cloneable {
         Battery_Saving, Device_Sensors, Hight_Accuracy
     }
 
-    public enum AMapLocationProtocol {
-        HTTP, HTTPS
-    }
-
     private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private long interval = 2000;
     private long httpTimeOut = 30000;
@@ -26,10 +22,6 @@ public class AMapLocationClientOption implements Cloneable {
         return this;
     }
 
-    public AMapLocationMode getLocationMode() {
-        return locationMode;
-    }
-
     public AMapLocationClientOption setInterval(long interval) {
         // The SDK never goes below one second between fixes.
         this.interval = interval < 1000 ? 1000 : interval;
@@ -38,15 +30,6 @@ public class AMapLocationClientOption implements Cloneable {
 
     public long getInterval() {
         return interval;
-    }
-
-    public AMapLocationClientOption setHttpTimeOut(long httpTimeOut) {
-        this.httpTimeOut = httpTimeOut;
-        return this;
-    }
-
-    public long getHttpTimeOut() {
-        return httpTimeOut;
     }
 
     public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
@@ -58,11 +41,6 @@ public class AMapLocationClientOption implements Cloneable {
         return onceLocation;
     }
 
-    public AMapLocationClientOption setOnceLocationLatest(boolean onceLocationLatest) {
-        this.onceLocationLatest = onceLocationLatest;
-        return this;
-    }
-
     public boolean isOnceLocationLatest() {
         return onceLocationLatest;
     }
@@ -70,40 +48,6 @@ public class AMapLocationClientOption implements Cloneable {
     public AMapLocationClientOption setNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
         return this;
-    }
-
-    public boolean isNeedAddress() {
-        return needAddress;
-    }
-
-    public AMapLocationClientOption setMockEnable(boolean mockEnable) {
-        this.mockEnable = mockEnable;
-        return this;
-    }
-
-    public boolean isMockEnable() {
-        return mockEnable;
-    }
-
-    public AMapLocationClientOption setLocationCacheEnable(boolean locationCacheEnable) {
-        this.locationCacheEnable = locationCacheEnable;
-        return this;
-    }
-
-    public boolean isLocationCacheEnable() {
-        return locationCacheEnable;
-    }
-
-    public AMapLocationClientOption setWifiActiveScan(boolean wifiActiveScan) {
-        this.wifiActiveScan = wifiActiveScan;
-        return this;
-    }
-
-    public boolean isWifiActiveScan() {
-        return wifiActiveScan;
-    }
-
-    public static void setLocationProtocol(AMapLocationProtocol protocol) {
     }
 
     @Override

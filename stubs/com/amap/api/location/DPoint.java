@@ -5,9 +5,6 @@ public class DPoint {
     private double latitude;
     private double longitude;
 
-    public DPoint() {
-    }
-
     public DPoint(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
@@ -17,16 +14,8 @@ public class DPoint {
         return latitude;
     }
 
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
     public double getLongitude() {
         return longitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
     }
 
     @Override

@@ -29,11 +29,7 @@ import java.util.List;
 public class AMap {
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_NIGHT = 3;
-    public static final int MAP_TYPE_NAVI = 4;
-    public static final int MAP_TYPE_BUS = 5;
     public static final int LOCATION_TYPE_LOCATE = 1;
-    public static final int LOCATION_TYPE_MAP_FOLLOW = 2;
     public static final int LOCATION_TYPE_MAP_ROTATE = 3;
 
     private static final float MIN_ZOOM = 3f;
@@ -69,8 +65,6 @@ public class AMap {
 
     public interface CancelableCallback {
         void onFinish();
-
-        void onCancel();
     }
 
     private final MapView mapView;
@@ -126,14 +120,6 @@ public class AMap {
         Marker marker = new Marker(this, options, "Marker" + (nextId++));
         markers.add(marker);
         return marker;
-    }
-
-    public final ArrayList<Marker> addMarkers(ArrayList<MarkerOptions> options, boolean moveToCenter) {
-        ArrayList<Marker> added = new ArrayList<>();
-        for (MarkerOptions option : options) {
-            added.add(addMarker(option));
-        }
-        return added;
     }
 
     public final Polyline addPolyline(PolylineOptions options) {
@@ -199,10 +185,6 @@ public class AMap {
         polylines.clear();
     }
 
-    public final CameraPosition getCameraPosition() {
-        return camera;
-    }
-
     public final void moveCamera(CameraUpdate update) {
         applyCamera(update);
     }
@@ -216,10 +198,6 @@ public class AMap {
         if (callback != null) {
             callback.onFinish();
         }
-    }
-
-    public final void animateCamera(CameraUpdate update, long durationMs, CancelableCallback callback) {
-        animateCamera(update, callback);
     }
 
     private void applyCamera(CameraUpdate update) {
@@ -238,14 +216,6 @@ public class AMap {
             cameraChangeListener.onCameraChange(camera);
             cameraChangeListener.onCameraChangeFinish(camera);
         }
-    }
-
-    public float getMaxZoomLevel() {
-        return MAX_ZOOM;
-    }
-
-    public float getMinZoomLevel() {
-        return MIN_ZOOM;
     }
 
     public final UiSettings getUiSettings() {
@@ -267,45 +237,6 @@ public class AMap {
 
     public final void setOnMarkerClickListener(OnMarkerClickListener listener) {
         this.markerClickListener = listener;
-    }
-
-    public final void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        this.infoWindowClickListener = listener;
-    }
-
-    public final void setOnCameraChangeListener(OnCameraChangeListener listener) {
-        this.cameraChangeListener = listener;
-    }
-
-    /** A tap on the map at latLng. */
-    public void performMapClick(LatLng latLng) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(latLng);
-        }
-    }
-
-    /**
-     * A tap on the marker: the listener may consume it; otherwise the map moves to the marker and
-     * opens its info window, as the SDK does.
-     */
-    public void performMarkerClick(Marker marker) {
-        if (marker == null || marker.isRemoved()) {
-            return;
-        }
-        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
-            return;
-        }
-        if (marker.getPosition() != null) {
-            moveCamera(CameraUpdateFactory.changeLatLng(marker.getPosition()));
-        }
-        marker.showInfoWindow();
-    }
-
-    /** A tap on the open info window. */
-    public void performInfoWindowClick() {
-        if (infoWindowMarker != null && infoWindowClickListener != null) {
-            infoWindowClickListener.onInfoWindowClick(infoWindowMarker);
-        }
     }
 
     /**
@@ -356,10 +287,6 @@ public class AMap {
         this.myLocationEnabled = enabled;
     }
 
-    public final boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     /**
      * The location layer's last fix: null while the layer is off or no fix is known.
      */
@@ -396,23 +323,4 @@ public class AMap {
         this.indoorShown = show;
     }
 
-    public boolean isIndoorMapShown() {
-        return indoorShown;
-    }
-
-    public final void setTrafficEnabled(boolean enabled) {
-        this.trafficEnabled = enabled;
-    }
-
-    public final boolean isTrafficEnabled() {
-        return trafficEnabled;
-    }
-
-    public final void setMapType(int mapType) {
-        this.mapType = mapType;
-    }
-
-    public final int getMapType() {
-        return mapType;
-    }
 }

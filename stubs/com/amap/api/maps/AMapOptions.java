@@ -5,8 +5,6 @@ import com.amap.api.maps.model.CameraPosition;
 
 public class AMapOptions {
     public static final int LOGO_POSITION_BOTTOM_LEFT = 0;
-    public static final int LOGO_POSITION_BOTTOM_CENTER = 1;
-    public static final int LOGO_POSITION_BOTTOM_RIGHT = 2;
     public static final int ZOOM_POSITION_RIGHT_CENTER = 1;
     public static final int ZOOM_POSITION_RIGHT_BUTTOM = 2;
 
@@ -14,30 +12,8 @@ public class AMapOptions {
     private int mapType = AMap.MAP_TYPE_NORMAL;
     private boolean zoomControlsEnabled = true;
 
-    public AMapOptions camera(CameraPosition camera) {
-        this.camera = camera;
-        return this;
-    }
-
     public CameraPosition getCamera() {
         return camera;
     }
 
-    public AMapOptions mapType(int mapType) {
-        this.mapType = mapType;
-        return this;
-    }
-
-    public int getMapType() {
-        return mapType;
-    }
-
-    public AMapOptions zoomControlsEnabled(boolean enabled) {
-        this.zoomControlsEnabled = enabled;
-        return this;
-    }
-
-    public Boolean getZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
 }

@@ -6,14 +6,6 @@ import com.amap.api.maps.model.LatLng;
 public class AMapUtils {
     private static final double EARTH_RADIUS = 6378137.0;
 
-    /** Metres between two points along the earth's surface. */
-    public static float calculateLineDistance(LatLng start, LatLng end) {
-        if (start == null || end == null) {
-            throw new IllegalArgumentException("非法坐标值");
-        }
-        return (float) distance(start.latitude, start.longitude, end.latitude, end.longitude);
-    }
-
     public static double distance(double lat1, double lng1, double lat2, double lng2) {
         double radLat1 = Math.toRadians(lat1);
         double radLat2 = Math.toRadians(lat2);

@@ -13,32 +13,12 @@ public final class CameraUpdateFactory {
         return CameraUpdate.position(position);
     }
 
-    public static CameraUpdate newLatLng(LatLng latLng) {
-        return CameraUpdate.latLng(latLng);
-    }
-
     public static CameraUpdate changeLatLng(LatLng latLng) {
         return CameraUpdate.latLng(latLng);
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
         return CameraUpdate.position(new CameraPosition(latLng, zoom, 0, 0));
-    }
-
-    public static CameraUpdate zoomTo(float zoom) {
-        return CameraUpdate.zoomTo(zoom);
-    }
-
-    public static CameraUpdate zoomBy(float amount) {
-        return CameraUpdate.zoomBy(amount);
-    }
-
-    public static CameraUpdate zoomIn() {
-        return CameraUpdate.zoomBy(1);
-    }
-
-    public static CameraUpdate zoomOut() {
-        return CameraUpdate.zoomBy(-1);
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {

@@ -60,14 +60,7 @@ public class MapView extends FrameLayout {
         resumed = false;
     }
 
-    public boolean isResumed() {
-        return resumed;
-    }
-
     public void onSaveInstanceState(Bundle outState) {
-    }
-
-    public void onLowMemory() {
     }
 
     public void onDestroy() {
@@ -75,15 +68,6 @@ public class MapView extends FrameLayout {
             map.clear();
         }
         destroyed = true;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
-    }
-
-    /** The info window view now shown, or null. */
-    public View getInfoWindowView() {
-        return infoWindowView;
     }
 
     void showInfoWindowView(View view) {

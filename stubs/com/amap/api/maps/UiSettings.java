@@ -17,83 +17,8 @@ public final class UiSettings {
         this.zoomControlsEnabled = enabled;
     }
 
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
-
     public void setZoomPosition(int position) {
         this.zoomPosition = position;
     }
 
-    public int getZoomPosition() {
-        return zoomPosition;
-    }
-
-    public void setCompassEnabled(boolean enabled) {
-        this.compassEnabled = enabled;
-    }
-
-    public boolean isCompassEnabled() {
-        return compassEnabled;
-    }
-
-    public void setMyLocationButtonEnabled(boolean enabled) {
-        this.myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
-    }
-
-    public void setScaleControlsEnabled(boolean enabled) {
-        this.scaleControlsEnabled = enabled;
-    }
-
-    public boolean isScaleControlsEnabled() {
-        return scaleControlsEnabled;
-    }
-
-    public void setRotateGesturesEnabled(boolean enabled) {
-        this.rotateGesturesEnabled = enabled;
-    }
-
-    public boolean isRotateGesturesEnabled() {
-        return rotateGesturesEnabled;
-    }
-
-    public void setTiltGesturesEnabled(boolean enabled) {
-        this.tiltGesturesEnabled = enabled;
-    }
-
-    public boolean isTiltGesturesEnabled() {
-        return tiltGesturesEnabled;
-    }
-
-    public void setZoomGesturesEnabled(boolean enabled) {
-        this.zoomGesturesEnabled = enabled;
-    }
-
-    public boolean isZoomGesturesEnabled() {
-        return zoomGesturesEnabled;
-    }
-
-    public void setScrollGesturesEnabled(boolean enabled) {
-        this.scrollGesturesEnabled = enabled;
-    }
-
-    public boolean isScrollGesturesEnabled() {
-        return scrollGesturesEnabled;
-    }
-
-    public void setAllGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = tiltGesturesEnabled = zoomGesturesEnabled = scrollGesturesEnabled = enabled;
-    }
-
-    public void setLogoPosition(int position) {
-        this.logoPosition = position;
-    }
-
-    public int getLogoPosition() {
-        return logoPosition;
-    }
 }

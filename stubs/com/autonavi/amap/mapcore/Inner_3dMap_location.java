@@ -8,10 +8,6 @@ public class Inner_3dMap_location extends Location {
     private int errorCode;
     private String errorInfo = "success";
 
-    public Inner_3dMap_location(String provider) {
-        super(provider);
-    }
-
     public Inner_3dMap_location(Location location) {
         super(location);
     }

@@ -16,7 +16,6 @@ import java.util.List;
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_NONE = 3;
 
     private static final float MIN_ZOOM = 4f;
     private static final float MAX_ZOOM = 21f;
@@ -93,26 +92,6 @@ public class BaiduMap {
         return overlay;
     }
 
-    public final List<Overlay> addOverlays(List<OverlayOptions> options) {
-        List<Overlay> added = new ArrayList<>();
-        if (options != null) {
-            for (OverlayOptions option : options) {
-                added.add(addOverlay(option));
-            }
-        }
-        return added;
-    }
-
-    /** Every overlay on the map, in the order added. */
-    public List<Overlay> getOverlays() {
-        return new ArrayList<>(overlays);
-    }
-
-    /** The info windows now shown. */
-    public List<InfoWindow> getAllInfoWindows() {
-        return new ArrayList<>(infoWindows);
-    }
-
     void removeOverlay(Overlay overlay) {
         overlays.remove(overlay);
     }
@@ -164,19 +143,11 @@ public class BaiduMap {
         }
     }
 
-    public final MapStatus getMapStatus() {
-        return status;
-    }
-
     public final void setMapStatus(MapStatusUpdate update) {
         applyStatus(update);
     }
 
     public final void animateMapStatus(MapStatusUpdate update) {
-        applyStatus(update);
-    }
-
-    public final void animateMapStatus(MapStatusUpdate update, int durationMs) {
         applyStatus(update);
     }
 
@@ -200,14 +171,6 @@ public class BaiduMap {
         }
     }
 
-    public final float getMaxZoomLevel() {
-        return MAX_ZOOM;
-    }
-
-    public final float getMinZoomLevel() {
-        return MIN_ZOOM;
-    }
-
     public final void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
         this.loadedCallback = callback;
         postLoaded();
@@ -221,66 +184,20 @@ public class BaiduMap {
         this.markerClickListener = listener;
     }
 
-    public final void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
-        this.statusChangeListener = listener;
-    }
-
-    /** A tap on the map at point. */
-    public void performMapClick(LatLng point) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(point);
-        }
-    }
-
-    /** A tap on a place label of the base map. */
-    public void performMapPoiClick(MapPoi poi) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapPoiClick(poi);
-        }
-    }
-
-    /** A tap on a marker; the registered listener decides what it does. */
-    public boolean performMarkerClick(Marker marker) {
-        return marker != null && markerClickListener != null && markerClickListener.onMarkerClick(marker);
-    }
-
     public final void setMyLocationEnabled(boolean enabled) {
         this.myLocationEnabled = enabled;
-    }
-
-    public final boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public final void setMyLocationData(MyLocationData data) {
         this.locationData = data;
     }
 
-    public final MyLocationData getLocationData() {
-        return locationData;
-    }
-
     public final void setTrafficEnabled(boolean enabled) {
         this.trafficEnabled = enabled;
-    }
-
-    public final boolean isTrafficEnabled() {
-        return trafficEnabled;
     }
 
     public final void setIndoorEnable(boolean enabled) {
         this.indoorEnabled = enabled;
     }
 
-    public final boolean isBaiduIndoorEnabled() {
-        return indoorEnabled;
-    }
-
-    public final void setMapType(int mapType) {
-        this.mapType = mapType;
-    }
-
-    public final int getMapType() {
-        return mapType;
-    }
 }

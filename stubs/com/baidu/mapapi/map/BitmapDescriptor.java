@@ -12,19 +12,4 @@ public final class BitmapDescriptor {
         this.resourceId = resourceId;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
-    /** The drawable resource it was made from, or 0. */
-    public int getResourceId() {
-        return resourceId;
-    }
-
-    public void recycle() {
-        if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
-        }
-        bitmap = null;
-    }
 }

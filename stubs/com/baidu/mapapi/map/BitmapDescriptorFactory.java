@@ -27,21 +27,4 @@ public final class BitmapDescriptorFactory {
         return new BitmapDescriptor(bitmap, resourceId);
     }
 
-    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return bitmap == null ? null : new BitmapDescriptor(bitmap, 0);
-    }
-
-    public static BitmapDescriptor fromView(View view) {
-        if (view == null) {
-            return null;
-        }
-        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        view.measure(spec, spec);
-        int width = Math.max(1, view.getMeasuredWidth());
-        int height = Math.max(1, view.getMeasuredHeight());
-        view.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return new BitmapDescriptor(bitmap, 0);
-    }
 }

@@ -8,28 +8,8 @@ public final class MapStatusUpdateFactory {
     private MapStatusUpdateFactory() {
     }
 
-    public static MapStatusUpdate newMapStatus(MapStatus status) {
-        return status == null ? null : MapStatusUpdate.of(status);
-    }
-
-    public static MapStatusUpdate newLatLng(LatLng latLng) {
-        return latLng == null ? null : MapStatusUpdate.of(latLng, null);
-    }
-
     public static MapStatusUpdate newLatLngZoom(LatLng latLng, float zoom) {
         return latLng == null ? null : MapStatusUpdate.of(latLng, zoom);
-    }
-
-    public static MapStatusUpdate zoomTo(float zoom) {
-        return MapStatusUpdate.of((LatLng) null, zoom);
-    }
-
-    public static MapStatusUpdate zoomIn() {
-        return MapStatusUpdate.zoomBy(1);
-    }
-
-    public static MapStatusUpdate zoomOut() {
-        return MapStatusUpdate.zoomBy(-1);
     }
 
     public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds) {

@@ -29,16 +29,6 @@ public final class MapView extends FrameLayout {
         init(context);
     }
 
-    public MapView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init(context);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(context);
-    }
-
     private void init(Context context) {
         if (!SDKInitializer.isInitialized()) {
             SDKInitializer.initialize(context);
@@ -65,13 +55,6 @@ public final class MapView extends FrameLayout {
         resumed = false;
     }
 
-    public boolean isResumed() {
-        return resumed;
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
-    }
-
     public void onDestroy() {
         if (map != null) {
             map.clear();
@@ -79,24 +62,8 @@ public final class MapView extends FrameLayout {
         destroyed = true;
     }
 
-    public boolean isDestroyed() {
-        return destroyed;
-    }
-
     public void showZoomControls(boolean show) {
         this.zoomControlsShown = show;
-    }
-
-    public boolean isZoomControlsShown() {
-        return zoomControlsShown;
-    }
-
-    public void showScaleControl(boolean show) {
-        this.scaleControlShown = show;
-    }
-
-    public boolean isScaleControlShown() {
-        return scaleControlShown;
     }
 
     void addInfoWindowView(InfoWindow window) {

@@ -24,16 +24,8 @@ public final class Marker extends Overlay {
         this.position = position;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {
@@ -45,24 +37,8 @@ public final class Marker extends Overlay {
         this.anchorY = anchorY;
     }
 
-    public float getAnchorX() {
-        return anchorX;
-    }
-
-    public float getAnchorY() {
-        return anchorY;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
     public void setDraggable(boolean draggable) {
         this.draggable = draggable;
-    }
-
-    public float getRotate() {
-        return rotate;
     }
 
     public void setRotate(float rotate) {
@@ -85,13 +61,4 @@ public final class Marker extends Overlay {
         }
     }
 
-    public void hideInfoWindow() {
-        if (map != null && infoWindow != null) {
-            map.hideInfoWindow(infoWindow);
-        }
-    }
-
-    public boolean isInfoWindowEnabled() {
-        return infoWindow != null;
-    }
 }

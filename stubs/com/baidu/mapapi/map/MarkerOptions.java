@@ -52,21 +52,6 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
-    public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
-        return this;
-    }
-
-    public MarkerOptions rotate(float rotate) {
-        this.rotate = rotate;
-        return this;
-    }
-
     public MarkerOptions infoWindow(InfoWindow infoWindow) {
         this.infoWindow = infoWindow;
         return this;
@@ -75,42 +60,6 @@ public final class MarkerOptions extends OverlayOptions {
     public MarkerOptions extraInfo(Bundle extraInfo) {
         this.extraInfo = extraInfo;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public float getAnchorX() {
-        return anchorX;
-    }
-
-    public float getAnchorY() {
-        return anchorY;
-    }
-
-    public int getZIndex() {
-        return zIndex;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public InfoWindow getInfoWindow() {
-        return infoWindow;
-    }
-
-    public Bundle getExtraInfo() {
-        return extraInfo;
     }
 
     @Override

@@ -20,28 +20,12 @@ public abstract class Overlay {
         }
     }
 
-    public boolean isRemoved() {
-        return removed;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
 
-    public int getZIndex() {
-        return zIndex;
-    }
-
     public void setZIndex(int zIndex) {
         this.zIndex = zIndex;
-    }
-
-    public Bundle getExtraInfo() {
-        return extraInfo;
     }
 
     public void setExtraInfo(Bundle extraInfo) {

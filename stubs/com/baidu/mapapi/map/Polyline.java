@@ -23,24 +23,12 @@ public final class Polyline extends Overlay {
         this.points = new ArrayList<>(points);
     }
 
-    public int getWidth() {
-        return width;
-    }
-
     public void setWidth(int width) {
         this.width = width;
     }
 
-    public int getColor() {
-        return color;
-    }
-
     public void setColor(int color) {
         this.color = color;
-    }
-
-    public boolean isDottedLine() {
-        return dottedLine;
     }
 
     public void setDottedLine(boolean dottedLine) {

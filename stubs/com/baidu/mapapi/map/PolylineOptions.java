@@ -43,48 +43,9 @@ public final class PolylineOptions extends OverlayOptions {
         return this;
     }
 
-    public PolylineOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
-        return this;
-    }
-
-    public PolylineOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
     public PolylineOptions dottedLine(boolean dottedLine) {
         this.dottedLine = dottedLine;
         return this;
-    }
-
-    public PolylineOptions extraInfo(Bundle extraInfo) {
-        this.extraInfo = extraInfo;
-        return this;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public int getZIndex() {
-        return zIndex;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public boolean isDottedLine() {
-        return dottedLine;
     }
 
     @Override

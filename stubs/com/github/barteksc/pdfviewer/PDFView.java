@@ -49,14 +49,6 @@ public class PDFView extends FrameLayout {
         return new Configurator(file);
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
-    public int getPageCount() {
-        return pageCount;
-    }
-
     /** Options for one load */
     public class Configurator {
         private final File file;

@@ -7,7 +7,5 @@ public interface ILoadingLayout {
 
     void setPullLabel(CharSequence pullLabel);
 
-    void setRefreshingLabel(CharSequence refreshingLabel);
-
     void setReleaseLabel(CharSequence releaseLabel);
 }

@@ -117,14 +117,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    public final Mode getMode() {
-        return mode;
-    }
-
-    public final Mode getCurrentMode() {
-        return currentMode;
-    }
-
     public final void setMode(Mode mode) {
         this.mode = mode == null ? Mode.DISABLED : mode;
         updateLabels();
@@ -152,20 +144,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         footerViewHidden = true;
     }
 
-    public void showFooterView() {
-        footerViewHidden = false;
-    }
-
-    public boolean isFooterViewHidden() {
-        return footerViewHidden;
-    }
-
     public void setShowIndicator(boolean showIndicator) {
         this.showIndicator = showIndicator;
-    }
-
-    public boolean getShowIndicator() {
-        return showIndicator;
     }
 
     public final ILoadingLayout getLoadingLayoutProxy() {
@@ -185,13 +165,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             public void setPullLabel(CharSequence pullLabel) {
                 if (includeStart) header.pull = pullLabel;
                 if (includeEnd) footer.pull = pullLabel;
-                updateLabels();
-            }
-
-            @Override
-            public void setRefreshingLabel(CharSequence refreshingLabel) {
-                if (includeStart) header.refreshing = refreshingLabel;
-                if (includeEnd) footer.refreshing = refreshingLabel;
                 updateLabels();
             }
 

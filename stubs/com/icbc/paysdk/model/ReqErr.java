@@ -13,11 +13,4 @@ public class ReqErr {
         this.errorMsg = errorMsg;
     }
 
-    public String getErrorType() {
-        return errorType;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
 }

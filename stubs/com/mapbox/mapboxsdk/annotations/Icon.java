@@ -12,11 +12,4 @@ public class Icon {
         this.bitmap = bitmap;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
 }

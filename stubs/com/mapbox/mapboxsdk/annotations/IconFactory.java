@@ -30,13 +30,4 @@ public final class IconFactory {
         return new Icon("com.mapbox.icons.icon_" + (++nextId), bitmap);
     }
 
-    public Icon fromBitmap(Bitmap bitmap) {
-        return new Icon("com.mapbox.icons.icon_" + (++nextId), bitmap);
-    }
-
-    public Icon defaultMarker() {
-        Bitmap bitmap = Bitmap.createBitmap(24, 36, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3BB2D0);
-        return new Icon("com.mapbox.icons.icon_default", bitmap);
-    }
 }

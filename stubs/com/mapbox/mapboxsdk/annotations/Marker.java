@@ -22,10 +22,6 @@ public class Marker {
         this.icon = options.getIcon();
     }
 
-    public long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
     }
@@ -34,45 +30,12 @@ public class Marker {
         this.mapboxMap = mapboxMap;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public void setPosition(LatLng position) {
-        this.position = position;
-    }
-
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getSnippet() {
         return snippet;
-    }
-
-    public void setSnippet(String snippet) {
-        this.snippet = snippet;
-    }
-
-    public Icon getIcon() {
-        return icon;
-    }
-
-    public void setIcon(Icon icon) {
-        this.icon = icon;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
-
-    public void showInfoWindow(MapboxMap map, MapView mapView) {
-        this.mapboxMap = map;
-        map.selectMarker(this);
     }
 
     public void hideInfoWindow() {

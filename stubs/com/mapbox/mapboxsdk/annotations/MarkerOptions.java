@@ -14,17 +14,9 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions setPosition(LatLng position) {
-        return position(position);
-    }
-
     public MarkerOptions title(String title) {
         this.title = title;
         return this;
-    }
-
-    public MarkerOptions setTitle(String title) {
-        return title(title);
     }
 
     public MarkerOptions snippet(String snippet) {
@@ -39,10 +31,6 @@ public final class MarkerOptions {
     public MarkerOptions icon(Icon icon) {
         this.icon = icon;
         return this;
-    }
-
-    public MarkerOptions setIcon(Icon icon) {
-        return icon(icon);
     }
 
     public LatLng getPosition() {

@@ -12,18 +12,6 @@ public final class PolylineOptions {
     private int color = 0xFF000000;
     private float alpha = 1f;
 
-    public PolylineOptions add(LatLng point) {
-        points.add(point);
-        return this;
-    }
-
-    public PolylineOptions add(LatLng... newPoints) {
-        for (LatLng point : newPoints) {
-            points.add(point);
-        }
-        return this;
-    }
-
     public PolylineOptions addAll(Iterable<LatLng> newPoints) {
         for (LatLng point : newPoints) {
             points.add(point);
@@ -41,11 +29,6 @@ public final class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions alpha(float alpha) {
-        this.alpha = alpha;
-        return this;
-    }
-
     public List<LatLng> getPoints() {
         return points;
     }
@@ -56,10 +39,6 @@ public final class PolylineOptions {
 
     public int getColor() {
         return color;
-    }
-
-    public float getAlpha() {
-        return alpha;
     }
 
     public Polyline getPolyline() {

@@ -10,41 +10,12 @@ public final class CameraUpdateFactory {
     private CameraUpdateFactory() {
     }
 
-    public static CameraUpdate newCameraPosition(final CameraPosition position) {
-        return new CameraUpdate() {
-            @Override
-            public CameraPosition getCameraPosition(MapboxMap mapboxMap) {
-                return position;
-            }
-        };
-    }
-
-    public static CameraUpdate newLatLng(final LatLng latLng) {
-        return new CameraUpdate() {
-            @Override
-            public CameraPosition getCameraPosition(MapboxMap mapboxMap) {
-                CameraPosition current = mapboxMap.getCameraPosition();
-                return new CameraPosition(latLng, current.zoom, current.tilt, current.bearing);
-            }
-        };
-    }
-
     public static CameraUpdate newLatLngZoom(final LatLng latLng, final double zoom) {
         return new CameraUpdate() {
             @Override
             public CameraPosition getCameraPosition(MapboxMap mapboxMap) {
                 CameraPosition current = mapboxMap.getCameraPosition();
                 return new CameraPosition(latLng, clamp(zoom), current.tilt, current.bearing);
-            }
-        };
-    }
-
-    public static CameraUpdate zoomTo(final double zoom) {
-        return new CameraUpdate() {
-            @Override
-            public CameraPosition getCameraPosition(MapboxMap mapboxMap) {
-                CameraPosition current = mapboxMap.getCameraPosition();
-                return new CameraPosition(current.target, clamp(zoom), current.tilt, current.bearing);
             }
         };
     }

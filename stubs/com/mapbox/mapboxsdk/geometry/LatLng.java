@@ -6,17 +6,9 @@ public class LatLng {
     private double longitude;
     private double altitude;
 
-    public LatLng() {
-    }
-
     public LatLng(double latitude, double longitude) {
         setLatitude(latitude);
         setLongitude(longitude);
-    }
-
-    public LatLng(double latitude, double longitude, double altitude) {
-        this(latitude, longitude);
-        this.altitude = altitude;
     }
 
     public double getLatitude() {
@@ -39,21 +31,6 @@ public class LatLng {
             throw new IllegalArgumentException("longitude must not be infinite or NaN");
         }
         this.longitude = longitude;
-    }
-
-    public double getAltitude() {
-        return altitude;
-    }
-
-    /** Metres to another point along the earth's surface. */
-    public double distanceTo(LatLng other) {
-        double radLat1 = Math.toRadians(latitude);
-        double radLat2 = Math.toRadians(other.latitude);
-        double dLat = radLat2 - radLat1;
-        double dLng = Math.toRadians(other.longitude - longitude);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(radLat1) * Math.cos(radLat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * 6378137.0 * Math.asin(Math.min(1.0, Math.sqrt(a)));
     }
 
     @Override

@@ -17,10 +17,6 @@ public class LatLngBounds {
         this.longitudeWest = west;
     }
 
-    public static LatLngBounds from(double north, double east, double south, double west) {
-        return new LatLngBounds(north, east, south, west);
-    }
-
     public double getLatNorth() {
         return latitudeNorth;
     }
@@ -41,21 +37,11 @@ public class LatLngBounds {
         return new LatLng((latitudeNorth + latitudeSouth) / 2, (longitudeEast + longitudeWest) / 2);
     }
 
-    public boolean contains(LatLng point) {
-        return point.getLatitude() <= latitudeNorth && point.getLatitude() >= latitudeSouth
-                && point.getLongitude() <= longitudeEast && point.getLongitude() >= longitudeWest;
-    }
-
     public static final class Builder {
         private final List<LatLng> points = new ArrayList<>();
 
         public Builder include(LatLng point) {
             points.add(point);
-            return this;
-        }
-
-        public Builder includes(List<LatLng> latLngs) {
-            points.addAll(latLngs);
             return this;
         }
 

@@ -28,10 +28,6 @@ public final class LocationComponent {
         activated = true;
     }
 
-    public boolean isLocationComponentActivated() {
-        return activated;
-    }
-
     public void setLocationComponentEnabled(boolean enabled) {
         checkActivated();
         if (enabled && context.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, Process.myPid(), Process.myUid())
@@ -43,26 +39,14 @@ public final class LocationComponent {
         this.enabled = enabled;
     }
 
-    public boolean isLocationComponentEnabled() {
-        return enabled;
-    }
-
     public void setCameraMode(int cameraMode) {
         checkActivated();
         this.cameraMode = cameraMode;
     }
 
-    public int getCameraMode() {
-        return cameraMode;
-    }
-
     public void setRenderMode(int renderMode) {
         checkActivated();
         this.renderMode = renderMode;
-    }
-
-    public int getRenderMode() {
-        return renderMode;
     }
 
     public Location getLastKnownLocation() {

@@ -19,14 +19,6 @@ public class LocationComponentActivationOptions {
         return new Builder(context, style);
     }
 
-    public Context context() {
-        return context;
-    }
-
-    public Style style() {
-        return style;
-    }
-
     public static class Builder {
         private final Context context;
         private final Style style;

@@ -24,14 +24,6 @@ public class MapView extends FrameLayout {
         super(context);
     }
 
-    public MapView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void onCreate(Bundle savedInstanceState) {
         destroyed = false;
         if (mapboxMap == null) {
@@ -70,25 +62,11 @@ public class MapView extends FrameLayout {
         started = false;
     }
 
-    public void onLowMemory() {
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
-    }
-
     public void onDestroy() {
         destroyed = true;
         if (mapboxMap != null) {
             mapboxMap.removeAnnotations();
         }
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    public boolean isResumed() {
-        return resumed;
     }
 
     public boolean isDestroyed() {

@@ -31,8 +31,6 @@ public final class MapboxMap {
     }
 
     public interface CancelableCallback {
-        void onCancel();
-
         void onFinish();
     }
 
@@ -73,15 +71,6 @@ public final class MapboxMap {
         });
     }
 
-    public void setStyle(String uri) {
-        setStyle(uri, null);
-    }
-
-    /** The loaded style, or null while it loads. */
-    public Style getStyle() {
-        return style;
-    }
-
     public int getWidth() {
         int width = mapView.getWidth();
         return width > 0 ? width : mapView.getResources().getDisplayMetrics().widthPixels;
@@ -104,13 +93,6 @@ public final class MapboxMap {
         moveCamera(update);
     }
 
-    public final void animateCamera(CameraUpdate update, CancelableCallback callback) {
-        moveCamera(update);
-        if (callback != null) {
-            callback.onFinish();
-        }
-    }
-
     public Marker addMarker(MarkerOptions options) {
         Marker marker = options.getMarker();
         marker.setId(nextId++);
@@ -130,19 +112,6 @@ public final class MapboxMap {
         return new ArrayList<>(markers);
     }
 
-    public List<Polyline> getPolylines() {
-        return new ArrayList<>(polylines);
-    }
-
-    public void removeMarker(Marker marker) {
-        deselectMarker(marker);
-        markers.remove(marker);
-    }
-
-    public void removePolyline(Polyline polyline) {
-        polylines.remove(polyline);
-    }
-
     /** Removes every marker and line. */
     public void removeAnnotations() {
         deselectMarkers();
@@ -150,16 +119,8 @@ public final class MapboxMap {
         polylines.clear();
     }
 
-    public void clear() {
-        removeAnnotations();
-    }
-
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         this.infoWindowAdapter = adapter;
-    }
-
-    public InfoWindowAdapter getInfoWindowAdapter() {
-        return infoWindowAdapter;
     }
 
     /** Opens the marker's window (from the adapter, else its title and snippet). */
@@ -200,30 +161,8 @@ public final class MapboxMap {
         infoWindowView = null;
     }
 
-    public List<Marker> getSelectedMarkers() {
-        List<Marker> selected = new ArrayList<>();
-        if (selectedMarker != null) {
-            selected.add(selectedMarker);
-        }
-        return selected;
-    }
-
     public void addOnMapClickListener(OnMapClickListener listener) {
         clickListeners.add(listener);
-    }
-
-    public void removeOnMapClickListener(OnMapClickListener listener) {
-        clickListeners.remove(listener);
-    }
-
-    /** A tap on the map at point; listeners are asked in order until one consumes it. */
-    public boolean performMapClick(LatLng point) {
-        for (OnMapClickListener listener : new ArrayList<>(clickListeners)) {
-            if (listener.onMapClick(point)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public LocationComponent getLocationComponent() {

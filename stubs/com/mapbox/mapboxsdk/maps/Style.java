@@ -2,11 +2,6 @@
 package com.mapbox.mapboxsdk.maps;
 
 public class Style {
-    public static final String MAPBOX_STREETS = "mapbox://styles/mapbox/streets-v11";
-    public static final String OUTDOORS = "mapbox://styles/mapbox/outdoors-v11";
-    public static final String LIGHT = "mapbox://styles/mapbox/light-v10";
-    public static final String DARK = "mapbox://styles/mapbox/dark-v10";
-
     public interface OnStyleLoaded {
         void onStyleLoaded(Style style);
     }
@@ -16,10 +11,6 @@ public class Style {
 
     Style(String uri) {
         this.uri = uri;
-    }
-
-    public String getUri() {
-        return uri;
     }
 
     public boolean isFullyLoaded() {

@@ -9,15 +9,4 @@ public class TelemetryDefinition {
         this.debugLoggingEnabled = enabled;
     }
 
-    public boolean isDebugLoggingEnabled() {
-        return debugLoggingEnabled;
-    }
-
-    public void setUserTelemetryRequestState(boolean enabled) {
-        this.userTelemetryRequestState = enabled;
-    }
-
-    public boolean getUserTelemetryRequestState() {
-        return userTelemetryRequestState;
-    }
 }

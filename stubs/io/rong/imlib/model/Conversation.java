@@ -27,21 +27,8 @@ public class Conversation {
             this.name = name;
         }
 
-        public int getValue() {
-            return value;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public static ConversationType setValue(int code) {
-            for (ConversationType type : values()) {
-                if (type.value == code) {
-                    return type;
-                }
-            }
-            return PRIVATE;
         }
     }
 
@@ -104,10 +91,6 @@ public class Conversation {
         return isTop;
     }
 
-    public void setTop(boolean top) {
-        isTop = top;
-    }
-
     public int getUnreadMessageCount() {
         return unreadMessageCount;
     }
@@ -132,24 +115,12 @@ public class Conversation {
         this.latestMessage = latestMessage;
     }
 
-    public int getLatestMessageId() {
-        return latestMessageId;
-    }
-
     public void setLatestMessageId(int latestMessageId) {
         this.latestMessageId = latestMessageId;
     }
 
-    public String getObjectName() {
-        return objectName;
-    }
-
     public void setObjectName(String objectName) {
         this.objectName = objectName;
-    }
-
-    public String getSenderUserId() {
-        return senderUserId;
     }
 
     public void setSenderUserId(String senderUserId) {
@@ -174,10 +145,6 @@ public class Conversation {
 
     public String getDraft() {
         return draft;
-    }
-
-    public void setDraft(String draft) {
-        this.draft = draft;
     }
 
     public ConversationNotificationStatus getNotificationStatus() {

@@ -97,10 +97,6 @@ public class Message {
         return receivedStatus;
     }
 
-    public void setReceivedStatus(ReceivedStatus receivedStatus) {
-        this.receivedStatus = receivedStatus;
-    }
-
     public SentStatus getSentStatus() {
         return sentStatus;
     }
@@ -131,10 +127,6 @@ public class Message {
             return MessageContent.objectNameOf(content.getClass());
         }
         return objectName;
-    }
-
-    public void setObjectName(String objectName) {
-        this.objectName = objectName;
     }
 
     public MessageContent getContent() {

@@ -22,10 +22,6 @@ public class UserInfo {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getName() {
         return name;
     }
@@ -36,9 +32,5 @@ public class UserInfo {
 
     public Uri getPortraitUri() {
         return portraitUri;
-    }
-
-    public void setPortraitUri(Uri portraitUri) {
-        this.portraitUri = portraitUri;
     }
 }

@@ -16,14 +16,6 @@ public class PushNotificationMessage implements Parcelable {
     private String pushTitle;
     private String pushContent;
 
-    public PushNotificationMessage(RongPushClient.ConversationType conversationType, String targetId,
-                                   String pushTitle, String pushContent) {
-        this.conversationType = conversationType;
-        this.targetId = targetId;
-        this.pushTitle = pushTitle;
-        this.pushContent = pushContent;
-    }
-
     protected PushNotificationMessage(Parcel in) {
         conversationType = RongPushClient.ConversationType.setValue(in.readInt());
         targetId = in.readString();
@@ -41,10 +33,6 @@ public class PushNotificationMessage implements Parcelable {
 
     public String getPushTitle() {
         return pushTitle;
-    }
-
-    public String getPushContent() {
-        return pushContent;
     }
 
     @Override

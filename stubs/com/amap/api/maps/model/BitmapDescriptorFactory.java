@@ -11,15 +11,7 @@ import android.view.View;
 
 public final class BitmapDescriptorFactory {
     public static final float HUE_RED = 0.0F;
-    public static final float HUE_ORANGE = 30.0F;
-    public static final float HUE_YELLOW = 60.0F;
-    public static final float HUE_GREEN = 120.0F;
-    public static final float HUE_CYAN = 180.0F;
     public static final float HUE_AZURE = 210.0F;
-    public static final float HUE_BLUE = 240.0F;
-    public static final float HUE_VIOLET = 270.0F;
-    public static final float HUE_MAGENTA = 300.0F;
-    public static final float HUE_ROSE = 330.0F;
 
     private static Context context;
 
@@ -67,10 +59,6 @@ public final class BitmapDescriptorFactory {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return new BitmapDescriptor(bitmap, 0);
-    }
-
-    public static BitmapDescriptor defaultMarker() {
-        return defaultMarker(HUE_RED);
     }
 
     public static BitmapDescriptor defaultMarker(float hue) {

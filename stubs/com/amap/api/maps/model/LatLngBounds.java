@@ -17,20 +17,8 @@ public final class LatLngBounds {
         return new Builder();
     }
 
-    public boolean contains(LatLng point) {
-        if (point == null) {
-            return false;
-        }
-        return point.latitude >= southwest.latitude && point.latitude <= northeast.latitude
-                && point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
-    }
-
     public LatLng getCenter() {
         return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + northeast.longitude) / 2);
-    }
-
-    public LatLngBounds including(LatLng point) {
-        return new Builder().include(southwest).include(northeast).include(point).build();
     }
 
     @Override

@@ -39,10 +39,6 @@ public final class Marker {
         this.infoWindowEnable = options.isInfoWindowEnable();
     }
 
-    public String getId() {
-        return id;
-    }
-
     public LatLng getPosition() {
         return position;
     }
@@ -55,49 +51,13 @@ public final class Marker {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getSnippet() {
         return snippet;
-    }
-
-    public void setSnippet(String snippet) {
-        this.snippet = snippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public void setAnchor(float u, float v) {
         this.anchorU = u;
         this.anchorV = v;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
-    }
-
-    public float getRotateAngle() {
-        return rotateAngle;
     }
 
     public void setRotateAngle(float rotateAngle) {
@@ -106,10 +66,6 @@ public final class Marker {
 
     public int getPeriod() {
         return period;
-    }
-
-    public void setPeriod(int period) {
-        this.period = period <= 1 ? 1 : period;
     }
 
     public boolean isVisible() {
@@ -121,22 +77,6 @@ public final class Marker {
         if (!visible && isInfoWindowShown()) {
             hideInfoWindow();
         }
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
-    public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
-    }
-
-    public boolean isInfoWindowEnable() {
-        return infoWindowEnable;
-    }
-
-    public void setInfoWindowEnable(boolean enable) {
-        this.infoWindowEnable = enable;
     }
 
     public Object getObject() {
@@ -175,10 +115,6 @@ public final class Marker {
         if (map != null) {
             map.removeMarker(this);
         }
-    }
-
-    public void destroy() {
-        remove();
     }
 
     @Override

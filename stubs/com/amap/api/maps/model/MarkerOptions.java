@@ -66,26 +66,6 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
-        return this;
-    }
-
-    public MarkerOptions setFlat(boolean flat) {
-        this.flat = flat;
-        return this;
-    }
-
-    public MarkerOptions rotateAngle(float rotateAngle) {
-        this.rotateAngle = rotateAngle;
-        return this;
-    }
-
-    public MarkerOptions infoWindowEnable(boolean enable) {
-        this.infoWindowEnable = enable;
-        return this;
-    }
-
     public LatLng getPosition() {
         return position;
     }
@@ -118,24 +98,12 @@ public final class MarkerOptions {
         return period;
     }
 
-    public int getInfoWindowOffsetX() {
-        return infoWindowOffsetX;
-    }
-
-    public int getInfoWindowOffsetY() {
-        return infoWindowOffsetY;
-    }
-
     public boolean isVisible() {
         return visible;
     }
 
     public boolean isDraggable() {
         return draggable;
-    }
-
-    public boolean isFlat() {
-        return flat;
     }
 
     public float getRotateAngle() {

@@ -28,62 +28,6 @@ public final class Polyline {
         this.dottedLine = options.isDottedLine();
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public void setPoints(List<LatLng> points) {
-        this.points = points == null ? new ArrayList<LatLng>() : new ArrayList<>(points);
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public void setWidth(float width) {
-        this.width = width;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public void setColor(int color) {
-        this.color = color;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public boolean isDottedLine() {
-        return dottedLine;
-    }
-
-    public void setDottedLine(boolean dottedLine) {
-        this.dottedLine = dottedLine;
-    }
-
-    public boolean isRemoved() {
-        return removed;
-    }
-
     public void remove() {
         if (removed) {
             return;

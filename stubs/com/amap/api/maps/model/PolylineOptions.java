@@ -21,15 +21,6 @@ public final class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions add(LatLng... newPoints) {
-        if (newPoints != null) {
-            for (LatLng point : newPoints) {
-                add(point);
-            }
-        }
-        return this;
-    }
-
     public PolylineOptions addAll(Iterable<LatLng> newPoints) {
         if (newPoints != null) {
             for (LatLng point : newPoints) {
@@ -37,11 +28,6 @@ public final class PolylineOptions {
             }
         }
         return this;
-    }
-
-    public PolylineOptions setPoints(List<LatLng> newPoints) {
-        points.clear();
-        return addAll(newPoints);
     }
 
     public PolylineOptions width(float width) {
@@ -59,23 +45,8 @@ public final class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
-    public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
-        return this;
-    }
-
     public PolylineOptions setDottedLine(boolean dottedLine) {
         this.dottedLine = dottedLine;
-        return this;
-    }
-
-    public PolylineOptions transparency(float transparency) {
-        this.transparency = transparency;
         return this;
     }
 
@@ -99,15 +70,7 @@ public final class PolylineOptions {
         return visible;
     }
 
-    public boolean isGeodesic() {
-        return geodesic;
-    }
-
     public boolean isDottedLine() {
         return dottedLine;
-    }
-
-    public float getTransparency() {
-        return transparency;
     }
 }

@@ -12,23 +12,4 @@ public class BusStationItem {
         return busStationName;
     }
 
-    public void setBusStationName(String busStationName) {
-        this.busStationName = busStationName;
-    }
-
-    public String getBusStationId() {
-        return busStationId;
-    }
-
-    public void setBusStationId(String busStationId) {
-        this.busStationId = busStationId;
-    }
-
-    public LatLonPoint getLatLonPoint() {
-        return latLonPoint;
-    }
-
-    public void setLatLonPoint(LatLonPoint latLonPoint) {
-        this.latLonPoint = latLonPoint;
-    }
 }

@@ -19,24 +19,12 @@ public class BusPath extends Path {
         this.cost = cost;
     }
 
-    public boolean isNightBus() {
-        return nightBus;
-    }
-
-    public void setNightBus(boolean nightBus) {
-        this.nightBus = nightBus;
-    }
-
     public float getWalkDistance() {
         return walkDistance;
     }
 
     public void setWalkDistance(float walkDistance) {
         this.walkDistance = walkDistance;
-    }
-
-    public float getBusDistance() {
-        return busDistance;
     }
 
     public void setBusDistance(float busDistance) {

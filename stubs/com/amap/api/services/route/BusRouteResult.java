@@ -16,10 +16,6 @@ public class BusRouteResult extends RouteResult {
         this.paths = paths;
     }
 
-    public float getTaxiCost() {
-        return taxiCost;
-    }
-
     public void setTaxiCost(float taxiCost) {
         this.taxiCost = taxiCost;
     }

@@ -39,14 +39,6 @@ public class BusStep {
         }
     }
 
-    public List<RouteBusLineItem> getBusLines() {
-        return busLines;
-    }
-
-    public void setBusLines(List<RouteBusLineItem> busLines) {
-        this.busLines = busLines;
-    }
-
     public Doorway getEntrance() {
         return entrance;
     }
@@ -65,9 +57,5 @@ public class BusStep {
 
     public RouteRailwayItem getRailway() {
         return railway;
-    }
-
-    public void setRailway(RouteRailwayItem railway) {
-        this.railway = railway;
     }
 }

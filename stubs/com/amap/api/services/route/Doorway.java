@@ -7,19 +7,4 @@ public class Doorway {
     private String name;
     private LatLonPoint latLonPoint;
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public LatLonPoint getLatLonPoint() {
-        return latLonPoint;
-    }
-
-    public void setLatLonPoint(LatLonPoint latLonPoint) {
-        this.latLonPoint = latLonPoint;
-    }
 }

@@ -12,10 +12,6 @@ public class DrivePath extends Path {
     private int totalTrafficlights;
     private List<DriveStep> steps = new ArrayList<>();
 
-    public String getStrategy() {
-        return strategy;
-    }
-
     public void setStrategy(String strategy) {
         this.strategy = strategy;
     }
@@ -24,24 +20,8 @@ public class DrivePath extends Path {
         return tolls;
     }
 
-    public void setTolls(float tolls) {
-        this.tolls = tolls;
-    }
-
-    public float getTollDistance() {
-        return tollDistance;
-    }
-
-    public void setTollDistance(float tollDistance) {
-        this.tollDistance = tollDistance;
-    }
-
     public int getTotalTrafficlights() {
         return totalTrafficlights;
-    }
-
-    public void setTotalTrafficlights(int totalTrafficlights) {
-        this.totalTrafficlights = totalTrafficlights;
     }
 
     public List<DriveStep> getSteps() {

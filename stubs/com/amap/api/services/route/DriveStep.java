@@ -84,22 +84,6 @@ public class DriveStep {
     private float tollDistance;
     private String tollRoad;
 
-    public float getTolls() {
-        return tolls;
-    }
-
-    public void setTolls(float tolls) {
-        this.tolls = tolls;
-    }
-
-    public float getTollDistance() {
-        return tollDistance;
-    }
-
-    public void setTollDistance(float tollDistance) {
-        this.tollDistance = tollDistance;
-    }
-
     public String getTollRoad() {
         return tollRoad;
     }

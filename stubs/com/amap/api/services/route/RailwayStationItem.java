@@ -13,31 +13,8 @@ public class RailwayStationItem {
         return id;
     }
 
-    public void setID(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public LatLonPoint getLocation() {
-        return location;
-    }
-
-    public void setLocation(LatLonPoint location) {
-        this.location = location;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
 }

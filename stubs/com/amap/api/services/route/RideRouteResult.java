@@ -7,12 +7,4 @@ import java.util.List;
 public class RideRouteResult extends RouteResult {
     private List<Path> paths = new ArrayList<>();
 
-    public List<Path> getPaths() {
-        return paths;
-    }
-
-    public void setPaths(List<Path> paths) {
-        this.paths = paths;
-    }
-
 }

@@ -22,64 +22,32 @@ public class RouteBusLineItem {
         return busLineName;
     }
 
-    public void setBusLineName(String busLineName) {
-        this.busLineName = busLineName;
-    }
-
     public String getBusLineId() {
         return busLineId;
-    }
-
-    public void setBusLineId(String busLineId) {
-        this.busLineId = busLineId;
     }
 
     public String getBusLineType() {
         return busLineType;
     }
 
-    public void setBusLineType(String busLineType) {
-        this.busLineType = busLineType;
-    }
-
     public float getDistance() {
         return distance;
-    }
-
-    public void setDistance(float distance) {
-        this.distance = distance;
     }
 
     public float getDuration() {
         return duration;
     }
 
-    public void setDuration(float duration) {
-        this.duration = duration;
-    }
-
     public BusStationItem getDepartureBusStation() {
         return departureBusStation;
-    }
-
-    public void setDepartureBusStation(BusStationItem station) {
-        this.departureBusStation = station;
     }
 
     public BusStationItem getArrivalBusStation() {
         return arrivalBusStation;
     }
 
-    public void setArrivalBusStation(BusStationItem station) {
-        this.arrivalBusStation = station;
-    }
-
     public List<BusStationItem> getPassStations() {
         return passStations;
-    }
-
-    public void setPassStations(List<BusStationItem> passStations) {
-        this.passStations = passStations;
     }
 
     public int getPassStationNum() {
@@ -88,9 +56,5 @@ public class RouteBusLineItem {
 
     public List<LatLonPoint> getPolyline() {
         return polyline;
-    }
-
-    public void setPolyline(List<LatLonPoint> polyline) {
-        this.polyline = polyline;
     }
 }

@@ -7,16 +7,8 @@ public class RouteBusWalkItem extends WalkPath {
     private LatLonPoint origin;
     private LatLonPoint destination;
 
-    public LatLonPoint getOrigin() {
-        return origin;
-    }
-
     public void setOrigin(LatLonPoint origin) {
         this.origin = origin;
-    }
-
-    public LatLonPoint getDestination() {
-        return destination;
     }
 
     public void setDestination(LatLonPoint destination) {

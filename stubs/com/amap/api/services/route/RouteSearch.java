@@ -17,16 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RouteSearch {
-    public static final int BusDefault = 0;
-    public static final int BusSaveMoney = 1;
-    public static final int BusLeaseChange = 2;
-    public static final int BusLeaseWalk = 3;
-    public static final int BusComfortable = 4;
-    public static final int DrivingDefault = 0;
-    public static final int DrivingSaveMoney = 1;
-    public static final int DrivingShortDistance = 2;
-    public static final int DrivingNoExpressways = 3;
-    public static final int DrivingAvoidCongestion = 4;
     public static final int WalkDefault = 0;
 
     static final double WALK_SPEED = 1.2;
@@ -82,17 +72,6 @@ public class RouteSearch {
             return fromAndTo;
         }
 
-        public int getMode() {
-            return mode;
-        }
-
-        public String getCity() {
-            return city;
-        }
-
-        public int getNightFlag() {
-            return nightFlag;
-        }
     }
 
     public static class DriveRouteQuery {
@@ -119,17 +98,6 @@ public class RouteSearch {
             return mode;
         }
 
-        public List<LatLonPoint> getPassedByPoints() {
-            return passedByPoints;
-        }
-
-        public List<List<LatLonPoint>> getAvoidpolygons() {
-            return avoidpolygons;
-        }
-
-        public String getAvoidRoad() {
-            return avoidRoad;
-        }
     }
 
     public static class WalkRouteQuery {
@@ -147,10 +115,6 @@ public class RouteSearch {
 
         public FromAndTo getFromAndTo() {
             return fromAndTo;
-        }
-
-        public int getMode() {
-            return mode;
         }
     }
 

@@ -12,28 +12,12 @@ public class RouteLine<T extends RouteStep> {
     private int distance;
     private int duration;
 
-    public RouteNode getStarting() {
-        return starting;
-    }
-
     public void setStarting(RouteNode starting) {
         this.starting = starting;
     }
 
-    public RouteNode getTerminal() {
-        return terminal;
-    }
-
     public void setTerminal(RouteNode terminal) {
         this.terminal = terminal;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public List<T> getAllStep() {

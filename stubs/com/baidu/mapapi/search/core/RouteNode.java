@@ -20,27 +20,12 @@ public class RouteNode {
         return node;
     }
 
-    public LatLng getLocation() {
-        return location;
-    }
-
     public void setLocation(LatLng location) {
         this.location = location;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
 }

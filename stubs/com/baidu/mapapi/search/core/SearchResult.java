@@ -9,5 +9,4 @@ public class SearchResult {
     }
 
     public ERRORNO error = ERRORNO.NO_ERROR;
-    public int status;
 }

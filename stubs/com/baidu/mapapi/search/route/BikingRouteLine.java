@@ -12,32 +12,16 @@ public class BikingRouteLine extends RouteLine<BikingRouteLine.BikingStep> {
         private RouteNode exit;
         private String instructions;
 
-        public int getDirection() {
-            return direction;
-        }
-
         public void setDirection(int direction) {
             this.direction = direction;
-        }
-
-        public RouteNode getEntrance() {
-            return entrance;
         }
 
         public void setEntrance(RouteNode entrance) {
             this.entrance = entrance;
         }
 
-        public RouteNode getExit() {
-            return exit;
-        }
-
         public void setExit(RouteNode exit) {
             this.exit = exit;
-        }
-
-        public String getInstructions() {
-            return instructions;
         }
 
         public void setInstructions(String instructions) {

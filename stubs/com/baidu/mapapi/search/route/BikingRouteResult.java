@@ -8,16 +8,8 @@ import java.util.List;
 public class BikingRouteResult extends SearchResult {
     private List<BikingRouteLine> routeLines;
 
-    public BikingRouteResult() {
-    }
-
     public BikingRouteResult(ERRORNO error, List<BikingRouteLine> routeLines) {
         this.error = error;
         this.routeLines = routeLines;
-    }
-
-    /** Null when the search failed. */
-    public List<BikingRouteLine> getRouteLines() {
-        return routeLines;
     }
 }

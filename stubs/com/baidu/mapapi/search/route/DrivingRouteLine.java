@@ -20,16 +20,8 @@ public class DrivingRouteLine extends RouteLine<DrivingRouteLine.DrivingStep> {
             this.direction = direction;
         }
 
-        public RouteNode getEntrance() {
-            return entrance;
-        }
-
         public void setEntrance(RouteNode entrance) {
             this.entrance = entrance;
-        }
-
-        public RouteNode getExit() {
-            return exit;
         }
 
         public void setExit(RouteNode exit) {

@@ -16,9 +16,4 @@ public class DrivingRoutePlanOption {
     }
 
     public int mPolicy;
-
-    public DrivingRoutePlanOption policy(int policy) {
-        this.mPolicy = policy;
-        return this;
-    }
 }

@@ -8,9 +8,6 @@ import java.util.List;
 public class DrivingRouteResult extends SearchResult {
     private List<DrivingRouteLine> routeLines;
 
-    public DrivingRouteResult() {
-    }
-
     public DrivingRouteResult(ERRORNO error, List<DrivingRouteLine> routeLines) {
         this.error = error;
         this.routeLines = routeLines;

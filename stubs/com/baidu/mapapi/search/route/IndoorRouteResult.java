@@ -4,10 +4,4 @@ package com.baidu.mapapi.search.route;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class IndoorRouteResult extends SearchResult {
-    public IndoorRouteResult() {
-    }
-
-    public IndoorRouteResult(ERRORNO error) {
-        this.error = error;
-    }
 }

@@ -4,9 +4,6 @@ package com.baidu.mapapi.search.route;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class MassTransitRouteResult extends SearchResult {
-    public MassTransitRouteResult() {
-    }
-
     public MassTransitRouteResult(ERRORNO error) {
         this.error = error;
     }

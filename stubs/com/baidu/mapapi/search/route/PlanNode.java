@@ -25,23 +25,12 @@ public class PlanNode {
         return node;
     }
 
-    public static PlanNode withCityCodeAndPlaceName(int cityCode, String placeName) {
-        PlanNode node = new PlanNode();
-        node.cityCode = cityCode;
-        node.name = placeName;
-        return node;
-    }
-
     public LatLng getLocation() {
         return location;
     }
 
     public String getCity() {
         return city;
-    }
-
-    public int getCityCode() {
-        return cityCode;
     }
 
     public String getName() {

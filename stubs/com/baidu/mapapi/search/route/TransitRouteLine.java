@@ -23,20 +23,8 @@ public final class TransitRouteLine extends RouteLine<TransitRouteLine.TransitSt
             return vehicleInfo;
         }
 
-        public void setVehicleInfo(VehicleInfo vehicleInfo) {
-            this.vehicleInfo = vehicleInfo;
-        }
-
-        public RouteNode getEntrance() {
-            return entrance;
-        }
-
         public void setEntrance(RouteNode entrance) {
             this.entrance = entrance;
-        }
-
-        public RouteNode getExit() {
-            return exit;
         }
 
         public void setExit(RouteNode exit) {

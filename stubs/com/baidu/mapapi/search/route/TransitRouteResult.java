@@ -8,9 +8,6 @@ import java.util.List;
 public class TransitRouteResult extends SearchResult {
     private List<TransitRouteLine> routeLines;
 
-    public TransitRouteResult() {
-    }
-
     public TransitRouteResult(ERRORNO error, List<TransitRouteLine> routeLines) {
         this.error = error;
         this.routeLines = routeLines;

@@ -8,9 +8,6 @@ import java.util.List;
 public class WalkingRouteResult extends SearchResult {
     private List<WalkingRouteLine> routeLines;
 
-    public WalkingRouteResult() {
-    }
-
     public WalkingRouteResult(ERRORNO error, List<WalkingRouteLine> routeLines) {
         this.error = error;
         this.routeLines = routeLines;

@@ -9,28 +9,12 @@ public final class CameraUpdateFactory {
     private CameraUpdateFactory() {
     }
 
-    public static CameraUpdate newCameraPosition(CameraPosition position) {
-        return CameraUpdate.of(position);
-    }
-
     public static CameraUpdate newLatLng(LatLng latLng) {
         return CameraUpdate.of(latLng, null, 0);
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
         return CameraUpdate.of(latLng, zoom, 0);
-    }
-
-    public static CameraUpdate zoomTo(float zoom) {
-        return CameraUpdate.of(null, zoom, 0);
-    }
-
-    public static CameraUpdate zoomIn() {
-        return CameraUpdate.of(null, null, 1);
-    }
-
-    public static CameraUpdate zoomOut() {
-        return CameraUpdate.of(null, null, -1);
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {

@@ -76,26 +76,6 @@ public class GoogleMap {
         return polyline;
     }
 
-    /** Every marker on the map, in the order added. */
-    public List<Marker> getMarkers() {
-        return new ArrayList<>(markers);
-    }
-
-    /** Every line on the map, in the order added. */
-    public List<Polyline> getPolylines() {
-        return new ArrayList<>(polylines);
-    }
-
-    public final void clear() {
-        hideInfoWindow();
-        markers.clear();
-        polylines.clear();
-    }
-
-    public final CameraPosition getCameraPosition() {
-        return camera;
-    }
-
     public final void moveCamera(CameraUpdate update) {
         int width = frame.getWidth();
         int height = frame.getHeight();
@@ -113,41 +93,6 @@ public class GoogleMap {
 
     public final void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         this.infoWindowAdapter = adapter;
-    }
-
-    public final void setOnMapClickListener(OnMapClickListener listener) {
-        this.mapClickListener = listener;
-    }
-
-    public final void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        this.markerClickListener = listener;
-    }
-
-    public final void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        this.infoWindowClickListener = listener;
-    }
-
-    /** A tap on the map at point. */
-    public void performMapClick(LatLng point) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(point);
-        }
-    }
-
-    /** A tap on the marker: unless the listener consumes it, the map centres it and opens its window. */
-    public void performMarkerClick(Marker marker) {
-        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
-            return;
-        }
-        moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
-        marker.showInfoWindow();
-    }
-
-    /** A tap on the open info window. */
-    public void performInfoWindowClick() {
-        if (infoWindowMarker != null && infoWindowClickListener != null) {
-            infoWindowClickListener.onInfoWindowClick(infoWindowMarker);
-        }
     }
 
     public void showInfoWindowOf(Marker marker) {
@@ -197,21 +142,6 @@ public class GoogleMap {
 
     public void removePolyline(Polyline polyline) {
         polylines.remove(polyline);
-    }
-
-    public final void setMyLocationEnabled(boolean enabled) {
-        Context context = frame.getContext();
-        if (enabled && context.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, Process.myPid(), Process.myUid())
-                != PackageManager.PERMISSION_GRANTED
-                && context.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Process.myPid(), Process.myUid())
-                != PackageManager.PERMISSION_GRANTED) {
-            throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
-        }
-        this.myLocationEnabled = enabled;
-    }
-
-    public final boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** The device's newest last-known position while the my-location layer is on, else null. */

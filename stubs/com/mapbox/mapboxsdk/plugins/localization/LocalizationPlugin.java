@@ -19,8 +19,4 @@ public final class LocalizationPlugin {
             this.mapLanguage = language;
         }
     }
-
-    public String getMapLanguage() {
-        return mapLanguage;
-    }
 }

@@ -12,9 +12,4 @@ public class WXImageObject implements WXMediaMessage.IMediaObject {
     public void setImagePath(String path) {
         imagePath = path;
     }
-
-    @Override
-    public int type() {
-        return TYPE_IMAGE;
-    }
 }

@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 public class WXMediaMessage {
 
     public interface IMediaObject {
-        int type();
     }
 
     public String title;

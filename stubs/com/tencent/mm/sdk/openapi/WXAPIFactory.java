@@ -16,10 +16,6 @@ public class WXAPIFactory {
 
     private static final String WECHAT_PACKAGE = "com.tencent.mm";
 
-    public static IWXAPI createWXAPI(Context context, String appId) {
-        return createWXAPI(context, appId, true);
-    }
-
     public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
         return new IWXAPI() {
             private String registeredAppId = appId;

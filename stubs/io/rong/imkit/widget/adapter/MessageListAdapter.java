@@ -40,10 +40,6 @@ public class MessageListAdapter extends BaseAdapter {
         items.add(message);
     }
 
-    public void addCollection(Collection<UIMessage> messages) {
-        items.addAll(messages);
-    }
-
     public void removeAll() {
         items.clear();
     }

@@ -13,11 +13,4 @@ public final class BitmapDescriptor {
         this.bitmap = bitmap;
     }
 
-    public int getResourceId() {
-        return resourceId;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
 }

@@ -15,15 +15,4 @@ public final class BitmapDescriptorFactory {
         return new BitmapDescriptor(resourceId, null);
     }
 
-    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(0, bitmap);
-    }
-
-    public static BitmapDescriptor defaultMarker() {
-        return new BitmapDescriptor(0, null);
-    }
-
-    public static BitmapDescriptor defaultMarker(float hue) {
-        return new BitmapDescriptor(0, null);
-    }
 }

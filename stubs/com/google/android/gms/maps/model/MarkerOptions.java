@@ -19,34 +19,8 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions title(String title) {
-        this.title = title;
-        return this;
-    }
-
-    public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
-        return this;
-    }
-
     public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
-        return this;
-    }
-
-    public MarkerOptions anchor(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
-        return this;
-    }
-
-    public MarkerOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
-        return this;
-    }
-
-    public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
     }
 
@@ -64,18 +38,6 @@ public final class MarkerOptions {
 
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 
     public boolean isVisible() {

@@ -20,26 +20,4 @@ public final class Polyline {
         this.color = options.getColor();
     }
 
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public void setPoints(List<LatLng> points) {
-        this.points = new ArrayList<>(points);
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public void remove() {
-        if (!removed) {
-            removed = true;
-            map.removePolyline(this);
-        }
-    }
 }

@@ -15,35 +15,6 @@ public final class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions add(LatLng... newPoints) {
-        for (LatLng point : newPoints) {
-            points.add(point);
-        }
-        return this;
-    }
-
-    public PolylineOptions addAll(Iterable<LatLng> newPoints) {
-        for (LatLng point : newPoints) {
-            points.add(point);
-        }
-        return this;
-    }
-
-    public PolylineOptions width(float width) {
-        this.width = width;
-        return this;
-    }
-
-    public PolylineOptions color(int color) {
-        this.color = color;
-        return this;
-    }
-
-    public PolylineOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
-        return this;
-    }
-
     public List<LatLng> getPoints() {
         return points;
     }
@@ -54,9 +25,5 @@ public final class PolylineOptions {
 
     public int getColor() {
         return color;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }

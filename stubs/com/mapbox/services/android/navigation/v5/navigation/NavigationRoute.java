@@ -65,10 +65,6 @@ public final class NavigationRoute {
         });
     }
 
-    public void cancelCall() {
-        canceled = true;
-    }
-
     private DirectionsResponse answer() {
         double distance = TurfMeasurement.distance(origin, destination, TurfConstants.UNIT_METERS);
         double duration = distance / speed();
@@ -185,11 +181,6 @@ public final class NavigationRoute {
 
         public Builder profile(String profile) {
             this.profile = profile;
-            return this;
-        }
-
-        public Builder language(Locale language) {
-            this.language = language;
             return this;
         }
 

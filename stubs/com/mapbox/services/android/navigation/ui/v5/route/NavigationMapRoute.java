@@ -28,24 +28,8 @@ public class NavigationMapRoute {
         }
     }
 
-    public void addRoutes(List<DirectionsRoute> newRoutes) {
-        routes.clear();
-        if (newRoutes != null) {
-            routes.addAll(newRoutes);
-        }
-    }
-
-    /** The routes now shown; the first is the primary route. */
-    public List<DirectionsRoute> retrieveDirectionsRoutes() {
-        return new ArrayList<>(routes);
-    }
-
     public void removeRoute() {
         routes.clear();
-    }
-
-    public void showAlternativeRoutes(boolean alternativesVisible) {
-        this.alternativesVisible = alternativesVisible;
     }
 
     public void onStart() {
