@@ -26,6 +26,10 @@ public class FlexboxLayout extends ViewGroup {
         super(context, attrs, defStyleAttr);
     }
 
+    public Drawable getDividerDrawableHorizontal() {
+        return dividerDrawableHorizontal;
+    }
+
     public void setDividerDrawableHorizontal(Drawable divider) {
         this.dividerDrawableHorizontal = divider;
         requestLayout();

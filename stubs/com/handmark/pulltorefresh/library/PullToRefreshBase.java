@@ -117,6 +117,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
+    public final Mode getMode() {
+        return mode;
+    }
+
     public final void setMode(Mode mode) {
         this.mode = mode == null ? Mode.DISABLED : mode;
         updateLabels();
