@@ -17,12 +17,6 @@ public class BDLocation {
     private float speed;
     private String time;
     private String coorType = "gcj02";
-    private String country;
-    private String province;
-    private String city;
-    private String district;
-    private String street;
-    private String addrStr;
     private String locTypeDescription;
 
     public void setLocType(int locType) {

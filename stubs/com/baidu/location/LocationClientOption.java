@@ -10,8 +10,6 @@ public class LocationClientOption {
     private boolean openGps;
     private int scanSpan;
     private String coorType = "gcj02";
-    private boolean needAddress;
-    private LocationMode locationMode = LocationMode.Hight_Accuracy;
 
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;

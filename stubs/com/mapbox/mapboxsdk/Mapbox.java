@@ -9,11 +9,9 @@ public final class Mapbox {
     private static Mapbox instance;
     private static final TelemetryDefinition TELEMETRY = new TelemetryDefinition();
 
-    private final Context context;
     private String accessToken;
 
     private Mapbox(Context context, String accessToken) {
-        this.context = context;
         this.accessToken = accessToken;
     }
 

@@ -21,9 +21,6 @@ public class FileMessage extends MessageContent {
     private Uri uri;
     private long size;
 
-    public FileMessage() {
-    }
-
     protected FileMessage(Parcel in) {
         String address = in.readString();
         uri = address != null ? Uri.parse(address) : null;

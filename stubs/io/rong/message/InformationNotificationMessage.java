@@ -20,9 +20,6 @@ public class InformationNotificationMessage extends MessageContent {
 
     private String message;
 
-    public InformationNotificationMessage() {
-    }
-
     protected InformationNotificationMessage(Parcel in) {
         message = in.readString();
     }

@@ -23,9 +23,6 @@ public class RichContentMessage extends MessageContent {
     private String imgUrl;
     private String url;
 
-    public RichContentMessage() {
-    }
-
     protected RichContentMessage(Parcel in) {
         title = in.readString();
         content = in.readString();

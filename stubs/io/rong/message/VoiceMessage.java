@@ -21,9 +21,6 @@ public class VoiceMessage extends MessageContent {
     private Uri uri;
     private long duration;
 
-    public VoiceMessage() {
-    }
-
     protected VoiceMessage(Parcel in) {
         String address = in.readString();
         uri = address != null ? Uri.parse(address) : null;

@@ -16,16 +16,7 @@ public class AMapLocation extends Location {
     private String errorInfo = "success";
     private int locationType;
     private String country = "";
-    private String province = "";
     private String city = "";
-    private String district = "";
-    private String street = "";
-    private String streetNum = "";
-    private String address = "";
-    private String cityCode = "";
-    private String adCode = "";
-    private String poiName = "";
-    private String aoiName = "";
 
     public AMapLocation(String provider) {
         super(provider);

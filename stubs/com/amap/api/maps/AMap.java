@@ -47,10 +47,6 @@ public class AMap {
         boolean onMarkerClick(Marker marker);
     }
 
-    public interface OnInfoWindowClickListener {
-        void onInfoWindowClick(Marker marker);
-    }
-
     public interface OnCameraChangeListener {
         void onCameraChange(CameraPosition position);
 
@@ -78,13 +74,10 @@ public class AMap {
     private OnMapLoadedListener mapLoadedListener;
     private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
-    private OnInfoWindowClickListener infoWindowClickListener;
     private OnCameraChangeListener cameraChangeListener;
     private Marker infoWindowMarker;
     private boolean myLocationEnabled;
     private boolean indoorShown;
-    private boolean trafficEnabled;
-    private int mapType = MAP_TYPE_NORMAL;
     private boolean created;
     private boolean loaded;
     private int nextId;
@@ -191,13 +184,6 @@ public class AMap {
 
     public final void animateCamera(CameraUpdate update) {
         applyCamera(update);
-    }
-
-    public final void animateCamera(CameraUpdate update, CancelableCallback callback) {
-        applyCamera(update);
-        if (callback != null) {
-            callback.onFinish();
-        }
     }
 
     private void applyCamera(CameraUpdate update) {

@@ -9,8 +9,6 @@ public class AMapOptions {
     public static final int ZOOM_POSITION_RIGHT_BUTTOM = 2;
 
     private CameraPosition camera;
-    private int mapType = AMap.MAP_TYPE_NORMAL;
-    private boolean zoomControlsEnabled = true;
 
     public CameraPosition getCamera() {
         return camera;

@@ -39,18 +39,6 @@ public final class CameraUpdate {
         return update;
     }
 
-    static CameraUpdate zoomTo(float zoom) {
-        CameraUpdate update = new CameraUpdate(ZOOM_TO);
-        update.zoom = zoom;
-        return update;
-    }
-
-    static CameraUpdate zoomBy(float delta) {
-        CameraUpdate update = new CameraUpdate(ZOOM_BY);
-        update.zoom = delta;
-        return update;
-    }
-
     static CameraUpdate bounds(LatLngBounds bounds, int width, int height, int padding) {
         CameraUpdate update = new CameraUpdate(BOUNDS);
         update.bounds = bounds;

@@ -4,14 +4,6 @@ package com.amap.api.maps;
 public final class UiSettings {
     private boolean zoomControlsEnabled = true;
     private int zoomPosition = AMapOptions.ZOOM_POSITION_RIGHT_BUTTOM;
-    private boolean compassEnabled;
-    private boolean myLocationButtonEnabled;
-    private boolean scaleControlsEnabled;
-    private boolean rotateGesturesEnabled = true;
-    private boolean tiltGesturesEnabled = true;
-    private boolean zoomGesturesEnabled = true;
-    private boolean scrollGesturesEnabled = true;
-    private int logoPosition = AMapOptions.LOGO_POSITION_BOTTOM_LEFT;
 
     public void setZoomControlsEnabled(boolean enabled) {
         this.zoomControlsEnabled = enabled;

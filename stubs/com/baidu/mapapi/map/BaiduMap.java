@@ -55,7 +55,6 @@ public class BaiduMap {
     private boolean myLocationEnabled;
     private boolean trafficEnabled;
     private boolean indoorEnabled;
-    private int mapType = MAP_TYPE_NORMAL;
     private boolean created;
     private boolean loaded;
 

@@ -7,17 +7,12 @@ import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
     private View view;
-    private BitmapDescriptor bitmapDescriptor;
-    private LatLng position;
-    private int yOffset;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
         if (view == null || position == null) {
             throw new IllegalArgumentException("view and position can not be null");
         }
         this.view = view;
-        this.position = position;
-        this.yOffset = yOffset;
     }
 
     public View getView() {

@@ -18,22 +18,10 @@ public final class MapStatusUpdate {
     MapStatusUpdate() {
     }
 
-    static MapStatusUpdate of(MapStatus status) {
-        MapStatusUpdate update = new MapStatusUpdate();
-        update.status = status;
-        return update;
-    }
-
     static MapStatusUpdate of(LatLng target, Float zoom) {
         MapStatusUpdate update = new MapStatusUpdate();
         update.target = target;
         update.zoom = zoom;
-        return update;
-    }
-
-    static MapStatusUpdate zoomBy(float delta) {
-        MapStatusUpdate update = new MapStatusUpdate();
-        update.zoomBy = delta;
         return update;
     }
 

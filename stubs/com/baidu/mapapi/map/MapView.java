@@ -20,7 +20,6 @@ public final class MapView extends FrameLayout {
     private BaiduMap map;
     private final Map<InfoWindow, View> windowViews = new HashMap<>();
     private boolean zoomControlsShown = true;
-    private boolean scaleControlShown = true;
     private boolean resumed;
     private boolean destroyed;
 

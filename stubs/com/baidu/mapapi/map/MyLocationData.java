@@ -4,18 +4,10 @@ package com.baidu.mapapi.map;
 public class MyLocationData {
     public final double latitude;
     public final double longitude;
-    public final float speed;
-    public final float direction;
-    public final float accuracy;
-    public final int satellitesNum;
 
     MyLocationData(double latitude, double longitude, float speed, float direction, float accuracy, int satellitesNum) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.speed = speed;
-        this.direction = direction;
-        this.accuracy = accuracy;
-        this.satellitesNum = satellitesNum;
     }
 
     public static class Builder {

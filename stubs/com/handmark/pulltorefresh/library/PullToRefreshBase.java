@@ -19,9 +19,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public enum Mode {
         DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
 
-        public static final Mode PULL_DOWN_TO_REFRESH = PULL_FROM_START;
-        public static final Mode PULL_UP_TO_REFRESH = PULL_FROM_END;
-
         boolean showHeader() {
             return this == PULL_FROM_START || this == BOTH;
         }

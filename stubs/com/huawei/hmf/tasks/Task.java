@@ -9,11 +9,9 @@ import android.os.Looper;
 
 public class Task<TResult> {
 
-    private final TResult result;
     private final Exception exception;
 
     private Task(TResult result, Exception exception) {
-        this.result = result;
         this.exception = exception;
     }
 

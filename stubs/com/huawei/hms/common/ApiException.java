@@ -5,10 +5,7 @@ package com.huawei.hms.common;
 
 public class ApiException extends Exception {
 
-    private final int statusCode;
-
     public ApiException(int statusCode, String message) {
         super(statusCode + ": " + message);
-        this.statusCode = statusCode;
     }
 }

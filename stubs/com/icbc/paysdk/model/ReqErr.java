@@ -5,12 +5,7 @@ package com.icbc.paysdk.model;
 
 public class ReqErr {
 
-    private final String errorType;
-    private final String errorMsg;
-
     public ReqErr(String errorType, String errorMsg) {
-        this.errorType = errorType;
-        this.errorMsg = errorMsg;
     }
 
 }

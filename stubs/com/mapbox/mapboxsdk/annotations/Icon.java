@@ -4,12 +4,7 @@ package com.mapbox.mapboxsdk.annotations;
 import android.graphics.Bitmap;
 
 public class Icon {
-    private final String id;
-    private final Bitmap bitmap;
-
     Icon(String id, Bitmap bitmap) {
-        this.id = id;
-        this.bitmap = bitmap;
     }
 
 }

@@ -7,19 +7,15 @@ import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 public class Marker {
-    private LatLng position;
     private String title;
     private String snippet;
-    private Icon icon;
     private long id = -1;
     private MapboxMap mapboxMap;
     private boolean infoWindowShown;
 
     Marker(MarkerOptions options) {
-        this.position = options.getPosition();
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
-        this.icon = options.getIcon();
     }
 
     public void setId(long id) {

@@ -14,11 +14,6 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions title(String title) {
-        this.title = title;
-        return this;
-    }
-
     public MarkerOptions snippet(String snippet) {
         this.snippet = snippet;
         return this;

@@ -10,7 +10,6 @@ public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
     private float width = 1f;
     private int color = 0xFF000000;
-    private float alpha = 1f;
 
     public PolylineOptions addAll(Iterable<LatLng> newPoints) {
         for (LatLng point : newPoints) {

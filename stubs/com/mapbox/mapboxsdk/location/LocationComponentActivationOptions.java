@@ -7,12 +7,7 @@ import android.content.Context;
 import com.mapbox.mapboxsdk.maps.Style;
 
 public class LocationComponentActivationOptions {
-    private final Context context;
-    private final Style style;
-
     private LocationComponentActivationOptions(Context context, Style style) {
-        this.context = context;
-        this.style = style;
     }
 
     public static Builder builder(Context context, Style style) {

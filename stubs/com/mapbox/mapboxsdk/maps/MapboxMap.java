@@ -30,10 +30,6 @@ public final class MapboxMap {
         View getInfoWindow(Marker marker);
     }
 
-    public interface CancelableCallback {
-        void onFinish();
-    }
-
     private final MapView mapView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<>();
@@ -121,27 +117,6 @@ public final class MapboxMap {
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         this.infoWindowAdapter = adapter;
-    }
-
-    /** Opens the marker's window (from the adapter, else its title and snippet). */
-    public void selectMarker(Marker marker) {
-        if (marker == null) {
-            return;
-        }
-        deselectMarkers();
-        View view = infoWindowAdapter != null ? infoWindowAdapter.getInfoWindow(marker) : null;
-        if (view == null && (marker.getTitle() != null || marker.getSnippet() != null)) {
-            TextView text = new TextView(mapView.getContext());
-            text.setText(marker.getTitle() == null ? marker.getSnippet()
-                    : marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
-            view = text;
-        }
-        selectedMarker = marker;
-        marker.setInfoWindowShown(true);
-        infoWindowView = view;
-        if (view != null) {
-            mapView.showInfoWindowView(view);
-        }
     }
 
     public void deselectMarker(Marker marker) {

@@ -6,11 +6,9 @@ public class Style {
         void onStyleLoaded(Style style);
     }
 
-    private final String uri;
     private boolean fullyLoaded = true;
 
     Style(String uri) {
-        this.uri = uri;
     }
 
     public boolean isFullyLoaded() {

@@ -3,7 +3,6 @@ package com.mapbox.mapboxsdk.maps;
 
 public class TelemetryDefinition {
     private boolean debugLoggingEnabled;
-    private boolean userTelemetryRequestState = true;
 
     public void setDebugLoggingEnabled(boolean enabled) {
         this.debugLoggingEnabled = enabled;

@@ -6,13 +6,11 @@ package com.tencent.connect.auth;
 
 public class QQToken {
 
-    private final String appId;
     private String accessToken;
     private String openId;
     private long expireTimeMillis;
 
     public QQToken(String appId) {
-        this.appId = appId;
     }
 
     public void setAccessToken(String accessToken, String expiresInSeconds) {

@@ -10,11 +10,9 @@ public class Event {
     /** A message from another user has arrived. */
     public static class OnReceiveMessageEvent {
         private final Message message;
-        private final int left;
 
         public OnReceiveMessageEvent(Message message, int left) {
             this.message = message;
-            this.left = left;
         }
 
         public Message getMessage() {

@@ -19,11 +19,9 @@ public class Conversation {
         PUBLIC_SERVICE(8, "public_service"),
         PUSH_SERVICE(9, "push_service");
 
-        private final int value;
         private final String name;
 
         ConversationType(int value, String name) {
-            this.value = value;
             this.name = name;
         }
 

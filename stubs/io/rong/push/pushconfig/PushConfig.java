@@ -7,14 +7,10 @@ package io.rong.push.pushconfig;
 public class PushConfig {
 
     private final boolean miPushEnabled;
-    private final String miAppId;
-    private final String miAppKey;
     private final boolean hwPushEnabled;
 
     private PushConfig(Builder builder) {
         miPushEnabled = builder.miPushEnabled;
-        miAppId = builder.miAppId;
-        miAppKey = builder.miAppKey;
         hwPushEnabled = builder.hwPushEnabled;
     }
 

@@ -60,10 +60,4 @@ public final class BitmapDescriptorFactory {
         view.draw(new Canvas(bitmap));
         return new BitmapDescriptor(bitmap, 0);
     }
-
-    public static BitmapDescriptor defaultMarker(float hue) {
-        Bitmap bitmap = Bitmap.createBitmap(24, 36, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.HSVToColor(new float[]{hue, 1f, 1f}));
-        return new BitmapDescriptor(bitmap, 0);
-    }
 }

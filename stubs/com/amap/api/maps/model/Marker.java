@@ -10,14 +10,11 @@ public final class Marker {
     private LatLng position;
     private String title;
     private String snippet;
-    private BitmapDescriptor icon;
     private float anchorU;
     private float anchorV;
-    private float zIndex;
     private float rotateAngle;
     private int period;
     private boolean visible;
-    private boolean draggable;
     private boolean infoWindowEnable;
     private Object object;
     private boolean removed;
@@ -28,14 +25,11 @@ public final class Marker {
         this.position = options.getPosition();
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
-        this.icon = options.getIcon();
         this.anchorU = options.getAnchorU();
         this.anchorV = options.getAnchorV();
-        this.zIndex = options.getZIndex();
         this.rotateAngle = options.getRotateAngle();
         this.period = options.getPeriod();
         this.visible = options.isVisible();
-        this.draggable = options.isDraggable();
         this.infoWindowEnable = options.isInfoWindowEnable();
     }
 
@@ -101,10 +95,6 @@ public final class Marker {
 
     public boolean isInfoWindowShown() {
         return map != null && map.getInfoWindowMarker() == this;
-    }
-
-    public boolean isRemoved() {
-        return removed;
     }
 
     public void remove() {

@@ -14,7 +14,6 @@ public final class MarkerOptions {
     private int infoWindowOffsetY;
     private boolean visible = true;
     private boolean draggable;
-    private boolean flat;
     private float rotateAngle;
     private boolean infoWindowEnable = true;
 

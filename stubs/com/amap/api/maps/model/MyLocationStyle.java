@@ -7,9 +7,6 @@ public class MyLocationStyle {
     public static final int LOCATION_TYPE_LOCATION_ROTATE = 4;
 
     private int myLocationType = LOCATION_TYPE_LOCATION_ROTATE;
-    private long interval = 2000;
-    private boolean showMyLocation = true;
-    private BitmapDescriptor myLocationIcon;
 
     public MyLocationStyle myLocationType(int type) {
         this.myLocationType = type;

@@ -10,9 +10,7 @@ public final class PolylineOptions {
     private int color = 0xFF000000;
     private float zIndex = 0f;
     private boolean visible = true;
-    private boolean geodesic;
     private boolean dottedLine;
-    private float transparency = 1.0f;
 
     public PolylineOptions add(LatLng point) {
         if (point != null) {

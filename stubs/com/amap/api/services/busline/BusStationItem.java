@@ -5,8 +5,6 @@ import com.amap.api.services.core.LatLonPoint;
 
 public class BusStationItem {
     private String busStationName;
-    private String busStationId;
-    private LatLonPoint latLonPoint;
 
     public String getBusStationName() {
         return busStationName;

@@ -6,7 +6,6 @@ import java.util.List;
 
 public class BusPath extends Path {
     private float cost;
-    private boolean nightBus;
     private float walkDistance;
     private float busDistance;
     private List<BusStep> steps = new ArrayList<>();

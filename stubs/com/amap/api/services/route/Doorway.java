@@ -4,7 +4,4 @@ package com.amap.api.services.route;
 import com.amap.api.services.core.LatLonPoint;
 
 public class Doorway {
-    private String name;
-    private LatLonPoint latLonPoint;
-
 }

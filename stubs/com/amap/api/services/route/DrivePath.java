@@ -8,7 +8,6 @@ import java.util.List;
 public class DrivePath extends Path {
     private String strategy;
     private float tolls;
-    private float tollDistance;
     private int totalTrafficlights;
     private List<DriveStep> steps = new ArrayList<>();
 

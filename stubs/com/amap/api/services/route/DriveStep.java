@@ -80,8 +80,6 @@ public class DriveStep {
         this.assistantAction = assistantAction;
     }
 
-    private float tolls;
-    private float tollDistance;
     private String tollRoad;
 
     public String getTollRoad() {

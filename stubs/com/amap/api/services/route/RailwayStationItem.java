@@ -6,8 +6,6 @@ import com.amap.api.services.core.LatLonPoint;
 public class RailwayStationItem {
     private String id;
     private String name;
-    private LatLonPoint location;
-    private String time;
 
     public String getID() {
         return id;

@@ -5,6 +5,4 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RideRouteResult extends RouteResult {
-    private List<Path> paths = new ArrayList<>();
-
 }

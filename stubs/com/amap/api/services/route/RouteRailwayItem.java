@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RouteRailwayItem {
-    private String id;
     private String name;
     private String trip;
     private String time;

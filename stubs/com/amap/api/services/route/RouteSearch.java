@@ -57,15 +57,9 @@ public class RouteSearch {
 
     public static class BusRouteQuery {
         private final FromAndTo fromAndTo;
-        private final int mode;
-        private final String city;
-        private final int nightFlag;
 
         public BusRouteQuery(FromAndTo fromAndTo, int mode, String city, int nightFlag) {
             this.fromAndTo = fromAndTo;
-            this.mode = mode;
-            this.city = city;
-            this.nightFlag = nightFlag;
         }
 
         public FromAndTo getFromAndTo() {
@@ -77,17 +71,11 @@ public class RouteSearch {
     public static class DriveRouteQuery {
         private final FromAndTo fromAndTo;
         private final int mode;
-        private final List<LatLonPoint> passedByPoints;
-        private final List<List<LatLonPoint>> avoidpolygons;
-        private final String avoidRoad;
 
         public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
                                List<List<LatLonPoint>> avoidpolygons, String avoidRoad) {
             this.fromAndTo = fromAndTo;
             this.mode = mode;
-            this.passedByPoints = passedByPoints;
-            this.avoidpolygons = avoidpolygons;
-            this.avoidRoad = avoidRoad;
         }
 
         public FromAndTo getFromAndTo() {
@@ -102,7 +90,6 @@ public class RouteSearch {
 
     public static class WalkRouteQuery {
         private final FromAndTo fromAndTo;
-        private final int mode;
 
         public WalkRouteQuery(FromAndTo fromAndTo) {
             this(fromAndTo, WalkDefault);
@@ -110,7 +97,6 @@ public class RouteSearch {
 
         public WalkRouteQuery(FromAndTo fromAndTo, int mode) {
             this.fromAndTo = fromAndTo;
-            this.mode = mode;
         }
 
         public FromAndTo getFromAndTo() {

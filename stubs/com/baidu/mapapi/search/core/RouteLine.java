@@ -7,7 +7,6 @@ import java.util.List;
 public class RouteLine<T extends RouteStep> {
     private RouteNode starting;
     private RouteNode terminal;
-    private String title;
     private List<T> steps = new ArrayList<>();
     private int distance;
     private int duration;

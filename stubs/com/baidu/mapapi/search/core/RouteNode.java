@@ -6,7 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public class RouteNode {
     private LatLng location;
     private String title;
-    private String uid;
 
     public static RouteNode location(LatLng location) {
         RouteNode node = new RouteNode();

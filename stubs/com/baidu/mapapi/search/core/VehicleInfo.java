@@ -2,10 +2,7 @@
 package com.baidu.mapapi.search.core;
 
 public class VehicleInfo {
-    private String uid;
     private String title;
-    private int passStationNum;
-    private int totalPrice;
     private int zonePrice;
 
     public String getTitle() {

@@ -6,10 +6,6 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.List;
 
 public class BikingRouteResult extends SearchResult {
-    private List<BikingRouteLine> routeLines;
-
     public BikingRouteResult(ERRORNO error, List<BikingRouteLine> routeLines) {
-        this.error = error;
-        this.routeLines = routeLines;
     }
 }

@@ -14,6 +14,4 @@ public class DrivingRoutePlanOption {
         this.mTo = to;
         return this;
     }
-
-    public int mPolicy;
 }

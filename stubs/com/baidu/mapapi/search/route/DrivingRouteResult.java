@@ -9,7 +9,6 @@ public class DrivingRouteResult extends SearchResult {
     private List<DrivingRouteLine> routeLines;
 
     public DrivingRouteResult(ERRORNO error, List<DrivingRouteLine> routeLines) {
-        this.error = error;
         this.routeLines = routeLines;
     }
 

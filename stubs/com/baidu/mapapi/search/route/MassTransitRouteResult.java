@@ -5,6 +5,5 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 public class MassTransitRouteResult extends SearchResult {
     public MassTransitRouteResult(ERRORNO error) {
-        this.error = error;
     }
 }

@@ -6,7 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public class PlanNode {
     private LatLng location;
     private String city;
-    private int cityCode;
     private String name;
 
     private PlanNode() {

@@ -9,7 +9,6 @@ public class TransitRouteResult extends SearchResult {
     private List<TransitRouteLine> routeLines;
 
     public TransitRouteResult(ERRORNO error, List<TransitRouteLine> routeLines) {
-        this.error = error;
         this.routeLines = routeLines;
     }
 

@@ -9,7 +9,6 @@ public class WalkingRouteResult extends SearchResult {
     private List<WalkingRouteLine> routeLines;
 
     public WalkingRouteResult(ERRORNO error, List<WalkingRouteLine> routeLines) {
-        this.error = error;
         this.routeLines = routeLines;
     }
 

@@ -18,12 +18,6 @@ public final class CameraUpdate {
     CameraUpdate() {
     }
 
-    static CameraUpdate of(CameraPosition position) {
-        CameraUpdate update = new CameraUpdate();
-        update.position = position;
-        return update;
-    }
-
     static CameraUpdate of(LatLng target, Float zoom, float zoomBy) {
         CameraUpdate update = new CameraUpdate();
         update.target = target;

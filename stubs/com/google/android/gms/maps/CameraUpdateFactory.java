@@ -9,10 +9,6 @@ public final class CameraUpdateFactory {
     private CameraUpdateFactory() {
     }
 
-    public static CameraUpdate newLatLng(LatLng latLng) {
-        return CameraUpdate.of(latLng, null, 0);
-    }
-
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
         return CameraUpdate.of(latLng, zoom, 0);
     }

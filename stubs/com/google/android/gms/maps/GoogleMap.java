@@ -35,26 +35,11 @@ public class GoogleMap {
         View getInfoContents(Marker marker);
     }
 
-    public interface OnMapClickListener {
-        void onMapClick(LatLng point);
-    }
-
-    public interface OnMarkerClickListener {
-        boolean onMarkerClick(Marker marker);
-    }
-
-    public interface OnInfoWindowClickListener {
-        void onInfoWindowClick(Marker marker);
-    }
-
     private final FrameLayout frame;
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f, 0, 0);
     private InfoWindowAdapter infoWindowAdapter;
-    private OnMapClickListener mapClickListener;
-    private OnMarkerClickListener markerClickListener;
-    private OnInfoWindowClickListener infoWindowClickListener;
     private Marker infoWindowMarker;
     private View infoWindowView;
     private boolean myLocationEnabled;
@@ -121,27 +106,12 @@ public class GoogleMap {
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
-    public Marker getInfoWindowMarker() {
-        return infoWindowMarker;
-    }
-
     public void hideInfoWindow() {
         if (infoWindowView != null) {
             frame.removeView(infoWindowView);
         }
         infoWindowView = null;
         infoWindowMarker = null;
-    }
-
-    public void removeMarker(Marker marker) {
-        if (infoWindowMarker == marker) {
-            hideInfoWindow();
-        }
-        markers.remove(marker);
-    }
-
-    public void removePolyline(Polyline polyline) {
-        polylines.remove(polyline);
     }
 
     /** The device's newest last-known position while the my-location layer is on, else null. */

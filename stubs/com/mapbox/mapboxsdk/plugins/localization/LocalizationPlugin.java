@@ -6,11 +6,9 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.Style;
 
 public final class LocalizationPlugin {
-    private final Style style;
     private String mapLanguage = "name";
 
     public LocalizationPlugin(MapView mapView, MapboxMap mapboxMap, Style style) {
-        this.style = style;
     }
 
     /** A label field such as "name_zh-Hans". */

@@ -8,11 +8,9 @@ import java.util.Map;
 
 public class WeiboParameters {
 
-    private final String appKey;
     private final Map<String, Object> params = new LinkedHashMap<>();
 
     public WeiboParameters(String appKey) {
-        this.appKey = appKey;
     }
 
     public void put(String key, String value) {

@@ -5,8 +5,6 @@ package com.tencent.mm.sdk.modelmsg;
 
 public class WXImageObject implements WXMediaMessage.IMediaObject {
 
-    private static final int TYPE_IMAGE = 2;
-
     public String imagePath;
 
     public void setImagePath(String path) {

@@ -5,12 +5,7 @@ package com.google.android.gms.maps.model;
 import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
-    private final int resourceId;
-    private final Bitmap bitmap;
-
     BitmapDescriptor(int resourceId, Bitmap bitmap) {
-        this.resourceId = resourceId;
-        this.bitmap = bitmap;
     }
 
 }

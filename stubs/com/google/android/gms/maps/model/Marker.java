@@ -6,27 +6,16 @@ import com.google.android.gms.maps.GoogleMap;
 
 public final class Marker {
     private final GoogleMap map;
-    private final String id;
     private LatLng position;
     private String title;
     private String snippet;
-    private BitmapDescriptor icon;
-    private boolean visible;
-    private Object tag;
     private boolean removed;
 
     public Marker(GoogleMap map, MarkerOptions options, String id) {
         this.map = map;
-        this.id = id;
         this.position = options.getPosition();
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
-        this.icon = options.getIcon();
-        this.visible = options.isVisible();
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getTitle() {

@@ -6,9 +6,6 @@ public final class MarkerOptions {
     private String title;
     private String snippet;
     private BitmapDescriptor icon;
-    private float anchorU = 0.5f;
-    private float anchorV = 1.0f;
-    private float zIndex;
     private boolean visible = true;
 
     public MarkerOptions position(LatLng position) {

@@ -7,17 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class Polyline {
-    private final GoogleMap map;
-    private List<LatLng> points;
-    private float width;
-    private int color;
-    private boolean removed;
-
     public Polyline(GoogleMap map, PolylineOptions options) {
-        this.map = map;
-        this.points = new ArrayList<>(options.getPoints());
-        this.width = options.getWidth();
-        this.color = options.getColor();
     }
 
 }

@@ -8,7 +8,6 @@ public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
     private float width = 10f;
     private int color = 0xFF000000;
-    private float zIndex;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);

@@ -10,15 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NavigationMapRoute {
-    private final MapView mapView;
-    private final MapboxMap mapboxMap;
     private final List<DirectionsRoute> routes = new ArrayList<>();
-    private boolean alternativesVisible = true;
     private boolean started;
 
     public NavigationMapRoute(MapView mapView, MapboxMap mapboxMap) {
-        this.mapView = mapView;
-        this.mapboxMap = mapboxMap;
     }
 
     public void addRoute(DirectionsRoute route) {
