@@ -3,10 +3,6 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-    public enum LocationMode {
-        Hight_Accuracy, Battery_Saving, Device_Sensors
-    }
-
     private boolean openGps;
     private int scanSpan;
     private String coorType = "gcj02";

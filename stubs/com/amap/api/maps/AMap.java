@@ -59,10 +59,6 @@ public class AMap {
         View getInfoContents(Marker marker);
     }
 
-    public interface CancelableCallback {
-        void onFinish();
-    }
-
     private final MapView mapView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<>();

@@ -4,7 +4,6 @@ package com.amap.api.maps;
 import com.amap.api.maps.model.CameraPosition;
 
 public class AMapOptions {
-    public static final int LOGO_POSITION_BOTTOM_LEFT = 0;
     public static final int ZOOM_POSITION_RIGHT_CENTER = 1;
     public static final int ZOOM_POSITION_RIGHT_BUTTOM = 2;
 

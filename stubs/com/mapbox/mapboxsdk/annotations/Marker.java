@@ -26,10 +26,6 @@ public class Marker {
         this.mapboxMap = mapboxMap;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getSnippet() {
         return snippet;
     }

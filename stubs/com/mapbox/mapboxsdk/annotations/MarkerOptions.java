@@ -28,20 +28,12 @@ public final class MarkerOptions {
         return this;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
     public String getTitle() {
         return title;
     }
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public Icon getIcon() {
-        return icon;
     }
 
     public Marker getMarker() {

@@ -28,18 +28,6 @@ public final class PolylineOptions {
         return this;
     }
 
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
     public Polyline getPolyline() {
         return new Polyline(this);
     }

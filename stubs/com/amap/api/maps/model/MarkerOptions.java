@@ -77,10 +77,6 @@ public final class MarkerOptions {
         return snippet;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public float getAnchorU() {
         return anchorU;
     }
@@ -89,20 +85,12 @@ public final class MarkerOptions {
         return anchorV;
     }
 
-    public float getZIndex() {
-        return zIndex;
-    }
-
     public int getPeriod() {
         return period;
     }
 
     public boolean isVisible() {
         return visible;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 
     public float getRotateAngle() {

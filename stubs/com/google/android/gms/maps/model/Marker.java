@@ -6,14 +6,12 @@ import com.google.android.gms.maps.GoogleMap;
 
 public final class Marker {
     private final GoogleMap map;
-    private LatLng position;
     private String title;
     private String snippet;
     private boolean removed;
 
     public Marker(GoogleMap map, MarkerOptions options, String id) {
         this.map = map;
-        this.position = options.getPosition();
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
     }

@@ -33,11 +33,4 @@ public final class MarkerOptions {
         return snippet;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
 }

@@ -14,15 +14,4 @@ public final class PolylineOptions {
         return this;
     }
 
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
 }
