@@ -7,14 +7,12 @@ import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 public class Marker {
-    private String title;
     private String snippet;
     private long id = -1;
     private MapboxMap mapboxMap;
     private boolean infoWindowShown;
 
     Marker(MarkerOptions options) {
-        this.title = options.getTitle();
         this.snippet = options.getSnippet();
     }
 

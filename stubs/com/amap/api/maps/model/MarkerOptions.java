@@ -13,7 +13,6 @@ public final class MarkerOptions {
     private int infoWindowOffsetX;
     private int infoWindowOffsetY;
     private boolean visible = true;
-    private boolean draggable;
     private float rotateAngle;
     private boolean infoWindowEnable = true;
 

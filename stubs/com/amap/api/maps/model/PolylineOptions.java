@@ -9,7 +9,6 @@ public final class PolylineOptions {
     private float width = 10f;
     private int color = 0xFF000000;
     private float zIndex = 0f;
-    private boolean visible = true;
     private boolean dottedLine;
 
     public PolylineOptions add(LatLng point) {

@@ -6,7 +6,6 @@ public final class MarkerOptions {
     private String title;
     private String snippet;
     private BitmapDescriptor icon;
-    private boolean visible = true;
 
     public MarkerOptions position(LatLng position) {
         if (position == null) {
@@ -19,10 +18,6 @@ public final class MarkerOptions {
     public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getTitle() {

@@ -6,8 +6,6 @@ import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private float width = 10f;
-    private int color = 0xFF000000;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
