@@ -28,10 +28,6 @@ public final class MarkerOptions {
         return this;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getSnippet() {
         return snippet;
     }
