@@ -5,7 +5,6 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 
 public final class MarkerOptions {
     private LatLng position;
-    private String title;
     private String snippet;
     private Icon icon;
 
