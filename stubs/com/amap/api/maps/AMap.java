@@ -1,7 +1,6 @@
 // Stand-in for the AMap SDK's AMap, the map controller. It draws nothing: it keeps its markers,
-// lines and camera in memory, shows the open info window's view inside the MapView, and calls the
-// listeners the code registers (map loaded once the MapView is created; map and marker taps
-// through performMapClick and performMarkerClick, which stand for the user's touch).
+// lines and camera in memory, shows the open info window's view inside the MapView, and tells the
+// map-loaded listener once the MapView is created.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -47,12 +46,6 @@ public class AMap {
         boolean onMarkerClick(Marker marker);
     }
 
-    public interface OnCameraChangeListener {
-        void onCameraChange(CameraPosition position);
-
-        void onCameraChangeFinish(CameraPosition position);
-    }
-
     public interface InfoWindowAdapter {
         View getInfoWindow(Marker marker);
 
@@ -70,7 +63,6 @@ public class AMap {
     private OnMapLoadedListener mapLoadedListener;
     private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
-    private OnCameraChangeListener cameraChangeListener;
     private Marker infoWindowMarker;
     private boolean myLocationEnabled;
     private boolean indoorShown;
@@ -194,10 +186,6 @@ public class AMap {
             height = metrics.heightPixels;
         }
         camera = update.apply(camera, width, height, MIN_ZOOM, MAX_ZOOM);
-        if (cameraChangeListener != null) {
-            cameraChangeListener.onCameraChange(camera);
-            cameraChangeListener.onCameraChangeFinish(camera);
-        }
     }
 
     public final UiSettings getUiSettings() {
@@ -304,5 +292,4 @@ public class AMap {
     public final void showIndoorMap(boolean show) {
         this.indoorShown = show;
     }
-
 }

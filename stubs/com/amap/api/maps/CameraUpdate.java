@@ -10,14 +10,11 @@ import com.amap.api.maps.model.LatLngBounds;
 public final class CameraUpdate {
     static final int NEW_POSITION = 0;
     static final int NEW_LATLNG = 1;
-    static final int ZOOM_TO = 2;
-    static final int ZOOM_BY = 3;
-    static final int BOUNDS = 4;
+    static final int BOUNDS = 2;
 
     private final int kind;
     private CameraPosition position;
     private LatLng target;
-    private float zoom;
     private LatLngBounds bounds;
     private int width;
     private int height;
@@ -57,10 +54,6 @@ public final class CameraUpdate {
                 return new CameraPosition(position.target, clamp(position.zoom, minZoom, maxZoom), position.tilt, position.bearing);
             case NEW_LATLNG:
                 return new CameraPosition(target, current.zoom, current.tilt, current.bearing);
-            case ZOOM_TO:
-                return new CameraPosition(current.target, clamp(zoom, minZoom, maxZoom), current.tilt, current.bearing);
-            case ZOOM_BY:
-                return new CameraPosition(current.target, clamp(current.zoom + zoom, minZoom, maxZoom), current.tilt, current.bearing);
             case BOUNDS:
             default:
                 int w = (width > 0 ? width : viewWidth) - 2 * padding;

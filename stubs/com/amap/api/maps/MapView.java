@@ -35,9 +35,6 @@ public class MapView extends FrameLayout {
     public MapView(Context context, AMapOptions options) {
         super(context);
         BitmapDescriptorFactory.setContext(context);
-        if (options != null && options.getCamera() != null) {
-            getMap().moveCamera(CameraUpdateFactory.newCameraPosition(options.getCamera()));
-        }
     }
 
     public AMap getMap() {

@@ -7,10 +7,8 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 
 public final class MapStatusUpdate {
-    private MapStatus status;
     private LatLng target;
     private Float zoom;
-    private float zoomBy;
     private LatLngBounds bounds;
     private int width;
     private int height;
@@ -34,17 +32,14 @@ public final class MapStatusUpdate {
     }
 
     MapStatus apply(MapStatus current, int viewWidth, int viewHeight, float minZoom, float maxZoom) {
-        if (status != null) {
-            return new MapStatus(status.target, clamp(status.zoom, minZoom, maxZoom), status.rotate, status.overlook);
-        }
         if (bounds != null) {
             int w = width > 0 ? width : viewWidth;
             int h = height > 0 ? height : viewHeight;
-            return new MapStatus(bounds.getCenter(), clamp(fitZoom(bounds, w, h), minZoom, maxZoom), current.rotate, current.overlook);
+            return new MapStatus(bounds.getCenter(), clamp(fitZoom(bounds, w, h), minZoom, maxZoom));
         }
         LatLng newTarget = target != null ? target : current.target;
-        float newZoom = zoom != null ? zoom : current.zoom + zoomBy;
-        return new MapStatus(newTarget, clamp(newZoom, minZoom, maxZoom), current.rotate, current.overlook);
+        float newZoom = zoom != null ? zoom : current.zoom;
+        return new MapStatus(newTarget, clamp(newZoom, minZoom, maxZoom));
     }
 
     private static float fitZoom(LatLngBounds bounds, int width, int height) {

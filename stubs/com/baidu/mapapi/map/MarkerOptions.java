@@ -13,8 +13,6 @@ public final class MarkerOptions extends OverlayOptions {
     private float anchorY = 1.0f;
     private int zIndex;
     private boolean visible = true;
-    private boolean draggable;
-    private float rotate;
     private InfoWindow infoWindow;
     private Bundle extraInfo;
 
@@ -75,8 +73,6 @@ public final class MarkerOptions extends OverlayOptions {
         marker.setAnchor(anchorX, anchorY);
         marker.setZIndex(zIndex);
         marker.setVisible(visible);
-        marker.setDraggable(draggable);
-        marker.setRotate(rotate);
         marker.setInfoWindow(infoWindow);
         marker.setExtraInfo(extraInfo);
         return marker;

@@ -5,7 +5,7 @@ public class MyLocationData {
     public final double latitude;
     public final double longitude;
 
-    MyLocationData(double latitude, double longitude, float speed, float direction, float accuracy, int satellitesNum) {
+    MyLocationData(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
     }
@@ -13,10 +13,8 @@ public class MyLocationData {
     public static class Builder {
         private double latitude;
         private double longitude;
-        private float speed;
         private float direction;
         private float accuracy;
-        private int satellitesNum;
 
         public Builder latitude(double latitude) {
             this.latitude = latitude;
@@ -39,7 +37,7 @@ public class MyLocationData {
         }
 
         public MyLocationData build() {
-            return new MyLocationData(latitude, longitude, speed, direction, accuracy, satellitesNum);
+            return new MyLocationData(latitude, longitude);
         }
     }
 }

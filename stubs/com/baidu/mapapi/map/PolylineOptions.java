@@ -12,10 +12,8 @@ public final class PolylineOptions extends OverlayOptions {
     private List<LatLng> points = new ArrayList<>();
     private int width = 5;
     private int color = 0xFF000000;
-    private int zIndex;
     private boolean visible = true;
     private boolean dottedLine;
-    private Bundle extraInfo;
 
     public PolylineOptions points(List<LatLng> points) {
         if (points == null) {
@@ -58,10 +56,8 @@ public final class PolylineOptions extends OverlayOptions {
         polyline.setPoints(points);
         polyline.setWidth(width);
         polyline.setColor(color);
-        polyline.setZIndex(zIndex);
         polyline.setVisible(visible);
         polyline.setDottedLine(dottedLine);
-        polyline.setExtraInfo(extraInfo);
         return polyline;
     }
 }

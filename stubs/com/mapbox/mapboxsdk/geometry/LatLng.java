@@ -1,10 +1,9 @@
-// Stand-in for the Mapbox Maps SDK's LatLng: a latitude/longitude pair (altitude optional).
+// Stand-in for the Mapbox Maps SDK's LatLng: a latitude/longitude pair.
 package com.mapbox.mapboxsdk.geometry;
 
 public class LatLng {
     private double latitude;
     private double longitude;
-    private double altitude;
 
     public LatLng(double latitude, double longitude) {
         setLatitude(latitude);
@@ -37,8 +36,7 @@ public class LatLng {
     public boolean equals(Object o) {
         if (!(o instanceof LatLng)) return false;
         LatLng other = (LatLng) o;
-        return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0
-                && Double.compare(altitude, other.altitude) == 0;
+        return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
     }
 
     @Override
@@ -49,6 +47,6 @@ public class LatLng {
 
     @Override
     public String toString() {
-        return "LatLng [latitude=" + latitude + ", longitude=" + longitude + ", altitude=" + altitude + "]";
+        return "LatLng [latitude=" + latitude + ", longitude=" + longitude + "]";
     }
 }

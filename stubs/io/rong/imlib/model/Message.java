@@ -37,7 +37,6 @@ public class Message {
     private SentStatus sentStatus;
     private long receivedTime;
     private long sentTime;
-    private String objectName;
     private MessageContent content;
     private String extra;
     private String uId;
@@ -121,12 +120,9 @@ public class Message {
         this.sentTime = sentTime;
     }
 
-    /** The wire name of the content type, from its MessageTag when not set. */
+    /** The wire name of the content type, from its MessageTag. */
     public String getObjectName() {
-        if (objectName == null && content != null) {
-            return MessageContent.objectNameOf(content.getClass());
-        }
-        return objectName;
+        return content == null ? null : MessageContent.objectNameOf(content.getClass());
     }
 
     public MessageContent getContent() {

@@ -27,7 +27,6 @@ public final class Marker {
         this.snippet = options.getSnippet();
         this.anchorU = options.getAnchorU();
         this.anchorV = options.getAnchorV();
-        this.rotateAngle = options.getRotateAngle();
         this.period = options.getPeriod();
         this.visible = options.isVisible();
         this.infoWindowEnable = options.isInfoWindowEnable();

@@ -8,7 +8,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdate {
-    private CameraPosition position;
     private LatLng target;
     private Float zoom;
     private float zoomBy;
@@ -34,9 +33,6 @@ public final class CameraUpdate {
     }
 
     CameraPosition apply(CameraPosition current, int width, int height) {
-        if (position != null) {
-            return position;
-        }
         if (bounds != null) {
             int w = Math.max(1, width - 2 * padding);
             int h = Math.max(1, height - 2 * padding);

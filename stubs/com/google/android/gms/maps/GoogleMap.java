@@ -1,8 +1,6 @@
 // Stand-in for the Google Maps SDK's GoogleMap, the map controller. It draws nothing: it keeps its
-// markers, lines and camera in memory, shows the open info window's view in the map's frame, and
-// calls the listeners the code registers (taps through performMapClick and performMarkerClick,
-// which stand for the user's touch). The my-location layer reads the device's last known position
-// from Android's LocationManager.
+// markers, lines and camera in memory and shows the open info window's view in the map's frame.
+// The my-location layer is never on here.
 package com.google.android.gms.maps;
 
 import android.Manifest;
@@ -42,7 +40,6 @@ public class GoogleMap {
     private InfoWindowAdapter infoWindowAdapter;
     private Marker infoWindowMarker;
     private View infoWindowView;
-    private boolean myLocationEnabled;
     private int nextId;
 
     GoogleMap(FrameLayout frame) {
@@ -114,26 +111,9 @@ public class GoogleMap {
         infoWindowMarker = null;
     }
 
-    /** The device's newest last-known position while the my-location layer is on, else null. */
+    /** The my-location layer's position: null, as the layer is never on here. */
     @Deprecated
     public final Location getMyLocation() {
-        if (!myLocationEnabled) {
-            return null;
-        }
-        Location best = null;
-        try {
-            LocationManager manager = (LocationManager) frame.getContext().getSystemService(Context.LOCATION_SERVICE);
-            if (manager != null) {
-                for (String provider : manager.getAllProviders()) {
-                    Location candidate = manager.getLastKnownLocation(provider);
-                    if (candidate != null && (best == null || candidate.getTime() > best.getTime())) {
-                        best = candidate;
-                    }
-                }
-            }
-        } catch (SecurityException e) {
-            return null;
-        }
-        return best;
+        return null;
     }
 }

@@ -28,8 +28,6 @@ public class SendMessageToWX {
             super.toBundle(bundle);
             bundle.putInt("_wxapi_sendmessagetowx_req_scene", scene);
             if (message != null) {
-                bundle.putString("_wxobject_title", message.title);
-                bundle.putString("_wxobject_description", message.description);
                 bundle.putByteArray("_wxobject_thumbdata", message.thumbData);
                 if (message.mediaObject instanceof WXImageObject) {
                     bundle.putString("_wximageobject_imagePath", ((WXImageObject) message.mediaObject).imagePath);

@@ -12,8 +12,6 @@ public class WXMediaMessage {
     public interface IMediaObject {
     }
 
-    public String title;
-    public String description;
     public byte[] thumbData;
     public IMediaObject mediaObject;
 

@@ -8,7 +8,6 @@ public final class Marker {
     private final GoogleMap map;
     private String title;
     private String snippet;
-    private boolean removed;
 
     public Marker(GoogleMap map, MarkerOptions options, String id) {
         this.map = map;
@@ -25,9 +24,6 @@ public final class Marker {
     }
 
     public void showInfoWindow() {
-        if (!removed) {
-            map.showInfoWindowOf(this);
-        }
+        map.showInfoWindowOf(this);
     }
-
 }
