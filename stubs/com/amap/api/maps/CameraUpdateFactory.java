@@ -9,10 +9,6 @@ public final class CameraUpdateFactory {
     private CameraUpdateFactory() {
     }
 
-    public static CameraUpdate newCameraPosition(CameraPosition position) {
-        return CameraUpdate.position(position);
-    }
-
     public static CameraUpdate changeLatLng(LatLng latLng) {
         return CameraUpdate.latLng(latLng);
     }

@@ -9,8 +9,6 @@ public final class Marker extends Overlay {
     private String title;
     private float anchorX;
     private float anchorY;
-    private boolean draggable;
-    private float rotate;
     private InfoWindow infoWindow;
 
     Marker() {
@@ -35,14 +33,6 @@ public final class Marker extends Overlay {
     public void setAnchor(float anchorX, float anchorY) {
         this.anchorX = anchorX;
         this.anchorY = anchorY;
-    }
-
-    public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
-    }
-
-    public void setRotate(float rotate) {
-        this.rotate = rotate;
     }
 
     public InfoWindow getInfoWindow() {

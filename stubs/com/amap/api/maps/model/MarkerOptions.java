@@ -13,7 +13,6 @@ public final class MarkerOptions {
     private int infoWindowOffsetX;
     private int infoWindowOffsetY;
     private boolean visible = true;
-    private float rotateAngle;
     private boolean infoWindowEnable = true;
 
     public MarkerOptions position(LatLng position) {
@@ -90,10 +89,6 @@ public final class MarkerOptions {
 
     public boolean isVisible() {
         return visible;
-    }
-
-    public float getRotateAngle() {
-        return rotateAngle;
     }
 
     public boolean isInfoWindowEnable() {
