@@ -1,7 +1,6 @@
 // Stand-in for the Baidu map SDK's BaiduMap, the map controller. It draws nothing: it keeps its
 // overlays, info windows and camera status in memory, shows the info windows' views inside the
-// MapView, and calls the listeners the code registers (map loaded once the MapView is created;
-// taps through performMapClick and performMarkerClick, which stand for the user's touch).
+// MapView, and tells the map-loaded callback once the MapView is created.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -34,14 +33,6 @@ public class BaiduMap {
         boolean onMarkerClick(Marker marker);
     }
 
-    public interface OnMapStatusChangeListener {
-        void onMapStatusChangeStart(MapStatus status);
-
-        void onMapStatusChange(MapStatus status);
-
-        void onMapStatusChangeFinish(MapStatus status);
-    }
-
     private final MapView mapView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Overlay> overlays = new ArrayList<>();
@@ -50,7 +41,6 @@ public class BaiduMap {
     private OnMapLoadedCallback loadedCallback;
     private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
-    private OnMapStatusChangeListener statusChangeListener;
     private MyLocationData locationData;
     private boolean myLocationEnabled;
     private boolean trafficEnabled;
@@ -161,13 +151,7 @@ public class BaiduMap {
             width = metrics.widthPixels;
             height = metrics.heightPixels;
         }
-        MapStatus old = status;
         status = update.apply(status, width, height, MIN_ZOOM, MAX_ZOOM);
-        if (statusChangeListener != null) {
-            statusChangeListener.onMapStatusChangeStart(old);
-            statusChangeListener.onMapStatusChange(status);
-            statusChangeListener.onMapStatusChangeFinish(status);
-        }
     }
 
     public final void setOnMapLoadedCallback(OnMapLoadedCallback callback) {

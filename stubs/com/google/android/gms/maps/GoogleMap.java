@@ -86,12 +86,7 @@ public class GoogleMap {
             }
         }
         if (view == null) {
-            if (marker.getTitle() == null) {
-                return;
-            }
-            TextView text = new TextView(frame.getContext());
-            text.setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
-            view = text;
+            return;
         }
         hideInfoWindow();
         infoWindowMarker = marker;

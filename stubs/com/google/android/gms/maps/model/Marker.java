@@ -6,17 +6,10 @@ import com.google.android.gms.maps.GoogleMap;
 
 public final class Marker {
     private final GoogleMap map;
-    private String title;
     private String snippet;
 
     public Marker(GoogleMap map, MarkerOptions options, String id) {
         this.map = map;
-        this.title = options.getTitle();
-        this.snippet = options.getSnippet();
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public String getSnippet() {
