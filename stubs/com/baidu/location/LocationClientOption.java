@@ -26,5 +26,4 @@ public class LocationClientOption {
     public String getCoorType() {
         return coorType;
     }
-
 }

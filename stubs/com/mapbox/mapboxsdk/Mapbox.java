@@ -1,4 +1,4 @@
-// Stand-in for the Mapbox Maps SDK's Mapbox: holds the application context and access token.
+// Stand-in for the Mapbox Maps SDK's Mapbox: holds the access token.
 package com.mapbox.mapboxsdk;
 
 import android.content.Context;

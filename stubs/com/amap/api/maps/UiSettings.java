@@ -12,5 +12,4 @@ public final class UiSettings {
     public void setZoomPosition(int position) {
         this.zoomPosition = position;
     }
-
 }

@@ -182,5 +182,4 @@ public class BaiduMap {
     public final void setIndoorEnable(boolean enabled) {
         this.indoorEnabled = enabled;
     }
-
 }

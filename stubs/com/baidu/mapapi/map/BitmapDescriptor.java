@@ -6,5 +6,4 @@ import android.graphics.Bitmap;
 public final class BitmapDescriptor {
     BitmapDescriptor(Bitmap bitmap, int resourceId) {
     }
-
 }

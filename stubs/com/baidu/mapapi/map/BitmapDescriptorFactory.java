@@ -5,8 +5,6 @@ package com.baidu.mapapi.map;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.baidu.mapapi.SDKInitializer;
 
@@ -26,5 +24,4 @@ public final class BitmapDescriptorFactory {
         }
         return new BitmapDescriptor(bitmap, resourceId);
     }
-
 }

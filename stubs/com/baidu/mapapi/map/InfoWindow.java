@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's InfoWindow: a view shown above a point, yOffset pixels up.
+// Stand-in for the Baidu map SDK's InfoWindow: a view shown above a point.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -18,5 +18,4 @@ public class InfoWindow {
     public View getView() {
         return view;
     }
-
 }

@@ -50,5 +50,4 @@ public final class Marker extends Overlay {
             map.showInfoWindow(infoWindow);
         }
     }
-
 }

@@ -1,8 +1,6 @@
 // Stand-in for the Baidu map SDK's PolylineOptions: the points and look of a line.
 package com.baidu.mapapi.map;
 
-import android.os.Bundle;
-
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;

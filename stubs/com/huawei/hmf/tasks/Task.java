@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Huawei async result (com.huawei.hmf.tasks.Task): finished with a result or an
- * exception; listeners added before or after it finished are called on the main thread.
+ * Stand-in for the Huawei async result (com.huawei.hmf.tasks.Task): finished with an exception;
+ * listeners are called on the main thread.
  */
 package com.huawei.hmf.tasks;
 
@@ -11,12 +11,12 @@ public class Task<TResult> {
 
     private final Exception exception;
 
-    private Task(TResult result, Exception exception) {
+    private Task(Exception exception) {
         this.exception = exception;
     }
 
     public static <T> Task<T> forException(Exception exception) {
-        return new Task<>(null, exception);
+        return new Task<>(exception);
     }
 
     public boolean isSuccessful() {

@@ -7,5 +7,4 @@ public class ReqErr {
 
     public ReqErr(String errorType, String errorMsg) {
     }
-
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Mapbox Maps SDK's Icon: a marker image with its id.
+// Stand-in for the Mapbox Maps SDK's Icon: a marker image.
 package com.mapbox.mapboxsdk.annotations;
 
 import android.graphics.Bitmap;
@@ -6,5 +6,4 @@ import android.graphics.Bitmap;
 public class Icon {
     Icon(String id, Bitmap bitmap) {
     }
-
 }

@@ -29,5 +29,4 @@ public final class IconFactory {
         }
         return new Icon("com.mapbox.icons.icon_" + (++nextId), bitmap);
     }
-
 }

@@ -1,16 +1,13 @@
-// Stand-in for the Mapbox Maps SDK's Marker: a point kept in the map's memory; its info window
-// comes from the map's InfoWindowAdapter.
+// Stand-in for the Mapbox Maps SDK's Marker: a point kept in the map's memory; its info window is
+// never shown here.
 package com.mapbox.mapboxsdk.annotations;
 
-import com.mapbox.mapboxsdk.geometry.LatLng;
-import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 public class Marker {
     private String snippet;
     private long id = -1;
     private MapboxMap mapboxMap;
-    private boolean infoWindowShown;
 
     Marker(MarkerOptions options) {
         this.snippet = options.getSnippet();
@@ -29,14 +26,5 @@ public class Marker {
     }
 
     public void hideInfoWindow() {
-        if (mapboxMap != null && infoWindowShown) {
-            mapboxMap.deselectMarker(this);
-        }
-        infoWindowShown = false;
-    }
-
-    /** Set by the map when it opens or closes this marker's window. */
-    public void setInfoWindowShown(boolean shown) {
-        this.infoWindowShown = shown;
     }
 }

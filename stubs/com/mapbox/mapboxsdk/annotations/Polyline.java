@@ -1,11 +1,6 @@
 // Stand-in for the Mapbox Maps SDK's Polyline: a line kept in the map's memory.
 package com.mapbox.mapboxsdk.annotations;
 
-import com.mapbox.mapboxsdk.geometry.LatLng;
-
-import java.util.ArrayList;
-import java.util.List;
-
 public final class Polyline {
     private long id = -1;
 
@@ -15,5 +10,4 @@ public final class Polyline {
     public void setId(long id) {
         this.id = id;
     }
-
 }

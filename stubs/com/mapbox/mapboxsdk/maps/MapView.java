@@ -1,21 +1,16 @@
-// Stand-in for the Mapbox Maps SDK's MapView: a plain frame that owns the MapboxMap and shows the
-// selected marker's info window view; getMapAsync callbacks run on the main thread.
+// Stand-in for the Mapbox Maps SDK's MapView: a plain frame that owns the MapboxMap;
+// getMapAsync callbacks run on the main thread.
 package com.mapbox.mapboxsdk.maps;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MapboxMap mapboxMap;
-    private View infoWindowView;
     private boolean started;
     private boolean resumed;
     private boolean destroyed;
@@ -71,18 +66,5 @@ public class MapView extends FrameLayout {
 
     public boolean isDestroyed() {
         return destroyed;
-    }
-
-    void showInfoWindowView(View view) {
-        if (infoWindowView != null) {
-            removeView(infoWindowView);
-        }
-        infoWindowView = view;
-        if (view != null) {
-            if (view.getParent() instanceof ViewGroup) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
-            addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        }
     }
 }

@@ -1,13 +1,11 @@
 // Stand-in for the Mapbox Maps SDK's MapboxMap, the map controller. It draws nothing: it keeps its
-// markers, lines, style and camera in memory, shows the selected marker's info window view in the
-// MapView, and calls the listeners the code registers (style loaded on the main thread after
-// setStyle; map taps through performMapClick, which stands for the user's touch).
+// markers, lines, style and camera in memory and calls the style-loaded callback on the main thread
+// after setStyle.
 package com.mapbox.mapboxsdk.maps;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.annotations.MarkerOptions;
@@ -38,8 +36,6 @@ public final class MapboxMap {
     private final LocationComponent locationComponent;
     private CameraPosition camera = CameraPosition.DEFAULT;
     private InfoWindowAdapter infoWindowAdapter;
-    private Marker selectedMarker;
-    private View infoWindowView;
     private Style style;
     private long nextId;
 
@@ -110,30 +106,12 @@ public final class MapboxMap {
 
     /** Removes every marker and line. */
     public void removeAnnotations() {
-        deselectMarkers();
         markers.clear();
         polylines.clear();
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         this.infoWindowAdapter = adapter;
-    }
-
-    public void deselectMarker(Marker marker) {
-        if (marker != null && marker == selectedMarker) {
-            deselectMarkers();
-        }
-    }
-
-    public void deselectMarkers() {
-        if (selectedMarker != null) {
-            selectedMarker.setInfoWindowShown(false);
-        }
-        selectedMarker = null;
-        if (infoWindowView != null) {
-            mapView.showInfoWindowView(null);
-        }
-        infoWindowView = null;
     }
 
     public void addOnMapClickListener(OnMapClickListener listener) {

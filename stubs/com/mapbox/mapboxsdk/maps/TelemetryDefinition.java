@@ -7,5 +7,4 @@ public class TelemetryDefinition {
     public void setDebugLoggingEnabled(boolean enabled) {
         this.debugLoggingEnabled = enabled;
     }
-
 }

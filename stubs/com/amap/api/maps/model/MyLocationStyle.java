@@ -12,5 +12,4 @@ public class MyLocationStyle {
         this.myLocationType = type;
         return this;
     }
-
 }

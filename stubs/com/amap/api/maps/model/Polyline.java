@@ -3,9 +3,6 @@ package com.amap.api.maps.model;
 
 import com.amap.api.maps.AMap;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class Polyline {
     private final AMap map;
     private boolean removed;

@@ -46,5 +46,4 @@ public final class PolylineOptions {
         this.dottedLine = dottedLine;
         return this;
     }
-
 }

@@ -1,8 +1,6 @@
 // Stand-in for the AMap search SDK's RailwayStationItem: one station of a railway ride.
 package com.amap.api.services.route;
 
-import com.amap.api.services.core.LatLonPoint;
-
 public class RailwayStationItem {
     private String id;
     private String name;
@@ -14,5 +12,4 @@ public class RailwayStationItem {
     public String getName() {
         return name;
     }
-
 }

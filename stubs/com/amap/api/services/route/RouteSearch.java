@@ -65,7 +65,6 @@ public class RouteSearch {
         public FromAndTo getFromAndTo() {
             return fromAndTo;
         }
-
     }
 
     public static class DriveRouteQuery {
@@ -85,7 +84,6 @@ public class RouteSearch {
         public int getMode() {
             return mode;
         }
-
     }
 
     public static class WalkRouteQuery {

@@ -26,5 +26,4 @@ public class RouteNode {
     public void setTitle(String title) {
         this.title = title;
     }
-
 }

@@ -1,7 +1,6 @@
 // Stand-in for the Google Maps SDK's CameraUpdateFactory: makes camera moves.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 

@@ -1,5 +1,4 @@
-// Stand-in for the Google Maps SDK's BitmapDescriptor: the image a marker is drawn with, named by
-// its resource or bitmap.
+// Stand-in for the Google Maps SDK's BitmapDescriptor: the image a marker is drawn with.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
@@ -7,5 +6,4 @@ import android.graphics.Bitmap;
 public final class BitmapDescriptor {
     BitmapDescriptor(int resourceId, Bitmap bitmap) {
     }
-
 }

@@ -2,8 +2,6 @@
 // kept by its id and decoded by whoever draws it.
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptorFactory {
     public static final float HUE_RED = 0.0F;
     public static final float HUE_AZURE = 210.0F;
@@ -14,5 +12,4 @@ public final class BitmapDescriptorFactory {
     public static BitmapDescriptor fromResource(int resourceId) {
         return new BitmapDescriptor(resourceId, null);
     }
-
 }

@@ -17,5 +17,4 @@ public final class MarkerOptions {
         this.icon = icon;
         return this;
     }
-
 }

@@ -3,11 +3,7 @@ package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.GoogleMap;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class Polyline {
     public Polyline(GoogleMap map, PolylineOptions options) {
     }
-
 }

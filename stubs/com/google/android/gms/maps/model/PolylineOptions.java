@@ -11,5 +11,4 @@ public final class PolylineOptions {
         points.add(point);
         return this;
     }
-
 }
