@@ -1,4 +1,4 @@
-// Stand-in for the Mapbox Maps SDK's Mapbox: holds the application context and access token.
+// Stand-in for the Mapbox Maps SDK's Mapbox: holds the access token.
 package com.mapbox.mapboxsdk;
 
 import android.content.Context;
@@ -9,11 +9,9 @@ public final class Mapbox {
     private static Mapbox instance;
     private static final TelemetryDefinition TELEMETRY = new TelemetryDefinition();
 
-    private final Context context;
     private String accessToken;
 
     private Mapbox(Context context, String accessToken) {
-        this.context = context;
         this.accessToken = accessToken;
     }
 
@@ -25,14 +23,6 @@ public final class Mapbox {
             instance.accessToken = accessToken;
         }
         return instance;
-    }
-
-    public static String getAccessToken() {
-        return instance == null ? null : instance.accessToken;
-    }
-
-    public static Context getApplicationContext() {
-        return instance == null ? null : instance.context;
     }
 
     public static TelemetryDefinition getTelemetry() {

@@ -35,9 +35,6 @@ public class MapView extends FrameLayout {
     public MapView(Context context, AMapOptions options) {
         super(context);
         BitmapDescriptorFactory.setContext(context);
-        if (options != null && options.getCamera() != null) {
-            getMap().moveCamera(CameraUpdateFactory.newCameraPosition(options.getCamera()));
-        }
     }
 
     public AMap getMap() {
@@ -60,14 +57,7 @@ public class MapView extends FrameLayout {
         resumed = false;
     }
 
-    public boolean isResumed() {
-        return resumed;
-    }
-
     public void onSaveInstanceState(Bundle outState) {
-    }
-
-    public void onLowMemory() {
     }
 
     public void onDestroy() {
@@ -75,15 +65,6 @@ public class MapView extends FrameLayout {
             map.clear();
         }
         destroyed = true;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
-    }
-
-    /** The info window view now shown, or null. */
-    public View getInfoWindowView() {
-        return infoWindowView;
     }
 
     void showInfoWindowView(View view) {

@@ -5,7 +5,6 @@ package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,22 +19,11 @@ public final class MapView extends FrameLayout {
     private BaiduMap map;
     private final Map<InfoWindow, View> windowViews = new HashMap<>();
     private boolean zoomControlsShown = true;
-    private boolean scaleControlShown = true;
     private boolean resumed;
     private boolean destroyed;
 
     public MapView(Context context) {
         super(context);
-        init(context);
-    }
-
-    public MapView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init(context);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 
@@ -65,13 +53,6 @@ public final class MapView extends FrameLayout {
         resumed = false;
     }
 
-    public boolean isResumed() {
-        return resumed;
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
-    }
-
     public void onDestroy() {
         if (map != null) {
             map.clear();
@@ -79,24 +60,8 @@ public final class MapView extends FrameLayout {
         destroyed = true;
     }
 
-    public boolean isDestroyed() {
-        return destroyed;
-    }
-
     public void showZoomControls(boolean show) {
         this.zoomControlsShown = show;
-    }
-
-    public boolean isZoomControlsShown() {
-        return zoomControlsShown;
-    }
-
-    public void showScaleControl(boolean show) {
-        this.scaleControlShown = show;
-    }
-
-    public boolean isScaleControlShown() {
-        return scaleControlShown;
     }
 
     void addInfoWindowView(InfoWindow window) {

@@ -9,8 +9,6 @@ public final class Marker extends Overlay {
     private String title;
     private float anchorX;
     private float anchorY;
-    private boolean draggable;
-    private float rotate;
     private InfoWindow infoWindow;
 
     Marker() {
@@ -24,16 +22,8 @@ public final class Marker extends Overlay {
         this.position = position;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {
@@ -43,30 +33,6 @@ public final class Marker extends Overlay {
     public void setAnchor(float anchorX, float anchorY) {
         this.anchorX = anchorX;
         this.anchorY = anchorY;
-    }
-
-    public float getAnchorX() {
-        return anchorX;
-    }
-
-    public float getAnchorY() {
-        return anchorY;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
-    public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
-    }
-
-    public float getRotate() {
-        return rotate;
-    }
-
-    public void setRotate(float rotate) {
-        this.rotate = rotate;
     }
 
     public InfoWindow getInfoWindow() {
@@ -83,15 +49,5 @@ public final class Marker extends Overlay {
         if (map != null && infoWindow != null) {
             map.showInfoWindow(infoWindow);
         }
-    }
-
-    public void hideInfoWindow() {
-        if (map != null && infoWindow != null) {
-            map.hideInfoWindow(infoWindow);
-        }
-    }
-
-    public boolean isInfoWindowEnabled() {
-        return infoWindow != null;
     }
 }

@@ -13,8 +13,6 @@ public final class MarkerOptions extends OverlayOptions {
     private float anchorY = 1.0f;
     private int zIndex;
     private boolean visible = true;
-    private boolean draggable;
-    private float rotate;
     private InfoWindow infoWindow;
     private Bundle extraInfo;
 
@@ -52,21 +50,6 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
-    public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
-        return this;
-    }
-
-    public MarkerOptions rotate(float rotate) {
-        this.rotate = rotate;
-        return this;
-    }
-
     public MarkerOptions infoWindow(InfoWindow infoWindow) {
         this.infoWindow = infoWindow;
         return this;
@@ -75,42 +58,6 @@ public final class MarkerOptions extends OverlayOptions {
     public MarkerOptions extraInfo(Bundle extraInfo) {
         this.extraInfo = extraInfo;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public float getAnchorX() {
-        return anchorX;
-    }
-
-    public float getAnchorY() {
-        return anchorY;
-    }
-
-    public int getZIndex() {
-        return zIndex;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public InfoWindow getInfoWindow() {
-        return infoWindow;
-    }
-
-    public Bundle getExtraInfo() {
-        return extraInfo;
     }
 
     @Override
@@ -126,8 +73,6 @@ public final class MarkerOptions extends OverlayOptions {
         marker.setAnchor(anchorX, anchorY);
         marker.setZIndex(zIndex);
         marker.setVisible(visible);
-        marker.setDraggable(draggable);
-        marker.setRotate(rotate);
         marker.setInfoWindow(infoWindow);
         marker.setExtraInfo(extraInfo);
         return marker;

@@ -1,8 +1,6 @@
 // Stand-in for the Baidu map SDK's PolylineOptions: the points and look of a line.
 package com.baidu.mapapi.map;
 
-import android.os.Bundle;
-
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
@@ -12,10 +10,8 @@ public final class PolylineOptions extends OverlayOptions {
     private List<LatLng> points = new ArrayList<>();
     private int width = 5;
     private int color = 0xFF000000;
-    private int zIndex;
     private boolean visible = true;
     private boolean dottedLine;
-    private Bundle extraInfo;
 
     public PolylineOptions points(List<LatLng> points) {
         if (points == null) {
@@ -43,48 +39,9 @@ public final class PolylineOptions extends OverlayOptions {
         return this;
     }
 
-    public PolylineOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
-        return this;
-    }
-
-    public PolylineOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
     public PolylineOptions dottedLine(boolean dottedLine) {
         this.dottedLine = dottedLine;
         return this;
-    }
-
-    public PolylineOptions extraInfo(Bundle extraInfo) {
-        this.extraInfo = extraInfo;
-        return this;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public int getZIndex() {
-        return zIndex;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public boolean isDottedLine() {
-        return dottedLine;
     }
 
     @Override
@@ -97,10 +54,8 @@ public final class PolylineOptions extends OverlayOptions {
         polyline.setPoints(points);
         polyline.setWidth(width);
         polyline.setColor(color);
-        polyline.setZIndex(zIndex);
         polyline.setVisible(visible);
         polyline.setDottedLine(dottedLine);
-        polyline.setExtraInfo(extraInfo);
         return polyline;
     }
 }

@@ -19,9 +19,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public enum Mode {
         DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
 
-        public static final Mode PULL_DOWN_TO_REFRESH = PULL_FROM_START;
-        public static final Mode PULL_UP_TO_REFRESH = PULL_FROM_END;
-
         boolean showHeader() {
             return this == PULL_FROM_START || this == BOTH;
         }
@@ -121,10 +118,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mode;
     }
 
-    public final Mode getCurrentMode() {
-        return currentMode;
-    }
-
     public final void setMode(Mode mode) {
         this.mode = mode == null ? Mode.DISABLED : mode;
         updateLabels();
@@ -152,20 +145,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         footerViewHidden = true;
     }
 
-    public void showFooterView() {
-        footerViewHidden = false;
-    }
-
-    public boolean isFooterViewHidden() {
-        return footerViewHidden;
-    }
-
     public void setShowIndicator(boolean showIndicator) {
         this.showIndicator = showIndicator;
-    }
-
-    public boolean getShowIndicator() {
-        return showIndicator;
     }
 
     public final ILoadingLayout getLoadingLayoutProxy() {
@@ -185,13 +166,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             public void setPullLabel(CharSequence pullLabel) {
                 if (includeStart) header.pull = pullLabel;
                 if (includeEnd) footer.pull = pullLabel;
-                updateLabels();
-            }
-
-            @Override
-            public void setRefreshingLabel(CharSequence refreshingLabel) {
-                if (includeStart) header.refreshing = refreshingLabel;
-                if (includeEnd) footer.refreshing = refreshingLabel;
                 updateLabels();
             }
 

@@ -5,26 +5,12 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 
 public final class MarkerOptions {
     private LatLng position;
-    private String title;
     private String snippet;
     private Icon icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
-    }
-
-    public MarkerOptions setPosition(LatLng position) {
-        return position(position);
-    }
-
-    public MarkerOptions title(String title) {
-        this.title = title;
-        return this;
-    }
-
-    public MarkerOptions setTitle(String title) {
-        return title(title);
     }
 
     public MarkerOptions snippet(String snippet) {
@@ -41,24 +27,8 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions setIcon(Icon icon) {
-        return icon(icon);
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
     public String getSnippet() {
         return snippet;
-    }
-
-    public Icon getIcon() {
-        return icon;
     }
 
     public Marker getMarker() {

@@ -7,24 +7,11 @@ import android.content.Context;
 import com.mapbox.mapboxsdk.maps.Style;
 
 public class LocationComponentActivationOptions {
-    private final Context context;
-    private final Style style;
-
     private LocationComponentActivationOptions(Context context, Style style) {
-        this.context = context;
-        this.style = style;
     }
 
     public static Builder builder(Context context, Style style) {
         return new Builder(context, style);
-    }
-
-    public Context context() {
-        return context;
-    }
-
-    public Style style() {
-        return style;
     }
 
     public static class Builder {

@@ -19,29 +19,14 @@ public class Conversation {
         PUBLIC_SERVICE(8, "public_service"),
         PUSH_SERVICE(9, "push_service");
 
-        private final int value;
         private final String name;
 
         ConversationType(int value, String name) {
-            this.value = value;
             this.name = name;
-        }
-
-        public int getValue() {
-            return value;
         }
 
         public String getName() {
             return name;
-        }
-
-        public static ConversationType setValue(int code) {
-            for (ConversationType type : values()) {
-                if (type.value == code) {
-                    return type;
-                }
-            }
-            return PRIVATE;
         }
     }
 
@@ -104,10 +89,6 @@ public class Conversation {
         return isTop;
     }
 
-    public void setTop(boolean top) {
-        isTop = top;
-    }
-
     public int getUnreadMessageCount() {
         return unreadMessageCount;
     }
@@ -132,24 +113,12 @@ public class Conversation {
         this.latestMessage = latestMessage;
     }
 
-    public int getLatestMessageId() {
-        return latestMessageId;
-    }
-
     public void setLatestMessageId(int latestMessageId) {
         this.latestMessageId = latestMessageId;
     }
 
-    public String getObjectName() {
-        return objectName;
-    }
-
     public void setObjectName(String objectName) {
         this.objectName = objectName;
-    }
-
-    public String getSenderUserId() {
-        return senderUserId;
     }
 
     public void setSenderUserId(String senderUserId) {
@@ -174,10 +143,6 @@ public class Conversation {
 
     public String getDraft() {
         return draft;
-    }
-
-    public void setDraft(String draft) {
-        this.draft = draft;
     }
 
     public ConversationNotificationStatus getNotificationStatus() {

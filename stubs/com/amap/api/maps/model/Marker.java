@@ -10,14 +10,11 @@ public final class Marker {
     private LatLng position;
     private String title;
     private String snippet;
-    private BitmapDescriptor icon;
     private float anchorU;
     private float anchorV;
-    private float zIndex;
     private float rotateAngle;
     private int period;
     private boolean visible;
-    private boolean draggable;
     private boolean infoWindowEnable;
     private Object object;
     private boolean removed;
@@ -28,19 +25,11 @@ public final class Marker {
         this.position = options.getPosition();
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
-        this.icon = options.getIcon();
         this.anchorU = options.getAnchorU();
         this.anchorV = options.getAnchorV();
-        this.zIndex = options.getZIndex();
-        this.rotateAngle = options.getRotateAngle();
         this.period = options.getPeriod();
         this.visible = options.isVisible();
-        this.draggable = options.isDraggable();
         this.infoWindowEnable = options.isInfoWindowEnable();
-    }
-
-    public String getId() {
-        return id;
     }
 
     public LatLng getPosition() {
@@ -55,49 +44,13 @@ public final class Marker {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getSnippet() {
         return snippet;
-    }
-
-    public void setSnippet(String snippet) {
-        this.snippet = snippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public void setAnchor(float u, float v) {
         this.anchorU = u;
         this.anchorV = v;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
-    }
-
-    public float getRotateAngle() {
-        return rotateAngle;
     }
 
     public void setRotateAngle(float rotateAngle) {
@@ -106,10 +59,6 @@ public final class Marker {
 
     public int getPeriod() {
         return period;
-    }
-
-    public void setPeriod(int period) {
-        this.period = period <= 1 ? 1 : period;
     }
 
     public boolean isVisible() {
@@ -121,22 +70,6 @@ public final class Marker {
         if (!visible && isInfoWindowShown()) {
             hideInfoWindow();
         }
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
-    public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
-    }
-
-    public boolean isInfoWindowEnable() {
-        return infoWindowEnable;
-    }
-
-    public void setInfoWindowEnable(boolean enable) {
-        this.infoWindowEnable = enable;
     }
 
     public Object getObject() {
@@ -163,10 +96,6 @@ public final class Marker {
         return map != null && map.getInfoWindowMarker() == this;
     }
 
-    public boolean isRemoved() {
-        return removed;
-    }
-
     public void remove() {
         if (removed) {
             return;
@@ -175,10 +104,6 @@ public final class Marker {
         if (map != null) {
             map.removeMarker(this);
         }
-    }
-
-    public void destroy() {
-        remove();
     }
 
     @Override

@@ -13,9 +13,6 @@ public final class MarkerOptions {
     private int infoWindowOffsetX;
     private int infoWindowOffsetY;
     private boolean visible = true;
-    private boolean draggable;
-    private boolean flat;
-    private float rotateAngle;
     private boolean infoWindowEnable = true;
 
     public MarkerOptions position(LatLng position) {
@@ -66,26 +63,6 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
-        return this;
-    }
-
-    public MarkerOptions setFlat(boolean flat) {
-        this.flat = flat;
-        return this;
-    }
-
-    public MarkerOptions rotateAngle(float rotateAngle) {
-        this.rotateAngle = rotateAngle;
-        return this;
-    }
-
-    public MarkerOptions infoWindowEnable(boolean enable) {
-        this.infoWindowEnable = enable;
-        return this;
-    }
-
     public LatLng getPosition() {
         return position;
     }
@@ -98,10 +75,6 @@ public final class MarkerOptions {
         return snippet;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public float getAnchorU() {
         return anchorU;
     }
@@ -110,36 +83,12 @@ public final class MarkerOptions {
         return anchorV;
     }
 
-    public float getZIndex() {
-        return zIndex;
-    }
-
     public int getPeriod() {
         return period;
     }
 
-    public int getInfoWindowOffsetX() {
-        return infoWindowOffsetX;
-    }
-
-    public int getInfoWindowOffsetY() {
-        return infoWindowOffsetY;
-    }
-
     public boolean isVisible() {
         return visible;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
-    public boolean isFlat() {
-        return flat;
-    }
-
-    public float getRotateAngle() {
-        return rotateAngle;
     }
 
     public boolean isInfoWindowEnable() {

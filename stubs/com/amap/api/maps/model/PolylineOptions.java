@@ -9,23 +9,11 @@ public final class PolylineOptions {
     private float width = 10f;
     private int color = 0xFF000000;
     private float zIndex = 0f;
-    private boolean visible = true;
-    private boolean geodesic;
     private boolean dottedLine;
-    private float transparency = 1.0f;
 
     public PolylineOptions add(LatLng point) {
         if (point != null) {
             points.add(point);
-        }
-        return this;
-    }
-
-    public PolylineOptions add(LatLng... newPoints) {
-        if (newPoints != null) {
-            for (LatLng point : newPoints) {
-                add(point);
-            }
         }
         return this;
     }
@@ -37,11 +25,6 @@ public final class PolylineOptions {
             }
         }
         return this;
-    }
-
-    public PolylineOptions setPoints(List<LatLng> newPoints) {
-        points.clear();
-        return addAll(newPoints);
     }
 
     public PolylineOptions width(float width) {
@@ -59,55 +42,8 @@ public final class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
-    public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
-        return this;
-    }
-
     public PolylineOptions setDottedLine(boolean dottedLine) {
         this.dottedLine = dottedLine;
         return this;
-    }
-
-    public PolylineOptions transparency(float transparency) {
-        this.transparency = transparency;
-        return this;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public boolean isGeodesic() {
-        return geodesic;
-    }
-
-    public boolean isDottedLine() {
-        return dottedLine;
-    }
-
-    public float getTransparency() {
-        return transparency;
     }
 }

@@ -6,7 +6,6 @@ import java.util.List;
 
 public class BusPath extends Path {
     private float cost;
-    private boolean nightBus;
     private float walkDistance;
     private float busDistance;
     private List<BusStep> steps = new ArrayList<>();
@@ -19,24 +18,12 @@ public class BusPath extends Path {
         this.cost = cost;
     }
 
-    public boolean isNightBus() {
-        return nightBus;
-    }
-
-    public void setNightBus(boolean nightBus) {
-        this.nightBus = nightBus;
-    }
-
     public float getWalkDistance() {
         return walkDistance;
     }
 
     public void setWalkDistance(float walkDistance) {
         this.walkDistance = walkDistance;
-    }
-
-    public float getBusDistance() {
-        return busDistance;
     }
 
     public void setBusDistance(float busDistance) {

@@ -8,13 +8,8 @@ import java.util.List;
 public class DrivePath extends Path {
     private String strategy;
     private float tolls;
-    private float tollDistance;
     private int totalTrafficlights;
     private List<DriveStep> steps = new ArrayList<>();
-
-    public String getStrategy() {
-        return strategy;
-    }
 
     public void setStrategy(String strategy) {
         this.strategy = strategy;
@@ -24,24 +19,8 @@ public class DrivePath extends Path {
         return tolls;
     }
 
-    public void setTolls(float tolls) {
-        this.tolls = tolls;
-    }
-
-    public float getTollDistance() {
-        return tollDistance;
-    }
-
-    public void setTollDistance(float tollDistance) {
-        this.tollDistance = tollDistance;
-    }
-
     public int getTotalTrafficlights() {
         return totalTrafficlights;
-    }
-
-    public void setTotalTrafficlights(int totalTrafficlights) {
-        this.totalTrafficlights = totalTrafficlights;
     }
 
     public List<DriveStep> getSteps() {

@@ -80,25 +80,7 @@ public class DriveStep {
         this.assistantAction = assistantAction;
     }
 
-    private float tolls;
-    private float tollDistance;
     private String tollRoad;
-
-    public float getTolls() {
-        return tolls;
-    }
-
-    public void setTolls(float tolls) {
-        this.tolls = tolls;
-    }
-
-    public float getTollDistance() {
-        return tollDistance;
-    }
-
-    public void setTollDistance(float tollDistance) {
-        this.tollDistance = tollDistance;
-    }
 
     public String getTollRoad() {
         return tollRoad;

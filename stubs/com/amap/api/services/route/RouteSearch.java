@@ -17,16 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RouteSearch {
-    public static final int BusDefault = 0;
-    public static final int BusSaveMoney = 1;
-    public static final int BusLeaseChange = 2;
-    public static final int BusLeaseWalk = 3;
-    public static final int BusComfortable = 4;
-    public static final int DrivingDefault = 0;
-    public static final int DrivingSaveMoney = 1;
-    public static final int DrivingShortDistance = 2;
-    public static final int DrivingNoExpressways = 3;
-    public static final int DrivingAvoidCongestion = 4;
     public static final int WalkDefault = 0;
 
     static final double WALK_SPEED = 1.2;
@@ -67,48 +57,24 @@ public class RouteSearch {
 
     public static class BusRouteQuery {
         private final FromAndTo fromAndTo;
-        private final int mode;
-        private final String city;
-        private final int nightFlag;
 
         public BusRouteQuery(FromAndTo fromAndTo, int mode, String city, int nightFlag) {
             this.fromAndTo = fromAndTo;
-            this.mode = mode;
-            this.city = city;
-            this.nightFlag = nightFlag;
         }
 
         public FromAndTo getFromAndTo() {
             return fromAndTo;
-        }
-
-        public int getMode() {
-            return mode;
-        }
-
-        public String getCity() {
-            return city;
-        }
-
-        public int getNightFlag() {
-            return nightFlag;
         }
     }
 
     public static class DriveRouteQuery {
         private final FromAndTo fromAndTo;
         private final int mode;
-        private final List<LatLonPoint> passedByPoints;
-        private final List<List<LatLonPoint>> avoidpolygons;
-        private final String avoidRoad;
 
         public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
                                List<List<LatLonPoint>> avoidpolygons, String avoidRoad) {
             this.fromAndTo = fromAndTo;
             this.mode = mode;
-            this.passedByPoints = passedByPoints;
-            this.avoidpolygons = avoidpolygons;
-            this.avoidRoad = avoidRoad;
         }
 
         public FromAndTo getFromAndTo() {
@@ -118,23 +84,10 @@ public class RouteSearch {
         public int getMode() {
             return mode;
         }
-
-        public List<LatLonPoint> getPassedByPoints() {
-            return passedByPoints;
-        }
-
-        public List<List<LatLonPoint>> getAvoidpolygons() {
-            return avoidpolygons;
-        }
-
-        public String getAvoidRoad() {
-            return avoidRoad;
-        }
     }
 
     public static class WalkRouteQuery {
         private final FromAndTo fromAndTo;
-        private final int mode;
 
         public WalkRouteQuery(FromAndTo fromAndTo) {
             this(fromAndTo, WalkDefault);
@@ -142,15 +95,10 @@ public class RouteSearch {
 
         public WalkRouteQuery(FromAndTo fromAndTo, int mode) {
             this.fromAndTo = fromAndTo;
-            this.mode = mode;
         }
 
         public FromAndTo getFromAndTo() {
             return fromAndTo;
-        }
-
-        public int getMode() {
-            return mode;
         }
     }
 

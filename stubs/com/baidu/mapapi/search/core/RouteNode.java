@@ -6,7 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public class RouteNode {
     private LatLng location;
     private String title;
-    private String uid;
 
     public static RouteNode location(LatLng location) {
         RouteNode node = new RouteNode();
@@ -20,27 +19,11 @@ public class RouteNode {
         return node;
     }
 
-    public LatLng getLocation() {
-        return location;
-    }
-
     public void setLocation(LatLng location) {
         this.location = location;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
     }
 }

@@ -14,11 +14,4 @@ public class DrivingRoutePlanOption {
         this.mTo = to;
         return this;
     }
-
-    public int mPolicy;
-
-    public DrivingRoutePlanOption policy(int policy) {
-        this.mPolicy = policy;
-        return this;
-    }
 }

@@ -6,7 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public class PlanNode {
     private LatLng location;
     private String city;
-    private int cityCode;
     private String name;
 
     private PlanNode() {
@@ -25,23 +24,12 @@ public class PlanNode {
         return node;
     }
 
-    public static PlanNode withCityCodeAndPlaceName(int cityCode, String placeName) {
-        PlanNode node = new PlanNode();
-        node.cityCode = cityCode;
-        node.name = placeName;
-        return node;
-    }
-
     public LatLng getLocation() {
         return location;
     }
 
     public String getCity() {
         return city;
-    }
-
-    public int getCityCode() {
-        return cityCode;
     }
 
     public String getName() {

@@ -10,11 +10,8 @@ import java.io.ByteArrayOutputStream;
 public class WXMediaMessage {
 
     public interface IMediaObject {
-        int type();
     }
 
-    public String title;
-    public String description;
     public byte[] thumbData;
     public IMediaObject mediaObject;
 

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import io.rong.imkit.RongIM;
@@ -38,10 +37,6 @@ public class MessageListAdapter extends BaseAdapter {
 
     public void add(UIMessage message) {
         items.add(message);
-    }
-
-    public void addCollection(Collection<UIMessage> messages) {
-        items.addAll(messages);
     }
 
     public void removeAll() {

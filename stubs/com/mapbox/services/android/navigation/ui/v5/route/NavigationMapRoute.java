@@ -10,15 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NavigationMapRoute {
-    private final MapView mapView;
-    private final MapboxMap mapboxMap;
     private final List<DirectionsRoute> routes = new ArrayList<>();
-    private boolean alternativesVisible = true;
     private boolean started;
 
     public NavigationMapRoute(MapView mapView, MapboxMap mapboxMap) {
-        this.mapView = mapView;
-        this.mapboxMap = mapboxMap;
     }
 
     public void addRoute(DirectionsRoute route) {
@@ -28,24 +23,8 @@ public class NavigationMapRoute {
         }
     }
 
-    public void addRoutes(List<DirectionsRoute> newRoutes) {
-        routes.clear();
-        if (newRoutes != null) {
-            routes.addAll(newRoutes);
-        }
-    }
-
-    /** The routes now shown; the first is the primary route. */
-    public List<DirectionsRoute> retrieveDirectionsRoutes() {
-        return new ArrayList<>(routes);
-    }
-
     public void removeRoute() {
         routes.clear();
-    }
-
-    public void showAlternativeRoutes(boolean alternativesVisible) {
-        this.alternativesVisible = alternativesVisible;
     }
 
     public void onStart() {
