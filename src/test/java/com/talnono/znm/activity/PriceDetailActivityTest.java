@@ -1,9 +1,11 @@
 package com.talnono.znm.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.talnono.app.R;
 import com.talnono.znm.bean.OrderDetailBean;
@@ -43,5 +45,8 @@ public class PriceDetailActivityTest {
         assertTrue(StartTest.shows(rows, "600"));
         assertTrue(StartTest.shows(rows, "新用户券"));
         assertTrue(StartTest.shows(rows, "-"));
+        // the rows stand one under another
+        ViewGroup list = (ViewGroup) rows;
+        assertEquals(list.getChildAt(0).getBottom(), list.getChildAt(1).getTop());
     }
 }

@@ -1,6 +1,7 @@
 package com.talnono.znm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -67,5 +68,22 @@ public class ReserveOrderDetailActivityTest {
         backend.request("booking/orderdetail");
         Backend.settle();
         assertTrue(StartTest.shows(detail.getWindow().getDecorView(), "该订单已删除"));
+    }
+
+    @Test
+    public void bookedOrderListsItsGoodsWithoutAPayButton() throws Exception {
+        backend.answer("booking/orderdetail", "{\"code\":1,\"data\":{\"order_id\":\"3\",\"status\":\"4\",\"goodsGroup\":["
+                + "{\"booking_goods_id\":\"g1\",\"goods_type\":\"2\",\"goods_name\":\"岚山小火车\",\"goods_num\":\"2\"},"
+                + "{\"booking_goods_id\":\"g2\",\"goods_type\":\"2\",\"goods_name\":\"伏见稻荷导览\",\"goods_num\":\"1\"}]}}");
+        Activity detail = open();
+        backend.request("booking/orderdetail");
+        Backend.settle();
+        ListView list = detail.findViewById(R.id.reserve_list);
+        boolean shown = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown |= StartTest.shows(list.getChildAt(i), "岚山小火车");
+        }
+        assertTrue("the first goods row is laid out on the screen", shown);
+        assertFalse(detail.findViewById(R.id.pay_text).isShown());
     }
 }

@@ -1,10 +1,12 @@
 package com.talnono.znm.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.talnono.app.Backend;
 import com.talnono.app.R;
@@ -41,5 +43,14 @@ public class VipNewDetailActivityTest {
         vip.findViewById(R.id.receive_text).performClick();
         BackendStandIn.Request claim = backend.request("userLv/pickupVoucher");
         assertTrue(claim.body, claim.body.contains("index=3"));
+        // the page reloads: the vouchers stand one under another, each once
+        Backend.settle();
+        ViewGroup list = (ViewGroup) vouchers;
+        int claimable = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            claimable += StartTest.shows(list.getChildAt(i), "定制代金券") ? 1 : 0;
+        }
+        assertEquals(1, claimable);
+        assertEquals(list.getChildAt(list.getChildCount() - 2).getBottom(), list.getChildAt(list.getChildCount() - 1).getTop());
     }
 }

@@ -94,6 +94,23 @@ public class HomeTabTest {
     }
 
     @Test
+    public void editorsPicksOpenTheirDesignerAndTheirArticle() throws Exception {
+        Activity tabs = openHome("{\"recommended_articles\":["
+                + "{\"id\":\"3\",\"type\":\"5\",\"title\":\"秋天去京都\",\"recommended_designers\":[{\"designer_id\":\"51\",\"name\":\"林小舟\"}]},"
+                + "{\"id\":\"4\",\"type\":\"4\",\"title\":\"冬天去北海道\",\"target_uri\":\"https://example.org/hokkaido\"}]}");
+        View root = tabs.getWindow().getDecorView();
+        find(root, "林小舟").performClick();
+        Intent designer = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(DesignerDetailActivity.class.getName(), designer.getComponent().getClassName());
+        assertEquals("51", designer.getStringExtra("designerId"));
+
+        find(root, "冬天去北海道").performClick();
+        Intent article = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("https://example.org/hokkaido", article.getStringExtra("url"));
+    }
+
+    @Test
     public void bannerTapOpensItsPage() throws Exception {
         Activity tabs = openHome("{\"footer_ads\":{\"all\":[{\"id\":\"1\",\"title\":\"春季特惠\","
                 + "\"target_uri\":\"https://example.org/spring\"}]}}");

@@ -125,4 +125,19 @@ public class ReserveOrderFragmentTest {
         assertEquals(ReserveOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertFalse(shadowOf(activity).getNextStartedActivity() != null);
     }
+
+    @Test
+    public void aFlightInTheOrderShowsItsRouteAndFlightNumber() throws Exception {
+        backend.answer("booking/orderlist", "{\"code\":1,\"data\":[{\"order_id\":\"5\",\"order_no\":\"R5\",\"status\":\"4\","
+                + "\"goodsGroup\":[{\"goods_type\":\"7\",\"goods_name\":\"东京-大阪机票\",\"booking_ext\":{\"detail_info\":{\"traffic_mode\":\"1\","
+                + "\"traffic_list\":[{\"start_city\":\"东京\",\"target_city\":\"大阪\",\"flight\":\"NH21\"}]}}}]}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReserveOrderActivity.class)
+                .putExtra("orderId", "66").putExtra("tabIndex", ReserveOrderActivity.TAB_ALL);
+        ReserveOrderActivity activity = Robolectric.buildActivity(ReserveOrderActivity.class, intent).setup().get();
+        backend.request("booking/orderlist");
+        Backend.settle();
+        View row = rows(activity).get(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.flight_layout).getVisibility());
+        assertEquals("东京-大阪 NH21", text(row, R.id.flight_info_text));
+    }
 }

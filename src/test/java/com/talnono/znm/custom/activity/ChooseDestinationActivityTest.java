@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnono.app.Backend;
@@ -75,6 +77,38 @@ public class ChooseDestinationActivityTest {
         assertEquals(2, form.chosen.get(0).size());
         assertEquals("挪威", form.chosen.get(0).get(1).place_name_cn);
         assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void aCityTappedInTheGridIsCheckedAndHandedToTheForm() throws Exception {
+        backend.answer("custom/hotPlace", "{\"code\":1,\"data\":[{\"place_id\":\"11\",\"place_name_cn\":\"成都\"},"
+                + "{\"place_id\":\"12\",\"place_name_cn\":\"重庆\"}]}");
+        backend.answer("custom/getProvince", "{\"code\":1,\"data\":[{\"place_id\":\"5\",\"place_name_cn\":\"四川\"}]}");
+        Activity chooser = open(new ArrayList<DestinationBean.DestinationItemBean>());
+        View city = text(chooser.findViewById(R.id.city_recycler), "成都");
+        while (!city.hasOnClickListeners() && city.getParent() instanceof View) {
+            city = (View) city.getParent();
+        }
+        city.performClick();
+        assertTrue(city.findViewById(R.id.checked_icon).isShown());
+
+        chooser.findViewById(R.id.confirm_text).performClick();
+        assertEquals("成都", form.chosen.get(0).get(0).place_name_cn);
+    }
+
+    private static View text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

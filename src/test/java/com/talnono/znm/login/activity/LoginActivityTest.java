@@ -130,6 +130,8 @@ public class LoginActivityTest {
         assertEquals("输入手机号或邮箱", ((EditText) page.findViewById(R.id.account_edit)).getHint().toString());
         assertEquals("输入密码", ((EditText) page.findViewById(R.id.password_edit)).getHint().toString());
         assertEquals("忘记密码", ((TextView) page.findViewById(R.id.forget_pwd_text)).getText().toString());
+        assertFalse("a password login asks for no code", page.findViewById(R.id.code_edit).isShown());
+        assertFalse(page.findViewById(R.id.get_code_text).isShown());
     }
 
     @Test

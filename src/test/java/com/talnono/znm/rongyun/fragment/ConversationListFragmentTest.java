@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -115,6 +116,22 @@ public class ConversationListFragmentTest {
         assertEquals("好的，我看看", ((TextMessage) sent.getContent()).getContent());
         assertEquals(Message.SentStatus.SENT, sent.getSentStatus());
         assertTrue(shows(chat.getWindow().getDecorView(), "好的，我看看"));
+    }
+
+    @Test
+    public void aGroupChatShowsWhereTheTripsRequirementsStand() throws Exception {
+        backend.answer("im/groupinfo", "{\"code\":1,\"data\":{\"route_required_status\":\"0\",\"booking_required_status\":\"1\","
+                + "\"user_list\":[{\"user_id\":\"51\",\"nick_name\":\"林小舟\",\"user_icon\":\"https://example.org/51.png\"}]}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RongIM.getInstance().startGroupChat(host, "g9", "京都行程");
+        Activity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(backend.request("im/groupinfo").query.startsWith("g_id=g9"));
+        Backend.settle();
+        assertEquals("待填写", ((TextView) chat.findViewById(R.id.route_requirement_status_text)).getText().toString());
+        assertEquals("已确认", ((TextView) chat.findViewById(R.id.reserve_requirement_status_text)).getText().toString());
+        assertTrue(chat.findViewById(R.id.reserve_requirement_layout).isShown());
+        chat.findViewById(R.id.reserve_requirement_layout).performClick();
+        assertEquals("商品需求", shadowOf(chat).getNextStartedActivity().getStringExtra("title"));
     }
 
     @Test
