@@ -191,6 +191,21 @@ public class AutoViewPager extends PullToRefreshViewPager {
         }
     }
 
+    /** 高度为 wrap_content 时取最高一页的高度（ViewPager 自己不按页面定高） */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) return;
+        int height = 0;
+        for (int i = 0; i < viewPager.getChildCount(); i++) {
+            View page = viewPager.getChildAt(i);
+            page.measure(MeasureSpec.makeMeasureSpec(viewPager.getMeasuredWidth(), MeasureSpec.AT_MOST),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            height = Math.max(height, page.getMeasuredHeight());
+        }
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY));
+    }
+
     // ---------------------------------------------------------------- 外观
 
     /** 翻页区域的宽度（像素），居中；两侧超出部分仍显示相邻页 */

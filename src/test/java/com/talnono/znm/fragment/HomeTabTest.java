@@ -21,6 +21,7 @@ import com.talnono.znm.activity.StudioDetailActivity;
 import com.talnono.znm.activity.StudioListActivity;
 import com.talnono.znm.activity.TabMainActivity;
 import com.talnono.znm.activity.WebViewActivity;
+import com.talnono.znm.view.AutoViewPager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,6 +75,7 @@ public class HomeTabTest {
                 + "{\"designer_id\":\"51\",\"name\":\"林小舟\"}]}]}");
         View root = tabs.getWindow().getDecorView();
 
+        assertTrue("the studios' pager is as high as its cards", pagerHeight(find(root, "山海旅行工作室")) > 0);
         find(root, "山海旅行工作室").performClick();
         Intent studio = shadowOf(tabs).getNextStartedActivity();
         assertEquals(StudioDetailActivity.class.getName(), studio.getComponent().getClassName());
@@ -99,6 +101,7 @@ public class HomeTabTest {
                 + "{\"id\":\"3\",\"type\":\"5\",\"title\":\"秋天去京都\",\"recommended_designers\":[{\"designer_id\":\"51\",\"name\":\"林小舟\"}]},"
                 + "{\"id\":\"4\",\"type\":\"4\",\"title\":\"冬天去北海道\",\"target_uri\":\"https://example.org/hokkaido\"}]}");
         View root = tabs.getWindow().getDecorView();
+        assertTrue("the picks' pager is as high as its cards", pagerHeight(find(root, "冬天去北海道")) > 0);
         find(root, "林小舟").performClick();
         Intent designer = shadowOf(tabs).getNextStartedActivity();
         assertEquals(DesignerDetailActivity.class.getName(), designer.getComponent().getClassName());
@@ -203,6 +206,13 @@ public class HomeTabTest {
             }
         }
         return null;
+    }
+
+    private static int pagerHeight(View view) {
+        while (!(view instanceof AutoViewPager)) {
+            view = (View) view.getParent();
+        }
+        return view.getHeight();
     }
 
     static boolean shows(View view, String text) {
