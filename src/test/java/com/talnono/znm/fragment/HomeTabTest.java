@@ -114,6 +114,18 @@ public class HomeTabTest {
     }
 
     @Test
+    public void scheduleEditorsPicksOpenTheirPagesFromTheWholeCard() throws Exception {
+        Activity tabs = openHome("{\"recommended_articles\":[{\"id\":\"5\",\"type\":\"2\",\"title\":\"春天去富士山\"},"
+                + "{\"id\":\"6\",\"type\":\"3\",\"title\":\"夏天去冲绳\"}]}");
+        View root = tabs.getWindow().getDecorView();
+        for (String title : new String[]{"春天去富士山", "夏天去冲绳"}) {
+            find(root, title).performClick();
+            assertEquals(WebViewActivity.class.getName(),
+                    shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void bannerTapOpensItsPage() throws Exception {
         Activity tabs = openHome("{\"footer_ads\":{\"all\":[{\"id\":\"1\",\"title\":\"春季特惠\","
                 + "\"target_uri\":\"https://example.org/spring\"}]}}");
