@@ -803,14 +803,14 @@ public class CustomOrderFragment extends BaseFragment implements View.OnClickLis
 				}
 				break;
 			case R.id.custom_booking_lv:
-				// goodsType is "0" for fellow traveler orders and "1" otherwise.
+				// goodsType is "1" for fellow traveler orders and "0" otherwise.
 				String goodsType="";
 				if (currentOrder.fellow_traveler.equals("1")){
 					//同行人
-					goodsType="0";
+					goodsType="1";
 				}else{
 					//非同行人
-					goodsType="1";
+					goodsType="0";
 				}
 				if(currentOrder.route_list!=null){
 					// The last flag is true once at least one item is booked. bookedNum is set in

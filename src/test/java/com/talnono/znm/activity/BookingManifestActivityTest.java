@@ -1,20 +1,30 @@
 package com.talnono.znm.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.talnono.app.Backend;
 import com.talnono.app.R;
+import com.talnono.znm.bean.LoginRegBean;
+import com.talnono.znm.manager.UserManager;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The booking page of an order: the goods the designer recommends for its route, and the owner's booking orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,22 +33,77 @@ public class BookingManifestActivityTest {
     @Rule
     public Backend backend = new Backend();
 
-    @Test
-    public void designersRecommendationsShowWithTheirPrices() throws Exception {
+    @After
+    public void signOut() {
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).quit();
+    }
+
+    /** Opens the trips tab on an order of the given fellow_traveler and taps its booking entry. */
+    private Activity bookFromTrips(String fellowTraveler) throws Exception {
+        LoginRegBean.UserInfoBean user = new LoginRegBean.UserInfoBean();
+        user.uid = "1001";
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).updateLoginUserInfo(user);
+        backend.answer("tripIndex/homeData2", "{\"code\":1,\"data\":{}}");
+        backend.answer("tripapi/orderlist", "{\"code\":1,\"data\":[{\"order_id\":\"o9\",\"order_title\":\"京都\","
+                + "\"order_status\":\"3\",\"child_status\":\"3\",\"fellow_traveler\":\"" + fellowTraveler + "\","
+                + "\"booking_num\":\"2\",\"booked_num\":\"0\",\"days_total\":\"4\",\"designer\":{\"designer_name\":\"林小舟\"},"
+                + "\"route_list\":{\"route_id\":\"r1\",\"route_hash\":\"h1\",\"route_title\":\"京都四日\"},\"goods_list\":[]}]}");
         backend.answer("booking/inventoryList", "{\"code\":1,\"data\":[{\"route_id\":\"r1\",\"route_goods\":["
                 + "{\"goods_id\":\"g1\",\"goods_name\":\"京都町家民宿\",\"total_price\":\"800\",\"goods_price\":\"400\",\"goods_num\":\"2\",\"is_read\":\"0\",\"goods_ext\":{}},"
                 + "{\"goods_id\":\"g2\",\"goods_name\":\"岚山小火车\",\"total_price\":\"60\",\"goods_price\":\"30\",\"goods_num\":\"2\",\"is_read\":\"1\",\"goods_ext\":{}}]}]}");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        // a fellow traveller sees the recommendations only
-        BookingManifestActivity.enter(from, "o9", 0, "r1", "1", true);
-        Activity booking = Robolectric.buildActivity(BookingManifestActivity.class,
-                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
-        backend.request("booking/inventoryList");
+        Activity tabs = Robolectric.buildActivity(TabMainActivity.class,
+                new Intent().putExtra("pager", TabMainActivity.TAB_ORDER)).setup().get();
+        backend.request("tripapi/orderlist");
         Backend.settle();
+        tabs.findViewById(R.id.custom_booking_lv).performClick();
+        Activity booking = Robolectric.buildActivity(BookingManifestActivity.class,
+                Shadows.shadowOf(tabs).getNextStartedActivity()).setup().get();
+        assertTrue(backend.request("booking/inventoryList").query.startsWith("route_id=r1"));
+        Backend.settle();
+        return booking;
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    @Test
+    public void theOrderOwnerTicksRecommendedGoodsAndGoesOnToBook() throws Exception {
+        Activity booking = bookFromTrips("0");
+        View root = booking.getWindow().getDecorView();
+        assertTrue(StartTest.shows(root, "我的预订"));
+        List<View> ticks = new ArrayList<>();
+        collect(root, R.id.goods_checked_layout, ticks);
+        assertEquals(2, ticks.size());
+        ticks.get(0).performClick();
+        ticks.get(1).performClick();
+        assertTrue(StartTest.shows(root, "¥860"));
+        assertTrue(StartTest.shows(root, "(已选2件)"));
+        booking.findViewById(R.id.jump_booking).performClick();
+        Intent fillIn = Shadows.shadowOf(booking).getNextStartedActivity();
+        assertEquals(FillInReserveInfoActivity.class.getName(), fillIn.getComponent().getClassName());
+        assertEquals("o9", fillIn.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void aFellowTravellerOnlyViewsTheRecommendations() throws Exception {
+        Activity booking = bookFromTrips("1");
         View root = booking.getWindow().getDecorView();
         assertTrue(StartTest.shows(root, "京都町家民宿"));
         assertTrue(StartTest.shows(root, "岚山小火车"));
         assertTrue(StartTest.shows(root, "¥800"));
+        List<View> ticks = new ArrayList<>();
+        collect(root, R.id.goods_checked_layout, ticks);
+        assertEquals(0, ticks.size());
+        assertFalse(StartTest.shows(root, "去预订"));
+        assertFalse(StartTest.shows(root, "我的预订"));
     }
 
     @Test
