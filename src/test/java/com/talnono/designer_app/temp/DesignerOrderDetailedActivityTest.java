@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnono.app.Backend;
@@ -67,6 +68,35 @@ public class DesignerOrderDetailedActivityTest {
         Activity waitComment = open("6", "0", "");
         assertEquals("等待用户做出评价", text(waitComment, R.id.custom_date));
         assertEquals(View.VISIBLE, waitComment.findViewById(R.id.comment_tip_text).getVisibility());
+    }
+
+    private static int count(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return 0;
+        }
+        int n = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                n += count(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void eachSectionShowsOnlyItsOwnControls() throws Exception {
+        backend.answer("book/list", "{\"code\":1,\"data\":[{\"order\":{\"order_no\":\"B1\"}},"
+                + "{\"order\":{\"order_no\":\"B2\"}},{\"order\":{\"order_no\":\"B3\"}}]}");
+        Activity detail = open("3", "0", ",\"order_phone\":\"13900139000\",\"target_citys\":[\"札幌\",\"小樽\"],"
+                + "\"route_list\":{\"route_title\":\"北海道5日\",\"route_hash\":\"h31\"},"
+                + "\"user_info\":{\"user_id\":\"7\",\"user_nickname\":\"旅人丙\"}");
+        View sections = detail.findViewById(R.id.designer_order_detail_bottom_layout);
+        for (String once : new String[]{"查看行程", "北海道5日", "共2个目的地", "用户", "旅人丙", "聊天", "电话", "什么是指南书", "查看更多"}) {
+            assertEquals(once, 1, count(sections, once));
+        }
+        for (String none : new String[]{"收款单", "同行人", "待支付", "已预订", "添加路书", "添加同行人"}) {
+            assertEquals(none, 0, count(sections, none));
+        }
     }
 
     @Test
