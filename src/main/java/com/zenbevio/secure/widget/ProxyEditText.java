@@ -23,8 +23,11 @@ abstract class ProxyEditText extends EditText {
         this.recordFlag = recordFlag;
         setSingleLine(true);
         addTextChangedListener(new TextWatcher() {
+            private String before;
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                before = s.toString();
             }
 
             @Override
@@ -33,7 +36,9 @@ abstract class ProxyEditText extends EditText {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (proxy != null) {
+                // A setText that leaves the text as it was is no change. Reporting it would have the
+                // page check its fields and clear its empty hidden ones again, for ever.
+                if (proxy != null && !s.toString().equals(before)) {
                     BankCardPayPage page = cardPayPage();
                     if (page != null) {
                         page.recordInput(ProxyEditText.this.recordFlag, false);
