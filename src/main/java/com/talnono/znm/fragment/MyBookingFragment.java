@@ -253,7 +253,9 @@ public class MyBookingFragment extends BaseProgressFragmentTemp {
         messageHandler.post(new Runnable() {
             @Override
             public void run() {
-                refreshView.setRefreshing(true);
+                if (refreshView != null) {
+                    refreshView.setRefreshing(true);
+                }
                 if (orderType > 0) {
                     pageIndex = 1;
                     if (bookingRequest != null) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.talnono.app.Backend;
 import com.talnono.app.R;
@@ -123,5 +124,33 @@ public class BookingManifestActivityTest {
         assertTrue(StartTest.shows(orders, "岚山小火车"));
         assertTrue(StartTest.shows(orders, "伏见稻荷导览"));
         assertFalse(StartTest.shows(booking.getWindow().getDecorView(), "去看看「定制师推荐」吧"));
+    }
+
+    @Test
+    public void theOwnersFirstBookingIsSavedAndThenShownUnderMyBookings() throws Exception {
+        backend.answer("booking/orderlist", "{\"code\":1,\"data\":[]}");
+        Activity booking = bookFromTrips("0");
+        View root = booking.getWindow().getDecorView();
+        assertTrue(StartTest.shows(root, "暂无预订清单"));
+        List<View> ticks = new ArrayList<>();
+        collect(root, R.id.goods_checked_layout, ticks);
+        ticks.get(0).performClick();
+        ticks.get(1).performClick();
+        booking.findViewById(R.id.jump_booking).performClick();
+        Activity fillIn = Robolectric.buildActivity(FillInReserveInfoActivity.class,
+                Shadows.shadowOf(booking).getNextStartedActivity()).setup().get();
+        Backend.settle();
+        ((EditText) fillIn.findViewById(R.id.name_edit)).setText("林小舟");
+        ((EditText) fillIn.findViewById(R.id.tel_number_edit)).setText("13800138000");
+        ((EditText) fillIn.findViewById(R.id.email_edit)).setText("lin@example.com");
+        backend.answer("booking/saveorder", "{\"code\":1,\"data\":{\"booking_order_id\":\"b7\",\"order_no\":\"n7\"}}");
+        backend.answer("booking/orderlist", "{\"code\":1,\"data\":[{\"order_id\":\"b7\",\"status\":\"1\","
+                + "\"goodsGroup\":[{\"goods_name\":\"京都町家民宿\",\"goods_type\":\"2\",\"total_price\":\"800\",\"goods_ext\":{}}]}]}");
+        fillIn.findViewById(R.id.submit_text).performClick();
+        assertTrue(backend.request("booking/saveorder").body.contains("o9"));
+        Backend.settle();
+        assertEquals(ReserveOrderDetailActivity.class.getName(),
+                Shadows.shadowOf(fillIn).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(StartTest.shows(booking.findViewById(R.id.goods_layout), "京都町家民宿"));
     }
 }
