@@ -76,24 +76,6 @@ public class BookingManifestActivityTest {
     }
 
     @Test
-    public void theOrderOwnerTicksRecommendedGoodsAndGoesOnToBook() throws Exception {
-        Activity booking = bookFromTrips("0");
-        View root = booking.getWindow().getDecorView();
-        assertTrue(StartTest.shows(root, "我的预订"));
-        List<View> ticks = new ArrayList<>();
-        collect(root, R.id.goods_checked_layout, ticks);
-        assertEquals(2, ticks.size());
-        ticks.get(0).performClick();
-        ticks.get(1).performClick();
-        assertTrue(StartTest.shows(root, "¥860"));
-        assertTrue(StartTest.shows(root, "(已选2件)"));
-        booking.findViewById(R.id.jump_booking).performClick();
-        Intent fillIn = Shadows.shadowOf(booking).getNextStartedActivity();
-        assertEquals(FillInReserveInfoActivity.class.getName(), fillIn.getComponent().getClassName());
-        assertEquals("o9", fillIn.getStringExtra("orderId"));
-    }
-
-    @Test
     public void aFellowTravellerOnlyViewsTheRecommendations() throws Exception {
         Activity booking = bookFromTrips("1");
         View root = booking.getWindow().getDecorView();
@@ -127,18 +109,24 @@ public class BookingManifestActivityTest {
     }
 
     @Test
-    public void theOwnersFirstBookingIsSavedAndThenShownUnderMyBookings() throws Exception {
+    public void theOrderOwnerBooksTickedGoodsAndThenSeesTheFirstBookingUnderMyBookings() throws Exception {
         backend.answer("booking/orderlist", "{\"code\":1,\"data\":[]}");
         Activity booking = bookFromTrips("0");
         View root = booking.getWindow().getDecorView();
+        assertTrue(StartTest.shows(root, "我的预订"));
         assertTrue(StartTest.shows(root, "暂无预订清单"));
         List<View> ticks = new ArrayList<>();
         collect(root, R.id.goods_checked_layout, ticks);
+        assertEquals(2, ticks.size());
         ticks.get(0).performClick();
         ticks.get(1).performClick();
+        assertTrue(StartTest.shows(root, "¥860"));
+        assertTrue(StartTest.shows(root, "(已选2件)"));
         booking.findViewById(R.id.jump_booking).performClick();
-        Activity fillIn = Robolectric.buildActivity(FillInReserveInfoActivity.class,
-                Shadows.shadowOf(booking).getNextStartedActivity()).setup().get();
+        Intent fillInIntent = Shadows.shadowOf(booking).getNextStartedActivity();
+        assertEquals(FillInReserveInfoActivity.class.getName(), fillInIntent.getComponent().getClassName());
+        assertEquals("o9", fillInIntent.getStringExtra("orderId"));
+        Activity fillIn = Robolectric.buildActivity(FillInReserveInfoActivity.class, fillInIntent).setup().get();
         Backend.settle();
         ((EditText) fillIn.findViewById(R.id.name_edit)).setText("林小舟");
         ((EditText) fillIn.findViewById(R.id.tel_number_edit)).setText("13800138000");
