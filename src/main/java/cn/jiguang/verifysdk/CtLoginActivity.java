@@ -113,16 +113,17 @@ public class CtLoginActivity extends Activity  implements View.OnClickListener ,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // uiHelper is set in initContentView; if that threw before the assignment, this call
-        // throws.
-        uiHelper.b();
+        // uiHelper is set in initContentView; if that threw before the assignment, it stays null.
+        if (uiHelper != null) {
+            uiHelper.b();
+        }
         if(null != authHelperInstance) {
             authHelperInstance.d();
             authHelperInstance.c();
         }
 
         // The UI config is released by its creation time; 0 is passed when there is no config.
-        JVerifyUIConfig config  = uiHelper.a();
+        JVerifyUIConfig config  = uiHelper != null ? uiHelper.a() : null;
         long id = 0;
         if (config != null) {
             id = config.getCreateTime();
