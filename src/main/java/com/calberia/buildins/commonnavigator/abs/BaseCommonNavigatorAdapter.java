@@ -20,8 +20,8 @@ import com.talnono.app.R;
 import java.util.List;
 
 /**
- * Process-wide singleton adapter. All titles, the pager and the indicator live on the shared
- * instance, so each initNavigatorAdapter call replaces whatever an earlier screen set.
+ * Process-wide singleton entry point. Each initNavigatorAdapter call keeps its titles, pager and
+ * indicator on a separate adapter owned by that screen's navigator.
  */
 public class BaseCommonNavigatorAdapter extends CommonNavigatorAdapter {
     private List<String> mTitles;
@@ -107,10 +107,12 @@ public class BaseCommonNavigatorAdapter extends CommonNavigatorAdapter {
      * Must run before the adapter is used, with the same titles the pager shows.
      */
     public void initNavigatorAdapter(Context mContext, List<String> mTitles, ViewPager mViewPager, MagicIndicator magicIndicator) {
-        this.mTitles = mTitles;
-        this.mContext = mContext;
-        this.mViewPager = mViewPager;
-        this.magicIndicator = magicIndicator;
+        BaseCommonNavigatorAdapter adapter = new BaseCommonNavigatorAdapter();
+        adapter.mTitles = mTitles;
+        adapter.mContext = mContext;
+        adapter.mViewPager = mViewPager;
+        adapter.magicIndicator = magicIndicator;
+        adapter.linePagerIndicator = linePagerIndicator;
         CommonNavigator navigator = new CommonNavigator(mContext);
 
         navigator.setScrollPivotX(0.8f);
@@ -143,7 +145,7 @@ public class BaseCommonNavigatorAdapter extends CommonNavigatorAdapter {
 
         // The navigator is fully configured before it is attached to the indicator and bound to
         // the pager.
-        navigator.setAdapter(this);
+        navigator.setAdapter(adapter);
         magicIndicator.setNavigator(navigator);
         ViewPagerHelper.bind(magicIndicator, mViewPager);
     }
