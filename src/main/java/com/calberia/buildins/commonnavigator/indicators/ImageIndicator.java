@@ -71,10 +71,14 @@ public class ImageIndicator extends View implements IPagerIndicator {
         if (drawable == null) {
             return;
         }
-        if ((gravity | Gravity.RIGHT) != 0) {
-            canvas.drawBitmap(BitmapUtils.drawableToBitmap(drawable), mRect.right, mRect.top, mPaint);
+        Bitmap bitmap = BitmapUtils.drawableToBitmap(drawable);
+        if (iconWidth > 0 && iconHeight > 0) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, iconWidth, iconHeight, true);
+        }
+        if ((gravity & Gravity.RIGHT) == Gravity.RIGHT) {
+            canvas.drawBitmap(bitmap, mRect.right, mRect.top, mPaint);
         } else {
-            canvas.drawBitmap(BitmapUtils.drawableToBitmap(drawable), mRect.left, mRect.top, mPaint);
+            canvas.drawBitmap(bitmap, mRect.left, mRect.top, mPaint);
         }
     }
 
