@@ -52,8 +52,8 @@ public class WrapPagerIndicator extends View implements IPagerIndicator {
             r.set(data.mLeft, data.mTop, data.mRight, data.mBottom);
         } else if (mMode == MODE_EXACTLY) {
             float center = data.mLeft + data.width() / 2f;
-            r.set(center - mIndicatorWidth / 2f, data.mContentTop - mVerticalPadding,
-                    center + mIndicatorWidth / 2f, data.mContentBottom + mVerticalPadding);
+            r.set(center - mIndicatorWidth / 2f, data.mTop,
+                    center + mIndicatorWidth / 2f, data.mBottom);
         } else {
             r.set(data.mContentLeft - mHorizontalPadding, data.mContentTop - mVerticalPadding,
                     data.mContentRight + mHorizontalPadding, data.mContentBottom + mVerticalPadding);
