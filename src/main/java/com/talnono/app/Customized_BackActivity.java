@@ -117,7 +117,7 @@ public class Customized_BackActivity extends BaseActivity implements ViewPager.O
                     return;
                 }else {
                     // An empty data list leaves result null, yet a message is still dispatched
-                    // below. setupAdapters then reads result.get(0).
+                    // below. setupAdapters then returns without building the lists.
                     if(request!=null && request.result!=null && request.result.data.size()>0){
                         // There is one lazily built country adapter slot per tag, indexed the same
                         // as result. A slot stays null while that tag has no areas.
@@ -161,6 +161,7 @@ public class Customized_BackActivity extends BaseActivity implements ViewPager.O
     };
 
     public void setupAdapters() {
+        if (result == null) return;
         // The first tag starts highlighted, so the first tag click takes the null-mSelectedTag
         // branch and clears it.
         result.get(0).iselectd = true;
@@ -303,11 +304,10 @@ public class Customized_BackActivity extends BaseActivity implements ViewPager.O
                 }
                 citySelectLayout.setVisibility(View.GONE);
                 tagIcon.setImageResource(R.drawable.select_city_open);
-                // mTagIndex is set by bindCountry each time a row is bound. It holds the tag of
-                // the list most recently drawn, not the tag that was clicked.
-                namei = result.get(mTagIndex).area.get(position).place_id;
-                name = result.get(mTagIndex).area.get(position).place_name_cn;
-                tagText.setText(result.get(mTagIndex).area.get(position).place_name_cn);
+                // index is the tag whose country list is currently shown.
+                namei = result.get(index).area.get(position).place_id;
+                name = result.get(index).area.get(position).place_name_cn;
+                tagText.setText(result.get(index).area.get(position).place_name_cn);
                 cityIsBool = true;
                 // This unmarks the previously picked country, but only when it is still in range
                 // for the current tag's list. Otherwise the old flag is left as it was.
@@ -319,9 +319,8 @@ public class Customized_BackActivity extends BaseActivity implements ViewPager.O
                         Log.i("out","为空");
                     }
                 }
-                // The mTagIndex lookups above read a list that bindCountry sets during binding,
-                // while the lines from here on index by the clicked tag (index). They only agree
-                // when the shown list was bound for that tag.
+                // The lookups above and the lines from here on all index by the tag whose list
+                // is shown (index).
                 if (index < result.get(index).area.size()) {
                     ArrayList<DestinationInfoListBean.DestItemBean> area = result.get(index).area;
                 }
@@ -515,6 +514,7 @@ public class Customized_BackActivity extends BaseActivity implements ViewPager.O
                             if (!result.get(index).id.equals(result.get(sourceTag).id)) {//判断是否点击都是一个标签，如果是 那么不用更换数据，直接显示之前的列表，不是 则显示点击过的列表
                                 result.get(sourceTag).iselectd = true;
                                 result.get(index).iselectd = false;
+                                index = sourceTag;
 
                                 mCountrys.setAdapter(adapterCountry[sourceTag]);
 
