@@ -42,9 +42,10 @@ public class ReplySubmitIntentService extends SafeJobIntentService {
 
     private void compressImage(final ReplySubmitDataBean info){
         final List<String> paths = new ArrayList<>();
-        // Files under 100 KB are left uncompressed (ignoreBy is in KB). If any image fails,
-        // onError does nothing, paths never reaches the full count, and no upload or submit
-        // happens; an empty image list likewise never triggers onSuccess.
+        final int[] failed = {0};
+        // Files under 100 KB are left uncompressed (ignoreBy is in KB). An image that fails to
+        // compress is counted and skipped, so the images that did compress are still uploaded;
+        // an empty image list never triggers onSuccess.
         Luban.with(getApplicationContext()).load(info.originImages).ignoreBy(100)
                 .setCompressListener(new OnCompressListener() {
                     @Override
@@ -56,13 +57,16 @@ public class ReplySubmitIntentService extends SafeJobIntentService {
                         paths.add(file.getPath());
                         // Upload starts only after every image has compressed; results arrive in
                         // completion order, so paths may not match the input order.
-                        if(paths.size() == info.originImages.size()){
+                        if(paths.size() + failed[0] == info.originImages.size()){
                             uploadImage(paths, info);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        if(paths.size() + ++failed[0] == info.originImages.size()){
+                            uploadImage(paths, info);
+                        }
                     }
                 }).launch();
     }
@@ -95,6 +99,11 @@ public class ReplySubmitIntentService extends SafeJobIntentService {
         });
         // Reset before any upload is started so the shared counter starts at zero for this batch.
         uploadCount = 0;
+        if(imagePaths.isEmpty()){
+            AdvisoryPresenter presenter = new AdvisoryPresenter(getApplicationContext());
+            presenter.submitReply(info.advisoryId, info.replyContent, urls);
+            return;
+        }
         for(String path : imagePaths){
             query.uploadIcon(ServerConfig.urlWithSuffix("common/UploadAppraiseImg"), path);
         }
