@@ -182,7 +182,7 @@ public class DesignerAdvisoryDetailActivity extends BaseProgressActivity {
 
             // Read once here and captured by the click listener, so the label and the action
             // always agree: 1 means phone call, anything else private chat.
-            final int contactWay = ConvertUtils.stringToInt(advisoryInfo.orderQuestion.consult_way_code);
+            final int contactWay = advisoryInfo.orderQuestion != null ? ConvertUtils.stringToInt(advisoryInfo.orderQuestion.consult_way_code) : 0;
             if (contactWay == 1) {
                 replyText.setText("打电话");
             }else {
