@@ -38,7 +38,8 @@ public class DesignerAdvisoryListFragment extends BaseProgressFragment {
     /**
      * Only the new-advisory tab is grouped, and only when data is present. For example, rows
      * [normal A, invite B, normal C] become [invite header, B, normal header, A, C]. Called from
-     * initData, before loadData fills the list, so it only acts if data is already there.
+     * initData, which runs once the first load has filled the list, and again after each later
+     * load.
      */
     private void initAdvisoryData() {
         if (advisoryStatus == ADVISORY_STATUS_NEW && advisoryListData.size() != 0) {
@@ -99,10 +100,15 @@ public class DesignerAdvisoryListFragment extends BaseProgressFragment {
                     // A successful but empty reply shows the empty state, and the previous rows
                     // are kept in advisoryListData.
                     if (bean != null && bean.data != null && !ListUtils.isEmpty(bean.data.list)) {
-                        // The raw server rows replace the list with no group headers;
-                        // initAdvisoryData does not run on this path.
+                        // The server rows replace the list. The first load is grouped by
+                        // initData; once it has built the adapter, a reload is grouped here
+                        // before the adapter is notified.
                         advisoryListData.clear();
                         advisoryListData.addAll(bean.data.list);
+                        if (advisoryAdapter != null) {
+                            initAdvisoryData();
+                            setAdvisoryAdapter();
+                        }
                         showState(-2);
                     } else {
                         showState(-1);
