@@ -123,6 +123,7 @@ public class MyOrderAdapter extends BaseAdapter {
         // Type "1" orders show a date range and delivery state, and keep the phone and chat rows.
         // Every other type shows service time and creation time instead.
         if ("1".equals(orderAll.znm_order_type)) {
+            mViewHolder.LinearLayout_designer_phone.setVisibility(View.VISIBLE);
             mViewHolder.designer_order_id.setText(orderAll.status_text);
             mViewHolder.designer_order_city.setText(orderAll.order_title);
             mViewHolder.designer_order_time.setText(orderAll.start_date + "-" + orderAll.end_date);
@@ -139,8 +140,7 @@ public class MyOrderAdapter extends BaseAdapter {
 	                raminTime = orderAll.raminTime;
                     raminhour = orderAll.raminhour;
                     raminday = orderAll.raminday;
-                    // An empty raminTime leaves the text and colour from whatever row this view
-                    // last showed.
+                    // An empty raminTime clears the text and uses the normal colour.
                     if (!TextUtils.isEmpty(raminTime)) {
                         if (raminTime.equals("已超过交付时间!")
                                 || (!TextUtils.isEmpty(raminhour) && (Integer.parseInt(raminhour) <= 10
@@ -149,6 +149,9 @@ public class MyOrderAdapter extends BaseAdapter {
                         } else {
                             mViewHolder.designer_order_single_time.setTextColor(context.getResources().getColor(R.color.state_selectable));
                         }
+                        mViewHolder.designer_order_single_time.setText(raminTime);
+                    } else {
+                        mViewHolder.designer_order_single_time.setTextColor(context.getResources().getColor(R.color.state_selectable));
                         mViewHolder.designer_order_single_time.setText(raminTime);
                     }
                 } else {
