@@ -164,6 +164,8 @@ public class DesignerCommentActivity extends BaseProgressActivityTemp{
                                     DesingnerOrderDetailedActivity.Companion.start(DesignerCommentActivity.this, info.order_id);
                                 }
                             });
+                        }else {
+                            helper.getView(R.id.designer_comment_item_route_layout).setOnClickListener(null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace(System.out);
