@@ -441,10 +441,10 @@ class DesignerExperienceActivity : BaseProgressActivity(){
 
             }
 
-            // This adds the whole list size, not just the new items, so after the second page the
-            // counter exceeds the real item count. The modulo check above and the insert range
+            // This adds only the new items of this page, so the counter follows the loaded item
+            // count. The modulo check above and the insert range
             // below both read this value.
-            lastRequestDataCount += contentListData.size
+            lastRequestDataCount += data.list!!.size
 
         }else{
             if (isEmptyData){
