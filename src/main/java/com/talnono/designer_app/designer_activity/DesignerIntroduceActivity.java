@@ -291,7 +291,7 @@ public class DesignerIntroduceActivity extends BaseActivity implements View.OnCl
                 BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
             @Override
             public void onFinish(BaseProtocolBean baseProtocolBean) {
-                if (baseProtocolBean.code == 1) {
+                if (baseProtocolBean.code == 1 && designerInfo != null) {
                     // On success, the new icon is stored in preferences and in the current user.
                     // The change is then broadcast so other screens can update gender, city and
                     // country.
@@ -321,7 +321,7 @@ public class DesignerIntroduceActivity extends BaseActivity implements View.OnCl
             params.put("user_id", designerInfo.user_id);
             params.put("user_icon", designerInfo.icon_small);
         }
-        params.put("gender", designerInfo.user_sex);
+        params.put("gender", designerInfo != null ? designerInfo.user_sex : null);
         // cityId stays null unless a city was picked on this screen.
         params.put("place_id", cityId);
         params.put("is_designer", "1");

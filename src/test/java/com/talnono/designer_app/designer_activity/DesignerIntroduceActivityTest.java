@@ -54,4 +54,15 @@ public class DesignerIntroduceActivityTest {
         screen.finish();
         assertTrue(backend.request("userapi/setuserinfo").body.contains("place_id=21"));
     }
+
+    @Test
+    public void closingWithoutAProfileStillSaves() throws Exception {
+        backend.answer("userapi/setuserinfo", "{\"code\":1}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DesignerIntroduceActivity.class);
+        Activity screen = Robolectric.buildActivity(DesignerIntroduceActivity.class, open).setup().get();
+        screen.finish();
+        assertTrue(backend.request("userapi/setuserinfo").body.contains("is_designer=1"));
+        Backend.settle();
+        assertTrue(screen.isFinishing());
+    }
 }
