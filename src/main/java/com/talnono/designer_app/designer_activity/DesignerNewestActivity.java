@@ -31,8 +31,10 @@ public class DesignerNewestActivity extends BaseActivity{
 
 	@Override
 	protected void initActivity() {
-		// The fragment is added on every creation, so after a recreate a second copy could be
-		// stacked over the first.
+		// The fragment is added only when none is present, so a recreate keeps the restored one.
+		if (_fragmentManager.findFragmentById(R.id.fragmentContent) != null) {
+			return;
+		}
 		FragmentTransaction transaction = _fragmentManager.beginTransaction();
 		transaction.add(R.id.fragmentContent, new NewestOrdersFragment());
 		transaction.commit();
