@@ -183,9 +183,10 @@ class DesignerReceiveCommentActivity : BaseCommonListActivity<HomeDataBean.Recom
             it.setText(R.id.service_value, summaryBean.average_service_score)
             ZnmApplication.setFontApe(it.getView(R.id.service_value) as TextView)
 
-            // Tags are appended without clearing first, so binding the same holder twice adds the
-            // tags again.
+            // The container is cleared before the tags are appended, so binding the same holder
+            // twice shows each tag once.
             val parent = it.getView(R.id.comment_tag_layout) as FlexboxLayout
+            parent.removeAllViews()
             if (!ListUtils.isEmpty(summaryBean.tags)) {
                 for (bean in summaryBean.tags) {
                     val tagView = View.inflate(this, R.layout.item_designer_tag_layout, null) as TextView
