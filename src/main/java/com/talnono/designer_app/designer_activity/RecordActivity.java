@@ -142,7 +142,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         cashoutProtocol = new com.talnono.znm.protocol.ProtocolRequest<CashoutLogBean>(this, CashoutLogBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void handleResult(CashoutLogBean cashoutLogBean) {
                 // Page 1 replaces the list and attaches the adapter. The adapter is attached only
-                // here, after cashoutLogs is non-null, because getCount would fail on a null list.
+                // once cashoutLogs is non-null, because getCount would fail on a null list.
                 if (pageNumber == 1) {
                     ProgressDialog.hideMe();
                     if (refreshListView != null) {
@@ -152,9 +152,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                         cashoutLogs = cashoutLogBean.data;
                         listView.setAdapter(cashoutAdapter);
                         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-                    } else {
-                        // This branch also runs when cashoutLogBean is null, and in that case
-                        // reading msg throws.
+                    } else if (cashoutLogBean != null) {
+                        // A null cashoutLogBean skips this branch, as it has no msg to show.
                         ToastUtil.show(RecordActivity.this, cashoutLogBean.msg);
                     }
                 } else {
@@ -165,6 +164,10 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     if (cashoutLogBean != null && cashoutLogBean.data != null && cashoutLogBean.data.size() > 0) {
                         // This appends to the list the adapter already reads, so notifying the
                         // adapter is enough to show the new rows.
+                        if (cashoutLogs == null) {
+                            cashoutLogs = new ArrayList<CashoutLogBean.CashoutLog>();
+                            listView.setAdapter(cashoutAdapter);
+                        }
                         cashoutLogs.addAll(cashoutLogBean.data);
                         cashoutAdapter.notifyDataSetChanged();
                     } else {
@@ -229,9 +232,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                         incomeLogs = incomeBean.data;
                         listView.setAdapter(incomeAdapter);
                         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-                    } else {
-                        // As on the withdrawal side, a null incomeBean reaches this line and
-                        // reading msg throws.
+                    } else if (incomeBean != null) {
+                        // As on the withdrawal side, a null incomeBean skips this branch.
                         ToastUtil.show(RecordActivity.this, incomeBean.msg);
                     }
                 } else {
@@ -240,6 +242,10 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                         refreshListView.onRefreshComplete();
                     }
                     if (incomeBean != null && incomeBean.data != null && incomeBean.data.size() > 0) {
+                        if (incomeLogs == null) {
+                            incomeLogs = new ArrayList<IncomeBean.Income>();
+                            listView.setAdapter(incomeAdapter);
+                        }
                         incomeLogs.addAll(incomeBean.data);
                         incomeAdapter.notifyDataSetChanged();
                     } else {
