@@ -247,7 +247,7 @@ class ScheduleCaseActivity : BaseProgressActivity() {
     //底部提示栏
     private fun addEditTipsItemLayout() {
         // With no tips, the divider and the tips heading are hidden, so no empty section is shown.
-        // In initActivity this runs before initData fills the list.
+        // initActivity runs once the first load has finished, after initData has filled the list.
         if (ListUtils.isEmpty(footerTipsListData)) {
             findViewById<View>(R.id.bottom_line).visibility = View.GONE
             findViewById<TextView>(R.id.tips_title_text).visibility = View.GONE
@@ -311,9 +311,8 @@ class ScheduleCaseActivity : BaseProgressActivity() {
         }
 
         /**
-         * Every id the adapter hands out through getItem is recorded. The add cell passes these
-         * ids to the route picker, so the set only holds ids that have been requested through
-         * getItem, including the placeholder's id.
+         * Every id the adapter hands out through getItem is recorded. The add cell refills the set
+         * from the current list before passing it to the route picker.
          */
         override fun getItem(position: Int): RecommendedRoutesBean {
             val routeId = itemList[position].trip_route_id
@@ -359,6 +358,12 @@ class ScheduleCaseActivity : BaseProgressActivity() {
             )
 
             addContentView.setOnClickListener {
+                scheduleCaseIdSet.clear()
+                itemList.forEach { route ->
+                    if (!TextUtils.isEmpty(route.trip_route_id)) {
+                        scheduleCaseIdSet.add(route.trip_route_id)
+                    }
+                }
                 MyRouteActivity.enter(
                     context,
                     true,
@@ -458,6 +463,7 @@ class ScheduleCaseActivity : BaseProgressActivity() {
                     ) { _, _ ->
                         if (position < scheduleListData.size) {
                             scheduleListData.removeAt(position)
+                            notifyDataSetChanged()
                         }
                         initScheduleIdList()
                         updateScheduleCase()
