@@ -98,10 +98,10 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
                 // data. Any other error shows the empty layout.
                 if (i == 0 && orders.size() > 0) {
                     ToastUtil.show(SearchOrderActivity.this, "没有更多数据了");
-                    refreshListView.onRefreshComplete();
-                } else {
+                } else if (orders.size() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
+                refreshListView.onRefreshComplete();
             }
 
             @Override
@@ -122,6 +122,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
         loadOrders(pageIndex, msg);
         if (orders.size() > 0) {
             orders.clear();
+            orderAdapter.notifyDataSetChanged();
         }
     }
 
