@@ -71,6 +71,8 @@ public class SearchPlaceActivity extends BaseActivity implements TextView.OnEdit
     private boolean cityRequesting = true;
     private boolean pointRequesting = true;
 
+    private int searchSeq;
+
 
 
     private List<DestinationBean.DestinationItemBean> cityList = new ArrayList<>();
@@ -103,6 +105,9 @@ public class SearchPlaceActivity extends BaseActivity implements TextView.OnEdit
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // 选择目的地城市的 监听
+                if (id < 0 || id >= cityListData.size()) {
+                    return;
+                }
                 EventBus.getDefault().post(new EventBusModel.ChooseCityEvent(cityListData.get((int)id).cityId, cityListData.get((int)id).cityName));
                 finish();
             }
@@ -132,6 +137,7 @@ public class SearchPlaceActivity extends BaseActivity implements TextView.OnEdit
     }
 
     private void search(String keyword) {
+        searchSeq++;
         if (TextUtils.isEmpty(keyword)) {
             ToastUtil.show(this, "搜索内容不能为空");
             return;
@@ -147,9 +153,13 @@ public class SearchPlaceActivity extends BaseActivity implements TextView.OnEdit
     private void requestCity(String keyword) {
         // The error path clears the flag too, so a failed city query still lets the point results
         // show.
+        final int seq = searchSeq;
         ZnmHttpQuery<DestinationBean> query = new ZnmHttpQuery<>(this, DestinationBean.class, new BaseHttpQuery.OnQueryFinishListener<DestinationBean>() {
             @Override
             public void onError(int errorCode, String errorDesc) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 cityRequesting = false;
                 if (!pointRequesting) {
                     setResultAdapter();
@@ -159,6 +169,9 @@ public class SearchPlaceActivity extends BaseActivity implements TextView.OnEdit
 
             @Override
             public void onFinish(DestinationBean singleResult) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 // Results are appended, not replaced, so the lists must already be empty before a
                 // new search begins. onEditorAction clears them first.
                 if (!ListUtils.isEmpty(singleResult.data)) {
@@ -180,9 +193,13 @@ public class SearchPlaceActivity extends BaseActivity implements TextView.OnEdit
 
 
     private void requestPoint(String keyword) {
+        final int seq = searchSeq;
         new ZnmHttpQuery<>(this, SearchPointBean.class, new BaseHttpQuery.OnQueryFinishListener<SearchPointBean>() {
             @Override
             public void onError(int errorCode, String errorDesc) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 pointRequesting = false;
                 if (!cityRequesting) {
                     setResultAdapter();
@@ -192,6 +209,9 @@ public class SearchPlaceActivity extends BaseActivity implements TextView.OnEdit
 
             @Override
             public void onFinish(SearchPointBean result) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 if (result.data != null && !ListUtils.isEmpty(result.data.list)) {
                     pointList.addAll(result.data.list);
                 }
