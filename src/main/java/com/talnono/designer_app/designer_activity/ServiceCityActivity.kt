@@ -118,21 +118,22 @@ class ServiceCityActivity : BaseProgressActivity() {
     }
 
     private fun setCountryAdapter() {
-        // The adapter is built only once. Later refreshes only notify it, so the first-country
-        // default selection is never reapplied after data reloads.
+        // The adapter is built only once. Later refreshes only notify it, and the first-country
+        // default selection is reapplied after every data load.
+        if (!ListUtils.isEmpty(countryList)) {
+            selectedItem = countryList[0]
+            selectedItem!!.isSelected = true
+            currentCountryIndex = 0
+            // This takes the first map entry. Because countryMap is a LinkedHashMap filled in
+            // the same loop as countryList, this entry matches countryList[0].
+            setCityAdapter(countryMap.entries.iterator().next().value)
+        }
         if (country_list.adapter == null) {
             val view2width = AndroidPlatformUtil.dpToPx(2)
             val b1Color = ContextCompat.getColor(this, R.color.b1)
             val b2Color = ContextCompat.getColor(this, R.color.b2)
             val z1Color = ContextCompat.getColor(this, R.color.z1)
             val line_color = ContextCompat.getColor(this, R.color.black10)
-            if (!ListUtils.isEmpty(countryList)) {
-                selectedItem = countryList[0]
-                selectedItem!!.isSelected = true
-                // This takes the first map entry. Because countryMap is a LinkedHashMap filled in
-                // the same loop as countryList, this entry matches countryList[0].
-                setCityAdapter(countryMap.entries.iterator().next().value)
-            }
             country_list.adapter = object : CommonAdapter<CountryBean>(this, R.layout.item_country_layout, countryList) {
                 override fun convert(viewHolder: ViewHolder?, item: CountryBean, position: Int) {
                     val country_name_text = viewHolder?.getView<TextView>(R.id.country_name_text)
@@ -254,9 +255,12 @@ class ServiceCityActivity : BaseProgressActivity() {
                     if (bean != null && bean.code == 1 && bean.data != null) {
                         serviceCityInfo = bean.data!!
                         // isInit switches the status code so that a refresh after initActivity has
-                        // already run is reported differently from the first load.
-                        if (isInit) notifyLoadFinish(-3)
-                        else notifyLoadFinish(-2)
+                        // already run is reported differently from the first load. A refresh does
+                        // not run initActivity on its own, so it is called here to rebuild the lists.
+                        if (isInit) {
+                            notifyLoadFinish(-3)
+                            initActivity()
+                        } else notifyLoadFinish(-2)
                     } else if (!isInit) {
                         notifyLoadFinish(-1)
                     }

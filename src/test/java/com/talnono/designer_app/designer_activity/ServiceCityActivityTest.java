@@ -16,6 +16,7 @@ import android.widget.GridView;
 
 import com.talnono.app.Backend;
 import com.talnono.app.R;
+import com.talnono.znm.bean.EventBusModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import io.rong.eventbus.EventBus;
 
 /** The designer's service cities: grouped by country, each city's review state and its action. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +89,23 @@ public class ServiceCityActivityTest {
         Backend.settle();
         assertFalse(shows(screen, "东京"));
         assertTrue(shows(screen, "/1"));
+    }
+
+    @Test
+    public void aFirstCityShowsWhenTheListReloads() throws Exception {
+        backend.answer("serviceCity/list", "{\"code\":1,\"data\":{\"list\":[]}}");
+        Activity cities = Robolectric.buildActivity(ServiceCityActivity.class).setup().get();
+        assertNotNull(backend.request("serviceCity/list"));
+        Backend.settle();
+        View screen = cities.getWindow().getDecorView();
+        assertFalse(shows(screen, "东京"));
+
+        // what the city application screen posts once a city is added
+        backend.answer("serviceCity/list", CITIES);
+        EventBus.getDefault().post(new EventBusModel.UpdateServiceCityEvent());
+        Backend.settle();
+        assertTrue(shows(screen, "日本"));
+        assertTrue(shows(screen, "东京"));
+        assertTrue(shows(screen, "/2"));
     }
 }
