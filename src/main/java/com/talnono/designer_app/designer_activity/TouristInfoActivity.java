@@ -125,10 +125,11 @@ public class TouristInfoActivity extends BaseActivity {
                 public void bindTourist(ViewHolder holder,TouristInfoBean.TouristBean tourist)
                 {
                     holder.setText(R.id.tourist_info_name,tourist.member_name,true);
-                    // Each field row is hidden when its value is empty. Hidden rows are never set
-                    // back to VISIBLE, so a reused row view may stay hidden.
+                    // Each field row is hidden when its value is empty and shown again when it has
+                    // a value, so a reused row view reflects the current tourist.
                     if(!TextUtils.isEmpty(tourist.card_no))
                     {
+                        holder.getView(R.id.tourist_info_sfz_linear).setVisibility(View.VISIBLE);
                         holder.setText(R.id.tourist_info_sfz_number,tourist.card_no,true);
                         holder.setText(R.id.tourist_info_sfz,tourist.card_name,true);
                     }else {
@@ -136,6 +137,7 @@ public class TouristInfoActivity extends BaseActivity {
                     }
 
                     if(!TextUtils.isEmpty(tourist.phone)){
+                        holder.getView(R.id.tourist_info_phone_linear).setVisibility(View.VISIBLE);
                         holder.setText(R.id.tourist_info_phone_number,tourist.phone,true);
                         holder.setVisible(R.id.tourist_info_phone,true);
                     }else {
@@ -143,6 +145,7 @@ public class TouristInfoActivity extends BaseActivity {
                     }
 
                     if(!TextUtils.isEmpty(tourist.birth_day)){
+                        holder.getView(R.id.tourist_info_birthday_linear).setVisibility(View.VISIBLE);
                         holder.setText(R.id.tourist_info_birthday_number,tourist.birth_day,true);
                         holder.setVisible(R.id.tourist_info_birthday,true);
                     }else {
@@ -150,6 +153,7 @@ public class TouristInfoActivity extends BaseActivity {
                     }
 
                     if(!TextUtils.isEmpty(tourist.member_type)){
+                        holder.getView(R.id.tourist_info_type_linear).setVisibility(View.VISIBLE);
                         holder.setText(R.id.tourist_info_type,tourist.member_type,true);
                         holder.setVisible(R.id.tourist_info_type_title,true);
                     }else {
