@@ -53,6 +53,7 @@ public class WithdrawOrIncomeRecordActivity extends BaseProgressActivity {
             withdrawQuery = new ZnmHttpQuery<IncomeBean>(this, IncomeBean.class, new BaseHttpQuery.OnQueryFinishListener<IncomeBean>() {
                 @Override
                 public void onError(int errCode, String msg) {
+                    recordList.onRefreshComplete();
                     // A failure on the first page shows a full-page state (-7). Later pages only
                     // end the pull gesture and report -9.
                     if (currentPage == 1) {
@@ -65,12 +66,16 @@ public class WithdrawOrIncomeRecordActivity extends BaseProgressActivity {
 
                 @Override
                 public void onFinish(IncomeBean approvalBean) {
+                    recordList.onRefreshComplete();
                     if (approvalBean.code == 1) {
                         ArrayList<IncomeBean.Income> datas = approvalBean.data;
                         // A non-1 code or an empty page is handled like an error: an empty state
                         // on page 1, the end of the list on later pages.
                         if (datas != null && datas.size() > 0) {
-                            // Pages are appended, so the list grows across loads.
+                            // Later pages are appended; page 1 replaces the list.
+                            if (currentPage == 1) {
+                                incomeListData.clear();
+                            }
                             incomeListData.addAll(approvalBean.data);
                             if (currentPage == 1) {
                                 notifyLoadFinish(-2);
@@ -102,6 +107,7 @@ public class WithdrawOrIncomeRecordActivity extends BaseProgressActivity {
             incomeQuery = new ZnmHttpQuery<CashoutLogBean>(this, CashoutLogBean.class, new BaseHttpQuery.OnQueryFinishListener<CashoutLogBean>() {
                 @Override
                 public void onError(int errCode, String msg) {
+                    recordList.onRefreshComplete();
                     if (currentPage == 1) {
                         // Withdrawal records use -1, not -7, for a first-page failure.
                         notifyLoadFinish(-1);
@@ -113,9 +119,13 @@ public class WithdrawOrIncomeRecordActivity extends BaseProgressActivity {
 
                 @Override
                 public void onFinish(CashoutLogBean approvalBean) {
+                    recordList.onRefreshComplete();
                     if (approvalBean.code == 1) {
                         ArrayList<CashoutLogBean.CashoutLog> datas = approvalBean.data;
                         if (datas != null && datas.size() > 0) {
+                            if (currentPage == 1) {
+                                withdrawListData.clear();
+                            }
                             withdrawListData.addAll(approvalBean.data);
                             if (currentPage == 1) {
                                 notifyLoadFinish(-2);
@@ -156,8 +166,9 @@ public class WithdrawOrIncomeRecordActivity extends BaseProgressActivity {
         recordList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Only the page number is reset here. No request is made.
+                // Reset the page number, then reload the first page.
                 currentPage = 1;
+                initData();
             }
 
             @Override
