@@ -82,6 +82,7 @@ public class DesignerNewOrderFragment extends BaseProgressFragmentTemp {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -106,35 +107,36 @@ public class DesignerNewOrderFragment extends BaseProgressFragmentTemp {
     @Override
     public void onPause() {
         super.onPause();
-        // Sending message 0 has no effect on the loop. The message-1 chain that began in onResume
-        // keeps ticking while the fragment is paused.
-        handler.sendEmptyMessage(0);
+        // Removing pending message 1 stops the chain that began in onResume while the fragment is
+        // paused.
+        handler.removeMessages(1);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         LogUtil.i(logTag, "执行onResume");
-        // Starts the one-second countdown loop. Every resume adds another chain, so repeated
-        // pause/resume cycles make the counters advance faster than once per second.
+        // Starts the one-second countdown loop. onPause stops it, so only one chain runs at a
+        // time.
         handler.sendEmptyMessageDelayed(1, 1000);
     }
 
     /** 按秒推进各订单的计时，到达奖励时限后清空奖励文案 */
     public synchronized void updateCountdown(boolean isNext) {
-        // Does nothing when the list is empty, and in that case no further tick is scheduled, so
-        // the once-a-second loop stops until onResume starts it again.
+        // Does nothing to the orders when the list is empty, but the next tick is still scheduled,
+        // so the once-a-second loop keeps running until the orders arrive.
         if (orders.size() > 0) {
             for (DesignerNewOrderBean.DesignerNewOrderInfoBean bean : orders) {
                 if (!TextUtils.isEmpty(bean.create_time) && !TextUtils.isEmpty(bean.server_time)) {
                     // create_time, server_time and award_time must be numeric strings. A
-                    // non-numeric value throws NumberFormatException here. award_time is only
-                    // parsed, never checked for emptiness.
+                    // non-numeric value throws NumberFormatException here. An empty award_time
+                    // is treated as no award.
                     long createTime = Long.parseLong(bean.create_time);
                     long serverTime = Long.parseLong(bean.server_time);
                     // award_time is in minutes and between_time is in seconds. For example,
                     // award_time "30" gives award = 1800.
-                    long award = Long.parseLong(bean.award_time) * 60;
+                    long award = TextUtils.isEmpty(bean.award_time) ? 0
+                            : Long.parseLong(bean.award_time) * 60;
                     // The first tick, or any tick where between_time is still 0 or less, seeds the
                     // elapsed seconds from the two timestamps. After that the value is advanced
                     // locally by one each tick.
@@ -156,11 +158,11 @@ public class DesignerNewOrderFragment extends BaseProgressFragmentTemp {
                     }
                 }
             }
-            // isNext is false when called from onDataReady. That keeps a data refresh from
-            // starting a second self-rescheduling loop next to the one started in onResume.
-            if (isNext) {
-                handler.sendEmptyMessageDelayed(1, 1000);
-            }
+        }
+        // isNext is false when called from onDataReady. That keeps a data refresh from
+        // starting a second self-rescheduling loop next to the one started in onResume.
+        if (isNext) {
+            handler.sendEmptyMessageDelayed(1, 1000);
         }
     }
 
