@@ -440,7 +440,7 @@ public class DesignerOrderDetailFragment extends BaseProgressFragment implements
             public void onFinish(AcceptOrderResultBean acceptOrderResultBean) {
                 // Success is detected by comparing the returned msg text exactly to "接单成功". Any
                 // other msg is treated as a refusal, and data.res_text is shown.
-                if (acceptOrderResultBean.msg.equals("接单成功")) {
+                if (acceptOrderResultBean != null && "接单成功".equals(acceptOrderResultBean.msg)) {
                     EventBus.getDefault().post(new EventBusModel.BaseEventNewOrderClass(DesignerOrderDetailFragment.this.orderId));
                     // The greeting is sent to the order's user before the activity finishes.
                     // Sending is fire-and-forget, so finishing does not wait for it.
@@ -449,7 +449,9 @@ public class DesignerOrderDetailFragment extends BaseProgressFragment implements
                     getActivity().finish();
 
                 } else {
-                    ToastUtil.show(getActivity(), acceptOrderResultBean.data.res_text);
+                    if (acceptOrderResultBean != null && acceptOrderResultBean.data != null) {
+                        ToastUtil.show(getActivity(), acceptOrderResultBean.data.res_text);
+                    }
                     EventBus.getDefault().post(new EventBusModel.BaseEventRefreshOrder());
                 }
 
@@ -465,7 +467,9 @@ public class DesignerOrderDetailFragment extends BaseProgressFragment implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 2000);
             }
@@ -636,6 +640,7 @@ public class DesignerOrderDetailFragment extends BaseProgressFragment implements
         super.onDestroy();
         // Stops the self-reposting timer so it does not tick past the fragment's lifetime.
         countDownHandler.removeCallbacks(countDownRunnable);
+        mainHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
