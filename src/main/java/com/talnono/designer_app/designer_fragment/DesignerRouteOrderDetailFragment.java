@@ -800,7 +800,7 @@ public class DesignerRouteOrderDetailFragment extends BaseProgressFragmentTemp {
     /**
      * This is a self-rescheduling countdown. Each call redraws the "contact within 10 minutes"
      * hint and posts message 1 one second later. hintHandler answers that message by calling this
-     * method again, so the text refreshes about once a second while the fragment is alive.
+     * method again, so the text refreshes about once a second while the fragment is resumed.
      */
     private void showContactHint() {
         hintIcon.setVisibility(View.GONE);
@@ -827,6 +827,7 @@ public class DesignerRouteOrderDetailFragment extends BaseProgressFragmentTemp {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        hintHandler.removeMessages(1);
         EventBus.getDefault().unregister(this);
     }
 
@@ -836,6 +837,7 @@ public class DesignerRouteOrderDetailFragment extends BaseProgressFragmentTemp {
         // Message 0 is sent here. handleMessage acts only on what == 1, so this message changes
         // nothing on screen.
         hintHandler.sendEmptyMessage(0);
+        hintHandler.removeMessages(1);
     }
 
     @Override
