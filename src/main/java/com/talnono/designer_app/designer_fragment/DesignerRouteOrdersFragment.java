@@ -196,10 +196,11 @@ public class DesignerRouteOrdersFragment extends BaseProgressFragmentTemp {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        refreshHandler.sendEmptyMessage(0);
+        refreshHandler.removeMessages(1);
     }
 
     public void onEventMainThread(EventBusModel.RefreshDesignerMyOrder event) {
+        page = 1;
         requestOrders();
     }
 
@@ -210,9 +211,8 @@ public class DesignerRouteOrdersFragment extends BaseProgressFragmentTemp {
     public void onEventMainThread(EventBusModel.UpdateOrder event) {
         if (event.needUpdate) {
             if (!TextUtils.isEmpty(event.orderId) && event.updateType == 1&&!ListUtils.isEmpty(routeOrders)) {
-                // Removing from the list inside its for-each loop is followed by further
-                // iteration, which makes ArrayList throw a ConcurrentModificationException unless
-                // the match was the next-to-last element.
+                // The loop stops right after removing the match, so the for-each iteration does
+                // not continue over the changed list.
                 for (HomeOrderAllBeana.HomeRouteOrderInfoBean bean : routeOrders) {
                     // order_id is compared ignoring case and must not be null for any bean.
                     if (bean.order_id.equalsIgnoreCase(event.orderId)){
@@ -220,6 +220,7 @@ public class DesignerRouteOrdersFragment extends BaseProgressFragmentTemp {
                         routeOrders.remove(bean);
 
                         populateOrders();
+                        break;
                     }
 
                 }
@@ -240,7 +241,7 @@ public class DesignerRouteOrdersFragment extends BaseProgressFragmentTemp {
     @Override
     public void onPause() {
         super.onPause();
-        refreshHandler.sendEmptyMessage(0);
+        refreshHandler.removeMessages(1);
     }
 
     // Walks the order views and posts itself again one second later.
