@@ -172,11 +172,16 @@ public class Designer_MyOrderAllFragment extends BaseProgressFragment implements
                 String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // Pulling in either direction reloads page 1. The list is not cleared here, so
-                // page-1 rows are appended to the rows already shown.
+                // Pulling down clears the list and reloads page 1; pulling up appends the next
+                // page to the rows already shown.
                 refreshing = true;
-                firstLoad = true;
-                page = 1;
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+                    page++;
+                } else {
+                    orders.clear();
+                    firstLoad = true;
+                    page = 1;
+                }
                 loadOrders(page, orderType);
             }
         });
@@ -216,7 +221,13 @@ public class Designer_MyOrderAllFragment extends BaseProgressFragment implements
                 orderRequest = new ProtocolRequest<NewestOrdersBean>(getActivity(), NewestOrdersBean.class, new RequestListener<NewestOrdersBean>() {
             @Override
             public void onFailure(int errorCode, String msg) {
-                setLoadResult(-1);
+                // A later page that fails or has no more orders keeps the rows shown; page steps
+                // back so the next pull-up asks for it again.
+                if (page > 1) {
+                    Designer_MyOrderAllFragment.this.page--;
+                } else {
+                    setLoadResult(-1);
+                }
                 orderListView.onRefreshComplete();
                 refreshing = false;
             }
@@ -239,9 +250,12 @@ public class Designer_MyOrderAllFragment extends BaseProgressFragment implements
                         orders.clear();
                     }
                     setEmptyText("你的订单列表为空");
-                    // This assumes setupList() has already created the adapter; on a first
-                    // response with no list, adapter is still null.
-                    adapter.notifyDataSetChanged();
+                    // On a first response with no list, setupList() creates the adapter.
+                    if (firstLoad){
+                        setupList();
+                    }else {
+                        adapter.notifyDataSetChanged();
+                    }
                     refreshing = false;
                 }
             }
@@ -302,8 +316,9 @@ public class Designer_MyOrderAllFragment extends BaseProgressFragment implements
             firstLoad = true;
             refreshing = true;
             page = 1;
-            // Loads the type from the event without storing it in orderType and without clearing
-            // the list first.
+            // Loads the type from the event without storing it in orderType, clearing the list
+            // first.
+            orders.clear();
             loadOrders(page, baseEventClass.getOrder_type());
             hidePrompt();
         }
@@ -316,6 +331,7 @@ public class Designer_MyOrderAllFragment extends BaseProgressFragment implements
         dataHelper.deleteOrder(baseEventClass.getPushbean().getOrder_id());
         dataHelper.close();
 
+        orders.clear();
         firstLoad = true;
         page = 1;
         loadOrders(page, baseEventClass.getPushbean().getOrder_type());
