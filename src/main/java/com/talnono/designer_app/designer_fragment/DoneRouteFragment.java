@@ -138,10 +138,11 @@ public class DoneRouteFragment extends BaseProgressFragment {
                             if (page == 1) {
                                 setLoadState(-1);
                             } else {
+                                page--;
                                 ToastUtil.show(getActivity(), "没有更多路线了");
                             }
-                            // Unlike case 0, an empty later page here keeps page incremented, so
-                            // the next pull-up skips ahead.
+                            // As in case 0, an empty later page steps page back, so the next
+                            // pull-up asks for it again.
                             return;
                         }
                         break;
@@ -159,10 +160,12 @@ public class DoneRouteFragment extends BaseProgressFragment {
             @Override
             public void onError(int errorCode, String erroMsg) {
                 if (refreshLayout != null) refreshLayout.onRefreshComplete();
-                // Error code 0 on a later page only shows a toast, and page is not stepped back.
+                // Error code 0 on a later page only shows a toast; a failed later page steps page back.
                 if (errorCode == 0 && page > 1) {
+                    page--;
                     ToastUtil.show(getActivity(), "没有更多路线了");
                 } else {
+                    if (page > 1) page--;
                     setLoadState(-1);
                 }
             }
