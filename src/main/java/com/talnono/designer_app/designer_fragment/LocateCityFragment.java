@@ -194,7 +194,7 @@ public class LocateCityFragment extends BaseProgressFragment {
                 public void onSuccess(SearchCityBean response) {
                     // Name and id must both be present. The header becomes clickable only when
                     // selectedCityId has been set alongside the shown name.
-                    if (response == null ||
+                    if (response == null || response.data == null ||
                             TextUtils.isEmpty(response.data.place_name)
                             || TextUtils.isEmpty(response.data.place_id)) {
                         locateCityText.setText(locateFailedText);
@@ -288,25 +288,28 @@ public class LocateCityFragment extends BaseProgressFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int offset = 0;
-                // Sums the city counts of the letters before the tapped one so the target index
-                // lands on that letter's header row.
+                // Sums the city counts plus one letter row for each non-empty letter before the
+                // tapped one so the target index lands on that letter's header row.
                 for (int i = 0; i < position; i++) {
                     if (cityMap.get(alphabet[i]) == null || cityMap.get(alphabet[i]).size() == 0)
                         continue;
 
                     int count = cityMap.get(alphabet[i]).size();
-                    int height = allCityList.getChildAt(2).getHeight();
-                    offset += cityMap.get(alphabet[i]).size();
+                    View third = allCityList.getChildAt(2);
+                    int height = third == null ? 0 : third.getHeight();
+                    offset += cityMap.get(alphabet[i]).size() + 1;
                 }
 
-                int height1 = allCityList.getChildAt(1).getHeight();
-                int height2 = allCityList.getChildAt(0).getHeight();
+                View second = allCityList.getChildAt(1);
+                int height1 = second == null ? 0 : second.getHeight();
+                View first = allCityList.getChildAt(0);
+                int height2 = first == null ? 0 : first.getHeight();
 
-                // The 1 skips the list header view and position counts one letter row per earlier
-                // index letter. With A holding 3 cities, B holding 2 and C tapped (position 2),
-                // offset is 5 and the selection is 1 + 2 + 5 = 8. That is C's letter row: header
+                // The 1 skips the list header view and offset counts one letter row per earlier
+                // non-empty letter. With A holding 3 cities, B holding 2 and C tapped (position 2),
+                // offset is 7 and the selection is 1 + 7 = 8. That is C's letter row: header
                 // 0, A row 1, A cities 2–4, B row 5, B cities 6–7.
-                allCityList.setSelection(1 + position + offset);
+                allCityList.setSelection(1 + offset);
             }
         });
 
