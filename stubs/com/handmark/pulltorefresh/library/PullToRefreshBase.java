@@ -118,6 +118,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mode;
     }
 
+    public final Mode getCurrentMode() {
+        return currentMode;
+    }
+
     public final void setMode(Mode mode) {
         this.mode = mode == null ? Mode.DISABLED : mode;
         updateLabels();

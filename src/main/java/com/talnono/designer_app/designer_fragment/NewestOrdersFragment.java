@@ -107,11 +107,14 @@ public class NewestOrdersFragment extends BaseProgressFragment implements View.O
                 String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // A pull reloads page 1 but does not clear orders, so the returned rows are
-                // appended after the ones already shown.
-                page = 1;
+                // A pull down reloads page 1; a pull up loads the next page and appends its rows.
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+                    page++;
+                } else {
+                    page = 1;
+                    firstLoad = true;
+                }
                 refreshing = true;
-                firstLoad = true;
                 loadOrderList();
             }
         });
@@ -136,7 +139,13 @@ public class NewestOrdersFragment extends BaseProgressFragment implements View.O
         orderListRequest = new ProtocolRequest<>(getActivity(),NewestOrdersBean.class, new RequestListener<NewestOrdersBean>() {
             @Override
             public void onFailure(int errorCode, String msg) {
-                setLoadResult(-1);
+                // A later page that fails or has no more orders keeps the rows shown; page steps
+                // back so the next pull-up asks for it again.
+                if (page > 1) {
+                    page--;
+                } else {
+                    setLoadResult(-1);
+                }
                 orderListView.onRefreshComplete();
                 refreshing = false;
             }
@@ -150,6 +159,9 @@ public class NewestOrdersFragment extends BaseProgressFragment implements View.O
                 if (result != null) {
                     if (result.getList() != null) {
                         refreshing = false;
+                        if (page == 1) {
+                            orders.clear();
+                        }
                         orders.addAll(result.getList());
                         if (firstLoad) {
                             setupList();
@@ -176,7 +188,7 @@ public class NewestOrdersFragment extends BaseProgressFragment implements View.O
                 }
             }
         });
-        // Only page 1 is ever requested, because nothing here increases page.
+        // A pull up increases page; a refresh resets it to 1.
         orderListRequest.request(ApiUrls.getUrl(String.format("designerapi/orderList?page=%s", page)));
     }
 
