@@ -228,8 +228,8 @@ class DesignerNewOrderFragment : BaseProgressFragment() {
 
     override fun initData() {
         setAdapter()
-        if (view!!.findViewById<PullToRefreshListView>(R.id.new_order_listview) != null) {
-            view!!.findViewById<PullToRefreshListView>(R.id.new_order_listview).setOnRefreshListener { requestOrders() }
+        if (view?.findViewById<PullToRefreshListView>(R.id.new_order_listview) != null) {
+            view?.findViewById<PullToRefreshListView>(R.id.new_order_listview)?.setOnRefreshListener { requestOrders() }
         }
     }
 
@@ -314,14 +314,14 @@ class DesignerNewOrderFragment : BaseProgressFragment() {
         val query = ZnmCachedHttpQuery(mActivity, DesignerNewOrderBean::class.java,
                 object : BaseHttpQuery.OnQueryFinishListener<DesignerNewOrderBean> {
             override fun onError(errCode: Int, errMsg: String?) {
-                view!!.findViewById<PullToRefreshListView>(R.id.new_order_listview)?.onRefreshComplete()
+                view?.findViewById<PullToRefreshListView>(R.id.new_order_listview)?.onRefreshComplete()
                 notifyLoadFinish(-2)
             }
 
             // The list is cleared even when the code is not 1 or data is empty, so a failed or
             // empty response shows the empty view instead of stale orders.
             override fun onFinish(bean: DesignerNewOrderBean?) {
-                view!!.findViewById<PullToRefreshListView>(R.id.new_order_listview)?.onRefreshComplete()
+                view?.findViewById<PullToRefreshListView>(R.id.new_order_listview)?.onRefreshComplete()
                 mBeanList.clear()
                 if (bean?.code == 1) {
                     // initOrderList runs only when there is data, so an empty response leaves no
@@ -500,7 +500,7 @@ class DesignerNewOrderFragment : BaseProgressFragment() {
             }.apply { setOtherItemLayout(R.layout.item_advisory_type_layout) }
             // The list view may not be in this layout; then the adapter is built but never
             // attached.
-            val listView = view!!.findViewById<PullToRefreshListView>(R.id.new_order_listview)
+            val listView = view?.findViewById<PullToRefreshListView>(R.id.new_order_listview)
             listView?.setAdapter(mAdapter)
         } else {
             mAdapter?.notifyDataSetChanged()
