@@ -495,7 +495,9 @@ public class DesignerOrderDetailBottomLayout extends LinearLayout {
                     holder.setText(R.id.collection_money_count, FormatterUtils.formatPrice(bean.goods_price_total));
                 } else {
                     List<DesignerPriceListBean> designerPriceList = bean.designer_price_list;
-                    holder.setText(R.id.tv_pay_hint, designerPriceList.get(designerPriceList.size() - 1).title + ": ");
+                    if (!ListUtils.isEmpty(designerPriceList)) {
+                        holder.setText(R.id.tv_pay_hint, designerPriceList.get(designerPriceList.size() - 1).title + ": ");
+                    }
                     holder.setText(R.id.collection_money_count, FormatterUtils.formatPrice(bean.estimate_income));
                 }
                 ((TextView) (holder.getView(R.id.check_price_detail))).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
