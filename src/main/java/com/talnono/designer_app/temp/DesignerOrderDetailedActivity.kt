@@ -191,7 +191,9 @@ class DesignerOrderDetailedActivity : BaseProgressActivity() {
             val child_status = orderInfoBean?.child_status?.toInt()
 
             // For order status 2 or 3 with child status 2, the route-audit hint replaces the
-            // countdown. Every other combination starts the handler.
+            // countdown. Every other combination starts the handler. A tick left from an
+            // earlier load is removed first, so only one tick chain runs.
+            handler.removeMessages(0)
             if ((null != order_status && (order_status == 2 || order_status == 3)) && (null != child_status && child_status == 2)) {
                 // A delivery_status of "0" shows the rejection reason entry. Any other value only
                 // hides the waiting hint.
