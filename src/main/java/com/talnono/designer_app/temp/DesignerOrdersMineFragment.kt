@@ -76,7 +76,7 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
     }
 
     override fun setupRefreshAndAdapter() {
-        val view = view!!.findViewById<PullToRefreshListView>(R.id.mine_orders_refresh_lv)
+        val view = view?.findViewById<PullToRefreshListView>(R.id.mine_orders_refresh_lv)
         if (view != null) {
             view.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<ListView> {
                 override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>?) {
@@ -132,7 +132,7 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
     fun requestData() {
         val queryContact = ZnmCachedHttpQuery(mActivity, HomeOrderAllBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<HomeOrderAllBean>{
             override fun onFinish(bean: HomeOrderAllBean) {
-                var view = view!!.findViewById<PullToRefreshListView>(R.id.mine_orders_refresh_lv)
+                var view = view?.findViewById<PullToRefreshListView>(R.id.mine_orders_refresh_lv)
                 if(view != null){
                     view.onRefreshComplete()
                 }
@@ -157,7 +157,7 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
             }
 
             override fun onError(errCode: Int, errMsg: String?) {
-                var view = view!!.findViewById<PullToRefreshListView>(R.id.mine_orders_refresh_lv)
+                var view = view?.findViewById<PullToRefreshListView>(R.id.mine_orders_refresh_lv)
                 if(view != null){
                     view.onRefreshComplete()
                 }
@@ -389,17 +389,19 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
                             holder.setText(R.id.mine_orders_price_title, "收款：")
                             holder.setText(R.id.mine_orders_sum_price, FormatterUtils.formatPrice(bean.goods_price_total))
                         } else {
-                            // The price title comes from the last entry of designer_price_list, so
-                            // an empty list throws here for any order whose type is not 8.
-                            val designPriceBean = bean.designer_price_list[bean.designer_price_list.size - 1]
-                            holder.setText(R.id.mine_orders_price_title, "${designPriceBean.title}: ")
+                            // The price title comes from the last entry of designer_price_list; an
+                            // empty or missing list leaves the title unset.
+                            if (!ListUtils.isEmpty(bean.designer_price_list)) {
+                                val designPriceBean = bean.designer_price_list[bean.designer_price_list.size - 1]
+                                holder.setText(R.id.mine_orders_price_title, "${designPriceBean.title}: ")
+                            }
                             holder.setText(R.id.mine_orders_sum_price, FormatterUtils.formatPrice(bean.estimate_income))
                         }
                     }
                 }
                 // The adapter is created and attached once, on the first non-empty load; later
                 // calls only push the list to it. An empty list leaves the adapter as it was.
-                var viewRefresh = view!!.findViewById<PullToRefreshListView>(R.id.mine_orders_refresh_lv)
+                var viewRefresh = view?.findViewById<PullToRefreshListView>(R.id.mine_orders_refresh_lv)
                 if(viewRefresh != null){
                     viewRefresh.setAdapter(orderAdapter)
                 }
@@ -594,11 +596,12 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
 
     fun onEventMainThread(event: EventBusModel.RefreshDesignerMyOrder) {
         LogUtil.i(LogUtil.out, "刷新我的订单")
-        // The page number is not reset here, so the reload asks for whatever page was current and
-        // adds it to the emptied list.
+        // The page number is reset here, so the reload asks for page 1 and adds it to the
+        // emptied list.
         if (!ListUtils.isEmpty(orderList)) {
             orderList.clear()
         }
+        currentPage = 1
         requestData()
     }
 }
