@@ -182,10 +182,11 @@ class DesingnerOrderDetailedActivity:BaseProgressActivityTemp() {
             val orderStatus = orderInfoBean.order_status?.toInt()
             val childStatus = orderInfoBean.child_status?.toInt()
             // For these status combinations, delivery_status "0" replaces the countdown with the
-            // route hint; any other value hides the hint bar. Ticks that are still queued can show
-            // the bar again while the counter is within the limit.
+            // route hint; any other value hides the hint bar. Either way the queued countdown tick
+            // is removed so it cannot change the bar afterwards.
             if ((orderStatus == 2 || orderStatus == 3) && childStatus == 2) {
                 if ("0" == orderInfoBean.delivery_status) {
+                    handler.removeMessages(0)
                     designer_order_detail_hint_root_ll.visibility = View.VISIBLE
                     designer_order_detail_route_hint.visibility = View.VISIBLE
                     designer_order_detail_countime_ll.visibility = View.GONE
@@ -193,6 +194,7 @@ class DesingnerOrderDetailedActivity:BaseProgressActivityTemp() {
                         RoadBookInfoActivity.enter(this, "路线未通过的原因", orderInfoBean.auditing_desc)
                     }
                 } else {
+                    handler.removeMessages(0)
                     designer_order_detail_hint_root_ll.visibility = View.GONE
                 }
             }
