@@ -83,6 +83,11 @@ public class Client {
         if (!running) return;
         LogUtil.e("znm:conn==============", "enter connection stop");
         running = false;
+        try {
+            if (socket != null) socket.close();//关闭socket，使监听线程退出阻塞
+        } catch (IOException e) {
+            e.printStackTrace(System.out);
+        }
     }
 
 
@@ -94,15 +99,16 @@ public class Client {
         @Override
         public void run() {
 
+            final Socket s = socket;//本线程监听的socket
             BufferedReader read = null;
             try {
                 read = new BufferedReader(
-                        new InputStreamReader(socket.getInputStream(), "UTF-8"));//以utf-8编码读取服务器端返回信息
+                        new InputStreamReader(s.getInputStream(), "UTF-8"));//以utf-8编码读取服务器端返回信息
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            while (running) {//循环接收服务器端返回信息
+            while (running && s == socket) {//循环接收服务器端返回信息
                 try {
                     String msg = read.readLine();//读取服务器端返回信息
                     if (msg != null) {//接收推送结果
@@ -111,11 +117,11 @@ public class Client {
                             doAction(model);//针对各种消息类型做出响应
                         }
                     } else {
-                        stop();//服务器端已关闭连接
+                        if (s == socket) stop();//服务器端已关闭连接
                     }
                 } catch (Exception e) {
                     e.printStackTrace(System.out);//打印异常信息
-                    stop();//失败时停止连接
+                    if (s == socket) stop();//失败时停止连接
                 }
             }
         }
