@@ -83,7 +83,7 @@ public class AddCertificateActivity extends BaseProgressActivity implements View
     private String title;// 预订凭证标题
     private String date;// 使用日期
     /**
-     * Counts finished uploads, successes and failures alike, so the final submit fires once every
+     * Counts finished uploads, successes and failures alike, so the outcome is decided once every
      * upload has answered.
      */
     private int uploadCount = 0;
@@ -268,8 +268,9 @@ public class AddCertificateActivity extends BaseProgressActivity implements View
                                     @Override
                                     public void onClick(View v) {
                                         // 需要先判断ListData里是否还有添加项的内容
-                                        if (position < photoListData.size()) {
-                                            photoListData.remove(position);
+                                        int currentPosition = holder.getAdapterPosition();
+                                        if (currentPosition >= 0 && currentPosition < photoListData.size()) {
+                                            photoListData.remove(currentPosition);
                                         }
 
                                         // Removing a photo from a full grid of 9 brings the add
@@ -286,9 +287,9 @@ public class AddCertificateActivity extends BaseProgressActivity implements View
                         holder.getContentView().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Assumes the add tile is last; with 9 photos and no add tile this
-                                // leaves the final photo out of the preview.
-                                PreviewImageActivity.enter(AddCertificateActivity.this.mContext, position, photoListData.subList(0, photoListData.size() - 1));
+                                // The add tile, when present, is last and is left out of the preview.
+                                int photoCount = photoListData.contains(null) ? photoListData.size() - 1 : photoListData.size();
+                                PreviewImageActivity.enter(AddCertificateActivity.this.mContext, holder.getAdapterPosition(), photoListData.subList(0, photoCount));
                             }
                         });
                     }
@@ -446,7 +447,7 @@ public class AddCertificateActivity extends BaseProgressActivity implements View
                         allPhotos.add(file.getPath());
                         // Uploads start only once every file has compressed; the order of
                         // allPhotos follows completion order, not input order. If any compression
-                        // fails, nothing is uploaded and the progress dialog stays open.
+                        // fails, nothing is uploaded.
                         if (allPhotos.size() == photoList.size()) {
                             uploadImage(allPhotos, photoList);
                         }
@@ -454,6 +455,8 @@ public class AddCertificateActivity extends BaseProgressActivity implements View
 
                     @Override
                     public void onError(Throwable e) {
+                        ProgressDialog.hideMe();
+                        ToastUtil.show(mContext, "图片压缩失败");
                     }
                 }).launch();
     }
@@ -466,6 +469,7 @@ public class AddCertificateActivity extends BaseProgressActivity implements View
      */
     private void uploadImage(final List<String> localPath, final List<String> photoList) {
         uploadCount = 0;
+        final boolean[] hasFailed = {false};
         final SparseArray<UploadCertificateBean.DataBean> uploadResultMap = new SparseArray<>();
         for (String path : localPath) {
             // indexOf returns the first match, so duplicate paths all map to the same index.
@@ -484,26 +488,25 @@ public class AddCertificateActivity extends BaseProgressActivity implements View
 
                                     uploadCount++;
                                     if (uploadCount == localPath.size()) {// 图片全部上传完成，提交后台
-                                        // 初始化网络图片结果
-                                        initUploadPhotoList(uploadResultMap);
-                                        // 真正提交图片
-                                        realSubmitCertificate();
+                                        if (hasFailed[0]) {
+                                            ProgressDialog.hideMe();
+                                        } else {
+                                            // 初始化网络图片结果
+                                            initUploadPhotoList(uploadResultMap);
+                                            // 真正提交图片
+                                            realSubmitCertificate();
+                                        }
                                     }
                                 }
 
                                 @Override
                                 public void onError(int errorCode, String reason) {
                                     uploadCount++;
-                                    if (uploadCount == localPath.size()) {// 图片全部上传完成，提交后台
-                                        // 初始化网络图片结果
-                                        initUploadPhotoList(uploadResultMap);
-                                        // 真正提交图片
-                                        realSubmitCertificate();
-                                    } else {
-                                        // The failure toast shows only when this is not the last
-                                        // reply, so a failing final upload is silent and
-                                        // submission proceeds without that photo.
-                                        ToastUtil.show(mContext, "第" + (currentIndex + 1) + "张图片上传失败");
+                                    hasFailed[0] = true;
+                                    // Any failed upload stops the submission once all replies are in.
+                                    ToastUtil.show(mContext, "第" + (currentIndex + 1) + "张图片上传失败");
+                                    if (uploadCount == localPath.size()) {
+                                        ProgressDialog.hideMe();
                                     }
                                 }
                             });
