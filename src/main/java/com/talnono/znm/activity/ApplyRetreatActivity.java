@@ -120,6 +120,10 @@ public class ApplyRetreatActivity extends BaseActivity{
                 mViewHolder.setText(R.id.goods_name_text, item.goods_name, true);
                 final EditText reasonEdit = (EditText) mViewHolder.getView(R.id.retreat_reason_edit);
                 final TextView chooseRetreatWayText = (TextView) mViewHolder.getView(R.id.retreat_way_text);
+                Object oldWatcher = reasonEdit.getTag(R.id.retreat_reason_edit);
+                if (oldWatcher instanceof TextWatcher) {
+                    reasonEdit.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
 
                 // A non-empty change_type means the row was already submitted: it is shown
                 // read-only with its status instead of the chooser.
@@ -145,10 +149,12 @@ public class ApplyRetreatActivity extends BaseActivity{
                     chooseRetreatWayText.setCompoundDrawables(null,null,null,null);
 
                     reasonEdit.setEnabled(false);
+                    chooseRetreatWayText.setOnClickListener(null);
                 } else {
                     chooseRetreatWayText.setTextColor(getResources().getColor(R.color.b2));
                     chooseRetreatWayText.setText("选择退改方式");
                     chooseRetreatWayText.setCompoundDrawables(null,null,rightIcon,null);
+                    reasonEdit.setText(item.change_reason);
                     reasonEdit.setEnabled(true);
                     chooseRetreatWayText.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -176,9 +182,9 @@ public class ApplyRetreatActivity extends BaseActivity{
                     });
                 }
 
-                // A new watcher is added every time a row is bound, and recycled list rows keep
-                // the old ones, so one EditText can write into the change_reason of several items.
-                reasonEdit.addTextChangedListener(new TextWatcher() {
+                // The watcher from the previous binding is removed at the top of convert, so the
+                // EditText writes only into the change_reason of the item it currently shows.
+                TextWatcher reasonWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -195,7 +201,9 @@ public class ApplyRetreatActivity extends BaseActivity{
                         // from goodsListData without touching the views.
                         item.change_reason = s.toString();
                     }
-                });
+                };
+                reasonEdit.addTextChangedListener(reasonWatcher);
+                reasonEdit.setTag(R.id.retreat_reason_edit, reasonWatcher);
             }
         };
         goodsList.setAdapter(mAdapter);
