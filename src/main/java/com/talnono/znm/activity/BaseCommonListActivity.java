@@ -392,19 +392,20 @@ public abstract class BaseCommonListActivity<T extends BaseContentBean> extends 
                     //没有更多了
                     notifyNoMoreData(false);
                 }
+                final int insertStart = lastRequestDataCount;
+                final int insertCount = count - lastRequestDataCount;
                 mRecyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        // This starts one past the previous count, which assumes a header row at
-                        // position 0; at this point lastRequestDataCount still holds the earlier
-                        // total.
-                        contentAdapter.notifyItemRangeInserted(lastRequestDataCount + 1, mRecyclerViewData.size() - lastRequestDataCount);
-                        mRecyclerView.scrollToPosition(lastRequestDataCount + 1);
+                        // The new rows start right after the earlier total, captured before
+                        // lastRequestDataCount is updated below.
+                        contentAdapter.notifyItemRangeInserted(insertStart, insertCount);
+                        mRecyclerView.scrollToPosition(insertStart);
                     }
                 });
             }
-            // Updated after the posted range notification is queued, but the runnable reads the
-            // field only later, so it sees this new value.
+            // Updated after the posted range notification is queued; the runnable uses the values
+            // captured before this.
             lastRequestDataCount = count;
         }else{
             if(isError){
@@ -459,11 +460,14 @@ public abstract class BaseCommonListActivity<T extends BaseContentBean> extends 
                     //没有更多了
                     notifyNoMoreData(false);
                 }
+                // The loading footer is still before the new items here; its removal is posted.
+                final int insertCount = items.size();
+                final int insertStart = mRecyclerViewData.size() - insertCount - 1;
                 mRecyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        contentAdapter.notifyItemRangeInserted(lastRequestDataCount + 1, mRecyclerViewData.size() - lastRequestDataCount);
-                        mRecyclerView.scrollToPosition(lastRequestDataCount + 1);
+                        contentAdapter.notifyItemRangeInserted(insertStart, insertCount);
+                        mRecyclerView.scrollToPosition(insertStart);
                     }
                 });
             }
