@@ -472,6 +472,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                 // The assignment inside the call stores the new account and displays it in one
                 // step; an empty account shows the unbound text.
                 setContent(telNumberText, userInfo.user_mobile = event.account);
+                hasTelOrEmail = !TextUtils.isEmpty(userInfo.user_mobile) || !TextUtils.isEmpty(userInfo.user_email);
                 break;
             case 2: // 邮箱
                 if (!TextUtils.isEmpty(event.account))
@@ -479,6 +480,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                 else
                     userInfo.email_authy = "0";
                 setContent(emailText, userInfo.user_email = event.account);
+                hasTelOrEmail = !TextUtils.isEmpty(userInfo.user_mobile) || !TextUtils.isEmpty(userInfo.user_email);
                 emailProcessText.setVisibility(TextUtils.isEmpty(event.account) ? View.VISIBLE : View.GONE);
                 break;
             case 3: //微信
