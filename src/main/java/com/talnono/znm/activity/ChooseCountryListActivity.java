@@ -36,9 +36,11 @@ public class ChooseCountryListActivity extends BaseActivity {
         // Adds a country list fragment to the shared container once on create; the layout holds
         // only this fragment.
         FragmentManager fragmentManager=_fragmentManager;
-        FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
-        Fragment mFragment=new ChooseCountryListFragment();
-        fragmentTransaction.add(R.id.common_activity_contains_fragment_container,mFragment);
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(R.id.common_activity_contains_fragment_container) == null) {
+            FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
+            Fragment mFragment=new ChooseCountryListFragment();
+            fragmentTransaction.add(R.id.common_activity_contains_fragment_container,mFragment);
+            fragmentTransaction.commit();
+        }
     }
 }
