@@ -165,9 +165,9 @@ public class ChooseLocateCityActivity extends BaseActivity {
             intent.putExtra("cityName", data.getStringExtra("cityName"));
             intent.putExtra("countryId", data.getStringExtra("countryId"));
             intent.putExtra("countryName", data.getStringExtra("countryName"));
-            // Any returned data is passed back to the caller with RESULT_CANCELED and closes this
+            // Any returned data is passed back to the caller with RESULT_OK and closes this
             // screen.
-            setResult(RESULT_CANCELED, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
