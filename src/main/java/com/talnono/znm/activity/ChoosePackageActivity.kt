@@ -157,6 +157,7 @@ class ChoosePackageActivity : BaseProgressActivity() {
             findViewById<View>(R.id.bottom_line).visibility = View.GONE
             findViewById<LinearLayout>(R.id.bottom_layout).visibility = View.GONE
         } else {
+            viewPackage = false
             requirementInfo?.data?.forEach {
                 if ("1" == it.is_subject) {
                     uncertainDestinationIds.add(it.place_id)
