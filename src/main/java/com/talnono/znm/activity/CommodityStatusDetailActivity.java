@@ -33,6 +33,9 @@ public class CommodityStatusDetailActivity extends BaseActivity {
     @Override
     protected void initActivity() {
         // The fragment is added without a back-stack entry, so Back closes the activity.
+        if (_fragmentManager.findFragmentById(R.id.fragmentContent) != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = _fragmentManager.beginTransaction();
         // A goodType of 20 shows the custom-goods fragment. Any other value, or -1 when the extra
         // is absent, shows the standard detail fragment.
