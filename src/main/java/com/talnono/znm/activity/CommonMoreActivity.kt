@@ -221,10 +221,12 @@ abstract class CommonMoreActivity<T : BaseContentBean> : BaseProgressActivity() 
                     }
                     //局部刷新和加载更多都要停留在刷新或加载的item上
                     val recyclerView: RecyclerView? = recycler_view
+                    val insertStart = lastRequestDataCount
+                    val insertCount = data.size
                     recyclerView?.post(Runnable {
                         //移动到更新前，全部数量
-                        contentAdapter?.notifyItemRangeInserted(lastRequestDataCount +1, mRecyclerViewData.size - lastRequestDataCount)
-                        recycler_view?.scrollToPosition(lastRequestDataCount + 1)
+                        contentAdapter?.notifyItemRangeInserted(insertStart, insertCount)
+                        recycler_view?.scrollToPosition(insertStart)
                     })
                 }
                 //不断更新指向最近数据
