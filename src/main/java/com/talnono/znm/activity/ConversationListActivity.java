@@ -41,9 +41,12 @@ public class ConversationListActivity extends BaseActivity {
 
     @Override
     protected void initActivity() {
+        if (_fragmentManager.findFragmentById(R.id.fragmentContent) != null) {
+            return;
+        }
         final FragmentTransaction fragmentTransaction = _fragmentManager.beginTransaction();
-        // A new fragment is added each time initActivity runs, so a recreated activity could hold
-        // more than one copy.
+        // A new fragment is added only when none was restored, so a recreated activity holds a
+        // single copy.
         fragmentTransaction.add(R.id.fragmentContent, new ConversationListFragment());
         fragmentTransaction.commit();
     }
