@@ -674,9 +674,8 @@ public class CustomerCenterActivity extends BaseProgressActivity implements View
             userInfo.live_country = chooseCityEvent.countryId;
         if (!TextUtils.isEmpty(chooseCityEvent.cityName)) {
             locateCityText.setText(chooseCityEvent.cityName);
-            // Unlike the countryId line, this one does not check userInfo for null.
-            // checkInfoProcess below also needs userInfo.
-            userInfo.live_city_name = chooseCityEvent.cityName;
+            // Like the countryId line, userInfo is updated only when it has loaded.
+            if (userInfo != null) userInfo.live_city_name = chooseCityEvent.cityName;
         }
         if (!TextUtils.isEmpty(chooseCityEvent.cityId))
             saveLocateCity(chooseCityEvent.cityId);
@@ -760,9 +759,10 @@ public class CustomerCenterActivity extends BaseProgressActivity implements View
      * first so repeated calls never accumulate. Weights: icon, nickname, sex, birthday and city 10
      * each (50), professional info 15, marital status 15, accounts up to 20, for a maximum of 100.
      * Example: everything filled except email gives 50 + 15 + 15 + 10 = 90, shown as "已完善90%".
-     * Dereferences both userConfig and userInfo, so callers must ensure both are non-null.
+     * Does nothing while userInfo is null; callers must ensure userConfig is non-null.
      */
     private void checkInfoProcess() {
+        if (userInfo == null) return;
         currentProcess = 0;
         String professionalInfo = null;
         // Professional info counts only when industry, education and occupation are all non-empty;
