@@ -183,7 +183,7 @@ class CustomizeRequirementSubmitActivity : BaseProgressActivity() {
                         }
                         // The voucher request is priced with the designer's daily service price.
                         // Its success sets vouchersLoad and reports load code -3.
-                        requestVouchers(designerBean.service_price)
+                        designerBean.service_price?.let { requestVouchers(it) }
                     }
                 }
 
@@ -355,7 +355,7 @@ class CustomizeRequirementSubmitActivity : BaseProgressActivity() {
 
     private fun requestStudioBaseInfo(studio_id: String) {
         // An empty studio_id or a non-chartered type sends no request. In that case
-        // notifyLoadFinish is never called from this path.
+        // the load is reported finished at once.
         if (destinationBean.itemCustomizeType == 2 && !TextUtils.isEmpty(studio_id)) {
             ZnmHttpQuery(this, SubmitSummaryBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<SubmitSummaryBean> {
                 override fun onError(errCode: Int, errMsg: String?) {
@@ -372,6 +372,8 @@ class CustomizeRequirementSubmitActivity : BaseProgressActivity() {
                     notifyLoadFinish(-2)
                 }
             }).doGetQuery(ServerConfig.urlWithSuffix(String.format("designerStudio/summaryData?id=%s", studio_id)))
+        } else {
+            notifyLoadFinish(-2)
         }
     }
 
