@@ -426,7 +426,7 @@ public class CustomizedCalendarActivity extends BaseActivity implements View.OnC
                     // The free-order notice appears at most once per install, since the flag is
                     // stored right after the dialog is shown. While it is showing, navigation
                     // waits for the OK button.
-                    if (PreferencesUtils.getBoolean("key_is_target_user") && !PreferencesUtils.getBoolean("key_shown_free_customize_dialog")) {
+                    if (isTargetUser && !PreferencesUtils.getBoolean("key_shown_free_customize_dialog")) {
                         CommonMaterialDialog dialog = new CommonMaterialDialog(this, "温馨提示",
                                 "首单免费定制活动仅限【基础版】套餐，请在下一步注意套餐选择。");
                         dialog.setOkTextAndListener("好的", new DialogInterface.OnClickListener() {
