@@ -101,6 +101,10 @@ public class DesignerAllCommentActivity extends BaseProgressActivity {
                     LogUtil.log("onFinish");
                     if (resultList != null) {
                         if (resultList.code == -1) {
+                            if (currentPage > 1) {
+                                currentPage--;
+                                refreshListView.onRefreshComplete();
+                            }
                             notifyLoadFinish(-6);
                         } else if (resultList.code == 0) {
                             // Code 0 on a later page means no more comments: the page is stepped
