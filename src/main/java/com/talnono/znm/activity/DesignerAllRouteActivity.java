@@ -76,8 +76,8 @@ public class DesignerAllRouteActivity extends BaseProgressActivityTemp {
     @Override
     protected void initActivity() {
         refreshListView.setShowIndicator(false);
-        // This mode enables only the pull-down gesture.
-        refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        // This mode enables both the pull-down and pull-up gestures.
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         routeListView = refreshListView.getRefreshableView();
         routeListView.setDividerHeight(0);
 
