@@ -131,7 +131,7 @@ public class DesignerArticleDetailActivity extends BaseProgressActivity {
             @Override
             public void onFinish(ArticleDetailBean detailBean) {
                 // Only data is null-checked: a null detailBean throws here, and a missing data
-                // payload sends no load-finish notice at all.
+                // payload is reported from the response code alone.
                 if (detailBean.data != null) {
                     LogUtil.log("bean===" + detailBean.data.toString());
                     if (detailBean.code == -1) {
@@ -147,6 +147,13 @@ public class DesignerArticleDetailActivity extends BaseProgressActivity {
                     }
                 } else {
                     LogUtil.log("bean is null");
+                    if (detailBean.code == -1) {
+                        notifyLoadFinish(-6);
+                    } else if (detailBean.code == 0) {
+                        notifyLoadFinish(-1);
+                    } else {
+                        notifyLoadFinish(-7);
+                    }
                 }
             }
         });
