@@ -417,7 +417,7 @@ public class DesignerCustomActivity extends BaseActivity implements View.OnClick
                 // date has been chosen.
                 if (travelDate == null){
                     ToastUtil.show(this, "您还没有选择旅行日期哦");
-                }else{
+                }else if (orderInfo != null) {
                     if(orderInfo.type==0) {
                         // An empty or missing city list stops the submit before
                         // getDestinationInfo, which reads the list without checking it.
