@@ -148,9 +148,10 @@ public class DesignerCustomSearchActivity extends BaseProgressActivityTemp imple
                 if(currentPage > 1) {
                     currentPage --;
                     isScrollLoaded = false;
+                } else {
+                    searchListView.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.VISIBLE);
                 }
-                searchListView.setVisibility(View.GONE);
-                emptyLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
