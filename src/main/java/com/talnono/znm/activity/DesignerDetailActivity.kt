@@ -375,6 +375,10 @@ class DesignerDetailActivity : BaseProgressActivity() {
                 if (data?.data != null) {
                     // On a request error, isFavorited keeps its previous value (false by default).
                     isFavorited = data.data?.exists ?: false
+                    attentionText?.let {
+                        it.isSelected = isFavorited
+                        it.text = if (isFavorited) "已关注" else "关注"
+                    }
                 }
             }
 
@@ -399,11 +403,11 @@ class DesignerDetailActivity : BaseProgressActivity() {
                 val isSuccess = data != null && 1 == data.code
                 if (isSuccess) {
                     attentionText?.let {
-                        // The selected state is flipped locally on success. isFavorited is not
-                        // updated, so a second tap sends the same create/delete request as the
-                        // first.
+                        // The selected state is flipped locally on success, and isFavorited is
+                        // flipped with it so the next tap sends the opposite request.
                         it.isSelected = !it.isSelected
                     }
+                    isFavorited = !isFavorited
                     // Non-null assertion: this is only reached from attentionText's own click
                     // listener, so the view exists.
                     if (attentionText?.isSelected!!) {
@@ -424,8 +428,7 @@ class DesignerDetailActivity : BaseProgressActivity() {
             }
         })
         val url: String
-        // The endpoint is chosen from isFavorited as read when the page loaded, not from the
-        // current button state.
+        // The endpoint is chosen from isFavorited, which tracks the last confirmed state.
         if (isFavorited) {
             //移除收藏
             url = String.format("userFavorite/delete?target_id=%s&type=%d", designerId, 1)
@@ -490,8 +493,8 @@ class DesignerDetailActivity : BaseProgressActivity() {
 
             ViewBgUtils.setSelectorBg(attentionText, android.R.attr.state_selected, Color.TRANSPARENT, intArrayOf(Color.TRANSPARENT, Color.TRANSPARENT), intArrayOf(ContextCompat.getColor(this, R.color.z1), Color.parseColor("#e8e8e8")), AndroidPlatformUtil.dpToPx(1), AndroidPlatformUtil.dpToPx(13))
 
-            // Reflects isFavorited as known at this moment; a later favorite-check result does not
-            // update the button.
+            // Reflects isFavorited as known at this moment; a later favorite-check result updates
+            // the button.
             attentionText!!.isSelected = isFavorited
             if (attentionText!!.isSelected) {
                 attentionText!!.text = "已关注"
@@ -501,7 +504,7 @@ class DesignerDetailActivity : BaseProgressActivity() {
             attentionText!!.setOnClickListener {
                 //执行关注，取消关注操作
                 layerLayout?.removeGuideLayout()
-                changeAttentionStatus(dataBean.user_info.user_id)
+                (dataBean.user_info?.user_id ?: intent?.getStringExtra("designerId"))?.let { changeAttentionStatus(it) }
             }
             val layoutParams = Toolbar.LayoutParams(AndroidPlatformUtil.dpToPx(60), AndroidPlatformUtil.dpToPx(26))
             layoutParams.gravity = Gravity.RIGHT
@@ -1295,15 +1298,15 @@ class DesignerDetailActivity : BaseProgressActivity() {
             val designerBean = dataBean.summary
             val detailBean = dataBean.detail
             // Preview mode copies detail fields onto the summary bean before sharing the whole
-            // bean. Other modes share wap and mini-program fields from detail, which is
-            // dereferenced without a null check.
+            // bean. Other modes share wap and mini-program fields from detail, when detail is
+            // present.
             if (isPreview) {
                 designerBean.visit_image = detailBean?.visit_image
                 designerBean.brief = dataBean.detail?.user_content
                 designerBean.service_regions_times = dataBean.service_regions_times
                 designerBean.place_detail = convertData(dataBean.service_cities)
                 ShareActivity.enter(this, "旅行设计师" + designerBean.name + "的店，旅游行程设计，比自助游还便宜", designerBean.about_me, designerBean.wap_url, designerBean.image, designerBean)
-            } else
+            } else if (detailBean != null)
                 ShareActivity.enter(this, "旅行设计师" + designerBean.name + "的店，旅游行程设计，比自助游还便宜", detailBean.wap_content, detailBean.xcx_share, detailBean.wap_url, designerBean.image)
         }
     }

@@ -108,6 +108,19 @@ public class DesignerDetailActivityTest {
     }
 
     @Test
+    public void followThenUnfollowTheDesigner() throws Exception {
+        Activity page = open("1", "5");
+        backend.answer("userFavorite/create", "{\"code\":1}");
+        backend.answer("userFavorite/delete", "{\"code\":1}");
+        View root = page.getWindow().getDecorView();
+        find(root, "关注").performClick();
+        assertTrue(backend.request("userFavorite/create").query.startsWith("target_id=51&"));
+        Backend.settle();
+        find(root, "已关注").performClick();
+        assertTrue(backend.request("userFavorite/delete").query.startsWith("target_id=51&"));
+    }
+
+    @Test
     public void deregisteredDesignerShowsTheClosedPage() throws Exception {
         backend.answer("designerapi/homeData2", "{\"code\":1,\"data\":{\"summary\":{\"id\":\"51\"},\"user_info\":{\"user_status\":\"9\"}}}");
         Activity page = Robolectric.buildActivity(DesignerDetailActivity.class,
