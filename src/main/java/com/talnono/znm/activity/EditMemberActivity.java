@@ -177,10 +177,10 @@ public class EditMemberActivity extends BaseActivity {
 
     // Card type "32" requires a valid ID card number.
     private boolean checkInfo(String cardTypeId, String card, String name) {
-        // Rejects input only when both fields are empty, so a name alone or a number alone can
-        // pass. For example, an empty name with card "123" and type "10" returns true, while type
+        // Rejects input when either field is empty, so both a name and a number are required.
+        // For example, an empty name with card "123" and type "10" returns false, while type
         // "32" also requires the number to pass IdcardValidator.
-        return !(TextUtils.isEmpty(card) && TextUtils.isEmpty(name)) && ("32".equals(cardTypeId) ? IdcardValidator.isValidateIdcard(card) : true);
+        return !TextUtils.isEmpty(card) && !TextUtils.isEmpty(name) && ("32".equals(cardTypeId) ? IdcardValidator.isValidateIdcard(card) : true);
     }
 
     @Override
