@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.widget.NestedScrollView;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.DigitsKeyListener;
 import android.view.LayoutInflater;
@@ -550,6 +551,10 @@ public class EditPassengerActivity extends BaseProgressActivity implements View.
                         absentCardValidDateLayout.setVisibility(View.GONE);
                     }
                     cardNameText.setText(cardType.get(position).value);
+                    if (DEFAULT_CARD_NAME.equals(cardName)) {
+                        absentCardNumberEdit.setFilters(new InputFilter[0]);
+                        absentCardNumberEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+                    }
                     absentCardNumberEdit.setText("");
                     expiredDateText.setText("");
                     selectCardType.add(new PassengerBean.CardItemBean(cardType.get(position).cate_id, cardType.get(position).value, null, null));
@@ -563,15 +568,12 @@ public class EditPassengerActivity extends BaseProgressActivity implements View.
     }
 
     /**
-     * Rebuilds selectCardType from what is on screen and collects the filled rows. Rows with an
+     * Collects the filled rows on screen into a fresh card_list. Rows with an
      * empty number are skipped, so they are neither sent nor validated. The method stops at the
      * first invalid card. Note that cards are appended to card_list before they are checked.
      */
     private boolean validateCardInfo() {
-        selectCardType.clear();
-        if(passengerInfo.card_list==null){
-            passengerInfo.card_list=new ArrayList<>();
-        }
+        passengerInfo.card_list=new ArrayList<>();
         for(Map.Entry<String,LinearLayout> entry:cardMap.entrySet()){
             LinearLayout cardView=entry.getValue();
             if(cardView==null){
@@ -585,7 +587,6 @@ public class EditPassengerActivity extends BaseProgressActivity implements View.
             String cardName=((TextView)cardView.findViewById(R.id.card_name_text)).getText().toString();
             String expiredDate=((TextView)cardView.findViewById(R.id.absent_card_valid_date_text)).getText().toString();
             PassengerBean.CardItemBean cardItemBean=new PassengerBean.CardItemBean(getCardIdByCardName(cardName),cardName,cardNumber,expiredDate);
-            selectCardType.add(cardItemBean);
             passengerInfo.card_list.add(cardItemBean);
             // The ID card check uses the map key, and the expiry check uses the text shown. After
             // changeCardType, the two are the same.
@@ -653,7 +654,7 @@ public class EditPassengerActivity extends BaseProgressActivity implements View.
         params.put("country_id", passengerInfo.country_id);
         params.put("phone", passengerInfo.phone);
         params.put("certificate",necessaryCardId);
-        params.put("card_list", selectCardType.toString());
+        params.put("card_list", passengerInfo.card_list.toString());
         if (isUpdate) {
             updatePassengerInfo(params);
         } else {
