@@ -37,8 +37,11 @@ public class EditPassergerActivity extends BaseActivity {
 
     @Override
     protected void initActivity() {
+        if (_fragmentManager.findFragmentById(R.id.fragment_content) != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = _fragmentManager.beginTransaction();
-        // The fragment fills R.id.fragment_content. It is added on every initActivity call.
+        // The fragment fills R.id.fragment_content. It is added only when none is there yet.
         fragmentTransaction.add(R.id.fragment_content, new EditPassergerFragment());
         fragmentTransaction.commit();
     }
