@@ -706,11 +706,12 @@ public class EditRequirementActivity extends BaseActivity {
      * text is shown.
      */
     private void addProtocolLayout(boolean protocolIsChecked) {
-        View protocolLayout = View.inflate(this, R.layout.requirement_protocol_layout, contentLayout);
+        View protocolLayout = inflater.inflate(R.layout.requirement_protocol_layout, contentLayout, false);
+        contentLayout.addView(protocolLayout);
         checkboxIcon = protocolLayout.findViewById(R.id.checkbox_icon);
         TextView  protocolText = protocolLayout.findViewById(R.id.protocol_text);
 
-        if(protocolIsChecked) {
+        if(!protocolIsChecked) {
             checkboxIcon.setVisibility(View.GONE);
             // Highlights the clause title within the text. The offsets differ because the leading
             // "我" shifts the title by one character.
