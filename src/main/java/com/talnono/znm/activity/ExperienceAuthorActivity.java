@@ -60,6 +60,8 @@ public class ExperienceAuthorActivity  extends BaseProgressActivity {
 
     private int scrollY = 0;
 
+    private boolean loadingMore = false;
+
 
     @Override
     protected int getLayoutResId() {
@@ -124,10 +126,11 @@ public class ExperienceAuthorActivity  extends BaseProgressActivity {
                 titleText.setAlpha(alpha);
 
                 // Reaching the bottom loads the next page. scrollY>0 stops this from firing on a
-                // first layout that is too short to scroll. Each onScrolled at the bottom can bump
-                // currentPage again before a response arrives.
-                if(!recyclerView.canScrollVertically(1)&&scrollY>0){
+                // first layout that is too short to scroll. No further page is requested until the
+                // previous one has answered.
+                if(!recyclerView.canScrollVertically(1)&&scrollY>0&&!loadingMore){
 
+                    loadingMore = true;
                     currentPage++;
                     requestExperienceData();
                 }
@@ -184,7 +187,7 @@ public class ExperienceAuthorActivity  extends BaseProgressActivity {
         attentionText.setLayoutParams(params);
 
         // This reflects attentioned at the moment the UI is built. If checkAttentionStatus answers
-        // later, the field changes but this label is not refreshed.
+        // later, it refreshes this label itself.
         if(attentioned){
             attentionText.setText("已关注");
         }else{
@@ -283,6 +286,11 @@ public class ExperienceAuthorActivity  extends BaseProgressActivity {
 
                     attentioned = tFavoriteBean.data.exists;
 
+                    if(attentionText!=null){
+                        attentionText.setSelected(attentioned);
+                        attentionText.setText(attentioned?"已关注":"关注");
+                    }
+
                 }
 
             }
@@ -341,6 +349,8 @@ public class ExperienceAuthorActivity  extends BaseProgressActivity {
                 @Override
                 public void onError(int code, String msg) {
 
+                    loadingMore = false;
+
                     // Error code 0 is treated like an empty page. Rolling currentPage back lets
                     // the next scroll to the bottom retry the same page. Page 1 is never
                     // decremented.
@@ -357,6 +367,7 @@ public class ExperienceAuthorActivity  extends BaseProgressActivity {
 
                 @Override
                 public void onFinish(UserExperienceListBean beanList) {
+                    loadingMore = false;
                     if (beanList.data!=null&&!ListUtils.isEmpty(beanList.data.list)) {
 
                         // Pages are appended after the header placeholder, so index 0 always stays
