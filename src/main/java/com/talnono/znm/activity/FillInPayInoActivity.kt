@@ -100,8 +100,8 @@ class FillInPayInoActivity: BaseActivity() {
             }
         })
         // The caller's map is reused, and the identity fields typed here are added before posting.
-        // The cast throws if the extra is missing.
-        val paramsMap =  intent?.getSerializableExtra("paramsMap") as HashMap<String, String>
+        // A missing extra gives an empty map.
+        val paramsMap =  (intent?.getSerializableExtra("paramsMap") as? HashMap<String, String>) ?: HashMap()
         paramsMap["id_card_no"] = findViewById<EditText>(R.id.id_card_text).text.toString()
         paramsMap["real_name"] = findViewById<EditText>(R.id.name_text).text.toString()
         lianLianPayQuery.doPostQuery(ServerConfig.urlWithSuffix(intent?.getStringExtra("payUrl")), paramsMap)
