@@ -36,6 +36,7 @@ import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.GoodsBean;
 import com.talnono.znm.bean.GoodsPassengerBean;
 import com.talnono.znm.bean.OrderDetailBean;
+import com.talnono.znm.bean.PassengerBean;
 import com.talnono.znm.bean.PayInfoBean;
 import com.talnono.znm.bean.SubmitGoodsOrderBean;
 import com.talnono.znm.bean.VouchersMaxBean;
@@ -58,6 +59,7 @@ import com.talnono.znm.widget.FillInContactInfoDialog;
 import io.rong.eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -468,7 +470,7 @@ public class FillInReserveInfoActivity extends BaseActivity {
                     // read now, while the row is still present.
                     setAnimation(false, itemView, itemPassengerLayout);
                     int currentIndex = itemView.indexOfChild(itemPassengerLayout);
-                    updateTotalPrice(false, "-" + goodsInfo.goods_price);
+                    updateTotalPrice(false, "-" + goodsInfo.goods_price, ConvertUtils.stringToInt(goodsInfo.goods_num) - 1);
                     // The guard keeps removal within the list when rows outnumber list entries.
                     if (currentIndex < goodsInfo.passenger_list.size()) {
                         goodsInfo.passenger_list.remove(currentIndex);
@@ -671,7 +673,11 @@ public class FillInReserveInfoActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(bean.data.receiver_phone)) {
                         addressBuilder.append(addressInfo.receiver_phone).append("\n");
                     }
-                    addressBuilder.append(addressInfo.receiver_address);
+                    if (!TextUtils.isEmpty(addressInfo.receiver_address)) {
+                        addressBuilder.append(addressInfo.receiver_address);
+                    } else {
+                        addressBuilder.setLength(0);
+                    }
                     addressText.setText(addressBuilder.toString());
 
                     if (!TextUtils.isEmpty(addressInfo.contact_name)
@@ -763,7 +769,42 @@ public class FillInReserveInfoActivity extends BaseActivity {
         TextView numberText = childView.findViewById(R.id.passenger_number_text);
         hintText.setVisibility(View.GONE);
         nameText.setText(updateReservePassenger.passengerInfo.name_cn);
-
+        PassengerBean.PassengerItemBean picked = updateReservePassenger.passengerInfo;
+        GoodsPassengerBean.GoodsPassengerInfoBean passenger = new GoodsPassengerBean.GoodsPassengerInfoBean(picked.passenger_id, picked.name_cn, picked.phone);
+        passenger.order_cards_id = picked.order_cards_id;
+        for (GoodsBean.RouteGoodsBean goodsInfo : selectedGoodsListData) {
+            if (key.equals(goodsInfo.booking_goods_id)) {
+                // The goods' certificate names the card ids it takes; the passenger's first card
+                // of one of them goes with the order.
+                if (goodsInfo.booking_ext != null && !TextUtils.isEmpty(goodsInfo.booking_ext.certificate) && picked.card_list != null) {
+                    for (PassengerBean.CardItemBean card : picked.card_list) {
+                        if (Arrays.asList(goodsInfo.booking_ext.certificate.split(",")).contains(card.card_id) && !TextUtils.isEmpty(card.card_no)) {
+                            passenger.card_type = card.card_id;
+                            passenger.card_name = card.card_name;
+                            passenger.card_no = card.card_no;
+                            break;
+                        }
+                    }
+                }
+                if (goodsInfo.passenger_list == null) {
+                    goodsInfo.passenger_list = new ArrayList<>();
+                }
+                int childIndex = updateReservePassenger.childIndex;
+                if (childIndex < goodsInfo.passenger_list.size()) {
+                    goodsInfo.passenger_list.set(childIndex, passenger);
+                } else if (childIndex == goodsInfo.passenger_list.size()) {
+                    goodsInfo.passenger_list.add(passenger);
+                }
+                if (goodsInfo.booking_ext != null && !TextUtils.isEmpty(goodsInfo.booking_ext.certificate)
+                        && !GOODS_REQUIRED_CARD_TYPE.equals(goodsInfo.booking_ext.certificate)
+                        && !TextUtils.isEmpty(passenger.card_no)) {
+                    numberText.setText(passenger.card_name + " " + passenger.card_no);
+                } else {
+                    numberText.setText(passenger.tel_number);
+                }
+                break;
+            }
+        }
     }
 
     /**
@@ -849,7 +890,7 @@ public class FillInReserveInfoActivity extends BaseActivity {
         if (TextUtils.isEmpty(contactName)
                 || TextUtils.isEmpty(contactTelNumber)
                 || TextUtils.isEmpty(contactEmail)
-                || (addressLayout.isShown() && TextUtils.isEmpty(addressText.getText().toString()))) {
+                || (addressLayoutIsShown && TextUtils.isEmpty(addressText.getText().toString()))) {
             if (TextUtils.isEmpty(contactName)) {
                 setHintTextColor(nameEdit, false);
             }
@@ -859,7 +900,7 @@ public class FillInReserveInfoActivity extends BaseActivity {
             if (TextUtils.isEmpty(contactEmail)) {
                 setHintTextColor(emailEdit, false);
             }
-            if (addressLayout.isShown() && TextUtils.isEmpty(addressText.getText().toString())) {
+            if (addressLayoutIsShown && TextUtils.isEmpty(addressText.getText().toString())) {
                 setHintTextColor(addressText, false);
             }
             ToastUtil.show(this, "请完善联系人信息");
@@ -1099,12 +1140,12 @@ public class FillInReserveInfoActivity extends BaseActivity {
                                 countBuilder.setLength(0);
                                 countBuilder.append(" (").append(FormatterUtils.formatPrice(paramT.goods_price)).append(" x").append(paramT.goods_num).append(")");
                                 priceDetailText.setText(countBuilder.toString());
-                                // The new row's index is the current row count, so it lands at the
-                                // end of the list.
-                                addPassengerLayout(false, passengerLayout, priceDetailText, passengerLayout.getChildCount(), paramT);
-                                // Uses the two-argument overload, so adding a passenger doesn't
-                                // refresh the voucher or the footer.
-                                updateTotalPrice(false, paramT.goods_price);
+                                // The new row's index is the live passenger count, so it lands at
+                                // the end of the list.
+                                addPassengerLayout(false, passengerLayout, priceDetailText, ConvertUtils.stringToInt(paramT.goods_num) - 1, paramT);
+                                // Passes the count, so adding a passenger refreshes the voucher
+                                // and the footer.
+                                updateTotalPrice(false, paramT.goods_price, ConvertUtils.stringToInt(paramT.goods_num));
                             }
                         });
                     }
