@@ -195,19 +195,20 @@ public class GetTripFundDescActivity extends BaseProgressActivityTemp {
         OkHttpClient okHttpClient = new OkHttpClient();
         List<HttpCookie> cookies = com.talnono.znm.util.PersistentCookieStore.getInstance().getCookies();
 
-        // The builder is recreated on every pass, so only the last cookie survives into the
-        // header. For example, with cookies a=1 and b=2 the header is "b=2;domain=...;path=/".
+        // The builder is recreated on every call and collects every cookie into the header.
+        sbCookie = new StringBuilder();
         if (!ListUtils.isEmpty(cookies)) {
             for (HttpCookie cookie : cookies) {
-                sbCookie = new StringBuilder();
+                if (sbCookie.length() > 0) {
+                    sbCookie.append("; ");
+                }
                 sbCookie.append(String.format(cookie.getName() + "=%s", cookie.getValue()));
                 sbCookie.append(String.format(";domain=%s", cookie.getDomain()));
                 sbCookie.append(String.format(";path=%s", "/"));
             }//end for
         }
 
-        // If the cookie list is empty, sbCookie is still null from a previous call or the initial
-        // state, and the Cookie header is sent empty.
+        // If the cookie list is empty, the Cookie header is sent empty.
         Request headrequest = new Request.Builder().url(urlQrCode).
                 addHeader("Cookie", sbCookie == null ? "" : sbCookie.toString()).build();
 
@@ -220,7 +221,7 @@ public class GetTripFundDescActivity extends BaseProgressActivityTemp {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Non-success HTTP responses send no message, so the status stays at "fetching".
+                // Non-success HTTP responses are reported as a failure.
                 if (response.isSuccessful()) {
                     String jsonStr = response.body().string();
                     Gson gson = new Gson();
@@ -240,19 +241,29 @@ public class GetTripFundDescActivity extends BaseProgressActivityTemp {
                             }else {
                                 mHandler.sendEmptyMessage(2);
                             }
+                        } else {
+                            mHandler.sendEmptyMessage(GETTING_CODE);
                         }
                     } catch (Exception e) {
                         // The fallback parse covers replies whose data does not fit QRcodeBean,
                         // and it checks only the generic code.
-                        BaseProtocolBean o = gson.fromJson(jsonStr, BaseProtocolBean.class);
-                        if (o.code == 0) {
+                        BaseProtocolBean o = null;
+                        try {
+                            o = gson.fromJson(jsonStr, BaseProtocolBean.class);
+                        } catch (Exception ignored) {
+                        }
+                        if (o != null && o.code == 0) {
                             if (!isDialog ) {
                                 mHandler.sendEmptyMessage(GETTING_CODE);
                             }else {
                                 mHandler.sendEmptyMessage(2);
                             }
+                        } else {
+                            mHandler.sendEmptyMessage(GETTING_CODE);
                         }
                     }
+                } else {
+                    mHandler.sendEmptyMessage(GETTING_CODE);
                 }
             }
         });
@@ -274,7 +285,7 @@ public class GetTripFundDescActivity extends BaseProgressActivityTemp {
                         saveQrcode(true);
                         break;
                     case 1:
-                        // If saving fails, file is null and imageShare throws on file.exists().
+                        // If saving fails, file is null and imageShare only shows a toast.
                         File file = saveQrcode(false);
                         imageShare(file, 1);
                         break;
@@ -475,10 +486,10 @@ public class GetTripFundDescActivity extends BaseProgressActivityTemp {
     public void imageShare(File file, int type) {
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
         api.registerApp("YOUR_WX_APP_ID");
-        // A missing file only shows a toast. Execution continues, and decodeFile then returns
-        // null, so createScaledBitmap throws.
-        if (!file.exists()) {
+        // A null or missing file only shows a toast and nothing is shared.
+        if (file == null || !file.exists()) {
             Toast.makeText(this, "图片不存在", Toast.LENGTH_LONG).show();
+            return;
         }
         WXImageObject imgObj = new WXImageObject();
         imgObj.setImagePath(file.getAbsolutePath());
