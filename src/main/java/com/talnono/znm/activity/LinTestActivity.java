@@ -67,11 +67,14 @@ public class LinTestActivity extends BaseActivity {
         OkHttpClient okHttpClient = new OkHttpClient();
         List<HttpCookie> cookies = PersistentCookieStore.getInstance().getCookies();
 
-        // As in the trip-fund screen, only the last cookie is sent, and an empty list leaves
-        // sbCookie null so the header build throws.
+        // As in the trip-fund screen, all stored cookies are joined into one header; an empty
+        // list gives an empty header.
+        sbCookie = new StringBuilder();
         if (!ListUtils.isEmpty(cookies)) {
             for (HttpCookie cookie : cookies) {
-                sbCookie = new StringBuilder();
+                if (sbCookie.length() > 0) {
+                    sbCookie.append(";");
+                }
                 sbCookie.append(String.format(cookie.getName() + "=%s", cookie.getValue()));
                 sbCookie.append(String.format(";domain=%s", cookie.getDomain()));
                 sbCookie.append(String.format(";path=%s", "/"));
