@@ -112,6 +112,7 @@ public class NewDesignerCustomSearchActivity extends BaseProgressActivity implem
     private String searchKey;
 
     private ZnmHttpQuery<FuzzySearchBean> searchQuery;
+    private int fuzzyRound = 0;
     private View maskView;
     private final String HISTORY_DATA = "data";
 
@@ -348,6 +349,8 @@ public class NewDesignerCustomSearchActivity extends BaseProgressActivity implem
         // Set before the request so keyboard and text-change callbacks do not start a fuzzy search
         // while this search is running; both query callbacks reset it.
         isNormalSearch = true;
+        fuzzyRound++;
+        searchQuery = null;
         searchResultScrollLayout.setVisibility(View.GONE);
         Map<String, String> params = new HashMap<>();
         String type = getIntent().getStringExtra("type");
@@ -370,6 +373,7 @@ public class NewDesignerCustomSearchActivity extends BaseProgressActivity implem
                 // Results are shown only when the code is 1 and the data is non-empty; anything
                 // else shows the empty layout.
                 if (data != null && bean.code == 1 && !data.isEmpty()) {
+                    emptyLayout.setVisibility(View.GONE);
                     clearFocus(true);
                     setSearchResultData(bean.data);
                 } else {
@@ -478,14 +482,17 @@ public class NewDesignerCustomSearchActivity extends BaseProgressActivity implem
     //联想
     private void startFuzzySearch(final String content) {
         if (searchQuery == null) {
+            final int round = fuzzyRound;
             searchQuery = new ZnmHttpQuery<>(this, FuzzySearchBean.class, new BaseHttpQuery.OnQueryFinishListener<FuzzySearchBean>() {
                 @Override
                 public void onError(int errorType, String errorMsg) {
+                    if (round != fuzzyRound) return;
                     showSearchResultDialog(null);
                 }
 
                 @Override
                 public void onFinish(FuzzySearchBean response) {
+                    if (round != fuzzyRound) return;
                     // The callback only reads response.data, so a null response here would throw.
                     showSearchResultDialog(response.data);
                 }

@@ -111,6 +111,19 @@ public class NewDesignerCustomSearchActivityTest {
     }
 
     @Test
+    public void resultsAfterAnEmptySearchHideTheEmptyView() throws Exception {
+        NewDesignerCustomSearchActivity search = open();
+        search(search, "火星");   // no answer: the backend fails
+        assertEquals(View.VISIBLE, search.findViewById(R.id.empty_layout).getVisibility());
+
+        backend.answer("search/list", "{\"code\":1,\"data\":{\"studio\":{\"count\":\"1\","
+                + "\"list\":[{\"studio_id\":\"7\",\"brand_name\":\"山海旅行工作室\"}]}}}");
+        search(search, "京都");
+        assertTrue(shows(search.getWindow().getDecorView(), "山海旅行工作室"));
+        assertEquals(View.GONE, search.findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    @Test
     public void typingShowsSuggestionsAndTappingOneSearchesIt() throws Exception {
         backend.answer("search/foresee", "{\"code\":1,\"data\":[{\"name\":\"京都\"},{\"name\":\"京都府\"}]}");
         backend.answer("search/list", "{\"code\":1,\"data\":{\"studio\":{\"count\":\"1\","
