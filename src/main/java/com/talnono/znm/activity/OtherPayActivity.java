@@ -127,6 +127,8 @@ public class OtherPayActivity extends BaseActivity implements View.OnClickListen
         // than last time leaves nothing checked.
         if (beforePos != -1 && otherPayList != null && otherPayList.size() > beforePos) {
             otherPayList.get(beforePos).flag = true;
+        } else {
+            beforePos = -1;
         }
         // Stored card types are "0", "1" or "U". "U" maps back to row 2 because setSelectedState
         // stores row 2 as "U" rather than "2".
