@@ -89,7 +89,10 @@ public class PdfActivity extends BaseProgressActivity {
                 navigationBar.setRightIconAndClickListener(R.drawable.nav_share_b1_icon, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ShareActivity.enter(PdfActivity.this, getIntent().getStringExtra("title")+"预订单" ,getIntent().getStringExtra("title")+"预订单", getIntent().getStringExtra("path"), getIntent().getStringExtra("icon"));
+                        String title = getIntent().getStringExtra("title");
+                        String shareTitle = TextUtils.isEmpty(title) ? "预订凭证" : title + "预订单";
+                        String path = getIntent().getStringExtra("path");
+                        ShareActivity.enter(PdfActivity.this, shareTitle, shareTitle, TextUtils.isEmpty(path) ? url : path, getIntent().getStringExtra("icon"));
 
                     }
                 });
