@@ -186,17 +186,17 @@ public class PhotosShowActivity extends BaseActivity {
         }
 
         // A fileName means save mode: this share listener replaces the canShare one and shares the
-        // image on the page given by the index field.
+        // image on the page on screen.
         if (!TextUtils.isEmpty(fileName)) {
             navigationBar.setRightIconAndClickListener(R.drawable.nav_share_f3_icon, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     String url = null;
-                    // index is not updated by paging, so this is the page opened with, not the one
-                    // on screen.
-                    if (imgUrls != null && imgUrls.length > 0 && index < imgUrls.length) {
-                        url = imgUrls[index];
+                    // The pager's current item is the page on screen.
+                    int current = view_pager.getCurrentItem();
+                    if (imgUrls != null && imgUrls.length > 0 && current < imgUrls.length) {
+                        url = imgUrls[current];
                     }
 
                     if (!TextUtils.isEmpty(url)) {
@@ -264,9 +264,12 @@ public class PhotosShowActivity extends BaseActivity {
                                         @Override
                                         public void run() {
                                             Drawable drawable = photoView.getDrawable();
-                                            // The cast fails if the view still shows a non-bitmap
+                                            // Nothing is saved unless the view shows a bitmap
                                             // drawable; runs on a pool thread so the write stays
                                             // off the UI thread.
+                                            if (!(drawable instanceof BitmapDrawable)) {
+                                                return;
+                                            }
                                             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                                             if (bitmap != null && !bitmap.isRecycled()) {
                                                 FileUtil.saveImageToGallery(PhotosShowActivity.this, bitmap, fileName);
