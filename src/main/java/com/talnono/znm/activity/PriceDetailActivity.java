@@ -113,9 +113,9 @@ public class PriceDetailActivity extends BaseActivity {
                     if (i == 0) {
                         tv_desc.setTextColor(res.getColor(R.color.b1));
                         tv_mark.setTextColor(res.getColor(R.color.b1));
-                        if (!TextUtils.isEmpty(day_num)) {
-                            // Integer division: price 1000 over 3 days shows 333*3; a day_num of 0
-                            // would divide by zero unless stringToInt returns non-zero.
+                        if (!TextUtils.isEmpty(day_num) && ConvertUtils.stringToInt(day_num) != 0) {
+                            // Integer division: price 1000 over 3 days shows 333*3; a day_num that
+                            // converts to 0 shows no per-day split.
                             tv_desc.setText(FormatterUtils.formatPriceWithDecimal(priceDetail.price)
                                     + " (" + FormatterUtils.getPriceSign() + ConvertUtils.stringToInt(priceDetail.price) / ConvertUtils.stringToInt(day_num) + "*" + day_num + ")");
                         } else {
