@@ -227,8 +227,8 @@ class ReceivablesDetailsActivity : BaseActivity() {
                 }
             })
         // mGoodsId is lateinit and set only when package_tour_goods_id was non-empty in
-        // initActivity; if it never was, reading it here throws before the empty check runs.
-        if (!TextUtils.isEmpty(mGoodsId)) {
+        // initActivity; if it never was, the request is skipped.
+        if (::mGoodsId.isInitialized && !TextUtils.isEmpty(mGoodsId)) {
             hqDetail.doGetQuery(
                 ServerConfig.urlWithSuffix(String.format("packagetour/goodsDetail?goods_id=%s", mGoodsId)))
         }
