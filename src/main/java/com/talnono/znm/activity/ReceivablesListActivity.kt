@@ -26,6 +26,7 @@ import com.talnono.znm.util.ServerConfig
 import com.talnono.znm.view.ShadowDrawable
 
 import io.rong.eventbus.EventBus
+import java.math.BigDecimal
 
 class ReceivablesListActivity : BaseCommonListActivity<SmallPackListBean.DataBean>() {
     companion object {
@@ -219,11 +220,11 @@ class ReceivablesListActivity : BaseCommonListActivity<SmallPackListBean.DataBea
             // voucher and trip fund). Every operand goes through stringToDouble, and the three
             // trade amounts are passed as null when there is no trade, so the full goods price is
             // owed. For example, 500 − (300 + 50 + 0) = 150.
-            val price: Double = (ConvertUtils.stringToDouble(data.goods_price) - (ConvertUtils.stringToDouble(if (trade != null) trade.trade_price else null) + ConvertUtils.stringToDouble(if (trade != null) trade.voucher_price else null) + ConvertUtils.stringToDouble(if (trade != null) trade.trip_fund_price else null)))
+            val price: BigDecimal = BigDecimal.valueOf(ConvertUtils.stringToDouble(data.goods_price)).subtract(BigDecimal.valueOf(ConvertUtils.stringToDouble(if (trade != null) trade.trade_price else null)).add(BigDecimal.valueOf(ConvertUtils.stringToDouble(if (trade != null) trade.voucher_price else null))).add(BigDecimal.valueOf(ConvertUtils.stringToDouble(if (trade != null) trade.trip_fund_price else null))))
             // Pay is only started for a positive remainder. A zero or negative result (fully
             // covered or overpaid) makes the tap do nothing.
-            if (price > 0) {
-                SelectPayActivity.enter(this, 4, data.trip_order_id, data.pay_order_no, data.package_tour_goods_id, price.toString())
+            if (price.signum() > 0) {
+                SelectPayActivity.enter(this, 4, data.trip_order_id, data.pay_order_no, data.package_tour_goods_id, price.toPlainString())
             }
         })
 
