@@ -209,6 +209,7 @@ public class RecommendActivity extends BaseCommonListActivity<RecommendDestinati
                     .setStyle(2, b1Color, 0, 3)
                     .setStyle(3, Typeface.BOLD, 0, 3)
                     .apply(introduceText);
+            introduceText.setMaxLines(Integer.MAX_VALUE);
             // The line count is only known after layout, so the check is posted. Once a user has
             // expanded an item, isOpened stays true on the bean, so the item stays expanded after
             // the view is recycled.
@@ -216,9 +217,8 @@ public class RecommendActivity extends BaseCommonListActivity<RecommendDestinati
                 @Override
                 public void run() {
                     if (introduceText.getLineCount() > 3 && !contentInfo.isOpened) {
-                        // This only shortens the text; it never raises maxLines back. A recycled
-                        // view that was expanded earlier may therefore show full text without the
-                        // "more" link.
+                        // This only shortens the text; maxLines is raised back on each bind before
+                        // the check runs.
                         introduceText.setMaxLines(3);
                         moreText.setVisibility(View.VISIBLE);
                     } else {
