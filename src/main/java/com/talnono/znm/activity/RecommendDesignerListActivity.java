@@ -186,9 +186,10 @@ public class RecommendDesignerListActivity extends BaseProgressActivity {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    // When the list can no longer scroll down, it is at the bottom, and an event
-                    // asks the activity to load the next page. An empty page never asks for more.
-                    if (!recyclerView.canScrollVertically(1)) {
+                    // When scrolling stops and the list can no longer scroll down, it is at the
+                    // bottom, and an event asks the activity to load the next page. An empty page
+                    // never asks for more.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
                         if (!ListUtils.isEmpty(designerList)) {
                             //滑到底部加载更多
                             EventBus.getDefault().post(new EventBusModel.RefreshRecommendDesignerListEvent(position));
