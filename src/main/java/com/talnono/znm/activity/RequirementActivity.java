@@ -196,6 +196,7 @@ public class RequirementActivity extends BaseProgressActivity {
      */
     private void loadRequirementData(List<RequirementDataAdapter.ItemBean> requirementList, ViewGroup requirementLayout, boolean isAddChild) {
         if (!ListUtils.isEmpty(requirementList)) {
+            requirementLayout.setVisibility(View.VISIBLE);
             if (isAddChild) {
                 requirementLayout.removeAllViews();
             } else {
