@@ -319,8 +319,10 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Tapping the selected row clears the selection back to -1, which disables
-                    // submit in updateBottom(). Unsupported rows can still be tapped and selected,
-                    // because nothing checks is_support here.
+                    // submit in updateBottom(). Taps on unsupported rows are ignored.
+                    if (ConvertUtils.stringToInt(serviceList.get(position).is_support) != 1) {
+                        return;
+                    }
                     if (currentIndex == position) {
                         currentIndex = -1;
                     } else {
@@ -593,6 +595,9 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
         if (isDesigner) {
             // A level of 1 is the type that qualifies for the new-user deduction in
             // setBottomLayoutData().
+            if (designerInfo == null) {
+                return;
+            }
             type = ConvertUtils.stringToInt(designerInfo.level);
 
             service_price = designerInfo.service_price;

@@ -1,10 +1,13 @@
 package com.talnono.znm.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
+import com.talnono.app.Backend;
 import com.talnono.app.R;
 import com.talnono.znm.bean.DateBean;
 import com.talnono.znm.bean.DestinationBean;
@@ -12,6 +15,7 @@ import com.talnono.znm.bean.EnterForm;
 import com.talnono.znm.bean.ServiceLevelBean;
 import com.talnono.znm.util.ACache;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +30,9 @@ import java.util.Date;
 /** A custom trip's last step after the dates: the designer levels to pick from, with their prices. */
 @RunWith(RobolectricTestRunner.class)
 public class RequirementSubmitActivityTest {
+
+    @Rule
+    public Backend backend = new Backend();
 
     @Test
     public void levelsCachedAtStartAreOffered() {
@@ -42,5 +49,30 @@ public class RequirementSubmitActivityTest {
         View levelList = submit.findViewById(R.id.lv_designer_service);
         assertTrue(StartTest.shows(levelList, "资深旅行师"));
         assertTrue(StartTest.shows(levelList, "¥199"));
+    }
+
+    @Test
+    public void aStudioLevelItDoesNotOfferCannotBeChosen() throws Exception {
+        String selected = "" + R.drawable.require_submit_selected;
+        String unselected = "" + R.drawable.require_submit_unselected;
+        backend.answer("designerStudio/servicelevel", "{\"code\":1,\"data\":["
+                + "{\"designer_type\":\"1\",\"icon2\":\"" + selected + "\",\"icon2_n\":\"" + unselected + "\","
+                + "\"designer_title\":\"旅行师\",\"service_price\":\"99\",\"is_support\":\"1\"},"
+                + "{\"designer_type\":\"2\",\"icon2\":\"" + selected + "\",\"icon2_n\":\"" + unselected + "\","
+                + "\"designer_title\":\"资深旅行师\",\"service_price\":\"199\",\"is_support\":\"0\"}]}");
+        DestinationBean destination = new DestinationBean();
+        destination.studio_id = "5";
+        destination.data = new ArrayList<>(Arrays.asList(new DestinationBean.DestinationItemBean("21", "冰岛")));
+        destination.dateBean = new DateBean(Arrays.asList(new Date(1714492800000L), new Date(1714579200000L)));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RequirementSubmitActivity.enter(from, destination, EnterForm.STUDIO);
+        Activity submit = Robolectric.buildActivity(RequirementSubmitActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        backend.request("designerStudio/servicelevel");
+        Backend.settle();
+        ListView levelList = submit.findViewById(R.id.lv_designer_service);
+        assertTrue(StartTest.shows(levelList, "资深旅行师"));
+        levelList.performItemClick(levelList.getAdapter().getView(1, null, levelList), 1, 1);
+        assertFalse(submit.findViewById(R.id.btn_submit).isEnabled());
     }
 }
