@@ -65,8 +65,10 @@ import com.talnono.znm.widget.FillInReserveInfoDialog;
 
 import io.rong.eventbus.EventBus;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -160,6 +162,7 @@ public class ReserveOrderDetailActivity extends BaseProgressActivity {
     private final int INVALID_BUTTON_TEXT_COLOR = Color.parseColor("#cccccc");
     private int[] buttonBgColor = new int[]{Color.TRANSPARENT, Color.parseColor("#33318ee7")};
     private Runnable runnable = null;
+    private Map<ReserveBean.TrafficBean, String> arriveTimeMap = new IdentityHashMap<>();
 
     @Override protected int getLayoutResId() {
         return R.layout.activity_reserve_order_detail_layout;
@@ -245,9 +248,9 @@ public class ReserveOrderDetailActivity extends BaseProgressActivity {
         reserveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ListView reports a negative id for its own header and footer views. For other
-                // rows the id is the position within goodsGroup, so only those open the goods
-                // detail.
-                if (id >= 0) {
+                // rows the id is the position within goodsGroup, and only goods rows, not the
+                // synthetic header rows, open the goods detail.
+                if (id >= 0 && reserveInfo.goodsGroup.get((int) id).typeInfo == null) {
                     CommodityDetailEnter.enter(ReserveOrderDetailActivity.this, reserveInfo.goodsGroup.get((int) id));
                 }
             }
@@ -779,7 +782,10 @@ public class ReserveOrderDetailActivity extends BaseProgressActivity {
                 // When a leg has transfers, the title ends at the first transfer city, and the
                 // arrival time is taken from the first transfer's end time before the chain is
                 // rewritten below.
-                arriveTime = trafficItem.transfer.get(0).time_end;
+                if (!arriveTimeMap.containsKey(trafficItem)) {
+                    arriveTimeMap.put(trafficItem, trafficItem.transfer.get(0).time_end);
+                }
+                arriveTime = arriveTimeMap.get(trafficItem);
                 builder.append(trafficItem.transfer.get(0).start_city);
                 int lastIndex = trafficItem.transfer.size() - 1;
                 int index;
@@ -1994,9 +2000,10 @@ public class ReserveOrderDetailActivity extends BaseProgressActivity {
     }
 
     /**
-     * Sends the current transferList as-is, without rebuilding it. Only failures are reported.
+     * Rebuilds transferList from the current values and sends it. Only failures are reported.
      */
     private void realSubmitReserveInfo() {
+        initTransferList();
         if (!passengerInfoIsComplete()) {
             ToastUtil.show(this, "请先补全旅客信息");
             return;
@@ -2094,23 +2101,23 @@ public class ReserveOrderDetailActivity extends BaseProgressActivity {
             SelectPayActivity.enter(this, payType, reserveInfo.order_id, reserveInfo.order_no,
                     differenceIdsBuilder.toString(), reserveInfo.no_payment);
         } else {
-            float noPayment = 0.0f;
+            BigDecimal noPayment = BigDecimal.ZERO;
             String price = reserveInfo.no_payment;
             StringBuilder goodsIds = new StringBuilder();
             for (ReserveBean.GoodsGroupBean item : reserveInfo.goodsGroup) {
-                // The amount sent is the float sum of the selected goods. For example, 100 and
-                // 200.5 give "300.5", and a whole sum gives something like "300.0".
+                // The amount sent is the decimal sum of the selected goods. For example, 100 and
+                // 200.5 give "300.5", 100.1 and 200.2 give "300.3", and a whole sum gives "300.0".
                 if (!item.isSelected || TextUtils.isEmpty(item.booking_goods_id)) {
                     continue;
                 }
-                noPayment += ConvertUtils.stringToFloat(item.total_price);
+                noPayment = noPayment.add(BigDecimal.valueOf(ConvertUtils.stringToDouble(item.total_price)));
                 goodsIds.append(item.booking_goods_id).append(",");
             }
             if (goodsIds.length() == 0) {
                 ToastUtil.show(mContext, "请选择要支付的商品");
                 return;
             }
-            price = "" + noPayment;
+            price = noPayment.toPlainString();
             goodsIds.deleteCharAt(goodsIds.length() - 1);
             int payType = 2;
             if ("3".equals(reserveInfo.order_type)) {
@@ -2137,6 +2144,7 @@ public class ReserveOrderDetailActivity extends BaseProgressActivity {
                             setEmptyText("该订单已删除");
                             notifyLoadFinish(-1);
                         } else {
+                            reserveAdapter = null;
                             reserveInfo = bean.data;
                             notifyLoadFinish(-2);
                         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,12 +13,15 @@ import android.widget.TextView;
 import com.talnono.app.Backend;
 import com.talnono.app.R;
 import com.talnono.backend.BackendStandIn;
+import com.talnono.znm.bean.LoginRegBean;
+import com.talnono.znm.manager.UserManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /** A reserve order's detail: what is left to pay and the best voucher the backend offers for it. */
@@ -85,5 +89,33 @@ public class ReserveOrderDetailActivityTest {
         }
         assertTrue("the first goods row is laid out on the screen", shown);
         assertFalse(detail.findViewById(R.id.pay_text).isShown());
+    }
+
+    @Test
+    public void payingSendsTheExactSumAndNoUnfilledBookingInfo() throws Exception {
+        LoginRegBean.UserInfoBean user = new LoginRegBean.UserInfoBean();
+        user.uid = "1001";
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).updateLoginUserInfo(user);
+        try {
+            long future = System.currentTimeMillis() / 1000 + 3600;
+            backend.answer("booking/orderdetail", "{\"code\":1,\"data\":{\"order_id\":\"3\",\"order_no\":\"R3\","
+                    + "\"user_id\":\"1001\",\"status\":\"1\",\"no_payment\":\"300.3\",\"discount_price\":\"300.3\","
+                    + "\"last_goods_expired_time\":\"" + future + "\",\"goodsGroup\":["
+                    + "{\"booking_goods_id\":\"g1\",\"goods_type\":\"2\",\"goods_name\":\"岚山小火车\",\"booking_status\":\"1\","
+                    + "\"total_price\":\"100.1\",\"goods_common_required_inputs\":[{\"label\":\"航班号\",\"name\":\"flight_no\",\"value\":\"\"}]},"
+                    + "{\"booking_goods_id\":\"g2\",\"goods_type\":\"2\",\"booking_status\":\"1\",\"total_price\":\"200.2\"}]}}");
+            Activity detail = open();
+            backend.request("booking/orderdetail");
+            Backend.settle();
+            detail.findViewById(R.id.pay_text).performClick();
+            Backend.settle();
+            // the flight number is still empty, so nothing is submitted as final
+            assertTrue(backend.requests().stream().noneMatch(r -> r.path.equals("booking/setGoodsCommonRequiredValue")));
+            Intent pay = Shadows.shadowOf(detail).getNextStartedActivity();
+            assertEquals(SelectPayActivity.class.getName(), pay.getComponent().getClassName());
+            assertEquals("300.3", pay.getStringExtra("totalPrice"));
+        } finally {
+            UserManager.getInstance(RuntimeEnvironment.getApplication()).quit();
+        }
     }
 }
