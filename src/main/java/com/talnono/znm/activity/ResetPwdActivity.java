@@ -126,7 +126,9 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                         ToastUtil.show(ResetPwdActivity.this, bean.msg);
                     } else {
                         ProgressDialog.dismiss();
-                        ToastUtil.show(ResetPwdActivity.this, bean.msg);
+                        if (bean != null) {
+                            ToastUtil.show(ResetPwdActivity.this, bean.msg);
+                        }
                     }
                 }
             });
@@ -176,7 +178,9 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                         ToastUtil.show(ResetPwdActivity.this, bean.msg);
                     } else {
                         ProgressDialog.dismiss();
-                        ToastUtil.show(ResetPwdActivity.this, bean.msg);
+                        if (bean != null) {
+                            ToastUtil.show(ResetPwdActivity.this, bean.msg);
+                        }
                     }
                 }
             });
@@ -280,7 +284,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.show(ResetPwdActivity.this, bean.msg);
                     EventBus.getDefault().post(new EventBusModel.ForgetPWDUpdate(bean));
                     finish();
-                } else {
+                } else if (bean != null) {
                     ToastUtil.show(ResetPwdActivity.this, bean.msg);
                 }
             }
