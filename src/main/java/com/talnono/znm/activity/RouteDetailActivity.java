@@ -209,10 +209,11 @@ public class RouteDetailActivity extends BaseProgressActivity {
             @Override
             public void onClick(View v) {
                 clickedByTipsText = true;
+                showConfirmDialog();
             }
         });
 
-        showGuideLayout();
+        showGuide = getIntent().getBooleanExtra("showGuide", false);
         // Only the user's own route or a joined route gets the more menu, certificates and
         // auto-positioning. Any other route only gets sharing.
         if ("1".equals(routeInfo.my_route) || "1".equals(routeInfo.is_together)) {
@@ -274,6 +275,7 @@ public class RouteDetailActivity extends BaseProgressActivity {
                 }
             });
         }
+        showGuideLayout();
 
         final int maxScrollY = AndroidPlatformUtil.dpToPx(56);
         // This is the overview image height less the 56dp bar. For example, on a 1080px-wide
@@ -607,11 +609,11 @@ public class RouteDetailActivity extends BaseProgressActivity {
 
         LinearLayout.LayoutParams contentLayoutParams = (LinearLayout.LayoutParams) headerBgContentView.getLayoutParams();
         contentLayoutParams.height = -AndroidPlatformUtil.dpToPx(112);
-        headerBgLayout.setLayoutParams(contentLayoutParams);
+        headerBgContentView.setLayoutParams(contentLayoutParams);
 
         FrameLayout.LayoutParams headerIndicatorLayoutParams = (FrameLayout.LayoutParams) headerIndicator.getLayoutParams();
         headerIndicatorLayoutParams.topMargin = -AndroidPlatformUtil.dpToPx(56);
-        headerBgLayout.setLayoutParams(headerIndicatorLayoutParams);
+        headerIndicator.setLayoutParams(headerIndicatorLayoutParams);
     }
 
     @Override
@@ -679,8 +681,11 @@ public class RouteDetailActivity extends BaseProgressActivity {
         // the item indexes the guide will point at.
         if(!PreferencesUtils.getBoolean("key_shown_real_order_schedule_guide")){
             int tempPointPosition = 0, tempTrafficPosition = 0;
+            targetFragmentIndex = -1;
             for(RouteDetailBean.RouteDaysInfoBean bean : routeInfo.days){
                 if(ListUtils.isEmpty(bean.daliy)) continue;
+                pointPosition = -1;
+                trafficPosition = -1;
                 for(RouteDetailBean.RouteDaliyInfoBean children:bean.daliy){
                     if("point".equals(children.daliy_type)){
                         if(routeInfo.days.indexOf(bean) == 0){
@@ -698,6 +703,7 @@ public class RouteDetailActivity extends BaseProgressActivity {
                         break;
                     }
                 }
+                if(targetFragmentIndex != -1) break;
             }
             // If no day matched, the guide falls back to the first day's positions.
             if(targetFragmentIndex == -1){
