@@ -59,8 +59,11 @@ public class RouteOrderDetailActivity extends BaseActivity {
 
     @Override
     protected void initActivity() {
-        // The fragment is added on every create with no saved-state check, so after recreation a
-        // second instance can be stacked over the first.
+        // The fragment is added only when the container holds none, so a restored instance is
+        // reused after recreation.
+        if (_fragmentManager.findFragmentById(R.id.fragmentContent) != null) {
+            return;
+        }
         FragmentTransaction transaction = _fragmentManager.beginTransaction();
         OrderDetailFragment fg = new OrderDetailFragment();
         transaction.add(R.id.fragmentContent, fg);
