@@ -46,10 +46,12 @@ public class ScheduleActivity extends BaseActivity {
 
     @Override
     protected void initActivity() {
-        // The fragment is added on every creation, so a recreated activity may hold it twice if
-        // the system restores the earlier one.
-        FragmentTransaction transaction = _fragmentManager.beginTransaction();
-        transaction.add(R.id.fragmentContent, new ScheduleFragment());
-        transaction.commit();
+        // The fragment is added only when the container is empty, so a recreated activity keeps
+        // the one the system restores.
+        if (_fragmentManager.findFragmentById(R.id.fragmentContent) == null) {
+            FragmentTransaction transaction = _fragmentManager.beginTransaction();
+            transaction.add(R.id.fragmentContent, new ScheduleFragment());
+            transaction.commit();
+        }
     }
 }
