@@ -75,6 +75,7 @@ class SearchDestinationMoreListActivity : BaseProgressActivity() {
                         // A new search starts from an empty list so results are not appended to
                         // those of the old query.
                         mPlaceList.clear()
+                        currentPage = 1
                         searchPlace(searchContentEdit.getText().toString())
                     } else {
                         ToastUtil.show(this, "搜索内容不能为空哦^-^")
@@ -108,7 +109,8 @@ class SearchDestinationMoreListActivity : BaseProgressActivity() {
                 override fun onNextStepClick(mSelectedPlaces: ArrayList<DestinationBean.DestinationItemBean>) {
                     destinationInfo.data = mSelectedPlaces
                     //更新目的地的级别
-                    destinationInfo.index = intent.getIntExtra("designerLevelIndex", -1)
+                    if (intent.hasExtra("designerLevelIndex"))
+                        destinationInfo.index = intent.getIntExtra("designerLevelIndex", -1)
                     if (mSelectedPlaces.size > 0) {
                         CustomizedCalendarActivity.enter(this@SearchDestinationMoreListActivity, destinationInfo)
                     } else {
