@@ -132,9 +132,10 @@ public class SelectDestinationActivity extends BaseProgressActivityTemp {
                 fragmentList.add(new SelectDestinationHotFragment());
                 for (int i = 0; i < areaList.size(); i++) {
                     DestinationInfoListBean.DestinationInfoBean destinationInfoBean = areaList.get(i);
-                    // Marks the first place of every area as selected, so each area needs a
-                    // non-empty area list or get(0) throws.
-                    destinationInfoBean.area.get(0).isSelected = true;
+                    // Marks the first place of every area that has places as selected.
+                    if (!ListUtils.isEmpty(destinationInfoBean.area)) {
+                        destinationInfoBean.area.get(0).isSelected = true;
+                    }
                     if (i > 0) {
                         fragmentList.add(SelectDestinationFragment.newInstance(i, areaList.get(i).area));
                         titles.add(destinationInfoBean.name);
@@ -146,7 +147,9 @@ public class SelectDestinationActivity extends BaseProgressActivityTemp {
                 for (int i = 0; i < areaList.size(); i++) {
                     DestinationInfoListBean.DestinationInfoBean destinationInfoBean = areaList.get(i);
                     titles.add(destinationInfoBean.name);
-                    destinationInfoBean.area.get(0).isSelected = true;
+                    if (!ListUtils.isEmpty(destinationInfoBean.area)) {
+                        destinationInfoBean.area.get(0).isSelected = true;
+                    }
                     fragmentList.add(SelectDestinationFragment.newInstance(i, areaList.get(i).area));
                 }
             }

@@ -42,4 +42,20 @@ public class SelectDestinationActivityTest {
         assertTrue(StartTest.shows(root, "推荐"));
         assertTrue(StartTest.shows(root, "日本"));
     }
+
+    @Test
+    public void anAreaWithoutPlacesStillGetsItsTab() throws Exception {
+        backend.answer("custom/TripPlace", "{\"code\":1,\"data\":["
+                + "{\"name\":\"热门\",\"area\":[{\"place_id\":\"11\",\"place_name_cn\":\"东京\"}]},"
+                + "{\"name\":\"北欧\",\"area\":[]}]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectDestinationActivity.enter(from, false);
+        Intent open = shadowOf(from).getNextStartedActivity();
+        SelectDestinationActivity screen = Robolectric.buildActivity(SelectDestinationActivity.class, open).setup().get();
+        backend.request("custom/TripPlace");
+        Backend.settle();
+        ViewPager pager = screen.findViewById(R.id.select_destination_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(StartTest.shows(screen.getWindow().getDecorView(), "北欧"));
+    }
 }
