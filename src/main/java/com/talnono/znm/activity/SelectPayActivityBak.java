@@ -117,7 +117,7 @@ public class SelectPayActivityBak extends BaseActivity implements
 	protected void getViews() {
 		EventBus.a().a(this);
 		if (!TextUtils.isEmpty(getIntent().getStringExtra("price"))) {
-			if (Double.parseDouble(getIntent().getStringExtra("price")) < 0.001) {
+			if (Double.parseDouble(getIntent().getStringExtra("price").replace("¥", "").replace("￥", "").trim()) < 0.001) {
 				orderId = getIntent().getStringExtra("order_id");
 				routeId = getIntent().getStringExtra("route_id");
 				if (!TextUtils
@@ -420,7 +420,7 @@ public class SelectPayActivityBak extends BaseActivity implements
 										.setVisibility(View.VISIBLE);
 								privilegeTv.setVisibility(View.VISIBLE);
 								privilegeTv.setText("减" + voucherValue);
-								if(Double.parseDouble(getIntent().getStringExtra("price")) - 
+								if(Double.parseDouble(price) - 
 										Double.parseDouble(data.data.voucher_value) < 0.001){
 									payTv.setText("确认提交");
 								}
