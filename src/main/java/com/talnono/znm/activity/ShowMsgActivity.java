@@ -90,7 +90,7 @@ public class ShowMsgActivity extends Activity implements View.OnClickListener {
         for(int i = 0 ; i < itemList.size(); i++){
             if(id==null || id.equals("") ){
                 continue;
-            }else if(itemList.get(i).id.equals(id)){
+            }else if(id.equals(itemList.get(i).id)){
                 pos = i;
                 break;
             }
