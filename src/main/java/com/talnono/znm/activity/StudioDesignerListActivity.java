@@ -40,6 +40,7 @@ public class StudioDesignerListActivity extends BaseProgressActivityTemp {
     public static void enter(Context context,String id,EnterForm form) {
         Intent intent = new Intent(context,StudioDesignerListActivity.class);
         intent.putExtra("id",id);
+        intent.putExtra("studio",form==EnterForm.STUDIO);
         StudioDesignerListActivity.form= form;
         context.startActivity(intent);
     }
@@ -56,6 +57,9 @@ public class StudioDesignerListActivity extends BaseProgressActivityTemp {
 
     @Override
     protected void initActivity() {
+        if(form==null && getIntent().getBooleanExtra("studio",false)) {
+            form=EnterForm.STUDIO;
+        }
         refreshListView.setShowIndicator(false);
         // Studio lists come from a single request without paging, so pull-up is turned off; other
         // lists page on pull from the end.
