@@ -328,8 +328,8 @@ public class SubmitRequirementActivity extends BaseProgressActivity implements V
      */
     private void initTravelDate() {
         StringBuilder stringBuilder = new StringBuilder();
-        // Cleared on every call, even when neither branch below adds any text.
-        dateIsEmpty = false;
+        // Set on every call, and cleared only when a branch below adds text.
+        dateIsEmpty = true;
         DateBean dateBean = requirementInfo.dateBean;
         // 已选择日期
         if (dateBean != null && !ListUtils.isEmpty(dateBean.getDate())) {
@@ -343,6 +343,7 @@ public class SubmitRequirementActivity extends BaseProgressActivity implements V
             stringBuilder.append("共").append(requirementInfo.dayCount).append("天  暂未确定出行时间");
         }
         if (stringBuilder.length() > 0) {
+            dateIsEmpty = false;
             timeText.setText(stringBuilder.toString());
         }
         checkSubmitTextEnable();
@@ -528,17 +529,29 @@ public class SubmitRequirementActivity extends BaseProgressActivity implements V
         if (ListUtils.isEmpty(requirementInfo.data)) {
             requirementInfo.data = (List<DestinationBean.DestinationItemBean>) getIntent().getSerializableExtra("selectedDestinations");
         }
-        // dayCount and designer_id from the intent always overwrite whatever the passed bean held,
-        // even when these extras are null.
-        requirementInfo.dayCount = getIntent().getStringExtra("dayCount");
-        requirementInfo.designer_id = getIntent().getStringExtra("designer_id");
+        // dayCount, designer_id, designer and studio info from the intent overwrite what the passed
+        // bean held only when these extras are present.
+        String dayCountExtra = getIntent().getStringExtra("dayCount");
+        if (dayCountExtra != null) {
+            requirementInfo.dayCount = dayCountExtra;
+        }
+        String designerIdExtra = getIntent().getStringExtra("designer_id");
+        if (designerIdExtra != null) {
+            requirementInfo.designer_id = designerIdExtra;
+        }
         requirementInfo.setItemCustomizeType(getIntent().getIntExtra("customItemType", 0));
-        requirementInfo.designerBean = (DesignerHomeBean.DesignerHomeItemBean) getIntent().getSerializableExtra("designerBean");
-        requirementInfo.summary = (StudioDetailBean.SummaryBean) getIntent().getSerializableExtra("studioInfo");
+        DesignerHomeBean.DesignerHomeItemBean designerBeanExtra = (DesignerHomeBean.DesignerHomeItemBean) getIntent().getSerializableExtra("designerBean");
+        if (designerBeanExtra != null) {
+            requirementInfo.designerBean = designerBeanExtra;
+        }
+        StudioDetailBean.SummaryBean studioInfoExtra = (StudioDetailBean.SummaryBean) getIntent().getSerializableExtra("studioInfo");
+        if (studioInfoExtra != null) {
+            requirementInfo.summary = studioInfoExtra;
+        }
         // 设置目的地和出行时间
         setDestinationText();
-        // initTravelDate clears dateIsEmpty even when no date or day count exists. This makes the
-        // date check in submitRequirement pass from here on.
+        // initTravelDate clears dateIsEmpty only when a date or day count exists, which the date
+        // check in submitRequirement relies on.
         initTravelDate();
 
         // 更换套餐处理

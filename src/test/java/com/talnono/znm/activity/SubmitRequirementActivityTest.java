@@ -111,6 +111,35 @@ public class SubmitRequirementActivityTest {
     }
 
     @Test
+    public void articleRequestKeepsItsDesignerAndDays() throws Exception {
+        LoginRegBean.UserInfoBean user = new LoginRegBean.UserInfoBean();
+        user.uid = "1001";
+        user.mobile = "13800000000";
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).updateLoginUserInfo(user);
+        DestinationBean article = new DestinationBean();
+        article.data = new ArrayList<>();
+        article.data.add(new DestinationBean.DestinationItemBean("21", "冰岛"));
+        article.dayCount = "5";
+        article.designer_id = "7";
+        backend.answer("triporder/pricing", PACKAGES);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SubmitRequirementActivity.enter(from, article, true);
+        Activity form = Robolectric.buildActivity(SubmitRequirementActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        backend.request("triporder/pricing");
+        Backend.settle();
+        View root = form.getWindow().getDecorView();
+        assertEquals("共5天  暂未确定出行时间", ((TextView) form.findViewById(R.id.time_text)).getText().toString());
+        clickText(root, "定制设计");
+        form.findViewById(R.id.submit_text).performClick();
+        Backend.settle();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认提交");
+        String sent = backend.request("tripapi/saveorder").body;
+        assertTrue(sent, sent.contains("designer_id=7"));
+        assertTrue(sent, sent.contains("day_num=5"));
+    }
+
+    @Test
     public void emptyFormNamesWhatIsMissing() throws Exception {
         Activity form = openForm();
         assertEquals(View.VISIBLE, form.findViewById(R.id.invalid_submit_text).getVisibility());
@@ -120,12 +149,12 @@ public class SubmitRequirementActivityTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.package_tip_text).getVisibility());
         assertTrue(backend.requests().stream().noneMatch(r -> r.path.equals("tripapi/saveorder")));
 
-        // with the places chosen, the package is what is still missing
+        // with the places chosen, the travel dates are what is named next
         ArrayList<DestinationBean.DestinationItemBean> places = new ArrayList<>();
         places.add(new DestinationBean.DestinationItemBean("21", "冰岛"));
         EventBus.getDefault().post(new EventBusModel.ChooseDestinationEvent(places));
         form.findViewById(R.id.invalid_submit_text).performClick();
-        assertEquals("请选择套餐", toast());
+        assertEquals("请选择出行时间", toast());
         assertEquals(View.GONE, form.findViewById(R.id.destination_tip_text).getVisibility());
 
         form.findViewById(R.id.destination_text).performClick();
