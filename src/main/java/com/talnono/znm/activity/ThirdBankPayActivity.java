@@ -55,15 +55,15 @@ public class ThirdBankPayActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.i("shouldOverrideUrlLoading url =="+url);
-                // Returning true stops the WebView itself from loading any navigation started by
-                // the page; the URL is only logged.
-                return true;
+                // Returning false lets the WebView itself load any navigation started by
+                // the page; the URL is also logged.
+                return false;
             }
         });
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
-        // The page arrives as an HTML string in the intent, not as a URL; loadData is given the
-        // UTF-8 charset in the MIME type.
-        webView.loadData(html, "text/html; charset=UTF-8", null);
+        // The page arrives as an HTML string in the intent, not as a URL; loadDataWithBaseURL is
+        // given the UTF-8 encoding.
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
 }
