@@ -189,13 +189,13 @@ public class UserTripFundActivity extends BaseProgressActivity {
                     if(!ListUtils.isEmpty(data.data.list)){
                         list.addAll(data.data.list);
                     }
-                    if(currentPage == 1){
+                    if(currentPage == 0){
                         notifyLoadFinish(-2);
-                    }else{
+                    }else if(ListUtils.isEmpty(data.data.list)){
                         ToastUtil.show(UserTripFundActivity.this,"没有更多数据啦~");
                     }
                 }else{
-                    if(currentPage == 1){
+                    if(currentPage == 0){
                         notifyLoadFinish(-1);
                     }else{
                         ToastUtil.show(UserTripFundActivity.this,"没有更多数据啦~");
