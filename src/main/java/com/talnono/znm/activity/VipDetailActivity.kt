@@ -234,4 +234,11 @@ class VipDetailActivity : BaseProgressActivity() {
         //刷新Vip解锁权限信息
         initData()
     }
+
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
+    }
 }
