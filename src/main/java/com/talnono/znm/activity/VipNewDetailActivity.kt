@@ -243,4 +243,11 @@ class VipNewDetailActivity : BaseProgressActivity() {
     fun onEvent(event: EventBusModel.UpdateVipInfo) {
         initData()
     }
+
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
+    }
 }
