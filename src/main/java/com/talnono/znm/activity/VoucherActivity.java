@@ -44,12 +44,13 @@ public class VoucherActivity extends BaseActivity {
                 AddVoucherActivity.enter(VoucherActivity.this, 1);
             }
         });
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        VoucherFragment voucherFragment = new VoucherFragment();
-        // A fresh fragment is added on every initActivity call, with no check for one that is
-        // already in the container.
-        transaction.add(R.id.fragment_container, voucherFragment);
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            VoucherFragment voucherFragment = new VoucherFragment();
+            // A fresh fragment is added only when the container does not already hold one.
+            transaction.add(R.id.fragment_container, voucherFragment);
+            transaction.commit();
+        }
     }
 
 }
