@@ -148,7 +148,11 @@ public class WebViewActivity extends BaseActivity {
     public static void enter(Context context, boolean fromOrder, String share, String title) {
         ZnmApplication.addMsgInfo(ZnmApplication.getMsgInfo() - 1);
         EventBus.getDefault().post(new EventBusModel.MsgCount(-1, ZnmApplication.getMsgInfo(), 1));
-        enter(context, fromOrder, share, title);
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("fromOrder", fromOrder);
+        intent.putExtra("share", share);
+        intent.putExtra("title", title);
+        context.startActivity(intent);
     }
 
     /**
@@ -1389,7 +1393,7 @@ public class WebViewActivity extends BaseActivity {
     private List<String> historyList = new ArrayList<>();
     @Override
     public void onBackPressed() {
-        if (historyList.size() > 1 && webview.canGoBack()) {
+        if (!historyList.isEmpty() && webview.canGoBack()) {
             webview.goBack();
         } else {
             super.onBackPressed();
