@@ -105,12 +105,13 @@ class WelfareCardActivity : BaseActivity() {
             MiniProgramShareActivity.enter(this, MiniProgramShareActivity.SHARE_TYPE_WELFARE_CARD, welfareInfo.code, "这张福利卡你先留着，万一用得到呢？", welfareInfo.icon)
         }
 
-        // Close only hides the root and does not finish. A later finish() then takes the else
-        // branch and skips the animation.
+        // Close hides the root and then finishes. finish() then takes the else branch because the
+        // root is already gone.
         findViewById<ImageView>(R.id.closeIcon).setOnClickListener {
             val animation = AnimationUtils.loadAnimation(this, R.anim.sliding_to_bottom_anim)
             findViewById<RelativeLayout>(R.id.rootLayout).animation = animation
             findViewById<RelativeLayout>(R.id.rootLayout).visibility = View.GONE
+            finish()
         }
     }
 }
