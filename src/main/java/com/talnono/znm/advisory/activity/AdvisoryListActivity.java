@@ -209,21 +209,21 @@ public class AdvisoryListActivity extends BaseProgressActivity {
                             if (advisoryList != null) {
                                 advisoryList.onRefreshComplete();
                             }
-                            // Each response replaces the whole list, not appending to it, so after
-                            // a load-more only the latest page is kept.
+                            // Page 1 replaces the whole list; later pages are appended to it.
                             if (model != null && model.data != null && !ListUtils.isEmpty(model.data.list)) {
                                 // 记录当前用户发起过咨询
                                 PreferencesUtils.putBoolean("key_has_advisory_" + userId, true);
-                                advisoryListData.clear();
+                                if (currentPager == 1) {
+                                    advisoryListData.clear();
+                                }
                                 advisoryListData.addAll(model.data.list);
-                                // On page 1 notifyLoadFinish is called without touching the
-                                // adapter; later pages call setAdvisoryAdapter to create it or
-                                // notify it of the new data.
+                                // On page 1 notifyLoadFinish is called as well; every page calls
+                                // setAdvisoryAdapter to create the adapter or notify it of the new
+                                // data.
                                 if (currentPager == 1) {
                                     notifyLoadFinish(-2);
-                                } else {
-                                    setAdvisoryAdapter();
                                 }
+                                setAdvisoryAdapter();
                             } else {
                                 if (currentPager == 1) {
                                     notifyLoadFinish(-2);
