@@ -572,9 +572,8 @@ public class AdvisoryPresenter {
 
     public void requestAdvisoryData(final OnAdvisoryResultListener listener) {
         final String userId = UserManager.getInstance(context).getUserId();
-        // The query is built only once per presenter, and the same field is shared with
-        // requestDesignerReplyPhone. Whichever call creates it first fixes the bean type and the
-        // listener that later calls reuse.
+        // The query is built only once per presenter. The first call fixes the listener that later
+        // calls reuse.
         if (query == null) {
             query = new ZnmHttpQuery<AdvisoryBean>(context, AdvisoryBean.class,
                     new BaseHttpQuery.OnQueryFinishListener<AdvisoryBean>() {
@@ -718,7 +717,7 @@ public class AdvisoryPresenter {
                 } else {
                     // Contact code 1 means phone, and anything else, including an unparseable
                     // code, means IM.
-                    if (CONTACT_WAY_PHONE == ConvertUtils.stringToInt(entity.orderQuestion.consult_way_code)) {
+                    if (entity.orderQuestion != null && CONTACT_WAY_PHONE == ConvertUtils.stringToInt(entity.orderQuestion.consult_way_code)) {
                         replyText.setText("打电话");
                     } else {
                         replyText.setText("私聊");
@@ -730,7 +729,7 @@ public class AdvisoryPresenter {
                         if (serverStatus == ORDER_STATUS_WAIT_ORDER) {
                             receiveOrder(entity.order_no);
                         } else {
-                            if (CONTACT_WAY_PHONE == ConvertUtils.stringToInt(entity.orderQuestion.consult_way_code)) {
+                            if (entity.orderQuestion != null && CONTACT_WAY_PHONE == ConvertUtils.stringToInt(entity.orderQuestion.consult_way_code)) {
                                 contactUserByPhone(entity.user != null ? entity.user.user_mobile : null);
                             } else {
                                 // user_id is used as the IM target id. An empty id is caught
@@ -780,8 +779,7 @@ public class AdvisoryPresenter {
     }
 
     private void requestDesignerReplyPhone(final String answerId) {
-        if (query == null) {
-            query = new ZnmHttpQuery<BaseProtocolBean>(context, BaseProtocolBean.class,
+        ZnmHttpQuery<BaseProtocolBean> replyQuery = new ZnmHttpQuery<BaseProtocolBean>(context, BaseProtocolBean.class,
                     new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
                         @Override
                         public void onFinish(BaseProtocolBean entity) {
@@ -801,9 +799,8 @@ public class AdvisoryPresenter {
                             ToastUtil.show(context, msg);
                         }
                     });
-        }
         String url = ServerConfig.urlWithSuffix(String.format("consultQuestion/wantCallBack?answer_id=%s", answerId));
-        query.doGetQuery(url);
+        replyQuery.doGetQuery(url);
     }
 
     public void contactUser(final String mobile) {
