@@ -573,6 +573,7 @@ public class EditAdvisoryPresenter {
 
         FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(itemWidth, AndroidPlatformUtil.dpToPx(54));
         timeFlexboxLayout.removeAllViews();
+        selectedTimeText = null;
         for (final TimeBean timeBean : strList) {
             final TextView itemView = new TextView(context);
             itemView.setGravity(Gravity.CENTER);
