@@ -89,6 +89,7 @@ public class RouteOrderDetailBottomLayout extends LinearLayout {
         // showing the previous order.
         removeAllViews();
         this.orderInfoBean = dataBean;
+        groupInfo = null;
         if (orderInfoBean == null){
             return;
         }
@@ -843,6 +844,7 @@ public class RouteOrderDetailBottomLayout extends LinearLayout {
     private void requestChatGroupInfo() {
 
         final String urlSuffix = String.format("im/getImGroupByOrderId?id=%s", orderInfoBean.order_id);
+        final OrderDetailBean.OrderDetailDataBean requestOrder = orderInfoBean;
         ZnmHttpQuery<ChatGroupInfoBean> query = new ZnmHttpQuery<>(mContext, ChatGroupInfoBean.class, new BaseHttpQuery.OnQueryFinishListener<ChatGroupInfoBean>() {
 
             @Override
@@ -851,7 +853,7 @@ public class RouteOrderDetailBottomLayout extends LinearLayout {
                 // null, so the next initData call requests it again.
                 if (bean.code == 1) {
                     ChatGroupInfoBean.ChatGroupItemInfoBean groupInfoBean = bean.data;
-                    if (groupInfoBean != null) {
+                    if (groupInfoBean != null && requestOrder == orderInfoBean) {
                         groupInfo = groupInfoBean;
                     }
                 }
