@@ -283,6 +283,9 @@ public class ScheduleHolder implements OnContextListener {
                         lp.topMargin = -height + AndroidPlatformUtil.dpToPx(100);
                         lp.rightMargin = -AndroidPlatformUtil.dpToPx(4);
                         lp.gravity = Gravity.RIGHT;
+                        if (guideView != null) {
+                            ((ViewGroup) itemView).removeView(guideView);
+                        }
                         guideView = guideHelper.showTipLayout((LinearLayout)itemView, lp, 2, "可点击查看去往此\n景点的 导航 ", 13, 2, dailyInfo);
                     }
                 });
@@ -305,6 +308,7 @@ public class ScheduleHolder implements OnContextListener {
         private int maxWidth;
         private int imageSize;
         private View guideView;
+        private ViewTreeObserver.OnGlobalLayoutListener poiNameLayoutListener;
 
         public TrafficViewHolder(View itemView) {
             super(itemView);
@@ -448,6 +452,10 @@ public class ScheduleHolder implements OnContextListener {
             // time.
             startPoiNameBuilder.setLength(0);
             endPoiNameBuilder.setLength(0);
+            if (poiNameLayoutListener != null) {
+                startPoiNameText.getViewTreeObserver().removeGlobalOnLayoutListener(poiNameLayoutListener);
+                poiNameLayoutListener = null;
+            }
             boolean isStartCityEmpty = true;
             if (!TextUtils.isEmpty(itemInfo.start_city)) {
                 isStartCityEmpty = false;
@@ -472,7 +480,7 @@ public class ScheduleHolder implements OnContextListener {
                 // fallback is shown as is.
                 if (!isStartCityEmpty) {
                     // Shorten the city name so that the terminal stays visible within two lines
-                    startPoiNameText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    poiNameLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             // Line count and layout exist only after layout, so this runs in a
@@ -528,7 +536,8 @@ public class ScheduleHolder implements OnContextListener {
                                 }
                             }
                         }
-                    });
+                    };
+                    startPoiNameText.getViewTreeObserver().addOnGlobalLayoutListener(poiNameLayoutListener);
                 }
             } else {
                 startPoiNameText.setVisibility(View.GONE);
@@ -598,10 +607,10 @@ public class ScheduleHolder implements OnContextListener {
 
             if (!ListUtils.isEmpty(itemInfo.transfer)) {
                 turnaroundText.setVisibility(View.VISIBLE);
-                // The transfer count comes from the raw list size. This holds before
-                // initTransferData merges the list, because the merge only happens when this text
-                // is tapped.
-                StringBuilder tSb = new StringBuilder("中转" + ConvertUtils.getNumberText(itemInfo.transfer.size()) + "次  点击查看详情");
+                // The transfer count comes from the list size. Once initTransferData has merged
+                // the list it also holds the outbound leg, which is not counted.
+                int transferCount = itemInfo.transferIsCreated ? itemInfo.transfer.size() - 1 : itemInfo.transfer.size();
+                StringBuilder tSb = new StringBuilder("中转" + ConvertUtils.getNumberText(transferCount) + "次  点击查看详情");
                 SpannableStringUtils.setText(turnaroundText, tSb, 3, 1, 0, 4);
                 ViewBgUtils.setShapeBg(turnaroundText, 0, Color.parseColor("#1aa4aab2"), AndroidPlatformUtil.dpToPx(6));
                 turnaroundText.setOnClickListener(new View.OnClickListener() {
@@ -660,6 +669,9 @@ public class ScheduleHolder implements OnContextListener {
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.topMargin = -AndroidPlatformUtil.dpToPx(64);
                 lp.gravity = Gravity.CENTER_HORIZONTAL;
+                if (guideView != null) {
+                    ((ViewGroup) itemView).removeView(guideView);
+                }
                 guideView = guideHelper.showTipLayout((LinearLayout)itemView, lp, 1, "可点击查看两地之\n间 交通方案 ", 11, 4, itemInfo);
             } else if (guideView != null) {
                 guideView.setVisibility(View.GONE);
