@@ -160,8 +160,7 @@ public class ChooseDestinationActivity extends BaseProgressActivity {
         destinationInfo.designerBean = (DesignerHomeBean.DesignerHomeItemBean) getIntent().getSerializableExtra("designerBean");
         destinationInfo.summary = (StudioDetailBean.SummaryBean) getIntent().getSerializableExtra("studioInfo");
         // Any one of designer id, designer bean or studio summary marks an invitation flow. The
-        // flag is static, so the most recently initialised instance decides the page count of
-        // every MyPagerAdapter.
+        // flag is static, so each MyPagerAdapter keeps the value it saw when it was created.
         inviteCustom = !TextUtils.isEmpty(destinationInfo.designer_id) || destinationInfo.designerBean != null || destinationInfo.summary != null;
         // The tab indicator is built only outside the invitation flow, because the adapter then
         // exposes just the domestic page and there is nothing to switch to.
@@ -330,15 +329,17 @@ public class ChooseDestinationActivity extends BaseProgressActivity {
 
     public static class MyPagerAdapter extends FragmentPagerAdapter {
 
+        private final boolean singlePage = inviteCustom;
+
         public MyPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
         public int getCount() {
-            // Reads the static inviteCustom, so initActivity must set it before the adapter is
-            // attached. An invitation flow shows one page, otherwise one page per tab title.
-            return inviteCustom ? 1 : tabTitle.length;
+            // Uses inviteCustom as captured at construction, so initActivity must set it before the
+            // adapter is created. An invitation flow shows one page, otherwise one page per tab title.
+            return singlePage ? 1 : tabTitle.length;
         }
 
         @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -94,6 +96,21 @@ public class ChooseDestinationActivityTest {
 
         chooser.findViewById(R.id.confirm_text).performClick();
         assertEquals("成都", form.chosen.get(0).get(0).place_name_cn);
+    }
+
+    @Test
+    public void theFirstChooserStillTurnsToForeignAfterADesignersChooserOpened() {
+        Activity chooser = open(new ArrayList<DestinationBean.DestinationItemBean>());
+        Intent invite = new Intent(RuntimeEnvironment.getApplication(), ChooseDestinationActivity.class);
+        invite.putExtra("designer_id", "7");
+        ActivityController<ChooseDestinationActivity> invited = Robolectric.buildActivity(ChooseDestinationActivity.class, invite).setup();
+        Backend.settle();
+        // back from the designer's chooser to the first one
+        invited.pause().stop().destroy();
+
+        text(chooser.getWindow().getDecorView(), "国外").performClick();
+        Backend.settle();
+        assertEquals(1, ((ViewPager) chooser.findViewById(R.id.destination_pager)).getCurrentItem());
     }
 
     private static View text(View view, String text) {
