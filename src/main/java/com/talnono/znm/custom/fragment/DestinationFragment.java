@@ -153,7 +153,8 @@ public class DestinationFragment extends BaseProgressFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             DestinationInfoListBean.DestinationInfoBean bean = (DestinationInfoListBean.DestinationInfoBean) bundle.getSerializable("destinationInfo");
-            if (bean != null && !ListUtils.isEmpty(bean.area)) {
+            // A foreign page has already added the areas in loadData, which runs first.
+            if (bean != null && !ListUtils.isEmpty(bean.area) && !destinationList.containsAll(bean.area)) {
                 destinationList.addAll(bean.area);
             }
         } else {
@@ -211,7 +212,7 @@ public class DestinationFragment extends BaseProgressFragment {
         if (bundle != null) {
             isForeign = bundle.getBoolean("isForeign");
             // Foreign pages use the continent's hot type from hotMap by continent name. The
-            // continent's area list is added here as well as in initData, so it can appear twice.
+            // continent's area list is added here, and initData, which runs later, skips it.
             if (isForeign) {
                 DestinationInfoListBean.DestinationInfoBean bean = (DestinationInfoListBean.DestinationInfoBean) bundle.getSerializable("destinationInfo");
                 if (bean != null && !ListUtils.isEmpty(bean.area)) {
@@ -702,6 +703,8 @@ public class DestinationFragment extends BaseProgressFragment {
                                         // selected place is redrawn, which may be null if that
                                         // place was never loaded; setCityAdapter then shows an
                                         // empty grid.
+                                        if (index > 1)
+                                            updateIndex(placeId, false);
                                         setCityAdapter(cityInfoMap.get(selectedCountryInfo.place_id));
                                     }
                                 }
@@ -766,6 +769,7 @@ public class DestinationFragment extends BaseProgressFragment {
                 retrofitHttpQuery.doGetQuery(url);
             }
         } else {
+            isLoading = false;
             setCityAdapter(cityInfoMap.get(placeId));
         }
     }

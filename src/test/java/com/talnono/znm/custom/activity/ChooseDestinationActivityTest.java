@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.talnono.app.Backend;
@@ -111,6 +112,30 @@ public class ChooseDestinationActivityTest {
         text(chooser.getWindow().getDecorView(), "国外").performClick();
         Backend.settle();
         assertEquals(1, ((ViewPager) chooser.findViewById(R.id.destination_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void aContinentsCountriesAreListedOnceUnderForeign() throws Exception {
+        backend.answer("custom/TripPlace", "{\"code\":1,\"data\":[{\"name\":\"欧洲\",\"area\":["
+                + "{\"place_id\":\"31\",\"place_name_cn\":\"冰岛\"},{\"place_id\":\"32\",\"place_name_cn\":\"挪威\"}]}]}");
+        Activity chooser = open(new ArrayList<DestinationBean.DestinationItemBean>());
+        text(chooser.getWindow().getDecorView(), "国外").performClick();
+        Backend.settle();
+        assertEquals(2, countryRows(chooser.getWindow().getDecorView()));
+    }
+
+    /** The rows of the country lists the screen holds. */
+    private static int countryRows(View view) {
+        if (view.getId() == R.id.country_list && ((AdapterView<?>) view).getAdapter() != null) {
+            return ((AdapterView<?>) view).getAdapter().getCount();
+        }
+        int rows = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                rows += countryRows(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return rows;
     }
 
     private static View text(View view, String text) {
