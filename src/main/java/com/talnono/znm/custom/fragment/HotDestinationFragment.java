@@ -148,9 +148,9 @@ public class HotDestinationFragment extends BaseProgressFragment {
         // elsewhere show here too. This assumes the host activity is a ChooseDestinationActivity.
         setCityStatus(areas);
         // The tag caches the nested adapter, so a recycled row does not add its item decoration a
-        // second time. A reused view keeps the adapter it was first given, which still points at
-        // its original area list.
-        if(recyclerView.getTag() == null) {
+        // second time. A reused view given a different area list gets a new adapter for that
+        // list.
+        if(recyclerView.getTag() == null || recyclerView.getTag(R.id.item_recycler) != areas) {
             // The image width is half of the screen after 60dp of padding and gap. The height
             // follows a 1.56 aspect ratio plus 2px; for example, a 500px width gives 320 + 2 =
             // 322px.
@@ -196,11 +196,14 @@ public class HotDestinationFragment extends BaseProgressFragment {
                     return R.layout.item_child_recommend_destination_layout;
                 }
             };
-            recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
-            final int divider = AndroidPlatformUtil.dpToPx(12);
-            recyclerView.addItemDecoration(new UniversalItemDecoration(divider, divider, false));
+            if(recyclerView.getTag() == null) {
+                recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
+                final int divider = AndroidPlatformUtil.dpToPx(12);
+                recyclerView.addItemDecoration(new UniversalItemDecoration(divider, divider, false));
+            }
             recyclerView.setAdapter(adapter);
             recyclerView.setTag(adapter);
+            recyclerView.setTag(R.id.item_recycler, areas);
         } else {
             ((BaseQuickAdapter) recyclerView.getTag()).notifyDataSetChanged();
         }
@@ -209,6 +212,9 @@ public class HotDestinationFragment extends BaseProgressFragment {
     public void setCityStatus(List<DestinationBean.DestinationItemBean> allCity) {
         // This is O(n·m) over the two lists. place_id must be non-null on every item, or equals
         // throws.
+        if(allCity == null) {
+            return;
+        }
         for(DestinationBean.DestinationItemBean item : allCity) {
             item.isSelected = false;
             for(DestinationBean.DestinationItemBean selected : ((ChooseDestinationActivity) activity).selectedDestinationList) {
