@@ -138,7 +138,7 @@ public class DialogListCenterDialog extends AlertDialog {
                        } else if (id == 2){
                            changeDesigner();
                        }
-                   } else if (orderType == 8){
+                   } else {
                        if (id == 1){
                            cancelOrder();
                        }
@@ -203,6 +203,10 @@ public class DialogListCenterDialog extends AlertDialog {
                     @Override
                     public void onFinish(BaseProtocolBean baseProtocolBean) {
                         ProgressDialog.hideMe();
+                        if (baseProtocolBean.code != 1) {
+                            ToastUtil.show(mContext, baseProtocolBean.msg);
+                            return;
+                        }
                         ToastUtil.show(mContext, "订单已取消");
                         // The two events let the home list and the order screens refresh the
                         // cancelled order.
