@@ -49,8 +49,9 @@ public class OrderCommitResultDialog extends AlertDialog {
         View inviteIcon = findViewById(R.id.invite_icon);
         View close = findViewById(R.id.close);
         View contentView = findViewById(R.id.content_layout);
-        // The raw price is shown here; setPrice is never called from onCreate.
+        // The raw price is shown first, then replaced by setPrice with the discounted price.
         priceView.setText(orderPrice);
+        setPrice(priceView, discountText);
         ZnmApplication.applyDinotFont(priceView);
         ZnmApplication.applyDinotFont(customText);
         ZnmApplication.applyDinotFont(discountPriceView);
