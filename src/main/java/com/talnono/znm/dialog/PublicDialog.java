@@ -75,16 +75,17 @@ public class PublicDialog extends AlertDialog {
         dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // No null check: clicking either button before setDialoglistener throws a
-                // NullPointerException.
-                dialoglistener.Dialog_Cancle();
+                // The listener is optional: without one, either button just dismisses.
+                if (dialoglistener != null)
+                    dialoglistener.Dialog_Cancle();
                 dismiss();
             }
         });
         dialog_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialoglistener.Dialog_finish();
+                if (dialoglistener != null)
+                    dialoglistener.Dialog_finish();
                 dismiss();
             }
         });
