@@ -371,6 +371,7 @@ public class RequirementConfirmIdentifyingCodeDialog extends AlertDialog {
             return;
         }
         editText.setText(account);
+        isInoutComplete = false;
         hint_tv.setText("");
         send_title_tv.setText("");
         send_content_tv.setText("");
