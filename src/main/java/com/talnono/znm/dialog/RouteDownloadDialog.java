@@ -107,10 +107,14 @@ public class RouteDownloadDialog extends AlertDialog implements View.OnClickList
         switch (v.getId()){
             case R.id.download_layout:
                 // The dialog is dismissed before the state is read. A click is acted on only in
-                // the start and downloading states; in the finished, refresh, error and no-network
-                // states it just closes the menu.
+                // the start, refresh and downloading states; in the finished, error and no-network
+                // states it just closes the menu. An updated route is cleared and downloaded
+                // again, as the update prompt does.
                 windowDismiss();
                 switch (downloadStateBean.DownLoadState){                        //路线下载的状态
+                    case DOWN_LOAD_REFRESH:
+                        routeDownload.checkDownloadDialog(true);
+                        break;
                     case DOWN_LOAD_START:
                         LogUtil.i(LogUtil.out, " 行程点击了开始下载");
                         routeDownload.StartDownloadRoute();
