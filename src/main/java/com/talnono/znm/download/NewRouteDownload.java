@@ -106,7 +106,7 @@ public class NewRouteDownload {
                     mDownloadListener.Downloading(progress, downloadBean.route_hash);
                 }
         }
-        if (null != mDownloadListener) {
+        if (null != mDownloadListener && null != downloadBean) {
             // This second check sets isStartDownLoad as well as notifying. It reports progress
             // only when this route is at the head of the queue.
             if (downloadBean.download_finish > 0) {
@@ -200,11 +200,11 @@ public class NewRouteDownload {
         getDownloadProgress();//从数据库更新下载状态
         if (null != downloadBean)
             LogUtil.i(LogUtil.out, " 数据；" + downloadBean.toString());
-        if (downloadBean.download_finish > 0) {//行程下载已经完成
+        if (null != downloadBean && downloadBean.download_finish > 0) {//行程下载已经完成
             mDownloadListener.DownloadFinish();
             return;
         }
-        if (!TextUtils.isEmpty(QueueRouteHash) && QueueRouteHash.equals(route_hash)) {
+        if (null != downloadBean && !TextUtils.isEmpty(QueueRouteHash) && QueueRouteHash.equals(route_hash)) {
             LogUtil.i(LogUtil.out, " 已经在下载了你来晚了；");
             int progress = (int) (((float) downloadBean.download_progress / (float) downloadBean.download_sum_size) * 100);
             mDownloadListener.Downloading(progress, downloadBean.route_hash);
@@ -213,7 +213,7 @@ public class NewRouteDownload {
         // Flipped to false before the dialog is answered, so a second tap while the dialog is open
         // is ignored.
         if (isStartDownLoad) {//点击开始下载
-            LogUtil.i(LogUtil.out, "  点击开始下载了----------------" + downloadBean.toString());
+            LogUtil.i(LogUtil.out, "  点击开始下载了----------------" + downloadBean);
             checkDownloadDialog(false);
             isStartDownLoad = false;
         } else {
@@ -226,7 +226,7 @@ public class NewRouteDownload {
     public void StartDownloadService() {
         // Passes the stored route and POI progress so the service can continue from where it
         // stopped instead of from zero.
-        DownloadRouteInfo info = new DownloadRouteInfo(downloadBean.download_progress, poi_download_progress, route_hash, servicer_update_time, mOrder_id);
+        DownloadRouteInfo info = new DownloadRouteInfo(downloadBean != null ? downloadBean.download_progress : 0, poi_download_progress, route_hash, servicer_update_time, mOrder_id);
         ServiceManager.startDownloadRoute(mContext, info);
     }
 /* -------------------------------------- 行程详情 ——   行程下载 结束 -------------------------------------*/
