@@ -84,10 +84,14 @@ public class NewRouteDownloadThread extends Thread {
         if (download_progress < images.size()) {
             for (int i = download_progress; i < images.size(); i++) {
                 final String url =  images.get(i);
-                // Empty URLs, and every URL seen while isStarted is false, are skipped without
-                // advancing download_progress.
-                if (TextUtils.isEmpty(url)||!isStarted)
+                // Every URL seen while isStarted is false is skipped without advancing
+                // download_progress. Empty URLs are counted as done.
+                if (!isStarted)
                     continue;//跳过此过程
+                if (TextUtils.isEmpty(url)) {
+                    saveDownloadProgress(images.size());
+                    continue;
+                }
 
                 File file =  OtherImageLoader.getInstance().getDiskCache().get(url).getAbsoluteFile();
                 LogUtil.i("out","ASFDSFDSFSDFSD已经存在的文件名称:===" + file.getName()+ "\n已经存在的文件路径====" +file.getAbsolutePath());
@@ -100,6 +104,7 @@ public class NewRouteDownloadThread extends Thread {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            synchronized (NewRouteDownloadThread.this) {
                             download_progress ++;
                             // Percent is completed over mImages.size(), cut down to an int. For
                             // example, 30 of 120 gives 25.
@@ -115,6 +120,7 @@ public class NewRouteDownloadThread extends Thread {
                                 savePointProressData();
                             } else if (download_progress % 20 == 0) {
                                 mDownloadListener.Downloading(poi_download_progress,download_progress, progress, mRoute_hash, mOrder_id,mUpdate_time);
+                            }
                             }
                         }
                     }).start();
@@ -181,7 +187,9 @@ public class NewRouteDownloadThread extends Thread {
                             public void onLoadingCancelled(String imageUri, View view) {
                                 // A cancelled load bumps the counter but does not save progress or
                                 // fire any callback.
-                                download_progress++;
+                                synchronized (NewRouteDownloadThread.this) {
+                                    download_progress++;
+                                }
                             }
 
                             @Override
@@ -257,7 +265,7 @@ public class NewRouteDownloadThread extends Thread {
 
             @Override
             public void onFinish(DownloadRouteBean data) {
-                if (data != null) {
+                if (data != null && data.data != null) {
                     if (data.data != null){
                         ListBean.place_list = data.data.place_list;
                         ListBean.tips_list = data.data.tips_list;
@@ -344,7 +352,7 @@ public class NewRouteDownloadThread extends Thread {
      * Each finished item is saved at once with the in-progress flags, so an interrupted download
      * can resume from the stored count.
      */
-    public void saveDownloadProgress(int size) {
+    public synchronized void saveDownloadProgress(int size) {
         download_progress++;
         //存储下载进度
         ZnmApplication.dbManager.InsertRouteData(mRoute_hash, download_progress, size, mUpdate_time, false, true, ListBean.toJson());
