@@ -204,7 +204,7 @@ public class NewTabRouteDownload {
         long currentTime = System.currentTimeMillis();
         // Both arguments are millisecond timestamps passed as strings; the dialog is allowed again
         // only once the day count is positive.
-        int differDays = DateTimeUtils.getDayCount(currentTime + "", downloadDialogCountTime + "");
+        int differDays = DateTimeUtils.getDayCount(downloadDialogCountTime + "", currentTime + "");
         //如果时间大于 24小时或者是第一次使用 就将mShowDownload 设置为true
         if (downloadDialogCountTime > 0) {
             mShowDownloadDialog = differDays > 0;
