@@ -190,10 +190,10 @@ public class RouteDownloadService extends Service {
                         if (Listthreads.size() <= count && Listthreads.size()  > threadFinishedCount && !Listthreads.get(threadFinishedCount).isStarted()) {
 
                             Listthreads.get(threadFinishedCount).setStarted(true);
-                            Listthreads.get(threadFinishedCount).start();
 
                             if (Listthreads.get(threadFinishedCount) != null && Listthreads.get(threadFinishedCount).isStarted()) {
 
+                                final RouteDownloadThread downloadThread = Listthreads.get(threadFinishedCount);
                                 Listthreads.get(threadFinishedCount).setDownloadListener(new RouteDownloadThread.DownloadListener() {
 
                                     @Override
@@ -221,7 +221,9 @@ public class RouteDownloadService extends Service {
                                         ZnmApplication.routeDownloadStates.remove(route_hash);
 
                                         //完成下载继续下一条
-                                        DownHandler.sendEmptyMessage(2);
+                                        if (Listthreads.contains(downloadThread)) {
+                                            DownHandler.sendEmptyMessage(2);
+                                        }
                                         isStartDownload = false;
 
                                     }
@@ -249,10 +251,10 @@ public class RouteDownloadService extends Service {
                                         ToastUtil.show(ZnmApplication.getAppContext(), "下载失败，请稍后重新下载！");
                                         ZnmApplication.routeDownloadStates.remove(errorHash);
                                         EventBus.getDefault().post(new EventBusModel.ResetRouteDwonload());
-                                        // This moves the index past the failed thread but posts no
-                                        // message 1, so the next queued thread waits for a later
-                                        // message 1, such as the one sent by addThread.
+                                        // This moves the index past the failed thread and posts
+                                        // message 1 so the next queued thread starts.
                                         threadFinishedCount++;
+                                        DownHandler.sendEmptyMessage(1);
                                         isStartDownload = false;
                                         isFinish = true;
                                     }
@@ -272,6 +274,8 @@ public class RouteDownloadService extends Service {
                                 });
 
                             }
+
+                            Listthreads.get(threadFinishedCount).start();
 
                         }
 
