@@ -143,22 +143,26 @@ public class RouteDownloadThread extends Thread {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // This increment runs on a separate thread with no synchronization,
-                            // while loader callbacks may also increment download_progress; the
+                            // This increment runs on a separate thread under the same lock that
+                            // loader callbacks hold when they increment download_progress; the
                             // counter is shared by both paths.
-                            download_progress++;
+                            final int current;
+                            synchronized (RouteDownloadThread.this) {
+                                download_progress++;
+                                current = download_progress;
+                            }
 
                             //通知计算
-                            int progress = (int) ((float) download_progress / mImages.size() * 100f);
+                            int progress = (int) ((float) current / mImages.size() * 100f);
 
                             // Uses >= rather than == because several threads and callbacks may
                             // push the counter past the total; every thread that sees a value at
                             // or above the total repeats the finish work.
-                            if (download_progress >= images.size()) {
+                            if (current >= images.size()) {
                                 //回调监听器
                                 mDownloadListener.DownloadFinish(progress, mRoute_hash, true);
                                 //保存下载完成状态
-                                ZnmApplication.dbManager.InsertRouteData(mRoute_hash, download_progress, images.size(), mUpdate_time, true, false, ListBean.toJson());
+                                ZnmApplication.dbManager.InsertRouteData(mRoute_hash, current, images.size(), mUpdate_time, true, false, ListBean.toJson());
 
                                 if (point_list != null) {
                                     // POI insertion resumes from poi_download_progress, the index
@@ -178,8 +182,8 @@ public class RouteDownloadThread extends Thread {
                                 // Progress is reported only on every 20th image to limit listener
                                 // calls; with 45 images the callbacks fire at 20 and 40, and the
                                 // finish callback covers the end.
-                                if (download_progress % 20 == 0) {
-                                    mDownloadListener.Downloading(poi_download_progress, download_progress, progress, mRoute_hash, mOrder_id, mUpdate_time);
+                                if (current % 20 == 0) {
+                                    mDownloadListener.Downloading(poi_download_progress, current, progress, mRoute_hash, mOrder_id, mUpdate_time);
                                 }
                             }
 
@@ -257,7 +261,7 @@ public class RouteDownloadThread extends Thread {
      *
      * @param img_count_sum 图片总数
      */
-    public void saveDownloadProgress(int img_count_sum) {
+    public synchronized void saveDownloadProgress(int img_count_sum) {
         // This overload writes the row twice when finishing, first as in progress and then as
         // finished; the finish callback is sent only while a network is available.
         download_progress++;
@@ -278,7 +282,7 @@ public class RouteDownloadThread extends Thread {
      * @param img_count_sum 图片总数
      */
 
-    public void saveDownloadProgress(final SQLiteDatabase database, final int img_count_sum) {
+    public synchronized void saveDownloadProgress(final SQLiteDatabase database, final int img_count_sum) {
         download_progress++;
         // A zero-size mImages gives a float division by zero, which yields NaN or infinity, and
         // the int cast turns that into 0 or Integer.MAX_VALUE.
