@@ -23,6 +23,7 @@ import io.rong.eventbus.EventBus;
 
 public class AttentionUserFragment extends BaseCommonListFragment<AttentionUserBean.ListBean> {
     private ZnmHttpQuery<AttentionUserBean> designerQuery;
+    private final int firstPage = currentPage;
 
     @Override
     public void onDestroy() {
@@ -38,8 +39,12 @@ public class AttentionUserFragment extends BaseCommonListFragment<AttentionUserB
      * @param event 刷新列表标记
      */
     public void onEvent(EventBusModel.RefreshFavoriteListEvent event) {
-        requestData();
+        currentPage = firstPage;
         dataList.clear();
+        if (recyclerView != null && recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
+        requestData();
     }
 
     @Override
