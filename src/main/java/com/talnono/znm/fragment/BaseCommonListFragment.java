@@ -266,16 +266,19 @@ public abstract class BaseCommonListFragment<T extends BaseContentBean> extends 
                 if (totalSize % ITEM_COUNT_PER_PAGE != 0) {
                     notifyNoMoreData(false);
                 }
+                final int start = lastRequestDataCount;
+                final int count = list.size();
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.notifyItemRangeInserted(lastRequestDataCount + 1, dataList.size() - lastRequestDataCount);
-                        recyclerView.scrollToPosition(lastRequestDataCount + 1);
+                        adapter.notifyItemRangeInserted(start, count);
+                        recyclerView.scrollToPosition(start);
                     }
                 });
             }
-            // Remembers how many rows there are so the next page's insert range starts after them.
-            lastRequestDataCount = dataList.size();
+            // Remembers how many rows there are so the next page's insert range starts after them;
+            // the loading footer still in dataList is not one of them.
+            lastRequestDataCount += list.size();
         } else {
             // On a failed first page the status is -1 if more data was expected and -7 otherwise;
             // a failed later page only shows the no-more footer.
@@ -316,11 +319,13 @@ public abstract class BaseCommonListFragment<T extends BaseContentBean> extends 
                 if (totalSize % ITEM_COUNT_PER_PAGE != 0) {
                     notifyNoMoreData(false);
                 }
+                final int start = lastRequestDataCount;
+                final int count = list.size();
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.notifyItemRangeInserted(lastRequestDataCount + 1, dataList.size() - lastRequestDataCount);
-                        recyclerView.scrollToPosition(lastRequestDataCount + 1);
+                        adapter.notifyItemRangeInserted(start, count);
+                        recyclerView.scrollToPosition(start);
                     }
                 });
             }
