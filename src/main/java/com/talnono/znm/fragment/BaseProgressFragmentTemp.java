@@ -144,6 +144,7 @@ public abstract class BaseProgressFragmentTemp extends Fragment {
       }
     } else if (state == STATE_NETWORK_ERROR) {  // 无网络
       tipsText.setText("网络异常，轻击屏幕重新加载");
+      reloadButton.setVisibility(View.VISIBLE);
       reloadButton.setOnClickListener(new View.OnClickListener() {
 
         @Override public void onClick(View arg0) {
@@ -315,6 +316,8 @@ public abstract class BaseProgressFragmentTemp extends Fragment {
     // applied.
     rootLayout = (FrameLayout) inflater.inflate(R.layout.fragment_progress_layout, null);
     rootView = rootLayout;
+    resultView = null;
+    contentInflated = false;
 
     loadingLayout = rootLayout.findViewById(R.id.loading_layout);
     progressBar = (ProgressBar) rootLayout.findViewById(R.id.progressBar);
