@@ -124,8 +124,8 @@ public class BookManiFestFragment extends BaseFragment {
    * null here on that first call.
    */
   @Override protected void loadData() {
-    // Registration is guarded because loadData can run more than once. Each run appends to
-    // fragments, so a repeat run adds duplicate pages.
+    // Registration is guarded because loadData can run more than once. Each run rebuilds
+    // fragments from scratch, so a repeat run does not duplicate pages.
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
     }
@@ -143,13 +143,14 @@ public class BookManiFestFragment extends BaseFragment {
           }
         });
 
+    fragments.clear();
     if (orderType <= 0) {
       navigationBar.setTitle("预订");
       navigationBar.setRootLayoutBackground(R.color.b5);
       fragments.add(new DesignerRecommendFragment());
-      // This throws a NullPointerException when the "my_route" extra is missing. The second tab
+      // A missing "my_route" extra gives a single tab. The second tab
       // exists only when the extra is exactly "1".
-      if (myRoute.equals("1")) {
+      if ("1".equals(myRoute)) {
         fragments.add(new MyBookingFragment(null, null));
       }
     } else {
@@ -191,7 +192,7 @@ public class BookManiFestFragment extends BaseFragment {
     }
 
     ViewPagerCommonAdapter viewPagerCommonAdapter = new ViewPagerCommonAdapter(
-        getActivity().getSupportFragmentManager(),fragments);
+        getChildFragmentManager(),fragments);
     viewPager.setAdapter(viewPagerCommonAdapter);
 
     initMagicIndicator();
