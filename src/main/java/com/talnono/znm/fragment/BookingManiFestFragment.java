@@ -687,11 +687,10 @@ public class BookingManiFestFragment extends BaseProgressFragmentTemp implements
                                         boolean isUpdateNum = bean.update_num;
                                         if (bean.update_num) {
                                             groupNormalCount += groupCount;
-                                            // group_num is overwritten with the running total of
-                                            // edited pending groups, not with this item's own
-                                            // count. If two edited items hold 2 and 3, the second
-                                            // one is submitted as 5.
-                                            bean.group_num = "" + groupNormalCount;
+                                            // group_num keeps this item's own count, so each
+                                            // edited pending group is submitted with its own
+                                            // number.
+                                            bean.group_num = "" + groupCount;
                                             addBookingItem(bookingArray, bean);
                                             LogUtil.i(logTag, "组合商品待预订的机票、民宿、除好巧外的酒店改数量  预订   group_num==" + groupCount);
                                         } else {
@@ -702,10 +701,10 @@ public class BookingManiFestFragment extends BaseProgressFragmentTemp implements
                                     } else if (status == 0) {
                                         // 待核价
                                         pricingCount += groupCount;
-                                        // The submitted number for a to-price item is the running
-                                        // pricingCount. For example, counts 1 then 2 give
-                                        // submitted values 1 and 3.
-                                        bean.group_num = "" + pricingCount;
+                                        // The submitted number for a to-price item is its own
+                                        // count. For example, counts 1 then 2 give submitted
+                                        // values 1 and 2.
+                                        bean.group_num = "" + groupCount;
                                         addBookingItem(bookingArray, bean);
                                     } else if (status == 1) {
                                         // 是否修改数量--核价中
@@ -714,7 +713,7 @@ public class BookingManiFestFragment extends BaseProgressFragmentTemp implements
                                             // 核价中修改了数量
                                             updateNumPricing += groupCount;
                                             // 直接提交结算 核价
-                                            bean.group_num = "" + updateNumPricing;
+                                            bean.group_num = "" + groupCount;
                                             addBookingItem(bookingArray, bean);
                                         } else {
                                             pricingNum += groupCount;
@@ -731,11 +730,10 @@ public class BookingManiFestFragment extends BaseProgressFragmentTemp implements
                                             boolean isUpdateGoodNum = bean.update_num;
                                             if (bean.update_num) {
                                                 groupNormalCount += goodCount;
-                                                // goods_num is overwritten with the running total,
-                                                // not this item's count. The value sent to the
-                                                // server and shown later changes cumulatively across
-                                                // the checked items.
-                                                bean.goods_num = "" + groupNormalCount;
+                                                // goods_num keeps this item's own count, so the
+                                                // value sent to the server and shown later is this
+                                                // item's number.
+                                                bean.goods_num = "" + goodCount;
                                                 addBookingItem(bookingArray, bean);
                                                 LogUtil.i(logTag, "单个商品  获取【待预订的机票、民宿、除好巧外的酒店改数量】  预订 goods_num  " + goodCount);
                                             } else {
@@ -748,7 +746,7 @@ public class BookingManiFestFragment extends BaseProgressFragmentTemp implements
                                         }
                                     } else if (status == 0) {
                                         pricingCount += goodCount;
-                                        bean.goods_num = "" + pricingCount;
+                                        bean.goods_num = "" + goodCount;
                                         addBookingItem(bookingArray, bean);
                                     } else if (status == 1) {
                                         // 核价中只考虑是否修改数量
@@ -757,7 +755,7 @@ public class BookingManiFestFragment extends BaseProgressFragmentTemp implements
                                             // 核价中修改了数量
                                             updateNumPricing += goodCount;
                                             // 直接提交结算 核价
-                                            bean.goods_num = "" + updateNumPricing;
+                                            bean.goods_num = "" + goodCount;
                                             addBookingItem(bookingArray, bean);
                                         } else {
                                             pricingNum += goodCount;
