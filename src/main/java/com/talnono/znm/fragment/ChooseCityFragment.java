@@ -217,7 +217,7 @@ public class ChooseCityFragment extends BaseProgressFragment {
             public void handleResult(SearchCityBean iBaseBean) {
                 // A missing name or id counts as a failure. The header then stays untappable, so a
                 // half-filled result is never returned.
-                if (iBaseBean == null || TextUtils.isEmpty(iBaseBean.data.place_name) || TextUtils.isEmpty(iBaseBean.data.place_id)) {
+                if (iBaseBean == null || iBaseBean.data == null || TextUtils.isEmpty(iBaseBean.data.place_name) || TextUtils.isEmpty(iBaseBean.data.place_id)) {
                     locateCityText.setText(locateFailedText);
                     currentLocateLayout.setClickable(false);
                     return;
@@ -294,22 +294,19 @@ public class ChooseCityFragment extends BaseProgressFragment {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             final int position, long id) {
-                        // The target row is the position of the clicked letter plus 1 for the list
-                        // header view, plus the city count of each earlier non-empty letter. For
+                        // The target row is 1 for the list header view, plus the city count and 1
+                        // for the letter header of each earlier non-empty letter. For
                         // example, clicking C (position 2) with A having 3 cities and B having 2
-                        // gives 2 + 1 + 5 = 8. That is row 8 after header view 0, A header 1,
+                        // gives 1 + 4 + 3 = 8. That is row 8 after header view 0, A header 1,
                         // cities 2-4, B header 5 and cities 6-7.
                         int alphaCount = 0;
                         for (int i = 0; i < position; i++) {
                             if (cityMap.get(alphabet[i]) != null && cityMap.get(alphabet[i]).size() != 0) {
                                 int size = cityMap.get(alphabet[i]).size();
-                                int childHeight = allCityList.getChildAt(2).getHeight();
-                                alphaCount = alphaCount + cityMap.get(alphabet[i]).size();
+                                alphaCount = alphaCount + size + 1;
                             }
                         }
-                        int childHeight = allCityList.getChildAt(1).getHeight();
-                        childHeight = allCityList.getChildAt(0).getHeight();
-                        allCityList.setSelection(position + 1 + alphaCount);
+                        allCityList.setSelection(1 + alphaCount);
                     }
                 });
         currentLocateLayout.setOnClickListener(new View.OnClickListener() {
