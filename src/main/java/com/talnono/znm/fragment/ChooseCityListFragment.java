@@ -54,6 +54,7 @@ public class ChooseCityListFragment extends BaseProgressFragment {
     private String countryName;
     private String countryId;
     private String currentCityId, currentCityName;
+    private String currentCountryId, currentCountryName;
     private boolean fromCountryPager;
 
 
@@ -76,8 +77,8 @@ public class ChooseCityListFragment extends BaseProgressFragment {
                     if (currentCityBean != null) {
                         currentCityId = searchCityBean.data.place_id;
                         currentCityName = searchCityBean.data.place_name;
-                        countryId = searchCityBean.data.country_id;
-                        countryName = searchCityBean.data.country_name;
+                        currentCountryId = searchCityBean.data.country_id;
+                        currentCountryName = searchCityBean.data.country_name;
                     }
                 }
             }
@@ -142,8 +143,8 @@ public class ChooseCityListFragment extends BaseProgressFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // countryName is taken from the intent here. A later location lookup may overwrite it,
-        // together with countryId.
+        // countryName is taken from the intent here. The location lookup keeps its own country
+        // id and name for the located city.
         countryName = mActivity.getIntent().getStringExtra("countryName");
         cityNameColor = mActivity.getResources().getColor(R.color.b1);
         alphaColor = mActivity.getResources().getColor(R.color.b2);
@@ -161,6 +162,8 @@ public class ChooseCityListFragment extends BaseProgressFragment {
                         allCityList.add(new InlandCityBean.CityItemBean(itemBean.place_id, itemBean.place_name, cityListData.get(i).label));
                     }
                     sameAlphaOfCountList.add(cityListData.get(i).list.size());
+                } else {
+                    sameAlphaOfCountList.add(0);
                 }
             }
         }
@@ -192,7 +195,7 @@ public class ChooseCityListFragment extends BaseProgressFragment {
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(currentCityName) && !TextUtils.isEmpty(currentCityId)) {
-                        EventBus.getDefault().post(new EventBusModel.ChooseCityEvent(currentCityId, currentCityName, countryId, countryName));
+                        EventBus.getDefault().post(new EventBusModel.ChooseCityEvent(currentCityId, currentCityName, currentCountryId, currentCountryName));
                         mActivity.finish();
                     }
                 }
@@ -353,12 +356,12 @@ public class ChooseCityListFragment extends BaseProgressFragment {
                 public void onClick(View v) {
                     int count = 0;
                     for (int j = 0; j < position; j++) {
-                        count += sameAlphaOfCountList.get(j);
+                        count += sameAlphaOfCountList.get(j) + 1;
                     }
                     if (!fromCountryPager) {
-                        // The target is the sum of the group sizes before this letter plus one for
-                        // the list header. For example, sizes [3,5] and tapping the third letter
-                        // gives 8 + 1 = 9. Letter header rows are not counted in this sum.
+                        // The target is the sum of the group sizes before this letter, each plus
+                        // its letter header row, plus one for the list header. For example, sizes
+                        // [3,5] and tapping the third letter gives 4 + 6 + 1 = 11.
                         cityList.setSelection(count + 1);   //由于在cityList中加了一个headerView,造成position变大1
                     } else {
                         cityList.setSelection(count);
