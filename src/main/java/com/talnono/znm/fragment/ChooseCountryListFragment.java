@@ -173,9 +173,11 @@ public class ChooseCountryListFragment extends BaseProgressFragment {
                 getCurrentCountryId(currentCountryName);
             }
         } else {
-            // This throws when allContryList is empty, for example after a non-passenger load with
+            // allContryList may be empty, for example after a non-passenger load with
             // code 1 but no data.
-            continentNameText.setText(allContryList.get(0).place_name_cn);
+            if (!allContryList.isEmpty()) {
+                continentNameText.setText(allContryList.get(0).place_name_cn);
+            }
         }
 
         countryList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -195,7 +197,7 @@ public class ChooseCountryListFragment extends BaseProgressFragment {
                     } else {
                         continentNameText.setVisibility(View.GONE);
                     }
-                } else {
+                } else if (!allContryList.isEmpty()) {
                     continentNameText.setText(allContryList.get(firstVisibleItem).continent_name);
                 }
             }
