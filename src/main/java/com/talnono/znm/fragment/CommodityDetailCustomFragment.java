@@ -82,7 +82,7 @@ public class CommodityDetailCustomFragment extends BaseFragment {
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            int value = (int) animation.getAnimatedFraction();
+                            int value = (int) animation.getAnimatedValue();
                             navigationBar.setBottomLineAlpha(value);
                             navigationBar.setTitleAlpha(value);
                             navigationBar.setBackgroundAlpha(value);
@@ -124,7 +124,7 @@ public class CommodityDetailCustomFragment extends BaseFragment {
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            int value = (int) animation.getAnimatedFraction();
+                            int value = (int) (animation.getAnimatedFraction() * 255);
                             navigationBar.setBottomLineAlpha(255 - value);
                             navigationBar.setTitleAlpha(255 - value);
                             navigationBar.setBackgroundAlpha(255 - value);
