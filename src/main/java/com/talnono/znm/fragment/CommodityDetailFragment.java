@@ -108,7 +108,7 @@ public class CommodityDetailFragment extends BaseFragment {
     private void insertItemInfo(String goBack, final int trafficPos) {
         // A position past the end of the list is silently skipped, so mode 1 with an empty list
         // adds nothing.
-        if (trafficPos >= model.booking_ext.detail_info.traffic_list.size())
+        if (model.booking_ext.detail_info.traffic_list == null || trafficPos >= model.booking_ext.detail_info.traffic_list.size())
             return;
         View layout = inflate(resTitle);
         TextView tv_goBack = findView(layout, R.id.tv_go_back);
