@@ -1036,12 +1036,12 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
 
     private void requestPricing()
     {
-        // Sends a single item with the quantity that matches its kind: goods_num when
-        // booking_group_id is "0", otherwise group_num.
+        // Sends a single item with the quantity that matches its kind: goods_num for a single
+        // item (the same test as refreshView and setupActions), otherwise group_num.
         JSONArray bookingGoodsArr = new JSONArray();
         JSONObject bookingGoodsObj = new JSONObject();
         try {
-            if ("0".equals(goodsGroup.booking_group_id)) {
+            if ((bookingGroupId == 0) || (groupType == 0)) {
                 bookingGoodsObj.put("booking_goods_id", goodsGroup.booking_goods_id);
                 bookingGoodsObj.put("number", goodsGroup.goods_num);
             } else {
@@ -1065,6 +1065,10 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
         ProtocolRequest<BaseProtocolBean> submitPricingRequest = new ProtocolRequest<BaseProtocolBean>(getActivity(), BaseProtocolBean.class, new BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean>() {
             @Override
             public void onFinish(BaseProtocolBean baseProtocolBean) {
+                if (baseProtocolBean == null) {
+                    ToastUtil.show(getActivity(), "核价失败");
+                    return;
+                }
                 ToastUtil.show(getActivity(), baseProtocolBean.msg);
                 // code 1 is success. The three events refresh this screen, the order and every
                 // pricing view.
