@@ -293,9 +293,9 @@ public class ContinentsFragment extends BaseFragment implements View.OnClickList
         }
         if (hotplaces != null && hotplaces.size() > 0) {
             for (int i = 0; i < hotplaces.size(); i++) {
-                // Unlike the search list, this compares place_id directly, so a hot place with a
-                // null place_id would throw here.
-                if (hotplaces.get(i).place_id.equals(delItem.place_id)) {
+                // Unlike the search list, this compares place_id directly; TextUtils.equals keeps
+                // a hot place with a null place_id from throwing here.
+                if (TextUtils.equals(hotplaces.get(i).place_id, delItem.place_id)) {
                     hotplaces.get(i).iselectd = false;
                     hotplaceAdapter.notifyDataSetChanged();
                 }
@@ -320,7 +320,7 @@ public class ContinentsFragment extends BaseFragment implements View.OnClickList
 
         if (hotplaces != null && hotplaces.size() > 0) {
             for (int i = 0; i < hotplaces.size(); i++) {
-                if (hotplaces.get(i).place_id.equals(itemBean.cityId)) {
+                if (TextUtils.equals(hotplaces.get(i).place_id, itemBean.cityId)) {
                     hotplaces.get(i).iselectd = true;
                     hotplaceAdapter.notifyDataSetChanged();
                 }
@@ -409,12 +409,15 @@ public class ContinentsFragment extends BaseFragment implements View.OnClickList
                 LogUtil.i("out", "errCode＝" + errCode);
                 searchPage--;
                 // Error code 0 with results already shown counts as the end of the data. Any other
-                // failure shows the empty view, but leaves the refresh footer running.
+                // failure closes the refresh footer and shows the empty view when no results exist.
                 if (errCode == 0 && searchPlaces.size() > 0) {
                     ToastUtil.show(getActivity(), "没有更多数据了");
                     cityListView.onRefreshComplete();
                 } else {
-                    emptyLayout.setVisibility(View.VISIBLE);
+                    cityListView.onRefreshComplete();
+                    if (searchPlaces.size() <= 0) {
+                        emptyLayout.setVisibility(View.VISIBLE);
+                    }
                 }
             }
 
@@ -433,10 +436,13 @@ public class ContinentsFragment extends BaseFragment implements View.OnClickList
      * @param resultData
      */
     public void setSelectedCities(ArrayList<NormalCustomDestCitiesBean.NormalCustomDestCityBean> resultData) {
-        // Old search results are dropped so that the next search shows only fresh matches. No
-        // adapter is notified here.
+        // Old search results are dropped so that the next search shows only fresh matches. The
+        // search adapter, if any, is notified of the change.
         if (searchPlaces != null && searchPlaces.size() > 0) {
             searchPlaces.clear();//清除搜索的景点保持始终是最新的
+            if (searchPlaceAdapter != null) {
+                searchPlaceAdapter.notifyDataSetChanged();
+            }
         }
         selectedCities = resultData;
     }
@@ -451,9 +457,15 @@ public class ContinentsFragment extends BaseFragment implements View.OnClickList
         hotplaceFirstLoad = searchFirstLoad = true;
         if (searchPlaces != null && searchPlaces.size() > 0) {
             searchPlaces.clear();
+            if (searchPlaceAdapter != null) {
+                searchPlaceAdapter.notifyDataSetChanged();
+            }
         }
         if (hotplaces != null && hotplaces.size() > 0) {
             hotplaces.clear();
+            if (hotplaceAdapter != null) {
+                hotplaceAdapter.notifyDataSetChanged();
+            }
         }
         hotplaceMode = hot;
     }
