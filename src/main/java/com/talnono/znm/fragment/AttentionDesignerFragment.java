@@ -22,6 +22,7 @@ import io.rong.eventbus.EventBus;
 
 public class AttentionDesignerFragment extends BaseCommonListFragment<FavoriteDesignerBean.ListBean> {
     private ZnmHttpQuery<FavoriteDesignerBean> designerQuery;
+    private final int firstPage = currentPage;
 
     /**
      * Unregisters here because configureList registers the fragment; the isRegistered check keeps
@@ -41,8 +42,12 @@ public class AttentionDesignerFragment extends BaseCommonListFragment<FavoriteDe
      * @param event 刷新资深管家标记
      */
     public void onEvent(EventBusModel.RefreshFavoriteListEvent event) {
-        requestData();
+        currentPage = firstPage;
         dataList.clear();
+        if (recyclerView != null && recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
+        requestData();
     }
 
     @Override
