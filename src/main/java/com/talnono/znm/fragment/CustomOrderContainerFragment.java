@@ -111,7 +111,6 @@ public class CustomOrderContainerFragment extends BaseProgressFragmentTemp imple
             savedOrderId = "";
             noOrderFragment = new NoCustomOrderFragment();
             transaction.setCustomAnimations(R.anim.zoomin, R.anim.zoomout, R.anim.zoomin, R.anim.zoomout);
-            transaction.addToBackStack(null);
             transaction.replace(R.id.schedule_container, noOrderFragment);
             showingNoOrder = true;
         } else {
@@ -138,7 +137,6 @@ public class CustomOrderContainerFragment extends BaseProgressFragmentTemp imple
             orderFragment = new CustomOrderFragment(orderData.data);
 
             transaction.setCustomAnimations(R.anim.zoomin, R.anim.zoomout, R.anim.zoomin, R.anim.zoomout);
-            transaction.addToBackStack(null);
             transaction.replace(R.id.schedule_container, orderFragment);
             showingNoOrder = false;
             LogUtil.i("out", "当前时间===" + new Date() + "  索引==" + savedOrderId);
