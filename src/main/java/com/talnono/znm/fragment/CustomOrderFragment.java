@@ -181,11 +181,11 @@ public class CustomOrderFragment extends BaseFragment implements View.OnClickLis
 					loadData();
 				}
 			});
-			// The index can equal the list size, for example after the list shrank. Stepping back
-			// one keeps orders.get() in range, so with 3 orders a saved index of 3 becomes 2. Only
-			// the exact size is handled; larger values are not.
-			if (CustomOrderContainerFragment.savedOrderIndex==orders.size()) {
-				CustomOrderContainerFragment.savedOrderIndex--;
+			// The index can reach or pass the list size, for example after the list shrank.
+			// Moving it to the last position keeps orders.get() in range, so with 3 orders a saved
+			// index of 3 or more becomes 2.
+			if (CustomOrderContainerFragment.savedOrderIndex>=orders.size()) {
+				CustomOrderContainerFragment.savedOrderIndex=orders.size()-1;
 			}
 			currentOrder=orders.get(CustomOrderContainerFragment.savedOrderIndex);
 			if (!TextUtils.isEmpty(currentOrder.grade_text)){
@@ -206,10 +206,12 @@ public class CustomOrderFragment extends BaseFragment implements View.OnClickLis
 			if (demand == null) {
 				demand = new RequirementInfoBean.DemandBean();
 			}
-			// The base demand is built from the current order only while it is absent. Later
-			// loadData calls keep reusing the values built the first time.
+			// The base demand is created once, and its order values are filled from the current
+			// order on every loadData call.
 			if (demand.base == null) {
 				demand.base = new RequirementInfoBean.BaseBean();
+			}
+			{
 				demand.base.order_contact = currentOrder.order_contact;
 				demand.base.order_phone = currentOrder.order_phone;
 				// order_title is read as a comma separated city list. A title such as "A,B" gives
@@ -374,6 +376,9 @@ public class CustomOrderFragment extends BaseFragment implements View.OnClickLis
 						@Override
 						public void onClick(View v) {
 							StringBuilder stringBuilder=new StringBuilder();
+							if(currentOrder.goods_list==null||currentOrder.goods_list.isEmpty()){
+								return;
+							}
 							for(HomeOrderAllBeana.GoodsListBean goodsListBean:currentOrder.goods_list){
 								stringBuilder.append(goodsListBean.goods_id).append(",");
 							}
