@@ -79,8 +79,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         TextView textView = (TextView) getActivity().findViewById(R.id.date_text);
         textView.setText("Date changed...");
         textView.setText(textView.getText() + "\nYear: " + year);
-        textView.setText(textView.getText() + "\nMonth: " + month);
+        textView.setText(textView.getText() + "\nMonth: " + (month + 1));
         textView.setText(textView.getText() + "\nDay of Month: " + day);
-        textView.setText(day + "/" + month + "/" + year);
+        textView.setText(day + "/" + (month + 1) + "/" + year);
     }
 }
