@@ -189,7 +189,7 @@ class DefaultCustomTabFragment : BaseFragment(), View.OnClickListener {
         if (free_customize_icon != null) {
             free_customize_icon.visibility = if (event.isNewUser) View.VISIBLE else View.GONE
         }
-        free_customize_icon.visibility = View.GONE
+        free_customize_icon?.visibility = View.GONE
     }
 
     //定制列表
