@@ -194,6 +194,7 @@ class DesignerDetailOrganizationStoreFragment : BaseFragment() {
                 if (!TextUtils.isEmpty(detailBean.user_content)) {
                     setViewVisible(view.findViewById<TextView>(R.id.designer_detail_expandable_text), true)
                     // Shows at most 5 lines, collapsed with a "更多" suffix when longer.
+                    brandinfo.isOpened = false
                     setText(view.findViewById<TextView>(R.id.designer_detail_expandable_text), "设计师介绍：" + detailBean.user_content, 5, brandinfo)
                     view.findViewById<TextView>(R.id.designer_detail_expandable_text).setOnClickListener {
                         // The first tap expands to the full text; later taps leave it as is.
