@@ -269,7 +269,7 @@ class DesignerDetailPersonalStoreFragment : BaseFragment() {
             val countryStr = "去过 ${designerHomeItemBean.country_num} 个国家"
             val info = StringBuilder(countryStr)
             val addCount = StringBuffer()
-            if (!TextUtils.isEmpty(designerHomeItemBean.country_num)) {
+            if (!TextUtils.isEmpty(designerHomeItemBean.place_num)) {
                 addCount.append("，${designerHomeItemBean.place_num} 座城市")
             }
             info.append(addCount)
@@ -278,7 +278,7 @@ class DesignerDetailPersonalStoreFragment : BaseFragment() {
             // the place number starts at countryStr.length + 1, which skips the full-width comma.
             builder.setStyle(2, color, 3, designerHomeItemBean.country_num.length)
                     .setStyle(ZnmApplication.getInstance().apeTypeface, 6, 0, 3, designerHomeItemBean.country_num.length)
-            if (!TextUtils.isEmpty(designerHomeItemBean.country_num)) {
+            if (!TextUtils.isEmpty(designerHomeItemBean.place_num)) {
                 builder.setStyle(2, color, countryStr.length + 1, designerHomeItemBean.place_num.length)
                         .setStyle(ZnmApplication.getInstance().apeTypeface, 6, 0, countryStr.length + 1, designerHomeItemBean.place_num.length)
             }
