@@ -99,7 +99,7 @@ public class DesignerRecommendFragment extends BaseProgressFragmentTemp implemen
                     goodsInfoList = result.data;
                     // Only the first entry's route_goods is shown. This replaces the list and
                     // drops any ticks the user made before a refresh.
-                    routeGoods = goodsInfoList.get(0).route_goods;
+                    routeGoods = goodsInfoList.size() > 0 ? goodsInfoList.get(0).route_goods : new ArrayList<GoodsBean.RouteGoodsBean>();
                     sendState(-2);
                 } else {
                     sendState(-1);
@@ -260,7 +260,7 @@ public class DesignerRecommendFragment extends BaseProgressFragmentTemp implemen
                 // For type 7, a round trip shows both outbound and return dates, for example "d1 /
                 // d2  name". A single leg shows one date. If any level is missing, the subtitle
                 // stays empty.
-                if (bean.booking_ext != null && bean.booking_ext.detail_info != null && bean.booking_ext.detail_info.traffic_list != null) {
+                if (bean.booking_ext != null && bean.booking_ext.detail_info != null && bean.booking_ext.detail_info.traffic_list != null && bean.booking_ext.detail_info.traffic_list.size() > 0) {
                     ReserveBean.BookingExtBean bookingExtBean = bean.booking_ext;
                     if (bookingExtBean.detail_info.traffic_list.size() > 1) {
                         String start1 = bookingExtBean.detail_info.traffic_list.get(0).start_time;
