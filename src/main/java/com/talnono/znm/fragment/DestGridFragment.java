@@ -96,8 +96,8 @@ public class DestGridFragment extends BaseFragment {
                 ImageView btn = (ImageView) v.findViewById(R.id.selectIb);
                 btn.setImageResource(itemBean.isSelected ? R.drawable.picture_selected : R.drawable.picture_unselected);
                 itemSelectedListener.onItemSelect(itemBean);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press so the item click does not also fire.
+                return true;
             }
         });
     }
