@@ -374,9 +374,12 @@ public class EditPassergerFragment extends BaseProgressFragment implements View.
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
-                // getChildAt counts only the rows currently on screen. This index matches the
-                // stored position only while the list is shown from row 0.
-                cardTypeList.getChildAt((int)cardTypeIndex).findViewById(R.id.choosed_icon).setVisibility(View.GONE);
+                // getChildAt counts only the rows currently on screen, so the stored position is
+                // offset by the first visible position. An off-screen row is redrawn by the adapter.
+                View oldRow = cardTypeList.getChildAt((int)cardTypeIndex - cardTypeList.getFirstVisiblePosition());
+                if (oldRow != null) {
+                    oldRow.findViewById(R.id.choosed_icon).setVisibility(View.GONE);
+                }
                 view.findViewById(R.id.choosed_icon).setVisibility(View.VISIBLE);
 
                 // The item id equals the position because getItemId returns i, so l can index
