@@ -1331,7 +1331,7 @@ public class HomeFragment extends BaseProgressFragment implements View.OnClickLi
                     if(adapter == null){
                         addTravelExperienceLayout();
                     }else{
-                        adapter.notifyItemRangeChanged(startIndex, experienceBeanList.size() - startIndex);
+                        adapter.notifyItemRangeInserted(startIndex, experienceBeanList.size() - startIndex);
                     }
 
                 }
@@ -1347,13 +1347,14 @@ public class HomeFragment extends BaseProgressFragment implements View.OnClickLi
     }
 
     /**
-     * Resets to page 1 and reloads. The adapter must already exist here, since it is used without
-     * a null check.
+     * Resets to page 1 and reloads. The adapter is notified only when it exists.
      */
     public void onEvent(EventBusModel.RefreshExperienceListEvent event){
         currentPage = 0;
         experienceBeanList.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         requestExperienceData();
     }
     /**
