@@ -210,9 +210,13 @@ public class HomeFragmentBack extends Fragment implements ViewPager.OnPageChange
         viewPager = (ViewPager)rootView.findViewById(R.id.homePager);
         dotsLayout = (LinearLayout)rootView.findViewById(R.id.viewGroup);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
         // 加载第一个home页面
-        pages.add(new HomeFragment());
+        if (pages.isEmpty()){
+            pages.add(new HomeFragment());
+        }
         
         // The activity's fragment manager is used rather than the child manager, so the pages'
         // fragments live in the activity's manager.
