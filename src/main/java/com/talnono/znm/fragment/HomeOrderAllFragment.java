@@ -230,7 +230,7 @@ public class HomeOrderAllFragment extends BaseFragment {
     public final void handleRouteAction(HomeOrderAllBean.HomeOrderAllinfoBean orderInfo, int currentPage, int orderStatus) {
 
 
-        if (orderInfo.route_list.size() > 0) {
+        if (orderInfo.route_list != null && orderInfo.route_list.size() > 0) {
             HomeOrderAllBean.HomeOrderAllRouteListBean route = orderInfo.route_list.get(currentPage);
             int bookingWay = 0;
             if (!TextUtils.isEmpty(orderInfo.booking_way)) {
