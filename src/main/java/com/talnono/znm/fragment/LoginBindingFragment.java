@@ -1,6 +1,7 @@
 package com.talnono.znm.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -146,7 +147,7 @@ public class LoginBindingFragment extends BaseFragment implements View.OnClickLi
 				handleResult((BindCheckBean)t);
 			}
 		});
-		bindCheckRequest.request(ServerConfig.urlWithSuffix(String.format("userapi/bindCheck?account=%s&type=%s", inputAccount,buildBean.type)));
+		bindCheckRequest.request(ServerConfig.urlWithSuffix(String.format("userapi/bindCheck?account=%s&type=%s", Uri.encode(inputAccount),buildBean.type)));
 	}
 
 	@Override
