@@ -493,7 +493,7 @@ public class LoginFilterFragment extends BaseFragment implements View.OnClickLis
 				case 2:
 					verificationCodeText.setText("\u83b7\u53d6\u9a8c\u8bc1\u7801");
 					verificationCodeText.setClickable(true);
-					verificationCodeText.setTextColor(getResources().getColorStateList(R.color.bg_login_selected_color));
+					verificationCodeText.setTextColor(ZnmApplication.getInstance().getResources().getColorStateList(R.color.bg_login_selected_color));
 					contentText.setText((String) msg.obj);
 					break;
 			}
