@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -232,9 +233,8 @@ public class LoginFinishFragment extends BaseFragment implements View.OnClickLis
 					ToastUtil.show(getActivity(), errMsg);
 				}
 			});
-			// The nickname is put into the URL by format as it stands, with no encoding at this
-			// point.
-			nicknameRequest.request(ServerConfig.urlWithSuffix(String.format(ServerConfig.SET_NICK_NAME, nickname)));
+			// The nickname is encoded before it is put into the URL by format.
+			nicknameRequest.request(ServerConfig.urlWithSuffix(String.format(ServerConfig.SET_NICK_NAME, Uri.encode(nickname))));
 		} else {
 			finishRegistration();
 		}
