@@ -56,8 +56,7 @@ public class MyVouchersAvailable extends BaseProgressFragment {
         voucherListView.setDividerHeight(0);
         adapter = new VouchersAvailableAdapter();
         voucherListView.setAdapter(adapter);
-        // getCount reads vouchers.data without a null check, so this depends on vouchers being set
-        // when it is reached.
+        // getCount returns 0 until vouchers is set by a successful response.
         adapter.notifyDataSetChanged();
 
     }
@@ -121,8 +120,11 @@ public class MyVouchersAvailable extends BaseProgressFragment {
 
         @Override
         public int getCount() {
-            // Throws if vouchers or its data list is null; it is assigned only after a successful
-            // response.
+            // Returns 0 while vouchers or its data list is null; it is assigned only after a
+            // successful response.
+            if (vouchers == null || vouchers.data == null) {
+                return 0;
+            }
             return vouchers.data.size();
         }
 
@@ -157,7 +159,7 @@ public class MyVouchersAvailable extends BaseProgressFragment {
             ZnmApplication.getPrefs();
 
 
-            // getCount has already dereferenced vouchers, so this check only matters when getView
+            // getCount returns 0 while vouchers is null, so this check only matters when getView
             // is called without it.
             if (vouchers != null) {
                 voucher_time_tv.setText(DateTimeUtils.formatDate(vouchers.data.get(position).end_date, "yyyy.MM.dd"));
