@@ -99,8 +99,8 @@ public class MyVouchersBeenUse extends BaseProgressFragment {
 
         @Override
         public int getCount() {
-            // Throws if vouchers is null, for example before the first response arrives.
-            return fragment.vouchers.data.size();
+            // Zero while vouchers is null, for example before the first response arrives.
+            return fragment.vouchers == null ? 0 : fragment.vouchers.data.size();
         }
 
         @Override
