@@ -99,8 +99,8 @@ public class MyVouchersHasExpired extends BaseProgressFragment {
 
         @Override
         public int getCount() {
-            // Throws if vouchers is null; it is set only after a response with code 1.
-            return fragment.vouchers.data.size();
+            // Empty until vouchers is set, which happens only after a response with code 1.
+            return fragment.vouchers == null ? 0 : fragment.vouchers.data.size();
         }
 
         @Override
