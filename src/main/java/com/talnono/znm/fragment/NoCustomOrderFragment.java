@@ -40,6 +40,7 @@ public class NoCustomOrderFragment extends BaseFragment implements View.OnClickL
     ArrayList<ServiceLevelBean.ServiceLevelItemBean> designerLevels;
     private CommonAdapter<ServiceLevelBean.ServiceLevelItemBean> adapter;
     private int selectedPosition = -1;
+    private boolean canFree;
 
     @Override
     protected int getLayoutId() {
@@ -87,8 +88,8 @@ public class NoCustomOrderFragment extends BaseFragment implements View.OnClickL
     private void refreshDesignerList() {
         if (designerLevels == null) return;
         // The first level is shown as free when the user is logged out or flagged as a new user;
-        // this is recomputed on each refresh but captured by the adapter built on the first call.
-        boolean canFree = !UserManager.getInstance(getActivity().getApplication()).isLogin() || PreferencesUtils.getBoolean("key_is_new_user", false);
+        // this is recomputed on each refresh and read by the adapter when rows are bound.
+        canFree = !UserManager.getInstance(getActivity().getApplication()).isLogin() || PreferencesUtils.getBoolean("key_is_new_user", false);
         if (adapter == null) {
             adapter = new CommonAdapter<ServiceLevelBean.ServiceLevelItemBean>(getActivity(), R.layout.item_requirement_submit_designer_level, designerLevels) {
 
