@@ -75,6 +75,7 @@ public class ParticipationJourneyFragment extends BaseProgressFragment {
                 // Rows are appended without clearing, so each response adds to what is already
                 // listed.
                 journeys.addAll(response.data);
+                setupAdapter();
                 updateLoadStatus(-2);
             }
 
