@@ -2,6 +2,7 @@ package com.talnono.znm.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -147,8 +148,8 @@ public class PlaceSearchFragment extends BaseProgressFragment {
                 handleResult((SearchPlaceBean)message);
             }
         });
-        // The keyword is appended to the query unencoded.
-        placeRequest.request(ServerConfig.urlWithSuffix("tripapi/placesearch?key=" + keyword));
+        // The keyword is percent-encoded before it is appended to the query.
+        placeRequest.request(ServerConfig.urlWithSuffix("tripapi/placesearch?key=" + Uri.encode(keyword)));
     }
 
     /**
@@ -177,5 +178,6 @@ public class PlaceSearchFragment extends BaseProgressFragment {
     protected void onRetry() {
         super.onRetry();
         showStatus(-2);
+        searchPlaces(keyword);
     }
 }
