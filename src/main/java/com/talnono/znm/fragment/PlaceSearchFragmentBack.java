@@ -274,6 +274,7 @@ public class PlaceSearchFragmentBack extends BaseFragment implements View.OnClic
                     // A new search drops earlier pages and restarts at page 1.
                     if (places != null && places.size() > 0) {
                         places.clear();
+                        placeAdapter.notifyDataSetChanged();
                     }
                     pageNumber = 1;
                     requestPlaces(keyword, pageNumber);
