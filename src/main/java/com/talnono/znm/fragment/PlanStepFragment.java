@@ -258,6 +258,7 @@ public class PlanStepFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Leaving the last step clears isSelected on the final page's items, so a new pass through
         // the flow starts with nothing selected.
