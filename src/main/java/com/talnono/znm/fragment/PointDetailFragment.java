@@ -259,14 +259,13 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
 
         if(shareBar!=null) {
             if (!TextUtils.isEmpty(detail.share_url)) {
-                // The first image is read whenever shareBar is set, so detail.imgs must hold at
-                // least one entry or get(0) throws IndexOutOfBoundsException.
-                shareBar.setShareInfo(detail.name_cn, detail.point_desc, detail.share_url, detail.imgs.get(0));
+                // The first image is read whenever shareBar is set; an empty image list passes null.
+                shareBar.setShareInfo(detail.name_cn, detail.point_desc, detail.share_url, ListUtils.isEmpty(detail.imgs) ? null : detail.imgs.get(0));
             } else {
                 // Without a server share link the page link is built from dataId, the same id used
                 // to request the detail.
                 String url = ApiUrls.getBaseUrl() + "tripwap/poi?id=" + dataId;
-                shareBar.setShareInfo(detail.name_cn, detail.point_desc, url, detail.imgs.get(0));
+                shareBar.setShareInfo(detail.name_cn, detail.point_desc, url, ListUtils.isEmpty(detail.imgs) ? null : detail.imgs.get(0));
             }
 
             // The map entry on the share bar needs both lat and lng as non-empty strings; either
@@ -680,10 +679,9 @@ public class PointDetailFragment extends BaseProgressFragment implements ViewPag
             case R.id.addressLl:
                 if (NetWorkUtils.isNetworkAvailable(getActivity())) {
                     if (detail != null && !TextUtils.isEmpty(detail.lat) && !TextUtils.isEmpty(detail.lng)) {
-                        // Coordinates count as known only when both are positive, so a position
-                        // with a negative latitude or longitude, or no fix yet, leaves the tap
-                        // with no effect.
-                        if (startLat != null && startLng != null && startLat > 0 && startLng > 0) {
+                        // Coordinates count as known once both are set, so no fix yet leaves the
+                        // tap with no effect.
+                        if (startLat != null && startLng != null) {
                             PoiMapBean endPoiMapBean = new PoiMapBean();
                             // The start point written into detail is the device's last fix from
                             // locationHandler.
