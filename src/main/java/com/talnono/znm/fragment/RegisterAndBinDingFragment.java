@@ -172,7 +172,7 @@ public class RegisterAndBinDingFragment extends BaseFragment implements View.OnC
                 String error = (String) msg.obj;
                 accountHint.setText(error);
                 sendCodeButton.setClickable(true);
-                sendCodeButton.setTextColor(getResources().getColorStateList(R.color.bg_login_selected_color));
+                sendCodeButton.setTextColor(ZnmApplication.getInstance().getResources().getColorStateList(R.color.bg_login_selected_color));
             }
         }
     };
