@@ -318,7 +318,7 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
                     // positions 0 and 1, so that list must hold at least two entries.
                     if (group_type == 1) {
                         int goods_type = Integer.parseInt(bean.group_type);
-                        if (bean.booking_ext != null)
+                        if (bean.goods_ext != null)
                             productIcon.setImageURI(Uri.parse(bean.goods_ext.goods_icon));
 
                         productPrice.setText(FormatterUtils.formatPriceToInt(bean.group_price));
@@ -348,7 +348,7 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
 
                         productTimePrefix.setVisibility(View.GONE);
                         int goods_type = Integer.parseInt(bean.group_type);
-                        if (bean.booking_ext != null)
+                        if (bean.goods_ext != null)
                             productIcon.setImageURI(Uri.parse(bean.goods_ext.goods_icon));
 
                         productPrice.setText(FormatterUtils.formatPriceToInt(bean.group_price));
@@ -373,7 +373,7 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
                         linearBack.setVisibility(View.VISIBLE);
                         ivBack.setVisibility(View.GONE);
                         int goods_type = Integer.parseInt(bean.group_type);
-                        if (bean.booking_ext != null)
+                        if (bean.goods_ext != null)
                             productIcon.setImageURI(Uri.parse(bean.goods_ext.goods_icon));
 
                         productPrice.setText(FormatterUtils.formatPriceToInt(bean.group_price));
