@@ -564,6 +564,10 @@ class ReserveOrderFragment : BaseFragment() {
      */
     private fun setCountDown() {
         CountDownManager.getInstance().startCountDown { timer, _, systemTimeAll ->
+            if (getView() == null) {
+                timer.cancel()
+                return@startCountDown
+            }
             var i = 0
             for (orderItem in orderListData) {
                 val status = ConvertUtils.stringToInt(orderItem.status)
@@ -611,9 +615,10 @@ class ReserveOrderFragment : BaseFragment() {
                             getView()?.findViewById<ListView>(R.id.order_list_view)?.firstVisiblePosition!!
                         val lastItem =
                             getView()?.findViewById<ListView>(R.id.order_list_view)?.lastVisiblePosition!!
-                        // The list position equals the data index only while no header is added;
-                        // after addHeaderView the visible range is offset by the header count.
-                        val index = orderListData.indexOf(orderItem)
+                        // The list position is the data index plus the header count added by
+                        // addHeaderView.
+                        val index = orderListData.indexOf(orderItem) +
+                            getView()?.findViewById<ListView>(R.id.order_list_view)?.headerViewsCount!!
                         val showing = firstItem <= index && index <= lastItem
                         //当前状态显示
                         if (showing) {
