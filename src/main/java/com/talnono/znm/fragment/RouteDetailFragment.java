@@ -153,10 +153,12 @@ public class RouteDetailFragment extends BaseProgressFragment {
         // The request object is made once here and used again for each praise tap.
         praiseRequest = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class, new RouteDetailPraiseResponseListener(this));
 
-        shareNavBar.setIsParice("1".equals(data.is_praise));
-        // isPraised holds the opposite of the server's is_praise flag, which is "1" when praised.
-        isPraised = !"1".equals(data.is_praise);
-        shareNavBar.setPariceNumber(data.praise_num);
+        if (data != null) {
+            shareNavBar.setIsParice("1".equals(data.is_praise));
+            // isPraised holds the opposite of the server's is_praise flag, which is "1" when praised.
+            isPraised = !"1".equals(data.is_praise);
+            shareNavBar.setPariceNumber(data.praise_num);
+        }
 
         shareNavBar.setTopType(ShareNavigationBarForRouteDetail.ShareTopBarColor.WHITE);
         displayOptions = new DisplayImageOptions.Builder()
@@ -171,7 +173,7 @@ public class RouteDetailFragment extends BaseProgressFragment {
                 .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
                 .build();
 
-        if (shareNavBar != null) {
+        if (shareNavBar != null && data != null) {
             if (!TextUtils.isEmpty(data.share_url)) {
                 shareNavBar.setShareInfo(data.route_title, data.route_desc, data.share_url, data.route_icon);
             } else {
@@ -272,6 +274,9 @@ public class RouteDetailFragment extends BaseProgressFragment {
         }
         if (bean != null && bean.days != null && bean.days.size() > 0) {
             for (int i = 0; i < bean.days.size(); i++) {
+                if (bean.route_overview == null || i >= bean.route_overview.size()) {
+                    break;
+                }
                 RouteDetailModel tipModel = new RouteDetailModel();
                 tipModel.type = 2;
                 tipModel.tag = bean.route_overview.get(i);
