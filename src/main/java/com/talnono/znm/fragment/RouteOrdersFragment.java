@@ -257,7 +257,7 @@ public class RouteOrdersFragment extends BaseProgressFragmentTemp {
                 if (refreshLayout != null) refreshLayout.onRefreshComplete();
                 // Error code -1 opens login only when the screen was started with pushFlag; any
                 // other error sends state -1.
-                if (errorCode == -1 && getActivity().getIntent().getBooleanExtra("pushFlag", false)) {
+                if (errorCode == -1 && getActivity() != null && getActivity().getIntent().getBooleanExtra("pushFlag", false)) {
                     openLoginThenReload();
                     return;
                 }
