@@ -456,7 +456,7 @@ public class RouteScheduleFragment extends BaseFragment {
                 trafficViewHolder.trafficLayout.setVisibility(View.VISIBLE);
                 // An empty distance string means no distance could be given for these coordinates.
                 // The label then falls back to the title, or to "start_city > target_city". In
-                // that branch no click listeners are set on the map or distance views.
+                // that branch the map icon is hidden and the map and distance views get no click action.
                 if(TextUtils.isEmpty(DistanceUtils.getDistanceString(model.traffic.start_lng, model.traffic.start_lat, model.traffic.target_lng, model.traffic.target_lat))){
                     if(!TextUtils.isEmpty(model.traffic.title)){
                         trafficViewHolder.distanceView.setText(model.traffic.title);
@@ -465,7 +465,9 @@ public class RouteScheduleFragment extends BaseFragment {
                         // turns null into that word.
                         trafficViewHolder.distanceView.setText(model.traffic.start_city + " > " + model.traffic.target_city);
                     }
-                    trafficViewHolder.mapView.setVisibility(View.VISIBLE);
+                    trafficViewHolder.mapView.setVisibility(View.GONE);
+                    trafficViewHolder.mapView.setOnClickListener(null);
+                    trafficViewHolder.distanceView.setOnClickListener(null);
                     //查看地图
                 }else{
                     trafficViewHolder.mapView.setVisibility(View.VISIBLE);
