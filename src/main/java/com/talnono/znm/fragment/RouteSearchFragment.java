@@ -1,6 +1,7 @@
 package com.talnono.znm.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -190,7 +191,7 @@ public class RouteSearchFragment extends BaseProgressFragment {
                 showSearchResult((SearchRouteDataBean) dataBean);
             }
         });
-        // The keyword is appended to the query string as typed.
-        searchRequest.request(ServerConfig.urlWithSuffix("tripapi/routeSearch?key=" + keyword));
+        // The keyword is percent-encoded before it is appended to the query string.
+        searchRequest.request(ServerConfig.urlWithSuffix("tripapi/routeSearch?key=" + Uri.encode(keyword)));
     }
 }
