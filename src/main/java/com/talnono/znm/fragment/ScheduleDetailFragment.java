@@ -41,8 +41,8 @@ public class ScheduleDetailFragment extends BaseFragment {
     private RouteDetailBean.RouteDaysInfoBean dayInfo;
 
     /**
-     * This field is never assigned, so it stays 0 and the snap logic in the touch listener never
-     * runs. The scroll listener declares its own local scrollY instead of updating this one.
+     * Holds the list's scroll offset. The scroll listener updates it, and the touch listener reads
+     * it for the snap logic on release.
      */
     int scrollY = 0;
     private int locatedPosition = -1;
@@ -205,7 +205,7 @@ public class ScheduleDetailFragment extends BaseFragment {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     if (dy == 0) return;
-                    int scrollY = recyclerView.computeVerticalScrollOffset();
+                    scrollY = recyclerView.computeVerticalScrollOffset();
                     // Navigator children are offset by one from the day index, which suggests
                     // child 0 is not a day tab. The same +1 shows up in distanceMap and in the
                     // event fragmentIndex.
@@ -328,8 +328,9 @@ public class ScheduleDetailFragment extends BaseFragment {
     }
 
     public void onEvent(EventBusModel.ShowTrafficGuideEvent event) {
-        // Iterates a null list or a null item without a check. The adapter is refreshed for every
-        // item that matches.
+        // A missing day or an empty list is skipped. The adapter is refreshed for every item that
+        // matches.
+        if (null == dayInfo || ListUtils.isEmpty(dayInfo.daliy)) return;
         for (RouteDetailBean.RouteDaliyInfoBean item : dayInfo.daliy) {
             if (item.showGuide && ITEM_TYPE_TRAFFIC.equals(item.daliy_type)) {
                 item.showTrafficGuide = true;
