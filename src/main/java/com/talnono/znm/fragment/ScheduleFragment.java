@@ -234,9 +234,12 @@ public class ScheduleFragment extends BaseProgressFragmentTemp {
                         if (!TextUtils.isEmpty(selectedRoute.route_hash)) {
                             routeHash = selectedRoute.route_hash;
                         }
-                        // Called even if routeHash stayed empty; in that case no request is sent
-                        // and finishLoading is not called here.
-                        requestRouteUpdate(routeHash);
+                        // Without a routeHash no request is sent, so loading finishes here.
+                        if (!TextUtils.isEmpty(routeHash)) {
+                            requestRouteUpdate(routeHash);
+                        } else {
+                            finishLoading();
+                        }
                     } else {
                         finishLoading();
                     }
