@@ -130,6 +130,9 @@ public class SelectDestinationFragment extends BaseFragment {
             }
 
             public void handleResult(DestinationBean bean) {
+                if (!TextUtils.equals(placeId, SelectDestinationFragment.this.placeId)) {
+                    return;
+                }
                 ProgressDialog.hideMe();
                 // Code 0 on a later page means the end of the list. The page is stepped back so a
                 // later request asks for the same page again, and hasMore stops scroll paging.
