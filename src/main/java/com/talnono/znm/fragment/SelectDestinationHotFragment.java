@@ -223,8 +223,8 @@ public class SelectDestinationHotFragment extends BaseFragment {
     }
 
     /**
-     * Clears every flag first, then marks each given place. This refreshes the adapter once per
-     * place. An empty list clears without redrawing.
+     * Clears every flag first, then marks each given place. This refreshes the adapter after
+     * clearing and once per place, so an empty list clears and redraws.
      */
     public void selectPlaces(ArrayList<DestinationBean.DestinationItemBean> selectedPlaces) {
         if (!ListUtils.isEmpty(hotGroups)) {
@@ -235,6 +235,7 @@ public class SelectDestinationHotFragment extends BaseFragment {
                     }
                 }
             }
+            refreshHotAdapter();
         }
         for (DestinationBean.DestinationItemBean place : selectedPlaces) {
             setPlaceSelected(place.place_id, place.place_name_cn, MODE_RESTORE);
