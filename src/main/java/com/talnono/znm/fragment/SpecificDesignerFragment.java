@@ -85,15 +85,14 @@ public class SpecificDesignerFragment extends LazyBaseProgressFragment implement
     protected void onDataReady() {
         listView2.setShowIndicator(false);
         listView2.setMode(PullToRefreshBase.Mode.BOTH);
-        // Pull-down goes back to page 1 and clears designers before requesting, so the fresh page
-        // is not appended to old rows. Pull-up advances the page first; the callbacks step it back
+        // Pull-down goes back to page 1; designers is cleared when that page arrives, so the fresh
+        // page is not appended to old rows. Pull-up advances the page first; the callbacks step it back
         // when that page is empty or fails.
         listView2.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 isRefreshing = true;
-                designers.clear();
                 reset();
             }
 
@@ -122,6 +121,9 @@ public class SpecificDesignerFragment extends LazyBaseProgressFragment implement
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Uses id rather than position because position also counts the header row.
+                if (id < 0) {
+                    return;
+                }
                 DesignerDetailActivity.enter(getActivity(), designers.get((int) id).user_id);
             }
         });
@@ -194,6 +196,12 @@ public class SpecificDesignerFragment extends LazyBaseProgressFragment implement
                 // every success, even when the designer list is empty.
                 if (designerListBean.code == 1 && designerListBean.data != null) {
                     adList = designerListBean.data.intro_imgs;
+                    if (page == 1) {
+                        designers.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
                     if (designerListBean.data.list != null && designerListBean.data.list.size() > 0) {
                         designers.addAll(designerListBean.data.list);
 
