@@ -62,7 +62,7 @@ public class SystemInfoFragment extends BaseProgressFragment {
         });
         pullRerefreshLayout.setShowIndicator(false);
         // This runs during listener setup. The adapter is only attached if a previous query result
-        // already exists when this is called, so a fresh fragment ends up with no adapter.
+        // already exists when this is called; otherwise it is attached when a query finishes.
         initSpecialList(pullRerefreshLayout.getRefreshableView());
     }
 
@@ -90,9 +90,16 @@ public class SystemInfoFragment extends BaseProgressFragment {
                         }
                     });
                 } else {
-                    // Any non-null result sets page state -2 and does not rebuild the list. Errors
+                    // Any non-null result sets page state -2 and rebuilds the list. Errors
                     // set state -7.
                     setPageState(-2);
+                    hostActivity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            if(pullRerefreshLayout != null) {
+                                initSpecialList(pullRerefreshLayout.getRefreshableView());
+                            }
+                        }
+                    });
                 }
             }
 
