@@ -127,12 +127,13 @@ public class TravelPreferenceFragment extends ProfileFragment {
                     ToastUtil.show(activity, "选择不能为空~");
                     return;
                 }
+                boolean wasEmpty = TextUtils.isEmpty(textView.getText());
                 textView.setText(sel);
                 commitTravelProfileInfo(preferenceType, sel);
-                // The count rises on every confirmed choice, even when this row was already filled
-                // in. Re-editing a completed row can therefore push the percentage up or hide the
-                // header early.
-                completedCount++;
+                // The count rises only when this row was empty before the confirmed choice.
+                if (wasEmpty) {
+                    completedCount++;
+                }
                 if (processText != null) {
                     // processText is null when the header was never added. That also keeps
                     // headerView from being touched.
