@@ -262,7 +262,7 @@ public class VoucherFragment extends BaseProgressFragment {
 
     /**
      * The click listener goes on the whole row (convert passes the row's convert view as
-     * disableText). In choose mode even status 2 and 3 rows start a voucher check.
+     * disableText). In choose mode only status 1 rows start a voucher check.
      */
     private void setUseTextBg(TextView useText, View disableText, View chooseMarkView, final VouchersBean.VoucherItemBean item){
         View view = (View)useText.getParent();
@@ -304,6 +304,9 @@ public class VoucherFragment extends BaseProgressFragment {
              @Override
              public void onClick(View v) {
                  if(isChoose) {
+                     if(item.status != 1) {
+                         return;
+                     }
                      voucherCode = item.voucher_num;
                      commitVoucher();
                  } else {
