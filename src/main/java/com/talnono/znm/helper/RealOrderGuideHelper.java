@@ -156,8 +156,13 @@ public class RealOrderGuideHelper {
         rootGuideLayout.setVisibility(View.VISIBLE);
         final View v = getHighLightView();
         // If the target view is missing or GONE the layer stays visible with the previous
-        // highlight and text; nothing advances until the button is tapped.
+        // highlight and text, but the button is still labelled and wired for this step; nothing
+        // advances until the button is tapped.
         if (v == null || v.getVisibility() == View.GONE) {
+            TextView skipTv = (TextView) maskLayout.findViewById(R.id.next_text);
+            skipTv.setText(guideInfoList.get(index).buttonText);
+            skipTv.setOnClickListener(guideInfoList.get(index).listener);
+            ViewBgUtils.setShapeBg(skipTv, 0, 0, Color.WHITE, 1, AndroidPlatformUtil.dpToPx(15));
             return;
         }
         final int[] location = new int[2];
