@@ -187,8 +187,10 @@ public class RouteGuideHelper {
         listenerList.add(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                trafficInfo.map_provider = "baidu";
-                ScheduleHolder.TrafficViewHolder.onItemClick(context, trafficInfo);
+                if (trafficInfo != null) {
+                    trafficInfo.map_provider = "baidu";
+                    ScheduleHolder.TrafficViewHolder.onItemClick(context, trafficInfo);
+                }
             }
         });
     }
