@@ -59,11 +59,13 @@ public class SchedulingGuideHelper {
         public int align; //0:top triangle, left, 1:top triangle, center, 2:top triangle, right, otherwise bottom triangle
         public boolean locateTop;
         public ViewGroup containerLayout;
+        public View tipView;
     }
 
     /**
      * Null layouts and negative positions keep the earlier value, so callers can supply pieces
-     * over several calls. The tip list is built only once all three layouts are known.
+     * over several calls. The tip list is built only once all three layouts are known, and is
+     * rebuilt on later calls only while no guide is running.
      */
     public void updateRootLayout(ViewGroup activityRootLayout, ViewGroup homeRootLayout, ViewGroup detailRootLayout,
                                  int pointPos, int trafficPos) {
@@ -82,16 +84,16 @@ public class SchedulingGuideHelper {
         if (trafficPos >= 0) {
             this.trafficPos = trafficPos;
         }
-        if (this.activityRootLayout == null || this.homeRootLayout == null || this.detailRootLayout == null) {
+        if (this.activityRootLayout == null || this.homeRootLayout == null || this.detailRootLayout == null
+                || EventBus.getDefault().isRegistered(this)) {
             return;
         }
         initData();
     }
 
     /**
-     * Appends to tipList without clearing it, so calling this twice doubles the list and shifts
-     * the indices that getLayoutParams and the index == 5 check rely on. The order of the adds
-     * fixes which tip each step shows.
+     * Clears and rebuilds tipList, whose indices getLayoutParams and the index == 5 check rely on.
+     * The order of the adds fixes which tip each step shows.
      */
     public void initData() {
 
@@ -99,6 +101,7 @@ public class SchedulingGuideHelper {
         // casts throw.
         LinearLayoutManager layoutManager = (LinearLayoutManager) ((RecyclerView) detailRootLayout).getLayoutManager();
 
+        tipList.clear();
         tipList.add(new TipOptions("这是本次行程中的\n特色亮点", 9, 4, 1, true, homeRootLayout.findViewById(R.id.feature_layout)));
         tipList.add(new TipOptions("点击可查看每天的\n行程安排", 9, 4, 4, false, activityRootLayout.findViewById(R.id.progress_point_layout)));
 
@@ -153,8 +156,7 @@ public class SchedulingGuideHelper {
     }
 
     /**
-     * Removes the previous tip by taking the container's last child. This assumes the tip view is
-     * still the last child, which holds only if nothing was added after it. The first call only
+     * Removes the previous tip view from its container, if it is still there. The first call only
      * clears the isFirst flag, since no tip has been shown yet.
      */
     private void clearTipView() {
@@ -164,7 +166,7 @@ public class SchedulingGuideHelper {
         }
         TipOptions options = tipList.get(index - 1);
         if (options != null && options.containerLayout != null) {
-            options.containerLayout.removeViewAt(options.containerLayout.getChildCount() - 1);
+            options.containerLayout.removeView(options.tipView);
         }
     }
 
@@ -208,6 +210,7 @@ public class SchedulingGuideHelper {
             return;
         }
         final View guideView = View.inflate(context, R.layout.guide_operator_tip_layout, null);
+        tipOptions.tipView = guideView;
 
         TextView tipText = guideView.findViewById(R.id.tip_text);
         View topTriangle = guideView.findViewById(R.id.top_triangle_icon);
@@ -257,8 +260,8 @@ public class SchedulingGuideHelper {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Closing removes only this view. Later, clearTipView still removes the last child
-                // of this container, which can be a different view.
+                // Closing removes only this view. Later, clearTipView removes this same view, which
+                // does nothing once it is gone.
                 tipOptions.containerLayout.removeView(guideView);
             }
         });
