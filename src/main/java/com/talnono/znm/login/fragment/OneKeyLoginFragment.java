@@ -62,6 +62,11 @@ public class OneKeyLoginFragment extends BaseFragment {
 
     @Override
     protected void initData() {
+        Bundle args = getArguments();
+        if (args != null && TextUtils.isEmpty(msgId) && TextUtils.isEmpty(type)) {
+            msgId = args.getString("msgId");
+            type = args.getString("type");
+        }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
