@@ -207,6 +207,9 @@ public class AppUpdateManager {
 
                 @Override
                 public void onDownLoadFail() {
+                    if (downloadDialog != null && downloadDialog.isShowing()) {
+                        downloadDialog.dismiss();
+                    }
                     updateListener.onFinished(TYPE_UPDATE.DOWNLOAD_ERROR, "1".equals(dataBean.has_daliy), "0");
                 }
 
