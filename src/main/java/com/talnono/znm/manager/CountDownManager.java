@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -68,10 +69,13 @@ public class CountDownManager {
     }
 
     /**
-     * Only forgets the key; the timer is not cancelled and keeps ticking.
+     * Cancels the timer and forgets the key.
      */
     public void removeCountDown(String key) {
-        countDownMap.remove(key);
+        CountDownTimer timer = countDownMap.remove(key);
+        if (timer != null) {
+            timer.cancel();
+        }
         timeFormatMap.remove(key);
     }
 
@@ -91,6 +95,7 @@ public class CountDownManager {
         // returned.
         if (countDownMap.get(key) == null) {
             SimpleDateFormat formatter = new SimpleDateFormat(format);
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             timeFormatMap.put(key, formatter);
             CountDownTimer countDown = new CountDownTimer(countdown, 1000) {
                 @Override
@@ -103,9 +108,13 @@ public class CountDownManager {
 
                 @Override
                 public void onFinish() {
+                    if (countDownMap.get(key) == this) {
+                        countDownMap.remove(key);
+                        timeFormatMap.remove(key);
+                    }
                     if (onCountDownListener != null) {
-                        // At finish the formatter renders epoch 0, so the text depends on the
-                        // pattern and the default time zone rather than on a fixed "00:00:00".
+                        // At finish the formatter renders epoch 0 in UTC, so the text depends on
+                        // the pattern rather than on a fixed "00:00:00".
                         onCountDownListener.onCountdown(this, 0, formatter.format(new Date(0)));
                     }
                 }
