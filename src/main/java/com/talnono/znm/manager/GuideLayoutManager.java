@@ -238,7 +238,10 @@ public class GuideLayoutManager {
                 ScrollView scrollView = ((ScrollView) moduleView.findViewById(R.id.scroll_view));
                 // The view is scrolled to the bottom before the confirm guide measures the confirm
                 // button's screen position.
+                boolean smoothScrollingEnabled = scrollView.isSmoothScrollingEnabled();
+                scrollView.setSmoothScrollingEnabled(false);
                 scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+                scrollView.setSmoothScrollingEnabled(smoothScrollingEnabled);
                 showConfirmRequirementGuideLayout(moduleView, listener);
             }
         });
