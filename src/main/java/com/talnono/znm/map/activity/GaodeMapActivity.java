@@ -228,24 +228,28 @@ public class GaodeMapActivity extends MapActivity {
                                         pathDetailBean.itemPathList = ViaStops;
                                     }
                                     pathName.append(routeBusLineItem.getBusLineName()).append(" > ");
-                                } else {
-                                    RouteBusWalkItem routeBusWalkItem = busStep.getWalk();
-                                    if (routeBusWalkItem != null) {
-                                        pathDetailBean.title = ("步行" + AMapUtil.getFriendlyLength((int) routeBusWalkItem.getDistance()));
-                                        pathDetailBean.distance = (int) routeBusWalkItem.getDistance();
-                                        pathDetailBean.duration = (int) routeBusWalkItem.getDuration();
-                                        pathDetailBean.trafficIcon = R.drawable.traffic_walking_circle;
+                                }
+                                RouteBusWalkItem routeBusWalkItem = busStep.getWalk();
+                                if (routeBusWalkItem != null) {
+                                    RouteInfoBean.PathDetailBean walkDetailBean = pathDetailBean;
+                                    if (routeRailwayItem != null || routeBusLineItem != null) {
+                                        walkDetailBean = new RouteInfoBean.PathDetailBean();
+                                        pathDetailBeans.add(walkDetailBean);
+                                    }
+                                    walkDetailBean.title = ("步行" + AMapUtil.getFriendlyLength((int) routeBusWalkItem.getDistance()));
+                                    walkDetailBean.distance = (int) routeBusWalkItem.getDistance();
+                                    walkDetailBean.duration = (int) routeBusWalkItem.getDuration();
+                                    walkDetailBean.trafficIcon = R.drawable.traffic_walking_circle;
 
-                                        List<WalkStep> walkSteps = routeBusWalkItem.getSteps();
-                                        if (walkSteps != null) {
-                                            for (WalkStep walkStep : walkSteps) {
-                                                String instruction = walkStep.getInstruction();
-                                                String action = walkStep.getAction();
-                                                String assistAction = walkStep.getAssistantAction();
-                                                String road = walkStep.getRoad();
-                                                LogUtil.i("xxxxxxxxxxxxxxindex=" + walkSteps.indexOf(walkStep) + " instruction=" + instruction + " action=" + action +
-                                                        " assistAction=" + assistAction + " road=" + road);
-                                            }
+                                    List<WalkStep> walkSteps = routeBusWalkItem.getSteps();
+                                    if (walkSteps != null) {
+                                        for (WalkStep walkStep : walkSteps) {
+                                            String instruction = walkStep.getInstruction();
+                                            String action = walkStep.getAction();
+                                            String assistAction = walkStep.getAssistantAction();
+                                            String road = walkStep.getRoad();
+                                            LogUtil.i("xxxxxxxxxxxxxxindex=" + walkSteps.indexOf(walkStep) + " instruction=" + instruction + " action=" + action +
+                                                    " assistAction=" + assistAction + " road=" + road);
                                         }
                                     }
                                 }
