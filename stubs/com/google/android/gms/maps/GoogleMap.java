@@ -1,9 +1,14 @@
 // Stand-in for the Google Maps SDK's GoogleMap, the map controller. It draws nothing: it keeps its
 // markers, lines and camera in memory and shows the open info window's view in the map's frame.
-// The my-location layer is never on here.
+// The my-location layer reports the device's last known fix.
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationManager;
+import android.os.Process;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -27,6 +32,10 @@ public class GoogleMap {
         View getInfoContents(Marker marker);
     }
 
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
     private final FrameLayout frame;
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
@@ -35,6 +44,7 @@ public class GoogleMap {
     private Marker infoWindowMarker;
     private View infoWindowView;
     private int nextId;
+    private boolean myLocationEnabled;
 
     GoogleMap(FrameLayout frame) {
         this.frame = frame;
@@ -50,6 +60,10 @@ public class GoogleMap {
         Polyline polyline = new Polyline(this, options);
         polylines.add(polyline);
         return polyline;
+    }
+
+    public final void removePolyline(Polyline polyline) {
+        polylines.remove(polyline);
     }
 
     public final void moveCamera(CameraUpdate update) {
@@ -100,9 +114,48 @@ public class GoogleMap {
         infoWindowMarker = null;
     }
 
-    /** The my-location layer's position: null, as the layer is never on here. */
+    /** The map is loaded once its frame has been laid out, so the callback runs after that. */
+    public final void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
+        frame.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.onMapLoaded();
+                }
+            }
+        });
+    }
+
+    /** Turning the layer on needs a location permission, as on a device. */
+    public final void setMyLocationEnabled(boolean enabled) {
+        Context context = frame.getContext();
+        if (enabled
+                && context.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, Process.myPid(), Process.myUid())
+                != PackageManager.PERMISSION_GRANTED
+                && context.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Process.myPid(), Process.myUid())
+                != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
+        this.myLocationEnabled = enabled;
+    }
+
+    /** The my-location layer's position: the newest last known fix, null while the layer is off. */
     @Deprecated
     public final Location getMyLocation() {
-        return null;
+        if (!myLocationEnabled) {
+            return null;
+        }
+        LocationManager manager = (LocationManager) frame.getContext().getSystemService(Context.LOCATION_SERVICE);
+        if (manager == null) {
+            return null;
+        }
+        Location best = null;
+        for (String provider : manager.getAllProviders()) {
+            Location candidate = manager.getLastKnownLocation(provider);
+            if (candidate != null && (best == null || candidate.getTime() > best.getTime())) {
+                best = candidate;
+            }
+        }
+        return best;
     }
 }

@@ -10,6 +10,7 @@ public final class Marker {
 
     public Marker(GoogleMap map, MarkerOptions options, String id) {
         this.map = map;
+        this.snippet = options.getSnippet();
     }
 
     public String getSnippet() {

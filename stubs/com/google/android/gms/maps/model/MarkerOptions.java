@@ -4,6 +4,7 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
     private LatLng position;
     private BitmapDescriptor icon;
+    private String snippet;
 
     public MarkerOptions position(LatLng position) {
         if (position == null) {
@@ -16,5 +17,14 @@ public final class MarkerOptions {
     public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+
+    public String getSnippet() {
+        return snippet;
     }
 }

@@ -4,6 +4,13 @@ package com.google.android.gms.maps.model;
 import com.google.android.gms.maps.GoogleMap;
 
 public final class Polyline {
+    private final GoogleMap map;
+
     public Polyline(GoogleMap map, PolylineOptions options) {
+        this.map = map;
+    }
+
+    public void remove() {
+        map.removePolyline(this);
     }
 }

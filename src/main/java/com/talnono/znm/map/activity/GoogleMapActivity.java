@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.talnono.app.R;
 import com.talnono.znm.map.bean.PointInfoBean;
@@ -33,6 +34,7 @@ import java.util.List;
 public class GoogleMapActivity extends MapActivity implements OnMapReadyCallback {
 
     private GoogleMap googleMap;
+    private Polyline routeLine;
 
     @Override
     protected void setupCurrentMapText(TextView currentTv) {
@@ -56,6 +58,11 @@ public class GoogleMapActivity extends MapActivity implements OnMapReadyCallback
         // The map is only usable from here on. The camera, the route line and the markers are all
         // drawn once the map is ready, because before this the googleMap field is null.
         this.googleMap = googleMap;
+        try {
+            googleMap.setMyLocationEnabled(true);
+        } catch (SecurityException e) {
+            // Without location permission the my-location layer stays off.
+        }
         setMapCenter();
         resetRouteViews();
         drawPointInfoWindow();
@@ -65,6 +72,7 @@ public class GoogleMapActivity extends MapActivity implements OnMapReadyCallback
     public void focusOnCurrentLocation() {
         // The location can be null before the first fix is known, and in that case the camera is
         // left unchanged.
+        if (googleMap == null) return;
         Location location = googleMap.getMyLocation();
         if (location != null) {
             CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16);
@@ -96,12 +104,15 @@ public class GoogleMapActivity extends MapActivity implements OnMapReadyCallback
         }
         // A polyline needs at least two points, so when fewer than two entries parse, nothing is
         // drawn.
-        if (points.size() >= 2) {
+        if (googleMap != null && points.size() >= 2) {
+            if (routeLine != null) {
+                routeLine.remove();
+            }
             PolylineOptions options = new PolylineOptions();
             for (LatLng latLng : points) {
                 options.add(latLng);
             }
-            googleMap.addPolyline(options);
+            routeLine = googleMap.addPolyline(options);
         }
     }
 
@@ -142,7 +153,7 @@ public class GoogleMapActivity extends MapActivity implements OnMapReadyCallback
     private void setMapCenter() {
         // Without an end point the camera stays where it is, even when a start point exists.
         if (endPoint == null) return;
-        CameraUpdate update;
+        final CameraUpdate update;
         if (startPoint == null) {
             update = CameraUpdateFactory.newLatLngZoom(new LatLng(endPoint.latitude, endPoint.longitude), 16);
         } else {
@@ -151,7 +162,13 @@ public class GoogleMapActivity extends MapActivity implements OnMapReadyCallback
             // two identical points, which gives zero-size bounds.
             update = CameraUpdateFactory.newLatLngBounds(bounds, AndroidPlatformUtil.dpToPx(72));
         }
-        googleMap.animateCamera(update);
+        // The camera moves once the map has been laid out, since bounds need the map's size.
+        googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+            @Override
+            public void onMapLoaded() {
+                googleMap.animateCamera(update);
+            }
+        });
     }
 
     /**
@@ -204,7 +221,7 @@ public class GoogleMapActivity extends MapActivity implements OnMapReadyCallback
 
     private void addPointMark(PointInfoBean infoBean, @DrawableRes int iconRes, float anchorV) {
         BitmapDescriptor iconBit = BitmapDescriptorFactory.fromResource(iconRes);
-        Marker marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(infoBean.latitude, infoBean.longitude)).icon(iconBit));
+        Marker marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(infoBean.latitude, infoBean.longitude)).icon(iconBit).snippet(infoBean.pointName));
         // There is only one info window adapter per map, so each call replaces the previous one.
         // The adapter picks start or end by comparing the marker's snippet to the start point's
         // name, and the anchor used is the one captured by the last call.
