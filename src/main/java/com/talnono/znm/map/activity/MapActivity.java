@@ -325,16 +325,21 @@ public abstract class MapActivity extends BaseActivity {
         dialog.setOnItemListener(new ChooseMapDialog.OnMapItemClickListener() {
             @Override
             public void onItemClick(MapUtil.MapOptions mapInfo) {
-                // The old default is read before it is overwritten, so the two can be compared
-                // after the new screen opens.
+                // The old default is read before it is overwritten, so picking the map already in
+                // use leaves the current screen as it is.
                 int defaultMap = PreferencesUtils.getInt("key_default_map");
-                PreferencesUtils.putInt("key_default_map", mapInfo.mapType);
-                enter(context, startPoint, endPoint, navigatorMode, trafficTitle);
-                // The current screen closes only when the map type really changed; picking the
-                // same map opens a second screen on top.
-                if (defaultMap != mapInfo.mapType) {// 更换地图了
-                    finish();
+                if (defaultMap == mapInfo.mapType) {
+                    return;
                 }
+                PreferencesUtils.putInt("key_default_map", mapInfo.mapType);// 更换地图了
+                Intent intent = new Intent(context, MapPresenter.getTargetClass(null));
+                intent.putExtra("startPoint", startPoint);
+                intent.putExtra("endPoint", endPoint);
+                intent.putExtra("navigatorMode", navigatorMode);
+                intent.putExtra("trafficTitle", trafficTitle);
+                intent.putExtra("recommendRouteInfo", recommendRouteInfo);
+                context.startActivity(intent);
+                finish();
             }
         });
     }
