@@ -65,11 +65,13 @@ public abstract class MapPresenter {
     }
 
     /**
-     * This reads "key_default_map" as a string while getDefaultMap and getTargetClass store an int
-     * under the same key; the two settings share one preference name.
+     * This reads "key_default_map" as the same int that getDefaultMap and getTargetClass store
+     * under that key, and maps it to a map key for display.
      */
     public void initDefaultMap(FrameLayout mapContainer, TextView mapTv) {
-        String mapKey = PreferencesUtils.getString("key_default_map");
+        int storedType = PreferencesUtils.getInt("key_default_map");
+        String mapKey = storedType == 3 ? MapUtil.MAP_KEY_BAIDU : storedType == 2 ? MapUtil.MAP_KEY_GAODE
+                : storedType == 1 ? MapUtil.MAP_KEY_GOOGLE : null;
         if (TextUtils.isEmpty(mapKey)) {
             boolean isDataAvailable = false;//是否需要国内地图
             LatLonPoint mLatLonPoint = LocationService.getMyPosition();
@@ -82,12 +84,12 @@ public abstract class MapPresenter {
             }
             if (isDataAvailable) {
                 mapTv.setText("当前地图：百度地图");
-                PreferencesUtils.putString("key_default_map", MapUtil.MAP_KEY_BAIDU);
+                PreferencesUtils.putInt("key_default_map", 3);
             } else {
-                // Only the Baidu and Google keys are ever written here; Gaode can show only when
-                // stored by other code.
+                // Only the Baidu (3) and Google/web (1) types are ever written here; Gaode can show
+                // only when stored by other code.
                 mapTv.setText("当前地图：谷歌地图");
-                PreferencesUtils.putString("key_default_map", MapUtil.MAP_KEY_GOOGLE);
+                PreferencesUtils.putInt("key_default_map", 1);
             }
         } else {
             if (MapUtil.MAP_KEY_BAIDU.equals(mapKey)) {
