@@ -255,6 +255,7 @@ public class NewRouteDownloadService extends Service {
     private static int threadCounter;
     public static List<DownloadThread> threadList = new ArrayList<>();
     public static int finishedCount;
+    private static List<String> threadHashes = new ArrayList<>();
 
     private boolean intentReceived = false;
     private boolean downloadInProgress = false;
@@ -296,6 +297,7 @@ public class NewRouteDownloadService extends Service {
         // reset. Keep them paired, or the size check in message 1 blocks every start.
         threadCounter++;
         threadList.add(new DownloadThread(mDownloadPrs, mPoiDownloadProgress, currentRouteHash, mOrderId, mUpdateTime, displayOptions));
+        threadHashes.add(currentRouteHash);
 
         //协同线程，只有一条路线执行完成之后才会开启下条线程执行下载
         if (null != threadList && threadList.size() - finishedCount > 1) {
@@ -350,10 +352,19 @@ public class NewRouteDownloadService extends Service {
         LogUtil.i(LogUtil.out, " 取消下载线程池:" + threadList.size() + "____  haash==" + hash + "__计算_" + threadCounter);
 
         LogUtil.i(LogUtil.out, " 总线程BBBB:" + threadList.size() + "  添加前---" + finishedCount);
-        // Cancelling counts as a finished slot so the queue index moves past this route. No thread
+        // A waiting route that has not started is taken out of the queue. Otherwise cancelling
+        // counts as a finished slot so the queue index moves past this route. No thread
         // is stopped here and no message 1 is sent, so the next route starts only when something
         // else triggers the handler.
-        finishedCount++;
+        int waitingIndex = threadHashes.lastIndexOf(hash);
+        if (waitingIndex > finishedCount && waitingIndex < threadList.size()
+                && !threadList.get(waitingIndex).isStarted()) {
+            threadHashes.remove(waitingIndex);
+            threadList.remove(waitingIndex);
+            threadCounter--;
+        } else {
+            finishedCount++;
+        }
         LogUtil.i(LogUtil.out, " 总线程BBBB:" + threadList.size() + "  添加后--" + finishedCount);
 
         ZnmApplication.routeDownloadManager.deleteRoute(hash);
@@ -465,6 +476,7 @@ public class NewRouteDownloadService extends Service {
             finishedCount = 0;
             threadCounter = 0;
             threadList.clear();
+            threadHashes.clear();
         }
     }
 }
