@@ -77,10 +77,12 @@ class CommitOrderPresenter constructor(context: Context, private var packageId: 
     private fun changeDesigner() {
         ZnmHttpQuery(context, BaseProtocolBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<BaseProtocolBean> {
             override fun onFinish(bean: BaseProtocolBean) {
+                var animating = false
                 confirmDialog?.let {
-                    if (it.isShowing) {
-                        // The exit animation is only started when the dialog is still showing; its
-                        // end callback leaves to the main tab and closes this activity.
+                    if (it.isShowing && bean.code == 1) {
+                        // The exit animation is only started on success while the dialog is still
+                        // showing; its end callback leaves to the main tab and closes this activity.
+                        animating = true
                         it.startAnimation(object : SubmitRequirementDialog.OnAnimationListener {
                             override fun onAnimationStart() {
                             }
@@ -98,8 +100,10 @@ class CommitOrderPresenter constructor(context: Context, private var packageId: 
                 if (bean.code == 1) {
                     EventBus.getDefault().post(EventBusModel.UpdateOrder(true))
                     EventBus.getDefault().post(EventBusModel.UpdateHomeOrder(1, true))
-                    TabMainActivity.enter(context!!, 1)
-                    (context!! as Activity).finish()
+                    if (!animating) {
+                        TabMainActivity.enter(context!!, 1)
+                        (context!! as Activity).finish()
+                    }
                 } else {
                     ToastUtil.show(context!!, bean.msg)
                 }
