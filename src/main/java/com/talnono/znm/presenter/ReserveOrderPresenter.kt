@@ -305,6 +305,7 @@ class ReserveOrderPresenter(context: Context, isOrderDetail: Boolean) {
         var i = 0
         var endTime: String? = null
         var flightToStart: String? = null
+        val originalFlights = trafficInfo.transfer.map { it?.flight }
         trafficInfo.transfer.forEach {
             // Entries marked isConstructed are skipped. i is not advanced for them, so the "转"
             // prefix still goes on the first real transfer.
@@ -337,7 +338,7 @@ class ReserveOrderPresenter(context: Context, isOrderDetail: Boolean) {
             } else {
                 it.start_city = trafficInfo.transfer[index - 1].target_city
                 it.time_start = trafficInfo.transfer[index - 1].time_end
-                it.flight = trafficInfo.transfer[index - 1].flight
+                if (!trafficInfo.isTransfer) it.flight = originalFlights[index - 1]
             }
             i++
         }
