@@ -224,8 +224,11 @@ import okhttp3.Response;
 
          @Override
          public void onResponse(Call call, Response response) throws IOException {
-             // A cancelled query is handled like a failure: it falls back to the cache or reports
-             // an error, and nothing is written to the cache.
+             // A cancelled query delivers nothing and writes nothing to the cache.
+             if (cancelled) {
+                 response.close();
+                 return;
+             }
              if (response.isSuccessful() && !cancelled) {
                  //请求成功，缓存并回调界面
                  final String body = response.body().string();
