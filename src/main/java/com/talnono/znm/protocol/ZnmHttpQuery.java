@@ -44,8 +44,10 @@ public class ZnmHttpQuery<T extends BaseBean> extends BaseHttpQuery<T> {
         } else {
             // On failure, the server code and message are kept for the listener, and null is
             // returned instead of a bean.
-            errorCode = data.code;
-            errorMessage = data.msg;
+            if (data != null) {
+                errorCode = data.code;
+                errorMessage = data.msg;
+            }
             return null;
         }
     }
