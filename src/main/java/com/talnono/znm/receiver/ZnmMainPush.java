@@ -465,8 +465,8 @@ public class ZnmMainPush {
             else if (PUSH_URI_BOOKING_GOODS_LIST.equals(uri)) {
                 String dataId = data.optString("data_id");
                 if (AndroidPlatformUtil.appIsRunning(ZnmApplication.getInstance())) {
-                    intent.setClass(context, SystemMiaoActivity.class);
-                    intent.putExtra("routeid", dataId);
+                    intent.setClass(context, ReserveOrderActivity.class);
+                    intent.putExtra("orderId", dataId);
                     intent.putExtra("my_route","1");
                     context.startActivity(intent);
                 } else {
@@ -542,6 +542,7 @@ public class ZnmMainPush {
                         DesignerTabMainActivity.enter(context,1);
                     }
                     else {
+                        PreferencesUtils.putBoolean("app_type_is_desiner", true);
                         DesignerTabMainActivity.enter(context,1);
                         EventBus.getDefault().post(new EventBusModel.CloseMainActivityEvent());
                     }
@@ -565,7 +566,7 @@ public class ZnmMainPush {
 
                         intents[1] = new Intent(context, DesignerAdvisoryDetailActivity.class);
                         intents[1].putExtra("advisoryId", dataId);
-                        intents[1].putExtra("advisoryStatus", "1");
+                        intents[1].putExtra("advisoryStatus", 1);
 
                         context.startActivities(intents);
                         EventBus.getDefault().post(new EventBusModel.CloseMainActivityEvent());
