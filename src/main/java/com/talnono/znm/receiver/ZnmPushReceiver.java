@@ -125,8 +125,8 @@ public class ZnmPushReceiver extends BroadcastReceiver {
             case MSG_TYPE_ORDER_DETAIL:
                 i.putExtra("order_id", data.options.data_id);
                 i.putExtra("znm_order_type", data.options.data_type);                            //数据类型：1地接 2非地接 3定制游 4商品预订  消息类型为3的订单详情也需要带上
-                // Only route orders (data_type 1) get a target activity; for other types the
-                // intent keeps no component, yet a notification is still built from it.
+                // Only route orders (data_type 1) get a target activity here; for other types the
+                // notification below falls back to the app's launch activity.
                 if (data_type == ORDER_TYPE_ROUTE) {
                     i.setClass(context, RouteOrderDetailActivity.class);
                 }
@@ -199,8 +199,8 @@ public class ZnmPushReceiver extends BroadcastReceiver {
             case MSG_TYPE_DESIGNER_NEW_ORDER://客户下新订单：
                 EventBus.getDefault().post(new EventBusModel.BasePushOederId(data.options.data_id, "" + type,"12"));
                 i.putExtra("orderstatus",new PushOrderStatusBean(data.options.data_id,""+type));
-                // Defaults to false when the preference is absent, so outside the designer app the
-                // intent keeps no component.
+                // Defaults to false when the preference is absent, so outside the designer app no
+                // component is set here.
                 if (PreferencesUtils.getBoolean("app_type_is_desiner"))
                     i.setClass(context,DesignerTabMainActivity.class);
                 break;
@@ -244,6 +244,12 @@ public class ZnmPushReceiver extends BroadcastReceiver {
                 (type == MSG_TYPE_ORDER_SYSTEM_MESSAGE && (type != MSG_TYPE_ORDER_DETAIL ||
                         (type == MSG_TYPE_ORDER_DETAIL && AppInstances.getUserManager(ZnmApplication.getInstance()).isLogin()))))) {
             NotificationManager sysNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (i.getComponent() == null) {
+                Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                if (launch != null) {
+                    i.setComponent(launch.getComponent());
+                }
+            }
             // The request code comes from uptimeMillis so pushes at different moments get distinct
             // PendingIntents; with FLAG_UPDATE_CURRENT a repeated code would overwrite the extras
             // of an earlier pending intent.
