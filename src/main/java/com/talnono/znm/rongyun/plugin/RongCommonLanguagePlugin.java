@@ -62,10 +62,12 @@ public class RongCommonLanguagePlugin implements IPluginModule {
 
     @Override
     public String obtainTitle(Context context) {//标题
-        // These two defaults are appended on every obtainTitle call, so repeated calls add
-        // duplicates until a successful fetch clears the list.
-        mTitles.add("给您介绍下设计流程：支付设计费 → 确认需求  设计行程 → 预订顾问代订机酒等 → 出行");
-        mTitles.add("给您介绍下预订流程：设计师推荐商品 → 提交订单  → 预订顾问完成预订 → 确认预订信息");
+        // These two defaults are added only while the list is empty, so repeated calls add no
+        // duplicates and do not mix into fetched phrases.
+        if (mTitles.isEmpty()) {
+            mTitles.add("给您介绍下设计流程：支付设计费 → 确认需求  设计行程 → 预订顾问代订机酒等 → 出行");
+            mTitles.add("给您介绍下预订流程：设计师推荐商品 → 提交订单  → 预订顾问完成预订 → 确认预订信息");
+        }
         return context.getResources().getString(R.string.common_language);
     }
 
