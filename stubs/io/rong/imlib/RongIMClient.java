@@ -49,7 +49,8 @@ public class RongIMClient {
 
     public enum ConnectionErrorCode {
         UNKNOWN(-1),
-        RC_CONN_TOKEN_INCORRECT(31004);
+        RC_CONN_TOKEN_INCORRECT(31004),
+        RC_CONN_TOKEN_EXPIRE(31020);
 
         private final int code;
 

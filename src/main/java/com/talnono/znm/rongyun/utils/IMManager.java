@@ -177,6 +177,11 @@ public class IMManager {
             @Override
             public void onError(RongIMClient.ConnectionErrorCode e) {
                 isConnected = false;
+                if (e == RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT
+                        || e == RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_EXPIRE) {
+                    PreferencesUtils.putStringNoCommit(SharePreferencesTag.RY_TOKEN, "");
+                    PreferencesUtils.commit();
+                }
             }
 
             @Override
