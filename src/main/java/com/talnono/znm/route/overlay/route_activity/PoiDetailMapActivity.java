@@ -282,7 +282,7 @@ public class PoiDetailMapActivity extends BaseActivity implements
         PoiMapBean bean= (PoiMapBean) marker.getObject();
         InfoWindowView infoWindowView= new InfoWindowView(this,true);
         infoWindowView.setContent(marker.getTitle(),marker.getSnippet());
-        Bitmap bitmap= MapUtils.getBitmap(bean.marker_info_icon);
+        Bitmap bitmap= bean != null ? MapUtils.getBitmap(bean.marker_info_icon) : null;
         if (bitmap!= null){
             infoWindowView.setIcon(bitmap);
         }
