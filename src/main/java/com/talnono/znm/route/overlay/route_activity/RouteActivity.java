@@ -162,10 +162,9 @@ public class RouteActivity extends BaseRouteActivity implements SensorEventListe
         map.setOnMarkerClickListener(this);
         map.setInfoWindowAdapter(this);
 
-        // Markers and the first route search happen only if a position is already known at this
-        // point. It can come from onEvent or from an earlier location callback; otherwise nothing
-        // is planned here.
-        if(currentLocation != null) {
+        // Markers and the first route search are set up here. A position already known at this
+        // point, from onEvent or an earlier location callback, serves as the fallback start.
+        {
             LatLonPoint currentPoint = currentLocation;
             Intent intent = this.getIntent();
             if (intent != null) {
