@@ -249,9 +249,8 @@ public class RouteTripActivity extends BaseActivity implements
                     markerOptions.snippet(daliyPoint.title_en);
                     markerOptions.setInfoWindowOffset(0, 45);
                     Marker marker = aMap.addMarker(markerOptions);
-                    // getInfoWindow casts this object back to RouteDaliyInfoBean. Every marker
-                    // that can show an info window needs one, including the location markers,
-                    // which have none set.
+                    // getInfoWindow casts this object back to RouteDaliyInfoBean. Markers with
+                    // none set, such as the location markers, get no custom info window.
                     marker.setObject(daliyPoint);
                     dayPoints.add(point);
 
@@ -321,6 +320,9 @@ public class RouteTripActivity extends BaseActivity implements
         }
 
         RouteDetailBean.RouteDaliyInfoBean daliyInfoBean = (RouteDetailBean.RouteDaliyInfoBean) marker.getObject();
+        if (daliyInfoBean == null) {
+            return null;
+        }
         infoWindowView.setIcon(daliyInfoBean.icon);
         infoWindowView.setTitles(marker.getTitle(), marker.getSnippet());
         infoWindowView.setPointInfo(marker.getPeriod(), daliyInfoBean.isCity);
