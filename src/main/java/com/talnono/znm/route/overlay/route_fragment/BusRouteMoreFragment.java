@@ -43,6 +43,9 @@ public class BusRouteMoreFragment extends Fragment {
     PoiMapBean poiMap;
     private TextView bottomLine;
 
+    public BusRouteMoreFragment() {
+    }
+
     public BusRouteMoreFragment(BusRouteResult routeResult, AMap map, PoiMapBean poiMap, RouteActivity activity) {
         this.routeResult = routeResult;
         this.map = map;
@@ -142,6 +145,7 @@ public class BusRouteMoreFragment extends Fragment {
         viewPager = (ViewPager) view.findViewById(R.id.bus_route_viewpager);
         itemContainer = (LinearLayout) view.findViewById(R.id.scrollview_item);
         bottomLine = (TextView) view.findViewById(R.id.bus_bottom_line);
+        pageViews.clear();
 
         // 添加数据
         if (routeResult != null && routeResult.getPaths().size() > 0) {
