@@ -198,6 +198,7 @@ public class DriveRouteMoreFragment extends Fragment {
         itemContainer = (LinearLayout) rootView
                 .findViewById(R.id.scrollview_item);
         bottomLine = (TextView) rootView.findViewById(R.id.drive_bottom_line);
+        pageViews.clear();
         // The bottom line is shown only when there is exactly one path.
         if (routeResult != null && routeResult.getPaths().size() > 0) {
             if (routeResult.getPaths().size() == 1) {
