@@ -30,6 +30,9 @@ public class WalkFragment extends Fragment implements View.OnClickListener{
 	private PoiMapBean poiMap;
 	private RouteActivity activity;
 
+	public WalkFragment() {
+	}
+
 	/**
 	 * routeResult must be non-null with at least one path, because path 0 is read right away.
 	 */
