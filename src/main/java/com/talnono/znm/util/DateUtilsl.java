@@ -54,9 +54,8 @@ public class DateUtilsl {
 	 * @return
 	 */
 	public static String TimeInMillisToDate(String s) {
-		// Uses the deprecated Date(String) constructor, which parses a date string, not a
-		// millisecond count.
-		Date date = new Date(s);
+		// Input is a millisecond timestamp, passed to Date as is.
+		Date date = new Date(ConvertUtils.stringToLong(s));
 		SimpleDateFormat s2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		System.out.println("毫秒数转化后的时间为：" + s2.format(date));
 		return s2.format(date);
