@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import com.talnono.app.R;
 import com.talnono.znm.app.ZnmApplication;
 
@@ -38,7 +40,10 @@ public class GuideLayerUtil extends PreferencesUtils {
             if (msg.what == UPDATE_HELP_LAYER) {
                 // indexImage was already advanced past the image just shown, so this posts the
                 // following one.
-                addGuridImage(mContext, resIndex, indexImage);
+                Activity activity = mContextRef == null ? null : mContextRef.get();
+                if (activity != null) {
+                    addGuridImage(activity, resIndex, indexImage);
+                }
             }
             super.handleMessage(msg);
         }
@@ -47,6 +52,7 @@ public class GuideLayerUtil extends PreferencesUtils {
     private static int[] guideImages;
     private static int resIndex;
     private static Activity mContext;
+    private static WeakReference<Activity> mContextRef;
     private static int indexImage;
     private static int[][] position;
 
@@ -204,11 +210,11 @@ public class GuideLayerUtil extends PreferencesUtils {
                                            int[] guideImages, int[][] position) {
 
         // Parameters are kept statically so the handler can continue the sequence; the Activity
-        // reference stays held until replaced.
+        // is held only weakly so it can be collected once finished.
         GuideLayerUtil.resIndex = resIndex;
         GuideLayerUtil.guideImages = guideImages;
         GuideLayerUtil.position = position;
-        mContext = context;
+        mContextRef = new WeakReference<Activity>(context);
 
         addGuridImage(context, resIndex, 0);
     }
