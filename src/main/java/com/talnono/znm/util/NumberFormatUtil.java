@@ -19,9 +19,14 @@ public class NumberFormatUtil {
         String original = String.valueOf(number);
         int i = original.indexOf(".");
         int number1 = Integer.valueOf(original.substring(0, i));
-        int number2 = Integer.valueOf(original.substring(i + 1));
+        String fraction = original.substring(i + 1);
+        int number2 = Integer.valueOf(fraction);
         StringBuilder sb = new StringBuilder();
-        sb.append(formatInteger(number1)).append(".").append(formatFractionalPart(number2));
+        sb.append(formatInteger(number1)).append(".");
+        for (int z = 0; z < fraction.length() - 1 && fraction.charAt(z) == '0'; z++) {
+            sb.append(numArray[0]);
+        }
+        sb.append(formatFractionalPart(number2));
         return sb.toString();
     }
 
