@@ -7,11 +7,15 @@ import android.content.SharedPreferences;
 import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.net.URI;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 存在本地的 Cookie：按"域名|名称"保存，应用重启后仍在；过期的 Cookie 读取时丢弃。
@@ -53,9 +57,15 @@ public class PersistentCookieStore implements CookieStore {
         sb.append(cookie.getName()).append("=\"").append(cookie.getValue()).append('"');
         if (cookie.getDomain() != null) sb.append(";Domain=").append(cookie.getDomain());
         if (cookie.getPath() != null) sb.append(";Path=").append(cookie.getPath());
-        if (cookie.getMaxAge() >= 0) sb.append(";Max-Age=").append(cookie.getMaxAge());
+        if (cookie.getMaxAge() >= 0) sb.append(";Expires=").append(expires(cookie.getMaxAge()));
         sb.append(";Version=1");
         return sb.toString();
+    }
+
+    private static String expires(long maxAge) {
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date(System.currentTimeMillis() + maxAge * 1000L));
     }
 
     @Override
