@@ -156,6 +156,13 @@ public class ShareItemAnimation {
                 }
                 alphaAnim = ObjectAnimator.ofFloat(decorCopy, "alpha", 0f, 1f);
             }
+            // Without an image there is nothing to animate, so the screen closes as the exit
+            // animation would at its end.
+            if (imageView == null) {
+                EventBus.getDefault().post(new EventBusModel.ShowDesignerIcon());
+                activity.finish();
+                return;
+            }
             // When an icon height is used, entry removed the image in hideBlanket, so exit adds it
             // back to the decor view.
             if (iconHeight != 0) {
