@@ -121,6 +121,7 @@ public class WBAuthInit {
                      @Override
                      public void onWeiboException(WeiboException e) {
                              LogUtil.i("out", "发生了错误!"+e.getMessage());
+                             Toast.makeText(mActivity, "授权失败\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                          }
                  };
 
