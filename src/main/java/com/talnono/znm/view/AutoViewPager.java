@@ -291,7 +291,13 @@ public class AutoViewPager extends PullToRefreshViewPager {
     }
 
     public void setLoopPlay(boolean loopPlay) {
+        boolean changed = this.loopPlay != loopPlay;
+        int current = realPosition(viewPager.getCurrentItem());
         this.loopPlay = loopPlay;
+        if (changed && viewPager.getAdapter() != null) {
+            viewPager.setAdapter(new ItemAdapter());
+            viewPager.setCurrentItem(isLoop() ? middleStart() + current : current, false);
+        }
     }
 
     /** 轮播到最后一页后回到第一页继续 */
