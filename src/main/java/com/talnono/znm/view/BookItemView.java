@@ -870,10 +870,10 @@ public class BookItemView extends RelativeLayout implements View.OnClickListener
 
         int num = 0;
         try {
-            // The parsed value is offset by the floor only for the comparison below; the text
-            // shown is numStr itself. For example, with floor 2, "0" shows "2" and "3" shows "3".
+            // The parsed value is compared with the floor below; above it, the text shown is
+            // numStr itself. For example, with floor 2, "1" shows "2" and "3" shows "3".
             // With floor 0, "" or "-1" shows "0".
-            num = Integer.parseInt(numStr) + baseNum;
+            num = Integer.parseInt(numStr);
         } catch (Exception e) {
 
         }
@@ -1046,6 +1046,7 @@ public class BookItemView extends RelativeLayout implements View.OnClickListener
         filetitle = title;
         fileIcon = icon;
         OutputStream output = null;
+        File partFile = null;
         try {
             URL url = new URL(pdfFileUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -1059,6 +1060,7 @@ public class BookItemView extends RelativeLayout implements View.OnClickListener
             } else {
                 File dir = new File(PathManager.getInstance().getFilesDir());
                 dir.mkdir();
+                partFile = file;
                 file.createNewFile();
                 output = new FileOutputStream(file);
                 // Copies in 4 KB chunks until read returns -1 at the end of the stream.
@@ -1068,11 +1070,15 @@ public class BookItemView extends RelativeLayout implements View.OnClickListener
                     output.write(buffer, 0, read);
                 }
                 output.flush();
+                partFile = null;
                 handler.sendEmptyMessage(1);
             }
         } catch (Exception e) {
-            // Any failure while connecting or writing reports what 0. A partly written file stays
-            // on disk and will later count as cached.
+            // Any failure while connecting or writing reports what 0. A partly written file is
+            // removed so that it does not later count as cached.
+            if (partFile != null) {
+                partFile.delete();
+            }
             handler.sendEmptyMessage(0);
         } finally {
             try {
