@@ -149,10 +149,10 @@ public class CancelDialog {
         Notification.Builder builder = new Notification.Builder(context);
         builder.setDefaults(Notification.DEFAULT_ALL).// 所有效果集合
                 setAutoCancel(true).setSmallIcon(R.drawable.znm_icon).setTicker(message).setContentTitle(title).setContentText(message).setContentIntent(pt);
-        // Every notification uses id 0, so each one replaces the last and only the final order in
-        // a batch stays visible.
+        // Each notification is tagged with its order_id, so orders in a batch stay visible side by
+        // side.
         Notification notify = builder.getNotification();
         // 使用nm的notify函数发送一个通知
-        nm.notify(0, notify);
+        nm.notify(orderId, 0, notify);
     }
 }
