@@ -88,12 +88,12 @@ public class ChooseCustomizeTitleLayout extends FrameLayout {
         // shadow 3, y-offset 3.
         ShadowDrawable.setShadowDrawable(mSubmitTv, getContext().getResources().getColor(R.color.z1), AndroidPlatformUtil.dpToPx(21), getContext().getResources().getColor(R.color.z4_30), AndroidPlatformUtil.dpToPx(3), 0, AndroidPlatformUtil.dpToPx(3));
 
-        // A color is applied only when its int value is greater than zero.
-        if(mNextColor > 0){
+        // A color is applied only when its int value is non-zero.
+        if(mNextColor != 0){
             setNextColor(mNextColor);
         }
 
-        if(mTitleColor > 0){
+        if(mTitleColor != 0){
             setTitleColor(mTitleColor);
         }
 
