@@ -104,9 +104,8 @@ public class CommentAppraisesView {
     private static int maxWidth;
 
     /**
-     * This field is set only by the FlexboxLayout overload of initCommentData. The ListView
-     * adapter reuses it, so image views added there get the params of the last call, or null if
-     * that overload never ran.
+     * This field is set only by the FlexboxLayout overload of initCommentData and is used for the
+     * image views that overload adds.
      */
     private static LinearLayout.LayoutParams params;
 
@@ -319,7 +318,7 @@ public class CommentAppraisesView {
                         for (String iconUrl : contentInfo.images) {
                             NetworkImageView imageView = new NetworkImageView(context);
                             imageView.displayImage(iconUrl, R.drawable.default_placeholder_image, R.drawable.default_placeholder_image, imageSize, imageSize);
-                            imagesFlexBox.addView(imageView, params);
+                            imagesFlexBox.addView(imageView, new LinearLayout.LayoutParams(imageSize, imageSize));
                             imageView.setOnClickListener(v -> {
                                 // indexOf returns the first match, so if a URL appears twice, both
                                 // thumbnails open the preview at the first position.
@@ -352,7 +351,7 @@ public class CommentAppraisesView {
 
                     } else {
                         replyButton.setVisibility(View.GONE);
-                        designerLayout.setVisibility(View.VISIBLE);
+                        designerLayout.setVisibility(contentInfo.designer != null ? View.VISIBLE : View.GONE);
                     }
 
                     //处理行程详情
@@ -376,7 +375,7 @@ public class CommentAppraisesView {
     public static void initCommentData(Activity context, boolean isDesignerApp, FlexboxLayout layout,
                                        List<HomeDataBean.RecommendedAppraisesBean> commentList) {
 
-        // This overwrites the shared static params that the ListView adapter also uses.
+        // This overwrites the static params used for the image views added below.
         params = new LinearLayout.LayoutParams(imageSize, imageSize);
         FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -610,6 +609,7 @@ public class CommentAppraisesView {
     private static void setCommentText(TextView tv, int maxLine, String comment, HomeDataBean.RecommendedAppraisesBean contentInfo, int commentType) {
 
         tv.setText(comment);
+        tv.setOnClickListener(null);
 
         // Once a section has been expanded by a tap, its opened flag on the bean makes later
         // rebinds show the full text and skip truncation. Each flag is checked only against its
@@ -629,12 +629,12 @@ public class CommentAppraisesView {
                 //超出最大行数时截断并显示"更多"
                 if (tv.getLineCount() > maxLine) {
                     Layout textLayout = tv.getLayout();
-                    // getLineEnd(maxLine) is the end of the line just past the last allowed line,
-                    // since line indices start at 0. With maxLine 6 this is the end of the seventh
-                    // line, and the check above guarantees that line exists.
-                    int lineEndIndex = textLayout.getLineEnd(maxLine);
-                    float lineLastLeft = textLayout.getLineLeft(maxLine);
-                    float lineLastRight = textLayout.getLineRight(maxLine);
+                    // getLineEnd(maxLine - 1) is the end of the last allowed line, since line
+                    // indices start at 0. With maxLine 6 this is the end of the sixth line, and
+                    // the check above guarantees that line exists.
+                    int lineEndIndex = textLayout.getLineEnd(maxLine - 1);
+                    float lineLastLeft = textLayout.getLineLeft(maxLine - 1);
+                    float lineLastRight = textLayout.getLineRight(maxLine - 1);
 
                     StringBuilder stringBuilder = new StringBuilder();
                     // If that line plus the width of "    更多" would pass maxWidth, four characters
