@@ -161,6 +161,7 @@ public class CommentCard {
      * measured.
      */
     private static void setViewFormat(final TextView textView, final View expandView, final int maxLine, final int clickType, final CommentBean.CommentItemBean commentInfo) {
+        textView.setMaxLines(Integer.MAX_VALUE);
         textView.post(new Runnable() {
             @Override
             public void run() {
