@@ -371,6 +371,7 @@ public class CommentView {
         // Sets the full text first so the TextView can lay it out. The truncation below is
         // measured from that layout.
         commentText.setText(comment);
+        commentText.setOnClickListener(null);
         // already expanded by the user: keep the full text
         if (contentInfo.commentIsOpened && commentType == COMMENT_TYPE_COMMENT
                 || contentInfo.replyIsOpened && commentType == COMMENT_TYPE_REPLY
@@ -799,7 +800,9 @@ public class CommentView {
             });
         }
 
+        commentImageLayout.removeAllViews();
         if (!ListUtils.isEmpty(commentInfo.images)) {
+            commentImageLayout.setVisibility(View.VISIBLE);
             if (!ListUtils.isEmpty(commentInfo.tags)) {
                 commentDescText.setMaxLines(HOME_COMMENT_MAX_LINE_COUNT_2);
             } else {
