@@ -173,7 +173,8 @@ public class CustomClearEditText extends AppCompatEditText implements View.OnFoc
             case MotionEvent.ACTION_DOWN:
                 // A press counts as hitting the icon when it falls in the right padding area,
                 // which includes the compound drawable and its padding.
-                isClickCloseIcon = event.getX() > (getWidth() - getTotalPaddingRight()) && (event.getX() <= getWidth());
+                isClickCloseIcon = mNeedCloseIcon && getCompoundDrawables()[2] != null
+                        && event.getX() > (getWidth() - getTotalPaddingRight()) && (event.getX() <= getWidth());
                 // The pressed icon is shown only when there is text to clear.
                 if (mClearDrawable != null && isClickCloseIcon && !TextUtils.isEmpty(getText())) {
                     if(meditTextisLogin){
@@ -244,16 +245,16 @@ public class CustomClearEditText extends AppCompatEditText implements View.OnFoc
      */
     @Override
     public void afterTextChanged(Editable s) {
-        // The stored cursor moves by one per change whatever the length difference, so a paste of
-        // 5 characters after index 2 puts it at 3, not 7.
+        // The stored cursor moves by the length difference, so a paste of 5 characters after
+        // index 2 puts it at 7.
         if (isSetCursor) {
             try {
                 afterTextlength = s.length();
                 if (afterTextlength > beforeTextlength) {
-                    editcursor++;
+                    editcursor += afterTextlength - beforeTextlength;
                 }
                 if (afterTextlength < beforeTextlength) {
-                    editcursor--;
+                    editcursor -= beforeTextlength - afterTextlength;
                 }
                 if (s.length() > 0) {
                     // Only an index in 1..length is applied; anything else, including 0 after
