@@ -55,6 +55,9 @@ public class CustomLinearLayout extends LinearLayout {
         // Every move is taken from the children, so only taps reach them; this layout handles all
         // drags itself.
         switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                firstY = ev.getY();
+                break;
             case MotionEvent.ACTION_MOVE:
                 return true;
         }
