@@ -21,6 +21,7 @@ public class CustomScrollView extends ScrollView {
     public int scrollY;
     private boolean flingStopped;
     private int lastScrollY;
+    private VelocityTracker velocityTracker;
 
     public interface OnScrollListener {
         void onScroll(int scrollY);
@@ -119,6 +120,13 @@ public class CustomScrollView extends ScrollView {
                 onScrollListener.onScroll(lastScrollY);
             }
 
+            if (velocityTracker == null) {
+                velocityTracker = VelocityTracker.obtain();
+            } else if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+                velocityTracker.clear();
+            }
+            velocityTracker.addMovement(ev);
+
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     isFling=true;
@@ -129,13 +137,14 @@ public class CustomScrollView extends ScrollView {
                     isStop = false;
                     break;
                 case MotionEvent.ACTION_UP:
-                    // The tracker is obtained fresh with no movements added, so the velocity it
-                    // reports reflects no gesture samples.
-                    VelocityTracker velocityTracker=VelocityTracker.obtain();
+                    // The tracker holds the movements added during this gesture, so the velocity it
+                    // reports reflects the release speed.
                     velocityTracker.computeCurrentVelocity(1000, ViewConfiguration.get(getContext()).getScaledMaximumFlingVelocity());
                     // Only a positive Y velocity above the minimum fling speed is classed as a
                     // fling.
                     isFling=((int) velocityTracker.getYVelocity(ev.getPointerId(0))>ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity()) ;
+                    velocityTracker.recycle();
+                    velocityTracker = null;
                     // The 30 ms delay before the first poll gives a following fling time to start
                     // moving the offset.
                     handler.sendMessageDelayed(handler.obtainMessage(), 30);
