@@ -104,6 +104,7 @@ public class CustomSeekBar extends AppCompatSeekBar {
             return super.onTouchEvent(event);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             getParent().requestDisallowInterceptTouchEvent(false);
+            boolean handled = super.onTouchEvent(event);
             // A release within 10 px of the press is treated as a tap and jumps to the matching
             // value, e.g. max 100, x 150 on a 300 px bar gives 50.
             if (Math.abs(event.getX() - startX) < 10) {
@@ -113,8 +114,8 @@ public class CustomSeekBar extends AppCompatSeekBar {
             if (listener != null) {
                 listener.onStopTrackingTouch(this);
             }
-            // Returning false after release keeps the superclass from handling the up event.
-            return false;
+            // The superclass has handled the up event before the tap value is applied.
+            return handled;
         }
         return super.onTouchEvent(event);
     }
