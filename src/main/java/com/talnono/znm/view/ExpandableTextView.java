@@ -84,7 +84,7 @@ public class ExpandableTextView extends AppCompatTextView {
         post(new Runnable() {
             @Override
             public void run() {
-                if (getLineCount() >= 5) {
+                if (getLineCount() > 5) {
                     Layout layout = getLayout();
                     // Index 5 is the sixth line. The cut is made at its end.
                     int lineEnd = layout.getLineEnd(5);
