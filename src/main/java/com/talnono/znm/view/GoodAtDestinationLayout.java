@@ -43,6 +43,9 @@ public class GoodAtDestinationLayout extends LinearLayout {
                 Drawable d = ld.getDrawable(i);
                 if (d instanceof BitmapDrawable)
                 {
+                    // The layer itself is made transparent so the framework's stretched background
+                    // pass shows nothing; the bitmap is drawn below with its own paint.
+                    d.mutate().setAlpha(0);
                     Paint paint = new Paint();
                     int wi = d.getIntrinsicWidth();
                     int hi = d.getIntrinsicHeight();
