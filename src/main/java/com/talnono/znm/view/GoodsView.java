@@ -280,9 +280,9 @@ public class GoodsView extends LinearLayout {
                             String  startDate = tmpBooking.detail_info.traffic_list.get(0).start_time;
                             String  endDate = tmpBooking.detail_info.traffic_list.get(1).start_time;
                             return DateUtilsl.getFlightBookDate1(startDate) + " / " + DateUtilsl.getFlightBookDate1(endDate)  + "  " + data.goods_ext.item_type_name;
-                        } else {
-                            // Reached when traffic_list has at most one entry. An empty list
-                            // throws IndexOutOfBoundsException here.
+                        } else if (tmpBooking.detail_info.traffic_list.size() == 1) {
+                            // Reached when traffic_list has exactly one entry. An empty list
+                            // falls out to the empty string.
                             String  startDate = tmpBooking.detail_info.traffic_list.get(0).start_time;
                             return DateUtilsl.getFlightBookDate1(startDate)  + "  " + data.goods_ext.item_type_name;
                         }
