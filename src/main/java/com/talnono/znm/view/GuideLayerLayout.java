@@ -147,7 +147,7 @@ public class GuideLayerLayout extends android.widget.FrameLayout{
         if (rootLayout != null){
             // Child 0 is kept and everything added after it is removed.
             if (rootLayout.getChildCount() > 1){
-                for (int i = 1, len = rootLayout.getChildCount(); i < len; i++){
+                for (int i = rootLayout.getChildCount() - 1; i >= 1; i--){
                     View childAt = rootLayout.getChildAt(i);
                     if (childAt != null) {
                         rootLayout.removeView(childAt);
