@@ -85,10 +85,10 @@ public class HomeRootLayoutBehavior extends CoordinatorLayout.Behavior {
 
     @Override
     public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dx, int dy, int[] consumed) {
-        // Sets the translation to this step's delta, not a running total, so the offset follows
-        // only the latest scroll step. Leaving consumed untouched lets the scrolling view still
+        // Adds this step's delta to the current translation, so the offset follows the running
+        // scroll total. Leaving consumed untouched lets the scrolling view still
         // scroll by the full dy.
-        topLayout.setTranslationY(dy);
+        topLayout.setTranslationY(topLayout.getTranslationY() - dy);
         LogUtil.i("@@@@@@@@@@@onNestedPreScroll==="+dy);
 
     }
