@@ -35,8 +35,7 @@ public class MixedTextImageLayout extends LinearLayout {
     private final String newlineRegex = "(\\n)+";
     private final String newlineRegex2 = "(\\r\\n)+";
     /**
-     * Text cursor into the string passed to setContent; it is never reset, so a second setContent
-     * call starts cutting from where the previous string ended.
+     * Text cursor into the string passed to setContent; it is reset at the start of each call.
      */
     private int startPos = 0;
     private Context context;
@@ -48,6 +47,10 @@ public class MixedTextImageLayout extends LinearLayout {
         super(context);
         this.context = context;
         this.setOrientation(LinearLayout.VERTICAL);
+        init(context, null);
+        if (content != null) {
+            setContent(content);
+        }
     }
 
     public MixedTextImageLayout(Context context, AttributeSet attrs) {
@@ -87,6 +90,7 @@ public class MixedTextImageLayout extends LinearLayout {
 
     public void setContent(String content) {
         this.setGravity(Gravity.CENTER_HORIZONTAL);
+        startPos = 0;
         Pattern pattern = Pattern.compile(articleRegex);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
