@@ -200,6 +200,7 @@ public class NetworkImageView extends ImageView {
 
     private void load(String url, DisplayImageOptions options, int width, int height) {
         ensureImageLoader(getContext());
+        setTag(R.id.network_image_blur_url, null);
         ImageViewAware aware = new ImageViewAware(this);
         if (width > 0 && height > 0) {
             ImageLoader.getInstance().displayImage(url, aware, options, new ImageSize(width, height), null, null);
@@ -223,6 +224,7 @@ public class NetworkImageView extends ImageView {
 
     public void displayImage(int resId) {
         ImageLoader.getInstance().cancelDisplayTask(this);
+        setTag(R.id.network_image_blur_url, null);
         setImageResource(resId);
     }
 
