@@ -201,7 +201,7 @@ public class OrderStatusLayout extends LinearLayout implements View.OnClickListe
                                     }
                                 }
                             });
-                            changeDesigner.doGetQuery(ServerConfig.urlWithSuffix(String.format("tripapi/changedesigner?id=%s&pricing_id=%s",orderInfo.orderId)));
+                            changeDesigner.doGetQuery(ServerConfig.urlWithSuffix(String.format("tripapi/changedesigner?id=%s&pricing_id=%s",orderInfo.orderId,"")));
                         }
                     }
                 });
