@@ -91,8 +91,8 @@ public class OrderView extends LinearLayout implements View.OnClickListener
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Only message 0 is handled, and only updateButton posts it. Messages already queued
-            // are not removed when the row is rebound, so a message from an earlier order can
-            // still change this row's buttons.
+            // are removed when the row is rebound, so a message from an earlier order cannot
+            // change this row's buttons.
             if (msg.what == 0) {
                 try {
                     linear_btns.setVisibility(VISIBLE);
@@ -255,8 +255,8 @@ public class OrderView extends LinearLayout implements View.OnClickListener
     /**
      * Each action button first checks the user through UserManager.getInstance(...).isLogin(). When that returns
      * false, the login screen opens instead, and its result is passed on to
-     * MyZnmFragment.loginListener when one is set. The shared map is never cleared, so keys put by
-     * earlier clicks stay in it and go out with later actions.
+     * MyZnmFragment.loginListener when one is set. The shared map is replaced on each bind, so keys
+     * put by earlier clicks on the same order stay in it and go out with later actions.
      */
     @Override
     public void onClick(View v) {
@@ -319,7 +319,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 // Change booking uses the first route marked has_buy "1". If no route is bought,
                 // the click does nothing.
                 int selectI = -1;
-                for (int i=0; i<orderItemBean.route_list.size(); i++) {
+                for (int i=0; orderItemBean.route_list != null && i<orderItemBean.route_list.size(); i++) {
                     if ("1".equals(orderItemBean.route_list.get(i).has_buy)) {
                         selectI = i;
                         break;
@@ -513,6 +513,8 @@ public class OrderView extends LinearLayout implements View.OnClickListener
      */
     public void setOrderItemBean(final OrderListBean.OrderItemBean orderItemBean) {
         this.orderItemBean = orderItemBean;
+        handler.removeMessages(0);
+        map = new HashMap<>();
         // The bean is stored as the view's tag so holders of the view can get the order back.
         setTag(orderItemBean);
         if (!TextUtils.isEmpty(orderItemBean.znm_order_type))
@@ -565,6 +567,7 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                 if (orderItemBean.route_list != null && orderItemBean.route_list.size() > 0) {
                     // On every bind the first route is marked selected and becomes the current
                     // route, replacing any earlier selection in this view.
+                    for (OrderListBean.OrderRouteItemBean route : orderItemBean.route_list) route.isSelected = false;
                     orderItemBean.route_list.get(0).isSelected = true;
                     current_route_index=0;
                     current_route_hash = orderItemBean.route_list.get(0).route_hash;
@@ -697,10 +700,12 @@ public class OrderView extends LinearLayout implements View.OnClickListener
                                 ConvertUtils.stringToDouble(orderItemBean.total_price_text);
 
                             // Status 3 takes its buttons from the first route's has_reserve,
-                            // matching the route preselected above. An empty route list leaves the
-                            // buttons as they were.
+                            // matching the route preselected above. An empty route list hides the
+                            // button bar.
                             if (orderItemBean.route_list != null && orderItemBean.route_list.size() > 0) {
                                 updateButton(orderItemBean.route_list.get(0).has_reserve == 1);
+                            } else {
+                                linear_btns.setVisibility(GONE);
                             }
                             break;
                         case 4:
