@@ -95,6 +95,7 @@ public class ReserveOrderView extends LinearLayout {
      */
     public void setOrderItemBean(ReserveBean.DataBean orderItemBean) {
         this.orderItemBean = orderItemBean;
+        waitPayDifferenceGoodsList = new ArrayList<>();
         res = mContext.getResources();
 
         tv_order_no.setText("订单号 " + orderItemBean.order_no);
@@ -174,7 +175,7 @@ public class ReserveOrderView extends LinearLayout {
                 if(booking_groupInt != 0 && group_typeInt != 0 ){
                     if(group_typeInt == 1){
                         int bookingType = Integer.parseInt(goodsGroupBean.group_type);
-                        if(goodsGroupBean.booking_ext != null){
+                        if(goodsGroupBean.goods_ext != null){
                             sdw_commodity_icon.setImageURI(Uri.parse(goodsGroupBean.goods_ext.goods_icon));
                         }
                         tv_commodity_price.setText(FormatterUtils.formatPrice(goodsGroupBean.group_price));
@@ -213,7 +214,7 @@ public class ReserveOrderView extends LinearLayout {
                         tv_commodity_time_tag.setVisibility(View.GONE);
 
                         int bookingType = Integer.parseInt(goodsGroupBean.group_type);
-                        if(goodsGroupBean.booking_ext != null){
+                        if(goodsGroupBean.goods_ext != null){
                             sdw_commodity_icon.setImageURI(Uri.parse(goodsGroupBean.goods_ext.goods_icon));
                         }
                         tv_commodity_price.setText(FormatterUtils.formatPrice(goodsGroupBean.group_price));
@@ -241,7 +242,7 @@ public class ReserveOrderView extends LinearLayout {
                             iv_back.setVisibility(View.GONE);
 
                             int bookingType = Integer.parseInt(goodsGroupBean.group_type);
-                            if(goodsGroupBean.booking_ext != null){
+                            if(goodsGroupBean.goods_ext != null){
                                 sdw_commodity_icon.setImageURI(Uri.parse(goodsGroupBean.goods_ext.goods_icon));
                             }
                             tv_commodity_price.setText(FormatterUtils.formatPrice(goodsGroupBean.group_price));
@@ -395,7 +396,7 @@ public class ReserveOrderView extends LinearLayout {
                             iv_commodity_title.setVisibility(View.VISIBLE);
                             tv_commodity_title_arrive.setVisibility(View.VISIBLE);
                             tv_commodity_title_arrive.setText(goodsGroupBean.goods_ext.target_city);
-                            tv_commodity_time.setText(DateTimeUtils.getBetweenDate(goodsGroupBean.date_start, "yyyy-MM-dd HH:mm", goodsGroupBean.date_end, "y-HH:mm"));
+                            tv_commodity_time.setText(DateTimeUtils.getBetweenDate(goodsGroupBean.date_start, "yyyy-MM-dd HH:mm", goodsGroupBean.date_end, "-HH:mm"));
                             if(DateTimeUtils.getDayCount(goodsGroupBean.date_start, goodsGroupBean.date_end) != 0){
                                 tv_commodity_time_tag.setVisibility(View.VISIBLE);
                                 tv_commodity_time_tag.setText("+" + DateTimeUtils.getDayCount(goodsGroupBean.date_start, goodsGroupBean.date_end));
@@ -496,9 +497,8 @@ public class ReserveOrderView extends LinearLayout {
                         switch (diffStatusInt){
                             case 1:
                                 // Status 1 marks a difference still to be paid. It is collected
-                                // here and handed to the status buttons. The list is a field that
-                                // is never cleared in this class, so it also holds entries from
-                                // earlier calls.
+                                // here and handed to the status buttons. The list is renewed at
+                                // the start of each bind, so it holds only this order's entries.
                                 waitPayDifferenceGoodsList.add(differenceBean);
 
                                 goods_price.setTextColor(Color.parseColor("#ff8a12"));
