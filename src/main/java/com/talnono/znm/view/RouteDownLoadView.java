@@ -43,7 +43,7 @@ public class RouteDownLoadView extends View {
     private int mRoundTextColor;
 
     private int mProgress;
-    private int mProgressMax;
+    private int mProgressMax = 100;
 
     private String mRoundText;
     private int mWidth;
@@ -132,7 +132,7 @@ public class RouteDownLoadView extends View {
             mWidth = heightSize;
         } else {
             // 由图片决定的宽
-            int desireByImg = getPaddingLeft() + getPaddingRight() + mImage.getWidth();
+            int desireByImg = getPaddingLeft() + getPaddingRight() + (mImage == null ? 0 : mImage.getWidth());
 
             // 由字体决定的宽
             int desireByTitle = getPaddingLeft() + getPaddingRight() + mTextBound.width();
@@ -145,8 +145,8 @@ public class RouteDownLoadView extends View {
                 desire = Math.max(desireByImg, desireByTitle);
                 mWidth = Math.min(desire, heightSize);
             } else {
-                // Under UNSPECIFIED, desire is still 0 here, so the measured width is 0.
-                mWidth = desire;
+                // Under UNSPECIFIED, the larger of the image and text widths is used.
+                mWidth = Math.max(desireByImg, desireByTitle);
             }
 
         }
@@ -158,7 +158,7 @@ public class RouteDownLoadView extends View {
             mHeight = heightSize;
         } else {
             // The image and text are stacked, so their heights add up.
-            int desire = getPaddingTop() + getPaddingBottom() + mImage.getHeight()
+            int desire = getPaddingTop() + getPaddingBottom() + (mImage == null ? 0 : mImage.getHeight())
                     + mTextBound.height();
             if (width == MeasureSpec.AT_MOST) {
                 mHeight = Math.min(desire, heightSize);
@@ -172,24 +172,26 @@ public class RouteDownLoadView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         /** 设置居中 */
-        rect.left = (mWidth - mImage.getWidth()) / 2;
-        rect.right = (mWidth + mImage.getWidth()) / 2;
-        rect.top = (mHeight - mImage.getHeight()) / 2;
-        rect.bottom = (mHeight + mImage.getHeight()) / 2;
+        if (mImage != null) {
+            rect.left = (mWidth - mImage.getWidth()) / 2;
+            rect.right = (mWidth + mImage.getWidth()) / 2;
+            rect.top = (mHeight - mImage.getHeight()) / 2;
+            rect.bottom = (mHeight + mImage.getHeight()) / 2;
+        }
 
         // Progress is read from the bean on every draw, so the bean decides what is shown and
         // earlier setProgress calls are overwritten here.
-        setProgress(mBean.Percent);
+        mProgress = Math.min(mBean.Percent, mProgressMax);
 
         // Drawing is chosen by the bean's state. DOWN_LOAD_CANCEL and any other unlisted value
         // match no case, so nothing is drawn for them.
         switch (mBean.DownLoadState) {
             case DOWN_LOAD_NOT_WORK:
-                setmImage(R.drawable.download_route_icon);
+                setDrawImage(R.drawable.download_route_icon);
                 canvas.drawBitmap(mImage, null, rect, mPaint);
                 break;
             case DOWN_LOAD_START:
-                setmImage(R.drawable.download_route_icon);
+                setDrawImage(R.drawable.download_route_icon);
                 canvas.drawBitmap(mImage, null, rect, mPaint);
                 break;
             case DOWN_LOAD_ING:
@@ -223,15 +225,15 @@ public class RouteDownLoadView extends View {
                 }
                 break;
             case DOWN_LOAD_FINISH:
-                setmImage(R.drawable.route_download_complete_icon);
+                setDrawImage(R.drawable.route_download_complete_icon);
                 canvas.drawBitmap(mImage, null, rect, mPaint);
                 break;
             case DOWN_LOAD_ERROR:
-                setmImage(R.drawable.download_route_icon);
+                setDrawImage(R.drawable.download_route_icon);
                 canvas.drawBitmap(mImage, null, rect, mPaint);
                 break;
             case DOWN_LOAD_REFRESH:
-                setmImage(R.drawable.redownload_route_icon);
+                setDrawImage(R.drawable.redownload_route_icon);
                 canvas.drawBitmap(mImage, null, rect, mPaint);
                 break;
 
@@ -240,11 +242,23 @@ public class RouteDownLoadView extends View {
     }
 
     /**
-     * This replaces the bean the view reads during onDraw. It does not invalidate, so the new
-     * state appears on the next draw.
+     * This replaces the bean the view reads during onDraw and asks for a redraw, so the new state
+     * is shown.
      */
     public void setDownLoadBean(RouteDownloadStateBean bean) {
         this.mBean = bean;
+        postInvalidate();
+    }
+
+    /**
+     * Sets the bitmap of the state being drawn and centres it, without asking for another draw.
+     */
+    private void setDrawImage(int imagRes) {
+        this.mImage = BitmapFactory.decodeResource(getResources(), imagRes);
+        rect.left = (mWidth - mImage.getWidth()) / 2;
+        rect.right = (mWidth + mImage.getWidth()) / 2;
+        rect.top = (mHeight - mImage.getHeight()) / 2;
+        rect.bottom = (mHeight + mImage.getHeight()) / 2;
     }
 
     /**
@@ -320,8 +334,7 @@ public class RouteDownLoadView extends View {
      * @param imagRes R.drawable.xxx
      */
     public void setmImage(int imagRes) {
-        // The bitmap is decoded again on every call, including each draw that passes through a
-        // state case.
+        // The bitmap is decoded again on every call.
         this.mImage = BitmapFactory.decodeResource(getResources(), imagRes);
         postInvalidate();
     }
