@@ -401,10 +401,11 @@ public class RouteOrderCustomizeView extends LinearLayout {
                 // The total is built from no_payment, which is also the amount passed on when
                 // paying.
                 tv_order_sum_price.setText(getSpannableprice());
+                goodsId = null;
                 if (orderInfo.price_list != null) {
                     if (!ListUtils.isEmpty(orderInfo.price_list.diff)) {
-                        // Only the first diff entry's goods id is kept. It stays from the previous
-                        // order if this one has no diff.
+                        // Only the first diff entry's goods id is kept. It stays empty if this
+                        // order has no diff.
                         goodsId = orderInfo.price_list.diff.get(0).goods_id;
                         hasunpaydiff = true;
                     } else {
