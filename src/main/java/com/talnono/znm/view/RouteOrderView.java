@@ -1,6 +1,7 @@
 package com.talnono.znm.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -60,6 +61,7 @@ public class RouteOrderView extends LinearLayout {
     private String goodsId;
     private View payTipLayout;
     private ImageView firstDayFreeIcon;
+    private ColorStateList nameColor, citiesColor, timesColor, packageColor, statusColor;
 
     public RouteOrderView(Context context) {
         super(context);
@@ -107,6 +109,11 @@ public class RouteOrderView extends LinearLayout {
         btn_action = (Button) findViewById(R.id.btn_action);
         guessing_destination_small_icon = (NetworkImageView) findViewById(R.id.custom_guessing_destination_small_icon);
         payTipLayout = findViewById(R.id.pay_tip_layout);
+        nameColor = tv_designer_name.getTextColors();
+        citiesColor = tv_cities.getTextColors();
+        timesColor = tv_times.getTextColors();
+        packageColor = packageTypeText.getTextColors();
+        statusColor = tv_order_status_text.getTextColors();
     }
 
     /**
@@ -209,6 +216,7 @@ public class RouteOrderView extends LinearLayout {
         // payment) is the only other one that keeps the guessing icon visible.
         if (statusPosition == orderstatus) {
             // 订单待确认
+            setPayExpiredTime();
             sdv_designer_icon.displayImage(R.drawable.order_head_wating);
             tv_designer_name.setVisibility(INVISIBLE);
             linear_grade.setVisibility(INVISIBLE);
@@ -247,8 +255,8 @@ public class RouteOrderView extends LinearLayout {
             }
         }
 
-        // Statuses 5 and 7 dim the designer and the text to a grey colour. Nothing here sets the
-        // alpha or colours back, so a reused view keeps them for later orders.
+        // Statuses 5 and 7 dim the designer and the text to a grey colour. Other statuses restore
+        // the alpha and the layout's text colours; the designer level colour is set above.
         if (orderstatus == 5 || orderstatus == 7) {
             if (bean.designer == null) {
                 sdv_designer_icon.displayImage(R.drawable.order_head_wating);
@@ -263,9 +271,17 @@ public class RouteOrderView extends LinearLayout {
             packageTypeText.setTextColor(res.getColor(R.color.b4));
             tv_order_status_text.setTextColor(res.getColor(R.color.b4));
 
+        } else {
+            sdv_designer_icon.setAlpha(1f);
+            tv_designer_name.setTextColor(nameColor);
+            tv_cities.setTextColor(citiesColor);
+            tv_times.setTextColor(timesColor);
+            packageTypeText.setTextColor(packageColor);
+            tv_order_status_text.setTextColor(statusColor);
         }
 
         tv_order_sum_price.setText("");
+        goodsId = null;
         switch (orderstatus) {
             case 0:// 待确认
 
