@@ -58,17 +58,19 @@ public class ScheduleAnimationLayout extends RelativeLayout {
             paint.setStrokeWidth(1);
 
             // Points are joined in child order except for the last one; the extra line then joins
-            // point 3 to point 5, so at least six children are needed or get(5) throws.
+            // point 3 to point 5 when there are at least six children.
             for (int i = 0; i < data.size() - 2; i++) {
                 canvas.drawLine(data.get(i).x, data.get(i).y, data.get(i + 1).x, data.get(i + 1).y, paint);
             }
-            canvas.drawLine(
-                    data.get(3).x,
-                    data.get(3).y,
-                    data.get(5).x,
-                    data.get(5).y,
-                    paint
-            );
+            if (data.size() > 5) {
+                canvas.drawLine(
+                        data.get(3).x,
+                        data.get(3).y,
+                        data.get(5).x,
+                        data.get(5).y,
+                        paint
+                );
+            }
         } else {
             super.onDraw(canvas);
         }
