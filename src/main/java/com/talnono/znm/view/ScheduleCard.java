@@ -250,7 +250,7 @@ public class ScheduleCard {
         // Each PoiMapBean in the model gets one route-distance request, run on a pool of at most 3
         // threads. Rows are therefore filled in whatever order the requests finish, and each
         // callback refreshes the whole adapter.
-        ExecutorService fixedThreadPool = Executors.newFixedThreadPool(3);
+        final ExecutorService fixedThreadPool = Executors.newFixedThreadPool(3);
         for(int i=0;i<model.size();i++){
             if(model.get(i) instanceof PoiMapBean){
 
@@ -316,6 +316,7 @@ public class ScheduleCard {
             }
 
         }
+        fixedThreadPool.shutdown();
 
 
         return pullToRefreshListView;
@@ -1660,20 +1661,19 @@ public class ScheduleCard {
 
 
     /**
-     * The check is on the URL ending "pdf" in any case. The PDF branch does not use this method's
-     * arguments; it passes fileName, fileTitle, fileIcon and filePath, which only showPdf sets.
-     * Any other URL is shown as a single shareable image.
+     * The check is on the URL ending "pdf" in any case. The PDF branch runs showPdf on a worker
+     * thread, which sets fileName, fileTitle, fileIcon and filePath, and the handler then opens
+     * the PDF screen. Any other URL is shown as a single shareable image.
      */
-    public void showBookOrder(String pdf_url,String chineseName,String icon){
+    public void showBookOrder(final String pdf_url,final String chineseName,final String icon){
         MobclickAgent.onEvent(mActivity, "scheduleOrder");
         if(pdf_url.toLowerCase().endsWith("pdf")){
-            Intent intent = new Intent(mActivity, PdfActivity.class);
-            intent.putExtra("url", fileName);
-            intent.putExtra("isReserveList",true);
-            intent.putExtra("title", fileTitle);
-            intent.putExtra("icon", fileIcon);
-            intent.putExtra("path", filePath);
-            mActivity.startActivity(intent);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    showPdf(pdf_url, chineseName, icon);
+                }
+            }).start();
         }else{
             Intent intent=new Intent(mActivity, PhotosShowActivity.class);
             intent.putExtra("imgUrls",new String[]{pdf_url});
