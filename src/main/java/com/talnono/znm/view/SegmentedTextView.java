@@ -51,16 +51,18 @@ public class SegmentedTextView extends TextView {
         //设置画笔中字体大小为TextView中字体的大小
         paint.setTextSize(getTextSize());
 
-        // Every segment uses the same baseline: layout height minus bottom padding plus 50 px,
-        // with x at 0.
+        // The first baseline is layout height minus bottom padding plus 50 px; each further
+        // segment moves down by one line plus the segment gap, with x at 0.
         if (segmentText != null && segmentText.length > 0) {
+            float offset = 0;
             for (String string : segmentText) {
                 Layout layout = getLayout();
 
                 int height = layout.getHeight();
                 int bottom = layout.getBottomPadding();
 
-                canvas.drawText(string, 0, height - bottom + 50, paint);
+                canvas.drawText(string, 0, height - bottom + 50 + offset, paint);
+                offset += paint.getFontSpacing() + mSegmentGap;
             }
         }
 
@@ -85,7 +87,7 @@ public class SegmentedTextView extends TextView {
         // A run of two or more CR/LF characters collapses to one "\r\n", e.g. "a\n\n\nb" becomes
         // "a\r\nb". Splitting on "\n" then leaves a trailing "\r" on each segment but the last.
         String formatStr = text.toString().replaceAll("[\\r\\n]{2,}", "\r\n");
-        if (!TextUtils.isEmpty(formatStr)) return;
+        if (TextUtils.isEmpty(formatStr)) return;
         segmentText = formatStr.split("\n");
         invalidate();
     }
