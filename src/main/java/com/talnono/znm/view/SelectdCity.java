@@ -217,8 +217,10 @@ public class SelectdCity extends FrameLayout {
         int count = selectedItemContentsLl.getChildCount();
         for (int i = 0; i < count; i++) {
             DestHorizontalItemView item = (DestHorizontalItemView) selectedItemContentsLl.getChildAt(i);
-            // Every tagged bean must have a non-null place_id, or this comparison throws.
-            if (((DestinationInfoListBean.DestItemBean) item.getTag()).place_id.equals(destItemBean.place_id)) {
+            // Chips are matched on place_id when the item has one, and otherwise on the Chinese name.
+            DestinationInfoListBean.DestItemBean tagBean = (DestinationInfoListBean.DestItemBean) item.getTag();
+            if (destItemBean.place_id != null ? destItemBean.place_id.equals(tagBean.place_id)
+                    : (tagBean.place_id == null && tagBean.place_name_cn != null && tagBean.place_name_cn.equals(destItemBean.place_name_cn))) {
                 selectedItemContentsLl.removeView(item);
                 select_number.setText("" + selectedItemContentsLl.getChildCount());
                 destItemBean.isSelected = false;
