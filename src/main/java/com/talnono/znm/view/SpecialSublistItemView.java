@@ -27,6 +27,7 @@ public class SpecialSublistItemView extends LinearLayout {
     private TextView itemTitleTv;
     private TextView itemDetailTv;
     private Context mContext;
+    private int mLoadSeq;
 
     public SpecialSublistItemView(Context context) {
         this(context, null);
@@ -50,6 +51,8 @@ public class SpecialSublistItemView extends LinearLayout {
         // detail is parsed as HTML, so markup in the string is rendered rather than shown as text.
         itemDetailTv.setText(Html.fromHtml(detail));
 
+        final int seq = ++mLoadSeq;
+        itemIv.setImageDrawable(null);
         ImageLoader.getInstance().loadImage(imgUrl, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imgUri, View view) {
@@ -63,6 +66,9 @@ public class SpecialSublistItemView extends LinearLayout {
 
             @Override
             public void onLoadingComplete(String imgUri, View view, Bitmap bitmap) {
+                if (seq != mLoadSeq) {
+                    return;
+                }
                 // The image view is sized to the screen width with the bitmap's aspect ratio kept.
                 // For example, a 1080 px wide screen and a 600x400 bitmap give 1080x720.
                 int width = AndroidPlatformUtil.getDeviceScreenWidth((Context) mContext);
