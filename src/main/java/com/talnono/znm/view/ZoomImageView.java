@@ -56,8 +56,8 @@ public class ZoomImageView extends ImageView {
                 float current = currentScale();
                 float factor = detector.getScaleFactor();
                 if (current * factor > MAX_SCALE) factor = MAX_SCALE / current;
-                if (current * factor < 1f) factor = 1f / current;
-                suppMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                if (current * factor <= 1f) suppMatrix.reset();
+                else suppMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 applyMatrix();
                 return true;
             }
