@@ -126,9 +126,8 @@ public class CommentDialog extends AlertDialog {
 								  String order_id, String name, String identity, String icon, String level,
 								  boolean identityAuthent, boolean talentAuthent, boolean starAuthent ,
 								  View.OnClickListener listener) {
-		// The eleven-argument overload stores its values in the static fields, but onCreate still
-		// reads name, title and icons from mcdm, so a model from an earlier call must already be
-		// set.
+		// The eleven-argument overload stores its values in the static fields and builds a model
+		// from them, because onCreate reads name, title and icons from mcdm.
 		mContext = context;
 		CommentDialog.designer_id = designer_id;
 		CommentDialog.order_id = order_id;
@@ -140,6 +139,8 @@ public class CommentDialog extends AlertDialog {
 		CommentDialog.talentAuthent = talentAuthent;
 		CommentDialog.starAuthent = starAuthent;
 		CommentDialog.listener = listener;
+		CommentDialog.mcdm = new CommentDesignerModel(designer_id, null, name, null, null,
+				icon, null, null, null, null, identity);
 		CommentDialog dialog = new CommentDialog(mContext);
 		dialog.show();
 	}
@@ -155,14 +156,13 @@ public class CommentDialog extends AlertDialog {
 			View.OnClickListener posListener) {
 		mContext = context;
 		CommentDialog.order_id = order_id;
-		// When mcdm is null, the static model from an earlier call is kept, but the next line
-		// still reads the argument itself.
+		// When mcdm is null, the static model from an earlier call is kept and read below.
 		if (mcdm != null) {
 			CommentDialog.mcdm = mcdm;
 		}
-		designer_id = mcdm.designer_id;
-		name = TextUtils.isEmpty(mcdm.designer_name) ? mcdm.designer_alias
-				: mcdm.designer_name;
+		designer_id = CommentDialog.mcdm.designer_id;
+		name = TextUtils.isEmpty(CommentDialog.mcdm.designer_name) ? CommentDialog.mcdm.designer_alias
+				: CommentDialog.mcdm.designer_name;
 		listener = posListener;
 		// The width change only works after show(), because the window attributes are set up
 		// during the dialog's first creation.
