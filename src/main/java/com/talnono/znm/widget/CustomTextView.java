@@ -186,10 +186,10 @@ public class CustomTextView extends AppCompatTextView {
                             // Stops drawing the line's chars once the next two chars plus the
                             // ellipsis text would pass the width, then draws the ellipsis in the
                             // text colour and the rest in colour z1.
-                            if (xPos + measureText1 + ellipseWidth > width) {
+                            if (realLineCount > lineCount && xPos + measureText1 + ellipseWidth > width) {
                                 canvas.drawText(text.substring(0, 1), xPos, startY, textPaint);
                                 for (int k = 1; k < text.length(); ) {
-                                    xPos = xPos + textPaint.measureText(text.substring(k, k + 1)) + k * everySpace;
+                                    xPos = xPos + textPaint.measureText(text.substring(k - 1, k)) + everySpace;
                                     canvas.drawText(text.substring(k, k + 1), xPos, startY, ellipsePaint);
                                     k++;
                                 }
@@ -205,7 +205,7 @@ public class CustomTextView extends AppCompatTextView {
                                 xPos = xPos + textPaint.measureText((lines.get(i)).substring(j, j + 1));
                                 canvas.drawText(text.substring(0, 1), xPos, startY, textPaint);
                                 for (int k = 1; k < text.length(); ) {
-                                    xPos = xPos + textPaint.measureText(text.substring(k, k + 1)) + k * everySpace;
+                                    xPos = xPos + textPaint.measureText(text.substring(k - 1, k)) + everySpace;
                                     canvas.drawText(text.substring(k, k + 1), xPos, startY, ellipsePaint);
                                     k++;
                                 }
@@ -251,8 +251,7 @@ public class CustomTextView extends AppCompatTextView {
             realLineCount = lineCount = lines.size();
             textHeight = getLineHeight();
             if (Build.VERSION.SDK_INT >= 16) {
-                // 行间距倍数 * 行高 + 行间距
-                textHeight = getLineSpacingMultiplier() * textHeight + getLineSpacingExtra();
+                // getLineHeight() 已包含行间距倍数与行间距
                 // getMaxLines() exists only from API 16, so older devices never cap the line
                 // count.
                 if (getLineCount() != 0 && lineCount > getMaxLines()) lineCount = getMaxLines();
