@@ -157,8 +157,9 @@ public class DateChooseDialog extends AlertDialog implements NumberPicker.OnValu
             initValue(dayPicker, day, DEFAULT_MIN_DAY, maxDay);
         } else if (type == TYPE_VALID_DATE) {
             initValue(yearPicker, year, currentYear, maxYear);
-            initValue(monthPicker, month, currentMonth, maxMonth);
-            initValue(dayPicker, day, currentDay, maxDay);
+            initValue(monthPicker, month, year > currentYear ? DEFAULT_MIN_MONTH : currentMonth, maxMonth);
+            initValue(dayPicker, day, year > currentYear || month > currentMonth ? DEFAULT_MIN_DAY
+                    : currentDay, maxDay);
         } else {
             initValue(yearPicker, year, 1900, maxYear);
             initValue(monthPicker, month, DEFAULT_MIN_MONTH, maxMonth);
@@ -272,6 +273,16 @@ public class DateChooseDialog extends AlertDialog implements NumberPicker.OnValu
                 }
                 break;
         }
+        if (type == TYPE_VALID_DATE) {
+            updateValidDateMin();
+        }
+    }
+
+    private void updateValidDateMin() {
+        boolean laterYear = yearPicker.getValue() > currentYear;
+        monthPicker.setMinValue(laterYear ? DEFAULT_MIN_MONTH : currentMonth);
+        boolean laterMonth = laterYear || monthPicker.getValue() > currentMonth;
+        dayPicker.setMinValue(laterMonth ? DEFAULT_MIN_DAY : currentDay);
     }
 
     @Override
