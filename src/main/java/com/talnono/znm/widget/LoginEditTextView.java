@@ -172,15 +172,15 @@ public class LoginEditTextView extends LinearLayout {
                 case 1:
                     linear_smscode.setVisibility(GONE);
                     et.setHint("邮箱");
-                    et.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);// 设置编辑框输入Type
+                    et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);// 设置编辑框输入Type
                     break;
 
                 case 2:
                     linear_smscode.setVisibility(GONE);
                     et.setHint("手机号/邮箱");
-                    // Type 2 uses a variation flag with no input class, and the hint asks for a
+                    // Type 2 uses the text class with the email variation, and the hint asks for a
                     // phone number or an email.
-                    et.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);// 设置编辑框输入Type
+                    et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);// 设置编辑框输入Type
                     break;
 
                 // Only type 3 shows the send-code button.
@@ -254,11 +254,11 @@ public class LoginEditTextView extends LinearLayout {
     }
 
     /**
-     * Matches only a single character that is neither CJK nor whitespace, because matches() needs
-     * the whole input to fit one character class. Longer strings always return false.
+     * Matches a non-empty string in which every character is neither CJK nor whitespace, because
+     * matches() needs the whole input to fit the pattern.
      */
     public boolean isValidPWD(String pwd) {
-        String pattern = "[^\\u4e00-\\u9fa5\\s]";
+        String pattern = "[^\\u4e00-\\u9fa5\\s]+";
         Pattern pt = Pattern.compile(pattern);
         Matcher mc = pt.matcher(pwd);
         return mc.matches();
