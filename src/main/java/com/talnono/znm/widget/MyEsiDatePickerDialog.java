@@ -35,7 +35,7 @@ public class MyEsiDatePickerDialog extends DatePickerDialog {
                 limitDate = mStartDate;
             }
         } else {
-            limitDate = null;
+            limitDate = theDate;
         }
 
         // With both bounds set, a day after the end snaps to the end and a day before the start
