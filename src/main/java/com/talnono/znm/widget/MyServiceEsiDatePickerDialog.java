@@ -40,7 +40,7 @@ public class MyServiceEsiDatePickerDialog extends DatePickerDialog {
                 day = limitDate.getDay();
             }
         } else {
-            limitDate = null;
+            limitDate = theDate;
         }
 
         // Both bounds set: out-of-range days are clamped to whichever bound they passed. In-range
