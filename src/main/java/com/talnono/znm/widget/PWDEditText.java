@@ -92,9 +92,8 @@ public class PWDEditText extends AppCompatEditText {
                 //输入中的字符串
                 if (!resetText) {
                     if (i2 >= 2) {//emoji表情为2个char字符
-                        // This assumes the insert starts at the cursor saved in beforeTextChanged,
-                        // so cursorPos + i2 must stay within the new text.
-                        CharSequence input = charSequence.subSequence(cursorPos, cursorPos + i2);
+                        // The inserted text starts at index i and runs for i2 chars.
+                        CharSequence input = charSequence.subSequence(i, i + i2);
                         if (containsEmoji(input.toString())) {
                             // Set before setText because setText fires this watcher again. The
                             // else branch clears the flag on that nested call.
