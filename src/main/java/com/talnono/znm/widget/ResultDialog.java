@@ -79,13 +79,14 @@ public class ResultDialog extends AlertDialog {
             resultIcon.setImageResource(R.drawable.error_icon);
         }
         if (listener != null) {
+            final View.OnClickListener clickListener = listener;
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Dismiss runs before the callback, so the listener sees the dialog already
                     // closed.
                     ResultDialog.this.dismiss();
-                    ResultDialog.listener.onClick(v);
+                    clickListener.onClick(v);
                 }
             });
         } else {
