@@ -339,7 +339,9 @@ public class SelectOrderDialog {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                decorView.removeView(rootView);
+                if (!isShowing) {
+                    decorView.removeView(rootView);
+                }
 
             }
 
