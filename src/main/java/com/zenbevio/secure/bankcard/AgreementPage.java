@@ -55,6 +55,9 @@ public class AgreementPage extends ActivityProxyBase {
 			}
 		if ((this.url != null) && (this.url.length() != 0)) {
 			this.webView.loadUrl(this.url);
+		} else if (payRequest == null) {
+			this.webView
+					.loadUrl("https://static.payments.example/agreement/agreement.html");
 		} else if (payRequest.pay_product.equals("1")
 				|| payRequest.pay_product.equals("4")
 				|| payRequest.pay_product.equals("6")
