@@ -735,10 +735,10 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
                     if (v == this.creditTimeIcon) {
                         CommonUtils.dismissDialog(this.currentDialog);
                         // signCardMode may be null when getmSignCardMode returned none, and then
-                        // the format argument throws.
+                        // an empty service phone is used.
                         this.currentDialog = MessageDialog.show(
                                 this.activity,
-                                String.format(Locale.getDefault(), Constants2.ServiceUrls.EXPIRY_HINT, this.signCardMode.service_phone),
+                                String.format(Locale.getDefault(), Constants2.ServiceUrls.EXPIRY_HINT, this.signCardMode != null ? this.signCardMode.service_phone : ""),
                                 null,
                                 new CreditTimeCallback(this),
                                 CommonUtils.getDrawable(this.activity, "ll_credit_time")
@@ -753,7 +753,7 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
                         CommonUtils.dismissDialog(this.currentDialog);
                         this.currentDialog = MessageDialog.show(
                                 this.activity,
-                                String.format(Locale.getDefault(), Constants2.ServiceUrls.CVV2_HINT, this.signCardMode.service_phone),
+                                String.format(Locale.getDefault(), Constants2.ServiceUrls.CVV2_HINT, this.signCardMode != null ? this.signCardMode.service_phone : ""),
                                 null,
                                 new Cvv2Callback(this),
                                 CommonUtils.getDrawable(this.activity, "ll_credit_cvv2")
@@ -767,7 +767,7 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
                 CommonUtils.dismissDialog(this.currentDialog);
                 this.currentDialog = MessageDialog.show(
                         this.activity,
-                        String.format(Locale.getDefault(), Constants2.ServiceUrls.SERVICE_PHONE_HINT, this.signCardMode.service_phone),
+                        String.format(Locale.getDefault(), Constants2.ServiceUrls.SERVICE_PHONE_HINT, this.signCardMode != null ? this.signCardMode.service_phone : ""),
                         null,
                         new ServicePhoneCallback(this)
                 );
