@@ -147,7 +147,7 @@ public class BankListPage extends ActivityProxyBase {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean result = false;
-			if (url.contains("tel")) {
+			if (url.startsWith("tel:")) {
 				Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
 				BankListPage.this.startActivity(intent);
 				result = true;
