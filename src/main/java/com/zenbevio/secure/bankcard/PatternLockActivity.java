@@ -65,13 +65,17 @@ public class PatternLockActivity extends ActivityProxyBase implements View.OnCli
         selectedCard = (BankCard) activity.getIntent().getParcelableExtra("SIGNCODE_SELECT_CARD");
         if (payInfo != null && payInfo.getBasicInfo() != null) {
             // This reads the holder again instead of the payInfo field. A null bindcards list
-            // skips the empty check but would fail in the loop below.
+            // skips the empty check and closes the page only when a card was passed in.
             List<BankCard> bindcards = PayInfoHolder.get(activity.payInfoKey).getBasicInfo().bindcards;
             if (bindcards != null && bindcards.isEmpty()) {
                 finish();
                 return;
             }
             if (selectedCard == null) {
+                return;
+            }
+            if (bindcards == null) {
+                finish();
                 return;
             }
             boolean bExist = false;
