@@ -208,7 +208,7 @@ public class SignCardPage extends ActivityProxyBase implements View.OnClickListe
 		cvvLayout = (LinearLayout) (findView(Res.Id.CVV_LAYOUT));
 		validLayout = (LinearLayout) (findView(Res.Id.VALID_LAYOUT));
 		// signCardMode is dereferenced without a null check here, unlike the guarded uses above.
-		updateRowVisibility(signCardMode.bank_para);// 检查是否需要打开此控件
+		updateRowVisibility(signCardMode != null ? signCardMode.bank_para : null);// 检查是否需要打开此控件
 		cvvEdit = (CVVEdit) (findView(Res.Id.CVV_EDIT));
 		cvvEdit.setProxy(this);
 		validTimeView = (ValidTimeTextView) (findView(Res.Id.VALID_TIME_VIEW));
@@ -254,10 +254,10 @@ public class SignCardPage extends ActivityProxyBase implements View.OnClickListe
 		// Products 1, 4, 6 and 7 get the product-details link text; all others get the default
 		// text.
 		SpannableString s2 = new SpannableString(
-				(payInfo.getPayRequest().pay_product.equals("1")
+				(payInfo.getPayRequest() != null && (payInfo.getPayRequest().pay_product.equals("1")
 						|| payInfo.getPayRequest().pay_product.equals("4")
 						|| payInfo.getPayRequest().pay_product.equals("6") || payInfo
-						.getPayRequest().pay_product.equals("7")) ? Res.Str.DETAIL_LINK_PRODUCT
+						.getPayRequest().pay_product.equals("7"))) ? Res.Str.DETAIL_LINK_PRODUCT
 						: Res.Str.DETAIL_LINK_DEFAULT);
 		// The blue colour starts at index 2, so the first two characters of the link text keep the
 		// default colour.
@@ -279,7 +279,8 @@ public class SignCardPage extends ActivityProxyBase implements View.OnClickListe
 	}
 	
 	private void checkPayProduct() {
-		payInfo.getPayRequest().getPay_product().equals("6");
+		if (payInfo.getPayRequest() != null)
+			payInfo.getPayRequest().getPay_product().equals("6");
 	}
 	
 	/**
@@ -311,7 +312,7 @@ public class SignCardPage extends ActivityProxyBase implements View.OnClickListe
 				return;
 			} else if (validLayout.getVisibility() == View.VISIBLE
 					&& cvvLayout.getVisibility() == View.GONE) {
-				if (InputValidator.isValidPhone(phoneNumber) && cvv.length() == 3) {
+				if (InputValidator.isValidPhone(phoneNumber) && !CommonUtils.isEmpty(validTime)) {
 					nextButton.setEnabled(true);
 					return;
 				}
@@ -350,7 +351,7 @@ public class SignCardPage extends ActivityProxyBase implements View.OnClickListe
 		} else if (validLayout.getVisibility() == View.VISIBLE
 				&& cvvLayout.getVisibility() == View.GONE) {
 			return InputValidator.isValidPhone(phoneNumber)
-					&& cvv.length() == 3;
+					&& !CommonUtils.isEmpty(validTime);
 		} else if (validLayout.getVisibility() == View.VISIBLE
 				&& cvvLayout.getVisibility() == View.VISIBLE) {
 			return InputValidator.isValidPhone(phoneNumber)
@@ -365,7 +366,7 @@ public class SignCardPage extends ActivityProxyBase implements View.OnClickListe
 		} else if (validLayout.getVisibility() == View.GONE
 				&& cvvLayout.getVisibility() == View.VISIBLE) {
 			return InputValidator.isValidPhone(phoneNumber)
-					&& !CommonUtils.isEmpty(validTime)  ;
+					&& cvv.length() == 3;
 		} else {
 			return false;
 		}
