@@ -73,9 +73,10 @@ public class SmsCodeActivity extends ActivityProxyBase implements View.OnClickLi
 
     private String buildLastCardHint() {
         BasicInfo info = payInfo.getBasicInfo();
-        // The last bound card is the newest one. An empty bindcards list throws here, and a null
-        // bindcards list throws too. The card is null only when there is no basic info.
-        BankCard card = info != null ? (BankCard) info.bindcards.get(info.bindcards.size() - 1) : null;
+        // The last bound card is the newest one. The card is null when there is no basic info or
+        // no bound card.
+        BankCard card = info != null && info.bindcards != null && info.bindcards.size() > 0
+                ? (BankCard) info.bindcards.get(info.bindcards.size() - 1) : null;
         if (card != null) {
             String typeString = card.getCardTypeString();
             String cardNo = card.cardno;
