@@ -289,9 +289,8 @@ public class RequestHelper {
 		if (res_json != null) {
 			String ret_code = res_json.optString("ret_code");
 			JSONObject inner_json = null;
-			// The loop keeps re-sending while the server answers with a key-invalid code. It ends
-			// once the code changes or a retry gets no response; if every retry still returns
-			// key-invalid, it never ends.
+			// When the server answers with a key-invalid code, the request is re-sent once with
+			// the refreshed keys.
 			while (isKeyInvalid(ret_code)) {
 				if (pay_req != null && pay_req.isStandardSdk()) {
 					// For the standard SDK, the new keys arrive as a JSON string inside ret_msg.
@@ -300,13 +299,13 @@ public class RequestHelper {
 						inner_json = new JSONObject(res_json.optString("ret_msg"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						break;
 					}
 				} else {
 					inner_json = res_json;
 				}
 
-				// If ret_msg does not parse, inner_json keeps its earlier value, and on the first
-				// pass that value is null.
+				// If ret_msg does not parse, the loop stops and the key-invalid reply is returned.
 				String pub_key = inner_json.optString("pub_key");
 				String ver_pub_key = inner_json.optString("ver_pub_key");
 				// optString never returns null, so this check always passes, even when the
@@ -333,6 +332,7 @@ public class RequestHelper {
 						e.printStackTrace();
 					}
 				}
+				break;
 			}
 		}
 
