@@ -58,6 +58,8 @@ public abstract class AsyncTaskBase extends AsyncTask<Object, Object, Object> {
                 onSignResponse(json, code, msg);
                 onError(json, code, msg);
                 onFailure(json, code, msg);
+            } else {
+                onResponse(json);
             }
         }
     }
