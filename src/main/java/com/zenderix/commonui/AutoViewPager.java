@@ -190,10 +190,11 @@ public class AutoViewPager extends RelativeLayout implements ViewPager.OnPageCha
 	}
 
 	/**
-	 * The adapter count is read from the pageCount field, which this does not update; only the
-	 * dots follow the argument.
+	 * The adapter count is read from the pageCount field, which this updates along with the dots.
 	 */
 	public void refreshPages(int pageCount){
+		this.pageCount = pageCount;
+		currentDot = 0;
 		PagerAdapter adapter = viewPager.getAdapter();
 		adapter.notifyDataSetChanged();
 		updateIndicators(pageCount);
@@ -296,6 +297,7 @@ public class AutoViewPager extends RelativeLayout implements ViewPager.OnPageCha
 	 */
 	@Override
 	public void run() {
+		if (pageCount == 0 || dots.isEmpty()) return;
 		// 当前页
 		int currentPage = viewPager.getCurrentItem();
 		// pre:前一个点.选中点从0算起
