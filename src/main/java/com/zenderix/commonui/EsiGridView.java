@@ -29,8 +29,8 @@ public class EsiGridView extends GridView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // 未展开时按最大高度测量，以显示全部条目
-        heightMeasureSpec = (expanded) ? heightMeasureSpec :    MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST);
+        // 展开时按最大高度测量，以显示全部条目
+        heightMeasureSpec = (expanded) ? MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST) :    heightMeasureSpec;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
