@@ -379,9 +379,14 @@ public class ProgressFragment extends Fragment {
         ensureContent();
         if(listView != null) {
             l = listView.getRefreshableView();
-            // Assumes the first child of the list is a TextView; any other view type would fail
-            // this cast.
-            TextView textView = (TextView)l.getChildAt(0);
+            // The text is set on the list's empty view, or on its R.id.empty_msg_text child.
+            View empty = l.getEmptyView();
+            TextView textView = null;
+            if (empty instanceof TextView) {
+                textView = (TextView) empty;
+            } else if (empty != null) {
+                textView = (TextView) empty.findViewById(R.id.empty_msg_text);
+            }
             if(null != textView) {
                 textView.setText(text);
                 ZnmApplication.applyTextStyle(textView);
