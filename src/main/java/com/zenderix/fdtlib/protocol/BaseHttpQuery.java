@@ -165,6 +165,7 @@ public class BaseHttpQuery< T extends BaseBean>
             if( !response.isSuccessful() )
             {
                 final String message = response.message();
+                response.close();
                 handler.post( new Runnable()
                 {
                     @Override
@@ -182,7 +183,16 @@ public class BaseHttpQuery< T extends BaseBean>
             {
                 // The body is read here on the worker thread because string() does I/O and closes
                 // the response.
-                final String body = response.body().string();
+                final String body;
+                try
+                {
+                    body = response.body().string();
+                }
+                catch (IOException e)
+                {
+                    onFailure( call , e );
+                    return;
+                }
                 handler.post( new Runnable()
                 {
                     @Override
@@ -347,7 +357,7 @@ public class BaseHttpQuery< T extends BaseBean>
             if( url.contains( "?" ) )
             {
                 // Only the text between the first and second '?' is treated as the query.
-                String[] tem = url.split( "[?]" );
+                String[] tem = url.split( "[?]" , -1 );
                 queryString = tem[ 1 ];
                 if( !TextUtils.isEmpty( queryString ) )
                 {
@@ -517,6 +527,14 @@ public class BaseHttpQuery< T extends BaseBean>
                 }
             } );
         }
+        handler.post( new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                ProgressDialog.hideMe();
+            }
+        } );
         if( listener != null )
         {
             listener.onError( ERROR_CODE_DEFAULT , "" );
