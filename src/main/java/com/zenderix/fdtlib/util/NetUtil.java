@@ -161,12 +161,10 @@ public class NetUtil {
                                 break;
                         }
                     } else if (currentVersion >= 11) {
-                        // From API 13 only networkType 15 is labelled; every other value leaves
-                        // the result "". API 11 and 12 recognise only 14 and 13.
+                        // From API 13 every networkType is labelled by generationOf. API 11 and 12
+                        // recognise only 14 and 13.
                         if (currentVersion >= 13) {
-                            if (networkType == 15) {
-                                res += "3G";
-                            }
+                            res += generationOf(networkType);
                         } else {
                             if (networkType == 14) {
                                 res += "3G";
@@ -318,9 +316,7 @@ public class NetUtil {
                 }
             } else if (currentVersion >= 11) {
                 if (currentVersion >= 13) {
-                    if (networkType == 15) {
-                        res += carrier + "3G";
-                    }
+                    res += carrier + generationOf(networkType);
                 } else {
                     if (networkType == 14) {
                         res += carrier + "3G";
@@ -335,6 +331,36 @@ public class NetUtil {
             res = "WIFI";
         }
         return res;
+    }
+
+    /**
+     * Maps a telephony network type to its generation label, or "UnKnow" when unlisted.
+     */
+    private static String generationOf(int networkType) {
+        switch (networkType) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+            case 16: // NETWORK_TYPE_GSM
+                return "2G";
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+            case 17: // NETWORK_TYPE_TD_SCDMA
+                return "3G";
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return "4G";
+            default:
+                return "UnKnow";
+        }
     }
 
     /**
