@@ -27,7 +27,7 @@ public class ToastUtil {
         if (Thread.currentThread().equals(Looper.getMainLooper().getThread())) {
             if (toast == null) {
                 toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
-                TextView textView = new TextView(context);
+                TextView textView = new TextView(context.getApplicationContext());
                 textView.setText(msg);
                 textView.setTextSize(16);
                 textView.setTextColor(Color.WHITE);
