@@ -58,4 +58,22 @@ public class SelectDestinationActivityTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(StartTest.shows(screen.getWindow().getDecorView(), "北欧"));
     }
+
+    @Test
+    public void theRecommendedTabShowsEachHotCity() throws Exception {
+        backend.answer("custom/TripPlace", "{\"code\":1,\"data\":["
+                + "{\"name\":\"热门\",\"area\":[{\"place_id\":\"11\",\"place_name_cn\":\"东京\"}]},"
+                + "{\"name\":\"日本\",\"area\":[{\"place_id\":\"12\",\"place_name_cn\":\"大阪\"}]}]}");
+        backend.answer("custom/recommendplace", "{\"code\":1,\"data\":[{\"title\":\"日本\",\"area\":["
+                + "{\"place_id\":\"13\",\"place_name_cn\":\"京都\"},{\"place_id\":\"14\",\"place_name_cn\":\"奈良\"}]}]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectDestinationActivity.enter(from, false);
+        Intent open = shadowOf(from).getNextStartedActivity();
+        SelectDestinationActivity screen = Robolectric.buildActivity(SelectDestinationActivity.class, open).setup().get();
+        Backend.settle();
+        Backend.settle();
+        View root = screen.getWindow().getDecorView();
+        assertTrue(StartTest.shows(root, "京都"));
+        assertTrue(StartTest.shows(root, "奈良"));
+    }
 }
