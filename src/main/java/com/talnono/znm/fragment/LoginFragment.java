@@ -2,6 +2,7 @@ package com.talnono.znm.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -272,7 +273,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             ToastUtil.show(context, "手机格式错误");
         } else {
             ProgressDialog.show(context);
-            String url = String.format("userapi/accountExist?account=%s", account);
+            String url = String.format("userapi/accountExist?account=%s", Uri.encode(account));
             accountRequest.request(ServerConfig.urlWithSuffix(url));
         }
     }
