@@ -199,6 +199,7 @@ class DesignerDetailPersonalStoreFragment : BaseFragment() {
             //设计师介绍内容
             if (!TextUtils.isEmpty(detailBean.user_content)) {
                 setViewVisible(designer_detail_expandable_text, true)
+                designerHomeItemBean.isOpened = false
                 setText(designer_detail_expandable_text, "设计师介绍：" + detailBean.user_content, 5, designerHomeItemBean)
                 designer_detail_expandable_text.setOnClickListener {
                     // The full text is re-applied only on the first tap; after that isOpened keeps
