@@ -1,6 +1,7 @@
 package com.talnono.znm.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -220,7 +221,7 @@ public class LoginFilterFragment extends BaseFragment implements View.OnClickLis
 			// An empty type (null or "") selects typePhone (1); any other value selects typeEmail
 			// (4).
 			String path = String.format("userapi/getVerifyCode?account=%s&type=%s",
-					TextUtils.isEmpty(buildBean.type) ? new Object[]{buildBean.user_account, typePhone} : new Object[]{buildBean.user_account, typeEmail});
+					TextUtils.isEmpty(buildBean.type) ? new Object[]{Uri.encode(buildBean.user_account), typePhone} : new Object[]{Uri.encode(buildBean.user_account), typeEmail});
 			/** 获取验证码请求*/
 			ProtocolRequest<BaseProtocolBean> request = new ProtocolRequest<>(getActivity(), BaseProtocolBean.class
 					, new BaseHttpQuery.OnQueryFinishListener() {
