@@ -1,6 +1,7 @@
 package com.talnono.znm.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.bean.ServiceLevelBean;
 import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.util.ACache;
+import com.talnono.znm.util.PreferencesUtils;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -126,6 +128,41 @@ public class CustomOrderContainerFragmentTest {
         Backend.settle();
         assertTrue(HomeTabTest.shows(tabs.getWindow().getDecorView(), "冰岛、挪威6天行程"));
         assertTrue(HomeTabTest.shows(tabs.getWindow().getDecorView(), "京都4天行程"));
+    }
+
+    @Test
+    public void backFromTheNoOrderPageLeavesTheApp() throws Exception {
+        FragmentActivity tabs = openOrderTab();
+        assertNotNull(shown(tabs, NoCustomOrderFragment.class));
+        tabs.onBackPressed();
+        assertTrue(tabs.isFinishing());
+    }
+
+    @Test
+    public void aSavedOrderPastTheEndOfTheListOpensTheLastOrder() throws Exception {
+        LoginRegBean.UserInfoBean user = new LoginRegBean.UserInfoBean();
+        user.uid = "1001";
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).updateLoginUserInfo(user);
+        PreferencesUtils.putInt("key_customized_order_index", 3);
+        backend.answer("tripapi/orderlist", order("1", "0"));
+        FragmentActivity tabs = openOrderTab();
+        assertEquals("待付款", text(tabs, R.id.custom_order_state));
+    }
+
+    @Test
+    public void signingInTakesTheFreeMarkOffTheFirstLevel() throws Exception {
+        ArrayList<ServiceLevelBean.ServiceLevelItemBean> levels = new ArrayList<>();
+        levels.add(new ServiceLevelBean.ServiceLevelItemBean("1", "", "" + R.drawable.require_submit_selected, "", "旅行师", "0", "免费体验"));
+        ACache.get(RuntimeEnvironment.getApplication()).put("designerTypeInfo", levels);
+        FragmentActivity tabs = openOrderTab();
+        assertTrue(HomeTabTest.shows(tabs.getWindow().getDecorView(), "免费"));
+
+        LoginRegBean.UserInfoBean user = new LoginRegBean.UserInfoBean();
+        user.uid = "1001";
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).updateLoginUserInfo(user);
+        EventBus.getDefault().post(new EventBusModel.UserUpdate());
+        Backend.settle();
+        assertFalse(HomeTabTest.shows(tabs.getWindow().getDecorView(), "免费"));
     }
 
     private static String text(FragmentActivity activity, int id) {
