@@ -132,6 +132,18 @@ public class DesignerDetailActivityTest {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void countriesShowWithoutACityCount() throws Exception {
+        backend.answer("designerapi/homeData2", "{\"code\":1,\"data\":{"
+                + "\"summary\":{\"id\":\"51\",\"designer_id\":\"51\",\"name\":\"林小舟\",\"service_type\":\"5\",\"country_num\":\"8\"},"
+                + "\"detail\":{\"can_route_service\":\"1\"}}}");
+        Activity page = Robolectric.buildActivity(DesignerDetailActivity.class,
+                new Intent().putExtra("designerId", "51")).setup().get();
+        backend.request("designerapi/homeData2");
+        Backend.settle();
+        assertEquals("去过 8 个国家", text(page, R.id.designer_country_city));
+    }
+
     private static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
