@@ -90,6 +90,18 @@ public class BookingManifestActivityTest {
     }
 
     @Test
+    public void aRouteWithNothingRecommendedShowsTheEmptyPage() throws Exception {
+        backend.answer("booking/inventoryList", "{\"code\":1,\"data\":[]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BookingManifestActivity.enter(from, "o9", 0, "r1", "1", false);
+        Activity booking = Robolectric.buildActivity(BookingManifestActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        assertTrue(backend.request("booking/inventoryList").query.startsWith("route_id=r1"));
+        Backend.settle();
+        assertTrue(StartTest.shows(booking.getWindow().getDecorView(), "暂未推荐"));
+    }
+
+    @Test
     public void theOrderOwnerAlsoSeesTheirBookingOrders() throws Exception {
         backend.answer("booking/inventoryList", "{\"code\":1,\"data\":[{\"route_id\":\"r1\",\"route_goods\":["
                 + "{\"goods_id\":\"g1\",\"goods_name\":\"京都町家民宿\",\"total_price\":\"800\",\"goods_price\":\"400\",\"goods_num\":\"2\",\"goods_ext\":{}}]}]}");
