@@ -21,6 +21,7 @@ import com.talnono.znm.activity.StudioDetailActivity;
 import com.talnono.znm.activity.StudioListActivity;
 import com.talnono.znm.activity.TabMainActivity;
 import com.talnono.znm.activity.WebViewActivity;
+import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.view.AutoViewPager;
 
 import org.junit.Rule;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import io.rong.eventbus.EventBus;
 
 import java.lang.reflect.Field;
 
@@ -174,6 +177,17 @@ public class HomeTabTest {
         scroll.scrollTo(0, 100000);
         Backend.settle();
         assertEquals("an empty page ends the paging", sent, count("travelJournal/recommendPage"));
+    }
+
+    @Test
+    public void anEditedJournalReloadsTheJournalsEvenWhenNoneWereShown() throws Exception {
+        Activity tabs = openHome("{\"recommended_studios\":[" + STUDIO + "]}");
+        assertFalse(shows(tabs.getWindow().getDecorView(), "京都的秋"));
+        backend.answer("travelJournal/recommendPage", "{\"code\":1,\"data\":{\"list\":["
+                + "{\"id\":\"1\",\"journal\":{\"id\":\"31\",\"title\":\"京都的秋\",\"point_name\":\"京都\"}}]}}");
+        EventBus.getDefault().post(new EventBusModel.RefreshExperienceListEvent());
+        Backend.settle();
+        assertTrue(shows(tabs.getWindow().getDecorView(), "京都的秋"));
     }
 
     @Test
