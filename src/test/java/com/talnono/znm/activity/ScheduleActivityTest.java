@@ -62,4 +62,17 @@ public class ScheduleActivityTest {
         Backend.settle();
         assertTrue(StartTest.shows(root, "伏见稻荷"));
     }
+
+    @Test
+    public void aRouteWithoutHashIsShownToo() throws Exception {
+        backend.answer("tripapi/daliysByRoute", "{\"code\":1,\"data\":{\"list\":[{\"route_title\":\"京都一日\","
+                + "\"calendar\":[{\"month\":\"1\",\"day\":\"5\",\"day_index\":\"1\",\"week\":\"周一\"}],\"daliys\":["
+                + "{\"day_index\":\"1\",\"daliy_type\":\"point\",\"title\":\"清水寺\",\"poi_lat\":\"34.9949\",\"poi_lng\":\"135.7850\",\"point_id\":\"31\"}]}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class).putExtra("route_id", "89");
+        Activity schedule = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
+        backend.request("tripapi/daliysByRoute");
+        Backend.settle();
+        Backend.settle();
+        assertTrue(StartTest.shows(schedule.getWindow().getDecorView(), "清水寺"));
+    }
 }
