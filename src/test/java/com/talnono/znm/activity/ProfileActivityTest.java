@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.talnono.app.Backend;
 import com.talnono.app.R;
@@ -45,5 +46,25 @@ public class ProfileActivityTest {
         dialog.findViewById(R.id.ok_text).performClick();
         String sent = URLDecoder.decode(backend.request("userInterest/set").body, "UTF-8");
         assertTrue(sent, sent.contains("preference_values=自驾,自由行"));
+    }
+
+    @Test
+    public void choosingAgainForAFilledPreferenceKeepsTheProgress() throws Exception {
+        backend.answer("userInterest/info", "{\"code\":1,\"data\":{\"list\":[{\"preference_type\":\"出行方式\","
+                + "\"options\":[\"自驾\",\"跟团\"],\"preference_values\":[\"自驾\"]},"
+                + "{\"preference_type\":\"住宿\",\"options\":[\"民宿\",\"酒店\"]},"
+                + "{\"preference_type\":\"饮食\",\"options\":[\"小吃\",\"正餐\"]}]}}");
+        Activity screen = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        backend.request("userInterest/info");
+        Backend.settle();
+
+        TextView progress = screen.findViewById(R.id.process_text);
+        assertEquals("已完成33%", progress.getText().toString());
+        screen.findViewById(R.id.value_text).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup options = dialog.findViewById(R.id.content_layout);
+        options.getChildAt(1).performClick();
+        dialog.findViewById(R.id.ok_text).performClick();
+        assertEquals("已完成33%", progress.getText().toString());
     }
 }
