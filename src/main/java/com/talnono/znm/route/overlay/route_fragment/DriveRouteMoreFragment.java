@@ -45,6 +45,9 @@ public class DriveRouteMoreFragment extends Fragment {
     int selectedIndex;
     private TextView bottomLine;
 
+    public DriveRouteMoreFragment() {
+    }
+
     /**
      * clickable decides whether a page opens the route through the activity. selectedIndex is the
      * path drawn and selected first, and must be a valid path index.
