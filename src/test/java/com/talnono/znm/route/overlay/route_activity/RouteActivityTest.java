@@ -1,6 +1,7 @@
 package com.talnono.znm.route.overlay.route_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.talnono.app.Backend;
 import com.talnono.app.R;
+import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.route.overlay.route_bean.PoiMapBean;
 import com.talnono.znm.route.overlay.route_fragment.BusRouteMoreFragment;
 import com.talnono.znm.route.overlay.route_fragment.DriveRouteMoreFragment;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The in-app route map: planned from the located position, by bus first, then by the other modes. */
@@ -86,6 +89,24 @@ public class RouteActivityTest {
             }
         }
         return shown;
+    }
+
+    private static ActivityController<RouteActivity> openFromGivenStart() {
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(EventBusModel.ServerLocation.class);
+        PoiMapBean bean = toThePalace("北京");
+        bean.start_lat = "39.9087";
+        bean.start_lng = "116.3975";
+        bean.start_city_cn = "天安门";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteActivity.start(host, bean, true);
+        ActivityController<RouteActivity> route = Robolectric.buildActivity(RouteActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        Backend.settle();
+        return route;
+    }
+
+    @Test
+    public void routeFromAGivenStartIsPlannedBeforeAnyFix() {
+        assertTrue(shownRoute(openFromGivenStart().get()) instanceof BusRouteMoreFragment);
     }
 
     @Test
