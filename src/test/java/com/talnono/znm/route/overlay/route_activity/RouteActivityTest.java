@@ -110,6 +110,18 @@ public class RouteActivityTest {
     }
 
     @Test
+    public void plannedRoutesSurviveTheScreenBeingRebuilt() {
+        ActivityController<RouteActivity> route = openFromGivenStart();
+        route.get().findViewById(R.id.rb_driving).performClick();
+        Backend.settle();
+        route.get().findViewById(R.id.rb_walk).performClick();
+        Backend.settle();
+        route.recreate();
+        Backend.settle();
+        assertEquals(View.VISIBLE, route.get().findViewById(R.id.traffic_route_frame).getVisibility());
+    }
+
+    @Test
     public void busNeedsTheCity() {
         openWithLocation(toThePalace(null));
         assertEquals("对不起暂不支持城市公交路径规划！", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
