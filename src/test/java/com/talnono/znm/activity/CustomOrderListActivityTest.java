@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.talnono.app.Backend;
 import com.talnono.app.R;
+import com.talnono.znm.view.RouteOrderView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,5 +45,35 @@ public class CustomOrderListActivityTest {
         TextView deadline = list.findViewById(R.id.expired_time_text);
         assertEquals(View.VISIBLE, ((View) deadline.getParent()).getVisibility());
         assertTrue(deadline.getText().toString(), deadline.getText().toString().startsWith("订单将在"));
+    }
+
+    @Test
+    public void reusedRowDropsTheDeadlineOfAnUnpaidOrder() throws Exception {
+        StringBuilder orders = new StringBuilder("{\"code\":1,\"data\":["
+                + "{\"order_id\":\"o0\",\"order_title\":\"冰岛\",\"order_status\":\"1\",\"child_status\":\"0\","
+                + "\"order_type\":\"1\",\"real_need_pay\":\"300\",\"sys_status_time\":\"1714492800\","
+                + "\"goods_list\":[{\"goods_id\":\"g0\"}]}");
+        for (int i = 1; i < 12; i++) {
+            orders.append(",{\"order_id\":\"o").append(i).append("\",\"order_title\":\"京都\",\"order_status\":\"0\","
+                    + "\"child_status\":\"0\",\"order_type\":\"1\"}");
+        }
+        backend.answer("tripapi/orderList", orders.append("]}").toString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomOrderListActivity.class).putExtra("type", "2");
+        Activity list = Robolectric.buildActivity(CustomOrderListActivity.class, intent).setup().get();
+        backend.request("tripapi/orderList");
+        Backend.settle();
+        RecyclerView rows = list.findViewById(R.id.content_list);
+        while (rows.canScrollVertically(1)) {
+            rows.scrollBy(0, 40);
+        }
+        int checked = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row instanceof RouteOrderView && rows.getChildAdapterPosition(row) > 0) {
+                assertEquals(View.GONE, row.findViewById(R.id.pay_tip_layout).getVisibility());
+                checked++;
+            }
+        }
+        assertTrue(checked > 0);
     }
 }
