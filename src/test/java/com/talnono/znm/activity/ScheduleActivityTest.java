@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.talnono.app.Backend;
 import com.talnono.app.R;
+import com.talnono.znm.advisory.activity.EditAdvisoryActivityTest;
 import com.talnono.znm.bean.ScheduleDaliysConvertBean;
 import com.talnono.znm.route.overlay.route_bean.PoiMapBean;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** The trip's schedule (the guide): one page a day with the day's places in order. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,35 @@ public class ScheduleActivityTest {
         days.setCurrentItem(1);
         Backend.settle();
         assertTrue(StartTest.shows(root, "伏见稻荷"));
+    }
+
+    @Test
+    public void bookingVoucherOpensItsPdf() throws Exception {
+        String voucher = System.getProperty("znm.server") + "voucher/kyoto.pdf";
+        backend.answer("voucher/kyoto.pdf", "%PDF-1.4");
+        backend.answer("tripapi/daliysByRoute", "{\"code\":1,\"data\":{\"list\":[{\"route_title\":\"京都一日\","
+                + "\"demo\":1,\"calendar\":[{\"month\":\"1\",\"day\":\"5\",\"day_index\":\"1\",\"week\":\"周一\"}],\"daliys\":["
+                + "{\"day_index\":\"1\",\"daliy_type\":\"point\",\"title\":\"京都酒店\",\"poi_lat\":\"34.9949\",\"poi_lng\":\"135.7850\","
+                + "\"point_id\":\"31\",\"book_order\":\"" + voucher + "\"}]}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class)
+                .putExtra("route_id", "88").putExtra("is_demo", true);
+        Activity schedule = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
+        backend.request("tripapi/daliysByRoute");
+        Backend.settle();
+        Backend.settle();
+        schedule.findViewById(R.id.iv_expand).performClick();
+        Backend.settle();
+        ((View) EditAdvisoryActivityTest.find(schedule.getWindow().getDecorView(), "预订单").getParent()).performClick();
+        Intent pdf = null;
+        for (int i = 0; i < 10 && pdf == null; i++) {
+            Backend.settle();
+            pdf = Shadows.shadowOf(schedule).getNextStartedActivity();
+        }
+        assertNotNull(pdf);
+        assertEquals(PdfActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals(voucher, pdf.getStringExtra("path"));
+        assertEquals("京都酒店", pdf.getStringExtra("title"));
+        assertTrue(pdf.getStringExtra("url"), pdf.getStringExtra("url").endsWith(".pdf"));
     }
 
     @Test
