@@ -284,6 +284,7 @@ public class NetworkImageView extends ImageView {
     /** 下载图片，模糊后显示；radius 为模糊半径（像素，按缩小后的图计），defResId 为下载前及失败时的图 */
     public void setBlur(String url, final int radius, final int defResId) {
         if (defResId != 0) setImageResource(defResId);
+        setTag(R.id.network_image_blur_url, null);
         if (TextUtils.isEmpty(url)) return;
         ensureImageLoader(getContext());
         final String key = url;
