@@ -387,11 +387,11 @@ public class CommentView {
                 // branch, which styles the prefix and adds no click handler.
                 if (commentText.getLineCount() > maxLine) {
                     Layout layout = commentText.getLayout();
-                    // Layout line indices start at 0, so index maxLine is the line after the first
+                    // Layout line indices start at 0, so index maxLine - 1 is the last of the first
                     // maxLine lines. lineEnd is the character offset where that line ends.
-                    int lineEnd = layout.getLineEnd(maxLine);
-                    float lineLeft = layout.getLineLeft(maxLine);
-                    float lineRight = layout.getLineRight(maxLine);
+                    int lineEnd = layout.getLineEnd(maxLine - 1);
+                    float lineLeft = layout.getLineLeft(maxLine - 1);
+                    float lineRight = layout.getLineRight(maxLine - 1);
                     StringBuilder builder = new StringBuilder();
                     // make room for the "more" text at the end of the last visible line
                     if (lineRight - lineLeft + moreTextWidth > maxWidth) {
