@@ -121,6 +121,21 @@ public class BookingManifestActivityTest {
     }
 
     @Test
+    public void aFlightBookingWhoseLegsAreNotSetYetStillShowsUnderMyBookings() throws Exception {
+        backend.answer("booking/inventoryList", "{\"code\":1,\"data\":[]}");
+        backend.answer("booking/orderlist", "{\"code\":1,\"data\":[{\"order_id\":\"3\",\"status\":\"2\",\"goodsGroup\":["
+                + "{\"goods_name\":\"东京-大阪机票\",\"goods_type\":\"7\",\"total_price\":\"900\",\"goods_ext\":{},"
+                + "\"booking_ext\":{\"detail_info\":{\"traffic_list\":[]}}}]}]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BookingManifestActivity.enter(from, "o9", 0, "r1", "0", true);
+        Activity booking = Robolectric.buildActivity(BookingManifestActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        backend.request("booking/orderlist");
+        Backend.settle();
+        assertTrue(StartTest.shows(booking.findViewById(R.id.goods_layout), "东京-大阪机票"));
+    }
+
+    @Test
     public void theOrderOwnerBooksTickedGoodsAndThenSeesTheFirstBookingUnderMyBookings() throws Exception {
         backend.answer("booking/orderlist", "{\"code\":1,\"data\":[]}");
         Activity booking = bookFromTrips("0");
