@@ -1,10 +1,13 @@
 package com.talnono.znm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -45,6 +48,39 @@ public class CustomOrderListActivityTest {
         TextView deadline = list.findViewById(R.id.expired_time_text);
         assertEquals(View.VISIBLE, ((View) deadline.getParent()).getVisibility());
         assertTrue(deadline.getText().toString(), deadline.getText().toString().startsWith("订单将在"));
+    }
+
+    @Test
+    public void payingABalanceSendsOnlyThatOrdersOwnDifference() throws Exception {
+        StringBuilder orders = new StringBuilder("{\"order_id\":\"o0\",\"order_title\":\"冰岛\",\"order_status\":\"3\","
+                + "\"no_payment\":\"120\",\"price_list\":{\"diff\":[{\"goods_id\":\"g1\"}]}}");
+        for (int i = 1; i < 12; i++) {
+            orders.append(",{\"order_id\":\"o").append(i).append("\",\"order_title\":\"京都\",\"order_status\":\"3\","
+                    + "\"no_payment\":\"80\",\"price_list\":{\"diff\":[]}}");
+        }
+        backend.answer("tripapi/orderList", "{\"code\":1,\"data\":[" + orders + "]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomOrderListActivity.class).putExtra("type", "2");
+        Activity list = Robolectric.buildActivity(CustomOrderListActivity.class, intent).setup().visible().get();
+        backend.request("tripapi/orderList");
+        Backend.settle();
+        RecyclerView rows = list.findViewById(R.id.content_list);
+        // Scrolling down reuses the row of o0 for later orders, which have no difference to pay.
+        int paid = 0;
+        for (int step = 0; step < 40; step++) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View pay = rows.getChildAt(i).findViewById(R.id.btn_action);
+                if (pay == null || !pay.isShown()) continue;
+                pay.performClick();
+                Intent payment = shadowOf(list).getNextStartedActivity();
+                if (!"o0".equals(payment.getStringExtra("orderId"))) {
+                    assertNull(payment.getStringExtra("orderId"), payment.getStringExtra("goodsId"));
+                    paid++;
+                }
+            }
+            rows.scrollBy(0, 200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(paid > 0);
     }
 
     @Test
