@@ -1154,11 +1154,10 @@ class DesignerDetailActivity : BaseProgressActivity() {
         commentText.post {
             if (commentText.lineCount > maxLine) {
                 val layout = commentText.layout
-                // With maxLine lines kept, this reads the end of the first line past the limit,
-                // because indices are zero-based.
-                var lineEnd = layout.getLineEnd(maxLine)
-                val leftLineLeft = layout.getLineLeft(maxLine)
-                val leftLineRight = layout.getLineRight(maxLine)
+                // Zero-based: maxLine - 1 is the last line that is kept.
+                var lineEnd = layout.getLineEnd(maxLine - 1)
+                val leftLineLeft = layout.getLineLeft(maxLine - 1)
+                val leftLineRight = layout.getLineRight(maxLine - 1)
                 val stringBuilder = StringBuilder()
                 // If the suffix would not fit, 4 characters are dropped to make room. maxWidth is
                 // never assigned here, so it is compared against 0.

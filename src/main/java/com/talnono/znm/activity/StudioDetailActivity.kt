@@ -897,11 +897,10 @@ class StudioDetailActivity : BaseProgressActivity(), AppBarTracking {
         commentText.post {
             if (commentText.lineCount > maxLine) {
                 val layout = commentText.layout
-                // This uses line index maxLine itself, so the cut lands at the end of the line
-                // after maxLine lines.
-                var lastCharIndex = layout.getLineEnd(maxLine)
-                val lineLeft = layout.getLineLeft(maxLine)
-                val lineRight = layout.getLineRight(maxLine)
+                // Line index maxLine - 1 is the last visible line.
+                var lastCharIndex = layout.getLineEnd(maxLine - 1)
+                val lineLeft = layout.getLineLeft(maxLine - 1)
+                val lineRight = layout.getLineRight(maxLine - 1)
                 val finalText = StringBuilder()
                 if (lineRight - lineLeft + moreTextWidth > maxWidth) {
                     lastCharIndex -= 4
