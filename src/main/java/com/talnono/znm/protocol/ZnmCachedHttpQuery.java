@@ -197,6 +197,9 @@ import okhttp3.Response;
 
          @Override
          public void onFailure(Call call, final IOException e) {
+             if (cancelled) {
+                 return;
+             }
              if (!TextUtils.isEmpty(mCache.getAsString(MD5Util.toMD5(replaceUrl(urlString)), new TypeToken<List<String>>() {}.getType())))
              {
                  mainHandler.post(new Runnable() {
