@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -139,5 +140,24 @@ public class ReserveOrderFragmentTest {
         View row = rows(activity).get(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.flight_layout).getVisibility());
         assertEquals("东京-大阪 NH21", text(row, R.id.flight_info_text));
+    }
+
+    @Test
+    public void eachLegOfAFlightWithTransfersShowsItsOwnFlightNumber() throws Exception {
+        backend.answer("booking/orderlist", "{\"code\":1,\"data\":[{\"order_id\":\"5\",\"order_no\":\"R5\",\"status\":\"4\","
+                + "\"goodsGroup\":[{\"goods_type\":\"7\",\"goods_name\":\"上海-伦敦机票\",\"booking_ext\":{\"detail_info\":{\"traffic_mode\":\"1\","
+                + "\"traffic_list\":[{\"start_city\":\"上海\",\"target_city\":\"伦敦\",\"flight\":\"MU1\",\"transfer\":["
+                + "{\"target_city\":\"北京\",\"flight\":\"CA2\"},{\"target_city\":\"巴黎\",\"flight\":\"AF3\"}]}]}}}]}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReserveOrderActivity.class)
+                .putExtra("orderId", "66").putExtra("tabIndex", ReserveOrderActivity.TAB_ALL);
+        ReserveOrderActivity activity = Robolectric.buildActivity(ReserveOrderActivity.class, intent).setup().visible().get();
+        backend.request("booking/orderlist");
+        Backend.settle();
+        ViewGroup legs = rows(activity).get(0).findViewById(R.id.transfer_layout);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < legs.getChildCount(); i++) {
+            shown.append(text(legs.getChildAt(i), R.id.flight_info_text)).append('|');
+        }
+        assertEquals("上海-北京  MU1|北京-巴黎  CA2|巴黎-伦敦  AF3|", shown.toString());
     }
 }
