@@ -118,6 +118,7 @@ public class GoogleMapActivity extends MapActivity implements OnMapReadyCallback
 
     @Override
     protected void resetRouteViews() {
+        if (googleMap == null) return;
         List<LatLng> allPoints = new ArrayList<>();
         // The straight start-to-end line is drawn only when both points exist.
         if (startPoint != null) {
