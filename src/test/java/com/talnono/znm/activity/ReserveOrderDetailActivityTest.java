@@ -66,6 +66,26 @@ public class ReserveOrderDetailActivityTest {
     }
 
     @Test
+    public void aNewDeadlineAfterTheFirstRunsOutIsCountedDownAgain() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        backend.answer("booking/orderdetail", "{\"code\":1,\"data\":{\"order_id\":\"5\",\"status\":\"1\","
+                + "\"system_time\":\"" + now + "\",\"last_goods_expired_time\":\"" + (now + 2) + "\",\"goodsGroup\":[]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ReserveOrderDetailActivity.enter(from, "5");
+        Activity detail = Robolectric.buildActivity(ReserveOrderDetailActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        backend.request("booking/orderdetail");
+        backend.answer("booking/orderdetail", "{\"code\":1,\"data\":{\"order_id\":\"5\",\"status\":\"3\","
+                + "\"system_time\":\"" + now + "\",\"last_difference_expired_time\":\"" + (now + 3600) + "\",\"goodsGroup\":[]}}");
+        Backend.settle();
+        Backend.settle();
+        Backend.settle();
+        assertEquals(2, backend.requests().stream().filter(r -> r.path.equals("booking/orderdetail")).count());
+        String left = ((TextView) detail.findViewById(R.id.countdown_text)).getText().toString();
+        assertTrue(left, left.matches("01:00:00|00:59:\\d\\d"));
+    }
+
+    @Test
     public void deletedOrderShowsThatItIsGone() throws Exception {
         backend.answer("booking/orderdetail", "{\"code\":1,\"data\":{\"order_id\":\"3\",\"status\":\"9\"}}");
         Activity detail = open();
