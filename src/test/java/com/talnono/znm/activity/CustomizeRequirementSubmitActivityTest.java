@@ -2,6 +2,7 @@ package com.talnono.znm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import com.talnono.app.Backend;
 import com.talnono.app.R;
 import com.talnono.znm.bean.DestinationBean;
+import com.talnono.znm.bean.LoginRegBean;
+import com.talnono.znm.manager.UserManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The last step of a custom trip request with a chosen designer. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +44,38 @@ public class CustomizeRequirementSubmitActivityTest {
         Backend.settle();
         assertEquals("林一舟", ((TextView) screen.findViewById(R.id.customize_requirement_submit_designer_name))
                 .getText().toString());
+    }
+
+    @Test
+    public void changingTheDesignerOfAnOrderGoesBackToTheOrdersOnce() throws Exception {
+        LoginRegBean.UserInfoBean user = new LoginRegBean.UserInfoBean();
+        user.uid = "1001";
+        user.mobile = "13800000000";
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).updateLoginUserInfo(user);
+        try {
+            backend.answer("tripapi/changedesigner", "{\"code\":1,\"msg\":\"ok\"}");
+            DestinationBean destination = new DestinationBean();
+            destination.isChangeDesigner = true;
+            destination.order_id = "9";
+            destination.index = 1;
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            CustomizeRequirementSubmitActivity.Companion.enter(from, destination);
+            Activity screen = Robolectric.buildActivity(CustomizeRequirementSubmitActivity.class,
+                    Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+            Backend.settle();
+            screen.findViewById(R.id.customize_requirement_submit_next).findViewById(R.id.choose_customize_title_next_ll).performClick();
+            Backend.settle();
+            SubmitRequirementActivityTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认提交");
+            assertTrue(backend.request("tripapi/changedesigner").query.startsWith("id=9"));
+            Backend.settle();
+            Backend.settle();
+            int opened = 0;
+            for (Intent next; (next = Shadows.shadowOf(screen).getNextStartedActivity()) != null; ) {
+                opened += TabMainActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+            }
+            assertEquals(1, opened);
+        } finally {
+            UserManager.getInstance(RuntimeEnvironment.getApplication()).quit();
+        }
     }
 }
