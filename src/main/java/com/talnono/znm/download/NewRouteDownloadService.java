@@ -298,9 +298,20 @@ public class NewRouteDownloadService extends SafeJobIntentService {
 
 
         LogUtil.i(LogUtil.out, " 总线程BBBB:" + Listthreads.size() + "  添加前---" + threadFinishedCount);
-        // Cancelling moves the head index past one entry without checking which route sits there.
-        // It assumes the cancelled route is the one at the head of Listthreads.
-        threadFinishedCount++;
+        // A waiting route that has not started is taken out of the queue. Otherwise cancelling
+        // moves the head index past the route being downloaded.
+        int waitingIndex = -1;
+        for (int i = threadFinishedCount + 1; i < Listthreads.size(); i++) {
+            if (cancel_route_hash.equals(Listthreads.get(i).getRouteHash()) && !Listthreads.get(i).isStarted()) {
+                waitingIndex = i;
+            }
+        }
+        if (waitingIndex > 0) {
+            Listthreads.remove(waitingIndex);
+            count--;
+        } else {
+            threadFinishedCount++;
+        }
         LogUtil.i(LogUtil.out, " 总线程BBBB:" + Listthreads.size() + "  添加后--" + threadFinishedCount);
         //删除对应的行程
         ZnmApplication.dbManager.DeleteDownloadRoute(cancel_route_hash);

@@ -389,6 +389,10 @@ public class NewRouteDownloadThread extends Thread {
         }
     }
 
+    public String getRouteHash() {
+        return mRoute_hash;
+    }
+
     public boolean isStarted() {
         return isStarted;
     }

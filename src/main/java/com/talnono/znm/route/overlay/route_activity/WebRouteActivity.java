@@ -563,6 +563,10 @@ public class WebRouteActivity extends BaseActivity implements AMapLocationListen
             @Override
             public void onItemClick(MapUtil.MapOptions item) {
                 int lastDefaultMapType = PreferencesUtils.getInt("key_default_map");
+                // The web map is this screen, so picking it while it is the default leaves it as it is.
+                if (lastDefaultMapType == item.mapType && item.mapType == MapUtil.NAV_MAP_TYPE_GOOGLE) {
+                    return;
+                }
                 PreferencesUtils.putInt("key_default_map", item.mapType);
                 MapActivity.enter(context, startPoint, endPoint, navigatorMode, trafficTitle);
                 if (lastDefaultMapType != item.mapType) {
