@@ -107,7 +107,10 @@ public class BookingManifestActivityTest {
                 + "{\"goods_id\":\"g1\",\"goods_name\":\"京都町家民宿\",\"total_price\":\"800\",\"goods_price\":\"400\",\"goods_num\":\"2\",\"goods_ext\":{}}]}]}");
         backend.answer("booking/orderlist", "{\"code\":1,\"data\":["
                 + "{\"order_id\":\"1\",\"status\":\"4\",\"already_paid\":\"60\",\"goodsGroup\":[{\"goods_name\":\"岚山小火车\",\"goods_type\":\"2\",\"total_price\":\"60\",\"goods_ext\":{}}]},"
-                + "{\"order_id\":\"2\",\"status\":\"4\",\"already_paid\":\"90\",\"goodsGroup\":[{\"goods_name\":\"伏见稻荷导览\",\"goods_type\":\"2\",\"total_price\":\"90\",\"goods_ext\":{}}]}]}");
+                + "{\"order_id\":\"2\",\"status\":\"4\",\"already_paid\":\"90\",\"goodsGroup\":[{\"goods_name\":\"伏见稻荷导览\",\"goods_type\":\"2\",\"total_price\":\"90\",\"goods_ext\":{}}]},"
+                // a flight whose legs are not set yet
+                + "{\"order_id\":\"3\",\"status\":\"2\",\"goodsGroup\":[{\"goods_name\":\"东京-大阪机票\",\"goods_type\":\"7\",\"total_price\":\"900\","
+                + "\"goods_ext\":{},\"booking_ext\":{\"detail_info\":{\"traffic_list\":[]}}}]}]}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         BookingManifestActivity.enter(from, "o9", 0, "r1", "0", true);
         Activity booking = Robolectric.buildActivity(BookingManifestActivity.class,
@@ -117,22 +120,8 @@ public class BookingManifestActivityTest {
         View orders = booking.findViewById(R.id.goods_layout);
         assertTrue(StartTest.shows(orders, "岚山小火车"));
         assertTrue(StartTest.shows(orders, "伏见稻荷导览"));
+        assertTrue(StartTest.shows(orders, "东京-大阪机票"));
         assertFalse(StartTest.shows(booking.getWindow().getDecorView(), "去看看「定制师推荐」吧"));
-    }
-
-    @Test
-    public void aFlightBookingWhoseLegsAreNotSetYetStillShowsUnderMyBookings() throws Exception {
-        backend.answer("booking/inventoryList", "{\"code\":1,\"data\":[]}");
-        backend.answer("booking/orderlist", "{\"code\":1,\"data\":[{\"order_id\":\"3\",\"status\":\"2\",\"goodsGroup\":["
-                + "{\"goods_name\":\"东京-大阪机票\",\"goods_type\":\"7\",\"total_price\":\"900\",\"goods_ext\":{},"
-                + "\"booking_ext\":{\"detail_info\":{\"traffic_list\":[]}}}]}]}");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        BookingManifestActivity.enter(from, "o9", 0, "r1", "0", true);
-        Activity booking = Robolectric.buildActivity(BookingManifestActivity.class,
-                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
-        backend.request("booking/orderlist");
-        Backend.settle();
-        assertTrue(StartTest.shows(booking.findViewById(R.id.goods_layout), "东京-大阪机票"));
     }
 
     @Test

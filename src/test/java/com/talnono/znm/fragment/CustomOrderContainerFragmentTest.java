@@ -121,27 +121,14 @@ public class CustomOrderContainerFragmentTest {
         user.uid = "1001";
         UserManager.getInstance(RuntimeEnvironment.getApplication()).updateLoginUserInfo(user);
         backend.answer("tripapi/orderlist", order("1", "0").replace("}]}]}", "}]},"
-                + "{\"order_id\":\"o8\",\"order_title\":\"京都\",\"order_status\":\"2\",\"child_status\":\"2\","
-                + "\"fellow_traveler\":\"0\",\"days_total\":\"4\",\"goods_list\":[]}]}"));
-        FragmentActivity tabs = openOrderTab();
-        tabs.findViewById(R.id.custom_order_convert_lv).performClick();
-        Backend.settle();
-        assertTrue(HomeTabTest.shows(tabs.getWindow().getDecorView(), "冰岛、挪威6天行程"));
-        assertTrue(HomeTabTest.shows(tabs.getWindow().getDecorView(), "京都4天行程"));
-    }
-
-    @Test
-    public void pickingAnotherOrderShowsItsOwnRequirement() throws Exception {
-        LoginRegBean.UserInfoBean user = new LoginRegBean.UserInfoBean();
-        user.uid = "1001";
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).updateLoginUserInfo(user);
-        backend.answer("tripapi/orderlist", order("1", "0").replace("}]}]}", "}]},"
                 + "{\"order_id\":\"o8\",\"order_title\":\"京都\",\"order_status\":\"1\",\"child_status\":\"0\","
                 + "\"order_contact\":\"李二\",\"fellow_traveler\":\"0\",\"days_total\":\"4\",\"goods_list\":[]}]}"));
         FragmentActivity tabs = openOrderTab();
         assertEquals("王一", text(tabs, R.id.demand_contact_people_content));
         tabs.findViewById(R.id.custom_order_convert_lv).performClick();
         Backend.settle();
+        assertTrue(HomeTabTest.shows(tabs.getWindow().getDecorView(), "冰岛、挪威6天行程"));
+        assertTrue(HomeTabTest.shows(tabs.getWindow().getDecorView(), "京都4天行程"));
         HomeTabTest.find(tabs.getWindow().getDecorView(), "京都4天行程").performClick();
         Backend.settle();
         assertEquals("李二", text(tabs, R.id.demand_contact_people_content));
