@@ -25,26 +25,26 @@ public class MapRoundImageView extends ImageView {
     private Paint maskPaint;
     private Paint bitmapPaint;
 
-    public MapRoundImageView(Context paramContext) {
-        this(paramContext, null);
+    public MapRoundImageView(Context context) {
+        this(context, null);
     }
 
-    public MapRoundImageView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public MapRoundImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     /**
      * Radii from XML are read as raw integers without density scaling, while the code-only default
      * of 30 is scaled, e.g. 30 becomes 90 px at density 3.
      */
-    public MapRoundImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        if (paramAttributeSet != null) {
-            TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.MapRoundAngleImageView);
-            this.radiusX = localTypedArray.getInt(0, this.radiusX);
-            this.radiusY = localTypedArray.getInt(1, this.radiusY);
+    public MapRoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        if (attrs != null) {
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MapRoundAngleImageView);
+            this.radiusX = typedArray.getInt(0, this.radiusX);
+            this.radiusY = typedArray.getInt(1, this.radiusY);
         } else {
-            float f = paramContext.getResources().getDisplayMetrics().density;
+            float f = context.getResources().getDisplayMetrics().density;
             this.radiusX = (int)(this.radiusX * f);
             this.radiusY = (int)(this.radiusY * f);
         }
@@ -59,33 +59,33 @@ public class MapRoundImageView extends ImageView {
     }
 
     @Override
-    public void draw(Canvas paramCanvas) {
+    public void draw(Canvas canvas) {
         // Allocates a full-size bitmap every frame; a zero width or height makes createBitmap
         // throw.
-        Bitmap localBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas localCanvas = new Canvas(localBitmap);
-        super.draw(localCanvas);
-        Path localPath1 = new Path();
+        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas bitmapCanvas = new Canvas(bitmap);
+        super.draw(bitmapCanvas);
+        Path topPath = new Path();
         // Top-left wedge: from (0,radiusY) to the corner to (radiusX,0), then back along the
         // quarter arc of a 2*radiusX by 2*radiusY oval.
-        localPath1.moveTo(0.0F, this.radiusY);
-        localPath1.lineTo(0.0F, 0.0F);
-        localPath1.lineTo(this.radiusX, 0.0F);
-        RectF localRectF1 = new RectF(0.0F, 0.0F, this.radiusX << 1, this.radiusY << 1);
-        localPath1.arcTo(localRectF1, -90.0F, -90.0F);
-        localPath1.close();
-        localCanvas.drawPath(localPath1, this.maskPaint);
-        Path localPath2 = new Path();
+        topPath.moveTo(0.0F, this.radiusY);
+        topPath.lineTo(0.0F, 0.0F);
+        topPath.lineTo(this.radiusX, 0.0F);
+        RectF topOval = new RectF(0.0F, 0.0F, this.radiusX << 1, this.radiusY << 1);
+        topPath.arcTo(topOval, -90.0F, -90.0F);
+        topPath.close();
+        bitmapCanvas.drawPath(topPath, this.maskPaint);
+        Path bottomPath = new Path();
         // Bottom-left wedge, the mirror of the top one, with the arc sweeping from the bottom edge
         // up to the left edge.
-        localPath2.moveTo(0.0F, getHeight() - this.radiusY);
-        localPath2.lineTo(0.0F, getHeight());
-        localPath2.lineTo(this.radiusX, getHeight());
-        RectF localRectF2 = new RectF(0, getHeight() - (this.radiusY << 1), 0 + (this.radiusX << 1), getHeight());
-        localPath2.arcTo(localRectF2, 90.0F, 90.0F);
-        localPath2.close();
-        localCanvas.drawPath(localPath2, this.maskPaint);
-        paramCanvas.drawBitmap(localBitmap, 0.0F, 0.0F, this.bitmapPaint);
-        localBitmap.recycle();
+        bottomPath.moveTo(0.0F, getHeight() - this.radiusY);
+        bottomPath.lineTo(0.0F, getHeight());
+        bottomPath.lineTo(this.radiusX, getHeight());
+        RectF bottomOval = new RectF(0, getHeight() - (this.radiusY << 1), 0 + (this.radiusX << 1), getHeight());
+        bottomPath.arcTo(bottomOval, 90.0F, 90.0F);
+        bottomPath.close();
+        bitmapCanvas.drawPath(bottomPath, this.maskPaint);
+        canvas.drawBitmap(bitmap, 0.0F, 0.0F, this.bitmapPaint);
+        bitmap.recycle();
     }
 }
