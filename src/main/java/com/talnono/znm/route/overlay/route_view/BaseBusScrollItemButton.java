@@ -22,23 +22,23 @@ public class BaseBusScrollItemButton extends LinearLayout
     public BaseBusScrollItemButton(Context context)
     {
         super(context);
-        LayoutInflater localLayoutInflater = LayoutInflater.from(context);
-        View localView = localLayoutInflater.inflate(R.layout.button_base_bus_scroll_item, this);
-        this.button = ((TextView)localView.findViewById(R.id.scroll_item_button));
-        this.bottomLine = ((TextView)localView.findViewById(R.id.bus_bottom_line));
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.button_base_bus_scroll_item, this);
+        this.button = ((TextView)view.findViewById(R.id.scroll_item_button));
+        this.bottomLine = ((TextView)view.findViewById(R.id.bus_bottom_line));
         // The returned typeface is not applied to any view.
         ZnmApplication.getTypeface();
     }
 
-    public final BaseBusScrollItemButton setClickListener(View.OnClickListener paramOnClickListener)
+    public final BaseBusScrollItemButton setClickListener(View.OnClickListener listener)
     {
-        this.button.setOnClickListener(paramOnClickListener);
+        this.button.setOnClickListener(listener);
         return this;
     }
 
-    public final BaseBusScrollItemButton setText(String paramString)
+    public final BaseBusScrollItemButton setText(String text)
     {
-        this.button.setText(paramString);
+        this.button.setText(text);
         return this;
     }
 

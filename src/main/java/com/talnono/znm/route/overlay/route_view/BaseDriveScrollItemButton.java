@@ -24,11 +24,11 @@ public class BaseDriveScrollItemButton extends LinearLayout
     public BaseDriveScrollItemButton(Context context)
     {
         super(context);
-        LayoutInflater localLayoutInflater = LayoutInflater.from(context);
-        View localView = localLayoutInflater.inflate(R.layout.button_base_drive_scroll_item, this);
-        this.distanceView = ((TextView)localView.findViewById(R.id.drive_distance));
-        this.durationView = ((TextView)localView.findViewById(R.id.drive_duration));
-        this.bottomLine = ((TextView)localView.findViewById(R.id.drive_bottom_line));
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.button_base_drive_scroll_item, this);
+        this.distanceView = ((TextView)view.findViewById(R.id.drive_distance));
+        this.durationView = ((TextView)view.findViewById(R.id.drive_duration));
+        this.bottomLine = ((TextView)view.findViewById(R.id.drive_bottom_line));
         // Looked up on this view rather than the inflated root; both work because the layout was
         // inflated into this.
         this.contentLayout = ((LinearLayout)findViewById(R.id.drive_layout));
@@ -36,9 +36,9 @@ public class BaseDriveScrollItemButton extends LinearLayout
         ZnmApplication.getTypeface();
     }
 
-    public final BaseDriveScrollItemButton setClickListener(View.OnClickListener paramOnClickListener)
+    public final BaseDriveScrollItemButton setClickListener(View.OnClickListener listener)
     {
-        this.contentLayout.setOnClickListener(paramOnClickListener);
+        this.contentLayout.setOnClickListener(listener);
         return this;
     }
 
@@ -46,16 +46,16 @@ public class BaseDriveScrollItemButton extends LinearLayout
      * A null or empty value hides its view, but a later non-empty value only sets text and never
      * makes it visible again.
      */
-    public final BaseDriveScrollItemButton setDistanceAndDuration(String paramString1, String paramString2) {
-        if ((paramString1 == null) || (paramString1.equals(""))) {
+    public final BaseDriveScrollItemButton setDistanceAndDuration(String distance, String duration) {
+        if ((distance == null) || (distance.equals(""))) {
             this.distanceView.setVisibility(View.GONE);
         } else {
-            this.distanceView.setText(paramString1);
+            this.distanceView.setText(distance);
         }
-        if ((paramString2 == null) || (paramString2.equals("")))
+        if ((duration == null) || (duration.equals("")))
             this.durationView.setVisibility(View.GONE);
         else {
-            this.durationView.setText(paramString2);
+            this.durationView.setText(duration);
         }
         return this;
     }

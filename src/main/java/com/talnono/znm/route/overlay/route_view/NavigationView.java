@@ -20,27 +20,27 @@ public class NavigationView extends RelativeLayout
     private TextView startTitle;
     private TextView endTitle;
 
-    public NavigationView(Context paramContext)
+    public NavigationView(Context context)
     {
-        super(paramContext);
-        initView(paramContext);
+        super(context);
+        initView(context);
     }
 
-    public NavigationView(Context paramContext, AttributeSet paramAttributeSet)
+    public NavigationView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
-        initView(paramContext);
+        super(context, attrs);
+        initView(context);
     }
 
-    private void initView(Context paramContext) {
-        LayoutInflater localLayoutInflater = LayoutInflater.from(paramContext);
-        View localView = localLayoutInflater.inflate(R.layout.view_navigaton, this);
-        this.backLayout = ((LinearLayout)localView.findViewById(R.id.navigaton_back));
+    private void initView(Context context) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.view_navigaton, this);
+        this.backLayout = ((LinearLayout)view.findViewById(R.id.navigaton_back));
         // Results are discarded; the start and end action views get no reference or listener.
-        localView.findViewById(R.id.navigaton_start_action);
-        localView.findViewById(R.id.navigaton_end_action);
-        this.startTitle = ((TextView)localView.findViewById(R.id.navigaton_start_title));
-        this.endTitle = ((TextView)localView.findViewById(R.id.navigaton_end_title));
+        view.findViewById(R.id.navigaton_start_action);
+        view.findViewById(R.id.navigaton_end_action);
+        this.startTitle = ((TextView)view.findViewById(R.id.navigaton_start_title));
+        this.endTitle = ((TextView)view.findViewById(R.id.navigaton_end_title));
         // The returned typefaces are not applied to any view.
         ZnmApplication.getTypeface();
         ZnmApplication.getTypeface();
@@ -48,15 +48,15 @@ public class NavigationView extends RelativeLayout
         ZnmApplication.getTypeface();
     }
 
-    public final NavigationView setBackClickListener(View.OnClickListener paramOnClickListener)
+    public final NavigationView setBackClickListener(View.OnClickListener listener)
     {
-        this.backLayout.setOnClickListener(paramOnClickListener);
+        this.backLayout.setOnClickListener(listener);
         return this;
     }
 
-    public final NavigationView setTitles(String paramString1, String paramString2) {
-        this.startTitle.setText(paramString1);
-        this.endTitle.setText(paramString2);
+    public final NavigationView setTitles(String startText, String endText) {
+        this.startTitle.setText(startText);
+        this.endTitle.setText(endText);
         return this;
     }
 }
