@@ -44,14 +44,14 @@ class RouteOverlay
      * A null options object is ignored, and only polylines the map actually returned are tracked
      * for later removal.
      */
-    protected final void addPolyline(PolylineOptions paramPolylineOptions)
+    protected final void addPolyline(PolylineOptions options)
     {
-        if (paramPolylineOptions == null) {
+        if (options == null) {
             return;
         }
-        Polyline localPolyline = this.map.addPolyline(paramPolylineOptions);
-        if (localPolyline != null) {
-            this.polylines.add(localPolyline);
+        Polyline polyline = this.map.addPolyline(options);
+        if (polyline != null) {
+            this.polylines.add(polyline);
         }
     }
 
@@ -60,11 +60,11 @@ class RouteOverlay
      * position, the end marker's info window is shown instead, since the destination is the useful
      * label.
      */
-    protected final void addStartEndMarkers(String paramString1, String paramString2, String paramString3, String paramString4)
+    protected final void addStartEndMarkers(String startTitle, String startSnippet, String endTitle, String endSnippet)
     {
-        this.startMarker = this.map.addMarker(new MarkerOptions().position(this.startPoint).title(paramString1).snippet(paramString2).icon(BitmapDescriptorFactory.fromResource(R.drawable.amap_start)));
-        this.endMarker = this.map.addMarker(new MarkerOptions().position(this.endPoint).title(paramString3).snippet(paramString4).icon(BitmapDescriptorFactory.fromResource(R.drawable.amap_end)));
-        if ("我的位置".equals(paramString1)) {
+        this.startMarker = this.map.addMarker(new MarkerOptions().position(this.startPoint).title(startTitle).snippet(startSnippet).icon(BitmapDescriptorFactory.fromResource(R.drawable.amap_start)));
+        this.endMarker = this.map.addMarker(new MarkerOptions().position(this.endPoint).title(endTitle).snippet(endSnippet).icon(BitmapDescriptorFactory.fromResource(R.drawable.amap_end)));
+        if ("我的位置".equals(startTitle)) {
             this.endMarker.showInfoWindow();
         } else {
             this.startMarker.showInfoWindow();
@@ -75,7 +75,7 @@ class RouteOverlay
      * Only the markers list is affected; the start/end markers and polylines keep their
      * visibility. Errors are printed and swallowed.
      */
-    public void setVisible2(boolean isVisible) {
+    public void setMarkersVisible(boolean isVisible) {
         try {
             this.visible = isVisible;
             if (this.markers != null) {
@@ -85,8 +85,8 @@ class RouteOverlay
                     }
                 }
             }
-        } catch (Throwable localThrowable) {
-            localThrowable.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
     }
 
@@ -99,8 +99,8 @@ class RouteOverlay
         try
         {
             this.map.animateCamera(CameraUpdateFactory.newLatLngBounds(getLatLngBounds(), 50));
-        } catch (Throwable localThrowable) {
-            localThrowable.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
     }
     /**
@@ -114,22 +114,22 @@ class RouteOverlay
         if (this.endMarker != null) {
             this.endMarker.remove();
         }
-        Iterator localIterator1 = this.markers.iterator();
-        while (localIterator1.hasNext()) {
-            ((Marker)localIterator1.next()).remove();
+        Iterator markerIterator = this.markers.iterator();
+        while (markerIterator.hasNext()) {
+            ((Marker)markerIterator.next()).remove();
         }
-        Iterator localIterator2 = this.polylines.iterator();
-        while (localIterator2.hasNext())
-            ((Polyline)localIterator2.next()).remove();
+        Iterator polylineIterator = this.polylines.iterator();
+        while (polylineIterator.hasNext())
+            ((Polyline)polylineIterator.next()).remove();
     }
     /**
      * Bounds cover only the start and end points, so route segments bulging outside them may be
      * clipped by zoomToSpan.
      */
     protected LatLngBounds getLatLngBounds() {
-        LatLngBounds.Builder localBuilder = LatLngBounds.builder();
-        localBuilder.include(new LatLng(this.startPoint.latitude, this.startPoint.longitude));
-        localBuilder.include(new LatLng(this.endPoint.latitude, this.endPoint.longitude));
-        return localBuilder.build();
+        LatLngBounds.Builder builder = LatLngBounds.builder();
+        builder.include(new LatLng(this.startPoint.latitude, this.startPoint.longitude));
+        builder.include(new LatLng(this.endPoint.latitude, this.endPoint.longitude));
+        return builder.build();
     }
 }
