@@ -146,8 +146,8 @@ public class Client {
         }
 
         PersisConnModel startModel = new PersisConnModel("appstart", "android", AndroidPlatformUtil.getSysVersion(), 1,
-                AndroidPlatformUtil.getAppVersionName(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), AndroidPlatformUtil.getDeviceID((Context) ZnmApplication.getInstance()),
-                NetUtil.getCarrier(ZnmApplication.getInstance()), NetUtil.getNetWork(ZnmApplication.getInstance()), AndroidPlatformUtil.getMacAddress((Context) ZnmApplication.getInstance()), encode, AndroidPlatformUtil.getDeviceRes(ZnmApplication.getInstance()),mobile,uid);//构造实体类
+                AndroidPlatformUtil.getAppVersionName(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), AndroidPlatformUtil.getDeviceID(ZnmApplication.getInstance()),
+                NetUtil.getCarrier(ZnmApplication.getInstance()), NetUtil.getNetWork(ZnmApplication.getInstance()), AndroidPlatformUtil.getMacAddress(ZnmApplication.getInstance()), encode, AndroidPlatformUtil.getDeviceRes(ZnmApplication.getInstance()),mobile,uid);//构造实体类
 
         LogUtil.e("znm:conn==============", "==========action appstart");
 
@@ -227,8 +227,8 @@ public class Client {
         String mfr = AndroidPlatformUtil.getManufacturer();//获取手机制造商
         String encode = URLEncoder.encode(mfr);//url需要转码
         PersisConnModel startModel = new PersisConnModel("applogin", "android", AndroidPlatformUtil.getSysVersion(), 1,
-                AndroidPlatformUtil.getAppVersionName(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), AndroidPlatformUtil.getDeviceID((Context) ZnmApplication.getInstance()),
-                NetUtil.getCarrier(ZnmApplication.getInstance()), NetUtil.getNetWork(ZnmApplication.getInstance()), AndroidPlatformUtil.getMacAddress((Context) ZnmApplication.getInstance()), encode, AndroidPlatformUtil.getDeviceRes(ZnmApplication.getInstance()),mobile,uid);
+                AndroidPlatformUtil.getAppVersionName(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), AndroidPlatformUtil.getDeviceID(ZnmApplication.getInstance()),
+                NetUtil.getCarrier(ZnmApplication.getInstance()), NetUtil.getNetWork(ZnmApplication.getInstance()), AndroidPlatformUtil.getMacAddress(ZnmApplication.getInstance()), encode, AndroidPlatformUtil.getDeviceRes(ZnmApplication.getInstance()),mobile,uid);
 
         LogUtil.e("znm:conn==============", "==========action applogin");
 
@@ -265,8 +265,8 @@ public class Client {
         String mfr = AndroidPlatformUtil.getManufacturer();//获取手机制造商
         String encode = URLEncoder.encode(mfr);//url需要转码
         PersisConnModel startModel = new PersisConnModel("applogout", "android", AndroidPlatformUtil.getSysVersion(), 1,
-                AndroidPlatformUtil.getAppVersionName(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), AndroidPlatformUtil.getDeviceID((Context) ZnmApplication.getInstance()),
-                NetUtil.getCarrier(ZnmApplication.getInstance()), NetUtil.getNetWork(ZnmApplication.getInstance()), AndroidPlatformUtil.getMacAddress((Context) ZnmApplication.getInstance()), encode, AndroidPlatformUtil.getDeviceRes(ZnmApplication.getInstance()),mobile,uid);
+                AndroidPlatformUtil.getAppVersionName(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), AndroidPlatformUtil.getDeviceID(ZnmApplication.getInstance()),
+                NetUtil.getCarrier(ZnmApplication.getInstance()), NetUtil.getNetWork(ZnmApplication.getInstance()), AndroidPlatformUtil.getMacAddress(ZnmApplication.getInstance()), encode, AndroidPlatformUtil.getDeviceRes(ZnmApplication.getInstance()),mobile,uid);
 
         LogUtil.e("znm:conn==============", "==========action applogout");
 
@@ -308,8 +308,8 @@ public class Client {
         String mfr = AndroidPlatformUtil.getManufacturer();//获取手机制造商
         String encode = URLEncoder.encode(mfr);//url需要转码
         PersisConnClickModel startModel = new PersisConnClickModel("appclick", "android", AndroidPlatformUtil.getSysVersion(), 1,
-                AndroidPlatformUtil.getAppVersionName(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), AndroidPlatformUtil.getDeviceID((Context) ZnmApplication.getInstance()),
-                NetUtil.getCarrier(ZnmApplication.getInstance()), NetUtil.getNetWork(ZnmApplication.getInstance()), AndroidPlatformUtil.getMacAddress((Context) ZnmApplication.getInstance()), encode, AndroidPlatformUtil.getDeviceRes(ZnmApplication.getInstance()),mobile,uid,"invite_custom",way);
+                AndroidPlatformUtil.getAppVersionName(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), AndroidPlatformUtil.getDeviceID(ZnmApplication.getInstance()),
+                NetUtil.getCarrier(ZnmApplication.getInstance()), NetUtil.getNetWork(ZnmApplication.getInstance()), AndroidPlatformUtil.getMacAddress(ZnmApplication.getInstance()), encode, AndroidPlatformUtil.getDeviceRes(ZnmApplication.getInstance()),mobile,uid,"invite_custom",way);
 
         LogUtil.e("znm:conn==============", "==========action appclick");
 
@@ -329,8 +329,8 @@ public class Client {
         String mfr = AndroidPlatformUtil.getManufacturer();//获取手机制造商
         String encode = URLEncoder.encode(mfr);//url需要转码
         PersisConnClickModel startModel = new PersisConnClickModel("appclick", "android", AndroidPlatformUtil.getSysVersion(), 1,
-                AndroidPlatformUtil.getAppVersionName(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), AndroidPlatformUtil.getDeviceID((Context) ZnmApplication.getInstance()),
-                NetUtil.getCarrier(ZnmApplication.getInstance()), NetUtil.getNetWork(ZnmApplication.getInstance()), AndroidPlatformUtil.getMacAddress((Context) ZnmApplication.getInstance()), encode, AndroidPlatformUtil.getDeviceRes(ZnmApplication.getInstance()),mobile,uid,"designer_detail",way);
+                AndroidPlatformUtil.getAppVersionName(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), AndroidPlatformUtil.getDeviceID(ZnmApplication.getInstance()),
+                NetUtil.getCarrier(ZnmApplication.getInstance()), NetUtil.getNetWork(ZnmApplication.getInstance()), AndroidPlatformUtil.getMacAddress(ZnmApplication.getInstance()), encode, AndroidPlatformUtil.getDeviceRes(ZnmApplication.getInstance()),mobile,uid,"designer_detail",way);
 
         LogUtil.e("znm:conn==============", "==========action appclick");
 
@@ -355,8 +355,8 @@ public class Client {
         String mfr = AndroidPlatformUtil.getManufacturer();//获取手机制造商
         String encode = URLEncoder.encode(mfr);//url需要转码
         PersisConnModel startModel = new PersisConnModel("appexit", "android", AndroidPlatformUtil.getSysVersion(), 1,
-                AndroidPlatformUtil.getAppVersionName(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), AndroidPlatformUtil.getDeviceID((Context) ZnmApplication.getInstance()),
-                NetUtil.getCarrier(ZnmApplication.getInstance()), NetUtil.getNetWork(ZnmApplication.getInstance()), AndroidPlatformUtil.getMacAddress((Context) ZnmApplication.getInstance()), encode, AndroidPlatformUtil.getDeviceRes(ZnmApplication.getInstance()),mobile,uid);
+                AndroidPlatformUtil.getAppVersionName(ZnmApplication.getInstance()), SourceConfig.getSourceId(ZnmApplication.getInstance()), ZnmApplication.getToken(), AndroidPlatformUtil.getDeviceID(ZnmApplication.getInstance()),
+                NetUtil.getCarrier(ZnmApplication.getInstance()), NetUtil.getNetWork(ZnmApplication.getInstance()), AndroidPlatformUtil.getMacAddress(ZnmApplication.getInstance()), encode, AndroidPlatformUtil.getDeviceRes(ZnmApplication.getInstance()),mobile,uid);
 
         LogUtil.e("znm:conn==============", "==========action appexit");
 
