@@ -457,7 +457,7 @@ public class RouteActivity extends BaseRouteActivity implements SensorEventListe
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
             sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
         } else {
-            Toast.makeText(this, "抱歉你的手机没有方向传感器!", 0);
+            Toast.makeText(this, "抱歉你的手机没有方向传感器!", Toast.LENGTH_SHORT);
         }
     }
 
