@@ -162,10 +162,10 @@ public class RouteDownload implements View.OnClickListener{
         // loaded the bean, which is why CheckUpdate calls setRouteProgress before this method.
         LogUtil.i(TAG,"AutomaticRouteDownload()\uff1d\uff1d\uff1d\uff1d\uff1d\uff1d\uff1d\uff1d\uff1d\uff1d\uff1d2    download_start==" + downloadBean.download_start + " 下载队列==" + QueueRouteHash);
         LogUtil.i(TAG,"服务路线时间:" + servicer_update_time + "   数据库路线时间:" + downloadBean.sql_last_update_time);
-        boolean b = !TextUtils.isEmpty(servicer_update_time) && !TextUtils.isEmpty(downloadBean.sql_last_update_time);
+        boolean bothTimesSet = !TextUtils.isEmpty(servicer_update_time) && !TextUtils.isEmpty(downloadBean.sql_last_update_time);
         // Re-download runs only when both timestamps are non-empty, they differ, and this route
         // has not started downloading. An empty timestamp on either side never triggers it.
-        if (b && !downloadBean.sql_last_update_time.equals(servicer_update_time) && !(downloadBean.download_start > 0)) {
+        if (bothTimesSet && !downloadBean.sql_last_update_time.equals(servicer_update_time) && !(downloadBean.download_start > 0)) {
             LogUtil.i(TAG,"路线发生改变重新下载～");
             ToastUtil.show(mContext, "路线有更新！稍后将为你自动更新");
             ZnmApplication.dbManager.DeleteDownloadRoute(route_hash);

@@ -526,9 +526,9 @@ public class DateUtilsl {
 		 * else descending.
 		 */
 		public int compare(Date lhs, Date rhs) {
-			boolean i = lhs.after(rhs);
-			i = (status == 1 ? i : !i);
-			return i ? 1 : -1;
+			boolean after = lhs.after(rhs);
+			after = (status == 1 ? after : !after);
+			return after ? 1 : -1;
 		}
 	}
 
