@@ -244,31 +244,31 @@ public class AMapUtil {
 
     //把距离转化为xx公里 or xx米的形式
     public static String getFriendlyLength(int lenMeter) {
-        String sTime = "";
+        String lengthText = "";
         if (lenMeter > 10000) // 10 km
         {
             int dis = lenMeter / 1000;
-            sTime = dis + "公里";
-            return sTime;
+            lengthText = dis + "公里";
+            return lengthText;
         }
         if (lenMeter > 1000) {
             float dis = (float) lenMeter / 1000;
             DecimalFormat fnum = new DecimalFormat("##0.0");
             String dstr = fnum.format(dis);
-            sTime = dstr + "公里";
-            return sTime;
+            lengthText = dstr + "公里";
+            return lengthText;
         }
         if (lenMeter > 100) {
             int dis = lenMeter / 50 * 50;
-            sTime = dis + "米";
-            return sTime;
+            lengthText = dis + "米";
+            return lengthText;
         }
         int dis = lenMeter / 10 * 10;
         if (dis == 0) {
             dis = 10;
         }
-        sTime = dis + "米";
-        return sTime;
+        lengthText = dis + "米";
+        return lengthText;
     }
 
 
