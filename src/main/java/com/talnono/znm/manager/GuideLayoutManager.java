@@ -65,7 +65,7 @@ public class GuideLayoutManager {
         // getLocationOnScreen includes the status bar. Below API 23 the status bar height is
         // subtracted so the position matches the guide layer's coordinates; from API 23 the raw
         // screen position is used.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             location[1] -= AndroidPlatformUtil.getStatusBarHeight(context);
         }
 
@@ -120,7 +120,7 @@ public class GuideLayoutManager {
                 // The adjustment is the reverse of the one in realStartOrderGuide. From API 23 the
                 // ripple is pushed below the status bar, because the layer's origin differs from
                 // the content's there.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     rippleLayoutParams.topMargin += AndroidPlatformUtil.getStatusHeight(context);
                 }
 
@@ -258,7 +258,7 @@ public class GuideLayoutManager {
 
         final int[] location = new int[2];
         confirmTextView.getLocationOnScreen(location);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //先去掉状态栏的偏移
             location[1] -= AndroidPlatformUtil.getStatusHeight(context);
         }
@@ -322,7 +322,7 @@ public class GuideLayoutManager {
 
         final int[] location = new int[2];
         addItemView.getLocationOnScreen(location);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //先去掉状态栏的偏移
             location[1] -= AndroidPlatformUtil.getStatusHeight(context);
         }

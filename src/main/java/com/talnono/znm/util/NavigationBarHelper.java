@@ -187,7 +187,7 @@ public class NavigationBarHelper {
         navigationBar.removeView(magicIndicator);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(AndroidPlatformUtil.dpToPx(120), ViewGroup.LayoutParams.WRAP_CONTENT);
         // From API 23 on, a 12dp top margin is added.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             params.topMargin = AndroidPlatformUtil.dpToPx(12);
         }
         params.gravity = Gravity.CENTER;
