@@ -1007,27 +1007,27 @@ public class FillInReserveInfoActivity extends BaseActivity {
         if (goodsAdapter == null) {
             goodsAdapter = new BaseCommonAdapter<GoodsBean.RouteGoodsBean>(FillInReserveInfoActivity.this, selectedGoodsListData, R.layout.item_goods_layout) {
                 @Override
-                public void convert(BaseViewHolder viewHolder, final GoodsBean.RouteGoodsBean paramT) {
+                public void convert(BaseViewHolder viewHolder, final GoodsBean.RouteGoodsBean goodsInfo) {
                     // 商品图标
-                    if (paramT.goods_ext != null) {
-                        viewHolder.setImageResource(R.id.goods_type_img, paramT.goods_ext.goods_icon);
+                    if (goodsInfo.goods_ext != null) {
+                        viewHolder.setImageResource(R.id.goods_type_img, goodsInfo.goods_ext.goods_icon);
                     }
                     // 商品基本信息
                     TextView baseInfoText = viewHolder.getView(R.id.base_info_text);
-                    setBaseInfo(baseInfoText, paramT);
+                    setBaseInfo(baseInfoText, goodsInfo);
                     // 商品价格
                     final TextView goodsPriceText = viewHolder.getView(R.id.goods_price_text);
 
 
                     // 商品名称
-                    viewHolder.setText(R.id.goods_title_text, paramT.goods_name, true);
+                    viewHolder.setText(R.id.goods_title_text, goodsInfo.goods_name, true);
                     // 商品数量及价格
                     final StringBuilder countBuilder = new StringBuilder();
-                    countBuilder.append(" (" + FormatterUtils.formatPrice(paramT.goods_price)).append(" x").append(paramT.goods_num).append(")");
+                    countBuilder.append(" (" + FormatterUtils.formatPrice(goodsInfo.goods_price)).append(" x").append(goodsInfo.goods_num).append(")");
                     final TextView priceDetailText = viewHolder.getView(R.id.goods_price_detail_text);
-                    goodsPriceText.setText(FormatterUtils.formatPrice(paramT.total_price));
+                    goodsPriceText.setText(FormatterUtils.formatPrice(goodsInfo.total_price));
                     priceDetailText.setText(countBuilder.toString());
-                    if (ConvertUtils.stringToInt(paramT.booking_status) == 0) {
+                    if (ConvertUtils.stringToInt(goodsInfo.booking_status) == 0) {
                         viewHolder.setText(R.id.goods_status_text, "需核价", true);
                     } else {
                         viewHolder.setText(R.id.goods_status_text, "", true);
@@ -1042,12 +1042,12 @@ public class FillInReserveInfoActivity extends BaseActivity {
                     viewHolder.getView(R.id.goods_info_layout).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CommodityDetailEnter.enter(FillInReserveInfoActivity.this, paramT);
+                            CommodityDetailEnter.enter(FillInReserveInfoActivity.this, goodsInfo);
                         }
                     });
                     // Guide goods and goods that don't need guest info edit a count; all others
                     // edit one row per unit.
-                    if (GOODS_TYPE_ROUTE_BOOK.equals(paramT.goods_type) || !"1".equals(paramT.need_guest_info)) {
+                    if (GOODS_TYPE_ROUTE_BOOK.equals(goodsInfo.goods_type) || !"1".equals(goodsInfo.need_guest_info)) {
 
                         passengerLayout.removeAllViews();
                         // 数量编辑
@@ -1058,50 +1058,50 @@ public class FillInReserveInfoActivity extends BaseActivity {
                         final ImageView decreaseIcon = viewHolder.getView(R.id.decrease_icon);
                         final ImageView increaseIcon = viewHolder.getView(R.id.increase_icon);
                         // 商品数量
-                        goodsCountText.setText(paramT.goods_num);
+                        goodsCountText.setText(goodsInfo.goods_num);
                         // A count of 1 or less disables decrement. The increase button is never
                         // disabled here; the 99 cap is enforced in its click handler.
-                        if (ConvertUtils.stringToInt(paramT.goods_num) <= 1) {
+                        if (ConvertUtils.stringToInt(goodsInfo.goods_num) <= 1) {
                             // 减不可点击
                             decreaseIcon.setEnabled(false);
                         } else {
                             decreaseIcon.setEnabled(true);
                             increaseIcon.setEnabled(true);
                         }
-                        if (GOODS_TYPE_ROUTE_BOOK.equals(paramT.goods_type)) {
+                        if (GOODS_TYPE_ROUTE_BOOK.equals(goodsInfo.goods_type)) {
                             // 攻略商品没有间隔线
                             viewHolder.setVisible(R.id.gap_line, false);
                         } else {
-                            goodsPassengerMap.put(paramT.booking_goods_id, passengerLayout);
+                            goodsPassengerMap.put(goodsInfo.booking_goods_id, passengerLayout);
                             passengerLayout.removeAllViews();
                             // 联系人信息编辑
-                            addContactLayout(passengerLayout, paramT);
+                            addContactLayout(passengerLayout, goodsInfo);
                             viewHolder.setVisible(R.id.gap_line, true);
                         }
 
                         decreaseIcon.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                int goodsCount = ConvertUtils.stringToInt(paramT.goods_num) - 1;
+                                int goodsCount = ConvertUtils.stringToInt(goodsInfo.goods_num) - 1;
                                 // Disables decrement once the count reaches 1, so the count never
                                 // falls below 1 from this button.
                                 if (goodsCount <= 1) {
                                     decreaseIcon.setEnabled(false);
                                 }
-                                paramT.goods_num = "" + goodsCount;
-                                goodsCountText.setText(paramT.goods_num);
+                                goodsInfo.goods_num = "" + goodsCount;
+                                goodsCountText.setText(goodsInfo.goods_num);
                                 countBuilder.setLength(0);
-                                countBuilder.append(" (").append(FormatterUtils.formatPrice(paramT.goods_price)).append(" x").append(paramT.goods_num).append(")");
+                                countBuilder.append(" (").append(FormatterUtils.formatPrice(goodsInfo.goods_price)).append(" x").append(goodsInfo.goods_num).append(")");
                                 priceDetailText.setText(countBuilder.toString());
-                                goodsPriceText.setText(FormatterUtils.formatPrice(ConvertUtils.stringToInt(paramT.goods_price) * goodsCount));
-                                updateTotalPrice(false, "-" + paramT.goods_price, goodsCount);
+                                goodsPriceText.setText(FormatterUtils.formatPrice(ConvertUtils.stringToInt(goodsInfo.goods_price) * goodsCount));
+                                updateTotalPrice(false, "-" + goodsInfo.goods_price, goodsCount);
                             }
                         });
 
                         increaseIcon.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                int goodsCount = ConvertUtils.stringToInt(paramT.goods_num) + 1;
+                                int goodsCount = ConvertUtils.stringToInt(goodsInfo.goods_num) + 1;
                                 // Upper bound of 99 per item.
                                 if (goodsCount > 99) {
                                     ToastUtil.show(FillInReserveInfoActivity.this, "不能再增加啦~");
@@ -1109,14 +1109,14 @@ public class FillInReserveInfoActivity extends BaseActivity {
                                     if (goodsCount > 1) {
                                         decreaseIcon.setEnabled(true);
                                     }
-                                    paramT.goods_num = "" + goodsCount;
-                                    goodsCountText.setText(paramT.goods_num);
+                                    goodsInfo.goods_num = "" + goodsCount;
+                                    goodsCountText.setText(goodsInfo.goods_num);
                                     countBuilder.setLength(0);
-                                    countBuilder.append(" (").append(FormatterUtils.formatPrice(paramT.goods_price))
-                                            .append(" x").append(paramT.goods_num).append(")");
+                                    countBuilder.append(" (").append(FormatterUtils.formatPrice(goodsInfo.goods_price))
+                                            .append(" x").append(goodsInfo.goods_num).append(")");
                                     priceDetailText.setText(countBuilder.toString());
-                                    goodsPriceText.setText(FormatterUtils.formatPrice(ConvertUtils.stringToInt(paramT.goods_price) * goodsCount));
-                                    updateTotalPrice(false, paramT.goods_price, goodsCount);
+                                    goodsPriceText.setText(FormatterUtils.formatPrice(ConvertUtils.stringToInt(goodsInfo.goods_price) * goodsCount));
+                                    updateTotalPrice(false, goodsInfo.goods_price, goodsCount);
                                 }
                             }
                         });
@@ -1125,27 +1125,27 @@ public class FillInReserveInfoActivity extends BaseActivity {
                         goodsCountLayout.setVisibility(View.GONE);
                         addPassengerView.setVisibility(View.VISIBLE);
                         viewHolder.setVisible(R.id.gap_line, false);
-                        goodsPassengerMap.put(paramT.booking_goods_id, passengerLayout);
+                        goodsPassengerMap.put(goodsInfo.booking_goods_id, passengerLayout);
                         // defaultItemChildCount is written here but not read in this class.
                         defaultItemChildCount = ((ViewGroup) viewHolder.getConvertView()).getChildCount();
-                        int goodsCount = ConvertUtils.stringToInt(paramT.goods_num);
+                        int goodsCount = ConvertUtils.stringToInt(goodsInfo.goods_num);
                         passengerLayout.removeAllViews();
                         for (int i = 0; i < goodsCount; i++) {
-                            addPassengerLayout(true, passengerLayout, priceDetailText, i, paramT);
+                            addPassengerLayout(true, passengerLayout, priceDetailText, i, goodsInfo);
                         }
                         addPassengerView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                paramT.goods_num = "" + (ConvertUtils.stringToInt(paramT.goods_num) + 1);
+                                goodsInfo.goods_num = "" + (ConvertUtils.stringToInt(goodsInfo.goods_num) + 1);
                                 countBuilder.setLength(0);
-                                countBuilder.append(" (").append(FormatterUtils.formatPrice(paramT.goods_price)).append(" x").append(paramT.goods_num).append(")");
+                                countBuilder.append(" (").append(FormatterUtils.formatPrice(goodsInfo.goods_price)).append(" x").append(goodsInfo.goods_num).append(")");
                                 priceDetailText.setText(countBuilder.toString());
                                 // The new row's index is the live passenger count, so it lands at
                                 // the end of the list.
-                                addPassengerLayout(false, passengerLayout, priceDetailText, ConvertUtils.stringToInt(paramT.goods_num) - 1, paramT);
+                                addPassengerLayout(false, passengerLayout, priceDetailText, ConvertUtils.stringToInt(goodsInfo.goods_num) - 1, goodsInfo);
                                 // Passes the count, so adding a passenger refreshes the voucher
                                 // and the footer.
-                                updateTotalPrice(false, paramT.goods_price, ConvertUtils.stringToInt(paramT.goods_num));
+                                updateTotalPrice(false, goodsInfo.goods_price, ConvertUtils.stringToInt(goodsInfo.goods_num));
                             }
                         });
                     }
@@ -1161,41 +1161,41 @@ public class FillInReserveInfoActivity extends BaseActivity {
      * Builds the date and type line into the shared builder, which is cleared first because it is
      * a field reused across rows.
      */
-    private void setBaseInfo(TextView baseInfoText, GoodsBean.RouteGoodsBean paramT) {
+    private void setBaseInfo(TextView baseInfoText, GoodsBean.RouteGoodsBean goodsInfo) {
         builder.setLength(0);
-        int goodsType = ConvertUtils.stringToInt(paramT.goods_type);
+        int goodsType = ConvertUtils.stringToInt(goodsInfo.goods_type);
         // 交通方式 （2：单程 3：往返 4：联程 5：缺口联程）
         int fillType = 0;
-        if (paramT.booking_ext != null && paramT.booking_ext.detail_info != null) {
-            fillType = ConvertUtils.stringToInt(paramT.booking_ext.detail_info.traffic_mode);
+        if (goodsInfo.booking_ext != null && goodsInfo.booking_ext.detail_info != null) {
+            fillType = ConvertUtils.stringToInt(goodsInfo.booking_ext.detail_info.traffic_mode);
         }
         if ((goodsType == 12) || (goodsType == 15)) {
-            builder.append(DateTimeUtils.formatDate(paramT.date_start, "MM.dd"));
-            if (!TextUtils.isEmpty(paramT.date_end)) {
-                builder.append("-").append(DateTimeUtils.formatDate(paramT.date_end, "MM.dd"));
+            builder.append(DateTimeUtils.formatDate(goodsInfo.date_start, "MM.dd"));
+            if (!TextUtils.isEmpty(goodsInfo.date_end)) {
+                builder.append("-").append(DateTimeUtils.formatDate(goodsInfo.date_end, "MM.dd"));
             }
         } else if (goodsType == 7) {
-            builder.append(DateTimeUtils.formatDate(paramT.date_start, "MM.dd"));
+            builder.append(DateTimeUtils.formatDate(goodsInfo.date_start, "MM.dd"));
             // 单程或往返且结束日期不同时显示结束日期
-            if ((fillType == 2 || fillType == 3) && !TextUtils.isEmpty(paramT.date_end) && !paramT.date_end.equals(paramT.date_start)) {
-                builder.append(" / ").append(DateTimeUtils.formatDate(paramT.date_end, "MM.dd"));
+            if ((fillType == 2 || fillType == 3) && !TextUtils.isEmpty(goodsInfo.date_end) && !goodsInfo.date_end.equals(goodsInfo.date_start)) {
+                builder.append(" / ").append(DateTimeUtils.formatDate(goodsInfo.date_end, "MM.dd"));
             }
         } else if (goodsType == 8) {
-            builder.append(DateTimeUtils.formatDate(paramT.date_start, "MM.dd"));
+            builder.append(DateTimeUtils.formatDate(goodsInfo.date_start, "MM.dd"));
         }
 
         //普通门票--> 景点类型
-        if (paramT.goods_ext != null) {
+        if (goodsInfo.goods_ext != null) {
             // Replaces the literal string "null" from the server with empty text.
-            paramT.goods_ext.item_type_name = "null".equals(paramT.goods_ext.item_type_name) ? "" : paramT.goods_ext.item_type_name;
+            goodsInfo.goods_ext.item_type_name = "null".equals(goodsInfo.goods_ext.item_type_name) ? "" : goodsInfo.goods_ext.item_type_name;
             if (builder.length() > 0) {
-                builder.append("  ").append(paramT.goods_ext.item_type_name);
+                builder.append("  ").append(goodsInfo.goods_ext.item_type_name);
             } else {
                 // Type 22 with no date shows favourable_text instead of the type name.
                 if (goodsType == 22) {
-                    builder.append(paramT.goods_ext.favourable_text);
+                    builder.append(goodsInfo.goods_ext.favourable_text);
                 } else {
-                    builder.append(paramT.goods_ext.item_type_name);
+                    builder.append(goodsInfo.goods_ext.item_type_name);
                 }
             }
         }
