@@ -211,11 +211,11 @@ public class CancelOrderReasonActivity extends BaseProgressActivity implements V
         // what cancelOrder later reads.
         reasonAdapter = new BaseCommonAdapter<CancelReasonBean.CancelReasonItemBean>(this, queryResult.reason_list, R.layout.cancel_reason_item) {
             @Override
-            public void convert(BaseViewHolder holder, final CancelReasonBean.CancelReasonItemBean paramData) {
-                holder.setText(R.id.reason_text, paramData.reason_title, true);
+            public void convert(BaseViewHolder holder, final CancelReasonBean.CancelReasonItemBean reason) {
+                holder.setText(R.id.reason_text, reason.reason_title, true);
 
                 final ImageView checkboxIcon = (ImageView) holder.getView(R.id.checkbox_icon);
-                if (paramData.flag) {
+                if (reason.flag) {
                     checkboxIcon.setVisibility(View.VISIBLE);
                 } else {
                     checkboxIcon.setVisibility(View.GONE);
@@ -225,8 +225,8 @@ public class CancelOrderReasonActivity extends BaseProgressActivity implements V
                 holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        paramData.flag = !paramData.flag;
-                        if (paramData.flag) {
+                        reason.flag = !reason.flag;
+                        if (reason.flag) {
                             checkboxIcon.setVisibility(View.VISIBLE);
                         } else {
                             checkboxIcon.setVisibility(View.GONE);

@@ -71,14 +71,14 @@ public class DesignerCommentListActivity extends BaseProgressActivity {
             commentAdapter = new BaseCommonAdapter<CommentBean.CommentItemBean>(this, commentListData, R.layout.item_comment_layout) {
 
                 @Override
-                public void convert(BaseViewHolder paramViewHolder, final CommentBean.CommentItemBean paramT) {
-                    CommentCard.setValue(DesignerCommentListActivity.this, paramViewHolder.getConvertView(), paramT, 2);
-                    paramViewHolder.setOnClickListener(R.id.comment_reply_buuton_layout, new View.OnClickListener() {
+                public void convert(BaseViewHolder viewHolder, final CommentBean.CommentItemBean comment) {
+                    CommentCard.setValue(DesignerCommentListActivity.this, viewHolder.getConvertView(), comment, 2);
+                    viewHolder.setOnClickListener(R.id.comment_reply_buuton_layout, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The row position is read at tap time, not when the row is bound,
                             // because rows get recycled.
-                            index = paramViewHolder.getPosition();
+                            index = viewHolder.getPosition();
 
                             // Two or fewer items: the keyboard never resizes the window. Longer
                             // list: only the last two rows use ADJUST_RESIZE, so the reply input
@@ -96,7 +96,7 @@ public class DesignerCommentListActivity extends BaseProgressActivity {
 
                             // Any text already typed for this comment (comment_save_content) is
                             // prefilled, so a draft comes back if the dialog is reopened.
-                            DesignerCommentDialog.initCommentDialog(DesignerCommentListActivity.this, commentList.getRefreshableView(), v, "回复" + paramT.uname + " :", paramT.comment_save_content, new DesignerCommentDialog.InputCommentListener() {
+                            DesignerCommentDialog.initCommentDialog(DesignerCommentListActivity.this, commentList.getRefreshableView(), v, "回复" + comment.uname + " :", comment.comment_save_content, new DesignerCommentDialog.InputCommentListener() {
                                 @Override
                                 public void onCommitComment(String textDetail) {
                                     LogUtil.i(LogUtil.out, "点击了发送:" + textDetail);

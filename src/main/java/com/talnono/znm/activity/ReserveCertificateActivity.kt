@@ -119,10 +119,10 @@ class ReserveCertificateActivity : BaseProgressActivity() {
 
     private fun setCertificateAdapter(certificateListData: List<CertificateListBean>) {
         findViewById<ListView>(R.id.certificate_list).adapter = object : BaseCommonAdapter<CertificateListBean>(this, certificateListData, R.layout.item_new_reserve_certificate_layout) {
-            override fun convert(paramViewHolder: BaseViewHolder, paramT: CertificateListBean) {
-                paramViewHolder.setText(R.id.date_tv, paramT.dateTime)
-                val contentLayout = paramViewHolder.getView<LinearLayout>(R.id.content_layout)
-                initItemCertificateLayout(contentLayout, paramT.goodsCertificateInfo)
+            override fun convert(viewHolder: BaseViewHolder, item: CertificateListBean) {
+                viewHolder.setText(R.id.date_tv, item.dateTime)
+                val contentLayout = viewHolder.getView<LinearLayout>(R.id.content_layout)
+                initItemCertificateLayout(contentLayout, item.goodsCertificateInfo)
             }
         }
     }

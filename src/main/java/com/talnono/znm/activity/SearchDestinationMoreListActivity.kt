@@ -274,20 +274,20 @@ class SearchDestinationMoreListActivity : BaseProgressActivity() {
             // the items instead of building a second adapter.
             if (findViewById<PullToRefreshGridView>(R.id.search_result_grid).getTag() == null) {
                 mPlaceAdapter = object : BaseCommonAdapter<DestinationBean.DestinationItemBean>(this@SearchDestinationMoreListActivity, mPlaceList, R.layout.item_search_result_layout) {
-                    override fun convert(paramViewHolder: BaseViewHolder, paramT: DestinationBean.DestinationItemBean) {
-                        val convertView = paramViewHolder.convertView
-                        val item_layout = paramViewHolder.getView(R.id.item_layout) as RelativeLayout
-                        paramViewHolder.setImageResource(R.id.place_icon, paramT.place_img)
-                        paramViewHolder.setText(R.id.place_name_text, paramT.place_name_cn, true)
-                        paramViewHolder.setTextFonsApe(R.id.place_name_en, paramT.place_name_en)
+                    override fun convert(viewHolder: BaseViewHolder, place: DestinationBean.DestinationItemBean) {
+                        val convertView = viewHolder.convertView
+                        val item_layout = viewHolder.getView(R.id.item_layout) as RelativeLayout
+                        viewHolder.setImageResource(R.id.place_icon, place.place_img)
+                        viewHolder.setText(R.id.place_name_text, place.place_name_cn, true)
+                        viewHolder.setTextFonsApe(R.id.place_name_en, place.place_name_en)
 
-                        val place_checked_icon = paramViewHolder.getView(R.id.place_checked_icon) as ImageView
-                        val content_layout = paramViewHolder.getView<View>(R.id.content_layout)
+                        val place_checked_icon = viewHolder.getView(R.id.place_checked_icon) as ImageView
+                        val content_layout = viewHolder.getView<View>(R.id.content_layout)
                         val params = item_layout.getLayoutParams() as RelativeLayout.LayoutParams
                         params.height = imageSize
                         params.width = imageSize
 
-                        val position = paramViewHolder.getPosition()
+                        val position = viewHolder.getPosition()
 
                         // The first three and last three cells get the 24dp outer margin, matching
                         // a three-column grid. With fewer than six items the first check wins, so
@@ -310,16 +310,16 @@ class SearchDestinationMoreListActivity : BaseProgressActivity() {
                             // pair used when removing from the chooser, so items reloaded by a new
                             // search show as selected again.
                             for (item in selectedPlaces.getSelectedPlaces()) {
-                                if (item.place_id == paramT.place_id && item.place_name_cn == paramT.place_name_cn) {
+                                if (item.place_id == place.place_id && item.place_name_cn == place.place_name_cn) {
                                     // isSelected is only set to true here, never cleared; clearing
                                     // happens in the click handler and in onRemoveDestination.
-                                    paramT.isSelected = true
+                                    place.isSelected = true
                                     break
                                 }
                             }
                         }
 
-                        if (paramT.isSelected){
+                        if (place.isSelected){
                             content_layout.isSelected = true
                             place_checked_icon.setImageResource(R.drawable.place_selected_icon)
                         }else{
@@ -329,14 +329,14 @@ class SearchDestinationMoreListActivity : BaseProgressActivity() {
                         convertView.setOnClickListener {
                             // The bean's flag, the cell's selected state, the check icon and the
                             // chooser list are kept in step on every tap.
-                            paramT.isSelected = !paramT.isSelected
-                            if (paramT.isSelected) {
+                            place.isSelected = !place.isSelected
+                            if (place.isSelected) {
                                 content_layout.isSelected = true
-                                this@SearchDestinationMoreListActivity.findViewById<ChooseDestinationLayout>(R.id.choose_destination_layout).updateSelectedPlaces(paramT,true)
+                                this@SearchDestinationMoreListActivity.findViewById<ChooseDestinationLayout>(R.id.choose_destination_layout).updateSelectedPlaces(place,true)
                                 place_checked_icon.setImageResource(R.drawable.place_selected_icon)
                             } else {
                                 content_layout.setSelected(false)
-                                this@SearchDestinationMoreListActivity.findViewById<ChooseDestinationLayout>(R.id.choose_destination_layout).updateSelectedPlaces(paramT,false)
+                                this@SearchDestinationMoreListActivity.findViewById<ChooseDestinationLayout>(R.id.choose_destination_layout).updateSelectedPlaces(place,false)
                                 place_checked_icon.setImageResource(0)
                             }
                         }

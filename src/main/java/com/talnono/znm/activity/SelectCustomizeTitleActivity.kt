@@ -383,19 +383,19 @@ class SelectCustomizeTitleActivity : BaseProgressActivity(), View.OnClickListene
                 val list = optionDemandBean!!.booking
                 val adapter = object : BaseCommonAdapter<OptionsDemandBean.OptionsDemandInfoBean.BookingBean>(
                     this, list, R.layout.item_select_customize_title_booking) {
-                    override fun convert(paramViewHolder: BaseViewHolder?, paramT: OptionsDemandBean.OptionsDemandInfoBean.BookingBean?) {
-                        paramViewHolder?.setText(R.id.item_select_customize_title_booking_title_tv, paramT?.name)
-                        paramViewHolder?.let{
+                    override fun convert(viewHolder: BaseViewHolder?, booking: OptionsDemandBean.OptionsDemandInfoBean.BookingBean?) {
+                        viewHolder?.setText(R.id.item_select_customize_title_booking_title_tv, booking?.name)
+                        viewHolder?.let{
                             // Each bind installs a fresh click listener that toggles the bean's
                             // selected flag. That flag is what later decides which booking values
                             // are submitted.
                             it.convertView?.setOnClickListener {view ->
                                 //选中还未选中(对当前的赋值)
-                                paramT?.let {bean ->
+                                booking?.let {bean ->
                                     bean.selected = !bean.selected
                                 }
                                 //判断当前是否选中
-                                if(paramT!!.selected){
+                                if(booking!!.selected){
                                     it.setImageResource(R.id.item_select_customize_title_booking_icon_iv, R.drawable.require_submit_selected)
                                 } else {
                                     it.setImageResource(R.id.item_select_customize_title_booking_icon_iv, R.drawable.require_submit_unselected)
