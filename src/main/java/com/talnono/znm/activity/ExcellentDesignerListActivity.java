@@ -68,11 +68,11 @@ public class ExcellentDesignerListActivity extends BaseCommonListActivity<HomeDa
 
             designerQuery = new ZnmHttpQuery<>(this, HomeDesignerBean.class, new BaseHttpQuery.OnQueryFinishListener<HomeDesignerBean>() {
                 @Override
-                public void onFinish(HomeDesignerBean paramT) {
-                    if (paramT.code == 1 && !ListUtils.isEmpty(paramT.data)) {
+                public void onFinish(HomeDesignerBean bean) {
+                    if (bean.code == 1 && !ListUtils.isEmpty(bean.data)) {
                         // An empty list or a code other than 1 is passed on as the second flag (no
                         // data), while a network error sets neither flag.
-                        requestComplete(paramT.data, true, false);
+                        requestComplete(bean.data, true, false);
                     } else {
                         requestComplete(null, false, true);
                     }

@@ -44,36 +44,36 @@ class ReceivablesActivity : BaseProgressActivityTemp() {
             baseAdapter!!.updateItems(dataList)
         } else {
             baseAdapter = object : BaseCommonAdapter<SmallPackListBean.DataBean>(this, dataList, R.layout.item_receivables) {
-                override fun convert(viewHolder: BaseViewHolder, paramT: SmallPackListBean.DataBean) {
-                    viewHolder.setText(R.id.item_receivables_content, paramT.goods_title)
-                    viewHolder.setText(R.id.item_receivables_money, FormatterUtils.formatPrice(paramT.goods_price))
+                override fun convert(viewHolder: BaseViewHolder, receivable: SmallPackListBean.DataBean) {
+                    viewHolder.setText(R.id.item_receivables_content, receivable.goods_title)
+                    viewHolder.setText(R.id.item_receivables_money, FormatterUtils.formatPrice(receivable.goods_price))
 
                     // Status "1" shows the paid amount from trade, or "0" when trade is null, with
                     // the status label. Any other status shows the goods price and a pay button.
-                    if ("1" == paramT.status) {
+                    if ("1" == receivable.status) {
                         viewHolder.setText(R.id.item_receivables_total_text, "实付：")
-                        viewHolder.setText(R.id.item_receivables_total_money, FormatterUtils.formatPrice(if (paramT.trade != null) paramT.trade.trade_price else "0"), resources.getColor(R.color.b1))
+                        viewHolder.setText(R.id.item_receivables_total_money, FormatterUtils.formatPrice(if (receivable.trade != null) receivable.trade.trade_price else "0"), resources.getColor(R.color.b1))
                         viewHolder.setVisible(R.id.item_receivables_status_text, true)
                         viewHolder.setVisible(R.id.item_receivables_status_button, false)
                     } else {
                         viewHolder.setText(R.id.item_receivables_total_text, "合计：")
-                        viewHolder.setText(R.id.item_receivables_total_money, FormatterUtils.formatPrice(paramT.goods_price), resources.getColor(R.color.z1))
+                        viewHolder.setText(R.id.item_receivables_total_money, FormatterUtils.formatPrice(receivable.goods_price), resources.getColor(R.color.z1))
                         viewHolder.setVisible(R.id.item_receivables_status_text, false)
                         viewHolder.setVisible(R.id.item_receivables_status_button, true)
                         viewHolder.setOnClickListener(R.id.item_receivables_status_button, View.OnClickListener {
-                            val goodsTotalPrice = ConvertUtils.stringToInt(paramT.goods_price)
+                            val goodsTotalPrice = ConvertUtils.stringToInt(receivable.goods_price)
                             // Cut price is the sum of the paid trade amount, voucher and trip
                             // fund, each read as an integer. A missing trade leaves all three
                             // null; this assumes ConvertUtils.stringToInt maps null or unparsable
                             // text to 0. Example: goods 1000, trade 300, voucher 100, fund 0 gives
                             // needPayPrice 600.
-                            val cutPrice = ConvertUtils.stringToInt(paramT.trade?.trade_price) + ConvertUtils.stringToInt(paramT.trade?.voucher_price) + ConvertUtils.stringToInt(paramT.trade?.trip_fund_price)
+                            val cutPrice = ConvertUtils.stringToInt(receivable.trade?.trade_price) + ConvertUtils.stringToInt(receivable.trade?.voucher_price) + ConvertUtils.stringToInt(receivable.trade?.trip_fund_price)
                             val needPayPrice = goodsTotalPrice - cutPrice
                             // When the discounts already cover the goods price, the tap does
                             // nothing and no pay screen opens.
                             if (needPayPrice > 0) {
                                 // 4: pay type for package tour goods
-                                SelectPayActivity.enter(this@ReceivablesActivity, 4, paramT.trip_order_id, paramT.pay_order_no, paramT.package_tour_goods_id, "" + needPayPrice)
+                                SelectPayActivity.enter(this@ReceivablesActivity, 4, receivable.trip_order_id, receivable.pay_order_no, receivable.package_tour_goods_id, "" + needPayPrice)
                             }
                         })
                     }
@@ -101,17 +101,17 @@ class ReceivablesActivity : BaseProgressActivityTemp() {
         setNavigationTitle("收款")
         setEmptyText("未发起收款")
 
-        val yolo = ProtocolRequest<SmallPackListBean>(this, SmallPackListBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<SmallPackListBean> {
+        val listRequest = ProtocolRequest<SmallPackListBean>(this, SmallPackListBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<SmallPackListBean> {
             override fun onError(type: Int, message: String?) {
                 // -1: load failed
                 notifyLoadFinish(-1)
             }
 
-            override fun onFinish(paramT: SmallPackListBean?) {
+            override fun onFinish(bean: SmallPackListBean?) {
                 // Success needs code 1 and a non-empty data list. An empty list counts as a
                 // failure, so the empty text "未发起收款" is shown.
-                if (paramT != null && paramT.code == 1 && !ListUtils.isEmpty(paramT.data)) {
-                    dataList = paramT.data
+                if (bean != null && bean.code == 1 && !ListUtils.isEmpty(bean.data)) {
+                    dataList = bean.data
                     // -2: load succeeded
                     notifyLoadFinish(-2)
                 } else {
@@ -123,7 +123,7 @@ class ReceivablesActivity : BaseProgressActivityTemp() {
         // The order_id extra is set by enter. If it is absent, String.format writes "null" into
         // the query.
         val url = ServerConfig.urlWithSuffix(String.format("packagetour/goodslist?order_id=%s", intent.getStringExtra("order_id")))
-        yolo.request(url)
+        listRequest.request(url)
     }
 
     override fun onDestroy() {
