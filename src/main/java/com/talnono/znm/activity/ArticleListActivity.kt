@@ -50,8 +50,8 @@ class ArticleListActivity : CommonMoreActivity<HomeSearchBean.ArticleDetailBean>
         }).doPostQuery(ServerConfig.urlWithSuffix("search/list"), params)
     }
 
-    override fun setContentAdapter(paramViewHolder: RecyclerViewHolder?, contentInfo: HomeSearchBean.ArticleDetailBean?, position: Int) {
-        if (contentInfo != null) paramViewHolder?.getView<ArticleView>(R.id.article_view)?.setDada(contentInfo)
+    override fun setContentAdapter(holder: RecyclerViewHolder?, contentInfo: HomeSearchBean.ArticleDetailBean?, position: Int) {
+        if (contentInfo != null) holder?.getView<ArticleView>(R.id.article_view)?.setDada(contentInfo)
     }
 
     companion object {

@@ -50,8 +50,8 @@ class BrandListActivity : CommonMoreActivity<HomeSearchBean.StudioDetailBean>() 
         }).doPostQuery(ServerConfig.urlWithSuffix("search/list"), params)
     }
 
-    override fun setContentAdapter(paramViewHolder: RecyclerViewHolder?, contentInfo: HomeSearchBean.StudioDetailBean?, position: Int) {
-        if (paramViewHolder != null && contentInfo != null) StudioView.setContentAdapter(paramViewHolder, contentInfo)
+    override fun setContentAdapter(holder: RecyclerViewHolder?, contentInfo: HomeSearchBean.StudioDetailBean?, position: Int) {
+        if (holder != null && contentInfo != null) StudioView.setContentAdapter(holder, contentInfo)
     }
 
     companion object {

@@ -166,9 +166,9 @@ abstract class CommonMoreActivity<T : BaseContentBean> : BaseProgressActivity() 
 
     abstract fun requestData()
     //设置请求到的内容数据
-    protected abstract fun setContentAdapter(paramViewHolder: RecyclerViewHolder?, contentInfo: T?, position: Int)
+    protected abstract fun setContentAdapter(holder: RecyclerViewHolder?, contentInfo: T?, position: Int)
     //设置footerView作为item的内容
-    protected fun setCustomAdapter(paramViewHolder: RecyclerViewHolder) {}
+    protected fun setCustomAdapter(holder: RecyclerViewHolder) {}
     //不是T和泛型的view
     protected fun createCustomViewHolder(parent: ViewGroup):RecyclerViewHolder? {
         return null

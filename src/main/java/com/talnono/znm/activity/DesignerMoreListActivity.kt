@@ -67,8 +67,8 @@ class DesignerMoreListActivity : CommonMoreActivity<HomeSearchBean.DesignerDetai
         }
     }
 
-    override fun setContentAdapter(paramViewHolder: RecyclerViewHolder?, contentInfo: HomeSearchBean.DesignerDetailBean?, position: Int) {
-        DesignerView.setDesignerInfo(paramViewHolder, contentInfo)
+    override fun setContentAdapter(holder: RecyclerViewHolder?, contentInfo: HomeSearchBean.DesignerDetailBean?, position: Int) {
+        DesignerView.setDesignerInfo(holder, contentInfo)
     }
 
     override fun getItemLayoutResId(): Int {

@@ -118,13 +118,13 @@ class DestinationMoreListActivity : CommonMoreActivity<DestinationBean.Destinati
     /**
      * 填充数据
      */
-    override fun setContentAdapter(paramViewHolder: RecyclerViewHolder?, contentInfo: DestinationBean.DestinationItemBean?, position: Int) {
-        if (paramViewHolder == null || contentInfo == null) return
-        paramViewHolder.setImageResource(R.id.place_icon, contentInfo.place_img, true)
-        paramViewHolder.setText(R.id.place_name_text, contentInfo.place_name_cn)
-        paramViewHolder.setText(R.id.place_name_en_text, contentInfo.place_name_en)
-        ZnmApplication.setFontApe(paramViewHolder.contentView.findViewById(R.id.place_name_en_text))
-        val view = paramViewHolder.getView<android.view.View>(R.id.item_layout)
+    override fun setContentAdapter(holder: RecyclerViewHolder?, contentInfo: DestinationBean.DestinationItemBean?, position: Int) {
+        if (holder == null || contentInfo == null) return
+        holder.setImageResource(R.id.place_icon, contentInfo.place_img, true)
+        holder.setText(R.id.place_name_text, contentInfo.place_name_cn)
+        holder.setText(R.id.place_name_en_text, contentInfo.place_name_en)
+        ZnmApplication.setFontApe(holder.contentView.findViewById(R.id.place_name_en_text))
+        val view = holder.getView<android.view.View>(R.id.item_layout)
         val layoutParams = view.layoutParams as RelativeLayout.LayoutParams
         layoutParams.height = imageSize
         layoutParams.width = imageSize
@@ -134,7 +134,7 @@ class DestinationMoreListActivity : CommonMoreActivity<DestinationBean.Destinati
         mRecyclerViewData.forEach {selectedItemBean ->
             selectedItemBean?.isSelected = false
         }
-        paramViewHolder.setOnClickListener(R.id.item_layout) {
+        holder.setOnClickListener(R.id.item_layout) {
             contentInfo.isSelected = true
             showCustomizeDialog(contentInfo)
         }

@@ -66,7 +66,7 @@ class StudioListActivity : BaseCommonListActivity<HomeDataBean.RecommendedStudio
         brandQuery?.doGetQuery(ServerConfig.urlWithSuffix(String.format("tripIndex/getRecommendedStudioList?fix_data=1&page=%s", currentPage)))
     }
 
-    override fun setContentAdapter(paramViewHolder: RecyclerViewHolder, contentInfo: HomeDataBean.RecommendedStudioBean, position: Int) {
-        StudioView.setContentAdapter(paramViewHolder,contentInfo)
+    override fun setContentAdapter(holder: RecyclerViewHolder, contentInfo: HomeDataBean.RecommendedStudioBean, position: Int) {
+        StudioView.setContentAdapter(holder,contentInfo)
     }
 }

@@ -64,8 +64,8 @@ class TripListActivity : CommonMoreActivity<HomeSearchBean.RouteDetailBean>() {
         }).doPostQuery(ServerConfig.urlWithSuffix("search/list"), params)
     }
 
-    override fun setContentAdapter(paramViewHolder: RecyclerViewHolder?, contentInfo: HomeSearchBean.RouteDetailBean?, position: Int) {
-        ScheduleView.setScheduleInfo(paramViewHolder, contentInfo)
+    override fun setContentAdapter(holder: RecyclerViewHolder?, contentInfo: HomeSearchBean.RouteDetailBean?, position: Int) {
+        ScheduleView.setScheduleInfo(holder, contentInfo)
     }
 
     companion object {
