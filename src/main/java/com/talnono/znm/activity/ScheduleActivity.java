@@ -16,21 +16,21 @@ public class ScheduleActivity extends BaseActivity {
     public CommonNavigationBar navigationBar;
 
     public static void enter(Context context, String routeId) {
-        Intent localIntent = new Intent();
-        localIntent.putExtra("route_id", routeId);
-        localIntent.setClass(context, ScheduleActivity.class);
-        context.startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.putExtra("route_id", routeId);
+        intent.setClass(context, ScheduleActivity.class);
+        context.startActivity(intent);
     }
 
     /**
      * The isEnd flag is stored under the "is_demo" key.
      */
     public static void enter(Context context, String routeId, boolean isEnd) {
-        Intent localIntent = new Intent();
-        localIntent.putExtra("route_id", routeId);
-        localIntent.putExtra("is_demo", isEnd);
-        localIntent.setClass(context, ScheduleActivity.class);
-        context.startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.putExtra("route_id", routeId);
+        intent.putExtra("is_demo", isEnd);
+        intent.setClass(context, ScheduleActivity.class);
+        context.startActivity(intent);
     }
 
     @Override
