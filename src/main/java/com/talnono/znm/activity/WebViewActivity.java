@@ -366,15 +366,15 @@ public class WebViewActivity extends BaseActivity {
      */
     public static int getStatusHeight(Activity activity) {
         int statusHeight = 0;
-        Rect localRect = new Rect();
-        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-        statusHeight = localRect.top;
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        statusHeight = frame.top;
         if (0 == statusHeight) {
-            Class<?> localClass;
+            Class<?> dimenClass;
             try {
-                localClass = Class.forName("com.android.internal.R$dimen");
-                Object localObject = localClass.newInstance();
-                int dimenId = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
+                dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimens = dimenClass.newInstance();
+                int dimenId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimens).toString());
                 statusHeight = activity.getResources().getDimensionPixelSize(dimenId);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
