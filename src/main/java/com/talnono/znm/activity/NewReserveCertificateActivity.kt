@@ -430,26 +430,24 @@ class NewReserveCertificateActivity : BaseProgressActivity() {
             downloaded = false
             return
         }
-        // These ids come from the local database list even though the variable is named remote,
-        // and localIdList below holds the server ids.
-        val remoteIdList: ArrayList<String> = arrayListOf()
+        val storedIdList: ArrayList<String> = arrayListOf()
         for (item in downLoadProofList) {
             if (ListUtils.isEmpty(item.list)) continue
             for (bean in item.list) {
-                remoteIdList.add(bean.id)
+                storedIdList.add(bean.id)
             }
         }
-        val localIdList: ArrayList<String> = arrayListOf()
+        val serverIdList: ArrayList<String> = arrayListOf()
         for (item in reserveCertificateList) {
             if (ListUtils.isEmpty(item.list)) continue
             for (bean in item.list) {
-                localIdList.add(bean.id)
+                serverIdList.add(bean.id)
             }
         }
 
         // This is true if the server returned no ids, since all() on an empty list is true.
-        downloaded = localIdList.all {
-            remoteIdList.contains(it)
+        downloaded = serverIdList.all {
+            storedIdList.contains(it)
         }
     }
 
