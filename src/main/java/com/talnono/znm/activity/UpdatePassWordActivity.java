@@ -429,8 +429,8 @@ public class UpdatePassWordActivity extends BaseActivity implements View.OnClick
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // 3000 is COUNT_DOWN_IN; arg2 carries the seconds left.
-            if (3000 == msg.arg1){
+            // arg2 carries the seconds left.
+            if (COUNT_DOWN_IN == msg.arg1){
                 if (msg.arg2 > 0){
                     isSend = false;
                     send_verification_code.setText(msg.arg2+"s后重新获取");
