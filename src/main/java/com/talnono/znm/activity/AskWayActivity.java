@@ -92,10 +92,10 @@ public class AskWayActivity extends BaseActivity {
         }
         setValue(addressText, address);
         poiIcon.displayImage(iconUrl);
-        int heightG = AndroidPlatformUtil.getDeviceScreenHeight(this);
+        int screenHeight = AndroidPlatformUtil.getDeviceScreenHeight(this);
         // Height is (screen height − 250) × 0.48 × 2/3. For example, a 1920 px screen gives (1670
         // × 0.48 × 0.667) ≈ 534 px.
-        int maxHeight = (int) ((heightG - 250) * 0.48 * H_W);
+        int maxHeight = (int) ((screenHeight - 250) * 0.48 * H_W);
         LinearLayout.LayoutParams poiIconParams = (LinearLayout.LayoutParams) poiIcon.getLayoutParams();
         // The icon, the scroll view and the content layout's minimum all use this same height.
         poiIconParams.height = maxHeight;

@@ -178,8 +178,8 @@ class NewReceivablesDetailsActivity : BaseProgressActivity() {
             findViewById<TextView>(R.id.receivables_details_money_tv).text = mSallPackBean.goods_price
 
             nextTv.setOnClickListener {
-                val t = mSallPackBean.trip_order_id
-                val n = mSallPackBean.pay_order_no
+                val tripOrderId = mSallPackBean.trip_order_id
+                val payOrderNo = mSallPackBean.pay_order_no
                 // Amount still owed is goods_price minus trade_price, voucher_price and
                 // trip_fund_price. Missing trade fields are passed to stringToDouble as null.
                 // Example: goods 500, trade 200, voucher 50, fund 0 gives 250.
@@ -188,7 +188,7 @@ class NewReceivablesDetailsActivity : BaseProgressActivity() {
                 // Nothing opens when the remainder is zero or negative, so a fully covered order
                 // makes the button do nothing. The amount goes on as a Double string, for example
                 // "250.0".
-                if (price > 0) SelectPayActivity.enter(this, 4, t, n, mSallPackBean.package_tour_goods_id, price.toString())
+                if (price > 0) SelectPayActivity.enter(this, 4, tripOrderId, payOrderNo, mSallPackBean.package_tour_goods_id, price.toString())
 
             }
 

@@ -1032,9 +1032,9 @@ public class RouteDetailActivity extends BaseProgressActivity {
             if(routeInfo.days.get(i) == null){
                 continue;
             }
-            String s = DateTimeUtils.formatDate(date, "yyyy-MM-dd");
-            String s1 = DateTimeUtils.formatDate(routeInfo.days.get(i).day_time,"yyyy-MM-dd");
-            if(s.equals(s1)){
+            String today = DateTimeUtils.formatDate(date, "yyyy-MM-dd");
+            String dayDate = DateTimeUtils.formatDate(routeInfo.days.get(i).day_time,"yyyy-MM-dd");
+            if(today.equals(dayDate)){
                 canAutoPosition = true;
                 // Pager page 0 is the overview, so day i lives at page i + 1.
                 int newIndex = i + 1;
