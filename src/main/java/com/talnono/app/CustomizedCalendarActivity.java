@@ -109,13 +109,13 @@ public class CustomizedCalendarActivity extends BaseActivity implements View.OnC
         min.setDate(min.getDate() + 1);
         if (selectedDates.size() > 0) {
             Calendar timeCalendar = Calendar.getInstance();
-            ArrayList<Date> dates2 = new ArrayList<>();
+            ArrayList<Date> rangeEnds = new ArrayList<>();
             timeCalendar.setTime(selectedDates.get(0));
-            dates2.add(timeCalendar.getTime());
+            rangeEnds.add(timeCalendar.getTime());
             timeCalendar.setTime(selectedDates.get(selectedDates.size() - 1));
-            dates2.add(timeCalendar.getTime());
+            rangeEnds.add(timeCalendar.getTime());
             calendarView.init(min, maxDate.getTime(), true, scrollView).inMode(
-                    CalendarPickerView.SelectionMode.RANGE).withSelectedDates(dates2);
+                    CalendarPickerView.SelectionMode.RANGE).withSelectedDates(rangeEnds);
         } else {
             calendarView.init(min, maxDate.getTime(), true, scrollView).inMode(
                     CalendarPickerView.SelectionMode.RANGE);

@@ -292,9 +292,9 @@ public class DesignerCustomActivity extends BaseActivity implements View.OnClick
                 travelDate = (DateBean) data.getSerializableExtra("datelist");
 
                 if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
-                    String str1 = startDate.replace("-", ".");
-                    String str2 = endDate.replace("-", ".");
-                    chooseTravelDateText.setText(str1 + " 至 " + str2);
+                    String startText = startDate.replace("-", ".");
+                    String endText = endDate.replace("-", ".");
+                    chooseTravelDateText.setText(startText + " 至 " + endText);
                 }
 
                 if (travelDate != null && travelDate.getDate() != null) {
