@@ -54,7 +54,7 @@ public class Customized_BackActivity extends BaseActivity implements ViewPager.O
     private EditText ed;
     private List<Fragment> fragments = new ArrayList<Fragment>();
     private int page = 1, index, lastTagIndex = 0, sourceTag, sourceCountry, mCountryIndex, mTagIndex;
-    private boolean isBool = true, cityIsBool = true, isfist = true, isThan = false;
+    private boolean needsNoWherePage = true, cityListClosed = true, firstOpen = true, isThan = false;
     private ListView mTags, mCountrys;
     private CommonAdapter adapterCountry[];
     private String namei,name;
@@ -308,7 +308,7 @@ public class Customized_BackActivity extends BaseActivity implements ViewPager.O
                 namei = result.get(index).area.get(position).place_id;
                 name = result.get(index).area.get(position).place_name_cn;
                 tagText.setText(result.get(index).area.get(position).place_name_cn);
-                cityIsBool = true;
+                cityListClosed = true;
                 // This unmarks the previously picked country, but only when it is still in range
                 // for the current tag's list. Otherwise the old flag is left as it was.
                 if (mSelectedCountry != null && mCountryIndex < result.get(index).area.size()) {
@@ -495,14 +495,14 @@ public class Customized_BackActivity extends BaseActivity implements ViewPager.O
             case R.id.select_country:
                 // The destination list is fetched only on the first open. A failed fetch finishes
                 // the activity, so the fetch is never retried.
-                if(isfist) {// 第一次网络加载地址列表
+                if(firstOpen) {// 第一次网络加载地址列表
                     loadDestinations();
-                    isfist =false;
+                    firstOpen =false;
                 }
                 if(viewPager.getCurrentItem()==0) {
-                    if (cityIsBool) {
+                    if (cityListClosed) {
                         citySelectLayout.setVisibility(View.VISIBLE);
-                        cityIsBool = false;
+                        cityListClosed = false;
                         tagText.setTextColor(getResources().getColor(R.color.z1));
                         tagIcon.setImageResource(R.drawable.select_city_close);
                         noWhereText.setTextColor(Color.parseColor("#666666"));//点击目的地时下面的标签变灰色
@@ -535,7 +535,7 @@ public class Customized_BackActivity extends BaseActivity implements ViewPager.O
                         }
                     } else {
                         citySelectLayout.setVisibility(View.GONE);
-                        cityIsBool = true;
+                        cityListClosed = true;
                         tagIcon.setImageResource(R.drawable.select_city_open);
                     }
                 }else{
@@ -546,14 +546,14 @@ public class Customized_BackActivity extends BaseActivity implements ViewPager.O
             case R.id.no_where://顶部目的地不限 监听事件
                 // The no-destination page is appended only once, as index 1. The pager count grows
                 // from 1 to 2 here, so page 1 does not exist before this click.
-                if ( isBool ) {
+                if ( needsNoWherePage ) {
                     fragments.add(new NoWhereFragment());
-                    isBool = false;
+                    needsNoWherePage = false;
                     adapter.notifyDataSetChanged();
                 }
                 if(viewPager.getCurrentItem()!=1) {
                     viewPager.setCurrentItem(1);
-                    cityIsBool = true;
+                    cityListClosed = true;
                 }
                 break;
             case R.id.searchEt:
@@ -583,7 +583,7 @@ public class Customized_BackActivity extends BaseActivity implements ViewPager.O
                 tagText.setTextColor(Color.parseColor("#666666"));
                 citySelectLayout.setVisibility(View.GONE);
                 tagIcon.setImageResource(R.drawable.select_city_defalut);
-                cityIsBool = true;
+                cityListClosed = true;
                 break;
         }
     }
