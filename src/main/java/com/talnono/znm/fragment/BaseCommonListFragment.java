@@ -261,7 +261,7 @@ public abstract class BaseCommonListFragment<T extends BaseContentBean> extends 
             if (currentPage == 1) {
                 // On the first page the whole list is shown through the load status (-2) and not
                 // through item notifications.
-                setLoadStatus(-2);
+                setLoadStatus(STATE_CONTENT);
             } else {
                 if (totalSize % ITEM_COUNT_PER_PAGE != 0) {
                     notifyNoMoreData(false);
@@ -284,13 +284,13 @@ public abstract class BaseCommonListFragment<T extends BaseContentBean> extends 
             // a failed later page only shows the no-more footer.
             if (hasMoreData) {
                 if (currentPage == 1) {
-                    setLoadStatus(-1);
+                    setLoadStatus(STATE_NO_DATA);
                 } else {
                     notifyNoMoreData(true);
                 }
             } else {
                 if (currentPage == 1) {
-                    setLoadStatus(-7);
+                    setLoadStatus(STATE_NETWORK_ERROR);
                 } else {
                     notifyNoMoreData(true);
                 }
@@ -314,7 +314,7 @@ public abstract class BaseCommonListFragment<T extends BaseContentBean> extends 
             dataList.addAll(dataList.size(), list);
             int totalSize = lastRequestDataCount + list.size();
             if (currentPage == 1) {
-                setLoadStatus(-2);
+                setLoadStatus(STATE_CONTENT);
             } else {
                 if (totalSize % ITEM_COUNT_PER_PAGE != 0) {
                     notifyNoMoreData(false);
@@ -333,13 +333,13 @@ public abstract class BaseCommonListFragment<T extends BaseContentBean> extends 
         } else {
             if (hasMoreData) {
                 if (currentPage == 1) {
-                    setLoadStatus(-1);
+                    setLoadStatus(STATE_NO_DATA);
                 } else {
                     notifyNoMoreData(true);
                 }
             } else {
                 if (currentPage == 1) {
-                    setLoadStatus(-7);
+                    setLoadStatus(STATE_NETWORK_ERROR);
                 } else {
                     notifyNoMoreData(true);
                 }

@@ -99,21 +99,21 @@ public class BookFragment extends BaseProgressFragment implements View.OnClickLi
 	}
 
 	private void initRequests() {
-		// The price response drives the load state. setLoadResult(-2) marks success and -1 marks
+		// The price response drives the load state. STATE_CONTENT marks success and STATE_NO_DATA marks
 		// failure. bookData is only replaced when code == 1 and data is present.
 		priceRequest = new ProtocolRequest<>(getActivity(), BookDataBean.class, new BaseHttpQuery.OnQueryFinishListener() {
 			public void onResult(BookDataBean result) {
 				if (result.code == 1 && result.data != null) {
-					setLoadResult(-2);
+					setLoadResult(STATE_CONTENT);
 					bookData = result.data;
 				} else {
-					setLoadResult(-1);
+					setLoadResult(STATE_NO_DATA);
 				}
 			}
 
 			@Override
 			public void onError(int code, String error) {
-				setLoadResult(-1);
+				setLoadResult(STATE_NO_DATA);
 			}
 
 			@Override

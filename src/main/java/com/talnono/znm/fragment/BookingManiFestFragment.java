@@ -151,10 +151,10 @@ public class BookingManiFestFragment extends BaseProgressFragmentTemp implements
                     if (isRefreshData) {
                         selectRoute(routeIndex);
                     } else {
-                        sendState(-2);
+                        sendState(STATE_CONTENT);
                     }
                 } else {
-                    sendState(-1);
+                    sendState(STATE_NO_DATA);
                 }
             }
 
@@ -165,7 +165,7 @@ public class BookingManiFestFragment extends BaseProgressFragmentTemp implements
                     goodsListView.onRefreshComplete();
                 }
                 LogUtil.i(logTag, "数据获取失败: errCode="+errCode+" Msg="+errMsg+"___");
-                sendState(-7);
+                sendState(STATE_NETWORK_ERROR);
             }
         });
         if (!TextUtils.isEmpty(routeId)) {

@@ -135,12 +135,12 @@ public class ChooseCityFragment extends BaseProgressFragment {
     private void requestCityList() {
         cityRequest = new ProtocolRequest<>(getActivity(), DesignerLocateCityBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void handleResult(DesignerLocateCityBean iBaseBean) {
-                setLoadState(iBaseBean == null || iBaseBean.data == null ? -1 : -2);
+                setLoadState(iBaseBean == null || iBaseBean.data == null ? STATE_NO_DATA : STATE_CONTENT);
             }
 
             @Override
             public void onError(int code, String errorStr) {
-                setLoadState(-1);
+                setLoadState(STATE_NO_DATA);
             }
 
             @Override

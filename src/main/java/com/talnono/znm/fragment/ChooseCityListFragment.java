@@ -284,9 +284,9 @@ public class ChooseCityListFragment extends BaseProgressFragment {
                 // Without the pager, errors and non-1 codes still take the -2 state, and initData
                 // then runs with no data. With the pager, any failure shows the -1 state instead.
                 if (!fromCountryPager) {
-                    setLoadState(-2);
+                    setLoadState(STATE_CONTENT);
                 } else {
-                    setLoadState(-1);
+                    setLoadState(STATE_NO_DATA);
                 }
             }
 
@@ -296,13 +296,13 @@ public class ChooseCityListFragment extends BaseProgressFragment {
                     if (inlandCityBean.code == 1) {
                         cityListData = inlandCityBean.data;
                     }
-                    setLoadState(-2);
+                    setLoadState(STATE_CONTENT);
                 } else {
                     if (inlandCityBean.code == 1) {
                         cityListData = inlandCityBean.data;
-                        setLoadState(-2);
+                        setLoadState(STATE_CONTENT);
                     } else {
-                        setLoadState(-1);
+                        setLoadState(STATE_NO_DATA);
                     }
                 }
             }

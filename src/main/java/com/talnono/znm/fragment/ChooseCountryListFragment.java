@@ -215,9 +215,9 @@ public class ChooseCountryListFragment extends BaseProgressFragment {
                 // Passenger mode always moves to the -2 state, even on error. Other modes show -1
                 // on any failure.
                 if (fromPassenger) {
-                    setLoadState(-2);
+                    setLoadState(STATE_CONTENT);
                 } else {
-                    setLoadState(-1);
+                    setLoadState(STATE_NO_DATA);
                 }
             }
 
@@ -227,13 +227,13 @@ public class ChooseCountryListFragment extends BaseProgressFragment {
                     if (abroadCountryBean.code == 1) {
                         countryListData = abroadCountryBean.data;
                     }
-                    setLoadState(-2);
+                    setLoadState(STATE_CONTENT);
                 } else {
                     if (abroadCountryBean.code == 1) {
                         countryListData = abroadCountryBean.data;
-                        setLoadState(-2);
+                        setLoadState(STATE_CONTENT);
                     } else {
-                        setLoadState(-1);
+                        setLoadState(STATE_NO_DATA);
                     }
                 }
             }

@@ -79,13 +79,13 @@ public class CustomOrderContainerFragment extends BaseProgressFragmentTemp imple
                 } else {
                     orderData = null;
                 }
-                sendState(-2);
+                sendState(STATE_CONTENT);
             }
 
             @Override
             public void onError(int errCode, String errMsg) {
                 orderData = null;
-                sendState(-2);
+                sendState(STATE_CONTENT);
             }
 
             @Override

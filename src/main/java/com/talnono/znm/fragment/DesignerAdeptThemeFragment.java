@@ -84,16 +84,16 @@ public class DesignerAdeptThemeFragment extends BaseProgressFragment {
                     if (result.data != null) {
                         themeItems = result.data.list;
                     }
-                    sendState(-2);
+                    sendState(STATE_CONTENT);
                 } else {
-                    sendState(-1);
+                    sendState(STATE_NO_DATA);
                 }
             }
 
             @Override
             public void onError(int errCode, String msg) {
                 LogUtil.e("get theme is failure" + msg);
-                sendState(-1);
+                sendState(STATE_NO_DATA);
             }
 
             @Override

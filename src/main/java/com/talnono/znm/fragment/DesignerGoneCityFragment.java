@@ -82,15 +82,15 @@ public class DesignerGoneCityFragment extends BaseProgressFragment {
                     if (result.data != null) {
                         cityItems = result.data.list;
                     }
-                    sendState(-2);
+                    sendState(STATE_CONTENT);
                 } else {
-                    sendState(-1);
+                    sendState(STATE_NO_DATA);
                 }
             }
 
             @Override
             public void onError(int errCode, String msg) {
-                sendState(-1);
+                sendState(STATE_NO_DATA);
             }
 
             @Override

@@ -100,9 +100,9 @@ public class DesignerRecommendFragment extends BaseProgressFragmentTemp implemen
                     // Only the first entry's route_goods is shown. This replaces the list and
                     // drops any ticks the user made before a refresh.
                     routeGoods = goodsInfoList.size() > 0 ? goodsInfoList.get(0).route_goods : new ArrayList<GoodsBean.RouteGoodsBean>();
-                    sendState(-2);
+                    sendState(STATE_CONTENT);
                 } else {
-                    sendState(-1);
+                    sendState(STATE_NO_DATA);
                 }
             }
 
@@ -114,7 +114,7 @@ public class DesignerRecommendFragment extends BaseProgressFragmentTemp implemen
                 }
                 LogUtil.i(LogUtil.out, "数据获取失败: errCode=" + errCode + " Msg=" + msg + "___");
                 // A network error sends -7, which is distinct from the -1 sent for a bad response.
-                sendState(-7);
+                sendState(STATE_NETWORK_ERROR);
             }
 
             @Override
@@ -128,7 +128,7 @@ public class DesignerRecommendFragment extends BaseProgressFragmentTemp implemen
         if (!TextUtils.isEmpty(routeId)) {
             goodsLoader.request(ServerConfig.urlWithSuffix(String.format(ServerConfig.INVENTOR_BOOKING_LIST, routeId, 3)));
         } else {
-            sendState(-2);
+            sendState(STATE_CONTENT);
         }
     }
 

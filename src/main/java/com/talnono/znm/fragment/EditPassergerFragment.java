@@ -109,7 +109,7 @@ public class EditPassergerFragment extends BaseProgressFragment implements View.
         cardTypeRequest = new ProtocolRequest<>(getActivity(), CardsTypeBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void onCardTypesLoaded(CardsTypeBean cardsTypeBean) {
                 if (cardsTypeBean !=null){
-                    showLoadState(-2);
+                    showLoadState(STATE_CONTENT);
 
                     cardTypes = cardsTypeBean.data.cardType;
 
@@ -118,7 +118,7 @@ public class EditPassergerFragment extends BaseProgressFragment implements View.
 
             @Override
             public void onError(int code, String message) {
-                showLoadState(-1);
+                showLoadState(STATE_NO_DATA);
                 ToastUtil.show(getActivity(), "证件类型获取失败");
             }
 

@@ -403,7 +403,7 @@ public class HomeFragment extends BaseProgressFragment implements View.OnClickLi
                 }
                 // Clears the refresh spinner before reporting, so a failed refresh doesn't leave
                 // it spinning.
-                HomeFragment.this.showResult(-7);
+                HomeFragment.this.showResult(STATE_NETWORK_ERROR);
             }
 
             @Override
@@ -417,13 +417,13 @@ public class HomeFragment extends BaseProgressFragment implements View.OnClickLi
                 if (queryResult.code == 1 && queryResult.data != null) {
                     if (homeInfo != null) {
                         homeInfo = queryResult.data;
-                        HomeFragment.this.showResult(-3);
+                        HomeFragment.this.showResult(STATE_DATA_LOADED);
                     } else {
                         homeInfo = queryResult.data;
-                        HomeFragment.this.showResult(-2);
+                        HomeFragment.this.showResult(STATE_CONTENT);
                     }
                 } else {
-                    HomeFragment.this.showResult(-1);
+                    HomeFragment.this.showResult(STATE_NO_DATA);
                 }
             }
         });

@@ -126,12 +126,12 @@ public class HomeFragmentTest extends BaseProgressFragmentTemp implements View.O
                 }
                 // Both outcomes report a state, so the page leaves loading even on failure. The
                 // value differs by isReloading, which onDataReady also reads to pick its branch.
-                sendState(isReloading ? -3 : -2);
+                sendState(isReloading ? STATE_DATA_LOADED : STATE_CONTENT);
             }
 
             @Override
             public void onError(int errorCode, String errorException) {
-                sendState(isReloading ? -3 : -2);
+                sendState(isReloading ? STATE_DATA_LOADED : STATE_CONTENT);
             }
         }).request(ServerConfig.urlWithSuffix(ServerConfig.INVITE_CUSTOMIZE));
     }

@@ -114,7 +114,7 @@ public class MyBookingFragment extends BaseProgressFragmentTemp {
             @Override
             public void state(int state) {
                 //底部加载
-                if (state > 0 && orderType > 0 && currentState != -9) {
+                if (state > 0 && orderType > 0 && currentState != STATE_NO_MORE_DATA) {
                     pageIndex++;
                     bookingRequest.request(ServerConfig.urlWithSuffix("booking/orderlist?page=" + pageIndex));
                     refreshView.setRefreshing(true);
@@ -147,13 +147,13 @@ public class MyBookingFragment extends BaseProgressFragmentTemp {
                         bookings.clear();
                     }
                     bookings = data.data;
-                    sendState(-2);
+                    sendState(STATE_CONTENT);
                 } else {
                     if (pageIndex == 1) {
-                        sendState(-1);
+                        sendState(STATE_NO_DATA);
                     } else {
                         pageIndex--;
-                        sendState(-9);
+                        sendState(STATE_NO_MORE_DATA);
                     }
                 }
             }
@@ -164,7 +164,7 @@ public class MyBookingFragment extends BaseProgressFragmentTemp {
                     refreshView.onRefreshComplete();
                 }
                 if (pageIndex == 1) {
-                    sendState(-2);
+                    sendState(STATE_CONTENT);
                 } else {
                     pageIndex--;
                 }
@@ -181,7 +181,7 @@ public class MyBookingFragment extends BaseProgressFragmentTemp {
             if (refreshView != null) {
                 refreshView.setRefreshing();
             }
-            sendState(-2);
+            sendState(STATE_CONTENT);
             LogUtil.i(LogUtil.out, "传过来的预订数据＝＝＝" + bookings.size());
         } else {
             if (orderType > 0) {
@@ -209,7 +209,7 @@ public class MyBookingFragment extends BaseProgressFragmentTemp {
                         bookingRequest.request(ServerConfig.urlWithSuffix("booking/orderlist?trip_order_id=" + orderId));
                     }
                 } else {
-                    sendState(-10);
+                    sendState(STATE_RETRY);
                     MyBookingFragment.this.refreshView.onRefreshComplete();
                 }
 

@@ -80,14 +80,14 @@ public class MyJourneyFragment extends BaseProgressFragment {
                 journeys.addAll(response.data);
                 // -2 is passed on success and -1 on error; the meaning of these codes lives in
                 // updateLoadStatus.
-                updateLoadStatus(-2);
+                updateLoadStatus(STATE_CONTENT);
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
                 if (pullToRefreshList != null)
                     pullToRefreshList.onRefreshComplete();
-                updateLoadStatus(-1);
+                updateLoadStatus(STATE_NO_DATA);
             }
         });
         journeyRequest.request(ServerConfig.urlWithSuffix("tripapi/myRoute"));

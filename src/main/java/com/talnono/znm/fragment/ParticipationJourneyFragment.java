@@ -76,14 +76,14 @@ public class ParticipationJourneyFragment extends BaseProgressFragment {
                 // listed.
                 journeys.addAll(response.data);
                 setupAdapter();
-                updateLoadStatus(-2);
+                updateLoadStatus(STATE_CONTENT);
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
                 if (pullToRefreshList != null)
                     pullToRefreshList.onRefreshComplete();
-                updateLoadStatus(-1);
+                updateLoadStatus(STATE_NO_DATA);
             }
         });
         journeyRequest.request(ServerConfig.urlWithSuffix("tripapi/myJoinRoute"));

@@ -91,7 +91,7 @@ public class PlaceSearchFragment extends BaseProgressFragment {
             // A null bean shows status -1; a non-null bean is shown even if its list is empty.
             public void handleResult(final SearchPlaceBean bean) {
                 if (bean == null) {
-                    showStatus(-1);
+                    showStatus(STATE_NO_DATA);
                 } else {
                     setStatusShown(false);
                     setContentShown(true);
@@ -138,7 +138,7 @@ public class PlaceSearchFragment extends BaseProgressFragment {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                showStatus(-1);
+                showStatus(STATE_NO_DATA);
             }
 
             @Override
@@ -177,7 +177,7 @@ public class PlaceSearchFragment extends BaseProgressFragment {
     @Override
     protected void onRetry() {
         super.onRetry();
-        showStatus(-2);
+        showStatus(STATE_CONTENT);
         searchPlaces(keyword);
     }
 }

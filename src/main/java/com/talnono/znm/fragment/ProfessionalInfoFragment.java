@@ -148,6 +148,6 @@ public class ProfessionalInfoFragment extends ProfileFragment {
         super.loadData();
         // No request is made here; the state is set to -2 right away so the rows bind from the
         // arguments alone.
-        setLoadState(-2);
+        setLoadState(STATE_CONTENT);
     }
 }

@@ -71,7 +71,7 @@ public class ReissueDetailFragment extends BaseProgressFragment {
 		query = new ZnmHttpQuery<>(activity, ReissueDetailBean.class, new BaseHttpQuery.OnQueryFinishListener<ReissueDetailBean>() {
 			@Override
 			public void onError(int i, String s) {
-				setLoadState(-1);
+				setLoadState(STATE_NO_DATA);
 			}
 
 			@Override
@@ -82,12 +82,12 @@ public class ReissueDetailFragment extends BaseProgressFragment {
 				if(bean != null && bean.code == 1){
 					if(bean.data != null && !ListUtils.isEmpty(bean.data.logs)){
 						detailData = bean.data;
-						setLoadState(-2);
+						setLoadState(STATE_CONTENT);
 					}else{
-						setLoadState(-1);
+						setLoadState(STATE_NO_DATA);
 					}
 				}else{
-					setLoadState(-1);
+					setLoadState(STATE_NO_DATA);
 				}
 			}
 		});

@@ -96,15 +96,15 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
         detailProtocol = new ProtocolRequest<>(this.getActivity(), ReserveOrderDetailBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void onSuccess(ReserveOrderDetailBean data) {
                 if (data == null)
-                    setLoadState(-1);
+                    setLoadState(STATE_NO_DATA);
                 else
-                    setLoadState(-2);
+                    setLoadState(STATE_CONTENT);
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
                 LogUtil.e(errorCode + "_____" + errorMessage);
-                setLoadState(-1);
+                setLoadState(STATE_NO_DATA);
             }
 
             @Override
@@ -131,7 +131,7 @@ public class ReserveOrderDetailFragment extends BaseProgressFragmentTemp impleme
         //订单已经删除
         if (isOrderDeleted(superStatus)) {
             setEmptyText("订单已被删除");
-            setLoadState(-1);
+            setLoadState(STATE_NO_DATA);
             return;
         }
         orderNoText.setText("订单号: " + bookingData.order_no);

@@ -111,7 +111,7 @@ public class ReserveOrdersFragment extends BaseProgressFragmentTemp {
                         loading = false;
                         renderOrders();
                     } else {
-                        sendState(-2);
+                        sendState(STATE_CONTENT);
                     }
                 } else {
                     if (refreshLayout != null) {
@@ -122,7 +122,7 @@ public class ReserveOrdersFragment extends BaseProgressFragmentTemp {
                     if (page != 1) {
                         page--;
                     } else {
-                        sendState(-1);
+                        sendState(STATE_NO_DATA);
                     }
                 }
                 loading = false;
@@ -136,7 +136,7 @@ public class ReserveOrdersFragment extends BaseProgressFragmentTemp {
                 // On failure the first page shows the empty state with the tip set above; a later
                 // page is rolled back.
                 if (page == 1) {
-                    sendState(-1);
+                    sendState(STATE_NO_DATA);
                 } else {
                     page--;
                 }
@@ -209,7 +209,7 @@ public class ReserveOrdersFragment extends BaseProgressFragmentTemp {
     public void onEventMainThread(EventBusModel.UpdateOrder msg) {
         page = 1;
         // The page is reset and the first page requested again, but loading stays false, so a
-        // successful result goes to sendState(-2) instead of renderOrders.
+        // successful result goes to sendState(STATE_CONTENT) instead of renderOrders.
         orderRequest.request(ServerConfig.urlWithSuffix("booking/orderlist?page=" + page));
     }
 

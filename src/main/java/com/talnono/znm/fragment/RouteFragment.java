@@ -71,12 +71,12 @@ public class RouteFragment extends BaseProgressFragment {
                 if (isRefresh) {
                     isRefresh = false;
                     refreshListView.onRefreshComplete();
-                    setLoadState(-1);
+                    setLoadState(STATE_NO_DATA);
                 } else {
                     // A failed first page shows the error state; on a later page the rows stay and
                     // only a toast says there are no more routes.
                     if (currentPager == 1) {
-                        setLoadState(-1);
+                        setLoadState(STATE_NO_DATA);
                     } else {
                         refreshListView.onRefreshComplete();
                         ToastUtil.show(activity,"没有更多行程啦~");
@@ -95,25 +95,25 @@ public class RouteFragment extends BaseProgressFragment {
                         refreshListView.onRefreshComplete();
                         // The states differ by case: -3 after a refresh, -2 for the first load, -4
                         // after loading a further page.
-                        setLoadState(-3);
+                        setLoadState(STATE_DATA_LOADED);
                     } else {
                         if (currentPager == 1) {
-                            setLoadState(-2);
+                            setLoadState(STATE_CONTENT);
                         } else {
                             // currentPager is not lowered after an empty or failed further page,
                             // so the next pull up asks for the page after it.
                             refreshListView.onRefreshComplete();
-                            setLoadState(-4);
+                            setLoadState(STATE_REFRESH);
                         }
                     }
                 }else{
                     if (isRefresh) {
                         isRefresh = false;
                         refreshListView.onRefreshComplete();
-                        setLoadState(-1);
+                        setLoadState(STATE_NO_DATA);
                     } else {
                         if (currentPager == 1) {
-                            setLoadState(-1);
+                            setLoadState(STATE_NO_DATA);
                         } else {
                             refreshListView.onRefreshComplete();
                             ToastUtil.show(activity,"没有更多行程啦~");

@@ -245,10 +245,10 @@ public class RouteOrdersFragment extends BaseProgressFragmentTemp {
                         refreshing = false;
                         renderOrderList();
                     } else {
-                        sendState(-2);
+                        sendState(STATE_CONTENT);
                     }
                 } else {
-                    sendState(-1);
+                    sendState(STATE_NO_DATA);
                 }
             }
 
@@ -261,7 +261,7 @@ public class RouteOrdersFragment extends BaseProgressFragmentTemp {
                     openLoginThenReload();
                     return;
                 }
-                sendState(-1);
+                sendState(STATE_NO_DATA);
             }
 
             @Override

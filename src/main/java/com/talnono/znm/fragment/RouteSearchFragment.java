@@ -122,7 +122,7 @@ public class RouteSearchFragment extends BaseProgressFragment {
     protected void resetState() {
         super.resetState();
         // Resetting puts the fragment into load state -2. Search errors use -1 instead.
-        setLoadState(-2);
+        setLoadState(STATE_CONTENT);
     }
 
     /**
@@ -134,7 +134,7 @@ public class RouteSearchFragment extends BaseProgressFragment {
 
             @Override
             public void onError(int what, String errMessage) {
-                setLoadState(-1);
+                setLoadState(STATE_NO_DATA);
             }
 
             public void showSearchResult(SearchRouteDataBean searchRouteDataBean) {

@@ -99,7 +99,7 @@ public class ScheduleFragment extends BaseProgressFragmentTemp {
      * in loadData is resumed on success and on error alike.
      */
     private void finishLoading() {
-        sendState(loadCount == 0 ? -2 : -3);
+        sendState(loadCount == 0 ? STATE_CONTENT : STATE_DATA_LOADED);
         if (OtherImageLoader.getInstance() != null) {
             OtherImageLoader.getInstance().resume();
         }

@@ -73,9 +73,9 @@ public class SelectCardFragment extends BaseProgressFragment {
 			public void onFinish(CardsTypeBean responseData) {
 				if (responseData == null) {
 					// -1 is sent for an empty response and -2 for data; setupList reads that data.
-					updateState(-1);
+					updateState(STATE_NO_DATA);
 				} else {
-					updateState(-2);
+					updateState(STATE_CONTENT);
 				}
 			}
 

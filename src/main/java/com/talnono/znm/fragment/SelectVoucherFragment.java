@@ -48,7 +48,7 @@ public class SelectVoucherFragment extends BaseProgressFragment {
 	@Override
 	protected final void initData() {
 		super.initData();
-		showState(-2);
+		showState(STATE_CONTENT);
 
 	}
 }

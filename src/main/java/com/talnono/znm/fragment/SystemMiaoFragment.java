@@ -138,7 +138,7 @@ public class SystemMiaoFragment extends BaseProgressFragment {
                     pullRerefreshLayout.onRefreshComplete();
                 }
                 ToastUtil.show(activity, "没有更多的数据了");
-                setLoadStatus(-4);
+                setLoadStatus(STATE_REFRESH);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class SystemMiaoFragment extends BaseProgressFragment {
                 } else {
                     ToastUtil.show(activity, "没有更多的数据了");
                 }
-                setLoadStatus(-4);
+                setLoadStatus(STATE_REFRESH);
             }
         });
         loadMoreQuery.doGetQuery(ServerConfig.urlWithSuffix(urlString + currentPage));
@@ -268,7 +268,7 @@ public class SystemMiaoFragment extends BaseProgressFragment {
                 if (pullRerefreshLayout != null) {
                     pullRerefreshLayout.onRefreshComplete();
                 }
-                setLoadStatus(-7);
+                setLoadStatus(STATE_NETWORK_ERROR);
             }
 
             @Override
@@ -278,13 +278,13 @@ public class SystemMiaoFragment extends BaseProgressFragment {
                 }
                 currentPage = 1;
                 if (systemMiaoBean == null) {
-                    setLoadStatus(-1);
+                    setLoadStatus(STATE_NO_DATA);
                 } else {
                     // This replaces the list reference rather than filling the old one; the
                     // adapter reads the field, so it sees the new page once refreshList runs after
                     // the status change.
                     list = systemMiaoBean.data;
-                    setLoadStatus(-2);
+                    setLoadStatus(STATE_CONTENT);
                 }
             }
         });

@@ -61,7 +61,7 @@ public class TravelPreferenceFragment extends ProfileFragment {
 
             @Override
             public void onError(int i, String s) {
-                showStatus(-7);
+                showStatus(STATE_NETWORK_ERROR);
             }
 
             @Override
@@ -69,9 +69,9 @@ public class TravelPreferenceFragment extends ProfileFragment {
                 TravelProfileBean.DataBean data = travelProfileBean.data;
                 if (data != null && !ListUtils.isEmpty(data.list)) {
                     profileListData = travelProfileBean.data.list;
-                    showStatus(-2);
+                    showStatus(STATE_CONTENT);
                 } else {
-                    showStatus(-1);
+                    showStatus(STATE_NO_DATA);
                 }
             }
         });

@@ -145,7 +145,7 @@ public class VoucherFragment extends BaseProgressFragment {
                     // On page 1 a failure switches the whole fragment to the error state. On later
                     // pages the pages already shown stay and only a toast appears.
                     if (currentPager == 1) {
-                        showStatus(-7);
+                        showStatus(STATE_NETWORK_ERROR);
                     } else {
                         voucherList.onRefreshComplete();
                         currentPager--;
@@ -158,14 +158,14 @@ public class VoucherFragment extends BaseProgressFragment {
                     if (vouchersBean.code == 1 && !ListUtils.isEmpty(vouchersBean.data)) {
                         filterVoucherData(vouchersBean.data);
                         if (currentPager == 1) {
-                            showStatus(-2);
+                            showStatus(STATE_CONTENT);
                         } else {
                             setVoucherAdapter();
                             voucherList.onRefreshComplete();
                         }
                     } else {
                         if (currentPager == 1) {
-                            showStatus(-1);
+                            showStatus(STATE_NO_DATA);
                         } else {
                             voucherList.onRefreshComplete();
                             currentPager--;
