@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,9 +50,8 @@ public class PlaceSearchFragment extends BaseProgressFragment {
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is the value of EditorInfo.IME_ACTION_SEARCH; returning false still lets the
-                // editor run its default handling of the key.
-                if (actionId == 3) {
+                // Returning false still lets the editor run its default handling of the key.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     keyword = v.getText().toString();
                     // Content and status are both hidden while the request runs; the callback
                     // shows one of them again.
