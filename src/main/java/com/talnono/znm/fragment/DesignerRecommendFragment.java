@@ -73,9 +73,8 @@ public class DesignerRecommendFragment extends BaseProgressFragmentTemp implemen
         View bottomView = new View(getActivity());
         bottomView.setBackgroundResource(R.color.f6);
         bottomView.setClickable(true);
-        // -1 is MATCH_PARENT. This adds a full-width, 72dp, clickable blank footer at the end of
-        // the list.
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, AndroidPlatformUtil.dpToPx(72));
+        // This adds a full-width, 72dp, clickable blank footer at the end of the list.
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AndroidPlatformUtil.dpToPx(72));
         bottomView.setLayoutParams(params);
         routeListView.getRefreshableView().addFooterView(bottomView);
     }

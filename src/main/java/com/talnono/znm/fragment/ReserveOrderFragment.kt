@@ -132,7 +132,7 @@ class ReserveOrderFragment : BaseFragment() {
         }
         if (listMinHeight != 0) {
             footerView?.findViewById<TextView>(R.id.empty_tip_text)?.layoutParams =
-                LinearLayout.LayoutParams(-1, listMinHeight)
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, listMinHeight)
         }
         // The footer must be added before setOrderAdapter sets the adapter, since older ListView
         // versions reject footers added afterwards.
@@ -184,7 +184,7 @@ class ReserveOrderFragment : BaseFragment() {
             AndroidPlatformUtil.getDeviceScreenHeight() - AndroidPlatformUtil.dpToPx(440)
         if (ListUtils.isEmpty(orderListData)) {
             footerView?.findViewById<TextView>(R.id.empty_tip_text)?.layoutParams =
-                LinearLayout.LayoutParams(-1, listMinHeight)
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, listMinHeight)
         }
         setOrderAdapter()
     }
