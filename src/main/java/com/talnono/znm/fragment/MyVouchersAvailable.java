@@ -3,6 +3,7 @@ package com.talnono.znm.fragment;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,9 +176,7 @@ public class MyVouchersAvailable extends BaseProgressFragment {
                     Toast.makeText(getActivity(), "复制成功", Toast.LENGTH_SHORT).show();
 
                     voucher_copy_tv.setText("已复制");
-                    // 0x000000 has zero alpha, so this makes the background fully transparent
-                    // rather than black.
-                    voucher_copy_tv.setBackgroundColor(0x000000);
+                    voucher_copy_tv.setBackgroundColor(Color.TRANSPARENT);
                 }
             });
                 return convertView;
