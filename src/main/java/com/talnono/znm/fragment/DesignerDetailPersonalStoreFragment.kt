@@ -1,5 +1,6 @@
 package com.talnono.znm.fragment
 
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
@@ -294,7 +295,7 @@ class DesignerDetailPersonalStoreFragment : BaseFragment() {
                 .setStyle(ZnmApplication.getInstance().apeTypeface, 6, 0, 3, ratio.length + 1).span
 
         //查看更多
-        ViewBgUtils.setShapeBg(designer_more_ll, 0  , -1
+        ViewBgUtils.setShapeBg(designer_more_ll, 0  , Color.WHITE
                 ,  ResourceUtils.getColor(resources, R.color.b2_40) , AndroidPlatformUtil.dpToPx(1), AndroidPlatformUtil.dpToPx(18))
         designer_more_ll.setOnClickListener {
             val title = designerHomeItemBean.name + "的旅行经历"

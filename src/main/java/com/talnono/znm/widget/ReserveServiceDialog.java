@@ -2,6 +2,7 @@ package com.talnono.znm.widget;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -49,7 +50,7 @@ public class ReserveServiceDialog extends AlertDialog {
 
 		ViewBgUtils.setShapeBg(reserveText, 0, GradientDrawable.Orientation.LEFT_RIGHT, new int[]{
 				getContext().getResources().getColor(R.color.z2), getContext().getResources().getColor(R.color.z3)}, AndroidPlatformUtil.dpToPx(25));
-		ViewBgUtils.setShapeBg(rootLayout, 0, -1, AndroidPlatformUtil.dpToPx(12));
+		ViewBgUtils.setShapeBg(rootLayout, 0, Color.WHITE, AndroidPlatformUtil.dpToPx(12));
 
 		reserveText.setOnClickListener(new View.OnClickListener() {
 			@Override
