@@ -117,14 +117,14 @@ public class ProfessionalInfoFragment extends ProfileFragment {
 
     @Override
     protected void fillProfileItems(List<ProfileBean> items) {
-        String i = null;
-        String e = null;
-        String o = null;
+        String industry = null;
+        String education = null;
+        String occupation = null;
         Bundle bundle = getArguments();
         if(bundle != null) {
-            i = bundle.getString("industry");
-            e = bundle.getString("education");
-            o = bundle.getString("occupation");
+            industry = bundle.getString("industry");
+            education = bundle.getString("education");
+            occupation = bundle.getString("occupation");
         }
         // Options come from the cached profile config; with no cache an empty DataBean is used, so
         // each picker shows the empty-config toast.
@@ -138,9 +138,9 @@ public class ProfessionalInfoFragment extends ProfileFragment {
 
         // Each lambda captures dataBean, so a row reads the config as it was when the rows were
         // built.
-        items.add(new ProfileBean("所在行业", i, view -> chooseIndustry((TextView) view, dataBean.industry, "所在行业", "industry")));
-        items.add(new ProfileBean("学历", e, view -> choose((TextView) view, dataBean.education, "学历", "education")));
-        items.add(new ProfileBean("工作领域", o, view -> choose((TextView) view, dataBean.occupation, "工作领域", "occupation")));
+        items.add(new ProfileBean("所在行业", industry, view -> chooseIndustry((TextView) view, dataBean.industry, "所在行业", "industry")));
+        items.add(new ProfileBean("学历", education, view -> choose((TextView) view, dataBean.education, "学历", "education")));
+        items.add(new ProfileBean("工作领域", occupation, view -> choose((TextView) view, dataBean.occupation, "工作领域", "occupation")));
     }
 
     @Override
