@@ -1047,12 +1047,12 @@ public class HomeFragment extends BaseProgressFragment implements View.OnClickLi
      * 3000ms it slides up and out, and the other view takes the next index.
      */
     private void setSloganImage(final NetworkImageView targetImg, final NetworkImageView anotherImg, final int i) {
-        final int max3dp = AndroidPlatformUtil.dpToPx(24);
+        final int slideDistance = AndroidPlatformUtil.dpToPx(24);
         targetImg.displayImage(homeInfo.carousel_text.get(i));
         AnimationSet set = new AnimationSet(true);
         set.setDuration(500);
 
-        TranslateAnimation translateAnimation1 = new TranslateAnimation(0, 0, max3dp, 0);
+        TranslateAnimation translateAnimation1 = new TranslateAnimation(0, 0, slideDistance, 0);
         translateAnimation1.setInterpolator(new AccelerateInterpolator());
         AlphaAnimation alphaAnimation1 = new AlphaAnimation(0f, 1f);
 
@@ -1071,7 +1071,7 @@ public class HomeFragment extends BaseProgressFragment implements View.OnClickLi
                 AnimationSet set2 = new AnimationSet(true);
                 set2.setDuration(500);
 
-                TranslateAnimation animation1 = new TranslateAnimation(0, 0, 0, -max3dp);
+                TranslateAnimation animation1 = new TranslateAnimation(0, 0, 0, -slideDistance);
                 animation1.setInterpolator(new DecelerateInterpolator());
                 Animation animation2 = new AlphaAnimation(1f, 0f);
 
