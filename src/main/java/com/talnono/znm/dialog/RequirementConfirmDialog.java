@@ -296,11 +296,11 @@ public class RequirementConfirmDialog extends AlertDialog {
 
                     six_ll.setVisibility(View.VISIBLE);
                     if (mDestinationBean.summary != null) {
-                        // Customize type 1 shows the selected designer with shape 1. Other types
+                        // Customize type 1 shows the selected designer in a circle. Other types
                         // show the brand icon with 2 dp rounded corners and the brand name.
                         if (mDestinationBean.getCustomizeType() == 1) {
                             if (mDestinationBean.designerBean != null) {
-                                six_title_tv.setShape(1);
+                                six_title_tv.setShape(NetworkImageView.SHAPE_CIRCLE);
                                 six_title_tv.displayImage(mDestinationBean.designerBean.image);
                                 six_content_name_tv.setText(mDestinationBean.designerBean.name);
                             } else {
@@ -309,7 +309,7 @@ public class RequirementConfirmDialog extends AlertDialog {
                             six_brand_icon.displayImage("");
                             six_brand_name_tv.setText("品牌设计师");
                         } else {
-                            six_title_tv.setShape(2);
+                            six_title_tv.setShape(NetworkImageView.SHAPE_ROUND_RECT);
                             six_title_tv.setRadius(AndroidPlatformUtil.dpToPx(2));
                             six_title_tv.displayImage(mDestinationBean.summary.brand_icon);
                             six_content_name_tv.setText(mDestinationBean.summary.brand_name);
