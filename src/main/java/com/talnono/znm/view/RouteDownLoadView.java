@@ -90,7 +90,7 @@ public class RouteDownLoadView extends View {
                     mProgressMax = a.getInt(attr, 100);
                     break;
                 case 4:
-                    mRoundProgressWidht = (int) a.getInt(attr, 5);
+                    mRoundProgressWidht = a.getInt(attr, 5);
                     break;
                 case 5:
                     mRoundText = a.getString(attr);
@@ -103,7 +103,7 @@ public class RouteDownLoadView extends View {
                     mRoundTextSize = a.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
                     break;
                 case 8:
-                    mRoundWidht = (int) a.getInt(attr, 5);
+                    mRoundWidht = a.getInt(attr, 5);
                     break;
                 case 9:
                     mImage = BitmapFactory.decodeResource(getResources(), a.getResourceId(attr, 0));
