@@ -30,7 +30,7 @@ public class LayerDeleteLayout extends FrameLayout {
 
     private int mDeleteViewResId;
     // status record: opened or closed
-    private int mStatus = 0;
+    private int mStatus = STATUS_CLOSED;
     private float mStartX;
     private float mStartY;
     private int maxScrollDistance;
