@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.zenbevio.secure.layout.UiRes;
@@ -24,7 +25,7 @@ public class AgreementPage extends ActivityProxyBase {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(new WebPageLayout(this.activity));
-		setTitleBarVisibility(0);
+		setTitleBarVisibility(View.VISIBLE);
 		setTitle(UiRes.Strings.agreementTitle);
 		this.webView = ((WebView) findViewById(UiRes.Ids.webView));
 

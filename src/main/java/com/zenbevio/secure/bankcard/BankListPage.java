@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -90,7 +91,7 @@ public class BankListPage extends ActivityProxyBase {
 		this.bankItem = ((BankItem) this.activity.getIntent().getParcelableExtra(
 				"EXTRA_SUPPORT_BANKITEM"));
 		this.webView = ((WebView) findViewById(UiRes.Ids.webView));
-		setTitleBarVisibility(0);
+		setTitleBarVisibility(View.VISIBLE);
 		setTitle("");
 		setRightButtonVisible(false);
 		this.webView.setWebViewClient(new BankListWebClient());
@@ -107,7 +108,7 @@ public class BankListPage extends ActivityProxyBase {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == 4) && (this.webView.canGoBack())) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.webView.canGoBack())) {
 			this.webView.goBack();
 			return true;
 		}

@@ -65,7 +65,7 @@ public class PayBankListActivity extends ActivityProxyBase implements
 	public void onCreate(Bundle savedInstanceState) {
 		setPageView(new PageView(activity));
 
-		setTipVisibility(0);
+		setTipVisibility(View.VISIBLE);
 		setTitle(ServiceUrls.BANK_LIST_TITLE);
 
 		payInfo = PayInfoHolder.getPayInfo(activity.payInfoKey);

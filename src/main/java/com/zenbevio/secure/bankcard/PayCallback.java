@@ -3,6 +3,7 @@ package com.zenbevio.secure.bankcard;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.zenbevio.secure.activity.BaseActivity;
 import com.zenbevio.secure.model.BankCard;
@@ -78,7 +79,7 @@ class PayCallback extends BankCardPayTask {
 		page.showRequiredRows(true,
 				data.optString("add_pay_para", ""));
 		page.mMobHint.setText(data.optString("ret_msg", ""));
-		page.mMobHint.setVisibility(0);
+		page.mMobHint.setVisibility(View.VISIBLE);
 		if (!page.smsTimerCount.isFinish())
 			page.smsTimerCount.finish();
 	}

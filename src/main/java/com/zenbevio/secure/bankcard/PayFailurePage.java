@@ -37,19 +37,19 @@ public class PayFailurePage extends ActivityProxyBase
     if (!CommonUtils.isEmpty(bits) && bits.length() == 4)
     {
       if ((bits.charAt(0) == '1') || (bits.charAt(1) == '1'))
-        this.primaryButton.setVisibility(0);
+        this.primaryButton.setVisibility(View.VISIBLE);
       else
-        this.primaryButton.setVisibility(8);
+        this.primaryButton.setVisibility(View.GONE);
       if (this.payInfo.getPayRequest().agree_no != null)
-        this.primaryButton.setVisibility(8);
+        this.primaryButton.setVisibility(View.GONE);
       if (bits.charAt(2) == '1')
-        this.callView.setVisibility(0);
+        this.callView.setVisibility(View.VISIBLE);
       else
-        this.callView.setVisibility(8);
+        this.callView.setVisibility(View.GONE);
       if (bits.charAt(3) == '1')
-        this.secondaryButton.setVisibility(0);
+        this.secondaryButton.setVisibility(View.VISIBLE);
       else
-        this.secondaryButton.setVisibility(8);
+        this.secondaryButton.setVisibility(View.GONE);
     }
   }
 
@@ -102,7 +102,7 @@ public class PayFailurePage extends ActivityProxyBase
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       this.payInfo.setPayResult(this.payResult);
       return true;
@@ -174,6 +174,6 @@ public class PayFailurePage extends ActivityProxyBase
     }
     View callTipView = findViewById(UiRes.Ids.titleRight);
     if (callTipView != null)
-      callTipView.setVisibility(8);
+      callTipView.setVisibility(View.GONE);
   }
 }
