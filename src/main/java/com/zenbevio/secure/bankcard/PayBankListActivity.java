@@ -1,5 +1,6 @@
 package com.zenbevio.secure.bankcard;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -52,7 +53,7 @@ public class PayBankListActivity extends ActivityProxyBase implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 6 with RESULT_OK (-1) returns a bound phone number for the selected card.
-		if (requestCode == 6 && -1 == resultCode && data != null) {
+		if (requestCode == 6 && Activity.RESULT_OK == resultCode && data != null) {
 			String bind_mob = data.getStringExtra("intent_extra_phone_num");
 			// Assumes selectedItem is still set from the item click that started the request.
 			selectedItem.card.bind_mob = bind_mob;

@@ -1,5 +1,6 @@
 package com.zenbevio.secure.bankcard;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.zenbevio.secure.model.PayInfo;
@@ -19,7 +20,7 @@ class SmsSendCallback extends SmsVerifyTask {
 	@Override
 	public void onSuccess(JSONObject data) {
 		super.onSuccess(data);
-		page.activity.setResult(-1);
+		page.activity.setResult(Activity.RESULT_OK);
 		page.finish();
 	}
 }
