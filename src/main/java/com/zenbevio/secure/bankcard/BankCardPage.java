@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
@@ -337,8 +338,8 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
         this.cvv2Edit.addTextChangedListener(new CvvWatcher(this));
         this.mobileEdit.addTextChangedListener(new MobileWatcher(this));
         this.smsEdit.addTextChangedListener(new SmsWatcher(this));
-        // 2 is InputType.TYPE_CLASS_NUMBER, so the SMS code gets a numeric keyboard.
-        this.smsEdit.setInputType(2);
+        // The SMS code gets a numeric keyboard.
+        this.smsEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         this.agreementText.setOnClickListener(this);
         this.confirmButton.setOnClickListener(this);
         this.sendSmsButton.setOnClickListener(this);
