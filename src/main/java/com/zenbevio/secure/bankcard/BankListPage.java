@@ -149,7 +149,7 @@ public class BankListPage extends ActivityProxyBase {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean result = false;
 			if (url.startsWith("tel:")) {
-				Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 				BankListPage.this.startActivity(intent);
 				result = true;
 			} else {

@@ -134,7 +134,7 @@ public class PayFailurePage extends ActivityProxyBase
     else if (v == this.secondaryButton)
       this.payInfo.setPayResult(this.payResult);
     else if (v == this.callView)
-      startActivity(new Intent("android.intent.action.DIAL", 
+      startActivity(new Intent(Intent.ACTION_DIAL, 
         Uri.parse("tel:" + this.payInfo.getBasicInfo().service_phone)));
   }
 
