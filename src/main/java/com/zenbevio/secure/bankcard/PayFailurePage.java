@@ -56,26 +56,26 @@ public class PayFailurePage extends ActivityProxyBase
   // Turns the hex prefix (all but the last four chars) into a binary flag string padded to four digits
   private String hexPrefixToBits(String retStatus)
   {
-    String str1 = "";
+    String bits = "";
     try
     {
       if (retStatus.length() > 4)
       {
-        String str2 = Integer.toBinaryString(Integer.valueOf(
+        String binary = Integer.toBinaryString(Integer.valueOf(
           retStatus.substring(0, retStatus.length() - 4), 16).intValue());
-        if (str2.length() == 1)
-          str2 = "000" + str2;
-        else if (str2.length() == 2)
-          str2 = "00" + str2;
-        else if (str2.length() == 3)
-          str2 = "0" + str2;
-        str1 = str2;
+        if (binary.length() == 1)
+          binary = "000" + binary;
+        else if (binary.length() == 2)
+          binary = "00" + binary;
+        else if (binary.length() == 3)
+          binary = "0" + binary;
+        bits = binary;
       }
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
     }
-    return str1;
+    return bits;
   }
 
   private void bindClickListeners()

@@ -38,21 +38,21 @@ public class SmsVerifyPage extends ActivityProxyBase
   private void sendSmsCode()
   {
     this.timeCount.start();
-    String str = this.bankCard.cardno;
-    if (str.length() > 4)
-      str = str.substring(str.length() - 4);
+    String cardTail = this.bankCard.cardno;
+    if (cardTail.length() > 4)
+      cardTail = cardTail.substring(cardTail.length() - 4);
     new SendSmsTask(this.activity, this.payInfo, 0).start(new String[] { 
-      this.bankCard.bind_mob, str, 
+      this.bankCard.bind_mob, cardTail, 
       "find_signs" });
   }
 
   private void verifySmsCode()
   {
-    String str1 = this.smsCodeInput.getText().toString().replaceAll(" ", "");
-    String str2 = this.bankCard.cardno;
-    if (str2.length() > 4)
-      str2 = str2.substring(str2.length() - 4);
-    new SmsSendCallback(this, this.activity, this.payInfo, UiRes.Strings.smsVerifying).start(new String[] { this.bankCard.bind_mob, str2, str1 });
+    String smsCode = this.smsCodeInput.getText().toString().replaceAll(" ", "");
+    String cardTail = this.bankCard.cardno;
+    if (cardTail.length() > 4)
+      cardTail = cardTail.substring(cardTail.length() - 4);
+    new SmsSendCallback(this, this.activity, this.payInfo, UiRes.Strings.smsVerifying).start(new String[] { this.bankCard.bind_mob, cardTail, smsCode });
   }
 
   private void bindViews()
@@ -75,11 +75,11 @@ public class SmsVerifyPage extends ActivityProxyBase
   {
     if (this.bankCard != null)
     {
-      String str = this.bankCard.bind_mob;
-      if (!CommonUtils.isEmpty(str) && str.length() >= 11)
-        str = str.substring(0, 3) + "****" + str.substring(7);
+      String phone = this.bankCard.bind_mob;
+      if (!CommonUtils.isEmpty(phone) && phone.length() >= 11)
+        phone = phone.substring(0, 3) + "****" + phone.substring(7);
       return String.format(Locale.getDefault(), UiRes.Strings.smsPhoneTip, 
-        new Object[] { str });
+        new Object[] { phone });
     }
     return "";
   }
