@@ -233,13 +233,13 @@ public class PatternLockActivity extends ActivityProxyBase implements View.OnCli
             hintView.setText(ServiceUrls.verifyPatternHint);
             forgotLink.setVisibility(View.VISIBLE);
 
-            setTitleText((CharSequence) CommonUtils.getStringByName(activity, "ll_title"));
+            setTitleText(CommonUtils.getStringByName(activity, "ll_title"));
             setTitleLogo(CommonUtils.getDrawableByName(activity, "ll_title_logo"));
         } else {
             indicator.setVisibility(View.VISIBLE);
             hintView.setText(ServiceUrls.drawPatternHint);
             forgotLink.setVisibility(View.GONE);
-            setTitleText((CharSequence) ServiceUrls.setPatternTitle);
+            setTitleText(ServiceUrls.setPatternTitle);
             // 0 removes the title logo in setup stages.
             setTitleLogoResource(0);
         }

@@ -76,7 +76,7 @@ public class SmsCodeActivity extends ActivityProxyBase implements View.OnClickLi
         // The last bound card is the newest one. The card is null when there is no basic info or
         // no bound card.
         BankCard card = info != null && info.bindcards != null && info.bindcards.size() > 0
-                ? (BankCard) info.bindcards.get(info.bindcards.size() - 1) : null;
+                ? info.bindcards.get(info.bindcards.size() - 1) : null;
         if (card != null) {
             String typeString = card.getCardTypeString();
             String cardNo = card.cardno;

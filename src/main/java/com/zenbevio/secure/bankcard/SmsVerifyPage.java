@@ -79,7 +79,7 @@ public class SmsVerifyPage extends ActivityProxyBase
       if (!CommonUtils.isEmpty(phone) && phone.length() >= 11)
         phone = phone.substring(0, 3) + "****" + phone.substring(7);
       return String.format(Locale.getDefault(), UiRes.Strings.smsPhoneTip, 
-        new Object[] { phone });
+        phone);
     }
     return "";
   }
@@ -134,7 +134,7 @@ public class SmsVerifyPage extends ActivityProxyBase
       (this.payInfo.getPayRequest().pay_product.equals("7"))))
     {
       this.bindCards = this.payInfo.getBasicInfo().bindcards;
-      this.bankCard = ((BankCard)this.bindCards.get(-1 + this.bindCards.size()));
+      this.bankCard = this.bindCards.get(this.bindCards.size() - 1);
     }
     bindViews();
     bindListeners();

@@ -23,7 +23,7 @@ public abstract class BaseTask extends AsyncTaskBase {
     }
 
     public void onResponse(JSONObject response, String code, String message) {
-        CommonUtils.showToast(context, (CharSequence) message, Toast.LENGTH_SHORT);
+        CommonUtils.showToast(context, message, Toast.LENGTH_SHORT);
     }
 
     public BaseTask(Context context, String progressMessgs) {

@@ -139,7 +139,7 @@ public abstract class CardNoCheckTask extends PayInfoTask {
                         Iterator<String> it = typeObj.keys();
                         Map sTmp = new HashMap();
                         while (it.hasNext()) {
-                            String key = (String) it.next();
+                            String key = it.next();
                             sTmp.put(key, typeObj.optString(key, ""));
                         }
                         bankItem.idtype_list = sTmp;
@@ -163,7 +163,7 @@ public abstract class CardNoCheckTask extends PayInfoTask {
                 payInfo.setPayResult(new PayResult(""));
             }
         } else if (ResultCode.NOT_SUPPORT_BANKCARD.code.equals(code)) {
-            CommonUtils.showToast(context, (CharSequence) message, Toast.LENGTH_SHORT);
+            CommonUtils.showToast(context, message, Toast.LENGTH_SHORT);
         } else {
             onCheckFailed();
         }
