@@ -1284,8 +1284,8 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
     private boolean isBankCardFormat(String cardNo) {
         // A card number counts as valid if its length equals the cardlength of any bank in the
         // list. cardlength must be a decimal string, or Integer.parseInt throws.
-        for (Object aMBankItemList : mBankItemList) {
-            BankItem bankItem = (BankItem) aMBankItemList;
+        for (Object o : mBankItemList) {
+            BankItem bankItem = (BankItem) o;
 
             // 银行卡长度判断
             int len = Integer.parseInt(bankItem.cardlength);

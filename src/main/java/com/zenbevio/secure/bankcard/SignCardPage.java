@@ -244,16 +244,16 @@ public class SignCardPage extends ActivityProxyBase implements View.OnClickListe
 					&& payRequest.pay_product.equals("6")
 					&& !TextUtils.isEmpty(payRequest.repayment_plan)) {
 				repaymentLayout.setVisibility(View.GONE);
-				SpannableString s1 = new SpannableString(
+				SpannableString planHint = new SpannableString(
 						Res.Str.REPAYMENT_PLAN_HINT);
-				s1.setSpan(new ForegroundColorSpan(CommonUtils
+				planHint.setSpan(new ForegroundColorSpan(CommonUtils
 						.getColor(activity, "ll_stand_blue_color")), 0,
-						s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						planHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 
 		// Products 1, 4, 6 and 7 get the product-details link text; all others get the default
 		// text.
-		SpannableString s2 = new SpannableString(
+		SpannableString detailText = new SpannableString(
 				(payInfo.getPayRequest() != null && (payInfo.getPayRequest().pay_product.equals("1")
 						|| payInfo.getPayRequest().pay_product.equals("4")
 						|| payInfo.getPayRequest().pay_product.equals("6") || payInfo
@@ -261,10 +261,10 @@ public class SignCardPage extends ActivityProxyBase implements View.OnClickListe
 						: Res.Str.DETAIL_LINK_DEFAULT);
 		// The blue colour starts at index 2, so the first two characters of the link text keep the
 		// default colour.
-		s2.setSpan(new ForegroundColorSpan(CommonUtils
-				.getColor(activity, "ll_stand_blue_color")), 2, s2.length(),
+		detailText.setSpan(new ForegroundColorSpan(CommonUtils
+				.getColor(activity, "ll_stand_blue_color")), 2, detailText.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		detailLink.setText(s2);
+		detailLink.setText(detailText);
 	}
 	
 	//商户名称

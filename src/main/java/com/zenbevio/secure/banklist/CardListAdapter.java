@@ -162,15 +162,15 @@ public class CardListAdapter extends BaseAdapter {
         List<CardItem> typeOneItems = new ArrayList<CardItem>();
         List<CardItem> otherTypeItems = new ArrayList<CardItem>();
         for (int i = 0; i < cards.size(); i++) {
-            BankCard temp = cards.get(i);
+            BankCard card = cards.get(i);
             // Type "1" cards are listed first under their own title. Every other type goes into a
             // second group. Order inside each group follows the input list. A group with no cards
             // gets no header. For example, cards [2,1,2] give: header1, card1, header2, card2,
             // card2.
-            if (temp.cardtype.equals("1")) {
-                typeOneItems.add(new CardItem("", temp));
+            if (card.cardtype.equals("1")) {
+                typeOneItems.add(new CardItem("", card));
             } else {
-                otherTypeItems.add(new CardItem("", temp));
+                otherTypeItems.add(new CardItem("", card));
             }
         }
 

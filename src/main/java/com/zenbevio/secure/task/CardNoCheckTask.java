@@ -137,12 +137,12 @@ public abstract class CardNoCheckTask extends PayInfoTask {
                     }
                     if (typeObj != null) {
                         Iterator<String> it = typeObj.keys();
-                        Map sTmp = new HashMap();
+                        Map idTypes = new HashMap();
                         while (it.hasNext()) {
                             String key = it.next();
-                            sTmp.put(key, typeObj.optString(key, ""));
+                            idTypes.put(key, typeObj.optString(key, ""));
                         }
-                        bankItem.idtype_list = sTmp;
+                        bankItem.idtype_list = idTypes;
                     }
 
                     cardList.add(bankItem);
