@@ -156,7 +156,7 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
 
         this.smsEdit.setText("");
         this.bankInfoView.setVisibility(View.VISIBLE);
-        String cardTypeName = cardType.equals("1") ? Constants2.ServiceUrls.DEBIT_CARD : Constants2.ServiceUrls.CREDIT_CARD;
+        String cardTypeName = cardType.equals("1") ? Constants2.Strings.DEBIT_CARD : Constants2.Strings.CREDIT_CARD;
         this.bankNameText.setText(bankName + "  " + cardTypeName);
         this.fieldContainer.setVisibility(View.VISIBLE);
         this.bottomContainer.setVisibility(View.VISIBLE);
@@ -164,10 +164,10 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
         // prefilled. A null idTypeList still shows the picker unless id_no is set.
         if ((idTypeList != null && idTypeList.size() <= 1) || !CommonUtils.isEmpty(this.payRequest.id_no)) {
             this.idTypeLayout.setVisibility(View.GONE);
-            this.idTypeValueText.setText(Constants2.ServiceUrls.ID_CARD);
+            this.idTypeValueText.setText(Constants2.Strings.ID_CARD);
         } else {
             this.idTypeLayout.setVisibility(View.VISIBLE);
-            this.idTypeValueText.setText(Constants2.ServiceUrls.SELECT_ID_TYPE);
+            this.idTypeValueText.setText(Constants2.Strings.SELECT_ID_TYPE);
             ViewGroup.LayoutParams params = this.idTypeValueText.getLayoutParams();
             // The 20 px is added to the dimension resource so the "select" prompt fits.
             params.width = CommonUtils.getDimenPx(this.activity, Constants2.Dimens.ID_TYPE_TEXT_WIDTH) + 20;
@@ -294,7 +294,7 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
         // an unexpected one, gets the general text. A null pay_product throws here.
         SpannableString spannable = new SpannableString(
                 !this.payRequest.pay_product.equals("1") && !this.payRequest.pay_product.equals("6") && !this.payRequest.pay_product.equals("7")
-                        ? Constants2.ServiceUrls.AGREEMENT_GENERAL : Constants2.ServiceUrls.AGREEMENT_PRODUCT
+                        ? Constants2.Strings.AGREEMENT_GENERAL : Constants2.Strings.AGREEMENT_PRODUCT
         );
         // The colour starts at character 2, so the first two characters keep the default colour.
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
@@ -368,7 +368,7 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
             }
 
             if (!this.allowUnknownBank) {
-                Toast.makeText(this.activity, Constants2.ServiceUrls.UNSUPPORTED_CARD, Toast.LENGTH_LONG).show();
+                Toast.makeText(this.activity, Constants2.Strings.UNSUPPORTED_CARD, Toast.LENGTH_LONG).show();
                 // With 10 or more digits a server lookup may already have filled bankList, so a
                 // bank inferred from the list is shown while the input fields are cleared. Shorter
                 // input hides the whole bank block.
@@ -481,7 +481,7 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
         String cvv2 = this.cvv2Edit.getText().toString().replace(" ", "");
         if (this.accountNameLayout.getVisibility() == 0) {
             if (!InputValidator.isValidName(acctName)) {
-                CommonUtils.showToast(this.activity, Constants2.ServiceUrls.INVALID_NAME, 0);
+                CommonUtils.showToast(this.activity, Constants2.Strings.INVALID_NAME, 0);
                 return false;
             }
         } else {
@@ -494,7 +494,7 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
             }
 
             if (cvv2.length() != 3) {
-                CommonUtils.showToast(this.activity, Constants2.ServiceUrls.INVALID_CVV2, 0);
+                CommonUtils.showToast(this.activity, Constants2.Strings.INVALID_CVV2, 0);
                 return false;
             }
         } else {
@@ -507,17 +507,17 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
         if (cardNoLength >= 14 && cardNoLength <= 19 && (this.allowUnknownBank || CommonUtils.isEmpty(this.cardLength) || cardNoLength == Integer.valueOf(this.cardLength).intValue())) {
             // Full ID-number validation applies only to type "0"; other ID types skip it.
             if (this.idType.equals("0") && !IdcardValidator.isValidateIdcard(idNo)) {
-                CommonUtils.showToast(this.activity, Constants2.ServiceUrls.INVALID_ID_NO, 0);
+                CommonUtils.showToast(this.activity, Constants2.Strings.INVALID_ID_NO, 0);
                 return false;
             } else if (!InputValidator.isValidPhone(mobile)) {
-                CommonUtils.showToast(this.activity, Constants2.ServiceUrls.INVALID_PHONE, 0);
+                CommonUtils.showToast(this.activity, Constants2.Strings.INVALID_PHONE, 0);
                 return false;
             } else {
                 return true;
             }
         } else {
 
-            CommonUtils.showToast(this.activity, Constants2.ServiceUrls.INVALID_CARD_NO, 0);
+            CommonUtils.showToast(this.activity, Constants2.Strings.INVALID_CARD_NO, 0);
             return false;
         }
     }
@@ -700,7 +700,7 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
             if (v == this.sendSmsButton) {
                 String smsCode = this.smsEdit.getText().toString().replace(" ", "");
                 if (smsCode.length() > 0) {
-                    this.submitCard(smsCode, Constants2.ServiceUrls.PAYMENT_MODE);
+                    this.submitCard(smsCode, Constants2.Strings.PAYMENT_MODE);
                 }
 
                 return;
@@ -739,12 +739,12 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
                         // an empty service phone is used.
                         this.currentDialog = MessageDialog.show(
                                 this.activity,
-                                String.format(Locale.getDefault(), Constants2.ServiceUrls.EXPIRY_HINT, this.signCardMode != null ? this.signCardMode.service_phone : ""),
+                                String.format(Locale.getDefault(), Constants2.Strings.EXPIRY_HINT, this.signCardMode != null ? this.signCardMode.service_phone : ""),
                                 null,
                                 new CreditTimeCallback(this),
                                 CommonUtils.getDrawable(this.activity, "ll_credit_time")
                         );
-                        this.currentDialog.title(Constants2.ServiceUrls.EXPIRY_TITLE);
+                        this.currentDialog.title(Constants2.Strings.EXPIRY_TITLE);
                         return;
                     } else {
                         if (v != this.cvv2Icon) {
@@ -754,12 +754,12 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
                         CommonUtils.dismissDialog(this.currentDialog);
                         this.currentDialog = MessageDialog.show(
                                 this.activity,
-                                String.format(Locale.getDefault(), Constants2.ServiceUrls.CVV2_HINT, this.signCardMode != null ? this.signCardMode.service_phone : ""),
+                                String.format(Locale.getDefault(), Constants2.Strings.CVV2_HINT, this.signCardMode != null ? this.signCardMode.service_phone : ""),
                                 null,
                                 new Cvv2Callback(this),
                                 CommonUtils.getDrawable(this.activity, "ll_credit_cvv2")
                         );
-                        this.currentDialog.title(Constants2.ServiceUrls.CVV2_TITLE);
+                        this.currentDialog.title(Constants2.Strings.CVV2_TITLE);
                         return;
                     }
                 }
@@ -768,11 +768,11 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
                 CommonUtils.dismissDialog(this.currentDialog);
                 this.currentDialog = MessageDialog.show(
                         this.activity,
-                        String.format(Locale.getDefault(), Constants2.ServiceUrls.SERVICE_PHONE_HINT, this.signCardMode != null ? this.signCardMode.service_phone : ""),
+                        String.format(Locale.getDefault(), Constants2.Strings.SERVICE_PHONE_HINT, this.signCardMode != null ? this.signCardMode.service_phone : ""),
                         null,
                         new ServicePhoneCallback(this)
                 );
-                this.currentDialog.title(Constants2.ServiceUrls.SERVICE_PHONE_TITLE);
+                this.currentDialog.title(Constants2.Strings.SERVICE_PHONE_TITLE);
                 return;
             }
         }

@@ -373,7 +373,7 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
 
     private boolean validateInfo() {
         if (isFrByBanklist && isBankCardFormat(mCardNoInput.toStringWithoutBlank()) == false) {
-            CommonUtils.showToast(activity, Constants.ServiceUrls.TIP_CARD_NO_INVALID,
+            CommonUtils.showToast(activity, Constants.Strings.TIP_CARD_NO_INVALID,
                     Toast.LENGTH_SHORT);
             return false;
         }
@@ -390,7 +390,7 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
             // 验证银行帐户名
             if (!InputValidator.isValidAcctName(acctname)) {
 
-                CommonUtils.showToast(activity, Constants.ServiceUrls.TIP_ACCT_NAME_INVALID,
+                CommonUtils.showToast(activity, Constants.Strings.TIP_ACCT_NAME_INVALID,
                         Toast.LENGTH_SHORT);
                 return false;
             }
@@ -405,7 +405,7 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
                 mIDNumberInput.toStringWithoutBlank()) ? idNumberDefalut : mIDNumberInput
                 .toStringWithoutBlank();
         if (!IdcardValidator.isValidateIdcard(idNumber)) {
-            CommonUtils.showToast(activity, Constants.ServiceUrls.TIP_ID_NO_INVALID,
+            CommonUtils.showToast(activity, Constants.Strings.TIP_ID_NO_INVALID,
                     Toast.LENGTH_SHORT);
             return false;
         }
@@ -415,7 +415,7 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
 
             // An empty ID validity date is accepted. Only a non-empty date is checked.
             if (!CommonUtils.isEmpty(dateStr) && InputValidator.isValidDate(dateStr) == false) {
-                CommonUtils.showToast(activity, Constants.ServiceUrls.TIP_ID_VALIDITY_INVALID, Toast.LENGTH_SHORT);
+                CommonUtils.showToast(activity, Constants.Strings.TIP_ID_VALIDITY_INVALID, Toast.LENGTH_SHORT);
                 return false;
             }
         } else {
@@ -432,7 +432,7 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
             // A CVV must be exactly 3 characters. An empty CVV fails without a toast, because the
             // pay button is already kept disabled by checkCvv.
             if (cvv.length() != 3) {
-                CommonUtils.showToast(activity, Constants.ServiceUrls.TIP_CVV_INVALID, Toast.LENGTH_SHORT);
+                CommonUtils.showToast(activity, Constants.Strings.TIP_CVV_INVALID, Toast.LENGTH_SHORT);
                 return false;
             }
 
@@ -443,7 +443,7 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
         // 手机信息
         boolean ret = InputValidator.isValidPhone(mPhoneInput.toStringWithoutBlank());
         if (!ret) {
-            CommonUtils.showToast(activity, Constants.ServiceUrls.TIP_PHONE_INVALID,
+            CommonUtils.showToast(activity, Constants.Strings.TIP_PHONE_INVALID,
                     Toast.LENGTH_SHORT);
             return false;
         }
@@ -495,7 +495,7 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
         String smsCode = mSMSCodeInput.toStringWithoutBlank();
         BankCard bankCard = buildBankCard();
 
-        new SignCardCallback(this, activity, mPayInfo, bankCard, Constants.ServiceUrls.SIGN_CARD_MESSAGE, bankCard)
+        new SignCardCallback(this, activity, mPayInfo, bankCard, Constants.Strings.SIGN_CARD_MESSAGE, bankCard)
                 .startTask(new String[]{mPayInfo.getBasicInfo().mod_passwd, "", smsCode, bankChangeState});
     }
 
@@ -675,9 +675,9 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
 
         SpannableString string;
         if (mPayInfo.isAuthPayType()) {
-            string = new SpannableString(Constants.ServiceUrls.AUTH_AGREEMENT_TEXT);
+            string = new SpannableString(Constants.Strings.AUTH_AGREEMENT_TEXT);
         } else {
-            string = new SpannableString(Constants.ServiceUrls.AGREEMENT_TEXT);
+            string = new SpannableString(Constants.Strings.AGREEMENT_TEXT);
         }
         ForegroundColorSpan span = new ForegroundColorSpan(CommonUtils.getColor(
                 activity, "ll_stand_blue_color"));
@@ -765,7 +765,7 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
         mSupportBankNumberText.setProxy(this);
         String ss = BankUtils.getSupportBankNumber(activity, mPayRequest.oid_partner);
         mSupportBankNumberText.setText(String.format(Locale.getDefault(),
-                Constants.ServiceUrls.SUPPORT_BANK_NUMBER_FORMAT, ss));
+                Constants.Strings.SUPPORT_BANK_NUMBER_FORMAT, ss));
 
         mHelpText = (HelpTextView) findViewById(Constants.ViewIds.HELP_TEXT);
         mHelpText.setProxy(this);
@@ -806,7 +806,7 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
                 layout_repaymentDetailPart.setVisibility(View.GONE);
                 layout_repaymentRight.setVisibility(View.VISIBLE);
 
-                SpannableString repayString = new SpannableString(Constants.ServiceUrls.REPAYMENT_PLAN_LINK_TEXT);
+                SpannableString repayString = new SpannableString(Constants.Strings.REPAYMENT_PLAN_LINK_TEXT);
                 ForegroundColorSpan spanPlan = new ForegroundColorSpan(CommonUtils.getColor(
                         activity, "ll_stand_blue_color"));
                 repayString.setSpan(spanPlan, 0, repayString.length(),
@@ -815,7 +815,7 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
             }
 
         } else if (mPayRequest.pay_product.equals("3")) {
-            mPayTypeTagText.setText(Constants.ServiceUrls.PAY_TYPE_TAG_TEXT);
+            mPayTypeTagText.setText(Constants.Strings.PAY_TYPE_TAG_TEXT);
             // The pay-type tag is widened by 20 for product 3 only.
             mPayTypeTagText.getLayoutParams().width += 20;
         }
@@ -830,21 +830,21 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
      * 展示商品Title
      */
     private String getProductTitle() {
-        String payTypeValue = Constants.ServiceUrls.PRODUCT_TITLE_DEFAULT;
+        String payTypeValue = Constants.Strings.PRODUCT_TITLE_DEFAULT;
         if (mPayRequest.pay_product.equals("1")) {
-            payTypeValue = Constants.ServiceUrls.PRODUCT_TITLE_1;
+            payTypeValue = Constants.Strings.PRODUCT_TITLE_1;
         } else if (mPayRequest.pay_product.equals("4")) {
-            payTypeValue = Constants.ServiceUrls.PRODUCT_TITLE_4;
+            payTypeValue = Constants.Strings.PRODUCT_TITLE_4;
         } else if (mPayRequest.pay_product.equals("6")) {
             if (!TextUtils.isEmpty(mPayRequest.repayment_plan)) {
-                payTypeValue = Constants.ServiceUrls.PRODUCT_TITLE_6;
+                payTypeValue = Constants.Strings.PRODUCT_TITLE_6;
             }
         } else if (mPayRequest.pay_product.equals("7")) {
-            payTypeValue = Constants.ServiceUrls.PRODUCT_TITLE_7;
+            payTypeValue = Constants.Strings.PRODUCT_TITLE_7;
         } else if (mPayRequest.pay_product.equals("2")) {
-            payTypeValue = Constants.ServiceUrls.PRODUCT_TITLE_2;
+            payTypeValue = Constants.Strings.PRODUCT_TITLE_2;
         } else if (mPayRequest.pay_product.equals("3")) {
-            payTypeValue = Constants.ServiceUrls.PRODUCT_TITLE_3;
+            payTypeValue = Constants.Strings.PRODUCT_TITLE_3;
         }
         return payTypeValue;
     }
@@ -857,17 +857,17 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
                 String productName = mPayRequest.fund_name + "(" + mPayRequest.fund_no
                         + ")";
                 mProductName.setText(productName);
-                mMoneyText.setText(Constants.ServiceUrls.FUND_MONEY_PREFIX + mPayRequest.money_order);
+                mMoneyText.setText(Constants.Strings.FUND_MONEY_PREFIX + mPayRequest.money_order);
 
             } else if ("6".equals(mPayRequest.pay_product) && !TextUtils.isEmpty(mPayRequest.repayment_plan)) {
                 //有分期计划，分期标的的一些信息
-                mRepaymentProductName.setText(Constants.ServiceUrls.REPAYMENT_PRODUCT_PREFIX + mPayRequest.name_goods);
+                mRepaymentProductName.setText(Constants.Strings.REPAYMENT_PRODUCT_PREFIX + mPayRequest.name_goods);
                 mRepaymentMoneyText.setText(mPayRequest.money_order);
                 showRepaymentPart();
 
             } else {
                 mProductName.setText(mPayRequest.name_goods);
-                mMoneyText.setText(mPayRequest.money_order + Constants.ServiceUrls.MONEY_UNIT);
+                mMoneyText.setText(mPayRequest.money_order + Constants.Strings.MONEY_UNIT);
             }
         }
     }
@@ -898,11 +898,11 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
                     }
                 }
                 if (isSame) {
-                    mRepaymentHint.setText(Constants.ServiceUrls.REPAYMENT_HINT_PREFIX + String.format(Locale.getDefault(),
-                            Constants.ServiceUrls.REPAYMENT_EQUAL_FORMAT, nFirst, RpArray.length()));
+                    mRepaymentHint.setText(Constants.Strings.REPAYMENT_HINT_PREFIX + String.format(Locale.getDefault(),
+                            Constants.Strings.REPAYMENT_EQUAL_FORMAT, nFirst, RpArray.length()));
                 } else {
-                    mRepaymentHint.setText(Constants.ServiceUrls.REPAYMENT_HINT_PREFIX + String.format(Locale.getDefault(),
-                            Constants.ServiceUrls.REPAYMENT_UNEQUAL_FORMAT, RpArray.length(), nFirst));
+                    mRepaymentHint.setText(Constants.Strings.REPAYMENT_HINT_PREFIX + String.format(Locale.getDefault(),
+                            Constants.Strings.REPAYMENT_UNEQUAL_FORMAT, RpArray.length(), nFirst));
                 }
 
             }
@@ -1032,7 +1032,7 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
         // This only acts when the bank came from the bank list. A card that cannot be matched then
         // gets a toast and a reset.
         if (matchBankByNo() == false && isFrByBanklist) {
-            Toast.makeText(activity, Constants.ServiceUrls.TIP_CARD_NOT_RECOGNIZED,
+            Toast.makeText(activity, Constants.Strings.TIP_CARD_NOT_RECOGNIZED,
                     Toast.LENGTH_LONG).show();
 
             // With a full prefix, the list bank is shown and the form is reset. A shorter number
@@ -1068,7 +1068,7 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
         row_1.setVisibility(View.GONE);
         layout_fullcontent.setVisibility(View.GONE);
         layout_toppart.setVisibility(View.GONE);
-        mChooseBankText.setText(Constants.ServiceUrls.CHOOSE_BANK_HINT);
+        mChooseBankText.setText(Constants.Strings.CHOOSE_BANK_HINT);
 
         mCvvInput.setText("");
         mMobHint.setText("");
@@ -1085,7 +1085,7 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
         row_1.setVisibility(View.GONE);
         layout_fullcontent.setVisibility(View.GONE);
         layout_toppart.setVisibility(View.GONE);
-        mChooseBankText.setText(Constants.ServiceUrls.CHOOSE_BANK_HINT);
+        mChooseBankText.setText(Constants.Strings.CHOOSE_BANK_HINT);
 
         mCvvInput.setText("");
         mMobHint.setText("");
@@ -1228,8 +1228,8 @@ public class BankCardPayPage extends ActivityProxyBase implements View.OnClickLi
     final void showMessageDialog(String message) {
 
         CommonUtils.dismissDialog(mAlertDialog);
-        mAlertDialog = MessageDialog.show(activity, message, new PositiveClickListener(this), Constants.ServiceUrls.DIALOG_POSITIVE_TEXT, new NegativeClickListener(this), Constants.ServiceUrls.DIALOG_NEGATIVE_TEXT);
-        mAlertDialog.title(Constants.ServiceUrls.DIALOG_TITLE);
+        mAlertDialog = MessageDialog.show(activity, message, new PositiveClickListener(this), Constants.Strings.DIALOG_POSITIVE_TEXT, new NegativeClickListener(this), Constants.Strings.DIALOG_NEGATIVE_TEXT);
+        mAlertDialog.title(Constants.Strings.DIALOG_TITLE);
     }
 
     /**

@@ -23,7 +23,7 @@ public class BankListWebActivity extends ActivityProxyBase
     {
         setContentLayout(new BankListLayout(activity));
         setTitleMode(0);
-        setTitle(Constants2.ServiceUrls.BANK_LIST_TITLE);
+        setTitle(Constants2.Strings.BANK_LIST_TITLE);
 
         webView = (WebView) findViewById(Constants2.ViewIds.WEB_VIEW);
         webView.loadUrl(buildUrl());

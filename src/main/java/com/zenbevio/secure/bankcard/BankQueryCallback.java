@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.zenbevio.secure.model.PayInfo;
-import com.zenbevio.secure.res.Constants2.ServiceUrls;
+import com.zenbevio.secure.res.Constants2.Strings;
 import com.zenbevio.secure.task.CardNoCheckTask;
 
 import java.util.List;
@@ -69,7 +69,7 @@ class BankQueryCallback extends CardNoCheckTask {
         }
         // For pay_product "2" only a toast is shown. The view and mode state stay unchanged.
         if (owner.mPayRequest.pay_product.equals("2")) {
-            Toast.makeText(owner.activity, ServiceUrls.CARD_CHECK_FAILED_TIP,
+            Toast.makeText(owner.activity, Strings.CARD_CHECK_FAILED_TIP,
                     Toast.LENGTH_LONG).show();
         } else {
             owner.binNo = cardNo;

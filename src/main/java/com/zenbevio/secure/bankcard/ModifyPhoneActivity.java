@@ -188,7 +188,7 @@ public class ModifyPhoneActivity extends ActivityProxyBase
         String mobile = mobileEdit.getText().toString().replace(" ", "");
         if (!InputValidator.isMobile(mobile))
         {
-            CommonUtils.showToast(activity, Constants2.ServiceUrls.INVALID_MOBILE, Toast.LENGTH_SHORT);
+            CommonUtils.showToast(activity, Constants2.Strings.INVALID_MOBILE, Toast.LENGTH_SHORT);
             return false;
         } else
         {
@@ -204,7 +204,7 @@ public class ModifyPhoneActivity extends ActivityProxyBase
         String mobile = mobileEdit.getText().toString().replace(" ", "");
         if (!InputValidator.isMobile(mobile))
         {
-            CommonUtils.showToast(activity, Constants2.ServiceUrls.INVALID_MOBILE, Toast.LENGTH_SHORT);
+            CommonUtils.showToast(activity, Constants2.Strings.INVALID_MOBILE, Toast.LENGTH_SHORT);
         } else
         {
             timeCount.start();

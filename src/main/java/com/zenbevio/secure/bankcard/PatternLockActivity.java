@@ -12,7 +12,7 @@ import com.zenbevio.secure.activity.BaseActivity;
 import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
-import com.zenbevio.secure.res.Constants2.ServiceUrls;
+import com.zenbevio.secure.res.Constants2.Strings;
 import com.zenbevio.secure.res.Constants2.ViewIds;
 import com.zenbevio.secure.ui.PatternLockLayout;
 import com.zenbevio.secure.util.CommonUtils;
@@ -148,7 +148,7 @@ public class PatternLockActivity extends ActivityProxyBase implements View.OnCli
         // A pattern with fewer than 4 cells is rejected before any stage logic runs, so short
         // patterns never reach the server.
         if (pattern.size() < 4) {
-            CommonUtils.showToast(activity, ServiceUrls.patternTooShort, Toast.LENGTH_SHORT);
+            CommonUtils.showToast(activity, Strings.patternTooShort, Toast.LENGTH_SHORT);
             patternView.clearPattern();
             return;
         }
@@ -230,16 +230,16 @@ public class PatternLockActivity extends ActivityProxyBase implements View.OnCli
         stage = targetStage;
         if (stage.equals("VERIFY")) {
             indicator.setVisibility(View.GONE);
-            hintView.setText(ServiceUrls.verifyPatternHint);
+            hintView.setText(Strings.verifyPatternHint);
             forgotLink.setVisibility(View.VISIBLE);
 
             setTitleText(CommonUtils.getStringByName(activity, "ll_title"));
             setTitleLogo(CommonUtils.getDrawableByName(activity, "ll_title_logo"));
         } else {
             indicator.setVisibility(View.VISIBLE);
-            hintView.setText(ServiceUrls.drawPatternHint);
+            hintView.setText(Strings.drawPatternHint);
             forgotLink.setVisibility(View.GONE);
-            setTitleText(ServiceUrls.setPatternTitle);
+            setTitleText(Strings.setPatternTitle);
             // 0 removes the title logo in setup stages.
             setTitleLogoResource(0);
         }
@@ -254,7 +254,7 @@ public class PatternLockActivity extends ActivityProxyBase implements View.OnCli
         // The first draw is kept as a string. It is shown back on the small indicator so the user
         // knows what to repeat.
         savedPattern = LockPatternUtils.patternToString(pattern);
-        hintView.setText(ServiceUrls.confirmPatternHint);
+        hintView.setText(Strings.confirmPatternHint);
         indicator.setPattern(LockPatternUtils.stringToPattern(savedPattern));
         indicator.setDisplayMode(LockPatternView.DisplayMode.Animate);
         patternView.clearPattern();
@@ -270,7 +270,7 @@ public class PatternLockActivity extends ActivityProxyBase implements View.OnCli
         // A mismatch throws away the first draw as well, so the user starts setup again from the
         // first entry.
         if (!savedPattern.equals(confirmPattern)) {
-            CommonUtils.showToast(activity, ServiceUrls.patternMismatch, Toast.LENGTH_SHORT);
+            CommonUtils.showToast(activity, Strings.patternMismatch, Toast.LENGTH_SHORT);
             patternAttempts = 0;
             indicator.clearPattern();
             patternView.clearPattern();
@@ -288,7 +288,7 @@ public class PatternLockActivity extends ActivityProxyBase implements View.OnCli
             idCard = idNo;
         }
         // Sends the pattern and the ID number. The page closes only in the task's onSuccess.
-        new PatternVerifyTask(this, activity, payInfo, ServiceUrls.savePatternUrl).start(new String[]{savedPattern, idCard});
+        new PatternVerifyTask(this, activity, payInfo, Strings.savePatternUrl).start(new String[]{savedPattern, idCard});
     }
 
     /**
@@ -300,6 +300,6 @@ public class PatternLockActivity extends ActivityProxyBase implements View.OnCli
         String securityCode = LockPatternUtils.patternToString(pattern);
         // The pattern is also kept on the task, so it can be returned to the caller after the
         // server accepts it.
-        new PatternSubmitTask(this, activity, payInfo, ServiceUrls.verifyPatternUrl, securityCode).start(new String[]{securityCode});
+        new PatternSubmitTask(this, activity, payInfo, Strings.verifyPatternUrl, securityCode).start(new String[]{securityCode});
     }
 }

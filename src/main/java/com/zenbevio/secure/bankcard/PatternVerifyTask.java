@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.task.SecureTask;
-import com.zenbevio.secure.res.Constants2.ServiceUrls;
+import com.zenbevio.secure.res.Constants2.Strings;
 import com.zenbevio.secure.util.CommonUtils;
 
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ class PatternVerifyTask extends SecureTask {
 
     @Override
     public void onSuccess(JSONObject result) {
-        CommonUtils.showToast(owner.activity, ServiceUrls.patternSaved, Toast.LENGTH_SHORT);
+        CommonUtils.showToast(owner.activity, Strings.patternSaved, Toast.LENGTH_SHORT);
         owner.activity.setResult(Activity.RESULT_OK);
         owner.finish();
     }

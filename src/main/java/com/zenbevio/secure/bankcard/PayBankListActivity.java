@@ -13,7 +13,7 @@ import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.RequestBeans.BasePayRequest;
-import com.zenbevio.secure.res.Constants2.ServiceUrls;
+import com.zenbevio.secure.res.Constants2.Strings;
 import com.zenbevio.secure.res.Constants2.ViewIds;
 import com.zenbevio.secure.res.PageView;
 import com.zenbevio.secure.util.BankUtils;
@@ -67,7 +67,7 @@ public class PayBankListActivity extends ActivityProxyBase implements
 		setPageView(new PageView(activity));
 
 		setTipVisibility(View.VISIBLE);
-		setTitle(ServiceUrls.BANK_LIST_TITLE);
+		setTitle(Strings.BANK_LIST_TITLE);
 
 		payInfo = PayInfoHolder.getPayInfo(activity.payInfoKey);
 		// With no PayInfo or BasicInfo the page stays empty, and listView and the adapter stay
@@ -149,8 +149,8 @@ public class PayBankListActivity extends ActivityProxyBase implements
 		// Closes any previous confirm dialog so only one stays on screen.
 		CommonUtils.dismissDialog(confirmDialog);
 
-		confirmDialog = MessageDialog.show(activity, ServiceUrls.UNBIND_CONFIRM_MESSAGE,
-				null, null, new UnbindClickListener(this, card), ServiceUrls.CONFIRM_BUTTON_TEXT);
+		confirmDialog = MessageDialog.show(activity, Strings.UNBIND_CONFIRM_MESSAGE,
+				null, null, new UnbindClickListener(this, card), Strings.CONFIRM_BUTTON_TEXT);
 
 	}
 
@@ -163,7 +163,7 @@ public class PayBankListActivity extends ActivityProxyBase implements
 		// with the agreement number.
 		String s_bank_state = BankUtils.isCreditCard(card) ? "1" : "0";
 		new UnbindTask(this, activity,
-				payInfo, ServiceUrls.UNBIND_TEXT, card).start(new String[]{card.agreementno,
+				payInfo, Strings.UNBIND_TEXT, card).start(new String[]{card.agreementno,
 				s_bank_state});
 	}
 
@@ -177,13 +177,13 @@ public class PayBankListActivity extends ActivityProxyBase implements
 
 			// pay_product 为 1、6、7 时使用另一组按钮
 			if ("1".equals(pay_product) || "6".equals(pay_product) || "7".equals(pay_product)) {
-				optionsDialog = MessageDialog.show(activity, ServiceUrls.CARD_OPTIONS_MESSAGE,
-						new CardPrimaryButtonListener(this), ServiceUrls.MIXED_PAY_BUTTON_TEXT,
-						new OptionsClickListener(this), ServiceUrls.OPTION_BUTTON_TEXT);
+				optionsDialog = MessageDialog.show(activity, Strings.CARD_OPTIONS_MESSAGE,
+						new CardPrimaryButtonListener(this), Strings.MIXED_PAY_BUTTON_TEXT,
+						new OptionsClickListener(this), Strings.OPTION_BUTTON_TEXT);
 			} else {
-				optionsDialog = MessageDialog.show(activity, ServiceUrls.CARD_OPTIONS_MESSAGE,
-						new CardPrimaryButtonListener(this), ServiceUrls.CONFIRM_BUTTON_TEXT,
-						new OptionsClickListener(this), ServiceUrls.OPTION_BUTTON_TEXT);
+				optionsDialog = MessageDialog.show(activity, Strings.CARD_OPTIONS_MESSAGE,
+						new CardPrimaryButtonListener(this), Strings.CONFIRM_BUTTON_TEXT,
+						new OptionsClickListener(this), Strings.OPTION_BUTTON_TEXT);
 			}
 
 		}

@@ -11,7 +11,7 @@ import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.model.PayResult;
-import com.zenbevio.secure.res.Constants2.ServiceUrls;
+import com.zenbevio.secure.res.Constants2.Strings;
 import com.zenbevio.secure.util.BankUtils;
 import com.zenbevio.secure.util.CommonUtils;
 import com.zenbevio.secure.util.PayInfoHolder;
@@ -52,7 +52,7 @@ public class PayProxyActivity extends ActivityProxyBase {
         // and requestBasicInfo runs after that.
         if (payRequest.isSignMode) {
             new SignCardRequestCallback(this, activity,
-                    payRequest, ServiceUrls.SIGN_CARD_TEXT).start(new String[0]);
+                    payRequest, Strings.SIGN_CARD_TEXT).start(new String[0]);
         } else if ("7".equals(payRequest.pay_product)) {
             new PayChannelCallback(this, activity, payInfo).start(new String[0]);
         } else {
@@ -77,7 +77,7 @@ public class PayProxyActivity extends ActivityProxyBase {
 
     final void requestBasicInfo() {
         new BasicInfoCallback(this, activity, payInfo.getPayRequest(),
-                ServiceUrls.PAY_INIT_TEXT).start(new String[0]);
+                Strings.PAY_INIT_TEXT).start(new String[0]);
     }
 
     /**
@@ -138,7 +138,7 @@ public class PayProxyActivity extends ActivityProxyBase {
         } else if (!TextUtils.isEmpty(bin)) { // 支持卡bin
             // Argument "1" is sent along with the bin in the check request.
             new BankCardCheckCallback(this, activity, payInfo,
-                    ServiceUrls.PAY_INIT_TEXT).start(new String[]{bin, "1"});
+                    Strings.PAY_INIT_TEXT).start(new String[]{bin, "1"});
         } else {
             Intent intent;
             // The bank list page needs at least one bound card and the BankUtils permission.
@@ -184,7 +184,7 @@ public class PayProxyActivity extends ActivityProxyBase {
         // The prepared copy is sent with the request, and the raw bankCard is kept for the SMS
         // dialogs. The args are mod_passwd, two empty fields and completeState.
         new PreCardSignCallback(this, activity, payInfo, CommonUtils.prepareCard(bankCard,
-                payInfo), ServiceUrls.PRE_CARD_PAY_TEXT, true, bankCard).start(new String[]{
+                payInfo), Strings.PRE_CARD_PAY_TEXT, true, bankCard).start(new String[]{
                 basicInfo.mod_passwd, "", "", completeState});
     }
 

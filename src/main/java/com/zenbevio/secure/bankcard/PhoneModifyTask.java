@@ -37,7 +37,7 @@ class PhoneModifyTask extends ModifyPhoneTask
         page.dialog = MessageDialog.show(page.activity, retMsg,
                 null, new PhoneDialogDismissListener(this));
 
-        page.dialog.title(Constants2.ServiceUrls.DIALOG_TITLE);
+        page.dialog.title(Constants2.Strings.DIALOG_TITLE);
     }
 
     @Override

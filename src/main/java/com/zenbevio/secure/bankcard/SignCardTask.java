@@ -32,7 +32,7 @@ class SignCardTask extends CardNoCheckTask
     {
         // Once the task is aborted, no toast or page state is touched.
         if (isAborted()) return;
-        Toast.makeText(page.activity, Constants2.ServiceUrls.CARD_CHECK_FAILED, Toast.LENGTH_LONG).show();
+        Toast.makeText(page.activity, Constants2.Strings.CARD_CHECK_FAILED, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
-import com.zenbevio.secure.res.Constants2.ServiceUrls;
+import com.zenbevio.secure.res.Constants2.Strings;
 import com.zenbevio.secure.res.Constants2.ViewIds;
 import com.zenbevio.secure.ui.SmsCodeLayout;
 import com.zenbevio.secure.util.PayInfoHolder;
@@ -65,7 +65,7 @@ public class SmsCodeActivity extends ActivityProxyBase implements View.OnClickLi
             if (cardNo.length() >= 4) {
                 cardNo = cardNo.substring(cardNo.length() - 4);
             }
-            return String.format(Locale.getDefault(), ServiceUrls.smsCardHintFormat, card.bankname, typeString, "<font color='#028ad7'>"
+            return String.format(Locale.getDefault(), Strings.smsCardHintFormat, card.bankname, typeString, "<font color='#028ad7'>"
                     + cardNo + "</font>", "<font color='#028ad7'>4</font>");
         }
         return "";
@@ -83,7 +83,7 @@ public class SmsCodeActivity extends ActivityProxyBase implements View.OnClickLi
             if (cardNo.length() >= 4) {
                 cardNo = cardNo.substring(cardNo.length() - 4);
             }
-            return String.format(Locale.getDefault(), ServiceUrls.smsCardHintFormat, card.bankname, typeString, "<font color='#028ad7'>"
+            return String.format(Locale.getDefault(), Strings.smsCardHintFormat, card.bankname, typeString, "<font color='#028ad7'>"
                     + cardNo + "</font>", "<font color='#028ad7'>4</font>");
         }
         return "";
@@ -95,7 +95,7 @@ public class SmsCodeActivity extends ActivityProxyBase implements View.OnClickLi
             // Spaces are removed before sending. The value is sent to the SMS verify URL, even
             // though the variable is named idCard.
             String idCard = smsInput.getText().toString().replaceAll(" ", "");
-            new AuthIdCallback(this, activity, payInfo, ServiceUrls.smsVerifyUrl, idCard).start(new String[]{idCard});
+            new AuthIdCallback(this, activity, payInfo, Strings.smsVerifyUrl, idCard).start(new String[]{idCard});
         }
     }
 

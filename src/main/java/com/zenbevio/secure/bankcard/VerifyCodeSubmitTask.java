@@ -32,7 +32,7 @@ class VerifyCodeSubmitTask extends VerifyCodeModifyPhoneTask
     public void onResponse(JSONObject json)
     {
         String phoneNum = confirmListener.page.mobileEdit.getText().toString().replace(" ", "");
-        CommonUtils.showToast(confirmListener.page.activity, Constants2.ServiceUrls.MOBILE_MODIFIED, Toast.LENGTH_LONG);
+        CommonUtils.showToast(confirmListener.page.activity, Constants2.Strings.MOBILE_MODIFIED, Toast.LENGTH_LONG);
         // Updates the shared card object before it is merged into the cached bound list.
         confirmListener.page.bankCard.bind_mob = phoneNum;
         BindCardUtils.updateCard(payInfo.getBasicInfo().bindcards, confirmListener.page.bankCard);
@@ -60,7 +60,7 @@ class VerifyCodeSubmitTask extends VerifyCodeModifyPhoneTask
         confirmListener.page.dialog = MessageDialog.show(confirmListener.page.activity, retMsg,
                 null, new VerifyDialogDismissListener(this));
 
-        confirmListener.page.dialog.title(Constants2.ServiceUrls.DIALOG_TITLE);
+        confirmListener.page.dialog.title(Constants2.Strings.DIALOG_TITLE);
 
     }
 }

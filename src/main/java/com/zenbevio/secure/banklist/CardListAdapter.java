@@ -11,7 +11,7 @@ import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.ui.CardGroupTitleView;
 import com.zenbevio.secure.ui.CardItemView;
-import com.zenbevio.secure.res.Constants2.ServiceUrls;
+import com.zenbevio.secure.res.Constants2.Strings;
 import com.zenbevio.secure.res.Constants2.ViewIds;
 import com.zenbevio.secure.util.BankUtils;
 import com.zenbevio.secure.util.CommonUtils;
@@ -80,7 +80,7 @@ public class CardListAdapter extends BaseAdapter {
 
     private String formatCardNumber(BankCard card) {
         String number = CommonUtils.formatCardNo(card.cardno);
-        return String.format(Locale.getDefault(), ServiceUrls.cardNumberFormat, number);
+        return String.format(Locale.getDefault(), Strings.cardNumberFormat, number);
     }
 
     @Override
@@ -175,12 +175,12 @@ public class CardListAdapter extends BaseAdapter {
         }
 
         if (typeOneItems.size() != 0) {
-            items.add(new CardItem(ServiceUrls.cardTypeOneTitle, null));
+            items.add(new CardItem(Strings.cardTypeOneTitle, null));
             items.addAll(typeOneItems);
         }
 
         if (otherTypeItems.size() != 0) {
-            items.add(new CardItem(ServiceUrls.otherCardTypeTitle, null));
+            items.add(new CardItem(Strings.otherCardTypeTitle, null));
             items.addAll(otherTypeItems);
         }
 
@@ -200,10 +200,10 @@ public class CardListAdapter extends BaseAdapter {
         // otherwise, because recycled rows may still show a label from before.
         if (payInfo != null && BankUtils.isBoundCard(payInfo.getBasicInfo(), card)) {
             holder.statusView.setVisibility(View.VISIBLE);
-            holder.statusView.setText(ServiceUrls.boundCardLabel);
+            holder.statusView.setText(Strings.boundCardLabel);
         } else if (BankUtils.hasCardNotice(card)) {
             holder.statusView.setVisibility(View.VISIBLE);
-            holder.statusView.setText(ServiceUrls.cardNoticeLabel);
+            holder.statusView.setText(Strings.cardNoticeLabel);
         } else {
             holder.statusView.setVisibility(View.GONE);
         }

@@ -6,7 +6,7 @@ package com.zenbevio.secure.layout;
 public final class Constants {
 
     /** Texts the pages show. */
-    public static final class ServiceUrls {
+    public static final class Strings {
         public static final String AGREEMENT_TEXT = "同意《用户服务协议》";
         public static final String AUTH_AGREEMENT_TEXT = "同意《认证支付服务协议》";
         public static final String CHOOSE_BANK_HINT = "选择银行";
@@ -37,7 +37,7 @@ public final class Constants {
         public static final String TIP_ID_NO_INVALID = "请输入正确的证件号码";
         public static final String TIP_ID_VALIDITY_INVALID = "请输入正确的证件有效期";
         public static final String TIP_PHONE_INVALID = "请输入正确的手机号";
-        private ServiceUrls() {
+        private Strings() {
         }
     }
 

@@ -6,7 +6,7 @@ package com.zenbevio.secure.res;
 public final class Constants2 {
 
     /** Texts the pages show. */
-    public static final class ServiceUrls {
+    public static final class Strings {
         public static final String AGREEMENT_GENERAL = "同意《用户服务协议》";
         public static final String AGREEMENT_PRODUCT = "同意《认证支付服务协议》";
         public static final String BANK_LIST_TITLE = "支持的银行";
@@ -59,7 +59,7 @@ public final class Constants2 {
         public static final String tokenSignUrl = "正在签约…";
         public static final String verifyPatternHint = "请绘制手势密码验证身份";
         public static final String verifyPatternUrl = "正在验证…";
-        private ServiceUrls() {
+        private Strings() {
         }
     }
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class MobileBankPayTask extends PayInfoTask {
 
     public MobileBankPayTask(final Context context) {
-        super(context, null, Constants2.ServiceUrls.MOBILE_BANK_PAY);
+        super(context, null, Constants2.Strings.MOBILE_BANK_PAY);
         payInfo = PayInfoHolder.of(((BaseActivity) context).payInfoKey);
     }
 
