@@ -16,8 +16,8 @@ class AuthIdCallback extends IdCardVerifyTask {
 	final String idNo;
 
 	AuthIdCallback(SmsCodeActivity page, Context context, PayInfo payInfo,
-			String transNo, String idNo) {
-		super(context, payInfo, transNo);
+			String progressMessage, String idNo) {
+		super(context, payInfo, progressMessage);
 		this.page = page;
 		this.idNo = idNo;
 	}

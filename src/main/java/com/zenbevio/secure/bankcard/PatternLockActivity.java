@@ -288,7 +288,7 @@ public class PatternLockActivity extends ActivityProxyBase implements View.OnCli
             idCard = idNo;
         }
         // Sends the pattern and the ID number. The page closes only in the task's onSuccess.
-        new PatternVerifyTask(this, activity, payInfo, Strings.savePatternUrl).start(new String[]{savedPattern, idCard});
+        new PatternVerifyTask(this, activity, payInfo, Strings.savePatternText).start(new String[]{savedPattern, idCard});
     }
 
     /**
@@ -300,6 +300,6 @@ public class PatternLockActivity extends ActivityProxyBase implements View.OnCli
         String securityCode = LockPatternUtils.patternToString(pattern);
         // The pattern is also kept on the task, so it can be returned to the caller after the
         // server accepts it.
-        new PatternSubmitTask(this, activity, payInfo, Strings.verifyPatternUrl, securityCode).start(new String[]{securityCode});
+        new PatternSubmitTask(this, activity, payInfo, Strings.verifyPatternText, securityCode).start(new String[]{securityCode});
     }
 }

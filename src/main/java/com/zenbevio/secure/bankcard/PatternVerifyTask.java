@@ -18,8 +18,8 @@ class PatternVerifyTask extends SecureTask {
 
     final PatternLockActivity owner;
 
-    PatternVerifyTask(PatternLockActivity owner, Context context, PayInfo payInfo, String url) {
-        super(context, payInfo, url);
+    PatternVerifyTask(PatternLockActivity owner, Context context, PayInfo payInfo, String progressMessage) {
+        super(context, payInfo, progressMessage);
         this.owner = owner;
     }
 

@@ -95,7 +95,7 @@ public class SmsCodeActivity extends ActivityProxyBase implements View.OnClickLi
             // Spaces are removed before sending. The value is sent to the SMS verify URL, even
             // though the variable is named idCard.
             String idCard = smsInput.getText().toString().replaceAll(" ", "");
-            new AuthIdCallback(this, activity, payInfo, Strings.smsVerifyUrl, idCard).start(new String[]{idCard});
+            new AuthIdCallback(this, activity, payInfo, Strings.smsVerifyText, idCard).start(new String[]{idCard});
         }
     }
 

@@ -12,8 +12,8 @@ class SmsSendCallback extends SmsVerifyTask {
 	final SmsVerifyPage page;
 
 	SmsSendCallback(SmsVerifyPage page, Context context, PayInfo payInfo,
-			String transNo) {
-		super(context, payInfo, transNo);
+			String progressMessage) {
+		super(context, payInfo, progressMessage);
 		this.page = page;
 	}
 

@@ -52,13 +52,13 @@ public final class Constants2 {
         public static final String patternMismatch = "两次绘制不一致，请重新绘制";
         public static final String patternSaved = "手势密码设置成功";
         public static final String patternTooShort = "至少连接4个点，请重新绘制";
-        public static final String savePatternUrl = "正在保存…";
+        public static final String savePatternText = "正在保存…";
         public static final String setPatternTitle = "设置手势密码";
         public static final String smsCardHintFormat = "已向%1$s%2$s(尾号%3$s)预留手机发送验证码，请在%4$s分钟内输入";
-        public static final String smsVerifyUrl = "正在验证…";
-        public static final String tokenSignUrl = "正在签约…";
+        public static final String smsVerifyText = "正在验证…";
+        public static final String tokenSignText = "正在签约…";
         public static final String verifyPatternHint = "请绘制手势密码验证身份";
-        public static final String verifyPatternUrl = "正在验证…";
+        public static final String verifyPatternText = "正在验证…";
         private Strings() {
         }
     }

@@ -29,10 +29,10 @@ public abstract class AgreementListTask extends BaseTask
     private String bankCode;
     private boolean flagA = true;
 
-    public AgreementListTask(Context context, String url,
+    public AgreementListTask(Context context, String progressMessage,
             PayInfo payInfo, String bankCode, boolean flagA)
     {
-        super(context, url);
+        super(context, progressMessage);
         this.payInfo = payInfo;
         this.bankCode = bankCode;
         this.flagA = flagA;

@@ -26,9 +26,9 @@ public abstract class BasePayTask extends BaseTask
         this.payRequest = payRequest;
     }
 
-    public BasePayTask(Context context, PayRequest payRequest, String url)
+    public BasePayTask(Context context, PayRequest payRequest, String progressMessage)
     {
-        super(context, url);
+        super(context, progressMessage);
         this.payRequest = payRequest;
     }
 

@@ -20,7 +20,7 @@ public abstract class TokenSignInitTask extends BasePayTask
 
     public TokenSignInitTask(Context context, TokenPayRequest request)
     {
-        super(context, request, Constants2.Strings.tokenSignUrl);
+        super(context, request, Constants2.Strings.tokenSignText);
         this.setTransType(PayOrder2.TRANS_TOKEN_SIGN_INIT);
 
     }

@@ -17,7 +17,7 @@ public abstract class TokenSignVerifyTask extends BasePayTask
 
     public TokenSignVerifyTask(Context context, PayRequest request)
     {
-        super(context, request, Constants2.Strings.tokenSignUrl);
+        super(context, request, Constants2.Strings.tokenSignText);
         setTransType(PayOrder2.TRANS_TOKEN_SIGN_VERIFY);
 
     }
