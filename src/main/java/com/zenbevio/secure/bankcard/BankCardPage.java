@@ -481,7 +481,7 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
         String cvv2 = this.cvv2Edit.getText().toString().replace(" ", "");
         if (this.accountNameLayout.getVisibility() == 0) {
             if (!InputValidator.isValidName(acctName)) {
-                CommonUtils.showToast(this.activity, Constants2.Strings.INVALID_NAME, 0);
+                CommonUtils.showToast(this.activity, Constants2.Strings.INVALID_NAME, Toast.LENGTH_SHORT);
                 return false;
             }
         } else {
@@ -494,7 +494,7 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
             }
 
             if (cvv2.length() != 3) {
-                CommonUtils.showToast(this.activity, Constants2.Strings.INVALID_CVV2, 0);
+                CommonUtils.showToast(this.activity, Constants2.Strings.INVALID_CVV2, Toast.LENGTH_SHORT);
                 return false;
             }
         } else {
@@ -507,17 +507,17 @@ public class BankCardPage extends com.zenbevio.secure.bankcard.ActivityProxyBase
         if (cardNoLength >= 14 && cardNoLength <= 19 && (this.allowUnknownBank || CommonUtils.isEmpty(this.cardLength) || cardNoLength == Integer.valueOf(this.cardLength).intValue())) {
             // Full ID-number validation applies only to type "0"; other ID types skip it.
             if (this.idType.equals("0") && !IdcardValidator.isValidateIdcard(idNo)) {
-                CommonUtils.showToast(this.activity, Constants2.Strings.INVALID_ID_NO, 0);
+                CommonUtils.showToast(this.activity, Constants2.Strings.INVALID_ID_NO, Toast.LENGTH_SHORT);
                 return false;
             } else if (!InputValidator.isValidPhone(mobile)) {
-                CommonUtils.showToast(this.activity, Constants2.Strings.INVALID_PHONE, 0);
+                CommonUtils.showToast(this.activity, Constants2.Strings.INVALID_PHONE, Toast.LENGTH_SHORT);
                 return false;
             } else {
                 return true;
             }
         } else {
 
-            CommonUtils.showToast(this.activity, Constants2.Strings.INVALID_CARD_NO, 0);
+            CommonUtils.showToast(this.activity, Constants2.Strings.INVALID_CARD_NO, Toast.LENGTH_SHORT);
             return false;
         }
     }

@@ -10,6 +10,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.zenbevio.secure.type.ChannelType;
 import com.zenbevio.secure.layout.UiRes;
@@ -130,7 +131,7 @@ public class BankListPage extends ActivityProxyBase {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 			if (!TextUtils.isEmpty(message))
-				CommonUtils.showToast(BankListPage.this.activity, message, 0);
+				CommonUtils.showToast(BankListPage.this.activity, message, Toast.LENGTH_SHORT);
 			return super.onJsAlert(view, url, message, result);
 		}
 	}
