@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.zenbevio.secure.res.BankListLayout;
 import com.zenbevio.secure.res.Constants2;
+import com.zenbevio.secure.widget.TitleView;
 import com.zenbevio.secure.util.PayInfoHolder;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
@@ -22,7 +23,7 @@ public class BankListWebActivity extends ActivityProxyBase
     public void onCreate(Bundle savedInstanceState)
     {
         setContentLayout(new BankListLayout(activity));
-        setTitleMode(0);
+        setTitleMode(TitleView.MODE_TEXT);
         setTitle(Constants2.Strings.BANK_LIST_TITLE);
 
         webView = (WebView) findViewById(Constants2.ViewIds.WEB_VIEW);

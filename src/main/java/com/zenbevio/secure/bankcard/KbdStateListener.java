@@ -1,6 +1,8 @@
 package com.zenbevio.secure.bankcard;
 
-class KbdStateListener implements com.zenbevio.secure.ui.KeyboardLayout.OnKbdStateListener {
+import com.zenbevio.secure.ui.KeyboardLayout;
+
+class KbdStateListener implements KeyboardLayout.OnKbdStateListener {
     final BankCardPage page;
 
     KbdStateListener(final BankCardPage page) {
@@ -9,8 +11,8 @@ class KbdStateListener implements com.zenbevio.secure.ui.KeyboardLayout.OnKbdSta
 
     @Override
     public void onKeyboardStateChanged(int state) {
-        // 3 is the keyboard-hidden state; the bank is resolved only once typing ends.
-        if (state == 3) {
+        // The bank is resolved only once typing ends.
+        if (state == KeyboardLayout.KEYBOARD_HIDDEN) {
             this.page.onBankNoChanged();
         }
 

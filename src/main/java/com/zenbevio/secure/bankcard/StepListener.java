@@ -11,7 +11,7 @@ class StepListener implements CardInputLayout.OnStepChangeListener {
 
 	@Override
 	public void onStepChange(int step) {
-		if ((step != 3) || (page.isExit) || (!page.isFrByBanklist))
+		if ((step != CardInputLayout.STEP_KEYBOARD_HIDDEN) || (page.isExit) || (!page.isFrByBanklist))
 			return;
 		page.onCardNoInputDone();
 	}
