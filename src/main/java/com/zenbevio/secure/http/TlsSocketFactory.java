@@ -86,13 +86,13 @@ public class TlsSocketFactory extends SSLSocketFactory {
 		public PinningTrustManager() throws NoSuchAlgorithmException, KeyStoreException, CertificateException, IOException {
 			// The KeyStore is loaded empty, so the delegate built from it trusts no certificates.
 			// It is used only for client checks and for the accepted-issuer list.
-			KeyStore localKeyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			localKeyStore.load(null, null);
+			KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+			keyStore.load(null, null);
 
-			TrustManagerFactory localTrustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			localTrustManagerFactory.init(localKeyStore);
+			TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagerFactory.init(keyStore);
 
-			TrustManager[] managers = localTrustManagerFactory.getTrustManagers();
+			TrustManager[] managers = trustManagerFactory.getTrustManagers();
 
 			if (managers.length == 0) {
 				throw new NoSuchAlgorithmException("no trust manager found");
