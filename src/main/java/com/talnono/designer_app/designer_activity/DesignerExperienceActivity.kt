@@ -431,7 +431,7 @@ class DesignerExperienceActivity : BaseProgressActivity(){
             }
 
             if (currentPage == 1){
-                notifyLoadFinish(-2)
+                notifyLoadFinish(STATE_CONTENT)
             }else{
                 experience_recycle.post {
                     // Position 0 is the header, so new rows start one after the previous count.
@@ -451,7 +451,7 @@ class DesignerExperienceActivity : BaseProgressActivity(){
                 if (currentPage == 1){
                     //当前页面第一页，加载上啦刷新数据为空
                     navigationBar.visibility = View.VISIBLE
-                    notifyLoadFinish(-1)
+                    notifyLoadFinish(STATE_NO_DATA)
                 }else{
                     //当前页面是第二页或更多，数据加载为空，则无更多数据
                     notifyNoMoreData(true)
@@ -460,7 +460,7 @@ class DesignerExperienceActivity : BaseProgressActivity(){
                 if (currentPage == 1){
                     //请求网络失败
                     navigationBar.visibility = View.VISIBLE
-                    notifyLoadFinish(-7)
+                    notifyLoadFinish(STATE_NETWORK_ERROR)
                 }else{
                     notifyNoMoreData(true)
                 }

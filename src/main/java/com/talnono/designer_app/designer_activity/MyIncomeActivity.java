@@ -176,14 +176,14 @@ public class MyIncomeActivity extends BaseProgressActivity {
                     incomeInfo = bean.data;
                     requestIncomeRecord();
                 } else {
-                    notifyLoadFinish(-1);
+                    notifyLoadFinish(STATE_NO_DATA);
                 }
 
             }
 
             @Override
             public void onError(int errorNo, String strMsg) {
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
             }
         }).doGetQuery(ServerConfig.urlWithSuffix("designerapi/wallet"));
     }
@@ -202,14 +202,14 @@ public class MyIncomeActivity extends BaseProgressActivity {
                         if (currentPage == 1) {
                             // Page 1 ends the initial load whether or not it has records; an empty
                             // first page shows the header with an empty list.
-                            notifyLoadFinish(-2);
+                            notifyLoadFinish(STATE_CONTENT);
                         } else {
                             recordList.onRefreshComplete();
                             setRecordAdapter();
                         }
                     } else {
                         if (currentPage == 1) {
-                            notifyLoadFinish(-2);
+                            notifyLoadFinish(STATE_CONTENT);
                         } else {
                             // A failed or empty later page rolls currentPage back so the next pull
                             // asks for that page again.
@@ -223,7 +223,7 @@ public class MyIncomeActivity extends BaseProgressActivity {
                 @Override
                 public void onError(int errorNo, String strMsg) {
                     if (currentPage == 1) {
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                     } else {
                         currentPage--;
                         recordList.onRefreshComplete();

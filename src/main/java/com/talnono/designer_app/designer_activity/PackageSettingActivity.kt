@@ -126,7 +126,7 @@ class PackageSettingActivity : BaseProgressActivity() {
         navigationBar.setTitle("套餐设置")
         ZnmHttpQuery(this, CustomDesignerBaseInfoBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<CustomDesignerBaseInfoBean> {
             override fun onError(errCode: Int, errMsg: String?) {
-               notifyLoadFinish(-2)
+               notifyLoadFinish(STATE_CONTENT)
             }
 
             override fun onFinish(bean: CustomDesignerBaseInfoBean) {
@@ -144,7 +144,7 @@ class PackageSettingActivity : BaseProgressActivity() {
                 }
                 // Called on success and on error alike, so the page always leaves its loading
                 // state.
-                notifyLoadFinish(-2)
+                notifyLoadFinish(STATE_CONTENT)
             }
 
         }).doGetQuery(ServerConfig.urlWithSuffix("designerapi/baseInfo?user_id=%s".format(intent?.getStringExtra("designerId"))))

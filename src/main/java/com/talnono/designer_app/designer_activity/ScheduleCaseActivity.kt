@@ -164,7 +164,7 @@ class ScheduleCaseActivity : BaseProgressActivity() {
                                 // exists yet, so the grid can still show the add cell after a
                                 // failed request.
                                 scheduleListData.add(RecommendedRoutesBean(0))
-                                notifyLoadFinish(-2)
+                                notifyLoadFinish(STATE_CONTENT)
                             }
                         }
 
@@ -185,7 +185,7 @@ class ScheduleCaseActivity : BaseProgressActivity() {
                                 if (scheduleListData.isEmpty()) {
                                     scheduleListData.add(RecommendedRoutesBean(0))
                                 }
-                                notifyLoadFinish(-2)
+                                notifyLoadFinish(STATE_CONTENT)
                             } else {
                                 scheduleAdapter?.notifyDataSetChanged()
                             }

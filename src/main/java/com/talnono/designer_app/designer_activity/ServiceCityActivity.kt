@@ -248,7 +248,7 @@ class ServiceCityActivity : BaseProgressActivity() {
                 override fun onError(errCode: Int, errMsg: String?) {
                     // Load failures are reported to the progress screen only before the first
                     // successful init. After that, refresh errors are ignored silently.
-                    if (!isInit) notifyLoadFinish(-7)
+                    if (!isInit) notifyLoadFinish(STATE_NETWORK_ERROR)
                 }
 
                 override fun onFinish(bean: ServiceCityBean?) {
@@ -258,11 +258,11 @@ class ServiceCityActivity : BaseProgressActivity() {
                         // already run is reported differently from the first load. A refresh does
                         // not run initActivity on its own, so it is called here to rebuild the lists.
                         if (isInit) {
-                            notifyLoadFinish(-3)
+                            notifyLoadFinish(STATE_DATA_LOADED)
                             initActivity()
-                        } else notifyLoadFinish(-2)
+                        } else notifyLoadFinish(STATE_CONTENT)
                     } else if (!isInit) {
-                        notifyLoadFinish(-1)
+                        notifyLoadFinish(STATE_NO_DATA)
                     }
                 }
             })

@@ -159,7 +159,7 @@ class TravelExperienceActivity : BaseProgressActivity() {
                         // load. On a later refresh the list already on screen is kept and the
                         // error is ignored.
                         if (!isInit) {
-                            notifyLoadFinish(-7)
+                            notifyLoadFinish(STATE_NETWORK_ERROR)
                         }
                     }
 
@@ -175,13 +175,13 @@ class TravelExperienceActivity : BaseProgressActivity() {
                             // A refresh after the page is built reports a different load state
                             // than the first load, so the two paths can be told apart.
                             if (isInit) {
-                                notifyLoadFinish(-3)
+                                notifyLoadFinish(STATE_DATA_LOADED)
                             } else {
-                                notifyLoadFinish(-2)
+                                notifyLoadFinish(STATE_CONTENT)
                             }
                         } else {
                             if (!isInit) {
-                                notifyLoadFinish(-7)
+                                notifyLoadFinish(STATE_NETWORK_ERROR)
                             }
                         }
                     }

@@ -54,13 +54,13 @@ public class WithdrawOrIncomeRecordActivity extends BaseProgressActivity {
                 @Override
                 public void onError(int errCode, String msg) {
                     recordList.onRefreshComplete();
-                    // A failure on the first page shows a full-page state (-7). Later pages only
-                    // end the pull gesture and report -9.
+                    // A failure on the first page shows a full-page network error. Later pages only
+                    // end the pull gesture and report STATE_NO_MORE_DATA.
                     if (currentPage == 1) {
-                        notifyLoadFinish(-7);
+                        notifyLoadFinish(STATE_NETWORK_ERROR);
                     } else {
                         recordList.onRefreshComplete();
-                        notifyLoadFinish(-9);
+                        notifyLoadFinish(STATE_NO_MORE_DATA);
                     }
                 }
 
@@ -78,20 +78,20 @@ public class WithdrawOrIncomeRecordActivity extends BaseProgressActivity {
                             }
                             incomeListData.addAll(approvalBean.data);
                             if (currentPage == 1) {
-                                notifyLoadFinish(-2);
+                                notifyLoadFinish(STATE_CONTENT);
                             } else {
                                 recordList.onRefreshComplete();
-                                notifyLoadFinish(-3);
+                                notifyLoadFinish(STATE_DATA_LOADED);
                             }
                             return;
                         }
                     }
 
                     if (currentPage == 1) {
-                        notifyLoadFinish(-7);
+                        notifyLoadFinish(STATE_NETWORK_ERROR);
                     } else {
                         recordList.onRefreshComplete();
-                        notifyLoadFinish(-9);
+                        notifyLoadFinish(STATE_NO_MORE_DATA);
                     }
                 }
             });
@@ -109,11 +109,11 @@ public class WithdrawOrIncomeRecordActivity extends BaseProgressActivity {
                 public void onError(int errCode, String msg) {
                     recordList.onRefreshComplete();
                     if (currentPage == 1) {
-                        // Withdrawal records use -1, not -7, for a first-page failure.
-                        notifyLoadFinish(-1);
+                        // Withdrawal records show no data, not a network error, for a first-page failure.
+                        notifyLoadFinish(STATE_NO_DATA);
                     } else {
                         recordList.onRefreshComplete();
-                        notifyLoadFinish(-9);
+                        notifyLoadFinish(STATE_NO_MORE_DATA);
                     }
                 }
 
@@ -128,20 +128,20 @@ public class WithdrawOrIncomeRecordActivity extends BaseProgressActivity {
                             }
                             withdrawListData.addAll(approvalBean.data);
                             if (currentPage == 1) {
-                                notifyLoadFinish(-2);
+                                notifyLoadFinish(STATE_CONTENT);
                             } else {
                                 recordList.onRefreshComplete();
-                                notifyLoadFinish(-3);
+                                notifyLoadFinish(STATE_DATA_LOADED);
                             }
                             return;
                         }
                     }
 
                     if (currentPage == 1) {
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     } else {
                         recordList.onRefreshComplete();
-                        notifyLoadFinish(-9);
+                        notifyLoadFinish(STATE_NO_MORE_DATA);
                     }
                 }
             });

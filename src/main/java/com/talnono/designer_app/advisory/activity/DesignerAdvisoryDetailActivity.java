@@ -261,20 +261,18 @@ public class DesignerAdvisoryDetailActivity extends BaseProgressActivity {
                 , new BaseHttpQuery.OnQueryFinishListener<DesignerAdvisoryInfoBean>() {
             @Override
             public void onFinish(DesignerAdvisoryInfoBean bean) {
-                // -2 marks a successful load, -1 a bad or empty response, -7 a network error;
-                // these codes are passed to notifyLoadFinish.
                 if(bean.code == 1 && bean.data != null){
                     advisoryInfo = bean.data;
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
                 }else {
-                    notifyLoadFinish(-1);
+                    notifyLoadFinish(STATE_NO_DATA);
                 }
 
             }
 
             @Override
             public void onError(int errorCode,String errorMessage) {
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
             }
         });
         // The id is inserted into the query string as is, without URL encoding.

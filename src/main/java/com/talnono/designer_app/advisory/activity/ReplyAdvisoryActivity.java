@@ -307,7 +307,7 @@ public class ReplyAdvisoryActivity extends BaseProgressActivity {
     protected void initData() {
         super.initData();
         setNavigationTitle("回复");
-        notifyLoadFinish(-2);
+        notifyLoadFinish(STATE_CONTENT);
     }
 
     @Override
