@@ -250,9 +250,9 @@ public class ConversationListFragment extends BaseProgressFragment {
 
     @Override
     public final void loadData() {
-        // Passes -2 straight to handleLoadResult; this fragment loads nothing over the network
+        // Shows the content at once; this fragment loads nothing over the network
         // here.
-        handleLoadResult(-2);
+        handleLoadResult(STATE_CONTENT);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class ConversationListFragment extends BaseProgressFragment {
             loadState = BaseProgressFragment.LOAD_STATE.LS_LOADING;
             // The builder's result is discarded, so this line has no effect on image loading.
             new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_bg_300_300).showImageForEmptyUri(R.drawable.default_bg_300_300).showImageOnFail(R.drawable.default_bg_300_300).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
-            handleLoadResult(-2);
+            handleLoadResult(STATE_CONTENT);
         }
     }
 

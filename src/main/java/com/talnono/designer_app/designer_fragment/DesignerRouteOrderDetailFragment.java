@@ -160,21 +160,21 @@ public class DesignerRouteOrderDetailFragment extends BaseProgressFragmentTemp {
                 onSuccess((DesignerOrderDetailBean) result);
             }
 
-            // A null response is reported as state -1. Any non-null response is reported as -2,
+            // A null response is reported as STATE_NO_DATA. Any non-null one as STATE_CONTENT,
             // and onDataReady then reads orderDetailRequest.result.
             public void onSuccess(DesignerOrderDetailBean response) {
                 if (response == null) {
                     LogUtil.e("_____---------null");
-                    sendState(-1);
+                    sendState(STATE_NO_DATA);
                     return;
                 }
-                sendState(-2);
+                sendState(STATE_CONTENT);
             }
 
             @Override
             public void onError(int error_code, String error_msg) {
                 LogUtil.e(error_code + "_____" + error_msg);
-                sendState(-1);
+                sendState(STATE_NO_DATA);
             }
         });
         String url = String.format("designerapi/orderDetail?order_id=%s&type=%s", orderId, 1);
@@ -188,7 +188,7 @@ public class DesignerRouteOrderDetailFragment extends BaseProgressFragmentTemp {
 
     @Override
     protected void onDataReady() {
-        // This runs after state -2. It reads result.data, so a response without data stops here.
+        // This runs after STATE_CONTENT. It reads result.data, so a response without data stops here.
         orderDetail = orderDetailRequest.result.data;
 
         // Server times are Unix seconds as strings. If either fails to parse, the catch leaves

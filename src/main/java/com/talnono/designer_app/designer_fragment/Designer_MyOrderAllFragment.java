@@ -226,14 +226,14 @@ public class Designer_MyOrderAllFragment extends BaseProgressFragment implements
                 if (page > 1) {
                     Designer_MyOrderAllFragment.this.page--;
                 } else {
-                    setLoadResult(-1);
+                    setLoadResult(STATE_NO_DATA);
                 }
                 orderListView.onRefreshComplete();
                 refreshing = false;
             }
             @Override
             public void onSuccess(NewestOrdersBean result) {
-                setLoadResult(-2);
+                setLoadResult(STATE_CONTENT);
                 orderListView.onRefreshComplete();
                 // A null list is treated as an empty result: rows already shown are removed and
                 // the empty text is set.

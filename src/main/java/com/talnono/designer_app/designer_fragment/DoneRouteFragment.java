@@ -130,13 +130,13 @@ public class DoneRouteFragment extends BaseProgressFragment {
                             // 1 starts empty.
                             routes.addAll(journeyBean.data);
                             if (page == 1) {
-                                setLoadState(-2);
+                                setLoadState(STATE_CONTENT);
                             } else if (routeAdapter != null) {
                                 routeAdapter.notifyDataSetChanged();
                             }
                         } else {
                             if (page == 1) {
-                                setLoadState(-1);
+                                setLoadState(STATE_NO_DATA);
                             } else {
                                 page--;
                                 ToastUtil.show(getActivity(), "没有更多路线了");
@@ -148,7 +148,7 @@ public class DoneRouteFragment extends BaseProgressFragment {
                         break;
                     case 0:
                         if(page==1)
-                            setLoadState(-1);
+                            setLoadState(STATE_NO_DATA);
                         else {
                             page--;
                             ToastUtil.show(getActivity(), "没有更多路线了");
@@ -166,7 +166,7 @@ public class DoneRouteFragment extends BaseProgressFragment {
                     ToastUtil.show(getActivity(), "没有更多路线了");
                 } else {
                     if (page > 1) page--;
-                    setLoadState(-1);
+                    setLoadState(STATE_NO_DATA);
                 }
             }
 

@@ -114,22 +114,22 @@ public class LocateCityFragment extends BaseProgressFragment {
         cityListRequest = new ProtocolRequest<DesignerLocateCityBean>(getActivity(), DesignerLocateCityBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void onSuccess(DesignerLocateCityBean response) {
                 if (response != null && response.data != null) {
-                    showLoadResult(-2);
+                    showLoadResult(STATE_CONTENT);
                 } else {
-                    showLoadResult(-1);
+                    showLoadResult(STATE_NO_DATA);
                 }
             }
 
             @Override
             public void onFinish(BaseBean response) {
                 // The finished response is routed to onSuccess. A null body or null data reports
-                // load state -1, otherwise -2.
+                // STATE_NO_DATA, otherwise STATE_CONTENT.
                 onSuccess((DesignerLocateCityBean) response);
             }
 
             @Override
             public void onError(int i, String e) {
-                showLoadResult(-1);
+                showLoadResult(STATE_NO_DATA);
             }
         });
         cityListRequest.request(ServerConfig.urlWithSuffix("tripapi/placeList"));

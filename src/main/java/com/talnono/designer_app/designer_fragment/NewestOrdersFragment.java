@@ -144,7 +144,7 @@ public class NewestOrdersFragment extends BaseProgressFragment implements View.O
                 if (page > 1) {
                     page--;
                 } else {
-                    setLoadResult(-1);
+                    setLoadResult(STATE_NO_DATA);
                 }
                 orderListView.onRefreshComplete();
                 refreshing = false;
@@ -152,7 +152,7 @@ public class NewestOrdersFragment extends BaseProgressFragment implements View.O
 
             @Override
             public void onSuccess(final NewestOrdersBean result) {
-                setLoadResult(-2);
+                setLoadResult(STATE_CONTENT);
                 orderListView.onRefreshComplete();
                 // Whether the result is null or its list is null, the outcome is the same: the
                 // shown rows are cleared and the empty text is set.

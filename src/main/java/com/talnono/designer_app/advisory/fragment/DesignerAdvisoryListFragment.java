@@ -89,7 +89,7 @@ public class DesignerAdvisoryListFragment extends BaseProgressFragment {
                     if (refreshLayout != null) {
                         refreshLayout.setRefreshing(false);
                     }
-                    showState(-7);
+                    showState(STATE_NETWORK_ERROR);
                 }
 
                 @Override
@@ -109,9 +109,9 @@ public class DesignerAdvisoryListFragment extends BaseProgressFragment {
                             initAdvisoryData();
                             setAdvisoryAdapter();
                         }
-                        showState(-2);
+                        showState(STATE_CONTENT);
                     } else {
-                        showState(-1);
+                        showState(STATE_NO_DATA);
                     }
                 }
             });
