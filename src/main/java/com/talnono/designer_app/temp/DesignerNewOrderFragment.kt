@@ -315,7 +315,7 @@ class DesignerNewOrderFragment : BaseProgressFragment() {
                 object : BaseHttpQuery.OnQueryFinishListener<DesignerNewOrderBean> {
             override fun onError(errCode: Int, errMsg: String?) {
                 view?.findViewById<PullToRefreshListView>(R.id.new_order_listview)?.onRefreshComplete()
-                notifyLoadFinish(-2)
+                notifyLoadFinish(STATE_CONTENT)
             }
 
             // The list is cleared even when the code is not 1 or data is empty, so a failed or
@@ -331,7 +331,7 @@ class DesignerNewOrderFragment : BaseProgressFragment() {
                         initOrderList()
                     }
                 }
-                notifyLoadFinish(-2)
+                notifyLoadFinish(STATE_CONTENT)
             }
         })
         query.doGetQuery(ServerConfig.urlWithSuffix("designerapi/orderlist"))

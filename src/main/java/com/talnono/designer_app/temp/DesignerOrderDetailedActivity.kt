@@ -85,7 +85,7 @@ class DesignerOrderDetailedActivity : BaseProgressActivity() {
             override fun onError(errCode: Int, errMsg: String) {
                 // Book-list failure is not treated as a page failure; it reports the same code as
                 // success.
-                notifyLoadFinish(-2)
+                notifyLoadFinish(STATE_CONTENT)
             }
 
             override fun onFinish(bean: ZnmBookBean) {
@@ -95,7 +95,7 @@ class DesignerOrderDetailedActivity : BaseProgressActivity() {
                 }
                 // Called on both success and error, so the page still loads with the order data
                 // when the book list fails.
-                notifyLoadFinish(-2)
+                notifyLoadFinish(STATE_CONTENT)
             }
         }).doGetQuery(ServerConfig.urlWithSuffix(String.format("book/list?trip_order_id=%s", orderId)))
     }
@@ -115,7 +115,7 @@ class DesignerOrderDetailedActivity : BaseProgressActivity() {
         ZnmCachedHttpQuery(this, DesignerOrderDetailsBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<DesignerOrderDetailsBean> {
             override fun onError(errCode: Int, errMsg: String) {
                 LogUtil.i(LogUtil.out, "" + errCode + "_____" + errMsg)
-                notifyLoadFinish(-1)
+                notifyLoadFinish(STATE_NO_DATA)
             }
 
             override fun onFinish(bean: DesignerOrderDetailsBean?) {
@@ -126,7 +126,7 @@ class DesignerOrderDetailedActivity : BaseProgressActivity() {
                     // 拉取订单预定的线路信息
                     requestBookInfo(orderId)
                 } else {
-                    notifyLoadFinish(-1)
+                    notifyLoadFinish(STATE_NO_DATA)
                 }
             }
         }).doGetQuery(ServerConfig.urlWithSuffix(String.format("designerapi/orderDetail?order_id=%s&type=%s", orderId, 1)))

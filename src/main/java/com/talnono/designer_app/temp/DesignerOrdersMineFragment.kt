@@ -140,18 +140,18 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
                     // Rows are appended, never replaced, so pull-down and the refresh event must
                     // clear orderList before calling this, or the first page shows up twice.
                     orderList.addAll(bean.data!!)
-                    setLoadStatus(-2)
+                    setLoadStatus(STATE_CONTENT)
                 }else {
                     // An empty first page shows the empty state; on later pages the existing rows
                     // stay and only the load-more status changes.
                     if(currentPage == 1){
-                        setLoadStatus(-1)
+                        setLoadStatus(STATE_NO_DATA)
                     }else {
                         // An empty later page means there is no more data, so the page counter
                         // steps back; the next pull-up asks for the same page again instead of
                         // skipping one.
                         currentPage--
-                        setLoadStatus(-9)
+                        setLoadStatus(STATE_NO_MORE_DATA)
                     }
                 }
             }
@@ -162,12 +162,12 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
                     view.onRefreshComplete()
                 }
                 if(currentPage == 1){
-                    setLoadStatus(-1)
+                    setLoadStatus(STATE_NO_DATA)
                 }else {
                     // A failed later page rolls the counter back as well, so currentPage always
                     // names the last page that loaded.
                     currentPage--
-                    setLoadStatus(-9)
+                    setLoadStatus(STATE_NO_MORE_DATA)
                 }
             }
 
