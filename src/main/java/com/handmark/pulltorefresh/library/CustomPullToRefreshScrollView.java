@@ -23,8 +23,7 @@ public class CustomPullToRefreshScrollView
     public boolean onInterceptTouchEvent(MotionEvent event)
     {
         boolean result = true;
-        // Action 2 is ACTION_MOVE, 1 is ACTION_UP and 0 is ACTION_DOWN.
-        if (event.getAction() == 2)
+        if (event.getAction() == MotionEvent.ACTION_MOVE)
         {
             // Moving downwards: only intercept when the content is at its top.
             if (event.getY() > this.scrollY)
@@ -45,13 +44,13 @@ public class CustomPullToRefreshScrollView
             this.scrollY = event.getY();
             return intercepted;
         }
-        if (event.getAction() == 1)
+        if (event.getAction() == MotionEvent.ACTION_UP)
         {
             boolean intercepted = super.onInterceptTouchEvent(event);
             Log.i("out", "result=====up" + intercepted);
             return intercepted;
         }
-        if (event.getAction() == 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
             boolean intercepted = super.onInterceptTouchEvent(event);
             Log.i("out", "result=====down" + intercepted);

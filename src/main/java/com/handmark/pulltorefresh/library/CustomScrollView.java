@@ -99,7 +99,7 @@ public class CustomScrollView
             this.lastScrollY = getScrollY();
             this.onScrollListener.onScroll(this.lastScrollY);
         }
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             // After the finger lifts, polling starts 30 ms later and follows the fling until the
             // position settles.
             this.handler.sendMessageDelayed(this.handler.obtainMessage(), 30L);
