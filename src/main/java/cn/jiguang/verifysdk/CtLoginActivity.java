@@ -81,7 +81,7 @@ public class CtLoginActivity extends Activity  implements View.OnClickListener ,
             }
             authHelperInstance = b.a(getApplicationContext(), operatorString);
             uiHelper = new ac(operator, phoneNum, selected, orientation, this,this);
-            uiHelper.a(new b_2(this));
+            uiHelper.a(new LoginCloseTask(this));
             // If the UI cannot be set up, 6003 is reported; the activity finishes only when a
             // helper exists, otherwise it stays open.
             if (!uiHelper.a(this)) {
@@ -150,11 +150,11 @@ public class CtLoginActivity extends Activity  implements View.OnClickListener ,
                 try {
                     if (operator == ac.b.OPERATOR_CU) {
                         cn.jiguang.verifysdk.d.u.a((Context)this)
-                            .a(this.appId, this.appSecret , new c_2(this) );
+                            .a(this.appId, this.appSecret , new CuLoginResultCallback(this) );
                     } else if (operator == ac.b.OPERATOR_CT) {
                         m ctHelper = m.e();
                         if (ctHelper != null) {
-                            ctHelper.a(accessCode, new d_2(this));
+                            ctHelper.a(accessCode, new CtLoginResultCallback(this));
                         }
                     }
                 } catch (Throwable e) {

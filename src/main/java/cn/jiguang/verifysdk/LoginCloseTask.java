@@ -4,11 +4,11 @@ package cn.jiguang.verifysdk;
  * Close callback of the login page: closing it from one of the app's views ends the login as
  * cancelled.
  */
-final class b_2 implements Runnable {
+final class LoginCloseTask implements Runnable {
 
     private final CtLoginActivity activity;
 
-    b_2(CtLoginActivity activity) {
+    LoginCloseTask(CtLoginActivity activity) {
         this.activity = activity;
     }
 

@@ -8,11 +8,11 @@ import cn.jiguang.verifysdk.d.b;
  * success) goes to the waiting login listener; a success closes the page when autoFinish is set, a
  * failure makes the button usable again.
  */
-final class d_2 implements LoginResultCallback {
+final class CtLoginResultCallback implements LoginResultCallback {
 
     private final CtLoginActivity activity;
 
-    d_2(CtLoginActivity activity) {
+    CtLoginResultCallback(CtLoginActivity activity) {
         this.activity = activity;
     }
 
