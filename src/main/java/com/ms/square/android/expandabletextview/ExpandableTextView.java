@@ -27,8 +27,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
     boolean touchIntercepted;
 
-    public ExpandableTextView(Context paramContext) {
-        super(paramContext);
+    public ExpandableTextView(Context context) {
+        super(context);
     }
 
     /**
@@ -105,23 +105,22 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
          * Interpolates the height linearly, e.g. 300 to 0 at time 0.5 gives 150. The text's max
          * height and the target's layout height both get this value.
          */
-        protected final void applyTransformation(float interpolatedTime, Transformation paramTransformation) {
+        protected final void applyTransformation(float interpolatedTime, Transformation t) {
             int height = (int) (this.fromHeight + (this.toHeight - this.fromHeight) * interpolatedTime);
-            this.owner.expandableText.setMaxHeight(height - 0);
+            this.owner.expandableText.setMaxHeight(height);
             if (Float.compare(0.0F, 1.0F) != 0) {
                 TextView view = owner.expandableText;
                 // Alpha follows time, from 0 to 1, whichever way the height moves.
                 float alpha = 0.0F + interpolatedTime;
                 // From API 11 on, setAlpha is used. Older platforms get the same effect from a
                 // zero-length AlphaAnimation held with fill-after.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     view.setAlpha(alpha);
                 } else {
-                    boolean flag = true;
-                    AlphaAnimation localAlphaAnimation = new AlphaAnimation(alpha, alpha);
-                    localAlphaAnimation.setDuration(0L);
-                    localAlphaAnimation.setFillAfter(flag);
-                    view.startAnimation(localAlphaAnimation);
+                    AlphaAnimation alphaAnimation = new AlphaAnimation(alpha, alpha);
+                    alphaAnimation.setDuration(0L);
+                    alphaAnimation.setFillAfter(true);
+                    view.startAnimation(alphaAnimation);
                 }
             }
 
@@ -130,8 +129,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
             this.target.requestLayout();
         }
 
-        public final void initialize(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-            super.initialize(paramInt1, paramInt2, paramInt3, paramInt4);
+        public final void initialize(int width, int height, int parentWidth, int parentHeight) {
+            super.initialize(width, height, parentWidth, parentHeight);
         }
     }
 }
