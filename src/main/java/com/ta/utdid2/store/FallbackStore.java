@@ -243,7 +243,7 @@ public class FallbackStore {
 		
 		if(localPrefs != null && mContext!= null) {
 			// The local preferences are reread so that later reads see the committed values.
-			localPrefs = mContext.getSharedPreferences(prefsName, 0);
+			localPrefs = mContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		}
 		
 		//检测SD卡状态
