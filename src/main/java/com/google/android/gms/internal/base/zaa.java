@@ -87,7 +87,7 @@ public class zaa
     {
         try
         {
-            this.zaa.transact(1, data, null, 1);
+            this.zaa.transact(1, data, null, IBinder.FLAG_ONEWAY);
             return;
         }
         finally
