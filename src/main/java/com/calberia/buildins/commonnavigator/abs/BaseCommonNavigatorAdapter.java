@@ -81,7 +81,7 @@ public class BaseCommonNavigatorAdapter extends CommonNavigatorAdapter {
             // Line height is 2dp, converted with the context stored at init rather than the
             // argument.
             indicator.setLineHeight(AndroidPlatformUtil.dpToPx(2, mContext));
-            indicator.setMode(1);
+            indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
             return indicator;
         }
     }

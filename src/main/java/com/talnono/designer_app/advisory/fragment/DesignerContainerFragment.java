@@ -128,7 +128,7 @@ public class DesignerContainerFragment extends BaseFragment {
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6F));
                 indicator.setColors(indicatorColor);
                 indicator.setLineHeight(AndroidPlatformUtil.dpToPx(2, activity));
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 return indicator;
             }
         };
