@@ -1,7 +1,6 @@
 package cn.jiguang.verifysdk;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -149,7 +148,7 @@ public class CtLoginActivity extends Activity  implements View.OnClickListener ,
                 c.a(8, "login button clicked.");
                 try {
                     if (operator == ac.b.OPERATOR_CU) {
-                        cn.jiguang.verifysdk.d.u.a((Context)this)
+                        u.a(this)
                             .a(this.appId, this.appSecret , new CuLoginResultCallback(this) );
                     } else if (operator == ac.b.OPERATOR_CT) {
                         m ctHelper = m.e();
