@@ -116,7 +116,7 @@ public class NetUtil {
                     subscriberId = telephonyManager.getSubscriberId();
                     networkType = telephonyManager.getNetworkType();
                 }
-                if (type == 0) {
+                if (type == ConnectivityManager.TYPE_MOBILE) {
                     int currentVersion = Build.VERSION.SDK_INT;
                     if (currentVersion < 11) {
                         switch (networkType) {
@@ -162,20 +162,20 @@ public class NetUtil {
                         }
                     } else if (currentVersion >= 11) {
                         // From API 13 every networkType is labelled by generationOf. API 11 and 12
-                        // recognise only 14 and 13.
+                        // recognise only eHRPD and LTE.
                         if (currentVersion >= 13) {
                             res += generationOf(networkType);
                         } else {
-                            if (networkType == 14) {
+                            if (networkType == TelephonyManager.NETWORK_TYPE_EHRPD) {
                                 res += "3G";
-                            } else if (networkType == 13) {
+                            } else if (networkType == TelephonyManager.NETWORK_TYPE_LTE) {
                                 res += "4G";
                             }
                         }
                     } else {
                         res += "UnKnow";
                     }
-                } else if (type == 1) {
+                } else if (type == ConnectivityManager.TYPE_WIFI) {
                     res = "WIFI";
                 }
             }
@@ -269,7 +269,7 @@ public class NetUtil {
                 carrier = "CTCC";
             }
         }
-        if (switchedType == 0) {
+        if (switchedType == ConnectivityManager.TYPE_MOBILE) {
             int currentVersion = Build.VERSION.SDK_INT;
             // Below API 11 the constants are mapped directly. Unlisted types append "UnKnow".
             if (currentVersion < 11) {
@@ -318,16 +318,16 @@ public class NetUtil {
                 if (currentVersion >= 13) {
                     res += carrier + generationOf(networkType);
                 } else {
-                    if (networkType == 14) {
+                    if (networkType == TelephonyManager.NETWORK_TYPE_EHRPD) {
                         res += carrier + "3G";
-                    } else if (networkType == 13) {
+                    } else if (networkType == TelephonyManager.NETWORK_TYPE_LTE) {
                         res += carrier + "4G";
                     }
                 }
             } else {
                 res += carrier + "UnKnow";
             }
-        } else if (switchedType == 1) {
+        } else if (switchedType == ConnectivityManager.TYPE_WIFI) {
             res = "WIFI";
         }
         return res;
@@ -343,7 +343,7 @@ public class NetUtil {
             case TelephonyManager.NETWORK_TYPE_CDMA:
             case TelephonyManager.NETWORK_TYPE_1xRTT:
             case TelephonyManager.NETWORK_TYPE_IDEN:
-            case 16: // NETWORK_TYPE_GSM
+            case TelephonyManager.NETWORK_TYPE_GSM:
                 return "2G";
             case TelephonyManager.NETWORK_TYPE_UMTS:
             case TelephonyManager.NETWORK_TYPE_EVDO_0:
@@ -354,7 +354,7 @@ public class NetUtil {
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
             case TelephonyManager.NETWORK_TYPE_EHRPD:
             case TelephonyManager.NETWORK_TYPE_HSPAP:
-            case 17: // NETWORK_TYPE_TD_SCDMA
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 return "3G";
             case TelephonyManager.NETWORK_TYPE_LTE:
                 return "4G";
@@ -371,27 +371,27 @@ public class NetUtil {
         int ret = type;
         switch (type) {
             case ConnectivityManager.TYPE_MOBILE: {
-                ret = 0;
+                ret = ConnectivityManager.TYPE_MOBILE;
             }
             break;
 
             case ConnectivityManager.TYPE_MOBILE_MMS: {
-                ret = 0;
+                ret = ConnectivityManager.TYPE_MOBILE;
             }
             break;
 
             case ConnectivityManager.TYPE_MOBILE_SUPL: {
-                ret = 0;
+                ret = ConnectivityManager.TYPE_MOBILE;
             }
             break;
 
             case ConnectivityManager.TYPE_MOBILE_DUN: {
-                ret = 0;
+                ret = ConnectivityManager.TYPE_MOBILE;
             }
             break;
 
             case ConnectivityManager.TYPE_MOBILE_HIPRI: {
-                ret = 0;
+                ret = ConnectivityManager.TYPE_MOBILE;
             }
             break;
         }
