@@ -337,10 +337,10 @@ class DesignerExperienceActivity : BaseProgressActivity(){
                         }
                     }
                     scrollY in headerHeight..(headerHeight + statusHeight) -> {
-                        val tunyArgb = ((scrollY - headerHeight) * 255f / statusHeight).toInt()
-                        rightText.setTextColor(Color.argb(tunyArgb, 53, 55, 66))
-                        toolbar.setTitleTextColor(Color.argb(tunyArgb, 53, 55, 66))
-                        toolbar.setBackgroundColor(Color.argb(tunyArgb, 255, 255, 255))
+                        val alpha = ((scrollY - headerHeight) * 255f / statusHeight).toInt()
+                        rightText.setTextColor(Color.argb(alpha, 53, 55, 66))
+                        toolbar.setTitleTextColor(Color.argb(alpha, 53, 55, 66))
+                        toolbar.setBackgroundColor(Color.argb(alpha, 255, 255, 255))
                         if (Build.VERSION.SDK_INT >= 21){
                             toolbar.elevation = (scrollY - headerHeight) * maxElevation / statusHeight
                         }
