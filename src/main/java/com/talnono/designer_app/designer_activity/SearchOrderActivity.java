@@ -68,8 +68,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
         orderProtocol = new ProtocolRequest<NewestOrdersBean>(this, NewestOrdersBean.class, new BaseHttpQuery.OnQueryFinishListener() {
             public void handleResult(NewestOrdersBean bean) {
                 ProgressDialog.hideMe();
-                NewestOrdersBean newestOrder = bean;
-                ArrayList<NewestOrdersBean.NewestOrderAll> data = newestOrder.data;
+                ArrayList<NewestOrdersBean.NewestOrderAll> data = bean.data;
                 // This appends without checking for null, so a bean with no data throws here. A
                 // new search clears orders before any response arrives.
                 orders.addAll(data);
