@@ -250,7 +250,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
     private Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == WHAT_REFRESH) {
                 // Each tick recomputes the remaining time for orders that have a
                 // last_consign_time. A remaining time of "0" is replaced by an overdue message.
                 if (orders.size() > 0) {
