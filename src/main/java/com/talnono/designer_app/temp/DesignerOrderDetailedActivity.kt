@@ -26,7 +26,6 @@ import com.talnono.znm.util.LogUtil
 import com.talnono.znm.util.ServerConfig
 import com.talnono.znm.view.CommonChooseDialog
 import com.talnono.znm.view.CommonDialog
-import com.talnono.znm.view.CustomScrollView
 import com.talnono.znm.widget.ProgressDialog
 
 import io.rong.eventbus.EventBus
@@ -253,7 +252,7 @@ class DesignerOrderDetailedActivity : BaseProgressActivity() {
             // The divider starts fully transparent and is revealed by the scroll listener below.
             navigationBar.setBottomLineAlpha(0)
             val mHeight = AndroidPlatformUtil.dip2px(30f).toFloat()
-            (designer_order_detail_scroll_view as CustomScrollView).setOnScrollListener { scrollY ->
+            designer_order_detail_scroll_view.setOnScrollListener { scrollY ->
                 val f = scrollY.toFloat()
                 if (f > mHeight) {
                     navigationBar.setBottomLineAlpha(255)
