@@ -75,7 +75,7 @@ public class MyRouteActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initActivity() {
-        navigationBar.setTitle(getString(R.string.my_route)).setNavigationStyle(4)
+        navigationBar.setTitle(getString(R.string.my_route)).setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_TAB)
                 .setRightIconAndClickListener(R.drawable.nav_search_b1_icon, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {//行程搜索

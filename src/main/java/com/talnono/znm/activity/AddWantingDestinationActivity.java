@@ -28,6 +28,7 @@ import com.talnono.znm.protocol.ZnmHttpQuery;
 import com.talnono.znm.util.DateTimeUtils;
 import com.talnono.znm.util.ServerConfig;
 import com.talnono.znm.util.ViewBgUtils;
+import com.talnono.znm.view.CommonNavigationBar;
 import com.talnono.znm.view.LayerDeleteLayout;
 import com.talnono.znm.view.ShadowDrawable;
 
@@ -78,7 +79,7 @@ public class AddWantingDestinationActivity extends BaseCommonListActivity<Wantin
         appBar.setVisibility(View.GONE);
         navigationBar.setTitle("想去的目的地");
         navigationBar.setVisibility(View.VISIBLE);
-        navigationBar.setNavigationStyle(1);
+        navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_NORMAL);
         // Top padding leaves room for the navigation bar and bottom padding for the floating add
         // button, so the last item is not hidden.
         mRecyclerView.setPadding(0, AndroidPlatformUtil.dpToPx(72), 0,

@@ -24,6 +24,7 @@ import com.talnono.app.R;
 import com.talnono.znm.fragment.AttentionDesignerFragment;
 import com.talnono.znm.fragment.AttentionUserFragment;
 import com.talnono.znm.util.NavigationBarHelper;
+import com.talnono.znm.view.CommonNavigationBar;
 
 /**
  * 我的关注
@@ -50,7 +51,7 @@ public class AttentionDesignerListActivity extends BaseProgressActivity{
     @Override
     protected void initActivity() {
         final String[] tabTitle = {"设计师", "达人"};
-        navigationBar.setNavigationStyle(4);
+        navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_TAB);
         MagicIndicator magicIndicator = new MagicIndicator(this);
         NavigationBarHelper.setTabStyle(navigationBar, magicIndicator, AndroidPlatformUtil.dpToPx(29));
         initMagicIndicator(magicIndicator, tabTitle);

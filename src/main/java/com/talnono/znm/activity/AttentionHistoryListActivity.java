@@ -14,6 +14,7 @@ import com.talnono.znm.bean.AttentionHistoryBean;
 import com.talnono.znm.protocol.ZnmHttpQuery;
 import com.talnono.znm.util.DateTimeUtils;
 import com.talnono.znm.util.ServerConfig;
+import com.talnono.znm.view.CommonNavigationBar;
 
 /**
  * 点赞收藏
@@ -30,7 +31,7 @@ public class AttentionHistoryListActivity extends BaseCommonListActivity<Attenti
         appBar.setVisibility(View.GONE);
         navigationBar.setTitle("点赞收藏");
         navigationBar.setVisibility(View.VISIBLE);
-        navigationBar.setNavigationStyle(1);
+        navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_NORMAL);
 
         // Top and bottom padding of 64 and 90 dp leave room for the bars around the list.
         mRecyclerView.setPadding(0, AndroidPlatformUtil.dpToPx(64), 0, AndroidPlatformUtil.dpToPx(90));

@@ -129,7 +129,7 @@ public class CustomizedCalendarActivity extends BaseActivity implements View.OnC
         // Records that the order flow has reached step 2.
         PreferencesUtils.putInt("key_order_step", 2);
         navigationBar.setTitle("选择出行时间");
-        navigationBar.setNavigationStyle(4);
+        navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_TAB);
         SelCallSelectDate();
 
         OrderProcessTracker.initCustomType(destinationBean);

@@ -129,7 +129,7 @@ public class PhotosShowActivity extends BaseActivity {
         }
         view_pager = (NoConflictViewPager) findViewById(R.id.view_pager);
         navigationBar = (CommonNavigationBar) findViewById(R.id.navigation);
-        navigationBar.setNavigationStyle(3);
+        navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_TRANSPARENT);
     }
 
     @Override

@@ -42,6 +42,7 @@ import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.NetWorkUtils;
 import com.talnono.znm.util.PreferencesUtils;
 import com.talnono.znm.util.ServerConfig;
+import com.talnono.znm.view.CommonNavigationBar;
 import com.talnono.znm.view.CustomScrollView;
 import com.talnono.znm.view.MapWebView;
 import com.talnono.znm.view.ScrollViewForViewPager;
@@ -240,7 +241,7 @@ public class PointDetailActivity extends BaseProgressActivity implements View.On
             else{
                 nameEnText.setVisibility(View.GONE);
             }
-            navigationBar.setNavigationStyle(2);
+            navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_TRANSLUCENT);
             navigationBar.setRightIconAndClickListener(R.drawable.nav_share_f3_icon, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -410,12 +411,12 @@ public class PointDetailActivity extends BaseProgressActivity implements View.On
                 if(scrollY == 0){
                     navigationBar.setRightIconResource(R.drawable.nav_share_f3_icon);
                     navigationBar.setRightIcon2Resource(R.drawable.ask_way_white_icon);
-                    navigationBar.setNavigationStyle(2);
+                    navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_TRANSLUCENT);
                 }
                 else{
                     navigationBar.setRightIconResource(R.drawable.nav_share_b1_icon);
                     navigationBar.setRightIcon2Resource(R.drawable.ask_way_grey_icon);
-                    navigationBar.setNavigationStyle(1);
+                    navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_NORMAL);
                     // Alpha grows with scroll: at scrollY equal to offsetY it reaches 255, and
                     // halfway it is 127. It is not clamped, so scrolling past offsetY gives values
                     // above 255.

@@ -109,7 +109,7 @@ public class PreviewImageActivity extends BaseActivity {
         viewPager = (NoConflictViewPager) findViewById(R.id.view_pager);
         navigationBar = (CommonNavigationBar) findViewById(R.id.base_navigation_bar);
         navigationBar.setTitleColor(Color.WHITE);
-        navigationBar.setNavigationStyle(3);
+        navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_TRANSPARENT);
     }
 
     @Override

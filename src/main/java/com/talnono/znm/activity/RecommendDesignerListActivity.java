@@ -38,6 +38,7 @@ import com.talnono.znm.bean.RecommendDesignerListBean;
 import com.talnono.znm.protocol.ZnmHttpQuery;
 import com.talnono.znm.util.NavigationBarHelper;
 import com.talnono.znm.util.ServerConfig;
+import com.talnono.znm.view.CommonNavigationBar;
 import com.talnono.znm.view.DesignerView;
 
 import io.rong.eventbus.EventBus;
@@ -284,7 +285,7 @@ public class RecommendDesignerListActivity extends BaseProgressActivity {
 
     @Override
     protected void initActivity() {
-        navigationBar.setNavigationStyle(4);
+        navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_TAB);
         setStatusBarColor(ContextCompat.getColor(this, R.color.b5));
         MagicIndicator magicIndicator = new MagicIndicator(this);
         int height = AndroidPlatformUtil.dpToPx(28);

@@ -73,6 +73,7 @@ import com.talnono.znm.util.SecureImageDownloader;
 import com.talnono.znm.util.ServerConfig;
 import com.talnono.znm.util.SpannableStringUtils;
 import com.talnono.znm.util.ViewBgUtils;
+import com.talnono.znm.view.CommonNavigationBar;
 import com.talnono.znm.view.ConfirmRouteDialog;
 import com.talnono.znm.view.GuideLayerLayout;
 import com.talnono.znm.widget.CommonMaterialDialog;
@@ -219,7 +220,7 @@ public class RouteDetailActivity extends BaseProgressActivity {
         if ("1".equals(routeInfo.my_route) || "1".equals(routeInfo.is_together)) {
             intelligentPosition(); // 智能定位
             if (contentViewPager.getCurrentItem() != 0) {
-                navigationBar.setNavigationStyle(1);
+                navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_NORMAL);
             }
             if (!isGroup) {
                 showCertification = true;
@@ -514,7 +515,7 @@ public class RouteDetailActivity extends BaseProgressActivity {
                                 navigationBar.setRightIcon2Resource(R.drawable.certificate_white_icon);
                             }
                         }
-                        navigationBar.setNavigationStyle(2);
+                        navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_TRANSLUCENT);
                     }else {
                         if (!"1".equals(routeInfo.my_route) && !"1".equals(routeInfo.is_together) && !TextUtils.isEmpty(orderId)) {
                             navigationBar.setRightIconResource(R.drawable.nav_share_b1_icon);
@@ -524,7 +525,7 @@ public class RouteDetailActivity extends BaseProgressActivity {
                                 navigationBar.setRightIcon2Resource(R.drawable.certificate_gray_icon);
                             }
                         }
-                        navigationBar.setNavigationStyle(1);
+                        navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_NORMAL);
                         navigationBar.setBottomLineVisible(View.GONE);
                         // The bar becomes opaque in step with the overview scroll, capped at 1.
                         // For example, a 564px scroll over 1128px gives rate 0.5 and alpha 127.
@@ -536,7 +537,7 @@ public class RouteDetailActivity extends BaseProgressActivity {
                     }
                 } else {
                     showNextGuide(1);
-                    navigationBar.setNavigationStyle(1);
+                    navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_NORMAL);
                     navigationBar.setBottomLineVisible(View.GONE);
                     if (!"1".equals(routeInfo.my_route) && !"1".equals(routeInfo.is_together) && !TextUtils.isEmpty(orderId)) {
                         navigationBar.setRightIconResource(R.drawable.nav_share_b1_icon);

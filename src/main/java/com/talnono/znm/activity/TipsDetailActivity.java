@@ -20,6 +20,7 @@ import com.talnono.znm.bean.TipsBean;
 import com.talnono.znm.protocol.ZnmCachedHttpQuery;
 import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.ServerConfig;
+import com.talnono.znm.view.CommonNavigationBar;
 import com.talnono.znm.view.CustomScrollView;
 import com.talnono.znm.view.NetworkImageView;
 import com.talnono.znm.view.ScrollViewForViewPager;
@@ -160,12 +161,12 @@ public class TipsDetailActivity extends BaseProgressActivity {
                         navigationBar.setTitle("小贴士");
                         navigationBar.setRightIconResource(R.drawable.nav_share_b1_icon);
                         navigationBar.setRightIcon2Resource(R.drawable.nav_map_grey_icon);
-                        navigationBar.setNavigationStyle(1);
+                        navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_NORMAL);
                     } else {
                         navigationBar.setTitle("");
                         navigationBar.setRightIconResource(R.drawable.nav_share_f3_icon);
                         navigationBar.setRightIcon2Resource(R.drawable.nav_map_white_icon);
-                        navigationBar.setNavigationStyle(2);
+                        navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_TRANSLUCENT);
                     }
                 }
             });
@@ -177,7 +178,7 @@ public class TipsDetailActivity extends BaseProgressActivity {
             titleText.setLayoutParams(titleTextParams);
             navigationBar.setTitle(tipsInfo.title)
                     .setRightIconResource(R.drawable.nav_share_b1_icon)
-                    .setNavigationStyle(1);
+                    .setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_NORMAL);
         }
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

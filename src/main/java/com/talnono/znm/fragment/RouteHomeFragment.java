@@ -48,6 +48,7 @@ import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.PreferencesUtils;
 import com.talnono.znm.util.ServerConfig;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.talnono.znm.view.CommonNavigationBar;
 import com.talnono.znm.view.MapWebView;
 import com.talnono.znm.view.NetworkImageView;
 
@@ -244,7 +245,7 @@ public class RouteHomeFragment extends BaseFragment {
                 // with white icons is used.
                 if (scrollY == 0) {
                     ((RouteDetailActivity) activity).titleIndicator.setAlpha(0);
-                    ((RouteDetailActivity) activity).navigationBar.setNavigationStyle(2);
+                    ((RouteDetailActivity) activity).navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_TRANSLUCENT);
                     //我的路书：更多分享按钮，分享按钮
                     if (TextUtils.equals("1", routeInfo.my_route) || TextUtils.equals("1", routeInfo.is_together) || TextUtils.isEmpty(((RouteDetailActivity) activity).orderId)) {
                         ((RouteDetailActivity) activity).navigationBar.setRightIconResource(R.drawable.nav_more_f3_icon);
@@ -261,7 +262,7 @@ public class RouteHomeFragment extends BaseFragment {
                     ((RouteDetailActivity) activity).titleIndicator.setAlpha(alphaF);
                     ((CommonNavigator) ((RouteDetailActivity) activity).titleIndicator.getNavigator())
                             .getTitleContainer().getChildAt(0).setAlpha(alphaF);
-                    ((RouteDetailActivity) activity).navigationBar.setNavigationStyle(1);
+                    ((RouteDetailActivity) activity).navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_NORMAL);
                     ((RouteDetailActivity) activity).navigationBar.setBackgroundAlpha((int) (alphaF * 255));
                     //我的路书：更多分享按钮，分享按钮
                     if (TextUtils.equals("1", routeInfo.my_route) || TextUtils.equals("1", routeInfo.is_together) || TextUtils.isEmpty(((RouteDetailActivity) activity).orderId)) {

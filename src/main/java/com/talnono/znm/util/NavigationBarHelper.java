@@ -81,7 +81,7 @@ public class NavigationBarHelper {
      */
     public static void setHeaderStyle(CommonNavigationBar navigationBar, View view, int height) {
         navigationBar.removeView(view);
-        navigationBar.setNavigationStyle(4);
+        navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_TAB);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         // 56dp puts the view just below the bar's own row, matching setTabStyle and
         // setRequirementLayout.
@@ -200,7 +200,7 @@ public class NavigationBarHelper {
      */
     public static void setTabStyle(final CommonNavigationBar navigationBar, final MagicIndicator magicIndicator, int height, boolean isAnim) {
         navigationBar.removeView(magicIndicator);
-        navigationBar.setNavigationStyle(4);
+        navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_TAB);
         magicIndicator.setBackgroundColor(ContextCompat.getColor(navigationBar.getContext(), R.color.b5));
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         params.topMargin = AndroidPlatformUtil.dpToPx(56);

@@ -39,6 +39,7 @@ import com.talnono.znm.util.LogUtil;
 import com.talnono.znm.util.NavigationBarHelper;
 import com.talnono.znm.util.PreferencesUtils;
 import com.talnono.znm.view.ChooseDestinationLayout;
+import com.talnono.znm.view.CommonNavigationBar;
 import com.talnono.znm.widget.CommonMaterialDialog;
 
 import io.rong.eventbus.EventBus;
@@ -165,7 +166,7 @@ public class ChooseDestinationActivity extends BaseProgressActivity {
         // The tab indicator is built only outside the invitation flow, because the adapter then
         // exposes just the domestic page and there is nothing to switch to.
         if (!inviteCustom) {
-            navigationBar.setNavigationStyle(4);
+            navigationBar.setNavigationStyle(CommonNavigationBar.NAVIGATION_STYLE_TAB);
             MagicIndicator magicIndicator = new MagicIndicator(this);
             NavigationBarHelper.setTabStyle(navigationBar, magicIndicator, AndroidPlatformUtil.dpToPx(29));
             initMagicIndicator(magicIndicator);
