@@ -677,7 +677,7 @@ class StudioDetailActivity : BaseProgressActivity(), AppBarTracking {
 
             findViewById<AutoViewPager>(R.id.article_pager).setOnItemViewListener { group, view, position ->
                 val imageView = NetworkImageView(this)
-                imageView.setShape(2)
+                imageView.setShape(NetworkImageView.SHAPE_ROUND_RECT)
                 imageView.setRadius(corner)
                 imageView.displayImage(brandInfo.images[position],
                         R.drawable.default_placeholder_image,

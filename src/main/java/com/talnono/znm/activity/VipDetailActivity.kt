@@ -146,7 +146,7 @@ class VipDetailActivity : BaseProgressActivity() {
                         NetworkImageView(activity).run {
                             // Rounded-corner shape with a 6dp radius; the placeholder is used both
                             // while loading and on failure.
-                            setShape(2)
+                            setShape(NetworkImageView.SHAPE_ROUND_RECT)
                             setRadius(dp6)
                             displayImage(bean.icon, R.drawable.default_placeholder_image,
                                     R.drawable.default_placeholder_image)

@@ -158,7 +158,7 @@ class DefaultCustomTabFragment : BaseFragment(), View.OnClickListener {
                 networkImageView = convertView as NetworkImageView
             } else {
                 networkImageView = NetworkImageView(mActivity)
-                networkImageView.setShape(2)
+                networkImageView.setShape(NetworkImageView.SHAPE_ROUND_RECT)
                 networkImageView.setRadius(radius)
             }
             networkImageView.displayImage(sloganList?.get(position))

@@ -229,7 +229,7 @@ class DesignerDetailOrganizationStoreFragment : BaseFragment() {
                         }
                         val icon = itemView.findViewById<NetworkImageView>(R.id.view_designer_card_item_netword_view)
                         icon.setRadius(radius)
-                        icon.setShape(2)
+                        icon.setShape(NetworkImageView.SHAPE_ROUND_RECT)
                         icon.displayImage(detailBean.images[position], width, height, true)
                         // The pager height follows the card height, so the layout's own height is
                         // overridden.

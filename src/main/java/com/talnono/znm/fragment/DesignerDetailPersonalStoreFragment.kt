@@ -231,7 +231,7 @@ class DesignerDetailPersonalStoreFragment : BaseFragment() {
                     val netWorkImageView = contentView.findViewById<NetworkImageView>(R.id.view_designer_card_item_netword_view)
                     contentView.setOnClickListener { PreviewImageActivity.enter(activity, position, detailBean.images) }
                     netWorkImageView.setRadius(radius)
-                    netWorkImageView.shape = 2
+                    netWorkImageView.shape = NetworkImageView.SHAPE_ROUND_RECT
                     netWorkImageView.displayImage(detailBean.images.get(position), imageWidth, imageHeight, true)
                     viewGroup.layoutParams.height = imageHeight
                     viewGroup.addView(contentView, viewGroup.layoutParams)

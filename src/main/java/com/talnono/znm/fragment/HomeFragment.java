@@ -1169,7 +1169,7 @@ public class HomeFragment extends BaseProgressFragment implements View.OnClickLi
                 } else {
                     icon = new NetworkImageView(activity);
                     icon.setPadding(shadowDistance, 0, shadowDistance, 2 * shadowDistance);
-                    icon.setShape(2);
+                    icon.setShape(NetworkImageView.SHAPE_ROUND_RECT);
                     icon.setRadius(radius);
                     //设置阴影
                     ShadowDrawable.setShadowDrawable(icon, 0, radius, shadowColor, shadowDistance, 0, shadowDistance);

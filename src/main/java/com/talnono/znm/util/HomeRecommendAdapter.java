@@ -421,7 +421,7 @@ public class HomeRecommendAdapter {
                     avatarImageView.setImageResource(R.drawable.more_designer_icon);
                 }else {
                     final int index = i;
-                    avatarImageView.setShape(GradientDrawable.OVAL);
+                    avatarImageView.setShape(NetworkImageView.SHAPE_CIRCLE);
                     avatarImageView.setBorderWidth(imageBorderSize);
                     avatarImageView.setBorderColor(Color.WHITE);
                     avatarImageView.displayImage(articleInfo.recommended_designers.get(index).image, true);
@@ -616,7 +616,7 @@ public class HomeRecommendAdapter {
 
         NetworkImageView scheduleImageView = new NetworkImageView(context);
         // The shape code is used together with setRadius, which gives 16dp corners on the cover.
-        scheduleImageView.setShape(2);
+        scheduleImageView.setShape(NetworkImageView.SHAPE_ROUND_RECT);
         scheduleImageView.setRadius(AndroidPlatformUtil.dpToPx(16));
         scheduleImageView.displayImage(articleInfo.cover_image, R.drawable.default_placeholder_image,
                 R.drawable.default_placeholder_image, iconWidth, iconHeight);

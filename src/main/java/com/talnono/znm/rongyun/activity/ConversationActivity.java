@@ -430,7 +430,7 @@ public class ConversationActivity extends BaseProgressActivity {
 		int iconSize = AndroidPlatformUtil.dpToPx(36);
 		for (final RongYunGroupBean.RongYunGroupInfoBean.UserListBean member : memberList) {
 			NetworkImageView iconView = new NetworkImageView(this);
-			iconView.setShape(1);
+			iconView.setShape(NetworkImageView.SHAPE_CIRCLE);
 			iconView.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
 			iconView.displayImage(member.user_icon, R.drawable.user_placeholder_image, R.drawable.user_placeholder_image,
 					iconSize, iconSize);
