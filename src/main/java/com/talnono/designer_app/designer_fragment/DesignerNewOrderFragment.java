@@ -216,7 +216,7 @@ public class DesignerNewOrderFragment extends BaseProgressFragmentTemp {
                 }
                 // -2 and -7 are state codes passed to the base fragment. Error code 0 is handled
                 // the same as a completed load, and any other code takes the -7 path.
-                sendState(-2);
+                sendState(STATE_CONTENT);
             }
 
             @Override
@@ -227,9 +227,9 @@ public class DesignerNewOrderFragment extends BaseProgressFragmentTemp {
             @Override
             public void onError(int errCode, String info) {
                 if (errCode == 0) {
-                    sendState(-2);
+                    sendState(STATE_CONTENT);
                 } else {
-                    sendState(-7);
+                    sendState(STATE_NETWORK_ERROR);
                 }
                 LogUtil.i(logTag, "定制师最新订单请求失败: errCode:" + errCode + "  errMsg:" + info);
             }

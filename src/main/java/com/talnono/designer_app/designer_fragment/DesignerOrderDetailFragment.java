@@ -220,15 +220,15 @@ public class DesignerOrderDetailFragment extends BaseProgressFragment implements
                 if (designerOrderDetailBean == null) {
                     // A null body and a request error both report -1. Only a non-null body reports
                     // -2, and bindData reads result.data on that path.
-                    setLoadResult(-1);
+                    setLoadResult(STATE_NO_DATA);
                 } else {
-                    setLoadResult(-2);
+                    setLoadResult(STATE_CONTENT);
                 }
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                setLoadResult(-1);
+                setLoadResult(STATE_NO_DATA);
             }
 
         });

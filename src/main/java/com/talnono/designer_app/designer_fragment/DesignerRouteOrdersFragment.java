@@ -159,7 +159,7 @@ public class DesignerRouteOrdersFragment extends BaseProgressFragmentTemp {
                 // from pull-up, so the next pull asks for the same page again.
                 if (homeOrderAllBeana == null || homeOrderAllBeana.data == null || homeOrderAllBeana.data.size() <=0) {
                     if(page==1)
-                        setLoadState(-1);
+                        setLoadState(STATE_NO_DATA);
                     else
                         page--;
                 } else {
@@ -169,7 +169,7 @@ public class DesignerRouteOrdersFragment extends BaseProgressFragmentTemp {
                         routeOrders = homeOrderAllBeana.data;
                     else
                         routeOrders.addAll(homeOrderAllBeana.data);
-                    setLoadState(-2);
+                    setLoadState(STATE_CONTENT);
                 }
             }
 
@@ -180,7 +180,7 @@ public class DesignerRouteOrdersFragment extends BaseProgressFragmentTemp {
                 // Errors follow the empty-result rule: page 1 shows the error or empty state, and
                 // later pages step page back.
                 if(page==1)
-                    setLoadState(-1);
+                    setLoadState(STATE_NO_DATA);
                 else
                     page--;
            }

@@ -165,7 +165,7 @@ public class StudioFragment extends BaseProgressFragment implements View.OnClick
 
                 @Override
                 public void onError(final int code, final String url) {
-                    notifyLoadFinish(-1);
+                    notifyLoadFinish(STATE_NO_DATA);
                 }
 
                 @Override
@@ -178,9 +178,9 @@ public class StudioFragment extends BaseProgressFragment implements View.OnClick
                             // The fresh data is saved so that the next call to loadDesignerInfo
                             // can use the cache instead of the network.
                             DesignerInfoManager.getInstance(getActivity()).saveDesignerInfo(designerInfo);
-                            notifyLoadFinish(-2);
+                            notifyLoadFinish(STATE_CONTENT);
                         } else if (bean.code == 0) {
-                            notifyLoadFinish(-1);
+                            notifyLoadFinish(STATE_NO_DATA);
                         }
                     }
                 }
@@ -189,7 +189,7 @@ public class StudioFragment extends BaseProgressFragment implements View.OnClick
             });
             designerInfoQuery.request(ApiUrls.getUrl("designerapi/myInfo"));
         } else {
-            notifyLoadFinish(-2);
+            notifyLoadFinish(STATE_CONTENT);
         }
     }
 
@@ -266,7 +266,7 @@ public class StudioFragment extends BaseProgressFragment implements View.OnClick
 
                     @Override
                     public void onError(final int code, final String url) {
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     }
 
                     @Override

@@ -300,7 +300,7 @@ class ChildRecommendFragment : BaseProgressFragment() {
             //通知宿主刷新数据
             EventBus.getDefault().post(EventBusModel.RequestRecommendEvent(countryId))
         } else {
-            setProgressState(-2)
+            setProgressState(STATE_CONTENT)
         }
     }
 
@@ -335,10 +335,10 @@ class ChildRecommendFragment : BaseProgressFragment() {
         // sets when data came in the arguments. A null payload falls through to state -1.
         event.recommendInfo?.let {
             recommendInfo = it
-            setProgressState(-2)
+            setProgressState(STATE_CONTENT)
             return
         }
-        setProgressState(-1)
+        setProgressState(STATE_NO_DATA)
     }
 
 }

@@ -175,16 +175,16 @@ public class CommodityStatusDetailFragment extends BaseProgressFragment implemen
                     // a non-null body sets goodsGroup and reports success (-2).
                     if(commodityStatusBean == null)
                     {
-                        onLoadResult(-1);
+                        onLoadResult(STATE_NO_DATA);
                         return;
                     }
                     goodsGroup = commodityStatusBean.data;
-                    onLoadResult(-2);
+                    onLoadResult(STATE_CONTENT);
                 }
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
-                    onLoadResult(-1);
+                    onLoadResult(STATE_NO_DATA);
                 }
             });
             statusRequest.request(ServerConfig.urlWithSuffix(String.format("booking/detail?id=%s", transId)));

@@ -92,7 +92,7 @@ public class SystemInfoFragment extends BaseProgressFragment {
                 } else {
                     // Any non-null result sets page state -2 and rebuilds the list. Errors
                     // set state -7.
-                    setPageState(-2);
+                    setPageState(STATE_CONTENT);
                     hostActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             if(pullRerefreshLayout != null) {
@@ -108,7 +108,7 @@ public class SystemInfoFragment extends BaseProgressFragment {
                 if(pullRerefreshLayout != null) {
                     pullRerefreshLayout.onRefreshComplete();
                 }
-                setPageState(-7);
+                setPageState(STATE_NETWORK_ERROR);
             }
         });
         systemInfoQuery.doGetQuery(ServerConfig.urlWithSuffix("tripSpecial/list?is_znm_activity=1"));

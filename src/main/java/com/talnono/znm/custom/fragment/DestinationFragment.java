@@ -799,7 +799,7 @@ public class DestinationFragment extends BaseProgressFragment {
                         if (HOT_TYPE_DOMESTIC.equals(type)) //国内热门目的地
                             requestProvinceData();
                         else
-                            setLoadState(-2);
+                            setLoadState(STATE_CONTENT);
                     }
 
                     @Override
@@ -822,7 +822,7 @@ public class DestinationFragment extends BaseProgressFragment {
                         if (HOT_TYPE_DOMESTIC.equals(type)) //国内热门目的地
                             requestProvinceData();
                         else
-                            setLoadState(-2);
+                            setLoadState(STATE_CONTENT);
                     }
                 }
         ).doGetQuery(ServerConfig.urlWithSuffix(String.format("custom/hotPlace?type=%s", type)));
@@ -838,19 +838,19 @@ public class DestinationFragment extends BaseProgressFragment {
                     public void onError(int errorCode, String message) {
                         // Error code 0 means no data (-1); any other code is a load failure (-7).
                         if (errorCode == 0)  //没有数据
-                            setLoadState(-1);
+                            setLoadState(STATE_NO_DATA);
                         else
-                            setLoadState(-7);
+                            setLoadState(STATE_NETWORK_ERROR);
                     }
 
                     @Override
                     public void onFinish(ProvinceBean bean) {
                         if (bean == null || ListUtils.isEmpty(bean.data)) {
-                            setLoadState(-1);
+                            setLoadState(STATE_NO_DATA);
                             return;
                         }
                         destinationList.addAll(bean.data);
-                        setLoadState(-2);
+                        setLoadState(STATE_CONTENT);
                     }
                 }
         ).doGetQuery(ServerConfig.urlWithSuffix("custom/getProvince"));
@@ -865,15 +865,15 @@ public class DestinationFragment extends BaseProgressFragment {
                     @Override
                     public void onError(int errorCode, String message) {
                         if (errorCode == 0)   //无数据
-                            setLoadState(-1);
+                            setLoadState(STATE_NO_DATA);
                         else
-                            setLoadState(-7);
+                            setLoadState(STATE_NETWORK_ERROR);
                     }
 
                     @Override
                     public void onFinish(DestinationInfoListBean bean) {
                         if (bean == null || ListUtils.isEmpty(bean.data)) {
-                            setLoadState(-1);
+                            setLoadState(STATE_NO_DATA);
                             return;
                         }
                         // Areas from every group are flattened into the left list, skipping groups
@@ -882,7 +882,7 @@ public class DestinationFragment extends BaseProgressFragment {
                             if (ListUtils.isEmpty(item.area)) continue;
                             destinationList.addAll(item.area);
                         }
-                        setLoadState(-2);
+                        setLoadState(STATE_CONTENT);
                     }
                 }
         ).doGetQuery(ServerConfig.urlWithSuffix(String.format(

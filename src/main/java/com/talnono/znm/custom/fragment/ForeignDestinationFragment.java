@@ -82,15 +82,15 @@ public class ForeignDestinationFragment extends BaseProgressFragment {
                     destinationInfoList = response.data;
                     // -2 signals success, -1 an empty result and -7 a request error to the base
                     // fragment's handler.
-                    sendHandlerMessage(-2);
+                    sendHandlerMessage(STATE_CONTENT);
                     return;
                 }
-                sendHandlerMessage(-1);
+                sendHandlerMessage(STATE_NO_DATA);
             }
 
             @Override
             public void onError(int code, String error) {
-                sendHandlerMessage(-7);
+                sendHandlerMessage(STATE_NETWORK_ERROR);
             }
         }).doGetQuery(String.format(ServerConfig.urlWithSuffix("custom/TripPlace?user_id=%s&studio_id=%s&data_version=2"), designerId == null ? "0" : designerId, summaryBean != null ? summaryBean.id : "0"));
     }

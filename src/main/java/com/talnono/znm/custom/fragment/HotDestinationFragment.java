@@ -71,15 +71,15 @@ public class HotDestinationFragment extends BaseProgressFragment {
                     // The list reference is kept as is. Selection flags are written into these
                     // same items, so they persist across rebinds.
                     hotDestinationList = response.data;
-                    sendHandlerMessage(-2);
+                    sendHandlerMessage(STATE_CONTENT);
                     return;
                 }
-                sendHandlerMessage(-1);
+                sendHandlerMessage(STATE_NO_DATA);
             }
 
             @Override
             public void onError(int code, String error) {
-                sendHandlerMessage(-7);
+                sendHandlerMessage(STATE_NETWORK_ERROR);
             }
         }).doGetQuery(ServerConfig.urlWithSuffix("custom/recommendplace"));
     }
