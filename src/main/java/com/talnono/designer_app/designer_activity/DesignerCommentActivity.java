@@ -48,7 +48,7 @@ public class DesignerCommentActivity extends BaseProgressActivityTemp{
     private int pageSize = 5;//每页大小
     /**
      * Tells a pull-down reload apart from the first load. Both use page 1, but only the first load
-     * ends in notifyLoadFinish(-2) instead of refreshAdapter().
+     * ends in notifyLoadFinish(STATE_CONTENT) instead of refreshAdapter().
      */
     private boolean isRefreshing = false;//是否是下拉刷新
 
@@ -202,7 +202,7 @@ public class DesignerCommentActivity extends BaseProgressActivityTemp{
                                 // 1, not a pull-down) is reported through the base class;
                                 // pull-down and later pages just refresh the adapter.
                                 if (pageIndex == 1 && !isRefreshing) {
-                                    notifyLoadFinish(-2);
+                                    notifyLoadFinish(STATE_CONTENT);
                                 }else {
                                     refreshAdapter();
                                 }
@@ -211,19 +211,19 @@ public class DesignerCommentActivity extends BaseProgressActivityTemp{
                                 // page it means there are no more, so the page counter is rolled
                                 // back.
                                 if (pageIndex == 1) {
-                                    notifyLoadFinish(-1);
+                                    notifyLoadFinish(STATE_NO_DATA);
                                 }else {
                                     pageIndex--;
-                                    notifyLoadFinish(-9);
+                                    notifyLoadFinish(STATE_NO_MORE_DATA);
                                 }
                             }
                         }else {
                             // A non-1 code is handled the same way as an empty page.
                             if (pageIndex == 1) {
-                                notifyLoadFinish(-1);
+                                notifyLoadFinish(STATE_NO_DATA);
                             }else {
                                 pageIndex--;
-                                notifyLoadFinish(-9);
+                                notifyLoadFinish(STATE_NO_MORE_DATA);
                             }
                         }
                     }
@@ -234,10 +234,10 @@ public class DesignerCommentActivity extends BaseProgressActivityTemp{
                         }
 
                         if (pageIndex == 1) {
-                            notifyLoadFinish(-1);
+                            notifyLoadFinish(STATE_NO_DATA);
                         }else {
                             pageIndex--;
-                            notifyLoadFinish(-9);
+                            notifyLoadFinish(STATE_NO_MORE_DATA);
                         }
                     }
                 });

@@ -224,16 +224,16 @@ class DesingnerOrderDetailedActivity:BaseProgressActivityTemp() {
                     orderInfoBean = t.data
                     // -2 reports that loading succeeded and -1 that it failed or returned no data;
                     // the base class interprets these values.
-                    notifyLoadFinish(-2)
+                    notifyLoadFinish(STATE_CONTENT)
                 } else {
 //                    未获取到数据
-                    notifyLoadFinish(-1)
+                    notifyLoadFinish(STATE_NO_DATA)
                 }
             }
             override fun onError(errCode: Int, errMsg: String) {
                 LogUtil.i(LogUtil.out, errCode.toString() + "_____" + errMsg)
 //                    请求失败
-                notifyLoadFinish(-1)
+                notifyLoadFinish(STATE_NO_DATA)
             }
         })
         val URL = String.format("designerapi/orderDetail?order_id=%s&type=%s", orderId, 1)
