@@ -133,7 +133,7 @@ public class AddCertificateActivity extends BaseProgressActivity implements View
     protected void initData() {
         super.initData();
         navigationBar.setTitle("添加预订凭证");
-        notifyLoadFinish(-2);
+        notifyLoadFinish(STATE_CONTENT);
     }
 
     @Override

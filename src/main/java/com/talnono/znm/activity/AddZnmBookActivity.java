@@ -266,16 +266,16 @@ public class AddZnmBookActivity extends BaseProgressActivity implements View.OnC
             public void onError(int errorCode, String errorMsg) {
                 // -7 is passed on a network error, -1 when the server returns a failure or no
                 // data, and -2 after bookInfo is set.
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
             }
 
             @Override
             public void onFinish(BookInfoBean bean) {
                 if(bean.code == 1 && bean.data != null) {
                     bookInfo = bean.data;
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
                 }else {
-                    notifyLoadFinish(-1);
+                    notifyLoadFinish(STATE_NO_DATA);
                 }
             }
         };

@@ -66,7 +66,7 @@ public class AttentionDesignerListActivity extends BaseProgressActivity{
         navigationBar.setTitle("我的关注");
         // There is no network load here. Passing -2 is the same code AddZnmBookActivity passes
         // after a successful load.
-        notifyLoadFinish(-2);
+        notifyLoadFinish(STATE_CONTENT);
     }
 
     private void initMagicIndicator(MagicIndicator magicIndicator, final String[] tabTitle) {

@@ -132,7 +132,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         try{
             initData();
             // 进度页面在这里只执行 initData；查找控件和显示内容由 BaseProgressActivity 在加载完成
-            // (notifyLoadFinish(-2))时进行
+            // (notifyLoadFinish(STATE_CONTENT))时进行
             if (!(this instanceof BaseProgressActivity)) {
                 getViews();
                 initActivity();

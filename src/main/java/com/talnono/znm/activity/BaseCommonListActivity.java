@@ -384,7 +384,7 @@ public abstract class BaseCommonListActivity<T extends BaseContentBean> extends 
                 }
                 // The codes passed to notifyLoadFinish are -2 for content, -1 for the error page
                 // and -7 for the no-data page.
-                notifyLoadFinish(-2);
+                notifyLoadFinish(STATE_CONTENT);
             }else{
                 // This divisibility test relies on every earlier page being full. For example 10 +
                 // 10 + 7 = 27 ends paging, while 30 keeps it on.
@@ -415,7 +415,7 @@ public abstract class BaseCommonListActivity<T extends BaseContentBean> extends 
                     if(listContainerLayout != null){
                         listContainerLayout.setVisibility(View.GONE);
                     }
-                    notifyLoadFinish(-1);
+                    notifyLoadFinish(STATE_NO_DATA);
                 }else{
                     // On a later page an error is shown as the end of the list, not as an error
                     // page, and the page number is stepped back.
@@ -428,7 +428,7 @@ public abstract class BaseCommonListActivity<T extends BaseContentBean> extends 
                         listContainerLayout.setVisibility(View.GONE);
                     }
                     //没有数据
-                    notifyLoadFinish(-7);
+                    notifyLoadFinish(STATE_NETWORK_ERROR);
                 }else{
                     notifyNoMoreData(true);
                 }
@@ -454,7 +454,7 @@ public abstract class BaseCommonListActivity<T extends BaseContentBean> extends 
             mRecyclerViewData.addAll(mRecyclerViewData.size(), items);
             totalSize += originDatas.size();
             if(currentPage == 1){
-                notifyLoadFinish(-2);
+                notifyLoadFinish(STATE_CONTENT);
             }else{
                 if(totalSize % ITEM_COUNT_PER_PAGE != 0){
                     //没有更多了
@@ -479,7 +479,7 @@ public abstract class BaseCommonListActivity<T extends BaseContentBean> extends 
                 //错误页面
                 if(currentPage == 1){
                     navigationBar.setVisibility(View.VISIBLE);
-                    notifyLoadFinish(-1);
+                    notifyLoadFinish(STATE_NO_DATA);
                 }else{
                     notifyNoMoreData(true);
                 }
@@ -487,7 +487,7 @@ public abstract class BaseCommonListActivity<T extends BaseContentBean> extends 
                 if(currentPage == 1){
                     navigationBar.setVisibility(View.VISIBLE);
                     //没有数据
-                    notifyLoadFinish(-7);
+                    notifyLoadFinish(STATE_NETWORK_ERROR);
                 }else{
                     notifyNoMoreData(true);
                 }

@@ -190,7 +190,7 @@ public class BookingManifestActivity extends BaseProgressActivity {
             requestBookingData();
         } else {//不需要获取接口数据
             //请求接口数据结束
-            notifyLoadFinish(-2);
+            notifyLoadFinish(STATE_CONTENT);
         }
     }
 
@@ -269,7 +269,7 @@ public class BookingManifestActivity extends BaseProgressActivity {
             public void onError(int code, String errMsg) {
                 LogUtil.i(LogUtil.out, " 接口请求出错 code=" + code + "  errmsg=" + errMsg);
                 //请求接口数据结束
-                notifyLoadFinish(-2);
+                notifyLoadFinish(STATE_CONTENT);
             }
 
             @Override
@@ -288,7 +288,7 @@ public class BookingManifestActivity extends BaseProgressActivity {
                     }
                 }
                 //请求接口数据结束
-                notifyLoadFinish(-2);
+                notifyLoadFinish(STATE_CONTENT);
             }
 
         }).request(ServerConfig.urlWithSuffix(orderTyple == 0 ? ("booking/orderlist?trip_order_id=" + orderId) : "booking/orderlist?page=1"));

@@ -185,7 +185,7 @@ public class CancelOrderReasonActivity extends BaseProgressActivity implements V
             public void onError(int code, String msg) {
                 // The negative codes passed to notifyLoadFinish select the load state; a failed
                 // request and a non-1 result code report different states.
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
                 LogUtil.e(msg);
             }
 
@@ -195,9 +195,9 @@ public class CancelOrderReasonActivity extends BaseProgressActivity implements V
                 // queryResult unchanged.
                 if (result != null && result.code == 1) {
                     queryResult = result.data;
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
                 } else {
-                    notifyLoadFinish(-1);
+                    notifyLoadFinish(STATE_NO_DATA);
                 }
             }
         });

@@ -104,7 +104,7 @@ public class CertificatePreviewActivity extends BaseProgressActivity {
     protected void initData() {
         super.initData();
 
-        notifyLoadFinish(-2);
+        notifyLoadFinish(STATE_CONTENT);
     }
 
     /**

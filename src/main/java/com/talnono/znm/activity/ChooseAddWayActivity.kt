@@ -44,13 +44,13 @@ class ChooseAddWayActivity : BaseProgressActivity() {
                         if (bean != null && bean.code == 1) {
                             inviteInfo = bean.data
                         }
-                        notifyLoadFinish(-2)
+                        notifyLoadFinish(STATE_CONTENT)
                     }
 
                     override fun onError(errorCode: Int, msg: String?) {
                         // Without the invite text the WeChat way says so when chosen; the other
                         // way still works.
-                        notifyLoadFinish(-2)
+                        notifyLoadFinish(STATE_CONTENT)
                     }
                 })
         query.doGetQuery(ServerConfig.urlWithSuffix(String.format(ServerConfig.INVITE_COMPANION, orderId ?: "")))

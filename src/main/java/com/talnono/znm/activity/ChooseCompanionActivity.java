@@ -123,14 +123,14 @@ public class ChooseCompanionActivity extends BaseProgressActivity {
             // Demo list is appended as given; it is only read once, since onEvent is the only
             // other caller and it refetches.
             allCompanion.addAll(resultData);
-            notifyLoadFinish(-2);
+            notifyLoadFinish(STATE_CONTENT);
         }else{
             // Live mode always refetches; an empty list or a code other than 1 leaves old rows in
             // place and shows the empty state.
             companionQuery = new ZnmCachedHttpQuery<CompanionBean>(this, CompanionBean.class, new BaseHttpQuery.OnQueryFinishListener<CompanionBean>() {
                 @Override
                 public void onError(int errCode, String errString) {
-                    notifyLoadFinish(-7);
+                    notifyLoadFinish(STATE_NETWORK_ERROR);
                 }
 
                 @Override
@@ -138,9 +138,9 @@ public class ChooseCompanionActivity extends BaseProgressActivity {
                     if(!ListUtils.isEmpty(result.data) && result.code == 1){
                         allCompanion.clear();
                         allCompanion.addAll(result.data);
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                     }else{
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     }
                 }
             });
@@ -381,7 +381,7 @@ public class ChooseCompanionActivity extends BaseProgressActivity {
                 setCommonAdapter();
                 if(allCompanion.size() == 0){
                     // Once the last row is gone, the empty-state text shows.
-                    notifyLoadFinish(-1);
+                    notifyLoadFinish(STATE_NO_DATA);
                 }
                 break;
             }

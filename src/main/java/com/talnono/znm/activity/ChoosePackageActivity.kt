@@ -134,13 +134,13 @@ class ChoosePackageActivity : BaseProgressActivity() {
                     vouchersLoad = false
                     // A failed studio request reports the same finish code as a failed pricing
                     // request. A success reports the same code as a non-empty package list.
-                    notifyLoadFinish(-7)
+                    notifyLoadFinish(STATE_NETWORK_ERROR)
                 }
 
                 override fun onFinish(bean: SubmitSummaryBean) {
                     vouchersLoad = false
                     requirementInfo?.summary = bean.data
-                    notifyLoadFinish(-2)
+                    notifyLoadFinish(STATE_CONTENT)
                 }
             })
             val url = ServerConfig.urlWithSuffix(String.format("designerStudio/summaryData?id=%s", studio_id))
@@ -221,16 +221,16 @@ class ChoosePackageActivity : BaseProgressActivity() {
 
         val query = ZnmHttpQuery(this, PackageBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<PackageBean> {
             override fun onError(errCode: Int, errMsg: String?) {
-                notifyLoadFinish(-7)
+                notifyLoadFinish(STATE_NETWORK_ERROR)
             }
 
             override fun onFinish(bean: PackageBean?) {
                 if (bean != null && bean.code == 1 && !ListUtils.isEmpty(bean.data)) {
                     //过滤掉不显示的套餐
                     packageList.addAll(bean.data!!.filter { it.visible })
-                    notifyLoadFinish(-2)
+                    notifyLoadFinish(STATE_CONTENT)
                 } else {
-                    notifyLoadFinish(-1)
+                    notifyLoadFinish(STATE_NO_DATA)
                 }
             }
         })

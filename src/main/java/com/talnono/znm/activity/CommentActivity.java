@@ -276,18 +276,18 @@ public class CommentActivity extends BaseProgressActivity {
             }.getType());
             // Both the cache path and the query path finish loading with the same -2 code. On a
             // query error tagList stays null, and loadCommentTagData then hides the tag section.
-            notifyLoadFinish(-2);
+            notifyLoadFinish(STATE_CONTENT);
         } else {
             BaseHttpQuery tagQuery = new ZnmHttpQuery<CommentTagBean>(this, CommentTagBean.class, new BaseHttpQuery.OnQueryFinishListener<CommentTagBean>() {
                 @Override
                 public void onError(int errorId, String errorMsg) {
-                    notifyLoadFinish(-2);//没数据所以也显示
+                    notifyLoadFinish(STATE_CONTENT);//没数据所以也显示
                 }
 
                 @Override
                 public void onFinish(CommentTagBean data) {
                     tagList = data.data;
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
                 }
             });
             // The format string has no placeholder, so the designerId argument is not used. The

@@ -91,12 +91,12 @@ public class CommentListActivity extends BaseProgressActivity {
                         isRefresh = false;
                         commentList.onRefreshComplete();
                     }
-                    notifyLoadFinish(-7);
+                    notifyLoadFinish(STATE_NETWORK_ERROR);
                 } else {
                     currentPage--;
                     commentList.onRefreshComplete();
 
-                    notifyLoadFinish(-9);
+                    notifyLoadFinish(STATE_NO_MORE_DATA);
                 }
             }
 
@@ -114,7 +114,7 @@ public class CommentListActivity extends BaseProgressActivity {
                         } else {
                             // A first load that is not a refresh reports completion through
                             // notifyLoadFinish instead of rebinding the adapter.
-                            notifyLoadFinish(-2);
+                            notifyLoadFinish(STATE_CONTENT);
                         }
                     } else {
                         commentList.onRefreshComplete();
@@ -126,11 +126,11 @@ public class CommentListActivity extends BaseProgressActivity {
                             isRefresh = false;
                             commentList.onRefreshComplete();
                         }
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     } else {
                         currentPage--;
                         commentList.onRefreshComplete();
-                        notifyLoadFinish(-9);
+                        notifyLoadFinish(STATE_NO_MORE_DATA);
                     }
                 }
             }

@@ -213,7 +213,7 @@ abstract class CommonMoreActivity<T : BaseContentBean> : BaseProgressActivity() 
                         showNoMoreLayout = true
                     }
                     //第一页请求成功
-                    notifyLoadFinish(-2)
+                    notifyLoadFinish(STATE_CONTENT)
                 } else {
                     //后面，标记是否到最后一页
                     if (lastPageCount % ITEM_COUNT_PER_PAGE != 0) {
@@ -236,7 +236,7 @@ abstract class CommonMoreActivity<T : BaseContentBean> : BaseProgressActivity() 
                 // to 1.
                 if (currentPage <= 1) {
                     currentPage = 1
-                    notifyLoadFinish(-1)
+                    notifyLoadFinish(STATE_NO_DATA)
                 } else {
                     //后面，无更多数据
                     notifyNoMoreData(true)
@@ -247,7 +247,7 @@ abstract class CommonMoreActivity<T : BaseContentBean> : BaseProgressActivity() 
             // end of the data.
             if (currentPage <= 1) {
                 currentPage = 1
-                notifyLoadFinish(-7)
+                notifyLoadFinish(STATE_NETWORK_ERROR)
             } else {
                 notifyNoMoreData(true)
             }

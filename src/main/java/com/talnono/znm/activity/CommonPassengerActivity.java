@@ -162,12 +162,12 @@ public class CommonPassengerActivity extends BaseProgressActivity{
                         passengerListData.addAll(passengerBean.data);
                     }
                 }
-                notifyLoadFinish(-2);
+                notifyLoadFinish(STATE_CONTENT);
             }
 
             @Override
             public void onError(int errType, String errMsg) {
-                notifyLoadFinish(-2);
+                notifyLoadFinish(STATE_CONTENT);
             }
         });
         query.doGetQuery(ServerConfig.urlWithSuffix(String.format("userapi/mypassenger")));

@@ -206,7 +206,7 @@ public class CustomerCenterActivity extends BaseProgressActivity implements View
                 if (!isRefresh) {
                     configRequestFinished = true;
                     if (requestFinished) {
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                     }
                 }
             }
@@ -221,7 +221,7 @@ public class CustomerCenterActivity extends BaseProgressActivity implements View
                 } else {
                     configRequestFinished = true;
                     if (requestFinished) {
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                     }
                 }
             }
@@ -240,7 +240,7 @@ public class CustomerCenterActivity extends BaseProgressActivity implements View
             public void onError(int errorNo, String strMsg) {
                 requestFinished = true;
                 if (configRequestFinished) {
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
                 }
             }
 
@@ -254,7 +254,7 @@ public class CustomerCenterActivity extends BaseProgressActivity implements View
 
                 requestFinished = true;
                 if (configRequestFinished) {
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
                 }
             }
         }

@@ -237,7 +237,7 @@ class CustomizeRequirementSubmitActivity : BaseProgressActivity() {
                     // Both failure paths clear vouchersLoad before reporting, so the next
                     // initActivity pass still rebuilds the page.
                     vouchersLoad = false
-                    notifyLoadFinish(-7)
+                    notifyLoadFinish(STATE_NETWORK_ERROR)
                 }
 
                 override fun onFinish(bean: CustomDesignerBaseInfoBean) {
@@ -245,7 +245,7 @@ class CustomizeRequirementSubmitActivity : BaseProgressActivity() {
                     val data = bean.data
                     if (data == null || bean.code != 1) {
                         vouchersLoad = false
-                        notifyLoadFinish(-1)
+                        notifyLoadFinish(STATE_NO_DATA)
                         return
                     }
                     // The fetched fields overwrite any designerBean passed in. A bean is created
@@ -276,11 +276,11 @@ class CustomizeRequirementSubmitActivity : BaseProgressActivity() {
                     }
 
                     vouchersLoad = false
-                    notifyLoadFinish(-2)
+                    notifyLoadFinish(STATE_CONTENT)
                 }
             }).doGetQuery(ServerConfig.urlWithSuffix(String.format("designerapi/baseInfo?user_id=%s", destinationBean.designer_id)))
         } else {
-            notifyLoadFinish(-2)
+            notifyLoadFinish(STATE_CONTENT)
         }
     }
 
@@ -327,7 +327,7 @@ class CustomizeRequirementSubmitActivity : BaseProgressActivity() {
                 } else {
                     destinationBean.vouchersMax = ""
                 }
-                notifyLoadFinish(-3)
+                notifyLoadFinish(STATE_DATA_LOADED)
 
             }
         }).doPostQuery(ServerConfig.urlWithSuffix("userapi/voucherBestUseWay"), params)
@@ -360,7 +360,7 @@ class CustomizeRequirementSubmitActivity : BaseProgressActivity() {
             ZnmHttpQuery(this, SubmitSummaryBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<SubmitSummaryBean> {
                 override fun onError(errCode: Int, errMsg: String?) {
                     vouchersLoad = false
-                    notifyLoadFinish(-7)
+                    notifyLoadFinish(STATE_NETWORK_ERROR)
                 }
 
                 override fun onFinish(bean: SubmitSummaryBean) {
@@ -369,11 +369,11 @@ class CustomizeRequirementSubmitActivity : BaseProgressActivity() {
                     // the generic provider layout.
                     destinationBean.summary = bean.data
                     LogUtil.i(LogUtil.out, "请求成功==$bean")
-                    notifyLoadFinish(-2)
+                    notifyLoadFinish(STATE_CONTENT)
                 }
             }).doGetQuery(ServerConfig.urlWithSuffix(String.format("designerStudio/summaryData?id=%s", studio_id)))
         } else {
-            notifyLoadFinish(-2)
+            notifyLoadFinish(STATE_CONTENT)
         }
     }
 

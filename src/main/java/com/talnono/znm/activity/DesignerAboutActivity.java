@@ -236,7 +236,7 @@ public class DesignerAboutActivity extends BaseProgressActivityTemp {
         designerInfoQuery = new ProtocolRequest<>(this, DesignerBaseInfoBean.class, new BaseHttpQuery.OnQueryFinishListener<DesignerBaseInfoBean>() {
             @Override
             public void onError(int i, String s) {
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
             }
 
             @Override
@@ -244,13 +244,13 @@ public class DesignerAboutActivity extends BaseProgressActivityTemp {
                 // Code -1 reports -8 and 0 reports -1. Code 1 stores the data, then reports -2,
                 // and any other code reports nothing.
                 if (designerBaseInfoBean.code == -1) {
-                    notifyLoadFinish(-8);
+                    notifyLoadFinish(STATE_NOT_LOGGED_IN);
                 } else if (designerBaseInfoBean.code == 0) {
-                    notifyLoadFinish(-1);
+                    notifyLoadFinish(STATE_NO_DATA);
                 } else if (designerBaseInfoBean.code == 1) {
                     queryResult = designerBaseInfoBean.data;
                     LogUtil.i("querResult==" + queryResult.toString());
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
                 }
             }
         });

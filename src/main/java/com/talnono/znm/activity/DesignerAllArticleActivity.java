@@ -87,9 +87,9 @@ public class DesignerAllArticleActivity extends BaseProgressActivity {
                 // Page 1 failures end the whole load as a page error; on later pages only the
                 // pull-to-refresh spinner is stopped.
                 if (currentPage == 1) {
-                    notifyLoadFinish(-7);
+                    notifyLoadFinish(STATE_NETWORK_ERROR);
                 } else {
-                    notifyLoadFinish(-5);
+                    notifyLoadFinish(STATE_SERVER_ERROR);
                     refreshListView.onRefreshComplete();
                     --currentPage;
                 }
@@ -102,9 +102,9 @@ public class DesignerAllArticleActivity extends BaseProgressActivity {
                     // later pages.
                     if (articleListBean.code == 0) {
                         if (currentPage == 1) {
-                            notifyLoadFinish(-1);
+                            notifyLoadFinish(STATE_NO_DATA);
                         } else {
-                            notifyLoadFinish(-5);// 无更多数据
+                            notifyLoadFinish(STATE_SERVER_ERROR);// 无更多数据
                             refreshListView.onRefreshComplete();
                             --currentPage;
                         }
@@ -114,9 +114,9 @@ public class DesignerAllArticleActivity extends BaseProgressActivity {
                         articleList.addAll(articleListBean.data);
 
                         if (currentPage == 1) {
-                            notifyLoadFinish(-2);
+                            notifyLoadFinish(STATE_CONTENT);
                         } else {
-                            notifyLoadFinish(-3);
+                            notifyLoadFinish(STATE_DATA_LOADED);
                             refreshListView.onRefreshComplete();
                         }
                     }

@@ -83,16 +83,16 @@ public class DesignerAllCommentActivity extends BaseProgressActivity {
                     if (currentPage == 1) {
                         if (errorCode == 0) {
                             navigationTitle = "暂无评论";
-                            notifyLoadFinish(-1);
+                            notifyLoadFinish(STATE_NO_DATA);
 
                         } else {
-                            notifyLoadFinish(-7);
+                            notifyLoadFinish(STATE_NETWORK_ERROR);
                         }
                     } else {
                         // roll back the page that failed to load
                         currentPage--;
                         refreshListView.onRefreshComplete();
-                        notifyLoadFinish(-5);
+                        notifyLoadFinish(STATE_SERVER_ERROR);
                     }
                 }
 
@@ -105,12 +105,12 @@ public class DesignerAllCommentActivity extends BaseProgressActivity {
                                 currentPage--;
                                 refreshListView.onRefreshComplete();
                             }
-                            notifyLoadFinish(-6);
+                            notifyLoadFinish(STATE_TIMEOUT);
                         } else if (resultList.code == 0) {
                             // Code 0 on a later page means no more comments: the page is stepped
                             // back and the spinner stopped, while loaded items stay.
                             if (currentPage == 1) {
-                                notifyLoadFinish(-1);
+                                notifyLoadFinish(STATE_NO_DATA);
                             } else {
                                 currentPage--;
                                 refreshListView.onRefreshComplete();
@@ -120,10 +120,10 @@ public class DesignerAllCommentActivity extends BaseProgressActivity {
                             // same page would duplicate its items.
                             commentList.addAll(resultList.data);
                             if (currentPage == 1) {
-                                notifyLoadFinish(-2);
+                                notifyLoadFinish(STATE_CONTENT);
                             } else {
                                 refreshListView.onRefreshComplete();
-                                notifyLoadFinish(-3);
+                                notifyLoadFinish(STATE_DATA_LOADED);
                             }
                         }
                     }

@@ -148,11 +148,11 @@ public class DesignerAllRouteActivity extends BaseProgressActivityTemp {
                             isRefresh = false;
                             refreshListView.onRefreshComplete();
                         }
-                        notifyLoadFinish(-7);
+                        notifyLoadFinish(STATE_NETWORK_ERROR);
                     } else {
                         currentPage--;
                         refreshListView.onRefreshComplete();
-                        notifyLoadFinish(-9);
+                        notifyLoadFinish(STATE_NO_MORE_DATA);
                     }
                 }
 
@@ -172,7 +172,7 @@ public class DesignerAllRouteActivity extends BaseProgressActivityTemp {
                                 setRouteAdapter();
                                 refreshListView.onRefreshComplete();
                             } else {
-                                notifyLoadFinish(-2);
+                                notifyLoadFinish(STATE_CONTENT);
                             }
                         }
                     } else {
@@ -181,11 +181,11 @@ public class DesignerAllRouteActivity extends BaseProgressActivityTemp {
                                 isRefresh = false;
                                 refreshListView.onRefreshComplete();
                             }
-                            notifyLoadFinish(-1);
+                            notifyLoadFinish(STATE_NO_DATA);
                         } else {
                             currentPage--;
                             refreshListView.onRefreshComplete();
-                            notifyLoadFinish(-9);
+                            notifyLoadFinish(STATE_NO_MORE_DATA);
                         }
                     }
                 }

@@ -125,7 +125,7 @@ public class DesignerArticleDetailActivity extends BaseProgressActivity {
             @Override
             public void onError(int errorCode, String throwable) {
                 LogUtil.log("article is error" + throwable);
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
             }
 
             @Override
@@ -135,24 +135,24 @@ public class DesignerArticleDetailActivity extends BaseProgressActivity {
                 if (detailBean.data != null) {
                     LogUtil.log("bean===" + detailBean.data.toString());
                     if (detailBean.code == -1) {
-                        notifyLoadFinish(-6);
+                        notifyLoadFinish(STATE_TIMEOUT);
                     } else if (detailBean.code == 0) {
                         // Code 0 is reported with the same -1 notice the other screens use for an
                         // empty result.
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     } else if (detailBean.code == 1) {
                         // Stored before notifying so the view setup that follows can read it.
                         queryResult = detailBean.data;
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                     }
                 } else {
                     LogUtil.log("bean is null");
                     if (detailBean.code == -1) {
-                        notifyLoadFinish(-6);
+                        notifyLoadFinish(STATE_TIMEOUT);
                     } else if (detailBean.code == 0) {
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     } else {
-                        notifyLoadFinish(-7);
+                        notifyLoadFinish(STATE_NETWORK_ERROR);
                     }
                 }
             }

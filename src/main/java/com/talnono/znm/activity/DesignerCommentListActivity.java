@@ -234,7 +234,7 @@ public class DesignerCommentListActivity extends BaseProgressActivity {
                         } else {
                             // This is the first page without a pull, so the loading state is
                             // closed through notifyLoadFinish, not the pull indicator.
-                            notifyLoadFinish(-2);
+                            notifyLoadFinish(STATE_CONTENT);
                         }
                     } else {
                         commentList.onRefreshComplete();
@@ -246,13 +246,13 @@ public class DesignerCommentListActivity extends BaseProgressActivity {
                             isRefresh = false;
                             commentList.onRefreshComplete();
                         }
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     } else {
                         // An empty later page means there is no more data. Rolling the page back
                         // keeps the next pull-up on the same page number.
                         currentPage--;
                         commentList.onRefreshComplete();
-                        notifyLoadFinish(-9);
+                        notifyLoadFinish(STATE_NO_MORE_DATA);
                     }
                 }
             }
@@ -264,11 +264,11 @@ public class DesignerCommentListActivity extends BaseProgressActivity {
                         isRefresh = false;
                         commentList.onRefreshComplete();
                     }
-                    notifyLoadFinish(-7);
+                    notifyLoadFinish(STATE_NETWORK_ERROR);
                 } else {
                     currentPage--;
                     commentList.onRefreshComplete();
-                    notifyLoadFinish(-9);
+                    notifyLoadFinish(STATE_NO_MORE_DATA);
                 }
             }
         });

@@ -68,22 +68,22 @@ public class DesignerCommonActivity extends BaseProgressActivity {
         commonQuery = new ProtocolRequest<>(this, DesignerInfoBean.class, new BaseHttpQuery.OnQueryFinishListener<DesignerInfoBean>() {
             @Override
             public void onError(int errorCode, String throwable) {
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
             }
 
             @Override
             public void onFinish(DesignerInfoBean detailBean) {
                 // detailBean is read without a null check, and no result is stored or shown.
                 if (detailBean.code == -1) {
-                    notifyLoadFinish(-6);
+                    notifyLoadFinish(STATE_TIMEOUT);
                 } else if (detailBean.code == 0) {
                     if (currentPage == 1) {
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     } else {
-                        notifyLoadFinish(-5);
+                        notifyLoadFinish(STATE_SERVER_ERROR);
                     }
                 } else if (detailBean.code == 1) {
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
                 }
             }
         });

@@ -175,7 +175,7 @@ class DesignerCommonReplyActivity : BaseProgressActivity() {
     override fun initData() {
         super.initData()
         // Nothing is loaded remotely, so the loading state is ended straight away.
-        notifyLoadFinish(-2)
+        notifyLoadFinish(STATE_CONTENT)
     }
 
     fun replyComment() {

@@ -88,7 +88,7 @@ public class DesignerCustomSearchActivity extends BaseProgressActivityTemp imple
         hotTagQuery = new ProtocolRequest<> (DesignerCustomSearchActivity.this, HotTagBean.class, new BaseHttpQuery.OnQueryFinishListener<HotTagBean> () {
             @Override
             public void onError(int responseCode, String errorMessage) {
-                notifyLoadFinish(-2);
+                notifyLoadFinish(STATE_CONTENT);
             }
 
             @Override
@@ -96,7 +96,7 @@ public class DesignerCustomSearchActivity extends BaseProgressActivityTemp imple
                 if (jsonResultModel != null && jsonResultModel.data != null) {
                     hotTagList = jsonResultModel.data.options;
                 }
-                notifyLoadFinish(-2);
+                notifyLoadFinish(STATE_CONTENT);
             }
         });
         hotTagQuery.request(ServerConfig.urlWithSuffix("search/HotOptions"));

@@ -339,18 +339,18 @@ class DesignerDetailActivity : BaseProgressActivity() {
                     } else {
                         // -1 is reported when the body has no data; -7 on a request error or
                         // missing id.
-                        notifyLoadFinish(-1)
+                        notifyLoadFinish(STATE_NO_DATA)
                     }
                 }
 
                 override fun onError(errCode: Int, errMsg: String?) {
-                    notifyLoadFinish(-7)
+                    notifyLoadFinish(STATE_NETWORK_ERROR)
                 }
             })
 
             query.doGetQuery(ServerConfig.urlWithSuffix(String.format("designerapi/homeData2?id=%s", designerId)))
         } else {
-            notifyLoadFinish(-7)
+            notifyLoadFinish(STATE_NETWORK_ERROR)
         }
     }
 
@@ -1119,7 +1119,7 @@ class DesignerDetailActivity : BaseProgressActivity() {
         val detailBean = dataBean.detail
         // No footprint countries means no map request; completion is reported immediately with -2.
         if (ListUtils.isEmpty(detailBean?.footprint_country_ids)) {
-            notifyLoadFinish(-2)
+            notifyLoadFinish(STATE_CONTENT)
             return
         }
 
@@ -1129,11 +1129,11 @@ class DesignerDetailActivity : BaseProgressActivity() {
                 if (data != null && 1 == data.code) {
                     dataBean.detail?.visit_image = data.data
                 }
-                notifyLoadFinish(-2)
+                notifyLoadFinish(STATE_CONTENT)
             }
 
             override fun onError(errCode: Int, errMsg: String?) {
-                notifyLoadFinish(-2)
+                notifyLoadFinish(STATE_CONTENT)
             }
         })
 

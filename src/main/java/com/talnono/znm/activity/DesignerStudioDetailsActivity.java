@@ -603,7 +603,7 @@ public class DesignerStudioDetailsActivity extends BaseProgressActivityTemp impl
         query = new ProtocolRequest<>(this, DesignerStudioBean.class, new BaseHttpQuery.OnQueryFinishListener<DesignerStudioBean>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
             }
 
             @Override
@@ -613,9 +613,9 @@ public class DesignerStudioDetailsActivity extends BaseProgressActivityTemp impl
                 // leaves studioBean unset.
                 if (bean != null && bean.data != null) {
                     studioBean = bean.data;
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
                 } else {
-                    notifyLoadFinish(-1);
+                    notifyLoadFinish(STATE_NO_DATA);
                 }
             }
         });

@@ -676,12 +676,12 @@ public class EditPassengerActivity extends BaseProgressActivity implements View.
                         originCardType.addAll(bean.data);
                     }
                 }
-                notifyLoadFinish(-2);
+                notifyLoadFinish(STATE_CONTENT);
             }
 
             @Override
             public void onError(int code, String message) {
-                notifyLoadFinish(-2);
+                notifyLoadFinish(STATE_CONTENT);
             }
         });
         httpQuery.doGetQuery(ServerConfig.urlWithSuffix("userapi/cardList"));

@@ -90,7 +90,7 @@ public class EditZnmBookContactInfoActivity extends BaseProgressActivity {
         super.initData();
         navigationBar.setTitle("完善个人信息");
         // Nothing needs to load for the page itself, so the loading state ends right away.
-        notifyLoadFinish(-2);
+        notifyLoadFinish(STATE_CONTENT);
     }
 
     @Override

@@ -316,7 +316,7 @@ public class ExperienceAuthorActivity  extends BaseProgressActivity {
 
                 // Load codes passed to notifyLoadFinish: -7 for a request error, -2 when author
                 // data arrived, -1 when the response had no data.
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
             }
 
             @Override
@@ -327,10 +327,10 @@ public class ExperienceAuthorActivity  extends BaseProgressActivity {
 
                     authorInfo = experienceAuthorBean.data;
 
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
 
                 }else{
-                    notifyLoadFinish(-1);
+                    notifyLoadFinish(STATE_NO_DATA);
                 }
             }
         });

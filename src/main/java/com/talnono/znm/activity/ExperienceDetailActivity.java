@@ -393,7 +393,7 @@ public class ExperienceDetailActivity extends BaseProgressActivity implements Vi
 		new ZnmHttpQuery<>(this, TravelExperienceDetailBean.class, new BaseHttpQuery.OnQueryFinishListener<TravelExperienceDetailBean>() {
 			@Override
 			public void onError(int errorCode, String errorMessage) {
-				notifyLoadFinish(-7);
+				notifyLoadFinish(STATE_NETWORK_ERROR);
 			}
 
 			@Override
@@ -418,9 +418,9 @@ public class ExperienceDetailActivity extends BaseProgressActivity implements Vi
 					checkFavoriteStatus(experienceInfo.id);
 					// This step leads to initActivity, which relies on experienceInfo having just
 					// been set.
-					notifyLoadFinish(-2);
+					notifyLoadFinish(STATE_CONTENT);
 				} else {
-					notifyLoadFinish(-1);
+					notifyLoadFinish(STATE_NO_DATA);
 				}
 			}
 		}).doGetQuery(ServerConfig.urlWithSuffix(String.format("travelJournal/detail?id=%s&need_zan=1", getIntent().getStringExtra("experienceId"))));

@@ -366,7 +366,7 @@ public class GetTripFundDescActivity extends BaseProgressActivityTemp {
         relate_qrcode.buildDrawingCache();
 
         // The base class is expected to call this only after a successful load
-        // (notifyLoadFinish(-2)), and that path guarantees intro is non-empty.
+        // (notifyLoadFinish(STATE_CONTENT)), and that path guarantees intro is non-empty.
         tv_desc.setContent(query.result.data.intro);
         setCurrentStatus(GETTING_CODE);
         loadQrcode(false);
@@ -388,7 +388,7 @@ public class GetTripFundDescActivity extends BaseProgressActivityTemp {
 
                     @Override
                     public void onError(int arg0, String arg1) {
-                        notifyLoadFinish(-7);
+                        notifyLoadFinish(STATE_NETWORK_ERROR);
                     }
 
                     @Override
@@ -396,9 +396,9 @@ public class GetTripFundDescActivity extends BaseProgressActivityTemp {
                         // Only a response with code 1 and a non-empty intro counts as loaded.
                         // Anything else is reported as -7.
                         if (data != null && data.code == 1 && data.data != null && !TextUtils.isEmpty(data.data.intro)) {
-                            notifyLoadFinish(-2);
+                            notifyLoadFinish(STATE_CONTENT);
                         } else {
-                            notifyLoadFinish(-7);
+                            notifyLoadFinish(STATE_NETWORK_ERROR);
                         }
                     }
                 });

@@ -168,12 +168,12 @@ open class GroupCustomizeRequirementActivity : BaseProgressActivityTemp(), View.
         setNavigationTitle("提交定制需求 （3/3）")
         val request = ProtocolRequest(this, GroupServiceBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<GroupServiceBean> {
             override fun onError(code: Int, errMsg: String?) {
-                notifyLoadFinish(-2)
+                notifyLoadFinish(STATE_CONTENT)
             }
 
             override fun onFinish(bean: GroupServiceBean?) {
                 serviceInfo = bean?.data
-                notifyLoadFinish(-2)
+                notifyLoadFinish(STATE_CONTENT)
             }
         })
         request.request(ServerConfig.urlWithSuffix("packagetour/service"))

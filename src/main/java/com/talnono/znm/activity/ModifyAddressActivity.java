@@ -180,7 +180,7 @@ public class ModifyAddressActivity extends BaseProgressActivity {
             @Override
             public void onError(int eCode, String msg) {
                 // Passes the same status as on success, so a failed load just shows an empty form.
-                notifyLoadFinish(-2);
+                notifyLoadFinish(STATE_CONTENT);
             }
 
             @Override
@@ -188,7 +188,7 @@ public class ModifyAddressActivity extends BaseProgressActivity {
                 if (consigneeProtocolBean.code == 1) {
                     consigneeAddressInfo = consigneeProtocolBean.data;
                 }
-                notifyLoadFinish(-2);
+                notifyLoadFinish(STATE_CONTENT);
             }
         });
 

@@ -289,7 +289,7 @@ public class ModifyRequirementActivity extends BaseProgressActivity {
             public void onError(int errorCode, String errorMsg) {
                 // Load-state codes for the progress base class: -7 on a request error, -2 on
                 // success, -1 on an empty or failed response.
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
             }
 
             @Override
@@ -298,9 +298,9 @@ public class ModifyRequirementActivity extends BaseProgressActivity {
                 // depend on at least one reason.
                 if (result.code == 1 && result.data != null && result.data.reason != null && result.data.reason.size() > 0) {
                     ModifyRequirementActivity.this.result = result.data;
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
                 } else {
-                    notifyLoadFinish(-1);
+                    notifyLoadFinish(STATE_NO_DATA);
                 }
             }
         });

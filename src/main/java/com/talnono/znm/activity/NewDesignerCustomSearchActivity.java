@@ -415,7 +415,7 @@ public class NewDesignerCustomSearchActivity extends BaseProgressActivity implem
         hotTagQuery = new ZnmHttpQuery<>(this, HotTagBean.class, new BaseHttpQuery.OnQueryFinishListener<HotTagBean>() {
             @Override
             public void onError(int errorType, String errorMsg) {
-                notifyLoadFinish(-2);
+                notifyLoadFinish(STATE_CONTENT);
             }
 
             @Override
@@ -423,7 +423,7 @@ public class NewDesignerCustomSearchActivity extends BaseProgressActivity implem
                 if (response != null && response.data != null) {
                     hotTagList = response.data.options;
                 }
-                notifyLoadFinish(-2);
+                notifyLoadFinish(STATE_CONTENT);
             }
         });
 

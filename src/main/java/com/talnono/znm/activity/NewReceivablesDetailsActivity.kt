@@ -139,7 +139,7 @@ class NewReceivablesDetailsActivity : BaseProgressActivity() {
     }
 
     /**
-     * Runs after notifyLoadFinish(-2) in onFinish has set mSallPackBean. Reaching here before a
+     * Runs after notifyLoadFinish(STATE_CONTENT) in onFinish has set mSallPackBean. Reaching here before a
      * successful load throws on the lateinit property.
      */
     override fun initActivity() {
@@ -263,12 +263,12 @@ class NewReceivablesDetailsActivity : BaseProgressActivity() {
                     // Only code 1 with non-null data counts as success. -2 tells the base class
                     // loading succeeded; other results report -1 or, on a network error, -7.
                     mSallPackBean = bean.data!!
-                    notifyLoadFinish(-2)
-                } else notifyLoadFinish(-1)
+                    notifyLoadFinish(STATE_CONTENT)
+                } else notifyLoadFinish(STATE_NO_DATA)
             }
 
             override fun onError(errCode: Int, errMsg: String?) {
-                notifyLoadFinish(-7)
+                notifyLoadFinish(STATE_NETWORK_ERROR)
             }
         })
 

@@ -388,7 +388,7 @@ class NewReserveCertificateActivity : BaseProgressActivity() {
                         reserveCertificateList.clear()
                         reserveCertificateList.addAll(downLoadProofList!!)
                     }
-                    notifyLoadFinish(-2)
+                    notifyLoadFinish(STATE_CONTENT)
                     return
                 }
             }
@@ -409,12 +409,12 @@ class NewReserveCertificateActivity : BaseProgressActivity() {
                     //更新下载状态
                     initDownloadStatus(downLoadProofList)
                 }
-                notifyLoadFinish(-2)
+                notifyLoadFinish(STATE_CONTENT)
             }
 
             override fun onError(code: Int, msg: String?) {
                 reserveCertificateList.clear()
-                notifyLoadFinish(-2)
+                notifyLoadFinish(STATE_CONTENT)
             }
         })
         mQuery.doGetQuery(ServerConfig.urlWithSuffix(path))

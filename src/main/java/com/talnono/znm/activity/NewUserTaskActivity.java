@@ -349,9 +349,9 @@ public class NewUserTaskActivity extends BaseProgressActivity {
                     // errorCode 0 and other errors are reported to the base class with different
                     // load states (-1 and -7).
                     if (errorCode == 0) {
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     } else {
-                        notifyLoadFinish(-7);
+                        notifyLoadFinish(STATE_NETWORK_ERROR);
                     }
                 }
 
@@ -361,9 +361,9 @@ public class NewUserTaskActivity extends BaseProgressActivity {
                     // views built from taskList are not set up for it.
                     if (!ListUtils.isEmpty(data.data)) {
                         taskList = data.data;
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                     } else {
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     }
                 }
             });

@@ -30,7 +30,7 @@ public class NewWebActivity extends BaseProgressActivity {
 
     @Override
     protected void initData() {
-        notifyLoadFinish(-2);
+        notifyLoadFinish(STATE_CONTENT);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class NewWebActivity extends BaseProgressActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
@@ -61,7 +61,7 @@ public class NewWebActivity extends BaseProgressActivity {
         });
         String url = getIntent().getStringExtra("url");
         if (TextUtils.isEmpty(url)) {
-            notifyLoadFinish(-1);
+            notifyLoadFinish(STATE_NO_DATA);
         } else {
             webView.loadUrl(url);
         }

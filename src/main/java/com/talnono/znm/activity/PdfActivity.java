@@ -55,9 +55,9 @@ public class PdfActivity extends BaseProgressActivity {
      */
     private void notifyMsg() {
         if (NetUtil.detect(this)) {
-            notifyLoadFinish(-1);
+            notifyLoadFinish(STATE_NO_DATA);
         } else {
-            notifyLoadFinish(-7);
+            notifyLoadFinish(STATE_NETWORK_ERROR);
         }
     }
 
@@ -123,7 +123,7 @@ public class PdfActivity extends BaseProgressActivity {
                 // An existing file with the same name is reused without downloading again, even
                 // when it came from another URL.
                 if (file.exists()) {
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
                 } else {
                     // Saves into the same files dir that file points at; -2 on finish is the same
                     // code as the cached case above.
@@ -141,7 +141,7 @@ public class PdfActivity extends BaseProgressActivity {
 
                                 @Override
                                 public void onDownloadFinish(String savePath) {
-                                    notifyLoadFinish(-2);
+                                    notifyLoadFinish(STATE_CONTENT);
                                 }
                             });
                 }

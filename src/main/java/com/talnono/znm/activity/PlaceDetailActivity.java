@@ -243,7 +243,7 @@ public class PlaceDetailActivity extends BaseProgressActivityTemp {
         placeQuery = new ProtocolRequest<>(this, PlaceBean.class, new BaseHttpQuery.OnQueryFinishListener<PlaceBean>() {
             @Override
             public void onError(int i, String s) {
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
             }
 
             @Override
@@ -251,11 +251,11 @@ public class PlaceDetailActivity extends BaseProgressActivityTemp {
                 if (data.code == 1) {
                     if (data.data != null) {
                         placeInfo = data.data;
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                         return;
                     }
                 }
-                notifyLoadFinish(-1);
+                notifyLoadFinish(STATE_NO_DATA);
             }
         });
         // The place id goes into the query string without escaping.

@@ -111,7 +111,7 @@ public class PlanActivity extends BaseProgressActivity {
                     public void onError(int errorCode, String errorMsg) {
                         // Errors end loading with the same -2 as success, leaving planInfo
                         // unchanged.
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                     }
 
                     @Override
@@ -120,7 +120,7 @@ public class PlanActivity extends BaseProgressActivity {
                         if (data.code == 1) {
                             planInfo = data.data;
                         }
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                     }
                 });
         String url = ServerConfig.urlWithSuffix("site/getConfig?name=guide_recommend_order_place");

@@ -528,7 +528,7 @@ public class PointDetailActivity extends BaseProgressActivity implements View.On
                         LogUtil.i(errorMessage);
                         // Load failure is reported as -7, success as -2, and a server reply
                         // without data as -1.
-                        notifyLoadFinish(-7);
+                        notifyLoadFinish(STATE_NETWORK_ERROR);
                     }
 
                     @Override
@@ -537,11 +537,11 @@ public class PointDetailActivity extends BaseProgressActivity implements View.On
                         // counts as failure.
                         if(resultObject.code == 1 && resultObject.data != null){
                             pointInfo = resultObject.data;
-                            notifyLoadFinish(-2);
+                            notifyLoadFinish(STATE_CONTENT);
                             return;
                         }
                         LogUtil.i(resultObject.msg);
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     }
                 }
         );
@@ -555,9 +555,9 @@ public class PointDetailActivity extends BaseProgressActivity implements View.On
                 e.printStackTrace(System.out);
             }
             if (pointInfo != null)
-                notifyLoadFinish(-2);
+                notifyLoadFinish(STATE_CONTENT);
             else
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
         }
         else{
             String url = String.format("tripapi/point?point_id=%s", pointId);

@@ -60,7 +60,7 @@ public class ProfileActivity extends BaseProgressActivity {
         super.initData();
         String title = getIntent().getStringExtra("title");
         navigationBar.setTitle(title);
-        notifyLoadFinish(-2);
+        notifyLoadFinish(STATE_CONTENT);
     }
 
     public static final String TITLE_NAME_PREFERENCE = "旅行偏好";

@@ -104,7 +104,7 @@ class ReceivablesActivity : BaseProgressActivityTemp() {
         val listRequest = ProtocolRequest<SmallPackListBean>(this, SmallPackListBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<SmallPackListBean> {
             override fun onError(type: Int, message: String?) {
                 // -1: load failed
-                notifyLoadFinish(-1)
+                notifyLoadFinish(STATE_NO_DATA)
             }
 
             override fun onFinish(bean: SmallPackListBean?) {
@@ -113,9 +113,9 @@ class ReceivablesActivity : BaseProgressActivityTemp() {
                 if (bean != null && bean.code == 1 && !ListUtils.isEmpty(bean.data)) {
                     dataList = bean.data
                     // -2: load succeeded
-                    notifyLoadFinish(-2)
+                    notifyLoadFinish(STATE_CONTENT)
                 } else {
-                    notifyLoadFinish(-1)
+                    notifyLoadFinish(STATE_NO_DATA)
                 }
             }
 

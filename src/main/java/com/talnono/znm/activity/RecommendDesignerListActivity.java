@@ -335,9 +335,9 @@ public class RecommendDesignerListActivity extends BaseProgressActivity {
                     // Error code 0 is reported with the same state as an empty result; all other
                     // errors use state -7.
                     if (errorCode == 0) {
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     } else {
-                        notifyLoadFinish(-7);
+                        notifyLoadFinish(STATE_NETWORK_ERROR);
                     }
                 }
 
@@ -348,9 +348,9 @@ public class RecommendDesignerListActivity extends BaseProgressActivity {
                         // The first tab's designers are requested as soon as the groups arrive,
                         // because onPageSelected does not fire for the page shown at the start.
                         requestDesignerList(designerGroupList.get(0), 0);
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                     } else {
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     }
                 }
             });

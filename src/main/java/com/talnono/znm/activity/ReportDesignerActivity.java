@@ -60,7 +60,7 @@ public class ReportDesignerActivity extends BaseProgressActivity {
     @Override
     protected void initActivity() {
         // reasonList is read here with no null check; this only works if initActivity runs after
-        // the query in initData has completed, for which notifyLoadFinish(-2) serves as the
+        // the query in initData has completed, for which notifyLoadFinish(STATE_CONTENT) serves as the
         // success signal.
         initReasonLayout();
         descEdit.setTextCountRange(200);
@@ -91,16 +91,16 @@ public class ReportDesignerActivity extends BaseProgressActivity {
             public void onError(int errorCode, String message) {
                 // -7 marks a network failure, -1 an empty or failed response, and -2 success; the
                 // values are as used by BaseProgressActivity.
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
             }
 
             @Override
             public void onFinish(ReportReasonBean result) {
                 if (result.code == 1 && !ListUtils.isEmpty(result.data)) {
                     reasonList = result.data;
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
                 } else {
-                    notifyLoadFinish(-1);
+                    notifyLoadFinish(STATE_NO_DATA);
                 }
             }
         });

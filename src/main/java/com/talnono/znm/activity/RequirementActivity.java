@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * Screen that shows an order's trip requirements and, depending on order state and on whether it
  * was opened by the designer, offers edit, confirm or modify actions. Data arrives in initData;
- * the views are built in initActivity after notifyLoadFinish(-2).
+ * the views are built in initActivity after notifyLoadFinish(STATE_CONTENT).
  */
 public class RequirementActivity extends BaseProgressActivity {
 
@@ -518,7 +518,7 @@ public class RequirementActivity extends BaseProgressActivity {
                 new BaseHttpQuery.OnQueryFinishListener<RequirementInfoBean>() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
-                        notifyLoadFinish(-7);
+                        notifyLoadFinish(STATE_NETWORK_ERROR);
                     }
 
                     @Override
@@ -549,9 +549,9 @@ public class RequirementActivity extends BaseProgressActivity {
                             // demandInfo must be rebuilt from the new info before the load is
                             // reported finished, since initActivity reads it.
                             RequirementActivity.this.demandInfo = RequirementDataAdapter.initData(RequirementActivity.this.requirementInfo);
-                            notifyLoadFinish(-2);
+                            notifyLoadFinish(STATE_CONTENT);
                         } else {
-                            notifyLoadFinish(-1);
+                            notifyLoadFinish(STATE_NO_DATA);
                         }
                     }
                 });
@@ -573,13 +573,13 @@ public class RequirementActivity extends BaseProgressActivity {
             Gson gson = new Gson();
             requirementInfo = gson.fromJson(jsonString, RequirementInfoBean.RequirementDetailInfoBean.class);
             demandInfo = RequirementDataAdapter.initData(requirementInfo); //数据格式化
-            notifyLoadFinish(-2);
+            notifyLoadFinish(STATE_CONTENT);
         } catch (Exception e) {
             e.printStackTrace(System.out);
             if (isLoadSuccess) {
-                notifyLoadFinish(-1);
+                notifyLoadFinish(STATE_NO_DATA);
             } else {
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
             }
         }
     }

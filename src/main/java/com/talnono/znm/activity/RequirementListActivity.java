@@ -304,12 +304,12 @@ public class RequirementListActivity extends BaseProgressActivityTemp implements
                 // failure reports -7.
                 if (requirementBean.code == 1 && requirementBean.data != null) {
                     requirementInfo = requirementBean.data;
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
                 } else {
                     if (isDemo) {
                         loadDemoData(true);
                     } else {
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     }
                 }
             }
@@ -319,7 +319,7 @@ public class RequirementListActivity extends BaseProgressActivityTemp implements
                 if (isDemo) {
                     loadDemoData(false);
                 } else {
-                    notifyLoadFinish(-7);
+                    notifyLoadFinish(STATE_NETWORK_ERROR);
                 }
             }
         });
@@ -336,7 +336,7 @@ public class RequirementListActivity extends BaseProgressActivityTemp implements
             String json = "{\"status\":1,\"day_num\":\"4\",\"detail\":{\"base\":[{\"key\":\"联系人姓名\",\"val\":\"王先生\"},{\"key\":\"联系电话\",\"val\":\"138****0000\"},{\"key\":\"目的地城市\",\"val\":\"大阪 京都\"},{\"key\":\"出发城市\",\"val\":\"上海\"},{\"key\":\"旅行日期\",\"val\":\"2016.12.22-2016.12.26\"},{\"key\":\"旅行人数\",\"val\":\"1人\"}],\"scheduling\":[{\"key\":\"行程节奏\",\"val\":\"宽松\"},{\"key\":\"旅行偏好\",\"val\":\"轻松度假\"},{\"key\":\"交通要求\",\"val\":\"公共交通\"},{\"key\":\"饮食要求\",\"val\":\"当地特色\"}],\"destine\":[{\"key\":\"签证办理\",\"val\":\"需要行知鸟推荐代办\"},{\"key\":\"机票预订\",\"val\":\"无需预订\"},{\"key\":\"酒店预订\",\"val\":\"无需预订\"},{\"key\":\"倾向入住\",\"val\":\"无特殊需求\"}]},\"list\":[],\"url\":\"http:\\/\\/m.routeguide.example\\/tripwap\\/article?id=32\",\"count\":0,\"conf\":[\"修改日程安排\",\"变更旅行目的地\",\"增加旅行天数\",\"减少旅行天数\"]}";
             Gson gson = new Gson();
             requirementInfo = gson.fromJson(json, RequirementBean.RequirementItemBean.class);
-            notifyLoadFinish(-2);
+            notifyLoadFinish(STATE_CONTENT);
         } catch (Exception e) {
             e.printStackTrace(System.out);
             notifyLoadFinish(isSuccess ? -1 : -7);

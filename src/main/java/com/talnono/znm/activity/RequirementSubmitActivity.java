@@ -383,14 +383,14 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
         }
         // Three load paths. DESIGNER fetches one designer's homepage. STUDIO fetches the studio's
         // levels for the chosen cities. Anything else reads the cached level list.
-        // notifyLoadFinish(-2) marks success and -1 marks failure.
+        // notifyLoadFinish(STATE_CONTENT) marks success and STATE_NO_DATA marks failure.
         if (form == EnterForm.DESIGNER) {
             isDesigner = true;
             serviceList = null;
             new ProtocolRequest<DesignerHomeBean>(RequirementSubmitActivity.this, DesignerHomeBean.class, new BaseHttpQuery.OnQueryFinishListener<DesignerHomeBean>() {
                 @Override
                 public void onError(int errorCode, String errorMessage) {
-                    notifyLoadFinish(-1);
+                    notifyLoadFinish(STATE_NO_DATA);
                 }
 
                 @Override
@@ -399,10 +399,10 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
                     // including a null data field, is treated as a load failure.
                     if (dataResource.code == 1 && dataResource.data != null) {
                         designerInfo = dataResource.data;
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                     } else {
 
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     }
                 }
             }).request(ServerConfig.urlWithSuffix(String.format(ServerConfig.DESIGNER_HOMEPAGE, destinationBean.designer_id)));
@@ -412,17 +412,17 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
                 @Override
                 public void onError(int errorCode, String errorMessage) {
 
-                    notifyLoadFinish(-1);
+                    notifyLoadFinish(STATE_NO_DATA);
                 }
 
                 @Override
                 public void onFinish(ServiceLevelBean dataResource) {
                     if (dataResource.code == 1 && dataResource.data != null) {
                         serviceList = dataResource.data;
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                     } else {
 
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     }
                 }
             }).request(ServerConfig.urlWithSuffix(String.format("designerStudio/servicelevel?city_ids=%s&studio_id=%s", ListUtils.join(cityIDs, ","), destinationBean.studio_id)));
@@ -441,7 +441,7 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
                 serviceList.get(i).is_support = "1";
             }
             currentIndex = destinationBean.index;
-            notifyLoadFinish(-2);
+            notifyLoadFinish(STATE_CONTENT);
         }
     }
 

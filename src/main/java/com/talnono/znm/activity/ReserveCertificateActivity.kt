@@ -235,7 +235,7 @@ class ReserveCertificateActivity : BaseProgressActivity() {
                     if (!ListUtils.isEmpty(downloadedCertificateList)) {
                         reserveCertificateList.addAll(downloadedCertificateList!!)
                     }
-                    notifyLoadFinish(-2)
+                    notifyLoadFinish(STATE_CONTENT)
                     return
                 }
             }
@@ -251,12 +251,12 @@ class ReserveCertificateActivity : BaseProgressActivity() {
                     // against the database snapshot read above.
                     initDownloadStatus(downloadedCertificateList)
                 }
-                notifyLoadFinish(-2)
+                notifyLoadFinish(STATE_CONTENT)
             }
 
             override fun onError(errCode: Int, errMsg: String?) {
                 reserveCertificateList.clear()
-                notifyLoadFinish(-2)
+                notifyLoadFinish(STATE_CONTENT)
             }
         })
         // Null ids are formatted as the text "null".

@@ -87,26 +87,26 @@ class ReserveOrderActivity : BaseProgressActivity() {
                 object : BaseHttpQuery.OnQueryFinishListener<ReserveBean> {
                     override fun onFinish(bean: ReserveBean?) {
                         if (bean == null) {
-                            notifyLoadFinish(-7)
+                            notifyLoadFinish(STATE_NETWORK_ERROR)
                             return
                         }
                         when (bean.code) {
-                            -1 -> notifyLoadFinish(-8)
+                            -1 -> notifyLoadFinish(STATE_NOT_LOGGED_IN)
                             1 -> {
                                 splitOrders(bean.data)
                                 // The views exist once loading has finished.
-                                notifyLoadFinish(-2)
+                                notifyLoadFinish(STATE_CONTENT)
                                 showOrders()
                             }
                             else -> {
                                 setEmptyText("暂无预订订单")
-                                notifyLoadFinish(-1)
+                                notifyLoadFinish(STATE_NO_DATA)
                             }
                         }
                     }
 
                     override fun onError(errorCode: Int, errorMessage: String?) {
-                        notifyLoadFinish(-7)
+                        notifyLoadFinish(STATE_NETWORK_ERROR)
                     }
                 })
         val orderId = intent.getStringExtra("orderId")

@@ -2133,7 +2133,7 @@ public class ReserveOrderDetailActivity extends BaseProgressActivity {
         if (reserveQuery == null) {
             reserveQuery = new ZnmHttpQuery<>(this, ReserveOrderDetailBean.class, new BaseHttpQuery.OnQueryFinishListener<ReserveOrderDetailBean>() {
                 @Override public void onError(int code, String msg) {
-                    notifyLoadFinish(-7);
+                    notifyLoadFinish(STATE_NETWORK_ERROR);
                 }
 
                 @Override public void onFinish(ReserveOrderDetailBean bean) {
@@ -2142,14 +2142,14 @@ public class ReserveOrderDetailActivity extends BaseProgressActivity {
                         // instead.
                         if (ConvertUtils.stringToInt(bean.data.status) == 9) {
                             setEmptyText("该订单已删除");
-                            notifyLoadFinish(-1);
+                            notifyLoadFinish(STATE_NO_DATA);
                         } else {
                             reserveAdapter = null;
                             reserveInfo = bean.data;
-                            notifyLoadFinish(-2);
+                            notifyLoadFinish(STATE_CONTENT);
                         }
                     } else {
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     }
                 }
             });

@@ -648,7 +648,7 @@ public class RouteDetailActivity extends BaseProgressActivity {
         new ZnmCachedHttpQuery<>(this, RouteDetailBean.class, false, new BaseHttpQuery.OnQueryFinishListener<RouteDetailBean>() {
             @Override
             public void onError(int errorCode, String errMsg) {
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
             }
 
             @Override
@@ -662,9 +662,9 @@ public class RouteDetailActivity extends BaseProgressActivity {
                         route.days = new ArrayList<>();
                     }
                     initGuideData();
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
                 } else {
-                    notifyLoadFinish(-7);
+                    notifyLoadFinish(STATE_NETWORK_ERROR);
                 }
             }
         }).doGetQuery(ServerConfig.urlWithSuffix(String.format("tripapi/route?route_hash=%s&order_id=%s", routeHash,

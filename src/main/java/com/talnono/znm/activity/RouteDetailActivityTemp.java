@@ -148,7 +148,7 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
         mContext = this;
         // routeInfo must already be set before this runs, because it is read here without a null
         // check. initData assigns it only in the route response callback, just before
-        // notifyLoadFinish(-2). route_server_update_time is passed as it stands at this moment. If
+        // notifyLoadFinish(STATE_CONTENT). route_server_update_time is passed as it stands at this moment. If
         // the update check answers later, the new field value does not reach this dialog through
         // this argument.
         routeDownloadDialog = new RouteDownloadDialog(mContext, R.style.route_dialog, routeInfo,orderId,routeHash,route_server_update_time,routeInfo.is_together);
@@ -725,19 +725,19 @@ public class RouteDetailActivityTemp extends BaseProgressActivityTemp {
         ProtocolRequest<RouteDetailBean> protocol3 = new ProtocolRequest<>(this,RouteDetailBean.class, new BaseHttpQuery.OnQueryFinishListener<RouteDetailBean>() {
             @Override
             public void onError(int errCode, String errmsg) {
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
             }
 
             @Override
             public void onFinish(RouteDetailBean response) {
                 // Success needs both data and code 1. routeInfo is assigned before
-                // notifyLoadFinish(-2), because loading the screen reads it.
+                // notifyLoadFinish(STATE_CONTENT), because loading the screen reads it.
                 if (response.data!=null && response.code == 1){
                     routeInfo = response.data;
 
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
                 }else{
-                    notifyLoadFinish(-7);
+                    notifyLoadFinish(STATE_NETWORK_ERROR);
                 }
             }
         });

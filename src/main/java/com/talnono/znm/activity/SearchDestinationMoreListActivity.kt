@@ -241,11 +241,11 @@ class SearchDestinationMoreListActivity : BaseProgressActivity() {
                                     findViewById<ChooseDestinationLayout>(R.id.choose_destination_layout).updateViewVisible(false)
                                     clearFocus(true)
                                 }
-                                // notifyLoadFinish(-2) is the only success path that doesn't go
+                                // notifyLoadFinish(STATE_CONTENT) is the only success path that doesn't go
                                 // through showLayout; it is assumed to end up in initActivity,
                                 // which re-runs setPlaceAdapter and flips isLoaded, so the
                                 // listener setup is skipped on later loads.
-                                notifyLoadFinish(-2)
+                                notifyLoadFinish(STATE_CONTENT)
                             } else if (currentPage == 1)
                                 showLayout(false, true)
                             else {

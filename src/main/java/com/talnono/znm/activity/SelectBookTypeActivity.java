@@ -159,7 +159,7 @@ public class SelectBookTypeActivity extends BaseProgressActivity implements View
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                notifyLoadFinish(-1);
+                notifyLoadFinish(STATE_NO_DATA);
             }
 
             @Override
@@ -167,11 +167,11 @@ public class SelectBookTypeActivity extends BaseProgressActivity implements View
                 // A code of 1 counts as success; otherwise the server message is shown and load
                 // finish is reported with -1, the same value as a network error.
                 if (bean.code == 1) {
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
                     SelectBookTypeActivity.this.bean = bean;
                 } else {
                     ToastUtil.show(SelectBookTypeActivity.this, bean.msg);
-                    notifyLoadFinish(-1);
+                    notifyLoadFinish(STATE_NO_DATA);
                 }
             }
         });

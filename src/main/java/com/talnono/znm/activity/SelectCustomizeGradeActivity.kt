@@ -223,7 +223,7 @@ class SelectCustomizeGradeActivity : BaseProgressActivity() {
         } else {
             // -1 is reported only when no cached level list exists; the ad request is never made
             // in that case.
-            notifyLoadFinish(-1)
+            notifyLoadFinish(STATE_NO_DATA)
         }
 
     }
@@ -233,7 +233,7 @@ class SelectCustomizeGradeActivity : BaseProgressActivity() {
             override fun onError(errCode: Int, errMsg: String?) {
                 //加载失败
                 LogUtil.i(LogUtil.out, "获取广告失败")
-                notifyLoadFinish(-2)
+                notifyLoadFinish(STATE_CONTENT)
             }
 
             override fun onFinish(bean: ExperienceTicketBean?) {
@@ -244,7 +244,7 @@ class SelectCustomizeGradeActivity : BaseProgressActivity() {
                 }
                 // Both success and error report -2, so a failed ad request still lets the page
                 // load and show the level grid without the header.
-                notifyLoadFinish(-2)//加载成功
+                notifyLoadFinish(STATE_CONTENT)//加载成功
             }
         })
         var url = String.format("ad/getBySysConfig?name=znm_order_designer_type_page_ads");

@@ -486,12 +486,12 @@ class SelectCustomizeTitleActivity : BaseProgressActivity(), View.OnClickListene
                 }
                 // The loading state ends on both success and error. On failure the page still
                 // shows, with the booking options hidden.
-                notifyLoadFinish(-2)
+                notifyLoadFinish(STATE_CONTENT)
             }
 
             override fun onError(errCode: Int, errMsg: String?) {
                 LogUtil.i(LogUtil.out, "请求错误code = $errCode  msg = $errMsg")
-                notifyLoadFinish(-2)
+                notifyLoadFinish(STATE_CONTENT)
             }
         }).doGetQuery(ServerConfig.urlWithSuffix("tripapi/optionsDemand"))
 

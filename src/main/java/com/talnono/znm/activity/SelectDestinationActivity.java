@@ -257,14 +257,14 @@ public class SelectDestinationActivity extends BaseProgressActivityTemp {
                     @Override
                     public void onError(int statusCode, String error) {
                         //设置状态
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     }
 
                     @Override
                     public void onFinish(DestinationInfoListBean obj) {
                         // Load finishes before areaList is set, and a failed or empty reply keeps
                         // the previous, initially empty, list, which leaves the page without tabs.
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                         if (obj != null && obj.data != null && obj.data.size() > 0) {
                             areaList = obj.data;
                         }

@@ -182,7 +182,7 @@ public class SelectPayActivity extends BaseProgressActivity implements View.OnCl
                     @Override
                     public void onFinish(PayInfoBean bean) {
                         // The views exist once loading has finished.
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                         if (bean != null && bean.code == 1 && bean.data != null && bean.data.discount != null
                                 && !TextUtils.isEmpty(bean.data.discount.price)) {
                             discountText.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class SelectPayActivity extends BaseProgressActivity implements View.OnCl
                     @Override
                     public void onError(int errorCode, String errorMessage) {
                         // 支付信息只是附加显示，失败时仍可支付
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                         discountText.setVisibility(View.GONE);
                     }
                 });

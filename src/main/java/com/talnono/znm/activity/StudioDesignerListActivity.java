@@ -108,26 +108,26 @@ public class StudioDesignerListActivity extends BaseProgressActivityTemp {
                     refreshListView.onRefreshComplete();
                 }
                 if(data.code== -1){
-                    notifyLoadFinish(-8);
+                    notifyLoadFinish(STATE_NOT_LOGGED_IN);
                 }else if(data.code== 1){
                     // Page 1 replaces the list and reports a full load; later pages only append
                     // and refresh the existing adapter.
                     if(currentPage==1){
                         designerist.clear();
                         designerist.addAll(data.data);
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                     }else{
                         designerist.addAll(data.data);
                         commonAdapter.notifyDataSetChanged();
                     }
                 }else  if(data.code== 0){
                     if(currentPage==1) {
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     }else { //没有更多数据
                         // An empty later page undoes the increment from the pull-up, so the next
                         // pull asks for the same page number again.
                         currentPage--;
-                        notifyLoadFinish(-9);
+                        notifyLoadFinish(STATE_NO_MORE_DATA);
                     }
                 }
             }
@@ -135,12 +135,12 @@ public class StudioDesignerListActivity extends BaseProgressActivityTemp {
             @Override
             public void onError(int err_code, String err_msg) {
                 if(currentPage==1) {
-                    notifyLoadFinish(-7);
+                    notifyLoadFinish(STATE_NETWORK_ERROR);
                 }else {
                     // A failed later page rolls back the page counter the same way, so the next
                     // pull retries that page.
                     currentPage--;
-                    notifyLoadFinish(-9);
+                    notifyLoadFinish(STATE_NO_MORE_DATA);
                     refreshListView.onRefreshComplete();
                 }
             }

@@ -497,7 +497,7 @@ class StudioDetailActivity : BaseProgressActivity(), AppBarTracking {
         setNavigationBarFloating(true)
         val httpQuery: BaseHttpQuery<StudioDetailBean> = ZnmHttpQuery(this, StudioDetailBean::class.java, object : BaseHttpQuery.OnQueryFinishListener<StudioDetailBean> {
             override fun onError(errCode: Int, errMsg: String?) {
-                notifyLoadFinish(-7)
+                notifyLoadFinish(STATE_NETWORK_ERROR)
             }
 
             override fun onFinish(bean: StudioDetailBean?) {
@@ -506,11 +506,11 @@ class StudioDetailActivity : BaseProgressActivity(), AppBarTracking {
                         // studioInfo is assigned before notifyLoadFinish so that later
                         // initialisation can read it.
                         studioInfo = bean.data!!
-                        notifyLoadFinish(-2)
+                        notifyLoadFinish(STATE_CONTENT)
                         return
                     }
                 }
-                notifyLoadFinish(-1)
+                notifyLoadFinish(STATE_NO_DATA)
             }
         })
         // The studioId extra is formatted into the query string as-is. It is null when the

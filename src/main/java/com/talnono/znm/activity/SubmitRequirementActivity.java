@@ -621,7 +621,7 @@ public class SubmitRequirementActivity extends BaseProgressActivity implements V
         ZnmCachedHttpQuery query = new ZnmCachedHttpQuery<PackageBean>(this, PackageBean.class, new BaseHttpQuery.OnQueryFinishListener<PackageBean>() {
             @Override
             public void onError(int errorCode, String errorDesc) {
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
             }
 
             @Override
@@ -633,9 +633,9 @@ public class SubmitRequirementActivity extends BaseProgressActivity implements V
                             packageList.add(item);
                         }
                     }
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
                 } else {
-                    notifyLoadFinish(-1);
+                    notifyLoadFinish(STATE_NO_DATA);
                 }
             }
         });

@@ -78,11 +78,11 @@ public class ThemeDesignerListActivity extends BaseProgressActivity {
             @Override
             public void onFinish(ThemeDesignerListBean data) {
                 if (data == null) {
-                    notifyLoadFinish(-7);
+                    notifyLoadFinish(STATE_NETWORK_ERROR);
                     return;
                 }
                 if (data.code == -1) {
-                    notifyLoadFinish(-8);
+                    notifyLoadFinish(STATE_NOT_LOGGED_IN);
                 } else if (data.code == 1 && data.data != null) {
                     designerList.clear();
                     if (data.data.designers != null) {
@@ -90,20 +90,20 @@ public class ThemeDesignerListActivity extends BaseProgressActivity {
                     }
                     if (designerList.isEmpty()) {
                         setEmptyText("该主题下暂无旅行师");
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     } else {
                         setCommonAdapter();
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                         showThemeInfo(data.data);
                     }
                 } else {
-                    notifyLoadFinish(-1);
+                    notifyLoadFinish(STATE_NO_DATA);
                 }
             }
 
             @Override
             public void onError(int errCode, String errMsg) {
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
             }
         });
         themeQuery.request(String.format(ServerConfig.urlWithSuffix(ServerConfig.THEME_DESIGNERS_LIST), id));

@@ -214,17 +214,17 @@ public class TipsDetailActivity extends BaseProgressActivity {
             @Override
             public void onError(int errorCode, String msg) {
                 LogUtil.i(msg);
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
             }
 
             @Override
             public void onFinish(TipsBean bean) {
                 if (bean.code == 1 && bean.data != null) {
                     tipsInfo = bean.data;
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
                 } else {
                     LogUtil.i(bean.msg);
-                    notifyLoadFinish(-1);
+                    notifyLoadFinish(STATE_NO_DATA);
                 }
             }
         });
@@ -242,9 +242,9 @@ public class TipsDetailActivity extends BaseProgressActivity {
                 e.printStackTrace(System.out);
             }
             if (tipsInfo != null) {
-                notifyLoadFinish(-2);
+                notifyLoadFinish(STATE_CONTENT);
             } else {
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
             }
         }
     }

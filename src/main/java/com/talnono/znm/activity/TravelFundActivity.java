@@ -68,7 +68,7 @@ public class TravelFundActivity extends BaseProgressActivity {
      */
     private void notifyRequestResult() {
         if (currentIndex == 1) {
-            notifyLoadFinish(-2);
+            notifyLoadFinish(STATE_CONTENT);
         } else {
             currentIndex--;
             ToastUtil.show(this, "没有更多数据啦~");
@@ -211,7 +211,7 @@ public class TravelFundActivity extends BaseProgressActivity {
                                     // The first page completes the initial load. Later pages only
                                     // refresh the adapter already bound to the shared list.
                                     if (currentIndex == 1) {
-                                        notifyLoadFinish(-2);
+                                        notifyLoadFinish(STATE_CONTENT);
                                     } else {
                                         setRecordAdapter();
                                     }

@@ -190,13 +190,13 @@ public class UserTripFundActivity extends BaseProgressActivity {
                         list.addAll(data.data.list);
                     }
                     if(currentPage == 0){
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                     }else if(ListUtils.isEmpty(data.data.list)){
                         ToastUtil.show(UserTripFundActivity.this,"没有更多数据啦~");
                     }
                 }else{
                     if(currentPage == 0){
-                        notifyLoadFinish(-1);
+                        notifyLoadFinish(STATE_NO_DATA);
                     }else{
                         ToastUtil.show(UserTripFundActivity.this,"没有更多数据啦~");
                     }
@@ -204,10 +204,10 @@ public class UserTripFundActivity extends BaseProgressActivity {
                 // Any failed or data-less response rolls the page counter back so the next pull
                 // retries that same page.
                 if (data.data == null || data.code != 1){
-                    notifyLoadFinish(-7);
+                    notifyLoadFinish(STATE_NETWORK_ERROR);
                     currentPage --;
                 }else{
-                    notifyLoadFinish(-2);
+                    notifyLoadFinish(STATE_CONTENT);
                 }
             }
 
@@ -216,7 +216,7 @@ public class UserTripFundActivity extends BaseProgressActivity {
                 if(refresh_list != null){
                     refresh_list.onRefreshComplete();
                 }
-                notifyLoadFinish(-7);
+                notifyLoadFinish(STATE_NETWORK_ERROR);
                 currentPage --;
             }
         });

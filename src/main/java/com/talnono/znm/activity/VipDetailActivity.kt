@@ -214,13 +214,13 @@ class VipDetailActivity : BaseProgressActivity() {
                     override fun onError(errCode: Int, errMsg: String?) {
                         // Error and success both report the same finish code, so loading ends
                         // either way; on error vipDetailInfo keeps its previous value.
-                        notifyLoadFinish(-2)
+                        notifyLoadFinish(STATE_CONTENT)
                     }
 
                     override fun onFinish(result: VipDetailBean) {
                         // result.data may be null, which leaves the page with just the nickname.
                         vipDetailInfo = result.data
-                        notifyLoadFinish(-2)
+                        notifyLoadFinish(STATE_CONTENT)
                     }
                 })
         httpManager.doGetQuery(ServerConfig.urlWithSuffix("userLv/getbyuser"))

@@ -221,16 +221,16 @@ class VipNewDetailActivity : BaseProgressActivity() {
             override fun onError(errCode: Int, errMsg: String?) {
                 // The three codes passed to notifyLoadFinish separate a network error, a
                 // successful load and a server-side failure.
-                notifyLoadFinish(-7)
+                notifyLoadFinish(STATE_NETWORK_ERROR)
             }
 
             override fun onFinish(bean: VipDetailBean) {
                 // vipDetailInfo is left untouched unless the code is 1 and data is present.
                 if (bean.code == 1 && bean.data != null) {
                     vipDetailInfo = bean.data
-                    notifyLoadFinish(-2)
+                    notifyLoadFinish(STATE_CONTENT)
                 } else {
-                    notifyLoadFinish(-1)
+                    notifyLoadFinish(STATE_NO_DATA)
                 }
             }
         })

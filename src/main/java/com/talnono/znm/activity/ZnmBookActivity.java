@@ -129,13 +129,13 @@ public class ZnmBookActivity extends BaseProgressActivity {
                         setBookAdapter();
                     }
                 }
-                notifyLoadFinish(-2);
+                notifyLoadFinish(STATE_CONTENT);
             }
 
             @Override
             public void onError(int code, String errorMsg) {
                 // An error ends loading in the same way as a success, so no error state is shown.
-                notifyLoadFinish(-2);
+                notifyLoadFinish(STATE_CONTENT);
             }
         });
         String url = ServerConfig.urlWithSuffix(String.format("book/list?trip_order_id=%s",

@@ -221,12 +221,12 @@ public class AdvisoryListActivity extends BaseProgressActivity {
                                 // setAdvisoryAdapter to create the adapter or notify it of the new
                                 // data.
                                 if (currentPager == 1) {
-                                    notifyLoadFinish(-2);
+                                    notifyLoadFinish(STATE_CONTENT);
                                 }
                                 setAdvisoryAdapter();
                             } else {
                                 if (currentPager == 1) {
-                                    notifyLoadFinish(-2);
+                                    notifyLoadFinish(STATE_CONTENT);
                                 } else {
                                     // An empty page during load-more means the end was reached, so
                                     // the counter steps back to the last page that had data.
@@ -242,7 +242,7 @@ public class AdvisoryListActivity extends BaseProgressActivity {
                                 advisoryList.onRefreshComplete();
                             }
                             if (currentPager == 1) {
-                                notifyLoadFinish(-2);
+                                notifyLoadFinish(STATE_CONTENT);
                             } else {
                                 // Only error type 0 rolls back the page counter and shows the
                                 // no-more toast; other errors leave currentPager advanced.

@@ -93,12 +93,12 @@ public class ChooseContactTimeActivity extends BaseProgressActivity {
                             // stringToInt. model itself is not null-checked.
                             offsetHour = ConvertUtils.stringToInt(model.data);
                         }
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                     }
 
                     @Override
                     public void onError(int errorType, String error_msg) {
-                        notifyLoadFinish(-2);
+                        notifyLoadFinish(STATE_CONTENT);
                     }
                 }).doGetQuery(ServerConfig.urlWithSuffix("site/sysConfig" +
                 "?name=znm_consult_order_appointable_time_offset"));

@@ -89,7 +89,7 @@ public class CommentAdvisoryActivity extends BaseProgressActivity implements Vie
     @Override
     protected void initData() {
         super.initData();
-        notifyLoadFinish(-2);
+        notifyLoadFinish(STATE_CONTENT);
     }
 
     private void initReasonList() {

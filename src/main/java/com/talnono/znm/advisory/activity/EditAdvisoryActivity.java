@@ -232,7 +232,7 @@ public class EditAdvisoryActivity extends BaseProgressActivity {
 		}
 		setNavigationTitle("预约咨询");
 		AdvisoryPresenter.requestMaxVoucher(this);
-		notifyLoadFinish(-2);
+		notifyLoadFinish(STATE_CONTENT);
 	}
 
 	@Override

@@ -267,7 +267,7 @@ public class ChooseDestinationActivity extends BaseProgressActivity {
         setNavigationTitle("选择出行目的地");
         // Destinations come from the fragments, so loading is marked finished at once without
         // waiting for a request here.
-        notifyLoadFinish(-2);
+        notifyLoadFinish(STATE_CONTENT);
 
         boolean isHomeSearch = getIntent().getBooleanExtra("isHomeSearch", false);
         // A home-screen search opens the place search straight away, with this page left

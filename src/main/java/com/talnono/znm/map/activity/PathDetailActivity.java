@@ -60,7 +60,7 @@ public class PathDetailActivity extends BaseProgressActivity {
         super.initData();
         // Called whether or not a route arrived, so the progress state always ends; -2 is passed
         // as the base class defines it.
-        notifyLoadFinish(-2);
+        notifyLoadFinish(STATE_CONTENT);
     }
 
 

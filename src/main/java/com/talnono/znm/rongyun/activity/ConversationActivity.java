@@ -323,7 +323,7 @@ public class ConversationActivity extends BaseProgressActivity {
 			});
 		}
 
-		notifyLoadFinish(-2);
+		notifyLoadFinish(STATE_CONTENT);
 	}
 
 	@Override
