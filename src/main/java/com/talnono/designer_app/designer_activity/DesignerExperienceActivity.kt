@@ -124,7 +124,7 @@ class DesignerExperienceActivity : BaseProgressActivity(){
                                 // valueGap.
                                 SpannableStringUtils.setText(
                                         holder.contentView.findViewById<TextView>(R.id.desc_text), descBuilder.toString(),
-                                        3, 1, 3, ("" + valueGap).length)
+                                        SpannableStringUtils.TYPE_STYLE, 1, 3, ("" + valueGap).length)
                             }else{
                                 holder.setText(R.id.desc_text, descBuilder.toString())
                             }

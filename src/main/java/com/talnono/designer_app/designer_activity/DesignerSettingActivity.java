@@ -79,7 +79,7 @@ public class DesignerSettingActivity extends BaseActivity implements View.OnClic
         // The label stays in a builder so its length can set the colored range. The span skips the
         // first 4 characters and the last 4, which leaves the bracketed note in the middle.
         StringBuilder builder = new StringBuilder("套餐设置（仅限邀请定制）");
-        SpannableStringUtils.setText(packageSettingText, builder, 2,
+        SpannableStringUtils.setText(packageSettingText, builder, SpannableStringUtils.TYPE_COLOR,
                 ContextCompat.getColor(this, R.color.b2), 4, builder.length() - 4);
 
         if (this.designerInfo != null) {

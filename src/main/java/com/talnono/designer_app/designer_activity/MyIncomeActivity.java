@@ -102,7 +102,7 @@ public class MyIncomeActivity extends BaseProgressActivity {
         canWithdrawMoneyText.setText(incomeInfo.can_cashout);
         // The first setText is replaced right away by the formatted price, with the first
         // character sized 32sp.
-        SpannableStringUtils.setText(canWithdrawMoneyText, new StringBuilder(FormatterUtils.formatPrice(incomeInfo.can_cashout)), 1, AndroidPlatformUtil.spToPx(32), 0, 1);
+        SpannableStringUtils.setText(canWithdrawMoneyText, new StringBuilder(FormatterUtils.formatPrice(incomeInfo.can_cashout)), SpannableStringUtils.TYPE_TEXT_SIZE, AndroidPlatformUtil.spToPx(32), 0, 1);
         withdrawMoneyText.setText(FormatterUtils.formatPrice(incomeInfo.cashouted));
         incomeMoneyText.setText(FormatterUtils.formatPrice(incomeInfo.all_income));
         setRecordAdapter();
@@ -257,7 +257,7 @@ public class MyIncomeActivity extends BaseProgressActivity {
                         TextView descText = (TextView) holder.getView(R.id.record_desc_text);
                         numberText.setText(FormatterUtils.formatPrice(itemData.money));
                         // Re-formats the amount with the first character sized 16sp.
-                        SpannableStringUtils.setText(numberText, new StringBuilder(FormatterUtils.formatPrice(itemData.money)), 1, signTextSize, 0, 1);
+                        SpannableStringUtils.setText(numberText, new StringBuilder(FormatterUtils.formatPrice(itemData.money)), SpannableStringUtils.TYPE_TEXT_SIZE, signTextSize, 0, 1);
                         //type income表示收益 cashout表示提现
                         if (RECORD_TYPE_INCOME.equals(itemData.type)) {
                             descText.setText("收益");

@@ -271,22 +271,22 @@ class TravelExperienceActivity : BaseProgressActivity() {
             // The text always starts with "去过 " (three characters), so the country number begins
             // at index 3 and spans its own length. With countryCount "12" the coloured, larger
             // span covers indices 3 and 4.
-            experienceLabel!!.setStyle(2, styledColor, 3, countryCount!!.length)
-                .setStyle(ZnmApplication.getInstance().apeTypeface, 6, Typeface.NORMAL, 3, countryCount!!.length)
+            experienceLabel!!.setStyle(SpannableStringUtils.TYPE_COLOR, styledColor, 3, countryCount!!.length)
+                .setStyle(ZnmApplication.getInstance().apeTypeface, SpannableStringUtils.TYPE_TYPEFACE, Typeface.NORMAL, 3, countryCount!!.length)
 
             if (!TextUtils.isEmpty(cityCount)) {
                 // Skip the "，" to land on the first digit of the city count. For "去过 12 个国家"
                 // (length 9) followed by "，5 座城市", the city span starts at 10 with length 1.
                 start += 1
-                experienceLabel!!.setStyle(2, styledColor, start, cityCount.length)
-                    .setStyle(ZnmApplication.getInstance().apeTypeface, 6, Typeface.NORMAL, start, cityCount.length)
+                experienceLabel!!.setStyle(SpannableStringUtils.TYPE_COLOR, styledColor, start, cityCount.length)
+                    .setStyle(ZnmApplication.getInstance().apeTypeface, SpannableStringUtils.TYPE_TYPEFACE, Typeface.NORMAL, start, cityCount.length)
             }
         } else if (!TextUtils.isEmpty(cityCount)) {
             // No country count, so the city number again starts right after "去过 " at index 3.
             desc.append("去过 $cityCount 座城市")
             experienceLabel = SpannableStringUtils.SpannableStyle().createSpan(desc.toString())
-            experienceLabel!!.setStyle(2, styledColor, 3, cityCount.length)
-                .setStyle(ZnmApplication.getInstance().apeTypeface, 6, Typeface.NORMAL, 3, cityCount.length)
+            experienceLabel!!.setStyle(SpannableStringUtils.TYPE_COLOR, styledColor, 3, cityCount.length)
+                .setStyle(ZnmApplication.getInstance().apeTypeface, SpannableStringUtils.TYPE_TYPEFACE, Typeface.NORMAL, 3, cityCount.length)
         }
 
         if (experienceLabel != null) {
@@ -297,8 +297,8 @@ class TravelExperienceActivity : BaseProgressActivity() {
         val percent = ValueUtil.format(pagePercent)
         val desc2 = "超过 $percent 的设计师"
         val serviceLabel = SpannableStringUtils.SpannableStyle().createSpan(desc2)
-            .setStyle(2, styledColor, 3, percent.length)
-            .setStyle(ZnmApplication.getInstance().apeTypeface, 6, Typeface.NORMAL, 3, percent.length+1)
+            .setStyle(SpannableStringUtils.TYPE_COLOR, styledColor, 3, percent.length)
+            .setStyle(ZnmApplication.getInstance().apeTypeface, SpannableStringUtils.TYPE_TYPEFACE, Typeface.NORMAL, 3, percent.length+1)
         headerView.findViewById<TextView>(R.id.service_desc_text).text = serviceLabel.span
     }
 
