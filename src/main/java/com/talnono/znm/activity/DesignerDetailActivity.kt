@@ -580,7 +580,7 @@ class DesignerDetailActivity : BaseProgressActivity() {
         // argument.
         val customizeContent = StringBuilder("找 Ta 设计")
         customize_text.text = SpannableStringUtils.SpannableStyle().createSpan(customizeContent.toString())
-            .setStyle(ZnmApplication.getInstance().getAPETypeface(), 6, 0, 2, 2).span
+            .setStyle(ZnmApplication.getInstance().getAPETypeface(), SpannableStringUtils.TYPE_TYPEFACE, 0, 2, 2).span
         if (summary != null && deail != null) {
             // Only SERVICE_TYPE_NORMAL can be customized. Any other value disables the button,
             // relabels it "暂停营业" and greys it with b4.
@@ -771,7 +771,7 @@ class DesignerDetailActivity : BaseProgressActivity() {
                 val customizeCount = bean.times
                 spanContent.append("定制 ").append(customizeCount).append(" 次")
                 // Bold starts at index 3 ("定制 " is 3 characters) and spans the count's length.
-                SpannableStringUtils.setText(destinationView.findViewById<TextView>(R.id.customize_count_text), spanContent, 3, Typeface.BOLD, 3, customizeCount.length)
+                SpannableStringUtils.setText(destinationView.findViewById<TextView>(R.id.customize_count_text), spanContent, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 3, customizeCount.length)
 
                 findViewById<LinearLayout>(R.id.designer_detail_destination_top_layout).addView(destinationView, topParams)
             }
@@ -956,7 +956,7 @@ class DesignerDetailActivity : BaseProgressActivity() {
         spanContent.append("客户评价 / ").append(dataBean.summary?.appraise_num)
         // Style type 1 at 4 with dpToPx(14) sizes the " / n" suffix. A null appraise_num renders
         // as "null", and the length is counted the same way.
-        SpannableStringUtils.setText(textViewAppraise, spanContent, 1, AndroidPlatformUtil.dpToPx(14), 4, (" / " + dataBean.summary?.appraise_num).length)
+        SpannableStringUtils.setText(textViewAppraise, spanContent, SpannableStringUtils.TYPE_TEXT_SIZE, AndroidPlatformUtil.dpToPx(14), 4, (" / " + dataBean.summary?.appraise_num).length)
         englishCommentInfoText.text = "Comment"
         ZnmApplication.setFontApe(englishCommentInfoText)
 
@@ -1204,9 +1204,9 @@ class DesignerDetailActivity : BaseProgressActivity() {
             } else if (commentType == TEXT_TYPE_REPLY) {
                 // Without truncation, the leading label is still bolded: 6 characters for replies
                 // and 5 for appended comments.
-                SpannableStringUtils.setText(commentText, StringBuilder(comment), 3, 1, 0, 6)
+                SpannableStringUtils.setText(commentText, StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, 1, 0, 6)
             } else if (commentType == TEXT_TYPE_APPEND_COMMENT) {
-                SpannableStringUtils.setText(commentText, StringBuilder(comment), 3, 1, 0, 5)
+                SpannableStringUtils.setText(commentText, StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, 1, 0, 5)
             }
         }
     }
@@ -1242,7 +1242,7 @@ class DesignerDetailActivity : BaseProgressActivity() {
 
 
     fun textBolo(str: String, tv: TextView, startPos: Int, length: Int) {
-        val spanDes = SpannableStringUtils.SpannableStyle().createSpan(str).setStyle(3, Typeface.BOLD, startPos, length).span
+        val spanDes = SpannableStringUtils.SpannableStyle().createSpan(str).setStyle(SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, startPos, length).span
         tv.text = spanDes
     }
 
@@ -1278,12 +1278,12 @@ class DesignerDetailActivity : BaseProgressActivity() {
                 if (lineEnd < text.length) {
                     stringBuilder.append(text.substring(0, lineEnd))
                     stringBuilder.append(moreText)
-                    SpannableStringUtils.SpannableStyle().createSpan(stringBuilder.toString()).setStyle(3, 1, 0, 5).setStyle(3, 1, stringBuilder.length - 2, 2).setStyle(5, 0, stringBuilder.length - 2, 2).apply(textView)
+                    SpannableStringUtils.SpannableStyle().createSpan(stringBuilder.toString()).setStyle(SpannableStringUtils.TYPE_STYLE, 1, 0, 5).setStyle(SpannableStringUtils.TYPE_STYLE, 1, stringBuilder.length - 2, 2).setStyle(SpannableStringUtils.TYPE_UNDERLINE, 0, stringBuilder.length - 2, 2).apply(textView)
                 }
             } else {
                 //记录一下展开状态
                 brandInfo.isOpened = true
-                SpannableStringUtils.setText(textView, StringBuilder(text), 3, 1, 0, 5)
+                SpannableStringUtils.setText(textView, StringBuilder(text), SpannableStringUtils.TYPE_STYLE, 1, 0, 5)
             }
 
         }

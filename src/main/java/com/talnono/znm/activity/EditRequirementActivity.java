@@ -715,11 +715,11 @@ public class EditRequirementActivity extends BaseActivity {
             checkboxIcon.setVisibility(View.GONE);
             // Highlights the clause title within the text. The offsets differ because the leading
             // "我" shifts the title by one character.
-            SpannableStringUtils.setText(protocolText, new StringBuilder("已阅读并同意《行程需求规则条款》"), 2, getResources().getColor(R.color.z1), 6, 10);
+            SpannableStringUtils.setText(protocolText, new StringBuilder("已阅读并同意《行程需求规则条款》"), SpannableStringUtils.TYPE_COLOR, getResources().getColor(R.color.z1), 6, 10);
         } else {
             ViewBgUtils.setSelectorBg(this, checkboxIcon, android.R.attr.state_checked, new int[]{R.drawable.protocol_unselected_icon, R.drawable.protocol_selected_icon});
             checkboxIcon.setChecked(true);
-            SpannableStringUtils.setText(protocolText, new StringBuilder("我已阅读并同意《行程需求规则条款》"), 2, getResources().getColor(R.color.z1), 7, 10);
+            SpannableStringUtils.setText(protocolText, new StringBuilder("我已阅读并同意《行程需求规则条款》"), SpannableStringUtils.TYPE_COLOR, getResources().getColor(R.color.z1), 7, 10);
         }
         protocolText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -92,16 +92,16 @@ public class FeedbackActivity extends BaseActivity {
         // characters from "用户" and 4 from "隐私". If a keyword is missing, indexOf returns -1 as the
         // start.
         new SpannableStringUtils.SpannableStyle().createSpan(text)
-                .setStyle(7, 0, text.indexOf("用户"),6,new ClickableSpan() {
+                .setStyle(SpannableStringUtils.TYPE_CLICK, 0, text.indexOf("用户"),6,new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View view) {
                         WebViewActivity.enter(context,PreferencesUtils.getString("key_user_service_protocol"));
 
           }
                 })
-                .setStyle(2,color,text.indexOf("用户"),6)
+                .setStyle(SpannableStringUtils.TYPE_COLOR,color,text.indexOf("用户"),6)
 
-                .setStyle(7, 0, text.lastIndexOf("隐私"),4,new ClickableSpan() {
+                .setStyle(SpannableStringUtils.TYPE_CLICK, 0, text.lastIndexOf("隐私"),4,new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View view) {
 
@@ -109,7 +109,7 @@ public class FeedbackActivity extends BaseActivity {
 
                     }
                 })
-                .setStyle(2,color,text.lastIndexOf("隐私"),4)
+                .setStyle(SpannableStringUtils.TYPE_COLOR,color,text.lastIndexOf("隐私"),4)
                 .apply(tipText);
         // LinkMovementMethod is required for the ClickableSpans to receive taps.
         tipText.setMovementMethod(LinkMovementMethod.getInstance());

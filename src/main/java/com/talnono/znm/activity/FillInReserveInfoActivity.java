@@ -1240,11 +1240,11 @@ public class FillInReserveInfoActivity extends BaseActivity {
             if (sum > 0) {
                 numberBuilder.append("，最多可优惠 " + sum + " 元");
                 spannableStyle = new SpannableStringUtils.SpannableStyle().createSpan(numberBuilder.toString())
-                        .setStyle(3, 1, 3, String.valueOf(totalNum).length())
-                        .setStyle(3, 1, start1 + "，最多可优惠 ".length(), String.valueOf(sum).length());
+                        .setStyle(SpannableStringUtils.TYPE_STYLE, 1, 3, String.valueOf(totalNum).length())
+                        .setStyle(SpannableStringUtils.TYPE_STYLE, 1, start1 + "，最多可优惠 ".length(), String.valueOf(sum).length());
             } else {
                 spannableStyle = new SpannableStringUtils.SpannableStyle().createSpan(numberBuilder.toString())
-                        .setStyle(3, 1, 3, String.valueOf(totalNum).length());
+                        .setStyle(SpannableStringUtils.TYPE_STYLE, 1, 3, String.valueOf(totalNum).length());
             }
             mTotalNumberView.setText(spannableStyle.getSpan());
             // The price shown is clamped at zero, so discounts larger than the total show 0 rather

@@ -88,7 +88,7 @@ open class GroupCustomizeRequirementActivity : BaseProgressActivityTemp(), View.
             destinationTitleBuilder.append("出行目的地 ").append(destinationBean.data?.size).append(" 个")
             // Highlights the count inside "出行目的地 N 个": it starts at 6 and its length is total
             // minus 8, so a count of 12 spans indexes 6 to 7.
-            SpannableStringUtils.setText(findViewById<TextView>(R.id.destination_title_text), destinationTitleBuilder, 2, this.resources.getColor(R.color.z1),
+            SpannableStringUtils.setText(findViewById<TextView>(R.id.destination_title_text), destinationTitleBuilder, SpannableStringUtils.TYPE_COLOR, this.resources.getColor(R.color.z1),
                     6, destinationTitleBuilder.length - 8)
 
             val travelDateBuilder = StringBuilder()
@@ -113,7 +113,7 @@ open class GroupCustomizeRequirementActivity : BaseProgressActivityTemp(), View.
             destinationTitleBuilder.append("出行时间 ").append(destinationBean.dateBean?.daysBetween).append(" 天")
             // Same highlighting for "出行时间 N 天": the day count starts at 5 and its length is total
             // minus 7.
-            SpannableStringUtils.setText(findViewById<TextView>(R.id.travel_date_title_text), destinationTitleBuilder, 2, this.resources.getColor(R.color.z1),
+            SpannableStringUtils.setText(findViewById<TextView>(R.id.travel_date_title_text), destinationTitleBuilder, SpannableStringUtils.TYPE_COLOR, this.resources.getColor(R.color.z1),
                     5, destinationTitleBuilder.length - 7)
         }
 

@@ -194,8 +194,8 @@ public class RecommendActivity extends BaseCommonListActivity<RecommendDestinati
             // The label "推荐理由：" is 5 characters long, so the style range 0 to 5 colors and bolds
             // only the label.
             new SpannableStringUtils.SpannableStyle().createSpan("推荐理由：" + contentInfo.recommend_desc)
-                    .setStyle(2, b1Color, 0, 5)
-                    .setStyle(3, Typeface.BOLD, 0, 5)
+                    .setStyle(SpannableStringUtils.TYPE_COLOR, b1Color, 0, 5)
+                    .setStyle(SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 5)
                     .apply(holder.getView(R.id.reason_text));
         } else {
             holder.setVisible(R.id.reason_text, false);
@@ -206,8 +206,8 @@ public class RecommendActivity extends BaseCommonListActivity<RecommendDestinati
             introduceText.setVisibility(View.VISIBLE);
             // The label "介绍：" is 3 characters long, hence the range 0 to 3.
             new SpannableStringUtils.SpannableStyle().createSpan("介绍：" + contentInfo.place_desc)
-                    .setStyle(2, b1Color, 0, 3)
-                    .setStyle(3, Typeface.BOLD, 0, 3)
+                    .setStyle(SpannableStringUtils.TYPE_COLOR, b1Color, 0, 3)
+                    .setStyle(SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 3)
                     .apply(introduceText);
             introduceText.setMaxLines(Integer.MAX_VALUE);
             // The line count is only known after layout, so the check is posted. Once a user has

@@ -414,7 +414,7 @@ public class RequirementActivity extends BaseProgressActivity {
             checkboxIcon.setVisibility(View.GONE);
             // The span indices mark the bracketed title inside the sentence; they must move if the
             // text changes.
-            SpannableStringUtils.setText(protocolText, new StringBuilder("已阅读并同意《行程需求规则条款》"), 2, getResources().getColor(R.color.z1), 6, 10);
+            SpannableStringUtils.setText(protocolText, new StringBuilder("已阅读并同意《行程需求规则条款》"), SpannableStringUtils.TYPE_COLOR, getResources().getColor(R.color.z1), 6, 10);
 
             if (!ListUtils.isEmpty(requirementInfo.list) && !fromDesigner) {
                 modifyRecordText.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class RequirementActivity extends BaseProgressActivity {
             // Checked before the listener is attached, so setting it does not fire the listener;
             // confirmText keeps its current enabled state.
             checkboxIcon.setChecked(true);
-            SpannableStringUtils.setText(protocolText, new StringBuilder("我已阅读并同意《行程需求规则条款》"), 2, getResources().getColor(R.color.z1), 7, 10);
+            SpannableStringUtils.setText(protocolText, new StringBuilder("我已阅读并同意《行程需求规则条款》"), SpannableStringUtils.TYPE_COLOR, getResources().getColor(R.color.z1), 7, 10);
 
             checkboxIcon.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

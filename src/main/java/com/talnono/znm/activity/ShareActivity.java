@@ -397,7 +397,7 @@ public class ShareActivity extends AppCompatActivity implements IWeiboHandler.Re
             shareDesignerDescLayout.setVisibility(View.VISIBLE);
             StringBuilder sb = new StringBuilder();
             sb.append("用户通过您分享的设计师工作室下单\n您可获得订单金额5%的奖励");
-            SpannableStringUtils.setText(shareDescText, sb, 2, getResources().getColor(R.color.t1), 21, sb.length() - 21);
+            SpannableStringUtils.setText(shareDescText, sb, SpannableStringUtils.TYPE_COLOR, getResources().getColor(R.color.t1), 21, sb.length() - 21);
         }
 
         cancelText.setOnClickListener(new View.OnClickListener() {

@@ -386,7 +386,7 @@ class StudioDetailActivity : BaseProgressActivity(), AppBarTracking {
                 // digits.
                 SpannableStringUtils.setText(layout.findViewById<TextView>(R.id.customize_count_text),
                         countText,
-                        3,
+                        SpannableStringUtils.TYPE_STYLE,
                         1,
                         3,
                         itemInfo.times.length)
@@ -653,7 +653,7 @@ class StudioDetailActivity : BaseProgressActivity(), AppBarTracking {
             if (!brandInfo.isOpened) {
                 SpannableStringUtils.setText(findViewById<TextView>(R.id.brand_detail_text),
                         StringBuilder("品牌介绍：").append(brandInfo.brand_story),
-                        3,
+                        SpannableStringUtils.TYPE_STYLE,
                         1,
                         0,
                         5)
@@ -858,18 +858,18 @@ class StudioDetailActivity : BaseProgressActivity(), AppBarTracking {
                     // finalText.length - 2 with length 2.
                     finalText.append(text.toCharArray(), 0, lastCharIndex).append(moreText)
                     SpannableStringUtils.SpannableStyle().createSpan(finalText.toString())
-                            .setStyle(3,
+                            .setStyle(SpannableStringUtils.TYPE_STYLE,
                                     1, 0, 5)
-                            .setStyle(3, 1,
+                            .setStyle(SpannableStringUtils.TYPE_STYLE, 1,
                                     finalText.length - 2, 2)
-                            .setStyle(5, 0,
+                            .setStyle(SpannableStringUtils.TYPE_UNDERLINE, 0,
                                     finalText.length - 2, 2)
                             .apply(textView)
                 }
             } else {
                 brandInfo.isOpened = true
                 SpannableStringUtils.setText(textView, StringBuilder(text),
-                        3,
+                        SpannableStringUtils.TYPE_STYLE,
                         1,
                         0,
                         5)
@@ -939,9 +939,9 @@ class StudioDetailActivity : BaseProgressActivity(), AppBarTracking {
                     }
                 }
             } else if (commentType == TEXT_TYPE_REPLY) {
-                SpannableStringUtils.setText(commentText, StringBuilder(comment), 3, 1, 0, 6)
+                SpannableStringUtils.setText(commentText, StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, 1, 0, 6)
             } else if (commentType == TEXT_TYPE_APPEND_COMMENT) {
-                SpannableStringUtils.setText(commentText, StringBuilder(comment), 3, 1, 0, 5)
+                SpannableStringUtils.setText(commentText, StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, 1, 0, 5)
             }
         }
     }

@@ -393,7 +393,7 @@ public class RouteCustomizedStateBottomLayout extends LinearLayout {
             // exact string, so they must be updated if the text changes.
             SpannableStringUtils.setText(viewholder.getView(R.id.tv_follow_title)
                     , new StringBuilder("回复 加群 即可加入 目的地粉丝群")
-                    , 3
+                    , SpannableStringUtils.TYPE_STYLE
                     , 1
                     , new int[]{3, 11}
                     , new int[]{2, 6});

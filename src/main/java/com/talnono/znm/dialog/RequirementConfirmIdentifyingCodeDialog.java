@@ -112,22 +112,22 @@ public class RequirementConfirmIdentifyingCodeDialog extends AlertDialog {
         // Both words must stay in the string for the links to land on them.
         new SpannableStringUtils.SpannableStyle()
                 .createSpan(text)
-                .setStyle(7, 0, text.indexOf("用户"), 6, new ClickableSpan() {
+                .setStyle(SpannableStringUtils.TYPE_CLICK, 0, text.indexOf("用户"), 6, new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
                                 WebViewActivity.enter(context, PreferencesUtils.
                                         getString("key_user_service_protocol"));
                             }
                         })
-                .setStyle(2, -1, text.indexOf("用户"), 6)
-                .setStyle(7, 0, text.lastIndexOf("隐私"), 4, new ClickableSpan() {
+                .setStyle(SpannableStringUtils.TYPE_COLOR, -1, text.indexOf("用户"), 6)
+                .setStyle(SpannableStringUtils.TYPE_CLICK, 0, text.lastIndexOf("隐私"), 4, new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
                                 WebViewActivity.enter(context, PreferencesUtils.
                                         getString("key_user_privacy_protocol"));
                             }
                         })
-                .setStyle(2, -1, text.lastIndexOf("隐私"), 4)
+                .setStyle(SpannableStringUtils.TYPE_COLOR, -1, text.lastIndexOf("隐私"), 4)
                 .apply(tv);
         //一定要记得加上,文字才能点击
         tv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -78,7 +78,7 @@ class DefaultCustomTabFragment : BaseFragment(), View.OnClickListener {
         val textInfo = experience_order_text.text.toString()
         SpannableStringUtils.SpannableStyle()
                 .createSpan(textInfo)
-                .setStyle(7, 0, textInfo.indexOf("模拟"), 12, object : ClickableSpan(){
+                .setStyle(SpannableStringUtils.TYPE_CLICK, 0, textInfo.indexOf("模拟"), 12, object : ClickableSpan(){
                     override fun onClick(widget: View) {
                         (mActivity as TabMainActivity).showHelpDialog()
                     }

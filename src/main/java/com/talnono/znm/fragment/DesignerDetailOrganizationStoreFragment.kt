@@ -118,16 +118,16 @@ class DesignerDetailOrganizationStoreFragment : BaseFragment() {
                     sb.append(text.substring(0, endPosition))
                     sb.append(moreText)
                     SpannableStringUtils.SpannableStyle().createSpan(sb.toString())
-                            .setStyle(3, 1, 0, 5)
-                            .setStyle(3, 1, sb.length - 2, 2)
-                            .setStyle(5, 0, sb.length - 2, 2)
+                            .setStyle(SpannableStringUtils.TYPE_STYLE, 1, 0, 5)
+                            .setStyle(SpannableStringUtils.TYPE_STYLE, 1, sb.length - 2, 2)
+                            .setStyle(SpannableStringUtils.TYPE_UNDERLINE, 0, sb.length - 2, 2)
                             .apply(textView)
                 }
             } else {
                 // Text that fits is already fully shown, so it is marked opened and a tap will not
                 // re-set it.
                 brandinfo.isOpened = true
-                SpannableStringUtils.setText(textView, StringBuilder(text), 3, 1, 0, 5)
+                SpannableStringUtils.setText(textView, StringBuilder(text), SpannableStringUtils.TYPE_STYLE, 1, 0, 5)
             }
         }
     }
@@ -200,7 +200,7 @@ class DesignerDetailOrganizationStoreFragment : BaseFragment() {
                         // The first tap expands to the full text; later taps leave it as is.
                         if (!brandinfo.isOpened) {
                             SpannableStringUtils.setText(view.findViewById<TextView>(R.id.designer_detail_expandable_text), StringBuilder("设计师介绍：")
-                                    .append(detailBean.user_content), 3, 1, 0, 5)
+                                    .append(detailBean.user_content), SpannableStringUtils.TYPE_STYLE, 1, 0, 5)
                         }
                         brandinfo.isOpened = true
                     }
@@ -262,7 +262,7 @@ class DesignerDetailOrganizationStoreFragment : BaseFragment() {
         var bgColor = ResourceUtils.getColor(resources, R.color.b6)
         val shadowColor = ResourceUtils.getColor(resources, R.color.x1)
         val stylesBuilder = SpannableStringUtils.SpannableStyle().createSpan("找 Ta 设计")
-                .setStyle(ZnmApplication.getInstance().getAPETypeface(), 6, 0, 2, 2)
+                .setStyle(ZnmApplication.getInstance().getAPETypeface(), SpannableStringUtils.TYPE_TYPEFACE, 0, 2, 2)
         customize_text.text = stylesBuilder.span
         if(brandinfo != null && deail != null){
 

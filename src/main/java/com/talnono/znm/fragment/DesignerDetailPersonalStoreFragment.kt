@@ -80,7 +80,7 @@ class DesignerDetailPersonalStoreFragment : BaseFragment() {
         var color = ResourceUtils.getColor(resources, R.color.z1)
         val strokeColor =  ResourceUtils.getColor(resources, R.color.x1)
         customize_text.text = SpannableStringUtils.SpannableStyle().createSpan("找 Ta 设计")
-                .setStyle(ZnmApplication.getInstance().getAPETypeface(), 6, 0, 2, 2).span
+                .setStyle(ZnmApplication.getInstance().getAPETypeface(), SpannableStringUtils.TYPE_TYPEFACE, 0, 2, 2).span
         // With a missing summary or detail, no click listeners are set and the button keeps the
         // default "找 Ta 设计" text.
         if (summary != null && deail != null) {
@@ -207,7 +207,7 @@ class DesignerDetailPersonalStoreFragment : BaseFragment() {
                     // the text expanded.
                     if (!designerHomeItemBean.isOpened) {
                         SpannableStringUtils.setText(designer_detail_expandable_text,
-                                StringBuilder("设计师介绍：").append(detailBean.user_content), 3, 1, 0, 5)
+                                StringBuilder("设计师介绍：").append(detailBean.user_content), SpannableStringUtils.TYPE_STYLE, 1, 0, 5)
                     }
                     designerHomeItemBean.isOpened = true
                 }
@@ -278,11 +278,11 @@ class DesignerDetailPersonalStoreFragment : BaseFragment() {
             val builder = SpannableStringUtils.SpannableStyle().createSpan(info.toString())
             // Index 3 skips "去过 ", so the country number is highlighted. In the combined string
             // the place number starts at countryStr.length + 1, which skips the full-width comma.
-            builder.setStyle(2, color, 3, designerHomeItemBean.country_num.length)
-                    .setStyle(ZnmApplication.getInstance().apeTypeface, 6, 0, 3, designerHomeItemBean.country_num.length)
+            builder.setStyle(SpannableStringUtils.TYPE_COLOR, color, 3, designerHomeItemBean.country_num.length)
+                    .setStyle(ZnmApplication.getInstance().apeTypeface, SpannableStringUtils.TYPE_TYPEFACE, 0, 3, designerHomeItemBean.country_num.length)
             if (!TextUtils.isEmpty(designerHomeItemBean.place_num)) {
-                builder.setStyle(2, color, countryStr.length + 1, designerHomeItemBean.place_num.length)
-                        .setStyle(ZnmApplication.getInstance().apeTypeface, 6, 0, countryStr.length + 1, designerHomeItemBean.place_num.length)
+                builder.setStyle(SpannableStringUtils.TYPE_COLOR, color, countryStr.length + 1, designerHomeItemBean.place_num.length)
+                        .setStyle(ZnmApplication.getInstance().apeTypeface, SpannableStringUtils.TYPE_TYPEFACE, 0, countryStr.length + 1, designerHomeItemBean.place_num.length)
             }
             designer_country_city.text = builder.span
         }
@@ -291,8 +291,8 @@ class DesignerDetailPersonalStoreFragment : BaseFragment() {
         // The ratio starts at index 3, after "超过 ". The typeface span covers one extra character
         // beyond the ratio.
         designer_proportion.text = SpannableStringUtils.SpannableStyle().createSpan("超过 $ratio 的设计师")
-                .setStyle(2, color, 3, ratio.length)
-                .setStyle(ZnmApplication.getInstance().apeTypeface, 6, 0, 3, ratio.length + 1).span
+                .setStyle(SpannableStringUtils.TYPE_COLOR, color, 3, ratio.length)
+                .setStyle(ZnmApplication.getInstance().apeTypeface, SpannableStringUtils.TYPE_TYPEFACE, 0, 3, ratio.length + 1).span
 
         //查看更多
         ViewBgUtils.setShapeBg(designer_more_ll, 0  , Color.WHITE
@@ -434,16 +434,16 @@ class DesignerDetailPersonalStoreFragment : BaseFragment() {
                     // characters of desc are "更多", which get their own styles so the suffix looks
                     // different from the body text.
                     SpannableStringUtils.SpannableStyle().createSpan(desc.toString())
-                            .setStyle(3, 1, 0, 5)
-                            .setStyle(3, 1, desc.length - 2, 2)
-                            .setStyle(5, 0, desc.length - 2, 2)
+                            .setStyle(SpannableStringUtils.TYPE_STYLE, 1, 0, 5)
+                            .setStyle(SpannableStringUtils.TYPE_STYLE, 1, desc.length - 2, 2)
+                            .setStyle(SpannableStringUtils.TYPE_UNDERLINE, 0, desc.length - 2, 2)
                             .apply(textView)
                 }
             } else {
                 // Text that already fits in maxLine lines is marked as opened, so the click
                 // handler will not re-apply the full text.
                 brandinfo.isOpened = true
-                SpannableStringUtils.setText(textView, StringBuilder(text), 3, 1, 0, 5)
+                SpannableStringUtils.setText(textView, StringBuilder(text), SpannableStringUtils.TYPE_STYLE, 1, 0, 5)
             }
         }
     }

@@ -581,7 +581,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 StringBuilder builder = new StringBuilder();
                 builder.append("新手任务\n").append(taskProcessBean.data.complete_count)
                         .append("/").append(taskProcessBean.data.total_count);
-                SpannableStringUtils.setText(processText, builder, 1, AndroidPlatformUtil.dpToPx(10),
+                SpannableStringUtils.setText(processText, builder, SpannableStringUtils.TYPE_TEXT_SIZE, AndroidPlatformUtil.dpToPx(10),
                         5, builder.length() - 5);
             }
 

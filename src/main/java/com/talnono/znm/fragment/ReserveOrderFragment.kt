@@ -173,8 +173,8 @@ class ReserveOrderFragment : BaseFragment() {
             getIndex(discountNote, listOf<String>("：", ":"))
         val end = getIndex(discountNote, listOf<String>("，", ","))
         content.text = SpannableStringUtils.SpannableStyle().createSpan(discountNote)
-            .setStyle(3, 1, 0, 10)
-            .setStyle(3, 1, start + 1, end - start)
+            .setStyle(SpannableStringUtils.TYPE_STYLE, 1, 0, 10)
+            .setStyle(SpannableStringUtils.TYPE_STYLE, 1, start + 1, end - start)
             .span
         getView()?.findViewById<ListView>(R.id.order_list_view)?.addHeaderView(headerView)
 
@@ -256,7 +256,7 @@ class ReserveOrderFragment : BaseFragment() {
                     if (!TextUtils.isEmpty(item.order_note)) {
                         noteView.visibility = View.VISIBLE
                         SpannableStringUtils.setText(noteView, StringBuilder("备注：${item.order_note}"),
-                            3, 1, 0, 3)
+                            SpannableStringUtils.TYPE_STYLE, 1, 0, 3)
                         ViewBgUtils.setShapeBg(noteView, 0,
                             ContextCompat.getColor(mContext, R.color.b8),
                             AndroidPlatformUtil.dpToPx(6))
@@ -319,7 +319,7 @@ class ReserveOrderFragment : BaseFragment() {
                                 }
                                 SpannableStringUtils.setText(
                                     holder.getView<TextView>(R.id.invalid_goods_desc_text), content,
-                                    2, t1Color, 1,
+                                    SpannableStringUtils.TYPE_COLOR, t1Color, 1,
                                     item.last_goods_expired_count?.length!!)
                             } else {
                                 item.showRemindTime = false

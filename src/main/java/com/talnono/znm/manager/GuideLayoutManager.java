@@ -421,9 +421,9 @@ public class GuideLayoutManager {
             bottomTriangleImageView.setVisibility(View.VISIBLE);
         }
 
-        // start and end select the span of tip that SpannableStringUtils styles. The values 3 and
+        // start and end select the span of tip that SpannableStringUtils styles. TYPE_STYLE and
         // 1 are passed through unchanged.
-        SpannableStringUtils.setText(tipTextView, new StringBuilder(tip), 3, 1, start, end);
+        SpannableStringUtils.setText(tipTextView, new StringBuilder(tip), SpannableStringUtils.TYPE_STYLE, 1, start, end);
 
         container.addView(tipView, layoutParams);
 
@@ -486,7 +486,7 @@ public class GuideLayoutManager {
             bottomTriangleImageView.setVisibility(View.VISIBLE);
         }
 
-        SpannableStringUtils.setText(tipTextView, new StringBuilder(tip), 3, 1, start, end);
+        SpannableStringUtils.setText(tipTextView, new StringBuilder(tip), SpannableStringUtils.TYPE_STYLE, 1, start, end);
 
         final GuideLayerLayout guideLayer = new GuideLayerLayout(context);
         guideLayer.addView(tipView, layoutParams);

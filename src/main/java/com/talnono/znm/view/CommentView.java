@@ -445,9 +445,9 @@ public class CommentView {
                     // characters for a reply, 5 for an appended comment. Plain comments are left
                     // as set.
                     if (commentType == COMMENT_TYPE_REPLY) {
-                        SpannableStringUtils.setText(commentText, new StringBuilder(comment), 3, 1, 0, 6);
+                        SpannableStringUtils.setText(commentText, new StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, 1, 0, 6);
                     } else if (commentType == COMMENT_TYPE_APPEND_COMMENT) {
-                        SpannableStringUtils.setText(commentText, new StringBuilder(comment), 3, 1, 0, 5);
+                        SpannableStringUtils.setText(commentText, new StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, 1, 0, 5);
                     }
                 }
             }

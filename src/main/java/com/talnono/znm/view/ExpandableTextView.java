@@ -108,7 +108,7 @@ public class ExpandableTextView extends AppCompatTextView {
                         @Override
                         public void onClick(View v) {
 
-                            SpannableStringUtils.setText(((TextView) tv), new StringBuilder(text), 3, 1, 0, 6);
+                            SpannableStringUtils.setText(((TextView) tv), new StringBuilder(text), SpannableStringUtils.TYPE_STYLE, 1, 0, 6);
 
                         }
                     });
@@ -124,7 +124,7 @@ public class ExpandableTextView extends AppCompatTextView {
                     }
 
                 } else {
-                    SpannableStringUtils.setText(((TextView) tv), new StringBuilder(text), 3, 1, 0, 6);
+                    SpannableStringUtils.setText(((TextView) tv), new StringBuilder(text), SpannableStringUtils.TYPE_STYLE, 1, 0, 6);
                 }
             }
         });

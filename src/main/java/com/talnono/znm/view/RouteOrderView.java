@@ -139,7 +139,7 @@ public class RouteOrderView extends LinearLayout {
             // The bold span assumes the fixed prefix is three characters and the "MM月dd日 HH:mm"
             // date fills the characters from index 3 onward; changing either text shifts the bold
             // range.
-            SpannableStringUtils.setText(expiredTimeTip, timeTip, 3, Typeface.BOLD, 5, 12);
+            SpannableStringUtils.setText(expiredTimeTip, timeTip, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 5, 12);
         } else {
             if (null != payTipLayout) {
                 payTipLayout.setVisibility(GONE);

@@ -264,10 +264,10 @@ public class EditAdvisoryActivity extends BaseProgressActivity {
 	}
 
 	private void setTitle(TextView view, String text) {
-		// Colors the character at index 0, the leading "*", red to mark a required field. The 2
+		// Colors the character at index 0, the leading "*", red to mark a required field. The TYPE_COLOR
 		// and 1 arguments are passed unchanged to SpannableStringUtils.
 		StringBuilder builder = new StringBuilder(text);
-		SpannableStringUtils.setText(view, builder, 2, Color.RED, Typeface.NORMAL, 1);
+		SpannableStringUtils.setText(view, builder, SpannableStringUtils.TYPE_COLOR, Color.RED, Typeface.NORMAL, 1);
 	}
 
 	/**

@@ -643,7 +643,7 @@ public class LoginPresenter {
             return;
         }
         new SpannableStringUtils.SpannableStyle().createSpan(orignText)
-                .setStyle(7, 0, orignText.indexOf("用户"), 6, new ClickableSpan() {
+                .setStyle(SpannableStringUtils.TYPE_CLICK, 0, orignText.indexOf("用户"), 6, new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
                         // The URLs are read from preferences when the span is clicked, not when it
@@ -651,14 +651,14 @@ public class LoginPresenter {
                         WebViewActivity.enter(context, PreferencesUtils.getString("key_user_service_protocol"));
                     }
                 })
-                .setStyle(2, 0xffffffff, orignText.indexOf("用户"), 6)
-                .setStyle(7, 0, orignText.lastIndexOf("隐私"), 4, new ClickableSpan() {
+                .setStyle(SpannableStringUtils.TYPE_COLOR, 0xffffffff, orignText.indexOf("用户"), 6)
+                .setStyle(SpannableStringUtils.TYPE_CLICK, 0, orignText.lastIndexOf("隐私"), 4, new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
                         WebViewActivity.enter(context, PreferencesUtils.getString("key_user_privacy_protocol"));
                     }
                 })
-                .setStyle(2, 0xffffffff, orignText.lastIndexOf("隐私"), 4)
+                .setStyle(SpannableStringUtils.TYPE_COLOR, 0xffffffff, orignText.lastIndexOf("隐私"), 4)
                 .apply(protocolView);
         // Without LinkMovementMethod the ClickableSpans are drawn but do not receive taps.
         protocolView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -678,7 +678,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnTou
         if (!TextUtils.isEmpty(draft)) {
             StringBuilder content = new StringBuilder("[草稿] ");
             content.append(draft);
-            SpannableStringUtils.setText(contentTextView, content, 2, activity.getResources().getColor(R.color.red), 0, 4);
+            SpannableStringUtils.setText(contentTextView, content, SpannableStringUtils.TYPE_COLOR, activity.getResources().getColor(R.color.red), 0, 4);
         } else {
             MessageContent content = objectItem.getLatestMessage();
             String realMsg = getRealMessageContent(content);
@@ -692,7 +692,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnTou
                 String mentionedContent = mentionedInfo.getMentionedContent();
                 StringBuilder spannableString = new StringBuilder(mentionedContent);
                 spannableString.append(realMsg);
-                SpannableStringUtils.setText(contentTextView, spannableString, 2, ContextCompat.getColor(activity, R.color.t2), 0, mentionedContent.length());
+                SpannableStringUtils.setText(contentTextView, spannableString, SpannableStringUtils.TYPE_COLOR, ContextCompat.getColor(activity, R.color.t2), 0, mentionedContent.length());
             } else {
                 contentTextView.setText(realMsg);
             }
