@@ -382,8 +382,6 @@ public abstract class BaseCommonListActivity<T extends BaseContentBean> extends 
                 if(listContainerLayout != null){
                     listContainerLayout.setVisibility(View.VISIBLE);
                 }
-                // The codes passed to notifyLoadFinish are -2 for content, -1 for the error page
-                // and -7 for the no-data page.
                 notifyLoadFinish(STATE_CONTENT);
             }else{
                 // This divisibility test relies on every earlier page being full. For example 10 +
