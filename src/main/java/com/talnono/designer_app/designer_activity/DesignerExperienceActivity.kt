@@ -2,6 +2,7 @@ package com.talnono.designer_app.designer_activity
 
 import android.animation.ObjectAnimator
 import android.graphics.Color
+import android.graphics.Typeface
 import android.os.Build
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
@@ -124,7 +125,7 @@ class DesignerExperienceActivity : BaseProgressActivity(){
                                 // valueGap.
                                 SpannableStringUtils.setText(
                                         holder.contentView.findViewById<TextView>(R.id.desc_text), descBuilder.toString(),
-                                        SpannableStringUtils.TYPE_STYLE, 1, 3, ("" + valueGap).length)
+                                        SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 3, ("" + valueGap).length)
                             }else{
                                 holder.setText(R.id.desc_text, descBuilder.toString())
                             }

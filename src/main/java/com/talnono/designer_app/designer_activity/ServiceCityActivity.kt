@@ -1,6 +1,7 @@
 package com.talnono.designer_app.designer_activity
 
 import android.graphics.Color
+import android.graphics.Typeface
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
 import android.view.View
@@ -94,7 +95,7 @@ class ServiceCityActivity : BaseProgressActivity() {
             val str = "您最多还可以开通${serviceCityInfo?.surplus_country_count}个国家，${serviceCityInfo?.surplus_city_count}个城市"
             val length1 = serviceCityInfo?.surplus_country_count!!.length
             val length2 = serviceCityInfo?.surplus_city_count!!.length
-            val style = SpannableStringUtils.getStyleSpannable(str, 1, intArrayOf(8, 12 + length1), intArrayOf(length1, length2))
+            val style = SpannableStringUtils.getStyleSpannable(str, Typeface.BOLD, intArrayOf(8, 12 + length1), intArrayOf(length1, length2))
             val colorSpannable = SpannableStringUtils.getColorSpannable(style, z1Color, intArrayOf(8, 12 + length1), intArrayOf(length1, length2))
             service_desc_text.text = colorSpannable
         }

@@ -305,7 +305,7 @@ public class  DesignerStudioFragment extends BaseFragment implements View.OnClic
         // Span offsets refer to experienceText: "经验值：" occupies indexes 0 to 3, so the custom font
         // covers the value starting at index 4. For experience "120" that is indexes 4 to 6,
         // length 3.
-        SpannableStringUtils.setText(experienceTextView, Typeface.createFromAsset(activity.getAssets(), "fonts/APE.ttf"), experienceText, SpannableStringUtils.TYPE_STYLE, 0, 4, designerInfo.experience.length());
+        SpannableStringUtils.setText(experienceTextView, Typeface.createFromAsset(activity.getAssets(), "fonts/APE.ttf"), experienceText, SpannableStringUtils.TYPE_STYLE, Typeface.NORMAL, 4, designerInfo.experience.length());
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.talnono.designer_app.temp;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -456,7 +457,7 @@ public class DesignerOrderDetailBottomLayout extends LinearLayout {
                     TextView titleTextView = (TextView) holder.getView(R.id.comment_tip_text);
                     // The two highlighted spans start just after the first and the last "获得" in
                     // the tip string. If that word appears once, both start at the same spot.
-                    SpannableStringUtils.setText(titleTextView, tipTitle, SpannableStringUtils.TYPE_STYLE, 1, new int[]{tipTitle.indexOf("获得") + 2, tipTitle.lastIndexOf("获得") + 2}, new int[]{1, 1});
+                    SpannableStringUtils.setText(titleTextView, tipTitle, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, new int[]{tipTitle.indexOf("获得") + 2, tipTitle.lastIndexOf("获得") + 2}, new int[]{1, 1});
                 } else {
                     holder.setVisible(R.id.comment_tip_text, false);
                 }

@@ -1,6 +1,7 @@
 package com.talnono.designer_app.temp
 
 import android.graphics.Color
+import android.graphics.Typeface
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
@@ -312,7 +313,7 @@ class DesignerOrdersMineFragment() : BaseProgressFragment() {
                         holder.displayImage(R.id.mine_orders_designer_icon, bean.user_icon)
                         holder.setText(R.id.mine_orders_designer_name, bean.nickname)
                         ViewCompat.setBackground(holder.getView(R.id.mine_orders_order_tip_text), tipsBg)
-                        SpannableStringUtils.setText(holder.getView(R.id.mine_orders_order_tip_text), content, SpannableStringUtils.TYPE_STYLE, 1, intArrayOf(35, 46), intArrayOf(4, 8))
+                        SpannableStringUtils.setText(holder.getView(R.id.mine_orders_order_tip_text), content, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, intArrayOf(35, 46), intArrayOf(4, 8))
                         // The tip banner shows only for orders that are not app orders and are not
                         // disabled.
                         holder.setVisible(R.id.mine_orders_order_tip_text, "1" != bean.is_app_order && !isDisabled)

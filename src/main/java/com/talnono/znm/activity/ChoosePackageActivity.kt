@@ -3,6 +3,7 @@ package com.talnono.znm.activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
@@ -343,7 +344,7 @@ class ChoosePackageActivity : BaseProgressActivity() {
                             val temp = if (isActivity) "0" else packageInfo.day_price
                             val text = "已选择 " + packageInfo.name + " (" + FormatterUtils.formatPrice(temp) + "/天)"
                             SpannableStringUtils.setText(findViewById<TextView>(R.id.desc_text),
-                                    text, SpannableStringUtils.TYPE_STYLE, 1, 3, text.length - 3)
+                                    text, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 3, text.length - 3)
                             // The submit shadow switches to z1 colors while a package is selected.
                             // It reverts to x1/x2 when deselected, matching the initial look set
                             // in initActivity.

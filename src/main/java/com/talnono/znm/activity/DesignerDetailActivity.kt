@@ -1204,9 +1204,9 @@ class DesignerDetailActivity : BaseProgressActivity() {
             } else if (commentType == TEXT_TYPE_REPLY) {
                 // Without truncation, the leading label is still bolded: 6 characters for replies
                 // and 5 for appended comments.
-                SpannableStringUtils.setText(commentText, StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, 1, 0, 6)
+                SpannableStringUtils.setText(commentText, StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 6)
             } else if (commentType == TEXT_TYPE_APPEND_COMMENT) {
-                SpannableStringUtils.setText(commentText, StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, 1, 0, 5)
+                SpannableStringUtils.setText(commentText, StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 5)
             }
         }
     }
@@ -1278,12 +1278,12 @@ class DesignerDetailActivity : BaseProgressActivity() {
                 if (lineEnd < text.length) {
                     stringBuilder.append(text.substring(0, lineEnd))
                     stringBuilder.append(moreText)
-                    SpannableStringUtils.SpannableStyle().createSpan(stringBuilder.toString()).setStyle(SpannableStringUtils.TYPE_STYLE, 1, 0, 5).setStyle(SpannableStringUtils.TYPE_STYLE, 1, stringBuilder.length - 2, 2).setStyle(SpannableStringUtils.TYPE_UNDERLINE, 0, stringBuilder.length - 2, 2).apply(textView)
+                    SpannableStringUtils.SpannableStyle().createSpan(stringBuilder.toString()).setStyle(SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 5).setStyle(SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, stringBuilder.length - 2, 2).setStyle(SpannableStringUtils.TYPE_UNDERLINE, 0, stringBuilder.length - 2, 2).apply(textView)
                 }
             } else {
                 //记录一下展开状态
                 brandInfo.isOpened = true
-                SpannableStringUtils.setText(textView, StringBuilder(text), SpannableStringUtils.TYPE_STYLE, 1, 0, 5)
+                SpannableStringUtils.setText(textView, StringBuilder(text), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 5)
             }
 
         }

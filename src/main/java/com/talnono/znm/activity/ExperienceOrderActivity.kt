@@ -1,5 +1,6 @@
 package com.talnono.znm.activity
 
+import android.graphics.Typeface
 import android.support.v4.content.ContextCompat
 import android.widget.TextView
 import com.zenderix.fdtlib.util.AndroidPlatformUtil
@@ -12,7 +13,7 @@ class ExperienceOrderActivity : BaseActivity() {
     override fun initActivity() {
         ShadowDrawable.setShadowDrawable(findViewById(R.id.experience_text), ContextCompat.getColor(context,R.color.z1), AndroidPlatformUtil.dpToPx(24), ContextCompat.getColor(context,R.color.z1_40), AndroidPlatformUtil.dpToPx(3), 0, AndroidPlatformUtil.dpToPx(3))
         //设置红包文字颜色
-        SpannableStringUtils.setText(findViewById(R.id.reward_desc_text), StringBuilder(getString(R.string.experience_order_reward_desc)), SpannableStringUtils.TYPE_STYLE, 1, 7, 7)
+        SpannableStringUtils.setText(findViewById(R.id.reward_desc_text), StringBuilder(getString(R.string.experience_order_reward_desc)), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 7, 7)
         findViewById<TextView>(R.id.skip_text).setOnClickListener {
             val dialog = CommonMaterialDialog(this, getString(R.string.close_experience_order_desc), null)
             // Choosing to give up the offer only closes the dialog and keeps the user on this

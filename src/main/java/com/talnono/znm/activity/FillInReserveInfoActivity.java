@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1240,11 +1241,11 @@ public class FillInReserveInfoActivity extends BaseActivity {
             if (sum > 0) {
                 numberBuilder.append("，最多可优惠 " + sum + " 元");
                 spannableStyle = new SpannableStringUtils.SpannableStyle().createSpan(numberBuilder.toString())
-                        .setStyle(SpannableStringUtils.TYPE_STYLE, 1, 3, String.valueOf(totalNum).length())
-                        .setStyle(SpannableStringUtils.TYPE_STYLE, 1, start1 + "，最多可优惠 ".length(), String.valueOf(sum).length());
+                        .setStyle(SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 3, String.valueOf(totalNum).length())
+                        .setStyle(SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, start1 + "，最多可优惠 ".length(), String.valueOf(sum).length());
             } else {
                 spannableStyle = new SpannableStringUtils.SpannableStyle().createSpan(numberBuilder.toString())
-                        .setStyle(SpannableStringUtils.TYPE_STYLE, 1, 3, String.valueOf(totalNum).length());
+                        .setStyle(SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 3, String.valueOf(totalNum).length());
             }
             mTotalNumberView.setText(spannableStyle.getSpan());
             // The price shown is clamped at zero, so discounts larger than the total show 0 rather

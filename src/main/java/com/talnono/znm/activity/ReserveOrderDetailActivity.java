@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
@@ -346,12 +347,12 @@ public class ReserveOrderDetailActivity extends BaseProgressActivity {
                 descBuilder.append("，最多可优惠 " + maxDiscount + " 元");
                 spannableStyle = new SpannableStringUtils.SpannableStyle()
                         .createSpan(descBuilder.toString())
-                        .setStyle(SpannableStringUtils.TYPE_STYLE, 1, 2, String.valueOf(count).length())
-                        .setStyle(SpannableStringUtils.TYPE_STYLE, 1, index + 7, String.valueOf(maxDiscount).length());
+                        .setStyle(SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 2, String.valueOf(count).length())
+                        .setStyle(SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, index + 7, String.valueOf(maxDiscount).length());
             } else {
                 spannableStyle = new SpannableStringUtils.SpannableStyle()
                         .createSpan(descBuilder.toString())
-                        .setStyle(SpannableStringUtils.TYPE_STYLE, 1, 2, String.valueOf(count).length());
+                        .setStyle(SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 2, String.valueOf(count).length());
             }
             orderPriceDescText.setText(spannableStyle.getSpan());
             totalPriceText.setText(reserveInfo.discount_price);
@@ -832,7 +833,7 @@ public class ReserveOrderDetailActivity extends BaseProgressActivity {
                 builder.append(DateTimeUtils.formatDate(trafficItem.start_time, "HH:mm  yyyy.MM.dd"));
                 // "出发  " is 4 characters long, so the style covers the 5-character "HH:mm" that
                 // follows.
-                SpannableStringUtils.setText(startTimeText, builder, SpannableStringUtils.TYPE_STYLE, 1, 4, 5);
+                SpannableStringUtils.setText(startTimeText, builder, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 4, 5);
             } else {
                 startTimeText.setVisibility(View.GONE);
             }
@@ -842,12 +843,12 @@ public class ReserveOrderDetailActivity extends BaseProgressActivity {
                 targetTimeText.setVisibility(View.VISIBLE);
                 builder.append("到达  ");
                 builder.append(DateTimeUtils.formatDate(arriveTime, "HH:mm  yyyy.MM.dd"));
-                SpannableStringUtils.setText(targetTimeText, builder, SpannableStringUtils.TYPE_STYLE, 1, 4, 5);
+                SpannableStringUtils.setText(targetTimeText, builder, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 4, 5);
             } else if (ConvertUtils.stringToLong(trafficItem.end_time) > 0) {
                 targetTimeText.setVisibility(View.VISIBLE);
                 builder.append("到达  ");
                 builder.append(DateTimeUtils.formatDate(trafficItem.end_time, "HH:mm  yyyy.MM.dd"));
-                SpannableStringUtils.setText(targetTimeText, builder, SpannableStringUtils.TYPE_STYLE, 1, 4, 5);
+                SpannableStringUtils.setText(targetTimeText, builder, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 4, 5);
             } else {
                 targetTimeText.setVisibility(View.GONE);
             }
@@ -1885,7 +1886,7 @@ public class ReserveOrderDetailActivity extends BaseProgressActivity {
                 String price = FormatterUtils.formatPrice(priceItem.price, true);
                 builder.append(price);
                 // Styles only the formatted price at the end of the line.
-                SpannableStringUtils.setText(titleText, builder, SpannableStringUtils.TYPE_STYLE, 1,
+                SpannableStringUtils.setText(titleText, builder, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD,
                         builder.length() - price.length(), price.length());
             } else {
                 titleText.setText(builder.toString());

@@ -205,7 +205,7 @@ public class RouteDetailActivity extends BaseProgressActivity {
         NavigationBarHelper.setTitleIndicatorStyle(navigationBar,titleIndicator);
 
         // The arguments are handed to SpannableStringUtils to style parts of the tips text.
-        SpannableStringUtils.setText(confirmRouteTipsText,new StringBuilder("行程暂未确认，点击确认"),SpannableStringUtils.TYPE_STYLE,1,7,4);
+        SpannableStringUtils.setText(confirmRouteTipsText,new StringBuilder("行程暂未确认，点击确认"),SpannableStringUtils.TYPE_STYLE,Typeface.BOLD,7,4);
         confirmRouteTipsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -860,7 +860,7 @@ class StudioDetailActivity : BaseProgressActivity(), AppBarTracking {
                     SpannableStringUtils.SpannableStyle().createSpan(finalText.toString())
                             .setStyle(SpannableStringUtils.TYPE_STYLE,
                                     1, 0, 5)
-                            .setStyle(SpannableStringUtils.TYPE_STYLE, 1,
+                            .setStyle(SpannableStringUtils.TYPE_STYLE, Typeface.BOLD,
                                     finalText.length - 2, 2)
                             .setStyle(SpannableStringUtils.TYPE_UNDERLINE, 0,
                                     finalText.length - 2, 2)
@@ -915,10 +915,10 @@ class StudioDetailActivity : BaseProgressActivity(), AppBarTracking {
                     finalText.append(comment.substring(0, lastCharIndex)).append(moreText)
                     SpannableStringUtils.setUnderlineSpan(commentText,
                             if (commentType == TEXT_TYPE_REPLY) {
-                                SpannableStringUtils.getStyleSpannable(finalText, 1,
+                                SpannableStringUtils.getStyleSpannable(finalText, Typeface.BOLD,
                                         intArrayOf(0, finalText.length - 2), intArrayOf(6, 2))
                             } else if (commentType == TEXT_TYPE_APPEND_COMMENT) {
-                                SpannableStringUtils.getStyleSpannable(finalText, 1,
+                                SpannableStringUtils.getStyleSpannable(finalText, Typeface.BOLD,
                                         intArrayOf(0, finalText.length - 2), intArrayOf(5, 2))
                             } else {
                                 SpannableStringUtils.getColorSpannable(finalText, moreTextColor,
@@ -939,9 +939,9 @@ class StudioDetailActivity : BaseProgressActivity(), AppBarTracking {
                     }
                 }
             } else if (commentType == TEXT_TYPE_REPLY) {
-                SpannableStringUtils.setText(commentText, StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, 1, 0, 6)
+                SpannableStringUtils.setText(commentText, StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 6)
             } else if (commentType == TEXT_TYPE_APPEND_COMMENT) {
-                SpannableStringUtils.setText(commentText, StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, 1, 0, 5)
+                SpannableStringUtils.setText(commentText, StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 5)
             }
         }
     }

@@ -76,7 +76,7 @@ class VipDetailActivity : BaseProgressActivity() {
                 // The styled span covers the first name.length characters, which is exactly the
                 // level name placed at the start of the builder.
                 SpannableStringUtils.setText(findViewById<TextView>(R.id.vipLevelText),
-                        builder, SpannableStringUtils.TYPE_STYLE, 1,
+                        builder, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD,
                         0, vipDetailInfo!!.lv_info!!.name.length)
                 builder.setLength(0)
                 // Same pattern as the level line: retention label, then "(start-end)" dates as
@@ -91,7 +91,7 @@ class VipDetailActivity : BaseProgressActivity() {
                 builder.append(DateTimeUtils.formatDate(vipDetailInfo!!.lv_info!!.lv_end, "yyyy.MM.dd"))
                 builder.append(")")
                 SpannableStringUtils.setText(findViewById<TextView>(R.id.vipTermText),
-                        builder, SpannableStringUtils.TYPE_STYLE, 1,
+                        builder, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD,
                         0, vipDetailInfo!!.lv_info!!.keep.length)
                 // Underlines all four characters of "权益说明".
                 SpannableStringUtils.setUnderlineSpan(findViewById<TextView>(R.id.rightDescText),

@@ -3,6 +3,7 @@ package com.talnono.znm.bean;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
 import android.text.TextPaint;
@@ -207,13 +208,13 @@ public class ScheduleHolder implements OnContextListener {
                     arriveTimeText.setVisibility(View.VISIBLE);
                     // The last two numbers give the span range over the label prefix. Here 0 to 7
                     // covers "行程开始时间：", which is seven characters.
-                    SpannableStringUtils.setText(arriveTimeText, new StringBuilder("行程开始时间：").append(dailyInfo.daliy_time), SpannableStringUtils.TYPE_STYLE, 1, 0, 7);
+                    SpannableStringUtils.setText(arriveTimeText, new StringBuilder("行程开始时间：").append(dailyInfo.daliy_time), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 7);
                 } else {
                     arriveTimeText.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(dailyInfo.daliy_note)) {
                     reasonText.setVisibility(View.VISIBLE);
-                    SpannableStringUtils.setText(reasonText, new StringBuilder("推荐理由：").append(dailyInfo.daliy_note), SpannableStringUtils.TYPE_STYLE, 1, 0, 5);
+                    SpannableStringUtils.setText(reasonText, new StringBuilder("推荐理由：").append(dailyInfo.daliy_note), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 5);
                 } else {
                     reasonText.setVisibility(View.GONE);
                 }
@@ -221,7 +222,7 @@ public class ScheduleHolder implements OnContextListener {
                     noteText.setVisibility(View.VISIBLE);
                     StringBuilder sb = new StringBuilder("玩法推荐：");
                     sb.append(dailyInfo.travel_way);
-                    SpannableStringUtils.setText(noteText, sb, SpannableStringUtils.TYPE_STYLE, 1, 0, 5);
+                    SpannableStringUtils.setText(noteText, sb, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 5);
                 } else {
                     noteText.setVisibility(View.GONE);
                 }
@@ -611,7 +612,7 @@ public class ScheduleHolder implements OnContextListener {
                 // the list it also holds the outbound leg, which is not counted.
                 int transferCount = itemInfo.transferIsCreated ? itemInfo.transfer.size() - 1 : itemInfo.transfer.size();
                 StringBuilder tSb = new StringBuilder("中转" + ConvertUtils.getNumberText(transferCount) + "次  点击查看详情");
-                SpannableStringUtils.setText(turnaroundText, tSb, SpannableStringUtils.TYPE_STYLE, 1, 0, 4);
+                SpannableStringUtils.setText(turnaroundText, tSb, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 4);
                 ViewBgUtils.setShapeBg(turnaroundText, 0, Color.parseColor("#1aa4aab2"), AndroidPlatformUtil.dpToPx(6));
                 turnaroundText.setOnClickListener(new View.OnClickListener() {
                     @Override

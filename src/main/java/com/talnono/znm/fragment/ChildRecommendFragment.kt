@@ -2,6 +2,7 @@ package com.talnono.znm.fragment
 
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
@@ -275,7 +276,7 @@ class ChildRecommendFragment : BaseProgressFragment() {
     private fun setTextStyle(textView: TextView, text: String, value: String) {
         // The span range starts at index 3 and is sized by value.length. This matches the value's
         // position in the templates built by the callers, such as "擅长 N 个目的地".
-        textView.text = SpannableStringUtils.SpannableStyle().createSpan(text).setStyle(SpannableStringUtils.TYPE_STYLE, 1, 3, value.length).span
+        textView.text = SpannableStringUtils.SpannableStyle().createSpan(text).setStyle(SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 3, value.length).span
 
     }
 

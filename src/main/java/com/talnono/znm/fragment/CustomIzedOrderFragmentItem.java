@@ -1,5 +1,6 @@
 package com.talnono.znm.fragment;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -192,7 +193,7 @@ public class CustomIzedOrderFragmentItem extends BaseFragment implements View.On
             // later, and the sum is scaled to milliseconds for formatting. For example, 1000 gives
             // (1000 + 172800) * 1000 = 173800000 ms.
             String endTimeStr = DateTimeUtils.formatDate((ConvertUtils.stringToLong(orderInfoBean.sys_status_time) + 2 * 24 * 60 * 60) * 1000, "MM月dd日 HH:mm");
-            SpannableStringUtils.setText(expiredTimeText, "订单将在" + endTimeStr + " 失效，请尽快支付", SpannableStringUtils.TYPE_STYLE, 1, 5, 12);
+            SpannableStringUtils.setText(expiredTimeText, "订单将在" + endTimeStr + " 失效，请尽快支付", SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 5, 12);
         } else {
             if (payTipLayout != null)
                 payTipLayout.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.talnono.znm.fragment
 
 import android.graphics.Color
+import android.graphics.Typeface
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.text.TextUtils
@@ -118,8 +119,8 @@ class DesignerDetailOrganizationStoreFragment : BaseFragment() {
                     sb.append(text.substring(0, endPosition))
                     sb.append(moreText)
                     SpannableStringUtils.SpannableStyle().createSpan(sb.toString())
-                            .setStyle(SpannableStringUtils.TYPE_STYLE, 1, 0, 5)
-                            .setStyle(SpannableStringUtils.TYPE_STYLE, 1, sb.length - 2, 2)
+                            .setStyle(SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 5)
+                            .setStyle(SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, sb.length - 2, 2)
                             .setStyle(SpannableStringUtils.TYPE_UNDERLINE, 0, sb.length - 2, 2)
                             .apply(textView)
                 }
@@ -127,7 +128,7 @@ class DesignerDetailOrganizationStoreFragment : BaseFragment() {
                 // Text that fits is already fully shown, so it is marked opened and a tap will not
                 // re-set it.
                 brandinfo.isOpened = true
-                SpannableStringUtils.setText(textView, StringBuilder(text), SpannableStringUtils.TYPE_STYLE, 1, 0, 5)
+                SpannableStringUtils.setText(textView, StringBuilder(text), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 5)
             }
         }
     }
@@ -200,7 +201,7 @@ class DesignerDetailOrganizationStoreFragment : BaseFragment() {
                         // The first tap expands to the full text; later taps leave it as is.
                         if (!brandinfo.isOpened) {
                             SpannableStringUtils.setText(view.findViewById<TextView>(R.id.designer_detail_expandable_text), StringBuilder("设计师介绍：")
-                                    .append(detailBean.user_content), SpannableStringUtils.TYPE_STYLE, 1, 0, 5)
+                                    .append(detailBean.user_content), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 5)
                         }
                         brandinfo.isOpened = true
                     }

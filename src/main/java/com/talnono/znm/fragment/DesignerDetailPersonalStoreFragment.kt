@@ -1,6 +1,7 @@
 package com.talnono.znm.fragment
 
 import android.graphics.Color
+import android.graphics.Typeface
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
@@ -207,7 +208,7 @@ class DesignerDetailPersonalStoreFragment : BaseFragment() {
                     // the text expanded.
                     if (!designerHomeItemBean.isOpened) {
                         SpannableStringUtils.setText(designer_detail_expandable_text,
-                                StringBuilder("设计师介绍：").append(detailBean.user_content), SpannableStringUtils.TYPE_STYLE, 1, 0, 5)
+                                StringBuilder("设计师介绍：").append(detailBean.user_content), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 5)
                     }
                     designerHomeItemBean.isOpened = true
                 }
@@ -434,8 +435,8 @@ class DesignerDetailPersonalStoreFragment : BaseFragment() {
                     // characters of desc are "更多", which get their own styles so the suffix looks
                     // different from the body text.
                     SpannableStringUtils.SpannableStyle().createSpan(desc.toString())
-                            .setStyle(SpannableStringUtils.TYPE_STYLE, 1, 0, 5)
-                            .setStyle(SpannableStringUtils.TYPE_STYLE, 1, desc.length - 2, 2)
+                            .setStyle(SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 5)
+                            .setStyle(SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, desc.length - 2, 2)
                             .setStyle(SpannableStringUtils.TYPE_UNDERLINE, 0, desc.length - 2, 2)
                             .apply(textView)
                 }
@@ -443,7 +444,7 @@ class DesignerDetailPersonalStoreFragment : BaseFragment() {
                 // Text that already fits in maxLine lines is marked as opened, so the click
                 // handler will not re-apply the full text.
                 brandinfo.isOpened = true
-                SpannableStringUtils.setText(textView, StringBuilder(text), SpannableStringUtils.TYPE_STYLE, 1, 0, 5)
+                SpannableStringUtils.setText(textView, StringBuilder(text), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 5)
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.talnono.znm.fragment
 
 import android.graphics.Color
+import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -173,8 +174,8 @@ class ReserveOrderFragment : BaseFragment() {
             getIndex(discountNote, listOf<String>("：", ":"))
         val end = getIndex(discountNote, listOf<String>("，", ","))
         content.text = SpannableStringUtils.SpannableStyle().createSpan(discountNote)
-            .setStyle(SpannableStringUtils.TYPE_STYLE, 1, 0, 10)
-            .setStyle(SpannableStringUtils.TYPE_STYLE, 1, start + 1, end - start)
+            .setStyle(SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 10)
+            .setStyle(SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, start + 1, end - start)
             .span
         getView()?.findViewById<ListView>(R.id.order_list_view)?.addHeaderView(headerView)
 
@@ -256,7 +257,7 @@ class ReserveOrderFragment : BaseFragment() {
                     if (!TextUtils.isEmpty(item.order_note)) {
                         noteView.visibility = View.VISIBLE
                         SpannableStringUtils.setText(noteView, StringBuilder("备注：${item.order_note}"),
-                            SpannableStringUtils.TYPE_STYLE, 1, 0, 3)
+                            SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 3)
                         ViewBgUtils.setShapeBg(noteView, 0,
                             ContextCompat.getColor(mContext, R.color.b8),
                             AndroidPlatformUtil.dpToPx(6))

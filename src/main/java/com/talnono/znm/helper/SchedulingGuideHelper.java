@@ -2,6 +2,7 @@ package com.talnono.znm.helper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -243,9 +244,9 @@ public class SchedulingGuideHelper {
         // Tip 5 highlights two spans. For example, {4, 11} and {4, 4} mark the four characters
         // starting at 4 and at 11 in its text.
         if (index == 5) {
-            SpannableStringUtils.setText(tipText, new StringBuilder(tipOptions.tip), SpannableStringUtils.TYPE_STYLE, 1, new int[]{4, 11}, new int[]{4, 4});
+            SpannableStringUtils.setText(tipText, new StringBuilder(tipOptions.tip), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, new int[]{4, 11}, new int[]{4, 4});
         } else {
-            SpannableStringUtils.setText(tipText, new StringBuilder(tipOptions.tip), SpannableStringUtils.TYPE_STYLE, 1, tipOptions.startIndex, tipOptions.len);
+            SpannableStringUtils.setText(tipText, new StringBuilder(tipOptions.tip), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, tipOptions.startIndex, tipOptions.len);
         }
 
         // The params type has to match each container's layout class, LinearLayout or FrameLayout,

@@ -3,6 +3,7 @@ package com.talnono.znm.manager;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -423,7 +424,7 @@ public class GuideLayoutManager {
 
         // start and end select the span of tip that SpannableStringUtils styles. TYPE_STYLE and
         // 1 are passed through unchanged.
-        SpannableStringUtils.setText(tipTextView, new StringBuilder(tip), SpannableStringUtils.TYPE_STYLE, 1, start, end);
+        SpannableStringUtils.setText(tipTextView, new StringBuilder(tip), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, start, end);
 
         container.addView(tipView, layoutParams);
 
@@ -486,7 +487,7 @@ public class GuideLayoutManager {
             bottomTriangleImageView.setVisibility(View.VISIBLE);
         }
 
-        SpannableStringUtils.setText(tipTextView, new StringBuilder(tip), SpannableStringUtils.TYPE_STYLE, 1, start, end);
+        SpannableStringUtils.setText(tipTextView, new StringBuilder(tip), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, start, end);
 
         final GuideLayerLayout guideLayer = new GuideLayerLayout(context);
         guideLayer.addView(tipView, layoutParams);

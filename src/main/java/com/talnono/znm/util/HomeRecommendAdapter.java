@@ -2,6 +2,7 @@ package com.talnono.znm.util;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -178,7 +179,7 @@ public class HomeRecommendAdapter {
 
             // The last two arguments follow the same start/length pattern as the designer count
             // below, so 0, 4 covers the label "目的地：".
-            SpannableStringUtils.setText(destinationText, builder, SpannableStringUtils.TYPE_STYLE, 1, 0, 4);
+            SpannableStringUtils.setText(destinationText, builder, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 4);
 
             int days = ConvertUtils.stringToInt(routeInfo.days_total);
             builder.setLength(0);
@@ -187,7 +188,7 @@ public class HomeRecommendAdapter {
             builder.append("天");
             // Here 0, 3 covers the label "天数：". days_total that does not parse goes through
             // stringToInt before display.
-            SpannableStringUtils.setText(dayText, builder, SpannableStringUtils.TYPE_STYLE, 1, 0, 3);
+            SpannableStringUtils.setText(dayText, builder, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 3);
 
             scheduleInfoLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -451,7 +452,7 @@ public class HomeRecommendAdapter {
             // length are passed so that only the number gets the highlight span.
             String text = "" + articleInfo.recommended_designers.size();
             builder.append(text).append("名设计师被推荐");
-            SpannableStringUtils.setText(designerText, builder, SpannableStringUtils.TYPE_STYLE, 1, start, text.length());
+            SpannableStringUtils.setText(designerText, builder, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, start, text.length());
         }
 
         contentLayout.setOnClickListener(new View.OnClickListener() {

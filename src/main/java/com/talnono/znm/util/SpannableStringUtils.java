@@ -109,7 +109,7 @@ public class SpannableStringUtils {
         textView.setText(spannable);
     }
 
-    /** 一段文字换用给定字体；type 为 3 时 value 为字体样式，其余类型照常加在同一段上 */
+    /** 一段文字换用给定字体；type 为 TYPE_STYLE 时 value 为字体样式，其余类型照常加在同一段上 */
     public static void setText(TextView textView, Typeface typeface, CharSequence text, int type, int value,
                                int start, int length) {
         SpannableString spannable = new SpannableString(text);

@@ -699,9 +699,9 @@ public class CommentAppraisesView {
                     // Text that fits still has its prefix styled (6 or 5 characters). A plain
                     // comment that fits is left exactly as set.
                     if (commentType == COMMENT_TYPE_REPLY) {
-                        SpannableStringUtils.setText(tv, new StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, 1, 0, 6);
+                        SpannableStringUtils.setText(tv, new StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 6);
                     } else if (commentType == COMMENT_TYPE_APPEND_COMMENT) {
-                        SpannableStringUtils.setText(tv, new StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, 1, 0, 5);
+                        SpannableStringUtils.setText(tv, new StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 5);
                     }
                 }
             }

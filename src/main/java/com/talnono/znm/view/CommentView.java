@@ -412,12 +412,12 @@ public class CommentView {
                         // two characters of moreText. For a reply, the first range covers the
                         // first 6 characters, the length of the "设计师回复：" prefix.
                         if (commentType == COMMENT_TYPE_REPLY) {
-                            spannable = SpannableStringUtils.getStyleSpannable(builder, 1, new int[]{0, builder.length() - 2}, new int[]{6, 2});
+                            spannable = SpannableStringUtils.getStyleSpannable(builder, Typeface.BOLD, new int[]{0, builder.length() - 2}, new int[]{6, 2});
                         } else if (commentType == COMMENT_TYPE_APPEND_COMMENT) {
                             // For an appended comment the first range is 5 characters, the length
                             // of the "用户追评：" prefix. If either prefix changes, these lengths must
                             // change with it.
-                            spannable = SpannableStringUtils.getStyleSpannable(builder, 1, new int[]{0, builder.length() - 2}, new int[]{5, 2});
+                            spannable = SpannableStringUtils.getStyleSpannable(builder, Typeface.BOLD, new int[]{0, builder.length() - 2}, new int[]{5, 2});
                         } else {
                             // Plain comments have no prefix, so only the trailing two-character
                             // link is coloured.
@@ -445,9 +445,9 @@ public class CommentView {
                     // characters for a reply, 5 for an appended comment. Plain comments are left
                     // as set.
                     if (commentType == COMMENT_TYPE_REPLY) {
-                        SpannableStringUtils.setText(commentText, new StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, 1, 0, 6);
+                        SpannableStringUtils.setText(commentText, new StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 6);
                     } else if (commentType == COMMENT_TYPE_APPEND_COMMENT) {
-                        SpannableStringUtils.setText(commentText, new StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, 1, 0, 5);
+                        SpannableStringUtils.setText(commentText, new StringBuilder(comment), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 5);
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.talnono.znm.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -94,7 +95,7 @@ public class DesignerView {
         int nextStartLength = lastStateLength + 12;
         builder.append("擅长 ").append(contentInfo.service_city_count).append(" 个目的地，");
         builder.append("服务 ").append(contentInfo.service_num).append(" 次");
-        SpannableStringUtils.setText(designerBook, builder, SpannableStringUtils.TYPE_STYLE, 1, new int[]{spanStart, nextStartLength}, new int[]{lastStateLength, lastSecondStartLength});
+        SpannableStringUtils.setText(designerBook, builder, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, new int[]{spanStart, nextStartLength}, new int[]{lastStateLength, lastSecondStartLength});
 
         final TextView commentTitle = (TextView) view.findViewById(R.id.comment_text);
 
@@ -171,7 +172,7 @@ public class DesignerView {
         int nextStartLength = lastStateLength + 12;
         builder.append("擅长 ").append(contentInfo.service_city_count).append(" 个目的地，");
         builder.append("服务 ").append(contentInfo.service_num).append(" 次");
-        SpannableStringUtils.setText((TextView) viewHolder.getView(R.id.designer_book), builder, SpannableStringUtils.TYPE_STYLE, 1, new int[]{spanStart, nextStartLength}, new int[]{lastStateLength, lastSecondStartLength});
+        SpannableStringUtils.setText((TextView) viewHolder.getView(R.id.designer_book), builder, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, new int[]{spanStart, nextStartLength}, new int[]{lastStateLength, lastSecondStartLength});
 
         double rate = ConvertUtils.stringToDouble(contentInfo.good_appraise_rate);
         // Recycled holders must set both visibility and text on each bind, or a previous item's
@@ -234,7 +235,7 @@ public class DesignerView {
         int nextStartLength = lastStateLength + 12;
         builder.append("擅长 ").append(contentInfo.service_city_count).append(" 个目的地，");
         builder.append("服务 ").append(contentInfo.service_num).append(" 次");
-        SpannableStringUtils.setText((TextView) viewHolder.getView(R.id.designer_book), builder, SpannableStringUtils.TYPE_STYLE, 1, new int[]{spanStart, nextStartLength}, new int[]{lastStateLength, lastSecondStartLength});
+        SpannableStringUtils.setText((TextView) viewHolder.getView(R.id.designer_book), builder, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, new int[]{spanStart, nextStartLength}, new int[]{lastStateLength, lastSecondStartLength});
 
         double rate = ConvertUtils.stringToDouble(contentInfo.good_appraise_rate);
         if (rate == 0.0) {

@@ -2,6 +2,7 @@ package com.talnono.znm.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.Layout;
 import android.text.SpannableString;
@@ -108,7 +109,7 @@ public class ExpandableTextView extends AppCompatTextView {
                         @Override
                         public void onClick(View v) {
 
-                            SpannableStringUtils.setText(((TextView) tv), new StringBuilder(text), SpannableStringUtils.TYPE_STYLE, 1, 0, 6);
+                            SpannableStringUtils.setText(((TextView) tv), new StringBuilder(text), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 6);
 
                         }
                     });
@@ -118,13 +119,13 @@ public class ExpandableTextView extends AppCompatTextView {
                         builder.append(moreText);
                         // The last 2 characters, "更多", get their own style and underline. The
                         // start is builder.length() - 2.
-                        SpannableString moreSpannable = SpannableStringUtils.getStyleSpannable(builder, 1,
+                        SpannableString moreSpannable = SpannableStringUtils.getStyleSpannable(builder, Typeface.BOLD,
                                 new int[]{0, builder.length() - 2}, new int[]{6, 2});
                         SpannableStringUtils.setUnderlineSpan(((TextView) tv), moreSpannable, builder.length() - 2, 2);
                     }
 
                 } else {
-                    SpannableStringUtils.setText(((TextView) tv), new StringBuilder(text), SpannableStringUtils.TYPE_STYLE, 1, 0, 6);
+                    SpannableStringUtils.setText(((TextView) tv), new StringBuilder(text), SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 6);
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.talnono.znm.view;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
@@ -84,12 +85,12 @@ public class ScheduleView {
         }
         // The last argument, 4, matches the length of "目的地：". It must change if the label text
         // changes.
-        SpannableStringUtils.setText(scheduleVw.findViewById(R.id.place_text), builder, SpannableStringUtils.TYPE_STYLE, 1, 0, 4);
+        SpannableStringUtils.setText(scheduleVw.findViewById(R.id.place_text), builder, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 4);
         //天数
         builder.setLength(0);
         // "天数：" is 3 chars, which matches the 3 passed as the last argument below.
         builder.append("天数：").append(contentInfo.route_days).append("天");
-        SpannableStringUtils.setText(scheduleVw.findViewById(R.id.day_text), builder, SpannableStringUtils.TYPE_STYLE, 1, 0, 3);
+        SpannableStringUtils.setText(scheduleVw.findViewById(R.id.day_text), builder, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 3);
         // The same shared dot drawable is set on both rows, with 8dp padding before the text.
         placeTextView.setCompoundDrawablePadding(marginLeft);
         placeTextView.setCompoundDrawables(dotDrawable, null, null, null);
@@ -130,11 +131,11 @@ public class ScheduleView {
             if (builder.length() > 5)
                 builder.deleteCharAt(builder.length() - 1);
         }
-        SpannableStringUtils.setText(holder.getView(R.id.place_text), builder, SpannableStringUtils.TYPE_STYLE, 1, 0, 4);
+        SpannableStringUtils.setText(holder.getView(R.id.place_text), builder, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 4);
         //天数
         builder.setLength(0);
         builder.append("天数：").append(contentInfo.days_total).append("天");
-        SpannableStringUtils.setText(holder.getView(R.id.day_text), builder, SpannableStringUtils.TYPE_STYLE, 1, 0, 3);
+        SpannableStringUtils.setText(holder.getView(R.id.day_text), builder, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 3);
         placeTextView.setCompoundDrawablePadding(marginLeft);
         placeTextView.setCompoundDrawables(dotDrawable, null, null, null);
         dayTextView.setCompoundDrawablePadding(marginLeft);
@@ -171,11 +172,11 @@ public class ScheduleView {
             if (builder.length() > 5)
                 builder.deleteCharAt(builder.length() - 1);
         }
-        SpannableStringUtils.setText(holder.getView(R.id.place_text), builder, SpannableStringUtils.TYPE_STYLE, 1, 0, 4);
+        SpannableStringUtils.setText(holder.getView(R.id.place_text), builder, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 4);
         //天数
         builder.setLength(0);
         builder.append("天数：").append(contentInfo.route_days).append("天");
-        SpannableStringUtils.setText(holder.getView(R.id.day_text), builder, SpannableStringUtils.TYPE_STYLE, 1, 0, 3);
+        SpannableStringUtils.setText(holder.getView(R.id.day_text), builder, SpannableStringUtils.TYPE_STYLE, Typeface.BOLD, 0, 3);
         placeTextView.setCompoundDrawablePadding(marginLeft);
         placeTextView.setCompoundDrawables(dotDrawable, null, null, null);
         dayTextView.setCompoundDrawablePadding(marginLeft);
