@@ -75,40 +75,38 @@ public class RouteDownLoadView extends View {
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
             switch (attr) {
-                // These cases match the index order of the attributes in the RouteDownLoadView
-                // styleable. Reordering the declarations changes which field each value lands in.
-                case 0:
+                case R.styleable.RouteDownLoadView_rdlv_a_round_color:
                     mRoundColor = a.getColor(attr, Color.BLACK); //默认黑色
                     break;
-                case 1:
+                case R.styleable.RouteDownLoadView_rdlv_b_progress:
                     mProgress = a.getInt(attr, 0);
                     break;
-                case 2:
+                case R.styleable.RouteDownLoadView_rdlv_c_round_progress_color:
                     mRoundProgressColor = a.getColor(attr, Color.RED);
                     break;
-                case 3:
+                case R.styleable.RouteDownLoadView_rdlv_d_max:
                     mProgressMax = a.getInt(attr, 100);
                     break;
-                case 4:
+                case R.styleable.RouteDownLoadView_rdlv_e_round_progress_width:
                     mRoundProgressWidht = a.getInt(attr, 5);
                     break;
-                case 5:
+                case R.styleable.RouteDownLoadView_rdlv_f_round_text:
                     mRoundText = a.getString(attr);
                     break;
-                case 6:
+                case R.styleable.RouteDownLoadView_rdlv_g_round_text_color:
                     mRoundTextColor = a.getColor(attr, Color.BLACK);
                     break;
-                case 7:
+                case R.styleable.RouteDownLoadView_rdlv_h_round_text_size:
                     // The default text size is 16sp, converted to pixels for the current display.
                     mRoundTextSize = a.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
                     break;
-                case 8:
+                case R.styleable.RouteDownLoadView_rdlv_i_round_width:
                     mRoundWidht = a.getInt(attr, 5);
                     break;
-                case 9:
+                case R.styleable.RouteDownLoadView_rdlv_j_image:
                     mImage = BitmapFactory.decodeResource(getResources(), a.getResourceId(attr, 0));
                     break;
-                case 10:
+                case R.styleable.RouteDownLoadView_rdlv_k_image_scale:
                     mImageScale = a.getInt(attr, 0);
                     break;
                 default:
