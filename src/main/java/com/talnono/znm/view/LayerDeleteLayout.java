@@ -54,11 +54,10 @@ public class LayerDeleteLayout extends FrameLayout {
     public LayerDeleteLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlidingDeleteLayout);
-        mDeleteViewResId = typedArray.getResourceId(0, 0);
-        // Attributes are read by index, so their order in the styleable must stay resource id,
-        // scroll offset, shadow radius. The threshold defaults to 120 px when unset.
-        mScrollOffset = typedArray.getDimensionPixelOffset(1, 120);
-        mShadowRadius = typedArray.getDimensionPixelOffset(2, 0);
+        mDeleteViewResId = typedArray.getResourceId(R.styleable.SlidingDeleteLayout_sdl_a_delete_view, 0);
+        // The threshold defaults to 120 px when unset.
+        mScrollOffset = typedArray.getDimensionPixelOffset(R.styleable.SlidingDeleteLayout_sdl_b_scroll_offset, 120);
+        mShadowRadius = typedArray.getDimensionPixelOffset(R.styleable.SlidingDeleteLayout_sdl_c_shadow_radius, 0);
         typedArray.recycle();
         mScroller = new Scroller(getContext());
     }

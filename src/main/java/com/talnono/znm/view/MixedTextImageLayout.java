@@ -69,10 +69,9 @@ public class MixedTextImageLayout extends LinearLayout {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MixedTextImageLayout);
-        // Attributes are read by index, so 0 and 1 must match the order of the
-        // MixedTextImageLayout styleable; 1.4 is the line-height multiplier default.
-        line_spacing = typedArray.getFloat(0, 1.4f);
-        segment_spacing = typedArray.getDimensionPixelSize(1, AndroidPlatformUtil.dpToPx(20));
+        // 1.4 is the line-height multiplier default.
+        line_spacing = typedArray.getFloat(R.styleable.MixedTextImageLayout_mtil_a_line_spacing, 1.4f);
+        segment_spacing = typedArray.getDimensionPixelSize(R.styleable.MixedTextImageLayout_mtil_b_segment_spacing, AndroidPlatformUtil.dpToPx(20));
         typedArray.recycle();
     }
 
