@@ -81,12 +81,10 @@ public class CustomClearEditText extends AppCompatEditText implements View.OnFoc
         super(context, attrs, defStyle);
         mContext = context;
 
-        // The styleable is read by index: 0 is whether a clear icon is shown (default true), 1
-        // enables cursor tracking (default false), 2 selects the login icon set (default false).
         TypedArray attributes = mContext.obtainStyledAttributes(attrs, R.styleable.LoginCustomAttribute);
-        isSetCursor = attributes.getBoolean(1, false);
-        mNeedCloseIcon = attributes.getBoolean(0, true);
-        meditTextisLogin = attributes.getBoolean(2, false);
+        isSetCursor = attributes.getBoolean(R.styleable.LoginCustomAttribute_lca_b_set_cursor, false);
+        mNeedCloseIcon = attributes.getBoolean(R.styleable.LoginCustomAttribute_lca_a_need_close_icon, true);
+        meditTextisLogin = attributes.getBoolean(R.styleable.LoginCustomAttribute_lca_c_is_login, false);
         init();
         attributes.recycle();
     }

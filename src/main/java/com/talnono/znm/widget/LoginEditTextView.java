@@ -148,10 +148,8 @@ public class LoginEditTextView extends LinearLayout {
         ZnmApplication.applyTypeface(smsCode);
         ZnmApplication.applyTypeface(tv_timeshow);
         if (attrs != null) {
-            // Read by index: 0 is the type and 1 is the tag drawable, in the order the styleable
-            // declares them.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LoginEditTextViewAttr);
-            Drawable drawable = a.getDrawable(1);
+            Drawable drawable = a.getDrawable(R.styleable.LoginEditTextViewAttr_letv_b_icon);
             if(drawable != null) {
                 tag.setVisibility(VISIBLE);
                 // setBackground needs API 16, which is the reason for the TargetApi annotation on
@@ -161,8 +159,8 @@ public class LoginEditTextView extends LinearLayout {
                 tag.setVisibility(GONE);
             }
             // status is stored here but is not read anywhere in this class.
-            status = a.getInt(0, TYPE_NULL);
-            switch (a.getInt(0, TYPE_NULL)) {// 根据Type值的不同设置Hint值and设置输入的样式
+            status = a.getInt(R.styleable.LoginEditTextViewAttr_letv_a_type, TYPE_NULL);
+            switch (a.getInt(R.styleable.LoginEditTextViewAttr_letv_a_type, TYPE_NULL)) {// 根据Type值的不同设置Hint值and设置输入的样式
                 case 0:
                     linear_smscode.setVisibility(GONE);
                     et.setHint("手机号");
