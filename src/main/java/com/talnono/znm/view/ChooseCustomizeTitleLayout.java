@@ -42,23 +42,19 @@ public class ChooseCustomizeTitleLayout extends FrameLayout {
 
     public ChooseCustomizeTitleLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // The numeric indices below must follow the attribute order of the generated
-        // ChooseCustomizeTitleLayout styleable. Reordering the attrs in XML changes what each
-        // index reads.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ChooseCustomizeTitleLayout);
-        // indices into the ChooseCustomizeTitleLayout styleable
-        mTitleText = a.getString(5);
-        mTitleTypeText = a.getString(7);
-        mNextText = a.getString(2);
-        mSubmitText = a.getString(4);
-        mIsSubmit = a.getBoolean(1, false);
+        mTitleText = a.getString(R.styleable.ChooseCustomizeTitleLayout_cctl_f_title_text);
+        mTitleTypeText = a.getString(R.styleable.ChooseCustomizeTitleLayout_cctl_h_title_type_text);
+        mNextText = a.getString(R.styleable.ChooseCustomizeTitleLayout_cctl_c_next_text);
+        mSubmitText = a.getString(R.styleable.ChooseCustomizeTitleLayout_cctl_e_submit_text);
+        mIsSubmit = a.getBoolean(R.styleable.ChooseCustomizeTitleLayout_cctl_b_is_submit, false);
         // The next button is enabled unless the XML turns it off. The submit mode defaults to off.
-        mClickable = a.getBoolean(0, true);
+        mClickable = a.getBoolean(R.styleable.ChooseCustomizeTitleLayout_cctl_a_clickable, true);
 
 
         // Unset colors fall back to the x2 and b2 resource colors.
-        mNextColor = a.getColor(3, context.getResources().getColor(R.color.x2));
-        mTitleColor = a.getColor(6, context.getResources().getColor(R.color.b2));
+        mNextColor = a.getColor(R.styleable.ChooseCustomizeTitleLayout_cctl_d_next_color, context.getResources().getColor(R.color.x2));
+        mTitleColor = a.getColor(R.styleable.ChooseCustomizeTitleLayout_cctl_g_title_color, context.getResources().getColor(R.color.b2));
         // initView runs before recycle, but it only uses fields already copied out of the
         // TypedArray.
         initView();
