@@ -50,10 +50,9 @@ public class ExpandableTextView extends AppCompatTextView {
 
         TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.ExpandableTextView);
-        // indices: 0 line spacing extra, 1 line spacing multiplier, 2 "more" text color
-        mColor = array.getColor(2, context.getResources().getColor(R.color.b1));
-        mLineSpacingExtra = array.getFloat(0, 10);
-        mLineSpacingMultiplier = array.getFloat(1, 11.2f);
+        mColor = array.getColor(R.styleable.ExpandableTextView_etv_c_text_color, context.getResources().getColor(R.color.b1));
+        mLineSpacingExtra = array.getFloat(R.styleable.ExpandableTextView_etv_a_line_spacing_extra, 10);
+        mLineSpacingMultiplier = array.getFloat(R.styleable.ExpandableTextView_etv_b_line_spacing_multiplier, 11.2f);
 
 
         array.recycle();

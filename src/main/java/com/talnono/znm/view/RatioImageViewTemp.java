@@ -32,9 +32,8 @@ public class RatioImageViewTemp extends ImageView {
 
 		final TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.RatioImageView);
-		// Index 0 of the RatioImageView attributes is read; with no value the ratio stays 0 and
-		// the height is measured as usual.
-		mRatio = a.getFloat(0, 0);
+		// With no value the ratio stays 0 and the height is measured as usual.
+		mRatio = a.getFloat(R.styleable.RatioImageView_riv_a_ratio, 0);
 		a.recycle();
 	}
 
