@@ -76,7 +76,7 @@ public class CustomTextView extends AppCompatTextView {
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-        ellipseText = arr.getString(0);
+        ellipseText = arr.getString(R.styleable.CustomTextView_ctv_a_ellipse_text);
         arr.recycle();
     }
 

@@ -41,8 +41,8 @@ public class MapRoundImageView extends ImageView {
         super(context, attrs, defStyleAttr);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MapRoundAngleImageView);
-            this.radiusX = typedArray.getInt(0, this.radiusX);
-            this.radiusY = typedArray.getInt(1, this.radiusY);
+            this.radiusX = typedArray.getInt(R.styleable.MapRoundAngleImageView_mapRadiusX, this.radiusX);
+            this.radiusY = typedArray.getInt(R.styleable.MapRoundAngleImageView_mapRadiusY, this.radiusY);
         } else {
             float f = context.getResources().getDisplayMetrics().density;
             this.radiusX = (int)(this.radiusX * f);
