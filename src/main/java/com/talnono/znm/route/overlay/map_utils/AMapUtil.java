@@ -597,7 +597,7 @@ public class AMapUtil {
         // propagating.
         try {
             Uri uri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
         } catch (Exception e) {
             ToastUtil.show(context, "请去应用商城下载安装高德地图!");
