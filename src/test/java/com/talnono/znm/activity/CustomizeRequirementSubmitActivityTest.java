@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.talnono.app.Backend;
 import com.talnono.app.R;
 import com.talnono.znm.bean.DestinationBean;
-import com.talnono.znm.bean.LoginRegBean;
+import com.talnono.znm.fragment.MyFragmentTest;
 import com.talnono.znm.manager.UserManager;
 
 import org.junit.Rule;
@@ -48,10 +48,7 @@ public class CustomizeRequirementSubmitActivityTest {
 
     @Test
     public void changingTheDesignerOfAnOrderGoesBackToTheOrdersOnce() throws Exception {
-        LoginRegBean.UserInfoBean user = new LoginRegBean.UserInfoBean();
-        user.uid = "1001";
-        user.mobile = "13800000000";
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).updateLoginUserInfo(user);
+        MyFragmentTest.signIn("{\"uid\":\"1001\",\"mobile\":\"13800000000\"}");
         try {
             backend.answer("tripapi/changedesigner", "{\"code\":1,\"msg\":\"ok\"}");
             DestinationBean destination = new DestinationBean();

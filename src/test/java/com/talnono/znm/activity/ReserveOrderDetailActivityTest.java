@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.talnono.app.Backend;
 import com.talnono.app.R;
 import com.talnono.backend.BackendStandIn;
-import com.talnono.znm.bean.LoginRegBean;
+import com.talnono.znm.fragment.MyFragmentTest;
 import com.talnono.znm.manager.UserManager;
 
 import org.junit.Rule;
@@ -113,9 +113,7 @@ public class ReserveOrderDetailActivityTest {
 
     @Test
     public void payingSendsTheExactSumAndNoUnfilledBookingInfo() throws Exception {
-        LoginRegBean.UserInfoBean user = new LoginRegBean.UserInfoBean();
-        user.uid = "1001";
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).updateLoginUserInfo(user);
+        MyFragmentTest.signIn("{\"uid\":\"1001\"}");
         try {
             long future = System.currentTimeMillis() / 1000 + 3600;
             backend.answer("booking/orderdetail", "{\"code\":1,\"data\":{\"order_id\":\"3\",\"order_no\":\"R3\","

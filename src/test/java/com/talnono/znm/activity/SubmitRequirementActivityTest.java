@@ -16,8 +16,8 @@ import com.talnono.app.Backend;
 import com.talnono.app.R;
 import com.talnono.znm.bean.DestinationBean;
 import com.talnono.znm.bean.EventBusModel;
-import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.custom.activity.ChooseDestinationActivity;
+import com.talnono.znm.fragment.MyFragmentTest;
 import com.talnono.znm.manager.UserManager;
 
 import org.junit.After;
@@ -72,10 +72,7 @@ public class SubmitRequirementActivityTest {
 
     @Test
     public void filledFormIsSentAsAnOrderBySignedInUser() throws Exception {
-        LoginRegBean.UserInfoBean user = new LoginRegBean.UserInfoBean();
-        user.uid = "1001";
-        user.mobile = "13800000000";
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).updateLoginUserInfo(user);
+        MyFragmentTest.signIn("{\"uid\":\"1001\",\"mobile\":\"13800000000\"}");
         Activity form = openForm();
         View root = form.getWindow().getDecorView();
         assertTrue(shows(root, "定制设计"));
@@ -112,10 +109,7 @@ public class SubmitRequirementActivityTest {
 
     @Test
     public void articleRequestKeepsItsDesignerAndDays() throws Exception {
-        LoginRegBean.UserInfoBean user = new LoginRegBean.UserInfoBean();
-        user.uid = "1001";
-        user.mobile = "13800000000";
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).updateLoginUserInfo(user);
+        MyFragmentTest.signIn("{\"uid\":\"1001\",\"mobile\":\"13800000000\"}");
         DestinationBean article = new DestinationBean();
         article.data = new ArrayList<>();
         article.data.add(new DestinationBean.DestinationItemBean("21", "冰岛"));

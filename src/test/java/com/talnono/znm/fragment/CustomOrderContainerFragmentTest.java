@@ -16,7 +16,6 @@ import com.talnono.app.R;
 import com.talnono.znm.activity.SelectPayActivity;
 import com.talnono.znm.activity.TabMainActivity;
 import com.talnono.znm.bean.EventBusModel;
-import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.bean.ServiceLevelBean;
 import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.util.ACache;
@@ -74,9 +73,7 @@ public class CustomOrderContainerFragmentTest {
 
     @Test
     public void signedInUserSeesTheOrderByItsState() throws Exception {
-        LoginRegBean.UserInfoBean user = new LoginRegBean.UserInfoBean();
-        user.uid = "1001";
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).updateLoginUserInfo(user);
+        MyFragmentTest.signIn("{\"uid\":\"1001\"}");
         backend.answer("tripapi/orderlist", order("1", "0"));
         FragmentActivity tabs = openOrderTab();
         assertNotNull(shown(tabs, CustomOrderFragment.class));
@@ -117,9 +114,7 @@ public class CustomOrderContainerFragmentTest {
 
     @Test
     public void signedInUserPicksAnotherOrderFromTheList() throws Exception {
-        LoginRegBean.UserInfoBean user = new LoginRegBean.UserInfoBean();
-        user.uid = "1001";
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).updateLoginUserInfo(user);
+        MyFragmentTest.signIn("{\"uid\":\"1001\"}");
         backend.answer("tripapi/orderlist", order("1", "0").replace("}]}]}", "}]},"
                 + "{\"order_id\":\"o8\",\"order_title\":\"京都\",\"order_status\":\"1\",\"child_status\":\"0\","
                 + "\"order_contact\":\"李二\",\"fellow_traveler\":\"0\",\"days_total\":\"4\",\"goods_list\":[]}]}"));
@@ -145,9 +140,7 @@ public class CustomOrderContainerFragmentTest {
 
     @Test
     public void aSavedOrderPastTheEndOfTheListOpensTheLastOrder() throws Exception {
-        LoginRegBean.UserInfoBean user = new LoginRegBean.UserInfoBean();
-        user.uid = "1001";
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).updateLoginUserInfo(user);
+        MyFragmentTest.signIn("{\"uid\":\"1001\"}");
         PreferencesUtils.putInt("key_customized_order_index", 3);
         backend.answer("tripapi/orderlist", order("1", "0"));
         FragmentActivity tabs = openOrderTab();
@@ -162,9 +155,7 @@ public class CustomOrderContainerFragmentTest {
         FragmentActivity tabs = openOrderTab();
         assertTrue(HomeTabTest.shows(tabs.getWindow().getDecorView(), "免费"));
 
-        LoginRegBean.UserInfoBean user = new LoginRegBean.UserInfoBean();
-        user.uid = "1001";
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).updateLoginUserInfo(user);
+        MyFragmentTest.signIn("{\"uid\":\"1001\"}");
         EventBus.getDefault().post(new EventBusModel.UserUpdate());
         Backend.settle();
         assertFalse(HomeTabTest.shows(tabs.getWindow().getDecorView(), "免费"));
