@@ -104,8 +104,8 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             }
 
             public void handleResult(BaseProtocolBean baseBean) {
-                // Both branches show the server message. Only a non-zero code closes the screen.
-                if (baseBean.code == 0) {
+                // Both branches show the server message. Only code 1 closes the screen.
+                if (baseBean.code != 1) {
                     ToastUtil.show(ModifyPwdActivity.this, baseBean.msg);
                 } else {
                     ToastUtil.show(ModifyPwdActivity.this, baseBean.msg);
