@@ -981,6 +981,11 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFinish(LoginRegBean bean) {
 
+                // An answer without the user is a failure: show its message and let the user retry.
+                if (bean.data == null) {
+                    onError(bean.code, bean.msg);
+                    return;
+                }
                 ProgressDialog.dismiss();
                 ZnmApplication.userInfo = bean.data;
                 refreshLogin(bean);
