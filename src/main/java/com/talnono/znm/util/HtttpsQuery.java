@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.zenderix.fdtlib.protocol.BaseBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -88,8 +89,14 @@ public class HtttpsQuery<T extends BaseBean> {
             String result = HttpsRequest(requestUrl);
             LogUtil.i("out", "返回结果:==" + result.toString());
             Gson gson = new Gson();
-            // An empty body makes Gson return null, and onPostExecute then calls nothing.
-            T bean = gson.fromJson(result, beanClass);
+            // An empty body makes Gson return null, and onPostExecute then calls nothing. A body
+            // that is not JSON is reported through onError, like a failed request.
+            T bean = null;
+            try {
+                bean = gson.fromJson(result, beanClass);
+            } catch (JsonParseException e) {
+                getQuery.onError(e.toString());
+            }
             return bean;
 
         }

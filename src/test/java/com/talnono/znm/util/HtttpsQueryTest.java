@@ -1,0 +1,41 @@
+package com.talnono.znm.util;
+
+import static org.junit.Assert.assertNotNull;
+
+import com.talnono.app.Backend;
+import com.talnono.znm.bean.BaseProtocolBean;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** A query whose answer is read into a bean in the background. */
+@RunWith(RobolectricTestRunner.class)
+public class HtttpsQueryTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    @Test
+    public void anAnswerThatIsNoJsonIsReportedAsAnError() throws Exception {
+        backend.answer("tripapi/startInit", "<html><body>502 Bad Gateway</body></html>");
+        final BlockingQueue<String> errors = new ArrayBlockingQueue<>(4);
+        new HtttpsQuery<>(BaseProtocolBean.class, ServerConfig.urlWithSuffix("tripapi/startInit"),
+                new HtttpsQuery.doGetQuery<BaseProtocolBean>() {
+                    @Override
+                    public void onFinish(BaseProtocolBean bean) {
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        errors.add(msg);
+                    }
+                });
+        assertNotNull(errors.poll(10, TimeUnit.SECONDS));
+    }
+}
