@@ -45,10 +45,11 @@ public class HttpsGetThread<T> {
         this.getQuery = getQuery;
         new Thread() {
             public void run() {
-                // Prepares a Looper so handlers created in the callbacks work. Because loop()
-                // never quits, each request leaves a thread alive.
+                // Prepares a Looper so handlers created in the callbacks work. loop() runs what
+                // the callbacks posted, then quits, so the thread ends with the request.
                 Looper.prepare();
                 startRuqest();
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
