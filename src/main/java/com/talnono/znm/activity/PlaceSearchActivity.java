@@ -645,6 +645,8 @@ public class PlaceSearchActivity extends BaseActivity implements View.OnClickLis
         // The event is sticky so that a subscriber registering after this activity closes still
         // receives the selection.
         EventBus.getDefault().postSticky(new EventBusModel.UpdateSelectedDestination(selectedPlaces));
+        // A caller that started this screen for a result reads the selection under the empty key.
+        setResult(mResultCode, new Intent().putExtra("", selectedPlaces));
         super.onBackPressed();
     }
 
