@@ -27,6 +27,8 @@ import com.talnono.znm.bean.RouteDetailBean;
 import com.talnono.znm.route.overlay.route_bean.LatLng;
 import com.talnono.znm.route.overlay.route_bean.LatLonPoint;
 import com.talnono.znm.route.overlay.route_bean.PoiMapBean;
+import com.talnono.znm.route.overlay.route_activity.WebRouteActivity;
+import com.talnono.znm.bean.WebMapEnterForm;
 import com.talnono.znm.service.LocationService;
 import com.talnono.znm.service.ServiceManager;
 
@@ -503,7 +505,9 @@ public class AMapUtil {
     }
 
     /**
-     * A null itemInfo yields an empty bean and no toast.
+     * With both ends known, the path-planning web map opens with the bean, on the AMap page when
+     * the provider is "gaode" and on the Google page otherwise. A null itemInfo opens nothing and
+     * shows no toast.
      */
     public static void replaceMapBean(Context context, RouteDetailBean.RouteDaliyInfoBean itemInfo) {
         PoiMapBean poiMapBean = new PoiMapBean();
@@ -534,6 +538,8 @@ public class AMapUtil {
 
             if (TextUtils.isEmpty(poiMapBean.start_lat) || TextUtils.isEmpty(poiMapBean.start_lng) || TextUtils.isEmpty(poiMapBean.target_lat) || TextUtils.isEmpty(poiMapBean.target_lng)) {
                 ToastUtil.show(context, "起点或者终点经纬度不能为空！");
+            } else {
+                WebRouteActivity.enter(context, poiMapBean, WebMapEnterForm.PATH_PLANNING, !"gaode".equals(poiMapBean.mapProvider));
             }
         }
     }
@@ -709,7 +715,7 @@ public class AMapUtil {
             pointInfo.point.start_city_cn = LocationService.getCityName();
 
 
-            replacePointMapBean(pointInfo.point);
+            WebRouteActivity.enter(context, replacePointMapBean(pointInfo.point), WebMapEnterForm.PATH_PLANNING, !"gaode".equals(pointInfo.point.map_provider));
         } else {
             ToastUtil.show(context, "定位中，请稍后重试~");
             return;

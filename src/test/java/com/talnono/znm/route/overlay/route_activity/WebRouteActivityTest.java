@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -16,10 +17,12 @@ import android.widget.TextView;
 import com.talnono.app.Backend;
 import com.talnono.app.R;
 import com.talnono.znm.activity.PointDetailActivity;
+import com.talnono.znm.bean.RouteDetailBean;
 import com.talnono.znm.map.activity.GaodeMapActivity;
 import com.talnono.znm.map.activity.MapActivity;
 import com.talnono.znm.map.bean.PointInfoBean;
 import com.talnono.znm.bean.WebMapEnterForm;
+import com.talnono.znm.route.overlay.map_utils.AMapUtil;
 import com.talnono.znm.util.PreferencesUtils;
 
 import org.junit.Rule;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The web map: a trip's day map with its points, and a point shown on the web (Google) map. */
@@ -80,5 +84,18 @@ public class WebRouteActivityTest {
         assertEquals(GaodeMapActivity.class.getName(), gaode.getComponent().getClassName());
         assertEquals("清水寺", ((PointInfoBean) gaode.getSerializableExtra("endPoint")).pointName);
         assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void navigatingFromAPageOpensThePathOnTheMapItNamed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        AMapUtil.startNavigation(page, new RouteDetailBean.RouteDaliyInfoBean("34.9858", "135.7588", "京都站",
+                "34.9949", "135.7850", "清水寺", "gaode"));
+        Activity map = start(page);
+        String url = shadowOf((WebView) map.findViewById(R.id.map_webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("proxy/toAMap?"));
+        assertTrue(url, url.contains("arrive_lat=34.9949"));
+        assertTrue(url, url.contains("arrive_name=清水寺"));
     }
 }
