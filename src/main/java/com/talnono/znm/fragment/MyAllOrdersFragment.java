@@ -151,6 +151,7 @@ public class MyAllOrdersFragment extends BaseProgressFragment {
                         orderItems = null;
                         orderItems = response.data;
                         populateOrders();
+                        refreshScrollView.onRefreshComplete();
                         if(needUpdate) {
                             Toast.makeText(getActivity(), response.msg, Toast.LENGTH_SHORT).show();
                             needUpdate = false;
@@ -165,6 +166,7 @@ public class MyAllOrdersFragment extends BaseProgressFragment {
                 if (error != null) {
                     showError(error.getFinalMessage());
                     setLoadSuccess(false);
+                    refreshScrollView.onRefreshComplete();
                 }
             }
         });
