@@ -84,7 +84,7 @@ public class HomeFragmentBack extends Fragment implements ViewPager.OnPageChange
 
     /**
      * -1 means no page has been chosen yet. showOrderPages then picks a starting page from the
-     * intent's orderId, or else page 1.
+     * intent's orderId, or else page 1, as it does when the orders shrank below this page.
      */
     int currentPage = -1;
     /**
@@ -302,7 +302,7 @@ public class HomeFragmentBack extends Fragment implements ViewPager.OnPageChange
             // Keeping every page alive stops order pages from being recreated while swiping. It
             // costs memory in proportion to the number of orders.
             fragment.viewPager.setOffscreenPageLimit(fragment.pages.size());
-            if (fragment.currentPage == -1){
+            if (fragment.currentPage == -1 || fragment.currentPage >= fragment.pages.size()){
                 // 优先定位到传入的订单，否则定位到第一个订单页面
                 String orderId = fragment.getActivity().getIntent().getStringExtra("orderId");
                 int page = 1;
