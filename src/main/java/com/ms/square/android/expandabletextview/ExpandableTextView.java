@@ -2,6 +2,7 @@ package com.ms.square.android.expandabletextview;
 
 import android.content.Context;
 import android.os.Build;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,10 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
     public ExpandableTextView(Context context) {
         super(context);
+    }
+
+    public ExpandableTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
