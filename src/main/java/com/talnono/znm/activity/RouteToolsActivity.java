@@ -2,6 +2,7 @@ package com.talnono.znm.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -62,8 +63,10 @@ public class RouteToolsActivity extends BaseActivity {
         // calls getViews first, this is always 0.
         pager.setCurrentItem(defaultIndex);
         indicator2.setViewPager(pager);
-        // Passes a style id where a drawable resource is expected.
-        indicator2.setBackgroundResource(R.style.CustomTabPageIndicator2);
+        // The background is the one the CustomTabPageIndicator2 style gives.
+        TypedArray indicatorStyle = obtainStyledAttributes(R.style.CustomTabPageIndicator2, new int[]{android.R.attr.background});
+        indicator2.setBackground(indicatorStyle.getDrawable(0));
+        indicatorStyle.recycle();
         indicator2.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
