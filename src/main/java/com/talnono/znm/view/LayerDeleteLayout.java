@@ -262,9 +262,12 @@ public class LayerDeleteLayout extends FrameLayout {
     }
 
     public void openItem() {
-        // Starts from 0 and does not set mStatus, so getStatus() is unchanged after this call.
-        mScroller.startScroll(0, 0, maxScrollDistance, 0);
+        // Animates from the current scroll to the open width; the status flips at once, as in
+        // closeItem.
+        int startX = getChildAt(1).getScrollX();
+        mScroller.startScroll(startX, 0, maxScrollDistance - startX, 0);
         invalidate();
+        mStatus = STATUS_OPENED;
     }
 
     public void openItemNoAnim() {
