@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.talnono.znm.util.LogUtil;
 
+import java.lang.reflect.Field;
+
 /**
  * ViewPager自适应高度
  */
@@ -33,9 +35,9 @@ public class WrapContentViewPager extends ViewPager {
         LogUtil.i("WrapContentViewPager childCount===" + getChildCount());
         for (int i = 0; i < getChildCount(); i++) {
             LogUtil.i("WrapContentViewPager childView===" + getChildAt(i));
-            // Assumes child index matches the page index, which holds only while children are kept
-            // in adapter order.
-            if (currentItem == i) {
+            // Children stay in the order their pages were made, so the page index is read from
+            // the child's layout params rather than taken from its child index.
+            if (currentItem == pagePosition(getChildAt(i))) {
                 View child = getChildAt(i);
                 height = child.getMeasuredHeight();
                 if (height == 0) {
@@ -48,5 +50,23 @@ public class WrapContentViewPager extends ViewPager {
             }
         }
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+    }
+
+    /**
+     * The page index ViewPager keeps in a page's layout params (a package-private field), or -1
+     * for a decor view.
+     */
+    private static int pagePosition(View child) {
+        LayoutParams params = (LayoutParams) child.getLayoutParams();
+        if (params.isDecor) {
+            return -1;
+        }
+        try {
+            Field position = LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(params);
+        } catch (ReflectiveOperationException e) {
+            return -1;
+        }
     }
 }
