@@ -109,8 +109,6 @@ public class MonthView extends LinearLayout {
 
             // Only days of this month are enabled.
             calendarCellView.setEnabled(cell.isCurrentMonth());
-            // Cells take clicks only when selectedCellsIsEmpty is false.
-            calendarCellView.setClickable(!selectedCellsIsEmpty);
             calendarCellView.setSelectable(cell.isSelectable());
             calendarCellView.setSelected(cell.isSelected());
             calendarCellView.setCurrentMonth(cell.isCurrentMonth());
@@ -126,6 +124,9 @@ public class MonthView extends LinearLayout {
                     }
                 }
             });
+            // Cells take clicks only when selectedCellsIsEmpty is false. Set after the listener,
+            // which would make the cell clickable again.
+            calendarCellView.setClickable(!selectedCellsIsEmpty);
 
         }
     }
