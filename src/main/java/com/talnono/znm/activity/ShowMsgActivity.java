@@ -182,21 +182,22 @@ public class ShowMsgActivity extends Activity implements View.OnClickListener {
                 msgList.setSelection(msgList.getBottom());
             }
         }else{
-            // With several rows, each row is set to 50 px and the list is 50 px per row. From six
-            // rows on, the list stays at 250 px and scrolls to the end.
-            for (int len = 0; len < msgAdapter.getCount(); len++) {
+            // With several rows, the list is as tall as its rows and their dividers, each row
+            // measured as the single row is. From six rows on, it stays as tall as the first five
+            // and scrolls to the end.
+            int rowsHeight = 0;
+            for (int len = 0; len < msgAdapter.getCount() && len < 5; len++) {
                 View item = msgAdapter.getView(len,null,msgList);
-                ViewGroup.LayoutParams params = item.getLayoutParams();
-                params.height = 50;
-                item.setLayoutParams(params);
+                item.measure(0,0);
+                rowsHeight += item.getMeasuredHeight() + msgList.getDividerHeight();
             }
             ViewGroup.LayoutParams params = msgList.getLayoutParams();
             if(msgAdapter.getCount()>5){
-                params.height = 250;
+                params.height = rowsHeight;
                 msgList.setSelection(msgList.getBottom());
             }
             else{
-                params.height = msgAdapter.getCount()*50;
+                params.height = rowsHeight;
             }
 
 
