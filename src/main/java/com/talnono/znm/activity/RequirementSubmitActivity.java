@@ -642,7 +642,7 @@ public class RequirementSubmitActivity extends BaseProgressActivityTemp implemen
                     if (result.code == 0) {
                         ToastUtil.show(RequirementSubmitActivity.this, result.msg);
                     } else if (result.code == 1) {
-                        if (showFreeLayout){
+                        if (showFreeLayout && ConvertUtils.stringToInt(isDesigner ? designerInfo.level : serviceList.get(currentIndex).designer_type) == 1){
                             PreferencesUtils.putBoolean("key_is_new_user",false);
                             EventBus.getDefault().post(new EventBusModel.NewUserCommitOrderEvent());
                         }

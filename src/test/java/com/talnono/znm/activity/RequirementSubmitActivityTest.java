@@ -1,6 +1,7 @@
 package com.talnono.znm.activity;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,7 +14,10 @@ import com.talnono.znm.bean.DateBean;
 import com.talnono.znm.bean.DestinationBean;
 import com.talnono.znm.bean.EnterForm;
 import com.talnono.znm.bean.ServiceLevelBean;
+import com.talnono.znm.fragment.MyFragmentTest;
 import com.talnono.znm.util.ACache;
+import com.talnono.znm.util.PreferencesUtils;
+import com.talnono.znm.view.CommonDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,5 +79,29 @@ public class RequirementSubmitActivityTest {
         assertTrue(StartTest.shows(levelList, "资深旅行师"));
         levelList.performItemClick(levelList.getAdapter().getView(1, null, levelList), 1, 1);
         assertFalse(submit.findViewById(R.id.btn_submit).isEnabled());
+    }
+
+    @Test
+    public void aNewUserKeepsTheFreeOfferAfterOrderingAnotherLevel() throws Exception {
+        MyFragmentTest.signIn("{\"uid\":\"88\",\"mobile\":\"13800138000\"}");
+        PreferencesUtils.putBoolean("key_is_new_user", true);
+        backend.answer("tripapi/saveorder", "{\"code\":1,\"data\":{\"order_id\":\"9\",\"order_hash\":\"h9\",\"service_msg\":\"\"}}");
+        ArrayList<ServiceLevelBean.ServiceLevelItemBean> levels = new ArrayList<>();
+        levels.add(new ServiceLevelBean.ServiceLevelItemBean("1", "", "" + R.drawable.require_submit_selected, "" + R.drawable.require_submit_unselected, "旅行师", "0", "免费体验"));
+        levels.add(new ServiceLevelBean.ServiceLevelItemBean("2", "", "" + R.drawable.require_submit_selected, "" + R.drawable.require_submit_unselected, "资深旅行师", "199", "资深服务"));
+        ACache.get(RuntimeEnvironment.getApplication()).put("designerTypeInfo", levels);
+        DestinationBean destination = new DestinationBean();
+        destination.dateBean = new DateBean(Arrays.asList(new Date(1714492800000L), new Date(1714579200000L)));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RequirementSubmitActivity.enter(from, destination, EnterForm.NOMAL);
+        Activity submit = Robolectric.buildActivity(RequirementSubmitActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        ListView levelList = submit.findViewById(R.id.lv_designer_service);
+        levelList.performItemClick(levelList.getAdapter().getView(1, null, levelList), 1, 1);
+        submit.findViewById(R.id.btn_submit).performClick();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        assertNotNull(backend.request("tripapi/saveorder"));
+        Backend.settle();
+        assertTrue(PreferencesUtils.getBoolean("key_is_new_user", false));
     }
 }
