@@ -51,8 +51,9 @@ public class EditCompanionActivity extends BaseActivity {
     private ProtocolRequest<BaseProtocolBean> deleteQuery;
     private String orderId;
 
-    public static void enter(Context context, CompanionBean.CompanionItemBean bean) {
+    public static void enter(Context context, String orderId, CompanionBean.CompanionItemBean bean) {
         Intent intent = new Intent(context, EditCompanionActivity.class);
+        intent.putExtra("orderId", orderId);
         intent.putExtra("companionInfo", bean);
         context.startActivity(intent);
     }
@@ -73,8 +74,6 @@ public class EditCompanionActivity extends BaseActivity {
     @Override
     protected void initActivity() {
         navigationBar.setTitle("添加同行的人");
-        // enter() never puts "orderId", so when opened through enter() this is null and order_id
-        // is sent as null.
         orderId = getIntent().getStringExtra("orderId");
         companionInfo = (CompanionBean.CompanionItemBean) getIntent().getSerializableExtra("companionInfo");
         if (companionInfo != null) {
