@@ -33,15 +33,15 @@ public class AddCompanionActivity extends BaseActivity {
     private TextView saveText;
     private CommonNavigationBar navigationBar;
 
-    public static void enter(Context context, CompanionBean.CompanionItemBean infoBean) {
+    public static void enter(Context context, String orderId, CompanionBean.CompanionItemBean infoBean) {
         Intent intent = new Intent(context, AddCompanionActivity.class);
+        intent.putExtra("orderId", orderId);
         intent.putExtra("companionInfo", infoBean);
         context.startActivity(intent);
     }
 
     /**
-     * Only this entry stores "orderId", which the invite request reads; the other entry leaves it
-     * null.
+     * Both entries store "orderId", which the invite request reads.
      */
     public static void enter(Context context, String orderId) {
         Intent intent = new Intent(context, AddCompanionActivity.class);
