@@ -48,8 +48,7 @@ public class WaitPayGoodsListDialog extends AlertDialog implements View.OnClickL
     private List<GoodsBean.DifferenceBean> goodsListData;
 
     /**
-     * Never cleared, so ids from an earlier pay click stay in front of the next one when this
-     * instance is reused.
+     * Emptied at each pay click, which then fills it with the selected ids.
      */
     private StringBuilder goodsIds = new StringBuilder();
 
@@ -106,6 +105,7 @@ public class WaitPayGoodsListDialog extends AlertDialog implements View.OnClickL
                 break;
             case R.id.pay_text:
                 if (goodsListData != null) {
+                    goodsIds.setLength(0);
                     for (int i = 0; i < goodsListData.size(); i++) {
                         if (goodsListData.get(i).isSelected) {
                             // Builds ids such as "5,9," for difference_id 5 and 9; the trailing

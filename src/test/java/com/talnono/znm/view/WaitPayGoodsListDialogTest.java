@@ -1,0 +1,52 @@
+package com.talnono.znm.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.talnono.app.Backend;
+import com.talnono.app.R;
+import com.talnono.znm.bean.GoodsBean;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Paying the price differences of a booking chosen from the list. */
+@RunWith(RobolectricTestRunner.class)
+public class WaitPayGoodsListDialogTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    @Test
+    public void payingAgainSendsTheSameGoods() {
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        List<GoodsBean.DifferenceBean> goods = new ArrayList<>();
+        goods.add(difference("5", "100"));
+        goods.add(difference("9", "60"));
+        WaitPayGoodsListDialog dialog = new WaitPayGoodsListDialog(order, "12", "N12", goods);
+        dialog.show();
+        dialog.findViewById(R.id.pay_text).performClick();
+        assertEquals("5,9", Shadows.shadowOf(order).getNextStartedActivity().getStringExtra("goodsId"));
+
+        dialog.show();
+        dialog.findViewById(R.id.pay_text).performClick();
+        Intent pay = Shadows.shadowOf(order).getNextStartedActivity();
+        assertEquals("5,9", pay.getStringExtra("goodsId"));
+    }
+
+    private static GoodsBean.DifferenceBean difference(String id, String price) {
+        GoodsBean.DifferenceBean bean = new GoodsBean.DifferenceBean();
+        bean.difference_id = id;
+        bean.total_price = price;
+        return bean;
+    }
+}
