@@ -615,7 +615,7 @@ public class CommentActivity extends BaseProgressActivity {
         int[] bgColors = new int[]{0, ContextCompat.getColor(this, R.color.b1)};
         int[] bgColorsInverse = new int[]{ContextCompat.getColor(this, R.color.b1_40), 0};
         // 已选印象中不在标签列表里的即为自定义印象
-        String customTag = null;
+        customTag = null;
         for (String tag : selectedTagList) {
             if (!tagList.contains(tag)) {
                 customTag = tag;

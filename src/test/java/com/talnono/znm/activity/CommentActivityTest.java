@@ -1,14 +1,20 @@
 package com.talnono.znm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnono.app.Backend;
+import com.talnono.app.R;
+import com.talnono.znm.bean.CommentSubmitDataBean;
+import com.talnono.znm.util.ACache;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
 
 /** Rating an order: the bar's 提交 shows and asks for the stars first. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +45,28 @@ public class CommentActivityTest {
         assertNotNull(submit);
         submit.performClick();
         assertEquals("请对服务评星", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    @Test
+    public void aDeletedCustomTagFromADraftIsNotSent() throws Exception {
+        backend.answer("designerapi/appraiseTags", "{\"code\":1,\"data\":[\"专业\",\"细心\"]}");
+        backend.answer("tripapi/appraise", "{\"code\":0,\"msg\":\"\"}");
+        ACache.get(RuntimeEnvironment.getApplication()).put("commentInfo_32",
+                new CommentSubmitDataBean("4.0", "0.0", "0.0", "0.0", "专业,爱笑", "", "32", null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("orderId", "32");
+        Activity comment = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        backend.request("designerapi/appraiseTags");
+        Backend.settle();
+
+        View customTag = NewDesignerCustomSearchActivityTest.find(comment.getWindow().getDecorView(), "爱笑");
+        ((ViewGroup) customTag).getChildAt(1).performClick();
+        ViewGroup content = comment.findViewById(android.R.id.content);
+        ViewGroup deleteBubble = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        deleteBubble.getChildAt(0).performClick();
+        NewDesignerCustomSearchActivityTest.find(comment.getWindow().getDecorView(), "提交").performClick();
+
+        String sent = URLDecoder.decode(backend.request("tripapi/appraise").body, "UTF-8");
+        assertTrue(sent, sent.contains("tags=专业"));
+        assertFalse(sent, sent.contains("爱笑"));
     }
 }
