@@ -183,7 +183,6 @@ public class CommentActivity extends BaseProgressActivity {
     @Override
     protected void initActivity() {
         serviceRating = userCommentRate.getRating();
-        designerInfo = (DesignerCommonBean) this.getIntent().getSerializableExtra("designerInfo");
         enableColor = getResources().getColor(R.color.z1);
         disableColor = getResources().getColor(R.color.x2);
         navigationBar.setTitle("评价");
@@ -267,6 +266,7 @@ public class CommentActivity extends BaseProgressActivity {
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
         orderId = this.getIntent().getStringExtra("orderId");
+        designerInfo = (DesignerCommonBean) this.getIntent().getSerializableExtra("designerInfo");
         // A cached tag list skips the network request. An empty or missing cache entry falls
         // through to the query.
         String typeJson = ACache.get(getApplication()).getAsString(KEY_TAG_LIST, new TypeToken<List<String>>() {
@@ -290,9 +290,9 @@ public class CommentActivity extends BaseProgressActivity {
                     notifyLoadFinish(STATE_CONTENT);
                 }
             });
-            // The format string has no placeholder, so the designerId argument is not used. The
-            // request always carries the designer_id already written in the string.
-            tagQuery.doGetQuery(ServerConfig.urlWithSuffix(String.format("designerapi/appraiseTags?designer_id=52", (designerInfo != null ? designerInfo.designerId : ""))));
+            // The entries that pass only the order id give no designer; the tags of designer 52
+            // are then asked for.
+            tagQuery.doGetQuery(ServerConfig.urlWithSuffix(String.format("designerapi/appraiseTags?designer_id=%s", (designerInfo != null ? designerInfo.designerId : "52"))));
         }
     }
 

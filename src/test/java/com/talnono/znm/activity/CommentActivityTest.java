@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.talnono.app.Backend;
 import com.talnono.app.R;
 import com.talnono.znm.bean.CommentSubmitDataBean;
+import com.talnono.znm.bean.DesignerCommonBean;
 import com.talnono.znm.util.ACache;
 
 import org.junit.Rule;
@@ -45,6 +46,17 @@ public class CommentActivityTest {
         assertNotNull(submit);
         submit.performClick();
         assertEquals("请对服务评星", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    @Test
+    public void tagsAreAskedForTheDesignerBeingRated() throws Exception {
+        backend.answer("designerapi/appraiseTags", "{\"code\":1,\"data\":[]}");
+        DesignerCommonBean designer = new DesignerCommonBean("77", "", "林一", "", "", "", "", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra("orderId", "33").putExtra("designerInfo", designer);
+        Robolectric.buildActivity(CommentActivity.class, intent).setup();
+        String query = backend.request("designerapi/appraiseTags").query;
+        assertTrue(query, query.startsWith("designer_id=77&"));
     }
 
     @Test
