@@ -24,6 +24,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -613,6 +614,7 @@ public class WebViewActivity extends BaseActivity {
                 if (!fromHome && !homeStyle) {
                     navigationBar.setTitle("加载中");
                 }
+                bindJsObject(webview.getUrl());
                 webview.reload();
             }
         });
@@ -706,7 +708,7 @@ public class WebViewActivity extends BaseActivity {
             if (!url.startsWith(OPEN_APP_PATH)) {
                 webview.setWebViewClient(new WebViewClient() {
                     /**
-                     * 记录以 http 开头的跳转地址，不拦截网页加载
+                     * 记录以 http 开头的跳转地址，不拦截网页加载；其它站点的页面不带原生接口
                      */
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -714,6 +716,7 @@ public class WebViewActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
                             historyList.add(url);
                         }
+                        bindJsObject(url);
                         return false;
                     }
 
@@ -776,6 +779,19 @@ public class WebViewActivity extends BaseActivity {
             webview.loadUrl(url);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * The native interface goes to the next page (a link, back, a reload) only when it is on the
+     * host of the page this screen opened; a page of another site gets none.
+     */
+    private void bindJsObject(String nextUrl) {
+        String host = oldUrl == null ? null : Uri.parse(oldUrl).getHost();
+        if (nextUrl != null && TextUtils.equals(Uri.parse(nextUrl).getHost(), host)) {
+            webview.addJavascriptInterface(new JsObject(), "ZNMAndroidAgent");
+        } else {
+            webview.removeJavascriptInterface("ZNMAndroidAgent");
         }
     }
 
@@ -1394,6 +1410,8 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (!historyList.isEmpty() && webview.canGoBack()) {
+            WebBackForwardList history = webview.copyBackForwardList();
+            bindJsObject(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
             webview.goBack();
         } else {
             super.onBackPressed();
@@ -1415,6 +1433,7 @@ public class WebViewActivity extends BaseActivity {
     public void onEvent(EventBusModel.RefreshCatViewEvent event) {
         if (!TextUtils.isEmpty(oldUrl)) {
             if (oldUrl.contains("cloudCat")) {
+                bindJsObject(oldUrl);
                 webview.loadUrl(oldUrl);
             }
         }
