@@ -43,7 +43,7 @@ public class PayInitTask extends BaseTask {
             // embed {pay_order}
             BasePayRequest basePayRequest = payRequest;
             JSONObject mPayOrder = basePayRequest.mPayOrder;
-            if (basePayRequest.getPay_product().equals("8")) {
+            if (mPayOrder != null && basePayRequest.getPay_product().equals("8")) {
                 mPayOrder.put("return_url", payRequest.return_url);
             }
 
