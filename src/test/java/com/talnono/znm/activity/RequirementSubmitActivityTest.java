@@ -41,16 +41,7 @@ public class RequirementSubmitActivityTest {
 
     @Test
     public void levelsCachedAtStartAreOffered() {
-        ArrayList<ServiceLevelBean.ServiceLevelItemBean> levels = new ArrayList<>();
-        levels.add(new ServiceLevelBean.ServiceLevelItemBean("1", "", "" + R.drawable.require_submit_selected, "" + R.drawable.require_submit_unselected, "旅行师", "0", "免费体验"));
-        levels.add(new ServiceLevelBean.ServiceLevelItemBean("2", "", "" + R.drawable.require_submit_selected, "" + R.drawable.require_submit_unselected, "资深旅行师", "199", "资深服务"));
-        ACache.get(RuntimeEnvironment.getApplication()).put("designerTypeInfo", levels);
-        DestinationBean destination = new DestinationBean();
-        destination.dateBean = new DateBean(Arrays.asList(new Date(1714492800000L), new Date(1714579200000L)));
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        RequirementSubmitActivity.enter(from, destination, EnterForm.NOMAL);
-        Activity submit = Robolectric.buildActivity(RequirementSubmitActivity.class,
-                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        Activity submit = openWithTwoCachedLevels();
         View levelList = submit.findViewById(R.id.lv_designer_service);
         assertTrue(StartTest.shows(levelList, "资深旅行师"));
         assertTrue(StartTest.shows(levelList, "¥199"));
@@ -86,6 +77,18 @@ public class RequirementSubmitActivityTest {
         MyFragmentTest.signIn("{\"uid\":\"88\",\"mobile\":\"13800138000\"}");
         PreferencesUtils.putBoolean("key_is_new_user", true);
         backend.answer("tripapi/saveorder", "{\"code\":1,\"data\":{\"order_id\":\"9\",\"order_hash\":\"h9\",\"service_msg\":\"\"}}");
+        Activity submit = openWithTwoCachedLevels();
+        ListView levelList = submit.findViewById(R.id.lv_designer_service);
+        levelList.performItemClick(levelList.getAdapter().getView(1, null, levelList), 1, 1);
+        submit.findViewById(R.id.btn_submit).performClick();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        assertNotNull(backend.request("tripapi/saveorder"));
+        Backend.settle();
+        assertTrue(PreferencesUtils.getBoolean("key_is_new_user", false));
+    }
+
+    /** Opens the screen for a trip with dates, with a free level and a paid one cached at start. */
+    private static Activity openWithTwoCachedLevels() {
         ArrayList<ServiceLevelBean.ServiceLevelItemBean> levels = new ArrayList<>();
         levels.add(new ServiceLevelBean.ServiceLevelItemBean("1", "", "" + R.drawable.require_submit_selected, "" + R.drawable.require_submit_unselected, "旅行师", "0", "免费体验"));
         levels.add(new ServiceLevelBean.ServiceLevelItemBean("2", "", "" + R.drawable.require_submit_selected, "" + R.drawable.require_submit_unselected, "资深旅行师", "199", "资深服务"));
@@ -94,14 +97,7 @@ public class RequirementSubmitActivityTest {
         destination.dateBean = new DateBean(Arrays.asList(new Date(1714492800000L), new Date(1714579200000L)));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         RequirementSubmitActivity.enter(from, destination, EnterForm.NOMAL);
-        Activity submit = Robolectric.buildActivity(RequirementSubmitActivity.class,
+        return Robolectric.buildActivity(RequirementSubmitActivity.class,
                 Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
-        ListView levelList = submit.findViewById(R.id.lv_designer_service);
-        levelList.performItemClick(levelList.getAdapter().getView(1, null, levelList), 1, 1);
-        submit.findViewById(R.id.btn_submit).performClick();
-        ((CommonDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
-        assertNotNull(backend.request("tripapi/saveorder"));
-        Backend.settle();
-        assertTrue(PreferencesUtils.getBoolean("key_is_new_user", false));
     }
 }
