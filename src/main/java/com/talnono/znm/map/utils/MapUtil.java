@@ -3,10 +3,12 @@ package com.talnono.znm.map.utils;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.sxu.permission.CheckPermission;
+import com.talnono.znm.app.ZnmApplication;
 import com.talnono.znm.bean.RouteDetailBean;
 import com.talnono.znm.map.bean.PointInfoBean;
 import com.talnono.znm.map.widget.ChooseMapDialog;
@@ -15,7 +17,6 @@ import com.talnono.znm.util.ConvertUtils;
 import com.talnono.znm.util.DistanceUtils;
 import com.talnono.znm.util.LogUtil;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -96,10 +97,13 @@ public class MapUtil {
     }
 
     public static boolean appIsInstalled(String packageName) {
-        // Installation is judged by the presence of the package's data directory; if that
-        // directory cannot be seen, the map counts as not installed.
-        File file = new File("/data/data/" + packageName);
-        return file.exists();
+        // Installation is judged by asking the package manager for the package; a package it
+        // does not know counts as not installed.
+        try {
+            return ZnmApplication.getAppContext().getPackageManager().getPackageInfo(packageName, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

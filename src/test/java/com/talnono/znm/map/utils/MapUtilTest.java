@@ -1,13 +1,16 @@
 package com.talnono.znm.map.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 
 import com.talnono.znm.bean.RouteDetailBean;
 import com.talnono.znm.map.bean.PointInfoBean;
@@ -18,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** The travel mode picked from a schedule leg, and the hand-over of a route to a map app. */
+import java.util.List;
+
+/** The travel mode picked from a schedule leg, the map apps offered, and the hand-over of a route to a map app. */
 @RunWith(RobolectricTestRunner.class)
 public class MapUtilTest {
 
@@ -83,5 +88,18 @@ public class MapUtilTest {
         assertEquals("", google.getData().getQueryParameter("saddr"));
         assertEquals("39.9163,116.3972", google.getData().getQueryParameter("daddr"));
         assertEquals("b", google.getData().getQueryParameter("mode"));
+    }
+
+    @Test
+    public void anInstalledMapAppIsOfferedFirstAndEnabled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(activity.getPackageManager()).installPackage(amap);
+
+        List<MapUtil.MapOptions> maps = MapUtil.getMapList();
+        assertEquals(MapUtil.MAP_KEY_GAODE, maps.get(0).mapKey);
+        assertTrue(maps.get(0).enabled);
+        assertFalse(maps.get(1).enabled);
     }
 }
