@@ -225,14 +225,15 @@ public class GoogleMapActivity extends MapActivity implements OnMapReadyCallback
         Marker marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(infoBean.latitude, infoBean.longitude)).icon(iconBit).snippet(infoBean.pointName));
         // There is only one info window adapter per map, so each call replaces the previous one.
         // The adapter picks start or end by comparing the marker's snippet to the start point's
-        // name, and the anchor used is the one captured by the last call.
+        // name. The anchor captured is the last marker's; the other marker's bubble faces the
+        // opposite way.
         googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
             public View getInfoWindow(Marker marker) {
                 boolean isStart = (startPoint != null && startPoint.pointName != null)
                         && startPoint.pointName.equals(marker.getSnippet());
                 PointInfoBean pointInfoBean = isStart ? startPoint : endPoint;
-                boolean showLeft = anchorV < 0;
+                boolean showLeft = (pointInfoBean == infoBean) == (anchorV < 0);
                 return createPointInfoView(pointInfoBean, showLeft);
             }
 
