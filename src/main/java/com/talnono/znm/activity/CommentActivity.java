@@ -395,10 +395,9 @@ public class CommentActivity extends BaseProgressActivity {
                             holder.getContentView().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // photoList is the same list object as allPhotos, not a copy.
-                                    // Removing the placeholder here therefore drops the add cell
-                                    // from the grid's own data as well.
-                                    ArrayList<String> photoList = allPhotos;
+                                    // photoList is a copy of allPhotos, so removing the placeholder
+                                    // here leaves the add cell in the grid's own data.
+                                    ArrayList<String> photoList = new ArrayList<>(allPhotos);
                                     photoList.remove(DEFAULT_VALUE);
                                     PreviewImageActivity.enter(CommentActivity.this, position, photoList);
                                 }
@@ -1065,7 +1064,7 @@ public class CommentActivity extends BaseProgressActivity {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ArrayList<String> photoList = allPhotos;
+                        ArrayList<String> photoList = new ArrayList<>(allPhotos);
                         photoList.remove(DEFAULT_VALUE);
                         PreviewImageActivity.enter(CommentActivity.this, position, photoList);
                     }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Rating an order: the bar's 提交 shows and asks for the stars first. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +84,27 @@ public class CommentActivityTest {
         String sent = URLDecoder.decode(backend.request("tripapi/appraise").body, "UTF-8");
         assertTrue(sent, sent.contains("tags=专业"));
         assertFalse(sent, sent.contains("爱笑"));
+    }
+
+    private Activity openWithPhotos(String orderId, String... photos) throws Exception {
+        backend.answer("designerapi/appraiseTags", "{\"code\":1,\"data\":[]}");
+        ACache.get(RuntimeEnvironment.getApplication()).put("commentInfo_" + orderId, new CommentSubmitDataBean(
+                "4.0", "0.0", "0.0", "0.0", "", "", orderId, new ArrayList<>(Arrays.asList(photos))));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("orderId", orderId);
+        Activity comment = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        backend.request("designerapi/appraiseTags");
+        Backend.settle();
+        return comment;
+    }
+
+    @Test
+    public void previewingAPhotoKeepsTheAddCellInTheGrid() throws Exception {
+        Activity comment = openWithPhotos("34", "/sdcard/a.jpg", "/sdcard/b.jpg");
+        RecyclerView grid = comment.findViewById(R.id.image_grid);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent preview = shadowOf(comment).getNextStartedActivity();
+        assertEquals(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"), preview.getStringArrayListExtra("images"));
+        assertEquals(1, preview.getIntExtra("currentIndex", -1));
+        assertEquals(3, grid.getAdapter().getItemCount());
     }
 }
