@@ -371,16 +371,15 @@ public class CommentActivity extends BaseProgressActivity {
                                     showDeleteView(closeIcon, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            // Removes by adapter index, which is the same index in
-                                            // selectedPhotos because the add placeholder is always
-                                            // last in allPhotos. If a drag has reordered
-                                            // selectedPhotos without reordering allPhotos, the two
-                                            // lists no longer match at this index.
-                                            allPhotos.remove(position);
+                                            // Removes by the cell's current adapter index, which is
+                                            // the same index in selectedPhotos because the add
+                                            // placeholder is always last in allPhotos and a drag
+                                            // reorders both lists.
+                                            allPhotos.remove(holder.getAdapterPosition());
                                             // selectedPhotos never holds the placeholder, so this
                                             // index must point to a real photo. That holds because
                                             // the close icon is shown only on photo cells.
-                                            selectedPhotos.remove(position);
+                                            selectedPhotos.remove(holder.getAdapterPosition());
                                             // After a removal there is always room for the
                                             // placeholder. This restores it when the grid had been
                                             // full at MAX_IMAGE_COUNT and so had none.
@@ -399,7 +398,7 @@ public class CommentActivity extends BaseProgressActivity {
                                     // here leaves the add cell in the grid's own data.
                                     ArrayList<String> photoList = new ArrayList<>(allPhotos);
                                     photoList.remove(DEFAULT_VALUE);
-                                    PreviewImageActivity.enter(CommentActivity.this, position, photoList);
+                                    PreviewImageActivity.enter(CommentActivity.this, holder.getAdapterPosition(), photoList);
                                 }
                             });
                         }
@@ -709,16 +708,17 @@ public class CommentActivity extends BaseProgressActivity {
                         // Swaps neighbours one step at a time, so every photo between from and to
                         // shifts by one place. For example, from=0 and to=2 on [a,b,c] gives
                         // [b,c,a], not [c,b,a].
+                        Collections.swap(allPhotos, from, from + 1);
                         Collections.swap(selectedPhotos, from, ++from);
                     }
                 } else {
                     while (from > to) {
+                        Collections.swap(allPhotos, from, from - 1);
                         Collections.swap(selectedPhotos, from, --from);
                     }
                 }
-                // Only selectedPhotos is reordered above. allPhotos, which the adapter binds from,
-                // keeps its old order, so the grid and the submitted order can differ after a
-                // drag.
+                // allPhotos, which the adapter binds from, is reordered with selectedPhotos, so the
+                // grid and the submitted order stay the same after a drag.
                 recyclerView.getAdapter().notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 // Returns false even though the list was changed. ItemTouchHelper then does not
                 // treat this as a completed move, but notifyItemMoved has already been sent.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,5 +108,25 @@ public class CommentActivityTest {
         assertEquals(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"), preview.getStringArrayListExtra("images"));
         assertEquals(1, preview.getIntExtra("currentIndex", -1));
         assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPhotoDeletedAfterADragIsTheOneTheUserTapped() throws Exception {
+        Activity comment = openWithPhotos("35", "/sdcard/a.jpg", "/sdcard/b.jpg", "/sdcard/c.jpg");
+        RecyclerView grid = comment.findViewById(R.id.image_grid);
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((ItemTouchHelper.Callback) callback.get(grid.getItemDecorationAt(1)))
+                .onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(1));
+        Backend.settle();
+        // b now sits first: delete it
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.close_icon).performClick();
+        ViewGroup content = comment.findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0).performClick();
+        Backend.settle();
+
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.comment_image).performClick();
+        Intent chooser = shadowOf(comment).getNextStartedActivity();
+        assertEquals(Arrays.asList("/sdcard/a.jpg", "/sdcard/c.jpg"), chooser.getStringArrayListExtra("selectedPhotos"));
     }
 }
