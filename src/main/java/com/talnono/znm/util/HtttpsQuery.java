@@ -22,6 +22,7 @@ import org.apache.http.util.EntityUtils;
 public class HtttpsQuery<T extends BaseBean> {
     private Class<T> beanClass;
     private doGetQuery getQuery;
+    private String error;
 
     public HtttpsQuery(Class<T> beanClass,
                        String url, doGetQuery getQuery) {
@@ -59,9 +60,8 @@ public class HtttpsQuery<T extends BaseBean> {
             }
         } catch (Exception e) {
             e.printStackTrace(System.out);
-            String error = e.toString();
-            // onError runs on the background thread, not the UI thread.
-            getQuery.onError(error);
+            error = e.toString();
+            // onError runs later in onPostExecute, on the UI thread.
             LogUtil.i("out", "error==" + error);
         } finally {
             // The connection manager is made for this one call, so it is always shut down here.
@@ -89,13 +89,14 @@ public class HtttpsQuery<T extends BaseBean> {
             String result = HttpsRequest(requestUrl);
             LogUtil.i("out", "返回结果:==" + result.toString());
             Gson gson = new Gson();
-            // An empty body makes Gson return null, and onPostExecute then calls nothing. A body
-            // that is not JSON is reported through onError, like a failed request.
+            // An empty body makes Gson return null, and onPostExecute then calls nothing unless the
+            // request failed. A body that is not JSON is reported through onError, like a failed
+            // request.
             T bean = null;
             try {
                 bean = gson.fromJson(result, beanClass);
             } catch (JsonParseException e) {
-                getQuery.onError(e.toString());
+                error = e.toString();
             }
             return bean;
 
@@ -105,6 +106,8 @@ public class HtttpsQuery<T extends BaseBean> {
         protected void onPostExecute(T t) {
             if (t != null) {
                 getQuery.onFinish(t);
+            } else if (error != null) {
+                getQuery.onError(error);
             }
             super.onPostExecute(t);
         }

@@ -1,6 +1,9 @@
 package com.talnono.znm.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+
+import android.os.Looper;
 
 import com.talnono.app.Backend;
 import com.talnono.znm.bean.BaseProtocolBean;
@@ -12,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** A query whose answer is read into a bean in the background. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,29 @@ public class HtttpsQueryTest {
                         errors.add(msg);
                     }
                 });
-        assertNotNull(errors.poll(10, TimeUnit.SECONDS));
+        for (int i = 0; i < 100 && errors.isEmpty(); i++) {
+            Backend.settle();
+        }
+        assertNotNull(errors.poll());
+    }
+
+    @Test
+    public void aFailedRequestIsReportedOnTheMainThread() throws Exception {
+        final BlockingQueue<Thread> threads = new ArrayBlockingQueue<>(4);
+        new HtttpsQuery<>(BaseProtocolBean.class, "http://127.0.0.1:1/tripapi/startInit",
+                new HtttpsQuery.doGetQuery<BaseProtocolBean>() {
+                    @Override
+                    public void onFinish(BaseProtocolBean bean) {
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        threads.add(Thread.currentThread());
+                    }
+                });
+        for (int i = 0; i < 100 && threads.isEmpty(); i++) {
+            Backend.settle();
+        }
+        assertEquals(Looper.getMainLooper().getThread(), threads.poll());
     }
 }
