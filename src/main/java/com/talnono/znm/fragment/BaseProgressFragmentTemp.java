@@ -142,7 +142,7 @@ public abstract class BaseProgressFragmentTemp extends Fragment {
           }
         });
       }
-    } else if (state == STATE_NETWORK_ERROR) {  // 无网络
+    } else if (state == STATE_NETWORK_ERROR || state == STATE_SERVER_ERROR || state == STATE_TIMEOUT) {  // 无网络、服务器错误、超时
       tipsText.setText("网络异常，轻击屏幕重新加载");
       reloadButton.setVisibility(View.VISIBLE);
       reloadButton.setOnClickListener(new View.OnClickListener() {

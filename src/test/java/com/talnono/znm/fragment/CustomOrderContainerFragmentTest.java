@@ -161,6 +161,20 @@ public class CustomOrderContainerFragmentTest {
         assertFalse(HomeTabTest.shows(tabs.getWindow().getDecorView(), "免费"));
     }
 
+    @Test
+    public void aServerErrorSaysSoAndItsButtonLoadsAgain() throws Exception {
+        backend.answer("tripapi/orderlist", order("1", "0"));
+        FragmentActivity tabs = openOrderTab();
+        CustomOrderContainerFragment orders = (CustomOrderContainerFragment) shown(tabs, CustomOrderContainerFragment.class);
+        orders.sendState(BaseProgressFragmentTemp.STATE_SERVER_ERROR);
+        Backend.settle();
+        assertEquals("网络异常，轻击屏幕重新加载", ((TextView) orders.getView().findViewById(R.id.tips_text)).getText().toString());
+        int before = backend.requests().size();
+        orders.getView().findViewById(R.id.reload_button).performClick();
+        Backend.settle();
+        assertTrue(backend.requests().size() > before);
+    }
+
     private static String text(FragmentActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
