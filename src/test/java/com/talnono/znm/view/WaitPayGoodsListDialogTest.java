@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.talnono.app.Backend;
 import com.talnono.app.R;
@@ -41,6 +44,31 @@ public class WaitPayGoodsListDialogTest {
         dialog.findViewById(R.id.pay_text).performClick();
         Intent pay = Shadows.shadowOf(order).getNextStartedActivity();
         assertEquals("5,9", pay.getStringExtra("goodsId"));
+    }
+
+    @Test
+    public void tappingARowLeavesItsGoodsOutOfThePayment() {
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        WaitPayGoodsListDialog dialog = new WaitPayGoodsListDialog(order, "12", "N12", twoGoods("100", "60"));
+        dialog.show();
+        row(dialog, 1).performClick();
+        dialog.findViewById(R.id.pay_text).performClick();
+        Intent pay = Shadows.shadowOf(order).getNextStartedActivity();
+        assertEquals("5", pay.getStringExtra("goodsId"));
+        assertEquals("100.0", pay.getStringExtra("totalPrice"));
+    }
+
+    private static List<GoodsBean.DifferenceBean> twoGoods(String firstPrice, String secondPrice) {
+        List<GoodsBean.DifferenceBean> goods = new ArrayList<>();
+        goods.add(difference("5", firstPrice));
+        goods.add(difference("9", secondPrice));
+        return goods;
+    }
+
+    private static View row(WaitPayGoodsListDialog dialog, int position) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ListView list = dialog.findViewById(R.id.goods_list);
+        return list.getChildAt(position);
     }
 
     private static GoodsBean.DifferenceBean difference(String id, String price) {
