@@ -152,6 +152,7 @@ public class WaitPayGoodsListDialog extends AlertDialog implements View.OnClickL
                 public void convert(final BaseViewHolder viewHolder, final GoodsBean.DifferenceBean item) {
                     viewHolder.setText(R.id.goods_name_text, item.goods_name,true);
                     viewHolder.setText(R.id.goods_price_text, FormatterUtils.formatPrice(item.total_price),true);
+                    viewHolder.setImageResource(R.id.checkbox_icon, item.isSelected ? R.drawable.companion_selected_icon : R.drawable.companion_unselected_icon);
                     viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.talnono.app.Backend;
@@ -56,6 +57,18 @@ public class WaitPayGoodsListDialogTest {
         Intent pay = Shadows.shadowOf(order).getNextStartedActivity();
         assertEquals("5", pay.getStringExtra("goodsId"));
         assertEquals("100.0", pay.getStringExtra("totalPrice"));
+    }
+
+    @Test
+    public void aRowTakenOffShowsTickedAgainWhenTheListReopens() {
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        WaitPayGoodsListDialog dialog = new WaitPayGoodsListDialog(order, "12", "N12", twoGoods("100", "60"));
+        dialog.show();
+        row(dialog, 1).performClick();
+        dialog.findViewById(R.id.close_icon).performClick();
+        dialog.show();
+        ImageView tick = row(dialog, 1).findViewById(R.id.checkbox_icon);
+        assertEquals(R.drawable.companion_selected_icon, Shadows.shadowOf(tick.getDrawable()).getCreatedFromResId());
     }
 
     private static List<GoodsBean.DifferenceBean> twoGoods(String firstPrice, String secondPrice) {
