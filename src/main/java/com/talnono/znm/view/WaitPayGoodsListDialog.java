@@ -40,8 +40,8 @@ public class WaitPayGoodsListDialog extends AlertDialog implements View.OnClickL
     private String orderNo;
 
     /**
-     * Sum of total_price of selected rows; it is reset to zero in dismiss() so the next onCreate
-     * can rebuild it from scratch.
+     * Sum of total_price of selected rows; onCreate sums it once, and dismiss() adds back the rows
+     * it selects again, so it stays right for the next show.
      */
     private Double totalPrice = 0D;
 
@@ -86,14 +86,16 @@ public class WaitPayGoodsListDialog extends AlertDialog implements View.OnClickL
 
     @Override
     public void dismiss() {
-        // Every row is marked selected again, which matches the all-selected total that onCreate
-        // sums on the next show.
+        // Every row is marked selected again, and the price of each row that was off is added
+        // back, so the next show pays the all-selected total.
         if (goodsListData != null) {
             for (int i = 0; i < goodsListData.size(); i++) {
+                if (!goodsListData.get(i).isSelected) {
+                    totalPrice += getGoodsPrice(goodsListData.get(i).total_price);
+                }
                 goodsListData.get(i).isSelected = true;
             }
         }
-        totalPrice = 0D;
         super.dismiss();
     }
 

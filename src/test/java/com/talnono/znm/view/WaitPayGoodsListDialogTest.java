@@ -71,6 +71,18 @@ public class WaitPayGoodsListDialogTest {
         assertEquals(R.drawable.companion_selected_icon, Shadows.shadowOf(tick.getDrawable()).getCreatedFromResId());
     }
 
+    @Test
+    public void payingAfterReopeningSendsTheTotalOfEveryRow() {
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        WaitPayGoodsListDialog dialog = new WaitPayGoodsListDialog(order, "12", "N12", twoGoods("100", "60"));
+        dialog.show();
+        row(dialog, 1).performClick();
+        dialog.findViewById(R.id.close_icon).performClick();
+        dialog.show();
+        dialog.findViewById(R.id.pay_text).performClick();
+        assertEquals("160.0", Shadows.shadowOf(order).getNextStartedActivity().getStringExtra("totalPrice"));
+    }
+
     private static List<GoodsBean.DifferenceBean> twoGoods(String firstPrice, String secondPrice) {
         List<GoodsBean.DifferenceBean> goods = new ArrayList<>();
         goods.add(difference("5", firstPrice));
