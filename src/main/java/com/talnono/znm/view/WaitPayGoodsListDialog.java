@@ -173,9 +173,10 @@ public class WaitPayGoodsListDialog extends AlertDialog implements View.OnClickL
                             } else {
                                 totalPrice = totalPrice - getGoodsPrice(item.total_price);
                                 viewHolder.setImageResource(R.id.checkbox_icon, R.drawable.companion_unselected_icon);
-                                // When the total falls to zero or below, the button shows no
-                                // amount and stops taking clicks.
-                                if (totalPrice <= 0) {
+                                // When the total falls below half a cent, so float error left
+                                // from the sums counts as zero, the button shows no amount and
+                                // stops taking clicks.
+                                if (totalPrice < 0.005) {
                                     payText.setText("确认支付");
                                     setPayTextBackground(false);
                                 } else {

@@ -1,6 +1,7 @@
 package com.talnono.znm.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talnono.app.Backend;
 import com.talnono.app.R;
@@ -81,6 +83,18 @@ public class WaitPayGoodsListDialogTest {
         dialog.show();
         dialog.findViewById(R.id.pay_text).performClick();
         assertEquals("160.0", Shadows.shadowOf(order).getNextStartedActivity().getStringExtra("totalPrice"));
+    }
+
+    @Test
+    public void takingOffEveryRowOfCentPricesTurnsThePayButtonOff() {
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        WaitPayGoodsListDialog dialog = new WaitPayGoodsListDialog(order, "12", "N12", twoGoods("0.1", "0.2"));
+        dialog.show();
+        row(dialog, 0).performClick();
+        row(dialog, 1).performClick();
+        TextView pay = dialog.findViewById(R.id.pay_text);
+        assertEquals("确认支付", pay.getText().toString());
+        assertFalse(pay.isClickable());
     }
 
     private static List<GoodsBean.DifferenceBean> twoGoods(String firstPrice, String secondPrice) {
