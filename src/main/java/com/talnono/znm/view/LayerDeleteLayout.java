@@ -287,14 +287,16 @@ public class LayerDeleteLayout extends FrameLayout {
 
     public void setDeleteView(@LayoutRes int id) {
         mDeleteViewResId = id;
+        removeView(mDeleteView);
         mDeleteView = View.inflate(getContext(), id, null);
-        // Appended at the end of the child list rather than index 0, unlike the inflate-time path.
-        addView(mDeleteView);
+        // Replaces the old delete view at index 0, behind the content, as the inflate-time path does.
+        addView(mDeleteView, 0);
     }
 
     public void setDeleteView(View view) {
+        removeView(mDeleteView);
         mDeleteView = view;
-        addView(mDeleteView);
+        addView(mDeleteView, 0);
     }
 
     public void setOnEventListener(OnEventListener onEventListener) {

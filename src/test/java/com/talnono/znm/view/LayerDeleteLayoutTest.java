@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.talnono.app.R;
+import com.zenderix.fdtlib.util.AndroidPlatformUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,23 @@ public class LayerDeleteLayoutTest {
         row.closeItem();
         settle(row);
         assertEquals(0, content.getScrollX());
+    }
+
+    @Test
+    public void aDeleteViewSetFromCodeSitsBehindTheContentAndSetsTheOpenWidth() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.item_want_to_go_destination_layout);
+        LayerDeleteLayout row = (LayerDeleteLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View content = row.getChildAt(1);
+        View delete = new View(activity);
+        delete.setLayoutParams(new FrameLayout.LayoutParams(200, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        row.setDeleteView(delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        row.openItem();
+        settle(row);
+        assertEquals(200 - AndroidPlatformUtil.dpToPx(10), content.getScrollX());
     }
 
     private static void settle(LayerDeleteLayout row) {
