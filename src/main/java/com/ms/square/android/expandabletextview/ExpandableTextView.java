@@ -52,9 +52,11 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
                 // Collapsing animates from the current height down to 0.
                 expandAnimation = new ExpandAnimation(this, getHeight(), 0);
             } else {
-                // Expanding targets the current height minus the text height, e.g. 300 total with
-                // 120 of text gives 180.
-                expandAnimation = new ExpandAnimation(this, getHeight(), getHeight() - expandableText.getHeight());
+                // Expanding targets the full height, measured with the text's height limit lifted,
+                // so it comes back even from 0.
+                expandableText.setMaxHeight(Integer.MAX_VALUE);
+                measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                expandAnimation = new ExpandAnimation(this, getHeight(), getMeasuredHeight());
             }
             // Fill-after keeps the last height and alpha once the animation ends.
             expandAnimation.setFillAfter(true);
