@@ -380,9 +380,9 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 				payButton.setVisibility(View.GONE);
 				break;
 			case 3:// 按第一条路线是否可预约显示按钮
-				if (orderData.route_list != null) {
-					// Only the first route's has_reserve is read, and only when route_list is
-					// non-null. A null list leaves the buttons unchanged.
+				if (orderData.route_list != null && orderData.route_list.size() > 0) {
+					// Only the first route's has_reserve is read, and only when route_list holds
+					// a route. A null or empty list leaves the buttons unchanged.
 					boolean state = (orderData.route_list.get(0).has_reserve == 1);
 					updateButtons(state);
 				}
