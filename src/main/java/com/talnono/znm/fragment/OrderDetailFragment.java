@@ -735,7 +735,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 						new MemberUpdateCallback(this, deleteMembers,
 								choosedMembers));
 				List<HashMap<String, String>> addDataSet = new ArrayList<HashMap<String, String>>();
-				for (int j = 0; j < choosedMembers.size(); j++) {
+				for (int j = 0; choosedMembers != null && j < choosedMembers.size(); j++) {
 					HashMap<String, String> addData = new HashMap<String, String>();
 					addData.put("order_id", orderId);
 					addData.put("passenger_id",

@@ -2,14 +2,18 @@ package com.talnono.znm.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.talnono.app.Backend;
 import com.talnono.app.R;
+import com.talnono.backend.BackendStandIn;
 import com.talnono.znm.activity.OrderDetailActivity;
+import com.talnono.znm.bean.DesignerOrderDetailBean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /** A travel order's detail: its routes, its fellow travellers and the actions its status offers. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +45,25 @@ public class OrderDetailFragmentTest {
         assertNotNull(backend.request("tripapi/order"));
         Backend.settle();
         assertEquals("待预订", ((TextView) detail.findViewById(R.id.tv_status_text)).getText().toString());
+    }
+
+    @Test
+    public void removingMembersWithNoneAddedSendsTheRemoval() throws Exception {
+        backend.answer("tripapi/order", "{\"code\":1,\"data\":{\"status\":\"4\",\"members\":["
+                + "{\"member_id\":\"m1\",\"passenger_id\":\"p1\",\"member_name\":\"王一\"}]}}");
+        backend.answer("tripapi/orderMemberUpdate", "{\"code\":1}");
+        FragmentActivity detail = open("22");
+        backend.request("tripapi/order");
+        Backend.settle();
+        DesignerOrderDetailBean.OrderMemberItemBean removed = new DesignerOrderDetailBean.OrderMemberItemBean();
+        removed.member_id = "m1";
+        ArrayList<DesignerOrderDetailBean.OrderMemberItemBean> deleteMembers = new ArrayList<>();
+        deleteMembers.add(removed);
+        Fragment fragment = detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+        fragment.onActivityResult(AddMemberClickListener.REQUEST_MEMBERS, 0,
+                new Intent().putExtra("deleteMembers", deleteMembers));
+        BackendStandIn.Request sent = backend.request("tripapi/orderMemberUpdate");
+        assertNotNull(sent);
+        assertTrue(sent.body, sent.body.contains("m1"));
     }
 }
