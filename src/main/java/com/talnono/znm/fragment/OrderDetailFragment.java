@@ -680,9 +680,11 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 	protected final void loadData() {
 		super.loadData();
 
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		// The order is requested only while loadState is LS_NONE. The EventBus registration above
-		// runs on every call, and onDestroy undoes it.
+		// is skipped when a reload finds it already in place, and onDestroy undoes it.
 		if (loadState == LOAD_STATE.LS_NONE) {
 			loadState = LOAD_STATE.LS_LOADING;
 			// The order id comes only from the hosting activity's intent, under "order_id".

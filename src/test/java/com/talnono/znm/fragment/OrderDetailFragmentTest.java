@@ -66,4 +66,15 @@ public class OrderDetailFragmentTest {
         assertNotNull(sent);
         assertTrue(sent.body, sent.body.contains("m1"));
     }
+
+    @Test
+    public void reloadingAfterAFailedLoadShowsTheOrder() throws Exception {
+        FragmentActivity detail = open("23");
+        backend.request("tripapi/order");
+        Backend.settle();
+        backend.answer("tripapi/order", "{\"code\":1,\"data\":{\"status\":\"4\",\"status_text\":\"出行中\"}}");
+        detail.findViewById(R.id.progress_reload_button).performClick();
+        Backend.settle();
+        assertEquals("出行中", ((TextView) detail.findViewById(R.id.tv_status_text)).getText().toString());
+    }
 }
