@@ -80,9 +80,12 @@ public class ModifyRequirementActivity extends BaseProgressActivity {
     @Override
     protected void initActivity() {
         // initActivity runs only after initData's query stored a reason list with at least one
-        // entry in result; the modify-record list from the intent is attached to that object, so
-        // result must be set before this line.
-        result.list = (List<RequirementBean.ModifyRecordBean>) getIntent().getSerializableExtra("modifyRecord");
+        // entry in result; a modify-record list from the intent replaces the one the server sent
+        // in that object, so result must be set before this line.
+        List<RequirementBean.ModifyRecordBean> modifyRecord = (List<RequirementBean.ModifyRecordBean>) getIntent().getSerializableExtra("modifyRecord");
+        if (modifyRecord != null) {
+            result.list = modifyRecord;
+        }
         // Two columns across the screen minus 30dp of padding, e.g. a 1080px screen at 3x density
         // gives (1080 - 90) / 2 = 495px.
         columnWidth = (AndroidPlatformUtil.getDeviceScreenWidth(this) - AndroidPlatformUtil.dpToPx(30, this)) / 2;
