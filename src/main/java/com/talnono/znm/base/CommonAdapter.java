@@ -50,4 +50,10 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         convert(holder, getItem(position), position);
         return holder.getConvertView();
     }
+
+    /** 换成新的列表（不复制）并刷新 */
+    public void updateItems(List<T> datas) {
+        mDatas = datas;
+        notifyDataSetChanged();
+    }
 }

@@ -113,8 +113,8 @@ public class SelectOrderDialog {
         FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, VIEW_HEIGHT);
         llp.setMargins(0, topHeight, 0, 0);
-        // The list height is fixed here. updateOrderList changes neither VIEW_HEIGHT nor the
-        // adapter's data.
+        // The list height is fixed here. updateOrderList hands the adapter its new list but does
+        // not change VIEW_HEIGHT.
         linear.setLayoutParams(llp);
 
         lv_route = (ListView) linear.findViewById(R.id.lv_route);
@@ -403,9 +403,9 @@ public class SelectOrderDialog {
      */
     public void updateOrderList(int index, ArrayList<HomeOrderAllBean
             .HomeRouteOrderInfoBean> orderList) {
-        // Only the fields are replaced. The adapter keeps its original list, and there is no
-        // notifyDataSetChanged call here.
+        // The adapter is given the same list, so its rows, positions and the last-row check agree.
         this.index = index;
         this.list = orderList;
+        adapter.updateItems(orderList);
     }
 }
