@@ -162,7 +162,7 @@ public class ModifyRequirementActivity extends BaseProgressActivity {
                         sb.setLength(0);
                         // Designer records put their content after a comma; the user's own records
                         // put it in brackets.
-                        if ("1".equals(record.is_designer)) {
+                        if (record.is_designer == 1) {
                             sb.append("设计师: ").append(record.title);
                             if (!TextUtils.isEmpty(record.content)) {
                                 sb.append("，").append(record.content);

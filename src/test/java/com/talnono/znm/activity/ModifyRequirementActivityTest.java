@@ -49,4 +49,18 @@ public class ModifyRequirementActivityTest {
         ArrayList<LogView.ItemData> shown = (ArrayList<LogView.ItemData>) history.getSerializableExtra("orderLogList");
         assertEquals("我: 改日期 (推迟一周)", shown.get(0).title);
     }
+
+    @Test
+    public void aChangeTheDesignerMadeIsListedAsTheDesigners() throws Exception {
+        backend.answer("tripapi/demandModifyReason", "{\"code\":1,\"data\":{\"num\":\"2\",\"reason\":[\"改日期\"],"
+                + "\"list\":[{\"title\":\"调整行程\",\"content\":\"加一天\",\"time\":\"2024-05-02\",\"is_designer\":1}]}}");
+        Activity modify = open("32");
+        backend.request("tripapi/demandModifyReason");
+        Backend.settle();
+        modify.findViewById(R.id.modify_record_text).performClick();
+        Intent history = Shadows.shadowOf(modify).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        ArrayList<LogView.ItemData> shown = (ArrayList<LogView.ItemData>) history.getSerializableExtra("orderLogList");
+        assertEquals("设计师: 调整行程，加一天", shown.get(0).title);
+    }
 }
