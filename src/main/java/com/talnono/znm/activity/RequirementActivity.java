@@ -429,7 +429,7 @@ public class RequirementActivity extends BaseProgressActivity {
                             builder.setLength(0);
                             // Designer records and the user's own records are prefixed and
                             // formatted differently.
-                            if ("1".equals(itemData.is_designer)) {
+                            if (itemData.is_designer == 1) {
                                 builder.append("设计师: ").append(itemData.title);
                                 if (!TextUtils.isEmpty(itemData.content)) {
                                     builder.append("，").append(itemData.content);
