@@ -42,7 +42,8 @@ class DesignerExperienceActivity : BaseProgressActivity(){
     private var lastRequestDataCount: Int = 0
     var hasMoreData = true
     private val ITEM_COUNT_PER_PAGE = 10
-    var contentListData = ArrayList<DesignerExperienceBean.ItemBean?>()
+    // The first entry stands for the header row at position 0.
+    var contentListData = arrayListOf<DesignerExperienceBean.ItemBean?>(null)
     var headerHeight:Int = 0
     private var experienceInfo: DesignerExperienceBean.ExperienceItemBean? = null
 
@@ -491,14 +492,12 @@ class DesignerExperienceActivity : BaseProgressActivity(){
     }
 
     private fun notifyLoadComplete(){
-        if (experience_recycle != null) {
+        if (experience_recycle != null && currentPage > 1) {
             isLoading = false
             val targetPos: Int = contentListData.size - 1
             experience_recycle.post {
                 // Index is taken before posting, so the removal targets the slot that was last
-                // when the response arrived. On the first page no loading placeholder was added,
-                // so this removes the last real element (or throws on an empty list) unless the
-                // base class put one there.
+                // when the response arrived: the loading placeholder, which only later pages add.
                 contentListData.removeAt(targetPos)
                 contentAdapter?.notifyItemRemoved(targetPos)
             }
