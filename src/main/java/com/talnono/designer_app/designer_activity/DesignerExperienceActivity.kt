@@ -410,8 +410,7 @@ class DesignerExperienceActivity : BaseProgressActivity(){
             })
         }
         experienceQuery?.let {
-            // The format string has no placeholder, so currentPage is not put into the URL.
-            val formatUrl = String.format("designerapi/experienceInfo", currentPage)
+            val formatUrl = String.format("designerapi/experienceInfo?page=%s", currentPage)
             it.doGetQuery(ServerConfig.urlWithSuffix(formatUrl))
         }
     }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The designer's experience points: the level header and the paged list of records. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +56,18 @@ public class DesignerExperienceActivityTest {
         assertTrue(rowShows(list, 0, "120"));
         assertTrue(rowShows(list, 1, "订单1"));
         assertTrue(rowShows(list, 10, "订单10"));
+    }
+
+    @Test
+    public void reachingTheBottomAsksForTheSecondPage() throws Exception {
+        RecyclerView list = open();
+        backend.answer("designerapi/experienceInfo", page(11));
+        list.scrollBy(0, 100000);
+        ShadowLooper.idleMainLooper();
+        String query = backend.request("designerapi/experienceInfo").query;
+        assertTrue(query, query.startsWith("page=2&"));
+        Backend.settle();
+        assertEquals(21, list.getAdapter().getItemCount());
+        assertTrue(rowShows(list, 11, "订单11"));
     }
 }
