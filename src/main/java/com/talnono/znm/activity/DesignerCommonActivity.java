@@ -51,7 +51,8 @@ public class DesignerCommonActivity extends BaseProgressActivity {
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // currentPage is never sent with this request and never stepped back on failure.
+                // currentPage is not stepped back on failure: the failure page's reload asks for
+                // the same page again.
                 currentPage++;
                 requestData();
             }
@@ -87,7 +88,7 @@ public class DesignerCommonActivity extends BaseProgressActivity {
                 }
             }
         });
-        commonQuery.request(ApiUrls.getUrl("tripapi/passengerAdd"));
+        commonQuery.request(ApiUrls.getUrl(String.format("tripapi/passengerAdd?page=%s", currentPage)));
     }
 
     private void setLayoutId(int type) {
