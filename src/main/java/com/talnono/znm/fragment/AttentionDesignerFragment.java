@@ -43,6 +43,7 @@ public class AttentionDesignerFragment extends BaseCommonListFragment<FavoriteDe
      */
     public void onEvent(EventBusModel.RefreshFavoriteListEvent event) {
         currentPage = firstPage;
+        hasMoreData = true;
         dataList.clear();
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             recyclerView.getAdapter().notifyDataSetChanged();

@@ -40,6 +40,7 @@ public class AttentionUserFragment extends BaseCommonListFragment<AttentionUserB
      */
     public void onEvent(EventBusModel.RefreshFavoriteListEvent event) {
         currentPage = firstPage;
+        hasMoreData = true;
         dataList.clear();
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             recyclerView.getAdapter().notifyDataSetChanged();

@@ -1,12 +1,20 @@
 package com.talnono.znm.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.talnono.app.Backend;
+import com.talnono.app.R;
+import com.talnono.backend.BackendStandIn;
+import com.talnono.znm.bean.EventBusModel;
+
+import io.rong.eventbus.EventBus;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The "me" tab's follows: the users one follows, on the second page. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +45,61 @@ public class AttentionDesignerListActivityTest {
         View root = follows.getWindow().getDecorView();
         assertTrue(StartTest.shows(root, "周游"));
         assertTrue(StartTest.shows(root, "爱看山"));
+    }
+
+    private static String followed(int from, int count) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = from; i < from + count; i++) {
+            rows.append(i > from ? "," : "").append("{\"id\":\"").append(i).append("\",\"target_id\":\"").append(i)
+                    .append("\",\"target_data\":{\"user_id\":\"").append(i).append("\",\"user_nickname\":\"旅人")
+                    .append(i).append("\"}}");
+        }
+        return "{\"code\":1,\"data\":{\"list\":[" + rows + "]}}";
+    }
+
+    /** How many requests asked the given tab (1 designers, 5 users) for the given page. */
+    private int pages(int type, int page) {
+        int n = 0;
+        for (BackendStandIn.Request request : backend.requests()) {
+            if (request.path.equals("userFavorite/list") && request.query.startsWith("type=" + type + "&page=" + page + "&")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Scrolls each tab's list to its end in turn, letting each one's page load. */
+    private static void scrollToTheEnd(List<RecyclerView> lists) {
+        for (RecyclerView list : lists) {
+            list.scrollBy(0, 100000);
+            Backend.settle();
+        }
+    }
+
+    @Test
+    public void aRefreshAfterTheLastPageStillPagesOnAtTheBottom() throws Exception {
+        backend.answer("userFavorite/list", followed(1, 10));
+        AttentionDesignerListActivity follows = Robolectric.buildActivity(AttentionDesignerListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AttentionDesignerListActivity.class)).setup().get();
+        backend.request("userFavorite/list");
+        Backend.settle();
+        List<RecyclerView> lists = new ArrayList<>();
+        for (Fragment fragment : follows.getSupportFragmentManager().getFragments()) {
+            lists.add(fragment.getView().findViewById(R.id.content_list));
+        }
+        assertEquals(2, lists.size());
+        backend.answer("userFavorite/list", followed(11, 3));
+        scrollToTheEnd(lists);
+        assertEquals(1, pages(1, 2));
+        assertEquals(1, pages(5, 2));
+
+        backend.answer("userFavorite/list", followed(1, 10));
+        EventBus.getDefault().post(new EventBusModel.RefreshFavoriteListEvent());
+        Backend.settle();
+        assertEquals(2, pages(1, 1));
+        assertEquals(2, pages(5, 1));
+        scrollToTheEnd(lists);
+        assertEquals(2, pages(1, 2));
+        assertEquals(2, pages(5, 2));
     }
 }
