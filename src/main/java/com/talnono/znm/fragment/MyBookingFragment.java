@@ -114,10 +114,10 @@ public class MyBookingFragment extends BaseProgressFragmentTemp {
             @Override
             public void state(int state) {
                 //底部加载
-                if (state > 0 && orderType > 0 && currentState != STATE_NO_MORE_DATA) {
+                if (state > 0 && orderType > 0 && currentState != STATE_NO_MORE_DATA && !refreshView.isRefreshing()) {
                     pageIndex++;
-                    bookingRequest.request(ServerConfig.urlWithSuffix("booking/orderlist?page=" + pageIndex));
                     refreshView.setRefreshing(true);
+                    bookingRequest.request(ServerConfig.urlWithSuffix("booking/orderlist?page=" + pageIndex));
                 }
             }
         });

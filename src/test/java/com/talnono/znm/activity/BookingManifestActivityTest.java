@@ -12,6 +12,9 @@ import android.widget.EditText;
 
 import com.talnono.app.Backend;
 import com.talnono.app.R;
+import com.talnono.backend.BackendStandIn;
+import com.handmark.pulltorefresh.library.CustomScrollView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talnono.znm.bean.LoginRegBean;
 import com.talnono.znm.manager.UserManager;
 
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,5 +160,32 @@ public class BookingManifestActivityTest {
         assertEquals(ReserveOrderDetailActivity.class.getName(),
                 Shadows.shadowOf(fillIn).getNextStartedActivity().getComponent().getClassName());
         assertTrue(StartTest.shows(booking.findViewById(R.id.goods_layout), "京都町家民宿"));
+    }
+
+    @Test
+    public void reachingTheBottomAgainWhileAPageLoadsAsksForThatPageOnce() throws Exception {
+        backend.answer("booking/orderlist", "{\"code\":1,\"data\":[{\"order_id\":\"1\",\"status\":\"2\","
+                + "\"goodsGroup\":[{\"goods_name\":\"岚山小火车\",\"goods_type\":\"2\",\"total_price\":\"60\",\"goods_ext\":{}}]}]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BookingManifestActivity.enter(from, "o9", 1, "r1", "0", false);
+        Activity booking = Robolectric.buildActivity(BookingManifestActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        assertTrue(backend.request("booking/orderlist").query.startsWith("page=1"));
+        Backend.settle();
+        CustomScrollView scroll = (CustomScrollView) ((PullToRefreshScrollView) booking.findViewById(R.id.booking_orders_sv))
+                .getRefreshableView();
+        Field field = CustomScrollView.class.getDeclaredField("onScrollStateListener");
+        field.setAccessible(true);
+        CustomScrollView.OnScrllStateListener bottom = (CustomScrollView.OnScrllStateListener) field.get(scroll);
+        bottom.state(1);
+        bottom.state(1);
+        Backend.settle();
+        List<String> pages = new ArrayList<>();
+        for (BackendStandIn.Request request : backend.requests()) {
+            if (request.path.equals("booking/orderlist")) {
+                pages.add(request.query.substring(0, request.query.indexOf('&')));
+            }
+        }
+        assertEquals("[page=1, page=2]", pages.toString());
     }
 }
