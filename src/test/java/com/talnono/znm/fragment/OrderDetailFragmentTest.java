@@ -37,24 +37,32 @@ public class OrderDetailFragmentTest {
         return Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
     }
 
+    /** The order's status text, once the answer to the order request has been shown. */
+    private static String statusShown(FragmentActivity detail) {
+        TextView status = detail.findViewById(R.id.tv_status_text);
+        for (int i = 0; i < 30 && status.getText().length() == 0; i++) {
+            Backend.settle();
+        }
+        return status.getText().toString();
+    }
+
     @Test
     public void aPendingOrderWithNoRoutesYetStillShowsItsDetail() throws Exception {
         backend.answer("tripapi/order", "{\"code\":1,\"data\":{\"status\":\"3\",\"status_text\":\"待预订\","
                 + "\"day_num\":\"5\",\"route_list\":[]}}");
         FragmentActivity detail = open("21");
         assertNotNull(backend.request("tripapi/order"));
-        Backend.settle();
-        assertEquals("待预订", ((TextView) detail.findViewById(R.id.tv_status_text)).getText().toString());
+        assertEquals("待预订", statusShown(detail));
     }
 
     @Test
     public void removingMembersWithNoneAddedSendsTheRemoval() throws Exception {
-        backend.answer("tripapi/order", "{\"code\":1,\"data\":{\"status\":\"4\",\"members\":["
+        backend.answer("tripapi/order", "{\"code\":1,\"data\":{\"status\":\"4\",\"status_text\":\"出行中\",\"members\":["
                 + "{\"member_id\":\"m1\",\"passenger_id\":\"p1\",\"member_name\":\"王一\"}]}}");
         backend.answer("tripapi/orderMemberUpdate", "{\"code\":1}");
         FragmentActivity detail = open("22");
         backend.request("tripapi/order");
-        Backend.settle();
+        assertEquals("出行中", statusShown(detail));
         DesignerOrderDetailBean.OrderMemberItemBean removed = new DesignerOrderDetailBean.OrderMemberItemBean();
         removed.member_id = "m1";
         ArrayList<DesignerOrderDetailBean.OrderMemberItemBean> deleteMembers = new ArrayList<>();
@@ -74,7 +82,6 @@ public class OrderDetailFragmentTest {
         Backend.settle();
         backend.answer("tripapi/order", "{\"code\":1,\"data\":{\"status\":\"4\",\"status_text\":\"出行中\"}}");
         detail.findViewById(R.id.progress_reload_button).performClick();
-        Backend.settle();
-        assertEquals("出行中", ((TextView) detail.findViewById(R.id.tv_status_text)).getText().toString());
+        assertEquals("出行中", statusShown(detail));
     }
 }
