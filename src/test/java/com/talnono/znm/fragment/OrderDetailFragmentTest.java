@@ -58,7 +58,8 @@ public class OrderDetailFragmentTest {
     @Test
     public void removingMembersWithNoneAddedSendsTheRemoval() throws Exception {
         backend.answer("tripapi/order", "{\"code\":1,\"data\":{\"status\":\"4\",\"status_text\":\"出行中\",\"members\":["
-                + "{\"member_id\":\"m1\",\"passenger_id\":\"p1\",\"member_name\":\"王一\"}]}}");
+                + "{\"member_id\":\"m1\",\"passenger_id\":\"p1\",\"member_name\":\"王一\"},"
+                + "{\"member_id\":\"m2\",\"passenger_id\":\"p2\",\"member_name\":\"王二\"}]}}");
         backend.answer("tripapi/orderMemberUpdate", "{\"code\":1}");
         FragmentActivity detail = open("22");
         backend.request("tripapi/order");
