@@ -35,9 +35,10 @@ public class ModifyRequirementActivityTest {
     }
 
     @Test
-    public void theChangesTheServerListsCanBeOpened() throws Exception {
+    public void theChangesTheServerListsCanBeOpenedEachUnderWhoMadeIt() throws Exception {
         backend.answer("tripapi/demandModifyReason", "{\"code\":1,\"data\":{\"num\":\"2\",\"reason\":[\"改日期\",\"改人数\"],"
-                + "\"list\":[{\"title\":\"改日期\",\"content\":\"推迟一周\",\"time\":\"2024-05-01\",\"is_designer\":0}]}}");
+                + "\"list\":[{\"title\":\"改日期\",\"content\":\"推迟一周\",\"time\":\"2024-05-01\",\"is_designer\":0},"
+                + "{\"title\":\"调整行程\",\"content\":\"加一天\",\"time\":\"2024-05-02\",\"is_designer\":1}]}}");
         Activity modify = open("31");
         assertNotNull(backend.request("tripapi/demandModifyReason"));
         Backend.settle();
@@ -48,19 +49,6 @@ public class ModifyRequirementActivityTest {
         @SuppressWarnings("unchecked")
         ArrayList<LogView.ItemData> shown = (ArrayList<LogView.ItemData>) history.getSerializableExtra("orderLogList");
         assertEquals("我: 改日期 (推迟一周)", shown.get(0).title);
-    }
-
-    @Test
-    public void aChangeTheDesignerMadeIsListedAsTheDesigners() throws Exception {
-        backend.answer("tripapi/demandModifyReason", "{\"code\":1,\"data\":{\"num\":\"2\",\"reason\":[\"改日期\"],"
-                + "\"list\":[{\"title\":\"调整行程\",\"content\":\"加一天\",\"time\":\"2024-05-02\",\"is_designer\":1}]}}");
-        Activity modify = open("32");
-        backend.request("tripapi/demandModifyReason");
-        Backend.settle();
-        modify.findViewById(R.id.modify_record_text).performClick();
-        Intent history = Shadows.shadowOf(modify).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        ArrayList<LogView.ItemData> shown = (ArrayList<LogView.ItemData>) history.getSerializableExtra("orderLogList");
-        assertEquals("设计师: 调整行程，加一天", shown.get(0).title);
+        assertEquals("设计师: 调整行程，加一天", shown.get(1).title);
     }
 }

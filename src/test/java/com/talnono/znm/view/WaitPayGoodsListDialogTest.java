@@ -62,7 +62,7 @@ public class WaitPayGoodsListDialogTest {
     }
 
     @Test
-    public void aRowTakenOffShowsTickedAgainWhenTheListReopens() {
+    public void aRowTakenOffIsTickedAndPaidAgainWhenTheListReopens() {
         Activity order = Robolectric.buildActivity(Activity.class).setup().get();
         WaitPayGoodsListDialog dialog = new WaitPayGoodsListDialog(order, "12", "N12", twoGoods("100", "60"));
         dialog.show();
@@ -71,16 +71,6 @@ public class WaitPayGoodsListDialogTest {
         dialog.show();
         ImageView tick = row(dialog, 1).findViewById(R.id.checkbox_icon);
         assertEquals(R.drawable.companion_selected_icon, Shadows.shadowOf(tick.getDrawable()).getCreatedFromResId());
-    }
-
-    @Test
-    public void payingAfterReopeningSendsTheTotalOfEveryRow() {
-        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
-        WaitPayGoodsListDialog dialog = new WaitPayGoodsListDialog(order, "12", "N12", twoGoods("100", "60"));
-        dialog.show();
-        row(dialog, 1).performClick();
-        dialog.findViewById(R.id.close_icon).performClick();
-        dialog.show();
         dialog.findViewById(R.id.pay_text).performClick();
         assertEquals("160.0", Shadows.shadowOf(order).getNextStartedActivity().getStringExtra("totalPrice"));
     }
