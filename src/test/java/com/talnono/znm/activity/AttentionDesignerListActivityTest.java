@@ -2,9 +2,11 @@ package com.talnono.znm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,10 +72,20 @@ public class AttentionDesignerListActivityTest {
         return n;
     }
 
-    /** Scrolls each tab's list to its end in turn, letting each one's page load. */
-    private static void scrollToTheEnd(List<RecyclerView> lists) {
+    /**
+     * Scrolls each tab's list to its end in turn, letting each one's page load. The list adds its
+     * loading row at once but tells its adapter in a later post, so the stand-in, which answers
+     * under its own lock, is held until that post and the layout it asks for are under way, lest
+     * the page come in between and be laid out against rows the adapter was not yet told of.
+     */
+    private void scrollToTheEnd(List<RecyclerView> lists) throws Exception {
+        Field server = Backend.class.getDeclaredField("server");
+        server.setAccessible(true);
         for (RecyclerView list : lists) {
-            list.scrollBy(0, 100000);
+            synchronized (server.get(backend)) {
+                list.scrollBy(0, 100000);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
             Backend.settle();
         }
     }
