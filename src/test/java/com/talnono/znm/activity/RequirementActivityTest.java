@@ -28,17 +28,23 @@ public class RequirementActivityTest {
     @Rule
     public Backend backend = new Backend();
 
-    @Test
-    public void requirementAwaitingTheUserShowsItsSectionsAndConfirms() throws Exception {
-        backend.answer("triporder/demand", "{\"code\":1,\"data\":{\"order_status\":\"2\",\"child_status\":\"1\","
-                + "\"demand\":{\"base\":{\"order_contact\":\"王一\",\"order_phone\":\"13000000000\"},"
-                + "\"scheduling\":{\"trip_rhythm\":\"1\"}}}}");
+    /** Opens the requirement of order o9 as its order screen does, once the answer is shown. */
+    private Activity open() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         RequirementActivity.enter(from, "o9", "1", "p1");
         Activity requirement = Robolectric.buildActivity(RequirementActivity.class,
                 Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
         backend.request("triporder/demand");
         Backend.settle();
+        return requirement;
+    }
+
+    @Test
+    public void requirementAwaitingTheUserShowsItsSectionsAndConfirms() throws Exception {
+        backend.answer("triporder/demand", "{\"code\":1,\"data\":{\"order_status\":\"2\",\"child_status\":\"1\","
+                + "\"demand\":{\"base\":{\"order_contact\":\"王一\",\"order_phone\":\"13000000000\"},"
+                + "\"scheduling\":{\"trip_rhythm\":\"1\"}}}}");
+        Activity requirement = open();
         View root = requirement.getWindow().getDecorView();
         assertTrue(StartTest.shows(root, "王一"));
         assertTrue(StartTest.shows(root, "行程偏好"));
@@ -53,12 +59,7 @@ public class RequirementActivityTest {
         backend.answer("triporder/demand", "{\"code\":1,\"data\":{\"order_status\":\"3\",\"child_status\":\"0\","
                 + "\"demand\":{\"base\":{\"order_contact\":\"王一\"}},"
                 + "\"list\":[{\"title\":\"调整行程\",\"content\":\"加一天\",\"time\":\"2024-05-02\",\"is_designer\":1}]}}");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        RequirementActivity.enter(from, "o9", "1", "p1");
-        Activity requirement = Robolectric.buildActivity(RequirementActivity.class,
-                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
-        backend.request("triporder/demand");
-        Backend.settle();
+        Activity requirement = open();
         requirement.findViewById(R.id.modify_record_text).performClick();
         Intent history = Shadows.shadowOf(requirement).getNextStartedActivity();
         @SuppressWarnings("unchecked")
