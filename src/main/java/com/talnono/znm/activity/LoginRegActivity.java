@@ -942,6 +942,13 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+
+        // Listeners are dropped only when the screen is destroyed, so a login finished on a screen
+        // opened from here, such as the forgot-password screen, still reaches them.
+        loginFinishedListener = null;
+        if (loginFinishedListenerList != null) {
+            loginFinishedListenerList.clear();
+        }
     }
 
     @Override
@@ -953,18 +960,6 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
             unregisterReceiver(smsReceiver);
             smsReceiver = null;
         } catch (Exception e) {
-        }
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-
-        // Listeners are dropped whenever the screen stops, so they are called only for a login
-        // finished while this screen is in the foreground.
-        loginFinishedListener = null;
-        if (loginFinishedListenerList != null) {
-            loginFinishedListenerList.clear();
         }
     }
 

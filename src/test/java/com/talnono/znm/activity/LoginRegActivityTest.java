@@ -3,6 +3,7 @@ package com.talnono.znm.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.talnono.app.Backend;
 import com.talnono.app.R;
 import com.talnono.backend.BackendStandIn;
+import com.talnono.znm.bean.LoginRegBean.UserInfoBean;
 import com.talnono.znm.manager.UserManager;
 import com.talnono.znm.widget.LoginEditTextView;
 
@@ -18,7 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Password login on the login and registration screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,36 @@ public class LoginRegActivityTest {
         Backend.settle();
         assertTrue(UserManager.getInstance(screen).isLogin());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aLoginOnTheForgotPasswordScreenReachesTheScreenThatAskedForIt() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> signedIn = new ArrayList<>();
+        LoginRegActivity.enter(caller, new UserManager.LoginListener() {
+            @Override
+            public void onFinished(UserInfoBean userInfo) {
+                signedIn.add(userInfo.uid);
+            }
+        });
+        ActivityController<LoginRegActivity> login =
+                Robolectric.buildActivity(LoginRegActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        ((LoginEditTextView) login.get().findViewById(R.id.tv_login_pwd_user)).getEt().setText("13800138000");
+        login.get().findViewById(R.id.tv_login_pwd_forget).performClick();
+        Activity reset = Robolectric.buildActivity(ResetPwdActivity.class,
+                shadowOf(login.get()).getNextStartedActivity()).setup().get();
+        login.pause().stop();
+
+        ((LoginEditTextView) reset.findViewById(R.id.tv_sms)).getEt().setText("123456");
+        ((LoginEditTextView) reset.findViewById(R.id.tv_pwd)).getEt().setText("secret88");
+        backend.answer("userapi/forgetPwd", "{\"code\":1,\"msg\":\"重置成功\",\"data\":{\"uid\":\"88\",\"mobile\":\"13800138000\"}}");
+        reset.findViewById(R.id.tv_reset_go).performClick();
+        backend.request("userapi/forgetPwd");
+        Backend.settle();
+
+        assertTrue(UserManager.getInstance(reset).isLogin());
+        assertTrue(login.get().isFinishing());
+        assertEquals("[88]", signedIn.toString());
     }
 
     private static String toast() {
