@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.AndroidPlatformUtil;
+import com.zenderix.fdtlib.util.ToastUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -286,7 +287,7 @@ public class CommentDialog extends AlertDialog {
 			@Override
 			public void onClick(View v) {
 				// Both success and error post the same refresh events, so the order lists update
-				// whether or not the comment was saved.
+				// whether or not the comment was saved; an error also tells the user it failed.
 				ProtocolRequest<BaseProtocolBean> request = new ProtocolRequest<BaseProtocolBean>(
 						mContext, BaseProtocolBean.class,
 
@@ -296,6 +297,7 @@ public class CommentDialog extends AlertDialog {
 								EventBus.getDefault().post(new EventBusModel.UpdateOrder(true));
 								EventBus.getDefault().post(new EventBusModel.UpdateHomeOrder(order_id));
 								LogUtil.i("out", "评论失败:" + errorId + "______" + desc);
+								ToastUtil.show(mContext, "评论失败，请稍后重试。");
 							}
 
 							@Override
