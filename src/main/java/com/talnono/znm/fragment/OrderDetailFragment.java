@@ -2,7 +2,6 @@ package com.talnono.znm.fragment;
 
 import com.talnono.znm.bean.DesignerOrderDetailBean;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -961,7 +960,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 				}
 				// The designer shown in the chat uses the same fallback as the header: the name,
 				// or the alias when the name is empty.
-				ChatHelper.setCurrentUser(ChatHelper.createUserInfo(orderData.designer_id, name,Uri.parse(orderData.designer_icon)));
+				ChatHelper.setCurrentUser(ChatHelper.createUserInfo(orderData.designer_id, name,orderData.designer_icon));
 				// Both branches open the same private chat. When not connected, the chat cache is
 				// cleared first.
 				if (IMManager.getInstance().isConnected()) {

@@ -3,6 +3,7 @@ package com.talnono.znm.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -84,5 +85,18 @@ public class OrderDetailFragmentTest {
         backend.answer("tripapi/order", "{\"code\":1,\"data\":{\"status\":\"4\",\"status_text\":\"出行中\"}}");
         detail.findViewById(R.id.progress_reload_button).performClick();
         assertEquals("出行中", statusShown(detail));
+    }
+
+    @Test
+    public void consultingADesignerWithNoIconOpensTheChat() throws Exception {
+        backend.answer("tripapi/order", "{\"code\":1,\"data\":{\"status\":\"4\",\"status_text\":\"出行中\","
+                + "\"designer_id\":\"d7\",\"designer_name\":\"李四\"}}");
+        FragmentActivity detail = open("24");
+        backend.request("tripapi/order");
+        assertEquals("出行中", statusShown(detail));
+        detail.findViewById(R.id.btn_designer_consult).performClick();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertNotNull(chat);
+        assertEquals("d7", chat.getData().getQueryParameter("targetId"));
     }
 }
