@@ -300,7 +300,7 @@ public class OrderDetailFragment extends BaseProgressFragment implements
 			int iconsize = AndroidPlatformUtil.dpToPx(40, getActivity());
 			Picasso
 					.with(getActivity())
-					.load(orderData.designer_icon)
+					.load(TextUtils.isEmpty(orderData.designer_icon) ? null : orderData.designer_icon)
 					.placeholder(R.drawable.default_bg_300_300)
 					.error(R.drawable.default_bg_300_300)
 					.transform(new RoundedTransformation(iconsize / 2, 0)).fit()

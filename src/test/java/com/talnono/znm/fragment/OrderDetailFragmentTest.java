@@ -99,4 +99,14 @@ public class OrderDetailFragmentTest {
         assertNotNull(chat);
         assertEquals("d7", chat.getData().getQueryParameter("targetId"));
     }
+
+    @Test
+    public void aDesignerWithAnEmptyIconStillShowsTheOrder() throws Exception {
+        backend.answer("tripapi/order", "{\"code\":1,\"data\":{\"status\":\"4\",\"status_text\":\"出行中\","
+                + "\"designer_id\":\"d7\",\"designer_name\":\"李四\",\"designer_icon\":\"\"}}");
+        FragmentActivity detail = open("25");
+        backend.request("tripapi/order");
+        assertEquals("出行中", statusShown(detail));
+        assertEquals("李四", ((TextView) detail.findViewById(R.id.tv_designer_name)).getText().toString());
+    }
 }
