@@ -2,11 +2,13 @@ package com.talnono.znm.fragment;
 
 import com.zenderix.fdtlib.protocol.BaseHttpQuery;
 import com.zenderix.fdtlib.util.ToastUtil;
+import com.talnono.znm.bean.EventBusModel;
 import com.talnono.znm.bean.PassergerBean;
 
 /**
  * Answer to the update of an edited fellow traveller: the member was changed on the page before
- * the request, so the list is drawn again and the outcome is told.
+ * the request, so the list is drawn again and the outcome is told. A refused or failed update
+ * loads the members again from the server.
  */
 class PassengerUpdateCallback implements BaseHttpQuery.OnQueryFinishListener<PassergerBean.PassergerItemBean> {
     private final OrderDetailFragment fragment;
@@ -28,6 +30,7 @@ class PassengerUpdateCallback implements BaseHttpQuery.OnQueryFinishListener<Pas
     public void onError(int errorCode, String errorMessage) {
         if (fragment.getActivity() != null) {
             ToastUtil.show(fragment.getActivity(), errorMessage);
+            fragment.onEvent(new EventBusModel.MemberInfo());
         }
     }
 }

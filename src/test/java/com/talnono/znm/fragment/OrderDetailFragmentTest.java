@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnono.app.Backend;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -108,5 +110,27 @@ public class OrderDetailFragmentTest {
         backend.request("tripapi/order");
         assertEquals("出行中", statusShown(detail));
         assertEquals("李四", ((TextView) detail.findViewById(R.id.tv_designer_name)).getText().toString());
+    }
+
+    @Test
+    public void aPassengerEditTheServerRefusesIsNotKeptOnThePage() throws Exception {
+        backend.answer("tripapi/order", "{\"code\":1,\"data\":{\"status\":\"4\",\"status_text\":\"出行中\",\"members\":["
+                + "{\"member_id\":\"m1\",\"passenger_id\":\"p1\",\"member_name\":\"王一\"}]}}");
+        backend.answer("tripapi/passengerUpdate", "{\"code\":0,\"msg\":\"保存失败\"}");
+        FragmentActivity detail = open("26");
+        backend.request("tripapi/order");
+        assertEquals("出行中", statusShown(detail));
+        Fragment fragment = detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+        fragment.onActivityResult(OrderMemberAdapter.REQUEST_EDIT_MEMBER, 1,
+                new Intent().putExtra("id", "p1").putExtra("name", "王五"));
+        assertNotNull(backend.request("tripapi/passengerUpdate"));
+        Backend.settle();
+        assertEquals("保存失败", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        // Editing the member again starts from what the server holds.
+        ListView members = detail.findViewById(R.id.lv_member_item);
+        members.getChildAt(0).findViewById(R.id.member_edit_text).performClick();
+        Intent form = shadowOf(detail).getNextStartedActivity();
+        assertNotNull(form);
+        assertEquals("王一", form.getStringExtra("name"));
     }
 }
