@@ -36,6 +36,11 @@ public class WaitPayGoodsListDialog extends AlertDialog implements View.OnClickL
 
     private TextView payText;
 
+    /**
+     * What the pay button runs: this dialog's own pay flow, unless setPayClickListener replaced it.
+     */
+    private View.OnClickListener payClickListener = this;
+
     private String orderId;
     private String orderNo;
 
@@ -191,16 +196,18 @@ public class WaitPayGoodsListDialog extends AlertDialog implements View.OnClickL
             });
         }
         closeIcon.setOnClickListener(this);
-        payText.setOnClickListener(this);
+        payText.setOnClickListener(payClickListener);
     }
 
     /**
-     * Replaces the listener set in onCreate, so the default pay flow no longer runs; it also
-     * closes the dialog at once.
+     * Replaces the default pay flow with the given listener, before or after show, and leaves the
+     * dialog open.
      */
     public void setPayClickListener(View.OnClickListener listener) {
-        payText.setOnClickListener(listener);
-        dismiss();
+        payClickListener = listener;
+        if (payText != null) {
+            payText.setOnClickListener(listener);
+        }
     }
 
     public void setPayTextBackground(boolean clickable){

@@ -2,6 +2,8 @@ package com.talnono.znm.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -85,6 +87,23 @@ public class WaitPayGoodsListDialogTest {
         TextView pay = dialog.findViewById(R.id.pay_text);
         assertEquals("确认支付", pay.getText().toString());
         assertFalse(pay.isClickable());
+    }
+
+    @Test
+    public void aPayListenerSetBeforeOrAfterShowingTakesThePayTapWithTheListOpen() {
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        List<View> taps = new ArrayList<>();
+        WaitPayGoodsListDialog before = new WaitPayGoodsListDialog(order, "12", "N12", twoGoods("100", "60"));
+        before.setPayClickListener(v -> taps.add(v));
+        before.show();
+        before.findViewById(R.id.pay_text).performClick();
+        WaitPayGoodsListDialog after = new WaitPayGoodsListDialog(order, "12", "N12", twoGoods("100", "60"));
+        after.show();
+        after.setPayClickListener(v -> taps.add(v));
+        assertTrue(after.isShowing());
+        after.findViewById(R.id.pay_text).performClick();
+        assertEquals(2, taps.size());
+        assertNull(Shadows.shadowOf(order).getNextStartedActivity());
     }
 
     private static List<GoodsBean.DifferenceBean> twoGoods(String firstPrice, String secondPrice) {
