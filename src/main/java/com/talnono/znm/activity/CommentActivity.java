@@ -741,6 +741,7 @@ public class CommentActivity extends BaseProgressActivity {
             return;
         }
         final List<String> imagePaths = new ArrayList<>();
+        final int[] failed = {0};
         Luban.with(CommentActivity.this).load(commentInfo.originImages)
                 .ignoreBy(100)
                 .setCompressListener(new OnCompressListener() {
@@ -751,10 +752,10 @@ public class CommentActivity extends BaseProgressActivity {
                     @Override
                     public void onSuccess(File file) {
                         imagePaths.add(file.getPath());
-                        // The upload starts only when every source image has produced a compressed
-                        // file. If any image fails to compress, onError does nothing, this count
-                        // is never reached, and the progress dialog stays up.
-                        if (imagePaths.size() == commentInfo.originImages.size()) {
+                        // The upload starts once every source image has compressed or failed. A
+                        // failed image is counted and left out, like a failed upload, so the
+                        // images that did compress are still sent.
+                        if (imagePaths.size() + failed[0] == commentInfo.originImages.size()) {
                             uploadImage(imagePaths, commentInfo);
                         }
                     }
@@ -762,6 +763,9 @@ public class CommentActivity extends BaseProgressActivity {
                     @Override
                     public void onError(Throwable e) {
                         //压缩失败
+                        if (imagePaths.size() + ++failed[0] == commentInfo.originImages.size()) {
+                            uploadImage(imagePaths, commentInfo);
+                        }
                     }
                 }).launch();
     }

@@ -129,4 +129,12 @@ public class CommentActivityTest {
         Intent chooser = shadowOf(comment).getNextStartedActivity();
         assertEquals(Arrays.asList("/sdcard/a.jpg", "/sdcard/c.jpg"), chooser.getStringArrayListExtra("selectedPhotos"));
     }
+
+    @Test
+    public void aPhotoThatCannotBeCompressedStillLetsTheCommentGoOut() throws Exception {
+        backend.answer("tripapi/appraise", "{\"code\":0,\"msg\":\"\"}");
+        Activity comment = openWithPhotos("36", "/sdcard/a.jpg");
+        NewDesignerCustomSearchActivityTest.find(comment.getWindow().getDecorView(), "提交").performClick();
+        assertNotNull(backend.request("tripapi/appraise"));
+    }
 }
