@@ -153,6 +153,17 @@ public class HomeFragment extends BaseProgressFragment implements View.OnClickLi
     private float lastScale;
     private float lastAlpha;
     private int lastScrollY;
+    /** Resumes the pagers' autoplay once the scroll offset is the one the last scroll callback saw. */
+    private final Runnable scrollSettledCheck = new Runnable() {
+        @Override
+        public void run() {
+            if (lastScrollY == nestedScrollView.getScrollY()) {
+                recommendPager.startAutoPlay();
+                headerActivityPager.startAutoPlay();
+                activityPager.startAutoPlay();
+            }
+        }
+    };
 
     private HomeDataBean.HomeDataItemBean homeInfo;
     private boolean hasMoreData = true;
@@ -342,7 +353,8 @@ public class HomeFragment extends BaseProgressFragment implements View.OnClickLi
                 }
                 // Seeing the same scrollY twice in a row is treated as scrolling having settled,
                 // so autoplay resumes. Any movement pauses all three pagers so they don't switch
-                // pages under the finger.
+                // pages under the finger, and, as this callback fires only when the offset
+                // changes, posts scrollSettledCheck to take the second look.
                 if (lastScrollY == scrollY) {
                     lastScrollY = Integer.MAX_VALUE;
                     recommendPager.startAutoPlay();
@@ -352,6 +364,8 @@ public class HomeFragment extends BaseProgressFragment implements View.OnClickLi
                     recommendPager.pauseAutoPlay();
                     headerActivityPager.pauseAutoPlay();
                     activityPager.pauseAutoPlay();
+                    v.removeCallbacks(scrollSettledCheck);
+                    v.postDelayed(scrollSettledCheck, 100);
                 }
                 lastScale = scale;
                 lastAlpha = alpha;
@@ -1268,6 +1282,7 @@ public class HomeFragment extends BaseProgressFragment implements View.OnClickLi
         super.onPause();
         // Guarded because the pagers only exist after setupViews has run.
         if (recommendPager != null) {
+            nestedScrollView.removeCallbacks(scrollSettledCheck);
             recommendPager.pauseAutoPlay();
             headerActivityPager.pauseAutoPlay();
             activityPager.pauseAutoPlay();

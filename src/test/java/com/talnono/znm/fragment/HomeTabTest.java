@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import io.rong.eventbus.EventBus;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** The home tab: its sections from tripIndex/homeData2, taps on them, pull-to-refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +129,22 @@ public class HomeTabTest {
             assertEquals(WebViewActivity.class.getName(),
                     shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void editorsPicksPlayOnAfterTheUserScrollsAndStops() throws Exception {
+        Activity tabs = openHome("{\"recommended_articles\":[{\"id\":\"3\",\"type\":\"4\",\"title\":\"秋天去京都\"},"
+                + "{\"id\":\"4\",\"type\":\"4\",\"title\":\"冬天去北海道\"}]}");
+        View root = tabs.getWindow().getDecorView();
+        ViewPager picks = (ViewPager) pager(find(root, "秋天去京都")).getChildAt(0);
+        assertEquals(0, picks.getCurrentItem());
+        android.support.v4.widget.NestedScrollView scroll = tabs.findViewById(R.id.nested_scroll_view);
+        scroll.scrollTo(0, 10);
+        scroll.scrollTo(0, 20);
+        assertEquals(20, scroll.getScrollY());
+        // the picks switch every 20 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertEquals("the picks play on once the page stops", 1, picks.getCurrentItem());
     }
 
     @Test
@@ -239,6 +258,14 @@ public class HomeTabTest {
             view = (View) view.getParent();
         }
         return view.getHeight();
+    }
+
+    /** The pager that shows the view. */
+    private static AutoViewPager pager(View view) {
+        while (!(view instanceof AutoViewPager)) {
+            view = (View) view.getParent();
+        }
+        return (AutoViewPager) view;
     }
 
     static boolean shows(View view, String text) {
