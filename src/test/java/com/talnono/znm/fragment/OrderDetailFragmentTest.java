@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import io.rong.imlib.RongIMClient;
+
 /** A travel order's detail: its routes, its fellow travellers and the actions its status offers. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailFragmentTest {
@@ -100,6 +102,9 @@ public class OrderDetailFragmentTest {
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertNotNull(chat);
         assertEquals("d7", chat.getData().getQueryParameter("targetId"));
+        // the chat client keeps the started conversation: forget it for the tests that follow
+        RongIMClient.getInstance().logout();
+        Backend.settle();
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.talnono.znm.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -38,12 +40,20 @@ public class CommentDialogTest {
         ((EditText) dialog.findViewById(R.id.comment_edit)).setText("行程安排得很好");
 
         dialog.findViewById(R.id.my_order_comment_bt).performClick();
+        // The toast is read after each step of the main thread: screens that earlier tests left
+        // open hear the same refresh events and may show their own toasts right after.
+        long end = System.currentTimeMillis() + 5000;
+        while (!"评论失败，请稍后重试。".equals(toast()) && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertEquals("评论失败，请稍后重试。", toast());
         String sent = backend.request("tripapi/appraise").body;
         assertTrue(sent, sent.contains("user_id=7") && sent.contains("order_id=9"));
-        Backend.settle();
-
         assertFalse(dialog.isShowing());
-        assertEquals("评论失败，请稍后重试。", toast());
     }
 
     private static String toast() {
