@@ -37,10 +37,7 @@ public class WaitPayGoodsListDialogTest {
     @Test
     public void payingAgainSendsTheSameGoods() {
         Activity order = Robolectric.buildActivity(Activity.class).setup().get();
-        List<GoodsBean.DifferenceBean> goods = new ArrayList<>();
-        goods.add(difference("5", "100"));
-        goods.add(difference("9", "60"));
-        WaitPayGoodsListDialog dialog = new WaitPayGoodsListDialog(order, "12", "N12", goods);
+        WaitPayGoodsListDialog dialog = new WaitPayGoodsListDialog(order, "12", "N12", twoGoods("100", "60"));
         dialog.show();
         dialog.findViewById(R.id.pay_text).performClick();
         assertEquals("5,9", Shadows.shadowOf(order).getNextStartedActivity().getStringExtra("goodsId"));
